@@ -1,0 +1,8 @@
+package com.garvotia.cura.common;
+
+/**
+ * Declares no members.
+ */
+public class eGeneralEnum 
+{
+}

@@ -1,0 +1,8 @@
+package com.garvotia.hopes.cura;
+
+/**
+ * Declares no members and adds no behaviour of its own.
+ */
+public class MyInstanceIDListenerService
+{
+}

@@ -1,0 +1,34 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.request
+
+import android.content.Context
+
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
+
+import java.io.Serializable
+
+/**
+ * Base for save requests. RecordID is 0 unless a caller supplies one.
+ */
+open class BaseSaveRequest : Serializable {
+
+    var PatientReferenceNo:String? = null
+    var RecordID: Int? = 0
+    var TokenID: String? = null
+    var ClientTypeID: String? = null
+
+    constructor(ctx: Context) {
+        RecordID = 0
+        TokenID = SharedPreferenceUtils.getTokenId(ctx)
+        ClientTypeID = "1"
+    }
+
+    constructor(ctx: Context, RecordID:Int?) {
+        this.RecordID = 0
+        TokenID = SharedPreferenceUtils.getTokenId(ctx)
+        ClientTypeID = "1"
+        // This overwrites the 0 set above, so passing a null RecordID leaves it null rather than
+        // 0.
+        this.RecordID = RecordID
+    }
+
+}

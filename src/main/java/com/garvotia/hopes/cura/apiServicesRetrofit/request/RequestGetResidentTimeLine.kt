@@ -1,0 +1,18 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.request
+
+import android.content.Context
+
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
+
+import java.io.Serializable
+
+class RequestGetResidentTimeLine(ctx:Context, timeLineDate:String?): Serializable {
+    /**
+     * The patient reference starts null because the constructor does not take one, so it must be
+     * assigned afterwards if needed.
+     */
+    var PatientReferenceNo:String? = null
+    var TokenID:String? = SharedPreferenceUtils.getTokenId(ctx)
+    var TimeLineDate:String? = timeLineDate
+    var ClientTypeID:String? = "1"
+}

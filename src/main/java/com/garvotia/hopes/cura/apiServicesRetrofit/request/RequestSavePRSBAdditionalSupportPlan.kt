@@ -1,0 +1,23 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.request
+
+import android.content.Context
+
+import java.io.Serializable
+
+/**
+ * ctx goes to BaseSaveRequest. Only the patient reference is applied in init.
+ */
+class RequestSavePRSBAdditionalSupportPlan(ctx: Context, patientReferenceNo: String?) : BaseSaveRequest(ctx), Serializable {
+
+    var PER_PRF_RoleID: Int? = 0
+    var PER_PRF_Name: String? = null
+    var PLN_NAME_FreeText: String? = null
+    var Plan_DateLastUpdated: String? = null
+    var PlanContent: String? = null
+    var Planned_ReviewDate: String? = null
+
+    init {
+        this.patientReferenceNo = patientReferenceNo
+        this.recordID = this.recordID
+    }
+}

@@ -1,0 +1,110 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.respond
+
+import java.io.Serializable
+
+/**
+ * No serialVersionUID is declared, so adding, removing or renaming a field changes the computed
+ * one, and copies serialized before the change no longer read back.
+ */
+class RespondGetMissingPerson : Serializable{
+
+    /**
+     * Null and empty are distinct here, so callers must check for null before iterating.
+     */
+    var Result: ArrayList<Record>? = null
+    var Status: status? = null
+
+    /**
+     * This is an inner class, so every instance is bound to an enclosing RespondGetMissingPerson
+     * and cannot be created without one.
+     */
+    inner class status{
+        var Success: Boolean = false
+        var ErrorMessage: String = ""
+        var Message: String = ""
+        var DebugErrorMessage: String = ""
+        var RequestIdentifier: String = ""
+        var RemoteWipeActivated: String = ""
+    }
+
+
+    class Record : Serializable{
+        /**
+         * This is nullable despite the 0 default, so readers still need a null check.
+         */
+        var ClientTypeID: Int? = 0
+        var PatientReferenceNo: String = ""
+        var Assesment_date: String = ""
+        var Last_update_by: String = ""
+        var Last_update_date: String = ""
+
+        var Last_seen_Date:String = ""
+        var Last_address:String = ""
+        var Last_postcode:String = ""
+        var Reported_Date:String = ""
+        var DOB:String = ""
+        var Gender:String = ""
+        var Height:String = ""
+        var Weight:String = ""
+        var Eye_color:String = ""
+        var Glasses:String = ""
+        var Language:String = ""
+        var Hair_color:String = ""
+        var Hair_style:String = ""
+        var Hair_Lenght:String = ""
+        var Beard:String = ""
+        var Mousctache:String = ""
+        var Other_features:String = ""
+        var Mobility:String = ""
+        var Can_use_money:String = ""
+        var Dose_the_person_give_up:String = ""
+        var Does_The_Person_Keep_Going:String = ""
+
+        var Disablity:String = ""
+        var Placing_auth_address:String = ""
+        var Placing_auth_pos_code:String = ""
+        var Placing_auth_tel:String = ""
+        var Care_manager_address:String = ""
+        var Care_manager_post_code:String = ""
+        var Care_manager_tel:String = ""
+        var Ability_to_communicate:String = ""
+        var Go_out_alone:String = ""
+        var Smoker:String = ""
+        var Link_to_incident_report:String = ""
+
+        var Last_seen_address:String = ""
+        var Last_cloths:String = ""
+        var Reliant_glasses:String = ""
+        var Height_scale:String = ""
+        var Weight_scale:String = ""
+        var Current_address:String = ""
+        var Current_postcode:String = ""
+
+
+
+        /**
+         * This list is non-null and starts empty, so it can be iterated without a check.
+         */
+        var Resident_famil_member: ArrayList<FamilyMemeber> = ArrayList<FamilyMemeber>()
+
+
+    }
+
+    class FamilyMemeber : Serializable{
+        var Member_id: Int? = 0
+        var Name: String? = null
+        var Relation: String? = null
+        var Home_cont: String? = null
+        var Office_cont: String? = null
+        var Mobile_cont: String? = null
+        var Selected: String? = null
+    }
+
+    class MobilityQuestions : Serializable{
+        var Name: String? = null
+        var ParentID:Int? = 0
+        var AssessmentSettingID:String? = null
+        var Is_Selected: String? = null
+        var Sequence: Int? = 0
+    }
+}

@@ -1,0 +1,48 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.respond
+
+import java.io.Serializable
+import java.util.ArrayList
+
+class RespondGetRoleIDDetails: BaseRespondGet(),Serializable {
+
+
+
+    /**
+     * Result and RoleidList may each be null; check both levels.
+     */
+    var Result: result? = null
+
+    inner class status {
+        var Success: Boolean = false
+        var ErrorMessage: String? = null
+        var Message: String? = null
+        var DebugErrorMessage: String? = null
+        var RequestIdentifier: String? = null
+        var RemoteWipeActivated: String? = null
+
+
+
+
+    }
+
+    class result : Serializable {
+
+        var RoleidList: ArrayList<Role>? = null
+
+
+    }
+
+    class Role : Serializable {
+
+
+        /**
+         * Integer here, unlike the String RoleID in RespondGetUserBranchRole.
+         */
+        var Roleid: Int? = 0
+
+
+        var Rolename: String? = null
+
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.garvotia.hopes.cura.apiServicesRetrofit.respond
+
+import java.io.Serializable
+import java.util.ArrayList
+
+class RespondOTP : Serializable {
+    var Status: status? = null
+    /**
+     * Result starts as an empty list, not null, unlike the optional Status above it.
+     */
+    var Result: ArrayList<String> = ArrayList()
+
+    inner class status {
+        var Success: Boolean = false
+        var ErrorMessage : String? = null
+        var DebugErrorMessage: String? = null
+        var Message: String? = null
+        var RequestIdentifier: String? = null
+        var RemoteWipeActivated: String? = null
+    }
+
+}

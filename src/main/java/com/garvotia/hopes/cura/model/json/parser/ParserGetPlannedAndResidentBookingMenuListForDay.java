@@ -1,0 +1,76 @@
+package com.garvotia.hopes.cura.model.json.parser;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
+import com.garvotia.hopes.cura.model.json.response.ResponseGetPlannedAndResidentBookingMenuListForDay;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.json.response.model.MasterLookupResponseItem;
+import com.garvotia.hopes.cura.model.json.response.model.PlannedMenuResponseItem;
+import com.garvotia.hopes.cura.parser.ParserException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Parses the JSON reply into a ResponseGetPlannedAndResidentBookingMenuListForDay off the UI
+ * thread, then reports the result on the UI thread.
+ */
+public class ParserGetPlannedAndResidentBookingMenuListForDay extends AsyncTask<Void, Void, Void> {
+	public static final String TAG = "ParserGetPlannedAndResidentBookingMenuListForDay";
+	
+	private String res = null;
+	private JSONWebServiceInterface callback = null;
+	ResponseGetPlannedAndResidentBookingMenuListForDay response = null;
+	ParserException parserException = null;
+	private int token = 0;
+	private ResponseStatus status = null;
+	
+	/**
+	 * callback must be non-null because onPostExecute calls it without a check. token is passed
+	 * back unchanged so the caller can match the request, and status is used only on error.
+	 */
+	public  ParserGetPlannedAndResidentBookingMenuListForDay(String res, int token, ResponseStatus status, JSONWebServiceInterface callback) {
+		this.res = res;
+		this.callback = callback;
+		this.token = token;
+		this.status = status;
+	}
+	
+	public  ArrayList<MasterLookupResponseItem> parseGson(String response) {
+		Gson gson = new Gson();
+		Type collectionType = new TypeToken< ArrayList<MasterLookupResponseItem> >(){}.getType();
+		return gson.fromJson(response, new TypeToken< ArrayList<MasterLookupResponseItem> >(){}.getType());
+	 }
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		// Created first, so onJSONParse never receives null. When res is null the item is left
+		// unset.
+		response = new ResponseGetPlannedAndResidentBookingMenuListForDay();
+		try {
+			if(res != null) {
+				Gson gson = new Gson();
+				PlannedMenuResponseItem item = gson.fromJson(res, PlannedMenuResponseItem.class);
+				response.setItem(item);
+			}
+		} catch(Exception ex) {
+			ex.printStackTrace();
+			// The cause is only printed. The caller gets the fixed parser-issue code and message.
+			parserException = new ParserException(ParserException.ERROR_CODE_PARSER_ISSUE, ParserException.ERROR_MESSAGE_PARSER_ISSUE);		
+		}
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		if(parserException != null) {
+			callback.onJSONError(status, token, parserException);
+		} else {
+			callback.onJSONParse(token, response);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.garvotia.hopes.cura.model.json.response.model;
+
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.view.careplan.PersonalizeCareItem;
+
+import java.util.ArrayList;
+
+public class PersoanlizeCareListResponseItem {
+	ResponseStatus Status;
+	/**
+	 * Result is null until set. setResult keeps the caller's own list, so later changes to that
+	 * list show through here.
+	 */
+	ArrayList<PersonalizeCareItem> Result;
+
+	public ResponseStatus getStatus() {
+		return Status;
+	}
+
+	public void setStatus(ResponseStatus status) {
+		this.Status = status;
+	}
+
+	public ArrayList<PersonalizeCareItem> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<PersonalizeCareItem> result) {
+		this.Result = result;
+	}
+}

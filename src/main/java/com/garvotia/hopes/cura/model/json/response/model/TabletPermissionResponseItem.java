@@ -1,0 +1,29 @@
+package com.garvotia.hopes.cura.model.json.response.model;
+
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+
+import java.util.ArrayList;
+
+public class TabletPermissionResponseItem {
+	ResponseStatus Status;
+	/**
+	 * Result is null until set, not empty, and the getter returns this same list.
+	 */
+	ArrayList<FeaturePermissionDC> Result;
+
+	public ResponseStatus getStatus() {
+		return Status;
+	}
+
+	public void setStatus(ResponseStatus status) {
+		this.Status = status;
+	}
+
+	public ArrayList<FeaturePermissionDC> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<FeaturePermissionDC> result) {
+		this.Result = result;
+	}
+}

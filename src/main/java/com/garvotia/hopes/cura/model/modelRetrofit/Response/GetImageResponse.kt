@@ -1,0 +1,21 @@
+package com.garvotia.hopes.cura.model.modelRetrofit.Response
+
+import java.io.Serializable
+
+class GetImageResponse : Serializable{
+    var Status : status?=null
+
+    var Result : String? = null
+
+    /**
+     * Inner class: each instance needs an enclosing GetImageResponse to exist.
+     */
+    inner class status{
+        var Success :Boolean = false
+        var Message :String? = null
+        var ErrorMessage :String? = null
+        var DebugErrorMessage :String? = null
+        var RequestIdentifier :String? = null
+        var RemoteWipeActivated :String? = null
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvotia.hopes.cura.model.modelRetrofit.Response
+
+import java.io.Serializable
+
+class ResponseSaveOTInitialAssessmentForm: Serializable{
+    var Status: status? = null
+    inner class status{
+        var Success : Boolean = false
+        var Message : String? = null
+        var DebugErrorMessage : String? = null
+        var ErrorMessage : String? = null
+        var RequestIdentifier : String? = null
+        var RemoteWipeActivated : String? = null
+    }
+    /**
+     * Result is a bare Int that defaults to 0, not a nested result object.
+     */
+    var Result: Int? = 0
+}

@@ -1,0 +1,8 @@
+package com.garvotia.hopes.cura.view.FoodChart;
+
+/**
+ * Declares no members.
+ */
+public class FoodChartDataHelper {
+
+}

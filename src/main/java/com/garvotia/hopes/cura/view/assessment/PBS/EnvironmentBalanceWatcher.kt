@@ -1,0 +1,25 @@
+package com.garvotia.hopes.cura.view.assessment.PBS
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import com.garvotia.hopes.cura.R
+import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetPBSRecord
+import com.garvotia.hopes.cura.utils.CommonUtils
+
+/**
+ * Copies the edtBalance text into record.managingEnvironment.balance on every change; only
+ * onTextChanged does anything.
+ */
+internal class EnvironmentBalanceWatcher(private val record: RespondGetPBSRecord.Record, private val view: View) : TextWatcher {
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        // Reads the EditText from view rather than s; managingEnvironment must be set beforehand
+        // or !! throws.
+        record.managingEnvironment!!.balance = CommonUtils.convertString(view.findViewById<EditText>(R.id.edtBalance)?.getText()?.toString())
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun afterTextChanged(s: Editable) {}
+}

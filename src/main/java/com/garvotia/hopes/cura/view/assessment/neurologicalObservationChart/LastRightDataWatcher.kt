@@ -1,0 +1,25 @@
+package com.garvotia.hopes.cura.view.assessment.neurologicalObservationChart
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import com.garvotia.hopes.cura.R
+import com.garvotia.hopes.cura.utils.CommonUtils
+
+/**
+ * Copies the right size field into the current item on every text change, reading the field by id
+ * rather than from `s`.
+ */
+class LastRightDataWatcher(private val f: NeurologicalObservationChartEntryDialog) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val item = f.currentItem
+        // Edits made while no item is selected are not stored.
+        if (item != null) {
+            val rightText = f.view!!.findViewById<EditText>(R.id.lastMenu71Data)?.text.toString()
+            item.setIsRighSize(CommonUtils.convertString(rightText))
+        }
+    }
+
+    override fun afterTextChanged(editable: Editable?) {}
+}

@@ -1,0 +1,52 @@
+package com.garvotia.hopes.cura.view.common;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice dialog whose title, purpose and items travel in the arguments bundle.
+ */
+public class SingleChoiceDialogFragment extends DialogFragment {
+    public SingleChoiceDialogFragment() {}
+
+    String mSelectedItem;
+
+    private static final String TAG = "SinglechoiceDialogFragment";
+
+    public interface SinglechoiceDialogListener {
+        void onPositiveAction(String selectedValue);
+    }
+
+    /**
+     * Only title, purpose and listItems are put in the bundle.
+     */
+    public static SingleChoiceDialogFragment newInstance(String title, ArrayList<String> listItems, int purpose, String strPositiveText, String strNegativeText) {
+        SingleChoiceDialogFragment frag = new SingleChoiceDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("purpose", purpose);
+        args.putStringArrayList("listItems", listItems);
+        frag.setArguments(args);
+        return frag;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The hosting activity must implement SinglechoiceDialogListener; otherwise this cast
+        // throws ClassCastException when the dialog is created.
+        final SinglechoiceDialogListener mListener =  (SinglechoiceDialogListener) getActivity();
+
+        String title = getArguments().getString("title");
+        int purpose = getArguments().getInt("purpose");
+        ArrayList<String> listItems = getArguments().getStringArrayList("listItems");
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        return builder.create();
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.garvotia.hopes.cura.view.howdoi;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.MobiFragment;
+import com.garvotia.hopes.cura.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of video names. Each cell shows a name with view and delete buttons that forward to the
+ * fragment.
+ */
+public class HowDoIAddVideoGridView extends BaseAdapter {
+
+    private ArrayList<String> arr = new ArrayList<String>();
+
+    Context mContext;
+    private LayoutInflater mInflater;
+    MobiFragment mFragment;
+    HowDoIVideoGridViewAdapterListener mListener;
+
+    /**
+     * The fragment must implement HowDoIVideoGridViewAdapterListener, or a ClassCastException is
+     * thrown. The list is stored by reference, not copied.
+     */
+    public HowDoIAddVideoGridView(Context mContext, MobiFragment mFragment, ArrayList<String> arr) {
+
+        this.mContext = mContext;
+        this.mInflater = LayoutInflater.from(this.mContext);
+        this.mFragment = mFragment;
+        try {
+            mListener = (HowDoIVideoGridViewAdapterListener) mFragment;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(mFragment.toString()
+                    + " must implement HowDoIVideoGridViewAdapterListener");
+        }
+
+        this.arr = arr;
+
+    }
+
+    @Override
+    public int getCount() {
+        return arr.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        // The holder and button listeners are created only when a cell is first inflated. Recycled
+        // cells get the holder back from the tag.
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_list_how_do_i_add_grid_view, parent, false);
+            holder = new ViewHolder();
+            holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
+            holder.btnDelete = (Button) convertView.findViewById(R.id.mDelete);
+            holder.btnView = (Button) convertView.findViewById(R.id.btnView);
+
+            final String url = arr.get(position);
+            final ArrayList arr1 = arr;
+
+            holder.btnView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mListener.onVideoViewClick(url);
+                }
+            });
+
+            holder.btnDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Delete hands over the backing list and the name. This adapter never removes
+                    // the entry, so the listener must.
+                    mListener.onVideoDeleteClick(arr1, url);
+                }
+            });
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+
+        // The label is rebound on every call, so a recycled cell shows its current position's
+        // name.
+        String product = arr.get(position);
+
+        holder.lblName.setText(product);
+
+        return convertView;
+    }
+
+
+    static class ViewHolder {
+
+        TextView lblName;
+        Button btnDelete;
+        Button btnView;
+
+    }
+
+    public interface HowDoIVideoGridViewAdapterListener {
+
+        void onVideoDeleteClick(ArrayList<String> arr, String lblName);
+
+        void onVideoViewClick(String lblName);
+
+    }
+
+
+}

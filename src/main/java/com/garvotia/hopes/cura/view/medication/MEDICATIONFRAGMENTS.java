@@ -1,0 +1,6 @@
+package com.garvotia.hopes.cura.view.medication;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MEDICATIONFRAGMENTS {}

@@ -1,0 +1,155 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.cura.common.CommonUIFunctions;
+import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
+import com.garvotia.cura.common.SpinnerTextValueData;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.cura.hopes.db.MasterLookupSQLiteHelper;
+import com.garvotia.cura.hopes.db.entity.MasterLookup;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.RequestMedicationDisposal;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one row per medication awaiting disposal, each with a checkbox and a disposal-type spinner
+ * bound to the local lookup list.
+ */
+public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinner.CSpinnerListener {
+    private LayoutInflater inflater=null;
+
+    private ArrayList<RequestMedicationDisposal.ParserHelperGet> lstData=new ArrayList<RequestMedicationDisposal.ParserHelperGet>();
+    private ArrayList<SpinnerTextValueData> lstDisposalTypeMaster = null;
+
+    Context mContext;
+
+    public MedicationDisposalListAdapter(Context vcontext, ArrayList<RequestMedicationDisposal.ParserHelperGet> vlstData) {
+        this.lstData = vlstData;
+        this.mContext=vcontext;
+        inflater = ( LayoutInflater )mContext.
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        bindDisposalTypeMasterData();
+    }
+
+    /**
+     * Loads the "DisposeType" entries from the local master lookup database once per adapter. Each
+     * text is the lookup name and each value is its ID as a string.
+     */
+    void bindDisposalTypeMasterData(){
+        lstDisposalTypeMaster = new ArrayList<SpinnerTextValueData>();
+
+        MasterLookupSQLiteHelper db = new MasterLookupSQLiteHelper(mContext);
+        ArrayList<MasterLookup> fullList = db.getMedicineMasterLookUp("DisposeType");
+        for (MasterLookup userTitle: fullList) {
+            SpinnerTextValueData obj = new SpinnerTextValueData();
+            obj.text = userTitle.getMasterLookupName();
+            obj.value = CommonFunctions.convertToString(userTitle.getMasterLookupID());
+            lstDisposalTypeMaster.add(obj);
+        }
+    }
+    /**
+     * The fragment uses this list to map a spinner selection back to its lookup ID.
+     */
+    public ArrayList<SpinnerTextValueData> getDisposalTypeMasterData(){
+        return lstDisposalTypeMaster;
+    }
+
+    void bindDisposalTypeToControl(CSpinner spin){
+        if(lstDisposalTypeMaster!=null){
+            // Each spinner gets its own list object. ArrayList.clone is shallow, so the entries
+            // are shared.
+            ArrayList<SpinnerTextValueData> lstTemp = (ArrayList<SpinnerTextValueData>)lstDisposalTypeMaster.clone();
+            SpinnerSimpleTextAdapter adapter1 = new SpinnerSimpleTextAdapter(mContext, lstTemp, spin.isActivated );
+            spin.setAdapter(adapter1);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return lstData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position rather than the row object; callers read data from the row views.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(final int position, View convertView,
+                        ViewGroup parent) {
+        // Views may be recycled, so every field below is rewritten on each call.
+        View vi=convertView;
+        if(convertView==null)
+            vi = inflater.inflate(R.layout.item_list_medication_disposal, parent, false);
+        ViewHolder.lblMedication=(TextView)vi.findViewById(R.id.lblMedication);
+        ViewHolder.lblLotNo=(TextView)vi.findViewById(R.id.lblLotNo);
+        ViewHolder.hdMedicationID=(TextView)vi.findViewById(R.id.hdMedicationID);
+        ViewHolder.hdMedicationConsumptionID = (TextView)vi.findViewById(R.id.hdMedicationConsumptionID);
+        ViewHolder.lblDateTime=(TextView)vi.findViewById(R.id.lblDateTime);
+        ViewHolder.lblResident=(TextView)vi.findViewById(R.id.lblResident);
+        ViewHolder.lblPrescribedDosage=(TextView)vi.findViewById(R.id.lblPrescribedDosage);
+        ViewHolder.lblDisposed=(TextView)vi.findViewById(R.id.lblDisposed);
+        ViewHolder.spinDisposalType = (CSpinner)vi.findViewById(R.id.spinDisposalType);
+        ViewHolder.chkEnable=(CheckBox)vi.findViewById(R.id.chkEnable);
+
+        // The spinner is bound here only while it is not activated. Otherwise binding happens
+        // through onCSpinnerActivated.
+        if(ViewHolder.spinDisposalType.isActivated==false){
+            bindDisposalTypeToControl(ViewHolder.spinDisposalType);
+        }
+
+        RequestMedicationDisposal.ParserHelperGet objInfo = lstData.get(position);
+
+        ViewHolder.lblMedication.setText(CommonFunctions.convertToString(objInfo.MedicationName));
+        ViewHolder.lblLotNo.setText(CommonFunctions.convertToString(objInfo.MedicationLotNo));
+        ViewHolder.hdMedicationConsumptionID.setText(CommonFunctions.convertToString(Long.valueOf(objInfo.MedicationConsumptionID)));
+        ViewHolder.lblDateTime.setText(CommonFunctions.convertToString(objInfo.MedicationTime));
+        ViewHolder.lblResident.setText(CommonFunctions.convertToString(objInfo.MedicationForResident));
+        ViewHolder.lblPrescribedDosage.setText(CommonFunctions.convertToString(objInfo.MedicationPrescribedDosage));
+        ViewHolder.lblDisposed.setText(CommonFunctions.convertToString(objInfo.DisposableDetail));
+        // The row checkbox follows the item's EnableState.
+        CommonUIFunctions.setCheckBoxStatus(ViewHolder.chkEnable, objInfo.EnableState);
+        // Lets the spinner call back into onCSpinnerActivated on this adapter.
+        ViewHolder.spinDisposalType.listener = this;
+
+        return vi;
+
+    }
+
+    public static class ViewHolder {
+
+        public static TextView lblMedication;
+        public static TextView lblLotNo;
+        public static TextView hdMedicationID;
+        public static TextView hdMedicationConsumptionID;
+        public static TextView lblDateTime;
+        public static TextView lblResident;
+        public static TextView lblPrescribedDosage;
+        public static TextView lblDisposed;
+        public static CheckBox chkEnable;
+        public static CSpinner spinDisposalType;
+
+    }
+
+
+    @Override
+    public void onCSpinnerActivated(CSpinner vspin) {
+        bindDisposalTypeToControl(vspin);
+    }
+}

@@ -1,0 +1,4 @@
+package com.garvotia.hopes.cura.view.mydashboard;
+
+public class MyContactListFragment {
+}
