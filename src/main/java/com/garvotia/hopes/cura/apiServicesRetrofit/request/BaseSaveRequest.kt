@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,24 +12,24 @@ import java.io.Serializable
  */
 open class BaseSaveRequest : Serializable {
 
-    var PatientReferenceNo:String? = null
-    var RecordID: Int? = 0
+    @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+    @SerializedName("RecordID") var recordID: Int? = 0
     var TokenID: String? = null
     var ClientTypeID: String? = null
 
     constructor(ctx: Context) {
-        RecordID = 0
+        recordID = 0
         TokenID = SharedPreferenceUtils.getTokenId(ctx)
         ClientTypeID = "1"
     }
 
     constructor(ctx: Context, RecordID:Int?) {
-        this.RecordID = 0
+        this.recordID = 0
         TokenID = SharedPreferenceUtils.getTokenId(ctx)
         ClientTypeID = "1"
         // This overwrites the 0 set above, so passing a null RecordID leaves it null rather than
         // 0.
-        this.RecordID = RecordID
+        this.recordID = RecordID
     }
 
 }

@@ -11,9 +11,9 @@ class RequestChangePBSStatus(ctx: Context,
 
     var StatusCode: String? = ""
     init {
-        this.PatientReferenceNo = PatientReferenceNo
+        this.patientReferenceNo = PatientReferenceNo
         // Replaces the 0 from BaseSaveRequest, so a null RecordID stays null.
-        this.RecordID = RecordID
+        this.recordID = RecordID
         this.StatusCode = statusCode
     }
 }

@@ -12,7 +12,7 @@ class RequestDeleteRARDrug : BaseSaveRequest, Serializable {
      * patient and both record IDs.
      */
     constructor(ctx: Context, patientReferenceNo: String?, rarFormRecordID: Int?, drugAndDosageRecordID: Int?) : super(ctx) {
-        PatientReferenceNo = patientReferenceNo
+        this.patientReferenceNo = patientReferenceNo
         RARFormRecordID = rarFormRecordID
         DrugAndDosageRecordID = drugAndDosageRecordID
     }

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RequestRemovePRSBCommon(ctx:Context, patientReferenceNo:String?): BaseSaveRequest(ctx), Serializable {
@@ -13,10 +14,10 @@ class RequestRemovePRSBCommon(ctx:Context, patientReferenceNo:String?): BaseSave
     var GoalID:Int?=0
     var ActionID:Int?=0
     var OutcomeID:Int?=0
-    var TriggerID:Int?=0
-    var PlanID:Int?=0
-    var WhatID:Int?=0
-    var WhoID:Int?=0
+    @SerializedName("TriggerID") var triggerID:Int?=0
+    @SerializedName("PlanID") var planID:Int?=0
+    @SerializedName("WhatID") var whatID:Int?=0
+    @SerializedName("WhoID") var whoID:Int?=0
     init {
         setPatientReferenceNo(patientReferenceNo)
         setRecordID(getRecordID())

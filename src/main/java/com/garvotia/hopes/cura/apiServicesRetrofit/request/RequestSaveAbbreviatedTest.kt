@@ -20,7 +20,7 @@ class RequestSaveAbbreviatedTest : Serializable {
      * AssessmentDate is copied from the result's lastUpdateDate rather than set to the current
      * time. Answers are copied in their source order.
      */
-    constructor(ctx: Context, patientReferenceNo: String?, quesAns : RespondGetAbbreviatedTest.result, totalScore: Int?) : super() {
+    constructor(ctx: Context, patientReferenceNo: String?, quesAns : RespondGetAbbreviatedTest.Result, totalScore: Int?) : super() {
         TokenID = SharedPreferenceUtils.getTokenId(ctx)
         ClientTypeID = "1"
         PatientReferenceNo = patientReferenceNo

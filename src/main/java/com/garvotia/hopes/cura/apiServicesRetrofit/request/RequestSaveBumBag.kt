@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 import android.content.Context
 import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetBumBagList
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RequestSaveBumBag : Serializable {
@@ -11,14 +12,14 @@ class RequestSaveBumBag : Serializable {
     var ClientTypeID: String? = null
     var PatientReferenceNo: String? = null
 
-    var RecordID: Int? = 0
-    var AssessmentDate: String? = null
-    var Status: String? = null
+    @SerializedName("RecordID") var recordID: Int? = 0
+    @SerializedName("AssessmentDate") var assessmentDate: String? = null
+    @SerializedName("Status") var status: String? = null
     /**
      * Reuses the response's Item type, so items read from a list can be sent back without
      * conversion.
      */
-    var ItemList: ArrayList<RespondGetBumBagList.Item>? = null
+    @SerializedName("ItemList") var itemList: ArrayList<RespondGetBumBagList.Item>? = null
 
     /**
      * Other fields stay null, and RecordID stays 0, until the caller fills them.

@@ -22,6 +22,6 @@ class RequestSaveDOLSDetails : BaseSaveRequest, Serializable {
      */
     constructor(ctx: Context, patientReferenceNo: String?) :super(ctx)
     {
-        PatientReferenceNo = patientReferenceNo
+        this.patientReferenceNo = patientReferenceNo
     }
 }

@@ -33,7 +33,7 @@ class RequestSaveFallRiskDetail:Serializable {
      * Copies every answer from a previously fetched result, and takes AssessmentDate from that
      * result's lastUpdateDate.
      */
-    constructor(ctx: Context, patientReferenceNo: String?, quesAns: RespondFallRiskDetailList.result)
+    constructor(ctx: Context, patientReferenceNo: String?, quesAns: RespondFallRiskDetailList.Result)
     {
         TokenID = SharedPreferenceUtils.getTokenId(ctx)
         this.ClientTypeID = "1"
@@ -47,9 +47,9 @@ class RequestSaveFallRiskDetail:Serializable {
         val prevList = quesAns.questionAnswer!!
         for(prevListItem in prevList) {
             var item = ReqQuestionAns()
-            item.QuestionID = prevListItem.questionID
+            item.QuestionID = prevListItem.QuestionID
             item.Answer = prevListItem.answer
-            item.YesNo = prevListItem.yesNo
+            item.YesNo = prevListItem.YesNo
             this.QuestionAnswer?.add(item)
         }
     }

@@ -4,22 +4,23 @@ import android.content.Context
 
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RequestSaveMemoCommunication   : Serializable {
 
-    var TokenID: String? = null
-    var ClientTypeID: String? = null
-    var PatientReferenceNo:String? = null
-    var Memoid: String? = ""
-    var Date: String? = ""
-    var Medical_Diagnosis: String? = ""
-    var Current_Condition: String? = ""
-    var Drug_Allergy: String? = ""
-    var Drug_Allergy_Desc: String? = ""
+    @SerializedName("TokenID") var tokenID: String? = null
+    @SerializedName("ClientTypeID") var clientTypeID: String? = null
+    @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+    @SerializedName("Memoid") var memoid: String? = ""
+    @SerializedName("Date") var date: String? = ""
+    @SerializedName("Medical_Diagnosis") var medical_Diagnosis: String? = ""
+    @SerializedName("Current_Condition") var current_Condition: String? = ""
+    @SerializedName("Drug_Allergy") var drug_Allergy: String? = ""
+    @SerializedName("Drug_Allergy_Desc") var drug_Allergy_Desc: String? = ""
     var File_Url: String? = ""
-    var FileGUID: String? = ""
-    var GivenFileName: String?  =""
+    @SerializedName("FileGUID") var fileGUID: String? = ""
+    @SerializedName("GivenFileName") var givenFileName: String?  =""
 
 
     /**
@@ -35,9 +36,9 @@ class RequestSaveMemoCommunication   : Serializable {
         PatientReferenceNo:String?
 
     ){
-        this.TokenID = SharedPreferenceUtils.getTokenId(ctx)
-        this.ClientTypeID = "1"
-        this.PatientReferenceNo = PatientReferenceNo
+        this.tokenID = SharedPreferenceUtils.getTokenId(ctx)
+        this.clientTypeID = "1"
+        this.patientReferenceNo = PatientReferenceNo
 
     }
 

@@ -4,40 +4,41 @@ import android.content.Context
 
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RequestSavePHQ(ctx: Context, patientReferenceNo:String?) : Serializable {
 
 
-    var NextReviewBy: String? = ""
-    var NextReviewDate: String? = ""
-    var NextReviewByType: String? = ""
-    var AssessmentDate: String? = ""
+    @SerializedName("NextReviewBy") var nextReviewBy: String? = ""
+    @SerializedName("NextReviewDate") var nextReviewDate: String? = ""
+    @SerializedName("NextReviewByType") var nextReviewByType: String? = ""
+    @SerializedName("AssessmentDate") var assessmentDate: String? = ""
     /**
      * Answers start at -1 so an unset item stays distinct from a real 0.
      */
-    var LittleInterest: Int? = -1
-    var FeelingDown: Int? = -1
-    var TroubleFalling: Int? = -1
-    var FeelingTired: Int? = -1
-    var PoorAppetite: Int? = -1
-    var FeelingBad: Int? = -1
-    var TroubleConcentrating: Int? = -1
-    var MovingOrSpeaking: Int? = -1
-    var Thoughts: Int? = -1
+    @SerializedName("LittleInterest") var littleInterest: Int? = -1
+    @SerializedName("FeelingDown") var feelingDown: Int? = -1
+    @SerializedName("TroubleFalling") var troubleFalling: Int? = -1
+    @SerializedName("FeelingTired") var feelingTired: Int? = -1
+    @SerializedName("PoorAppetite") var poorAppetite: Int? = -1
+    @SerializedName("FeelingBad") var feelingBad: Int? = -1
+    @SerializedName("TroubleConcentrating") var troubleConcentrating: Int? = -1
+    @SerializedName("MovingOrSpeaking") var movingOrSpeaking: Int? = -1
+    @SerializedName("Thoughts") var thoughts: Int? = -1
     /**
      * Score is not derived from the items here. The caller must set it.
      */
-    var Score: Int? = 0
-    var IsLinkDailyReport: String? = "N"
+    @SerializedName("Score") var score: Int? = 0
+    @SerializedName("IsLinkDailyReport") var isLinkDailyReport: String? = "N"
 
-    var ClientTypeID: String? = "1"
+    @SerializedName("ClientTypeID") var clientTypeID: String? = "1"
     /**
      * Read once when the request is built.
      */
-    var TokenID: String? = SharedPreferenceUtils.getTokenId(ctx)
+    @SerializedName("TokenID") var tokenID: String? = SharedPreferenceUtils.getTokenId(ctx)
 
-    var PatientReferenceNo: String? = patientReferenceNo
+    @SerializedName("PatientReferenceNo") var patientReferenceNo: String? = patientReferenceNo
 
     var ReadAckUserAssignedType: String? = ""
     var IsFormRequireReadAck: String? = "N"

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,9 +13,9 @@ class RequestSavePRSBAdditionalSupportPlan(ctx: Context, patientReferenceNo: Str
     var PER_PRF_RoleID: Int? = 0
     var PER_PRF_Name: String? = null
     var PLN_NAME_FreeText: String? = null
-    var Plan_DateLastUpdated: String? = null
-    var PlanContent: String? = null
-    var Planned_ReviewDate: String? = null
+    @SerializedName("Plan_DateLastUpdated") var plan_DateLastUpdated: String? = null
+    @SerializedName("PlanContent") var planContent: String? = null
+    @SerializedName("Planned_ReviewDate") var planned_ReviewDate: String? = null
 
     init {
         this.patientReferenceNo = patientReferenceNo

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,13 +10,13 @@ import java.io.Serializable
  */
 class RequestSavePRSBCareSupportPlanAction(ctx: Context, patientReferenceNo: String?) : BaseSaveRequest(ctx), Serializable {
 
-    var CarePlanID: Int? = 0
-    var GoalID: Int? = 0
-    var ActionID: Int? = 0
-    var WhatContent: String? = null
-    var StatusContent: String? = null
-    var WhoContent: String? = null
-    var Action_DateLastUpdated: String? = null
+    @SerializedName("CarePlanID") var carePlanID: Int? = 0
+    @SerializedName("GoalID") var goalID: Int? = 0
+    @SerializedName("ActionID") var actionID: Int? = 0
+    @SerializedName("WhatContent") var whatContent: String? = null
+    @SerializedName("StatusContent") var statusContent: String? = null
+    @SerializedName("WhoContent") var whoContent: String? = null
+    @SerializedName("Action_DateLastUpdated") var action_DateLastUpdated: String? = null
 
     init {
         this.patientReferenceNo = patientReferenceNo

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,10 +10,10 @@ import java.io.Serializable
  * null until it is set.
  */
 class RequestSavePRSBCareSupportPlanGoal(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var CarePlanID: Int? = 0
-    var GoalID: Int? = 0
-    var GoalContent: String? = null
-    var GoalImpScore: Int? = 0
+    @SerializedName("CarePlanID") var carePlanID: Int? = 0
+    @SerializedName("GoalID") var goalID: Int? = 0
+    @SerializedName("GoalContent") var goalContent: String? = null
+    @SerializedName("GoalImpScore") var goalImpScore: Int? = 0
 
 
 

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,10 +10,10 @@ import java.io.Serializable
  * and OutcomeContent starts null.
  */
 class RequestSavePRSBCareSupportPlanOutcome(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var CarePlanID: Int? = 0
-    var GoalID: Int? = 0
-    var OutcomeID: Int? = 0
-    var OutcomeContent: String? = null
+    @SerializedName("CarePlanID") var carePlanID: Int? = 0
+    @SerializedName("GoalID") var goalID: Int? = 0
+    @SerializedName("OutcomeID") var outcomeID: Int? = 0
+    @SerializedName("OutcomeContent") var outcomeContent: String? = null
 
 
 

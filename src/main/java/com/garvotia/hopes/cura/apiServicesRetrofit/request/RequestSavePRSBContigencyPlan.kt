@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,15 +10,15 @@ import java.io.Serializable
  * dates are held as strings.
  */
 class RequestSavePRSBContigencyPlan(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var PlanName: String? = ""
+    @SerializedName("PlanName") var planName: String? = ""
     var AGR_Who: String? = ""
     var AGR_RoleID: Int? = 0
     var AGR_PersonName: String? = ""
     var PCR_Name: String? = ""
     var PCR_RoleID: Int? = 0
     var PCR_ContactDetail: String? = ""
-    var Plan_DateLastUpdated: String? = ""
-    var Planned_ReviewDate: String? = ""
+    @SerializedName("Plan_DateLastUpdated") var plan_DateLastUpdated: String? = ""
+    @SerializedName("Planned_ReviewDate") var planned_ReviewDate: String? = ""
     var PCR_DateCompleted: String? = ""
 
 

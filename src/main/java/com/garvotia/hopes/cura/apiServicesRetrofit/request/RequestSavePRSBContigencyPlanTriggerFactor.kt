@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,9 +10,9 @@ import java.io.Serializable
  * at 0.
  */
 class RequestSavePRSBContigencyPlanTriggerFactor(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var ContigencyPlanID: Int? = 0
-    var TriggerID: Int? = 0
-    var TriggerContent: String? = null
+    @SerializedName("ContigencyPlanID") var contigencyPlanID: Int? = 0
+    @SerializedName("TriggerID") var triggerID: Int? = 0
+    @SerializedName("TriggerContent") var triggerContent: String? = null
 
 
 

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,10 +10,10 @@ import java.io.Serializable
  * all three start at 0.
  */
 class RequestSavePRSBContigencyPlanTriggerFactorWhatHappen(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var ContigencyPlanID: Int? = 0
-    var TriggerID: Int? = 0
-    var WhatID: Int? = 0
-    var WhatShouldHappenContent: String? = null
+    @SerializedName("ContigencyPlanID") var contigencyPlanID: Int? = 0
+    @SerializedName("TriggerID") var triggerID: Int? = 0
+    @SerializedName("WhatID") var whatID: Int? = 0
+    @SerializedName("WhatShouldHappenContent") var whatShouldHappenContent: String? = null
 
 
 

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,12 +10,12 @@ import java.io.Serializable
  * starts null and the IDs start at 0.
  */
 class RequestSavePRSBContigencyPlanTriggerFactorWhoContact(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var ContigencyPlanID: Int? = 0
-    var TriggerID: Int? = 0
-    var WhatID: Int? = 0
-    var WhoID: Int? = 0
-    var WhoName: String? = null
-    var WhoRoleID: Int? = 0
+    @SerializedName("ContigencyPlanID") var contigencyPlanID: Int? = 0
+    @SerializedName("TriggerID") var triggerID: Int? = 0
+    @SerializedName("WhatID") var whatID: Int? = 0
+    @SerializedName("WhoID") var whoID: Int? = 0
+    @SerializedName("WhoName") var whoName: String? = null
+    @SerializedName("WhoRoleID") var whoRoleID: Int? = 0
 
 
 

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,13 +10,13 @@ import java.io.Serializable
  * set, and CountryID starts at 0.
  */
 class RequestSavePRSBGPPractice(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var GivenName: String? = null
+    @SerializedName("GivenName") var givenName: String? = null
     var GPName: String? = null
-    var StreetAddress1: String? = null
-    var StreetAddress2: String? = null
-    var CountyState: String? = null
-    var CountryID: Int? = 0
-    var PostalCode: String? = null
+    @SerializedName("StreetAddress1") var streetAddress1: String? = null
+    @SerializedName("StreetAddress2") var streetAddress2: String? = null
+    @SerializedName("CountyState") var countyState: String? = null
+    @SerializedName("CountryID") var countryID: Int? = 0
+    @SerializedName("PostalCode") var postalCode: String? = null
     var IDNumber: String? = null
 
 

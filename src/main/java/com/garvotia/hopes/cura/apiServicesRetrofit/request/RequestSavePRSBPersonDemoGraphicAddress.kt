@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,13 +10,13 @@ import java.io.Serializable
  * AddressTypeID starts at 0.
  */
 class RequestSavePRSBPersonDemoGraphicAddress(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var AddressTypeID: Int? = 0
-    var StreetAddressLine1: String? = null
-    var StreetAddressLine2: String? = null
-    var StreetAddressLine3: String? = null
-    var StreetAddressLine4: String? = null
-    var StreetAddressLine5: String? = null
-    var PostalCode: String? = null
+    @SerializedName("AddressTypeID") var addressTypeID: Int? = 0
+    @SerializedName("StreetAddressLine1") var streetAddressLine1: String? = null
+    @SerializedName("StreetAddressLine2") var streetAddressLine2: String? = null
+    @SerializedName("StreetAddressLine3") var streetAddressLine3: String? = null
+    @SerializedName("StreetAddressLine4") var streetAddressLine4: String? = null
+    @SerializedName("StreetAddressLine5") var streetAddressLine5: String? = null
+    @SerializedName("PostalCode") var postalCode: String? = null
 
 
     init {

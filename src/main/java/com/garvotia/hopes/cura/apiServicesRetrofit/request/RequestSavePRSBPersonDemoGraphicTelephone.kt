@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.apiServicesRetrofit.request
 
 import android.content.Context
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,9 +10,9 @@ import java.io.Serializable
  * null.
  */
 class RequestSavePRSBPersonDemoGraphicTelephone(ctx: Context, patientReferenceNo: String?): BaseSaveRequest(ctx), Serializable {
-    var NumberTypeID: Int? = 0
-    var PreferenceNo: Int? = 0
-    var TelephoneNumber: String? = null
+    @SerializedName("NumberTypeID") var numberTypeID: Int? = 0
+    @SerializedName("PreferenceNo") var preferenceNo: Int? = 0
+    @SerializedName("TelephoneNumber") var telephoneNumber: String? = null
 
 
 

@@ -17,15 +17,15 @@ class RequestSaveSkinAlert(ctx: Context, PatientReferenceNo:String?, RecordID:In
     @SerializedName("SkinBundleID")
     var SkinBundleID : Int? = 0
     @SerializedName("AssignToUsers")
-    var AssignToUsers : String? = ""
+    var assignToUsers : String? = ""
     @SerializedName("AssignToGroups")
-    var AssignToGroups : String? = ""
+    var assignToGroups : String? = ""
     @SerializedName("AssignByType")
-    var AssignByType : String? = ""
+    var assignByType : String? = ""
     @SerializedName("Priority")
-    var Priority : String? = ""
+    var priority : String? = ""
     @SerializedName("Remark")
-    var Remark : String? = ""
+    var remark : String? = ""
 
 
 
@@ -40,11 +40,11 @@ class RequestSaveSkinAlert(ctx: Context, PatientReferenceNo:String?, RecordID:In
 
 
         this.SkinBundleID = 0
-        this.AssignToUsers = ""
-        this.AssignToGroups = ""
-        this.AssignByType = ""
-        this.Priority = ""
-        this.Remark = ""
+        this.assignToUsers = ""
+        this.assignToGroups = ""
+        this.assignByType = ""
+        this.priority = ""
+        this.remark = ""
 
 
 

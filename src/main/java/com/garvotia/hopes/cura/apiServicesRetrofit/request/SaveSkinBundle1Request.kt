@@ -30,11 +30,11 @@ class SaveSkinBundle1Request : BaseRequest, Serializable {
     class SaveItem: Serializable
     {
         @SerializedName("ItemID")
-        var ItemID : Int? = 0
+        var itemID : Int? = 0
         @SerializedName("Name")
-        var Name : String = ""
+        var name : String = ""
         @SerializedName("Value")
-        var Value : Int? = 0
+        var value : Int? = 0
     }
 
 

@@ -1,10 +1,11 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class AngelGetDistanceInfoBetweenRouteRespond : BaseRespondGet(), Serializable {
 
-    class result : Serializable {
+    class Result : Serializable {
         var TravelDistanceInUserDefindValue :Double? = 0.0
         /**
          * Set from the distance when the object is built, so it starts at 0.0; assigning the
@@ -14,7 +15,7 @@ class AngelGetDistanceInfoBetweenRouteRespond : BaseRespondGet(), Serializable {
         var TravelDistanceUnit :String? = null
     }
 
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
 
     inner class status{

@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class AngelGetLocationMasterRespond  : Serializable {
-    var Status: status?=null
-    var Result: result?=null
+    @SerializedName("Status") var status: Status?=null
+    @SerializedName("Result") var result: Result?=null
 
     class Branch : Serializable {
         var BranchID: Int? = 0
@@ -13,24 +14,24 @@ class AngelGetLocationMasterRespond  : Serializable {
          * Coordinates are held as text and stay null until set, so parse and null-check them
          * before use.
          */
-        var Latitude: String? = null
-        var Longitude: String? = null
+        @SerializedName("Latitude") var latitude: String? = null
+        @SerializedName("Longitude") var longitude: String? = null
         var Address: String? = null
-        var BranchName: String? = null
+        @SerializedName("BranchName") var branchName: String? = null
     }
 
-    class result : Serializable {
+    class Result : Serializable {
         /**
          * Starts empty rather than null, so a new result has zero branches to loop over.
          */
-        var Branches = ArrayList<Branch>()
+        @SerializedName("Branches") var branches = ArrayList<Branch>()
     }
 
 
 
-    inner class status {
+    inner class Status {
         var RemoteWipeActivated: String? = null
-        var Success = false
+        @SerializedName("Success") var success = false
         var Message: String? = null
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null

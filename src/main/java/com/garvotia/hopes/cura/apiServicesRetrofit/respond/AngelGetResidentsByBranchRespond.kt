@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -9,17 +10,17 @@ import java.util.ArrayList
  */
 class AngelGetResidentsByBranchRespond : BaseRespondGet(),  Serializable {
 
-    class result: Serializable {
+    class Result: Serializable {
         /**
          * Each level of the branch, ward and resident tree defaults to null, so every list must be
          * checked before walking it.
          */
-        var BranchDetails  :  ArrayList<BranchDetails>? = null
+        @SerializedName("BranchDetails") var branchDetails  :  ArrayList<BranchDetails>? = null
     }
 
     class BranchDetails      : Serializable {
         var BranchID  :   Int? =0
-        var BranchName :   String? =null
+        @SerializedName("BranchName") var branchName :   String? =null
         var WardDetails           :   ArrayList<WardDetails>? =null
     }
 
@@ -59,7 +60,7 @@ class AngelGetResidentsByBranchRespond : BaseRespondGet(),  Serializable {
         var RFID        :   String?  =null
     }
 
-    var Result: AngelGetResidentsByBranchRespond.result? = null
+    @SerializedName("Result") var result: AngelGetResidentsByBranchRespond.Result? = null
 
 
 

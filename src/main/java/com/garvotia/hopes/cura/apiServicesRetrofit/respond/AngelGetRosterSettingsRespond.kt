@@ -1,24 +1,25 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class AngelGetRosterSettingsRespond  : Serializable {
-    var Status: status?=null
-    var Result: result?=null
+    @SerializedName("Status") var status: Status?=null
+    @SerializedName("Result") var result: Result?=null
 
     class RosterLocation : Serializable {
         var LocationID  :   Int? = 0
-        var LocationName  :   String? = ""
+        @SerializedName("LocationName") var locationName  :   String? = ""
         var BranchID  :   Int? = 0
-        var BranchName  :   String? = ""
+        @SerializedName("BranchName") var branchName  :   String? = ""
         var LocationAddress  :   String? = ""
         var LocationCode  :   String? = ""
         var Latitude  :   String? = ""
         var Longitude  :   String? = ""
     }
 
-    class result   : Serializable {
+    class Result   : Serializable {
         var IsScheduleApprovalRequired  :  String?   =null
         var IsSwapChangeShiftFeatureEnabled   :  String?   =null
         var IsScheduleTransactionFeatureEnabled   :  String?   =null
@@ -38,13 +39,13 @@ class AngelGetRosterSettingsRespond  : Serializable {
          * Unlike the text fields above, this list defaults to null, not empty, so check it before
          * iterating.
          */
-        var RosterLocations   :  ArrayList<RosterLocation>?   =null
+        @SerializedName("RosterLocations") var rosterLocations   :  ArrayList<RosterLocation>?   =null
     }
 
 
-    inner class status : Serializable {
+    inner class Status : Serializable {
         var RemoteWipeActivated: String? = null
-        var Success = false
+        @SerializedName("Success") var success = false
         var Message: String? = null
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null

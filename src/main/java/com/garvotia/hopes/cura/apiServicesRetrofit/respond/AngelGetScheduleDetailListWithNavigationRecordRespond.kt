@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,21 +9,21 @@ import java.util.ArrayList
  * until filled.
  */
 class AngelGetScheduleDetailListWithNavigationRecordRespond : BaseRespondGet(), Serializable {
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
-    class result: Serializable {
+    class Result: Serializable {
         /**
          * This may be null as well as empty, so iterate only after a null check.
          */
-        var ScheduleWithNavigation : ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.Record>? = null
+        @SerializedName("ScheduleWithNavigation") var scheduleWithNavigation : ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.Record>? = null
     }
 
     class Record: Serializable {
         var LocationName: String? = null
         var ShiftName: String? = null
         var ShiftCode: String? = null
-        var ShiftStartTime: String? = null
-        var ShiftEndTime: String? = null
+        @SerializedName("ShiftStartTime") var shiftStartTime: String? = null
+        @SerializedName("ShiftEndTime") var shiftEndTime: String? = null
         var ShiftColorCode: String? = null
         /**
          * Coordinates arrive as text and must be parsed before any distance math.
@@ -39,15 +40,15 @@ class AngelGetScheduleDetailListWithNavigationRecordRespond : BaseRespondGet(), 
          */
         var IsAccepted: String? = null
         var RejectReason: String? = null
-        var TravelDistanceUnit: String? = null
+        @SerializedName("TravelDistanceUnit") var travelDistanceUnit: String? = null
         var IsOverTimeShift: String? = null
-        var LinkedTasks: ArrayList<LinkedTasks>? = null
+        @SerializedName("LinkedTasks") var linkedTasks: ArrayList<LinkedTasks>? = null
         var LocationResidentRefNo: String? = null
         var LocationIsResidentDataStatus: String? = null
-        var RouteLocationAddress: String? = null
-        var RouteLocationDescription: String? = null
-        var RouteLocationLatitude: String? = null
-        var RouteLocationLongitude: String? = null
+        @SerializedName("RouteLocationAddress") var routeLocationAddress: String? = null
+        @SerializedName("RouteLocationDescription") var routeLocationDescription: String? = null
+        @SerializedName("RouteLocationLatitude") var routeLocationLatitude: String? = null
+        @SerializedName("RouteLocationLongitude") var routeLocationLongitude: String? = null
         var ScheduleStatusCode: String? = null
 
         /**
@@ -61,21 +62,21 @@ class AngelGetScheduleDetailListWithNavigationRecordRespond : BaseRespondGet(), 
         var ShiftID: Int? = 0
         var StaffUserID: Int? = 0
         var TaskCount: Int? = 0
-        var TravelDistanceInUserDefindValue: Double? = 0.0
-        var TravelExpense: Double? = 0.0
-        var TravelTimeInHour: Double? = 0.0
-        var RouteOrder: Int? = 0
+        @SerializedName("TravelDistanceInUserDefindValue") var travelDistanceInUserDefindValue: Double? = 0.0
+        @SerializedName("TravelExpense") var travelExpense: Double? = 0.0
+        @SerializedName("TravelTimeInHour") var travelTimeInHour: Double? = 0.0
+        @SerializedName("RouteOrder") var routeOrder: Int? = 0
     }
 
     class LinkedTasks: Serializable {
-        var TaskName: String? = null
-        var TaskStatus: String? = null
-        var TaskDetail: String? = null
+        @SerializedName("TaskName") var taskName: String? = null
+        @SerializedName("TaskStatus") var taskStatus: String? = null
+        @SerializedName("TaskDetail") var taskDetail: String? = null
         var Comments: String? = null
-        var TaskDueDate: String? = null
-        var TaskPriority: String? = null
+        @SerializedName("TaskDueDate") var taskDueDate: String? = null
+        @SerializedName("TaskPriority") var taskPriority: String? = null
         var ModuleCode: String? = null
-        var PatientReferenceNo: String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo: String? = null
         var AssignedBy: String? = null
         var AssignedTo: String? = null
         var CompletedBy: String? = null

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,14 +8,14 @@ import java.util.ArrayList
  * This does not extend BaseRespondGet. It declares its own Status of the same shape.
  */
 class AngelMyDutyRosterRecordResponse : Serializable {
-    var Result: result? = null
-    var Status: status? = null
+    @SerializedName("Result") var result: Result? = null
+    @SerializedName("Status") var status: Status? = null
 
-    class result : Serializable {
+    class Result : Serializable {
         /**
          * Lists start empty but are nullable, so a payload null still has to be handled.
          */
-        var History: ArrayList<history>? = ArrayList()
+        @SerializedName("History") var history: ArrayList<history>? = ArrayList()
         var HistoryWithoutShift: ArrayList<history>? = ArrayList()
     }
 
@@ -30,11 +31,11 @@ class AngelMyDutyRosterRecordResponse : Serializable {
         var TravelDistanceUnit: String? = null
         var IsOverTimeShift: String? = null
         var ShiftName: String? = null
-        var ShiftStartTime: String? = null
+        @SerializedName("ShiftStartTime") var shiftStartTime: String? = null
         var ShiftEndTime: String? = null
         var ShiftCode: String? = null
         var ShiftColorCode: String? = null
-        var LocationName: String? = null
+        @SerializedName("LocationName") var locationName: String? = null
         var ScheduleStatusCode: String? = null
         var Latitude: String? = null
         var Longitude: String? = null
@@ -65,8 +66,8 @@ class AngelMyDutyRosterRecordResponse : Serializable {
         var isWithoutShift: Boolean? = false
     }
 
-    inner class status() {
-        var Success: Boolean = false
+    inner class Status() {
+        @SerializedName("Success") var success: Boolean = false
         var Message: String? = null
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null

@@ -1,15 +1,16 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 open class BaseRespondGet : Serializable {
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
 
-    inner class status() {
+    inner class Status() {
         /**
          * Defaults to false, so a status lacking this key reads as unsuccessful.
          */
-        var Success: Boolean = false
+        @SerializedName("Success") var success: Boolean = false
         var Message: String? = null
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null

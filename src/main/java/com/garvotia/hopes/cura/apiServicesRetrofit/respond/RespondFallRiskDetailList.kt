@@ -1,18 +1,19 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondFallRiskDetailList {
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
     /**
      * Inner, so unlike the nested classes below it can only be created through an enclosing
      * instance.
      */
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -24,17 +25,17 @@ class RespondFallRiskDetailList {
      * Same fields as HistoryItem plus History, so the current assessment and past ones share the
      * QuestionAns shape.
      */
-    class result : Serializable {
-        var History: ArrayList<HistoryItem>? = null
-        var QuestionAnswer: ArrayList<QuestionAns>? = null
+    class Result : Serializable {
+        @SerializedName("History") var history: ArrayList<HistoryItem>? = null
+        @SerializedName("QuestionAnswer") var questionAnswer: ArrayList<QuestionAns>? = null
         var AssessmentDate: String? = ""
         var LastUpdateBy: String? = ""
-        var LastUpdateDate: String? = ""
+        @SerializedName("LastUpdateDate") var lastUpdateDate: String? = ""
     }
 
     class HistoryItem : Serializable {
         var QuestionAnswer: ArrayList<QuestionAns>? = null
-        var AssessmentDate: String? = ""
+        @SerializedName("AssessmentDate") var assessmentDate: String? = ""
         var LastUpdateBy: String? = ""
         var LastUpdateDate: String? = ""
     }
@@ -43,7 +44,7 @@ class RespondFallRiskDetailList {
         var QuestionID: Int? = 0
         var SequenceNo: Int? = 0
         var QuestionDescription: String? = ""
-        var Answer: String? = ""
+        @SerializedName("Answer") var answer: String? = ""
         var UpdatedBy: String? = ""
         var UpdatedDate: String? = ""
         /**

@@ -1,14 +1,15 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetAbbreviatedTest {
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -19,25 +20,25 @@ class RespondGetAbbreviatedTest {
     /**
      * Nested, not inner, so it can be built without a RespondGetAbbreviatedTest.
      */
-    class result : Serializable {
-        var QuestionAnswer: ArrayList<QuestionAns>? = null
+    class Result : Serializable {
+        @SerializedName("QuestionAnswer") var questionAnswer: ArrayList<QuestionAns>? = null
         var AssessmentDate: String? = ""
         var RecordID: Int? = 0
         var TotalScore: Int? = 0
         var LastUpdateBy: String? = ""
-        var LastUpdateDate: String? = ""
+        @SerializedName("LastUpdateDate") var lastUpdateDate: String? = ""
     }
 
     class QuestionAns : Serializable {
-        var QuestionID: Int? = 0
-        var SequenceNo: Int? = 0
-        var QuestionDescription: String? = ""
-        var Answer: String? = ""
+        @SerializedName("QuestionID") var questionID: Int? = 0
+        @SerializedName("SequenceNo") var sequenceNo: Int? = 0
+        @SerializedName("QuestionDescription") var questionDescription: String? = ""
+        @SerializedName("Answer") var answer: String? = ""
         var UpdatedBy: String? = ""
         var UpdatedDate: String? = ""
         /**
          * Per-answer score, kept apart from TotalScore on result.
          */
-        var Score: Int? = 0
+        @SerializedName("Score") var score: Int? = 0
     }
 }

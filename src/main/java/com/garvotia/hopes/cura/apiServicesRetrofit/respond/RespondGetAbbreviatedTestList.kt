@@ -1,17 +1,18 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetAbbreviatedTestList {
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
     /**
      * Inner class, tied to an enclosing RespondGetAbbreviatedTestList instance.
      */
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -22,8 +23,8 @@ class RespondGetAbbreviatedTestList {
     /**
      * Holds only History, with no separate current entry as in RespondGetAbbreviatedTest.
      */
-    class result : Serializable {
-        var History: ArrayList<HistoryItem>? = null
+    class Result : Serializable {
+        @SerializedName("History") var history: ArrayList<HistoryItem>? = null
     }
 
     /**
@@ -31,21 +32,21 @@ class RespondGetAbbreviatedTestList {
      * identified.
      */
     class HistoryItem : Serializable {
-        var QuestionAnswer: ArrayList<QuestionAns>? = null
-        var AssessmentDate: String? = ""
+        @SerializedName("QuestionAnswer") var questionAnswer: ArrayList<QuestionAns>? = null
+        @SerializedName("AssessmentDate") var assessmentDate: String? = ""
         var RecordID: Int? = 0
-        var TotalScore: Int? = 0
-        var LastUpdateBy: String? = ""
-        var LastUpdateDate: String? = ""
+        @SerializedName("TotalScore") var totalScore: Int? = 0
+        @SerializedName("LastUpdateBy") var lastUpdateBy: String? = ""
+        @SerializedName("LastUpdateDate") var lastUpdateDate: String? = ""
     }
 
     class QuestionAns : Serializable {
         var QuestionID: Int? = 0
-        var SequenceNo: Int? = 0
-        var QuestionDescription: String? = ""
-        var Answer: String? = ""
+        @SerializedName("SequenceNo") var sequenceNo: Int? = 0
+        @SerializedName("QuestionDescription") var questionDescription: String? = ""
+        @SerializedName("Answer") var answer: String? = ""
         var UpdatedBy: String? = ""
         var UpdatedDate: String? = ""
-        var Score: Int? = 0
+        @SerializedName("Score") var score: Int? = 0
     }
 }

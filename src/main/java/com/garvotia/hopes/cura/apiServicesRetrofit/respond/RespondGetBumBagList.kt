@@ -1,76 +1,77 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetBumBagList: Serializable {
-    var Status: status? = null
-    inner class status{
-        var Success: Boolean = false
+    @SerializedName("Status") var status: Status? = null
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
         var RequestIdentifier: String? = ""
         var RemoteWipeActivated:String? = ""
     }
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     /**
      * Both lists default to null rather than empty, so an absent list and an empty one can differ.
      */
-    class result : Serializable {
-        var HistoryList:ArrayList<Record>? = null
-        var MedicationList:ArrayList<Medication>? = null
+    class Result : Serializable {
+        @SerializedName("HistoryList") var historyList:ArrayList<Record>? = null
+        @SerializedName("MedicationList") var medicationList:ArrayList<Medication>? = null
     }
 
     class Record: Serializable{
-        var ItemList:ArrayList<Item>? = null
-        var RecordID : Int? = 0
-        var AssessmentDate : String? = ""
-        var UpdatedBy : String? = ""
-        var UpdatedDateTime : String? = ""
+        @SerializedName("ItemList") var itemList:ArrayList<Item>? = null
+        @SerializedName("RecordID") var recordID : Int? = 0
+        @SerializedName("AssessmentDate") var assessmentDate : String? = ""
+        @SerializedName("UpdatedBy") var updatedBy : String? = ""
+        @SerializedName("UpdatedDateTime") var updatedDateTime : String? = ""
         /**
          * Record is nested, not inner, so this Status is just the record's own string and is
          * unrelated to the response Status.
          */
-        var Status : String? = ""
+        @SerializedName("Status") var status : String? = ""
     }
 
     class Item: Serializable{
-        var ItemID : Int? = 0
-        var MedicationID : Int? = 0
-        var MedicationName : String? = ""
+        @SerializedName("ItemID") var itemID : Int? = 0
+        @SerializedName("MedicationID") var medicationID : Int? = 0
+        @SerializedName("MedicationName") var medicationName : String? = ""
         /**
          * This is a Double, so a fractional count such as 1.5 is kept as is.
          */
-        var MedicationCount : Double? = 0.0
-        var MedicationExpiryDate : String? = ""
-        var TimePrepared : String? = ""
+        @SerializedName("MedicationCount") var medicationCount : Double? = 0.0
+        @SerializedName("MedicationExpiryDate") var medicationExpiryDate : String? = ""
+        @SerializedName("TimePrepared") var timePrepared : String? = ""
         /**
          * Each ...By field is an Int paired with its own ...DateTime string, and the date strings
          * are not parsed here.
          */
-        var PreparedBy : Int? = 0
-        var PreparedByDateTime : String? = ""
-        var WitnessBy : Int? = 0
-        var WitnessByDateTime : String? = ""
-        var MedicationComments : String? = ""
-        var SignTimeOut : String? = ""
-        var PassToAMBy : Int? = 0
-        var PassToAMByDateTime : String? = ""
-        var DailySupportBy : Int? = 0
-        var DailySupportByDateTime : String? = ""
-        var PassToPMBy : Int? = 0
-        var PassToPMByDateTime : String? = ""
-        var TimeIn : String? = ""
-        var ReturnedTo : String? = ""
-        var SignedBy : Int? = 0
-        var SignedByDateTime : String? = ""
-        var SignComments : String? = ""
+        @SerializedName("PreparedBy") var preparedBy : Int? = 0
+        @SerializedName("PreparedByDateTime") var preparedByDateTime : String? = ""
+        @SerializedName("WitnessBy") var witnessBy : Int? = 0
+        @SerializedName("WitnessByDateTime") var witnessByDateTime : String? = ""
+        @SerializedName("MedicationComments") var medicationComments : String? = ""
+        @SerializedName("SignTimeOut") var signTimeOut : String? = ""
+        @SerializedName("PassToAMBy") var passToAMBy : Int? = 0
+        @SerializedName("PassToAMByDateTime") var passToAMByDateTime : String? = ""
+        @SerializedName("DailySupportBy") var dailySupportBy : Int? = 0
+        @SerializedName("DailySupportByDateTime") var dailySupportByDateTime : String? = ""
+        @SerializedName("PassToPMBy") var passToPMBy : Int? = 0
+        @SerializedName("PassToPMByDateTime") var passToPMByDateTime : String? = ""
+        @SerializedName("TimeIn") var timeIn : String? = ""
+        @SerializedName("ReturnedTo") var returnedTo : String? = ""
+        @SerializedName("SignedBy") var signedBy : Int? = 0
+        @SerializedName("SignedByDateTime") var signedByDateTime : String? = ""
+        @SerializedName("SignComments") var signComments : String? = ""
     }
 
     class Medication: Serializable{
-        var MedicationID: Int? = 0
-        var MedicationName: String? = ""
+        @SerializedName("MedicationID") var medicationID: Int? = 0
+        @SerializedName("MedicationName") var medicationName: String? = ""
     }
 }

@@ -1,12 +1,13 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetCarePassortFile: Serializable {
-    var Status: status? = null
-    inner class status{
-        var Success: Boolean = false
+    @SerializedName("Status") var status: Status? = null
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -16,15 +17,15 @@ class RespondGetCarePassortFile: Serializable {
     /**
      * Result is a single Record, not a list; the download entries sit inside it.
      */
-    var Result: Record? = null
+    @SerializedName("Result") var result: Record? = null
 
     class Record : Serializable {
-        var DownloadFileURL:ArrayList<DownloadFileURLItem>? = null
+        @SerializedName("DownloadFileURL") var downloadFileURL:ArrayList<DownloadFileURLItem>? = null
     }
     class DownloadFileURLItem : Serializable {
         /**
          * This defaults to null, unlike the empty-string defaults elsewhere.
          */
-        var URLPrint:String? = null
+        @SerializedName("URLPrint") var urlPrint:String? = null
     }
 }

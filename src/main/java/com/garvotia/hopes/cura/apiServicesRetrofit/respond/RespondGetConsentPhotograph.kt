@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,13 +8,13 @@ import java.util.ArrayList
  * The response class itself is not Serializable; only its Record entries are.
  */
 class RespondGetConsentPhotograph {
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
     /**
      * Result is the list itself, with no wrapping result object.
      */
-    var Result: ArrayList<Record>? = null
-    inner class status{
-        var Success: Boolean = false
+    @SerializedName("Result") var result: ArrayList<Record>? = null
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -22,14 +23,14 @@ class RespondGetConsentPhotograph {
     }
 
     class Record: Serializable {
-        var Record_id : Int? = 0
+        @SerializedName("Record_id") var record_id : Int? = 0
         var ClientTypeID : String? = ""
         var PatientReferenceNo : String? = ""
-        var Assesment_date : String? = ""
-        var Reson_for_Photograph : String? = ""
-        var Additional_info : String? = ""
-        var Consent_given : String? = ""
-        var Update_By : String? = ""
-        var Update_Date : String? = ""
+        @SerializedName("Assesment_date") var assesment_date : String? = ""
+        @SerializedName("Reson_for_Photograph") var reson_for_Photograph : String? = ""
+        @SerializedName("Additional_info") var additional_info : String? = ""
+        @SerializedName("Consent_given") var consent_given : String? = ""
+        @SerializedName("Update_By") var update_By : String? = ""
+        @SerializedName("Update_Date") var update_Date : String? = ""
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -10,7 +11,7 @@ class RespondGetDailyReportAutoNotes:Serializable{
     var Status:status?=null
     var Result:result?=null
     inner class status{
-        var  Success:Boolean=false
+        @SerializedName("Success") var  success:Boolean=false
         var ErrorMessage:String=""
         var Message:String=""
         var DebugErrorMessage:String=""

@@ -1,32 +1,33 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetDailyReportByForm:Serializable{
-    var Status:status?=null
-    var Result:result?=null
-    inner class status{
-        var  Success:Boolean=false
+    @SerializedName("Status") var status:Status?=null
+    @SerializedName("Result") var result:Result?=null
+    inner class Status{
+        @SerializedName("Success") var  success:Boolean=false
         var ErrorMessage:String=""
         var Message:String=""
         var DebugErrorMessage:String=""
         var RequestIdentifier:String=""
         var RemoteWipeActivated:String=""
     }
-    class result:Serializable{
+    class Result:Serializable{
         /**
          * Null when the field is absent, which is not the same as an empty history list.
          */
-        var DailyReportHistory:ArrayList<Record>?=null
+        @SerializedName("DailyReportHistory") var dailyReportHistory:ArrayList<Record>?=null
     }
     class Record:Serializable{
         /**
          * Dates arrive as plain strings and are not parsed here.
          */
-        var DateTime:String?=null
-        var Details:String?=null
-        var UpdatedBy:String?=null
-        var UpdatedDate:String?=null
+        @SerializedName("DateTime") var dateTime:String?=null
+        @SerializedName("Details") var details:String?=null
+        @SerializedName("UpdatedBy") var updatedBy:String?=null
+        @SerializedName("UpdatedDate") var updatedDate:String?=null
     }
 }

@@ -1,21 +1,22 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetGAD:Serializable{
-    var Status:status?=null
-    var Result:result?=null
-    inner class status{
-        var  Success:Boolean=false
+    @SerializedName("Status") var status:Status?=null
+    @SerializedName("Result") var result:Result?=null
+    inner class Status{
+        @SerializedName("Success") var  success:Boolean=false
         var ErrorMessage:String=""
         var Message:String=""
         var DebugErrorMessage:String=""
         var RequestIdentifier:String=""
         var RemoteWipeActivated:String=""
     }
-    inner class result{
-        var GADAssessmentDetail:ArrayList<Record>?=null
+    inner class Result{
+        @SerializedName("GADAssessmentDetail") var gadAssessmentDetail:ArrayList<Record>?=null
     }
     class Record:Serializable{
         /**
@@ -26,7 +27,7 @@ class RespondGetGAD:Serializable{
         var OrganizationID:Int?=0
         var ClientTypeID:Int?=0
         var PatientReferenceNo:String?=""
-        var AssessmentDate:String?=""
+        @SerializedName("AssessmentDate") var assessmentDate:String?=""
         var NextReviewBy:String?=""
         var NextReviewByType:String?=""
         var NextReviewDate:String?=""
@@ -44,12 +45,12 @@ class RespondGetGAD:Serializable{
         /**
          * Score is kept as sent; this class does not compute it from the answers.
          */
-        var Score:Int?=0
-        var UpdatedBy:String?=""
-        var UpdatedDate:String?=""
+        @SerializedName("Score") var score:Int?=0
+        @SerializedName("UpdatedBy") var updatedBy:String?=""
+        @SerializedName("UpdatedDate") var updatedDate:String?=""
         var CreatedBy:String?=""
         var CreatedDate:String?=""
         var ActiveStatus:String?=""
-        var IsLinkDailyReport:String?=""
+        @SerializedName("IsLinkDailyReport") var isLinkDailyReport:String?=""
     }
 }

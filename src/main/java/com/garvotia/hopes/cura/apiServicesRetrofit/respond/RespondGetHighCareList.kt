@@ -1,16 +1,17 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetHighCareList:Serializable{
-    var Status:status?=null
+    @SerializedName("Status") var status:Status?=null
     /**
      * Result is the record list itself, with no result wrapper object around it.
      */
-    var Result:ArrayList<Record>?=null
-    inner class status{
-        var  Success:Boolean=false
+    @SerializedName("Result") var result:ArrayList<Record>?=null
+    inner class Status{
+        @SerializedName("Success") var  success:Boolean=false
         var ErrorMessage:String=""
         var Message:String=""
         var DebugErrorMessage:String=""
@@ -18,10 +19,10 @@ class RespondGetHighCareList:Serializable{
         var RemoteWipeActivated:String=""
     }
     class Record:Serializable {
-        var DateOfAssessment:String?=null
-        var HighCareRemark:String?=null
-        var IsHighCare:String?=null
-        var UpdateBy:String?=null
-        var UpdateDate:String?=null
+        @SerializedName("DateOfAssessment") var dateOfAssessment:String?=null
+        var highCareRemark:String?=null
+        @SerializedName("IsHighCare") var isHighCare:String?=null
+        @SerializedName("UpdateBy") var updateBy:String?=null
+        @SerializedName("UpdateDate") var updateDate:String?=null
     }
 }

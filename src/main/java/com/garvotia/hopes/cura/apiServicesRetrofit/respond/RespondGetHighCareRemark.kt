@@ -1,19 +1,20 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RespondGetHighCareRemark:Serializable{
-    var Status:status?=null
-    var Result:result?=null
-    inner class status{
-        var  Success:Boolean=false
+    @SerializedName("Status") var status:Status?=null
+    @SerializedName("Result") var result:Result?=null
+    inner class Status{
+        @SerializedName("Success") var  success:Boolean=false
         var ErrorMessage:String=""
         var Message:String=""
         var DebugErrorMessage:String=""
         var RequestIdentifier:String=""
         var RemoteWipeActivated:String=""
     }
-    class result:Serializable{
+    class Result:Serializable{
         var RecordID:Int?=0
         var DateOfAssessment:String?=""
         var IsHighCare:String?=""

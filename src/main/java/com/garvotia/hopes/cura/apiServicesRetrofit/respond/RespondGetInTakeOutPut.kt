@@ -1,12 +1,13 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetInTakeOutPut: Serializable {
 
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -14,16 +15,16 @@ class RespondGetInTakeOutPut: Serializable {
         var RemoteWipeActivated: String = ""
     }
 
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
     /**
      * Nested rather than inner, so a result can be serialized and passed on without the enclosing
      * response.
      */
-    class result: Serializable {
-        var History: ArrayList<Record>? = null
-        var IntakeTypes: ArrayList<Type>? = null
-        var OutputTypes: ArrayList<Type>? = null
+    class Result: Serializable {
+        @SerializedName("History") var history: ArrayList<Record>? = null
+        var intakeTypes: ArrayList<Type>? = null
+        @SerializedName("OutputTypes") var outputTypes: ArrayList<Type>? = null
         var AspirationPH: ArrayList<Type>? = null
     }
 
@@ -33,25 +34,25 @@ class RespondGetInTakeOutPut: Serializable {
          * still handle null.
          */
         var RecordID:  Int? = 0
-        var DateTime:  String? = ""
-        var IntakeTypeID:  Int? = 0
-        var IntakeAmount:  Int? = 0
-        var IntakeFood:  Int? = 0
-        var WaterForFlushing:  Int? = 0
-        var OutputTypeID:  Int? = 0
-        var OtherOutputType:  String? = ""
-        var OutputAmount:  Int? = 0
-        var TotalBalance:  Int? = 0
-        var Comments:  String? = ""
-        var AspirationAmount:  Int? = 0
+        @SerializedName("DateTime") var dateTime:  String? = ""
+        @SerializedName("IntakeTypeID") var intakeTypeID:  Int? = 0
+        @SerializedName("IntakeAmount") var intakeAmount:  Int? = 0
+        @SerializedName("IntakeFood") var intakeFood:  Int? = 0
+        @SerializedName("WaterForFlushing") var waterForFlushing:  Int? = 0
+        @SerializedName("OutputTypeID") var outputTypeID:  Int? = 0
+        @SerializedName("OtherOutputType") var otherOutputType:  String? = ""
+        @SerializedName("OutputAmount") var outputAmount:  Int? = 0
+        @SerializedName("TotalBalance") var totalBalance:  Int? = 0
+        @SerializedName("Comments") var comments:  String? = ""
+        @SerializedName("AspirationAmount") var aspirationAmount:  Int? = 0
         var AspirationPH:  Int? = 0
-        var UpdatedBy:  String? = ""
+        @SerializedName("UpdatedBy") var updatedBy:  String? = ""
         var UpdatedDate: String? = ""
     }
 
     class Type: Serializable {
-        var ItemID: Int? = 0
-        var Name: String? = ""
+        @SerializedName("ItemID") var itemID: Int? = 0
+        @SerializedName("Name") var name: String? = ""
         var ItemCode: String? = ""
         var SequenceNo: Int? = 0
     }

@@ -1,12 +1,13 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetLocationsForResidentAccess: Serializable {
 
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -14,19 +15,19 @@ class RespondGetLocationsForResidentAccess: Serializable {
         var RemoteWipeActivated: String = ""
     }
 
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
     /**
      * Result holds a Record that wraps the location list, and Locations starts null, so check both
      * levels.
      */
-    var Result: Record? = null
+    @SerializedName("Result") var result: Record? = null
     class Record: Serializable {
-        var Locations: ArrayList<Location>? = null
+        @SerializedName("Locations") var locations: ArrayList<Location>? = null
     }
 
     class Location: Serializable {
-        var LoctionID: Int? = 0
-        var LocationName: String? = ""
+        @SerializedName("LoctionID") var loctionID: Int? = 0
+        @SerializedName("LocationName") var locationName: String? = ""
     }
 
 

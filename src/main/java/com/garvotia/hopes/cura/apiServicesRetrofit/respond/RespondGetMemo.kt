@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,8 +8,8 @@ import java.util.ArrayList
  * This class is not Serializable; only the nested result and Record are.
  */
 class RespondGetMemo {
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -16,10 +17,10 @@ class RespondGetMemo {
         var RemoteWipeActivated: String = ""
     }
 
-    var Status: status? = null
-    var Result: result? = null
-    class result: Serializable {
-        var MemoList: ArrayList<Record>? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
+    class Result: Serializable {
+        @SerializedName("MemoList") var memoList: ArrayList<Record>? = null
     }
 
     class Record: Serializable {
@@ -28,18 +29,18 @@ class RespondGetMemo {
          * Unlike the other records here, the string fields cannot be null and start empty; only
          * MemoId can be null.
          */
-        var MemoId: Int? = 0
-        var Memo_Date: String = ""
-        var Medical_Diagnosis: String = ""
-        var Current_Condition: String = ""
-        var Drug_Allergy: String = ""
-        var Drug_Allergy_Desc: String = ""
-        var Update_By: String = ""
-        var Update_Date: String = ""
+        @SerializedName("MemoId") var memoId: Int? = 0
+        @SerializedName("Memo_Date") var memo_Date: String = ""
+        @SerializedName("Medical_Diagnosis") var medical_Diagnosis: String = ""
+        @SerializedName("Current_Condition") var current_Condition: String = ""
+        @SerializedName("Drug_Allergy") var drug_Allergy: String = ""
+        @SerializedName("Drug_Allergy_Desc") var drug_Allergy_Desc: String = ""
+        @SerializedName("Update_By") var update_By: String = ""
+        @SerializedName("Update_Date") var update_Date: String = ""
         var File_Url: String = ""
-        var MultiMediaFile: String = ""
-        var FileGUID: String = ""
-        var GivenFileName: String = ""
+        @SerializedName("MultiMediaFile") var multiMediaFile: String = ""
+        @SerializedName("FileGUID") var fileGUID: String = ""
+        @SerializedName("GivenFileName") var givenFileName: String = ""
     }
 
 

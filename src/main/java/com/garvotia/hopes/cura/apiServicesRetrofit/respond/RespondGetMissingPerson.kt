@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,15 +12,15 @@ class RespondGetMissingPerson : Serializable{
     /**
      * Null and empty are distinct here, so callers must check for null before iterating.
      */
-    var Result: ArrayList<Record>? = null
-    var Status: status? = null
+    @SerializedName("Result") var result: ArrayList<Record>? = null
+    @SerializedName("Status") var status: Status? = null
 
     /**
      * This is an inner class, so every instance is bound to an enclosing RespondGetMissingPerson
      * and cannot be created without one.
      */
-    inner class status{
-        var Success: Boolean = false
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -34,7 +35,7 @@ class RespondGetMissingPerson : Serializable{
          */
         var ClientTypeID: Int? = 0
         var PatientReferenceNo: String = ""
-        var Assesment_date: String = ""
+        @SerializedName("Assesment_date") var assesment_date: String = ""
         var Last_update_by: String = ""
         var Last_update_date: String = ""
 
@@ -63,10 +64,10 @@ class RespondGetMissingPerson : Serializable{
         var Disablity:String = ""
         var Placing_auth_address:String = ""
         var Placing_auth_pos_code:String = ""
-        var Placing_auth_tel:String = ""
+        @SerializedName("Placing_auth_tel") var placing_auth_tel:String = ""
         var Care_manager_address:String = ""
         var Care_manager_post_code:String = ""
-        var Care_manager_tel:String = ""
+        @SerializedName("Care_manager_tel") var care_manager_tel:String = ""
         var Ability_to_communicate:String = ""
         var Go_out_alone:String = ""
         var Smoker:String = ""
@@ -92,12 +93,12 @@ class RespondGetMissingPerson : Serializable{
 
     class FamilyMemeber : Serializable{
         var Member_id: Int? = 0
-        var Name: String? = null
-        var Relation: String? = null
-        var Home_cont: String? = null
-        var Office_cont: String? = null
-        var Mobile_cont: String? = null
-        var Selected: String? = null
+        @SerializedName("Name") var name: String? = null
+        @SerializedName("Relation") var relation: String? = null
+        @SerializedName("Home_cont") var home_cont: String? = null
+        @SerializedName("Office_cont") var office_cont: String? = null
+        @SerializedName("Mobile_cont") var mobile_cont: String? = null
+        @SerializedName("Selected") var selected: String? = null
     }
 
     class MobilityQuestions : Serializable{

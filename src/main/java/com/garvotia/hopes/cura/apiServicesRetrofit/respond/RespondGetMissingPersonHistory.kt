@@ -1,14 +1,15 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RespondGetMissingPersonHistory : Serializable{
 
-    var Result: result? = null
-    var Status: status? = null
+    @SerializedName("Result") var result: Result? = null
+    @SerializedName("Status") var status: Status? = null
 
-    inner class status{
-        var Success: Boolean = false
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -16,20 +17,20 @@ class RespondGetMissingPersonHistory : Serializable{
         var RemoteWipeActivated: String = ""
     }
 
-    inner class result{
+    inner class Result{
         /**
          * There are two null levels: both Result and this list may be null, so reach it as
          * Result?.HistoryList.
          */
-        var HistoryList: ArrayList<Record>? = null
+        @SerializedName("HistoryList") var historyList: ArrayList<Record>? = null
     }
 
 
     class Record : Serializable{
-        var RecordID: Int? = 0
-        var AssessmentDate: String = ""
-        var UpdatedBy: String = ""
-        var UpdatedDate: String = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("AssessmentDate") var assessmentDate: String = ""
+        @SerializedName("UpdatedBy") var updatedBy: String = ""
+        @SerializedName("UpdatedDate") var updatedDate: String = ""
     }
 
 }

@@ -1,17 +1,18 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetMoodChartHistory: Serializable {
 
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
 
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
-    inner class status {
+    inner class Status {
 
-        var Success: Boolean = false
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -23,34 +24,34 @@ class RespondGetMoodChartHistory: Serializable {
      * Each type reachable from here must stay Serializable, or Java serialization of it throws
      * NotSerializableException.
      */
-    class result: Serializable{
+    class Result: Serializable{
 
         /**
          * Lists default to null, not empty, so a list that is never set stays null and must be
          * checked before iterating.
          */
-        var History: ArrayList<Record>? = null
-        var BehaviourAffectingList: ArrayList<Item>? = null
-        var ColorList: ArrayList<ColorList>? = null
+        @SerializedName("History") var history: ArrayList<Record>? = null
+        @SerializedName("BehaviourAffectingList") var behaviourAffectingList: ArrayList<Item>? = null
+        @SerializedName("ColorList") var colorList: ArrayList<ColorList>? = null
 
-        var IsLinkToDailyReport: String = ""
+        @SerializedName("IsLinkToDailyReport") var isLinkToDailyReport: String = ""
 
     }
 
     class Record: Serializable{
-        var RecordID: Int? = 0
-        var DateTime: String = ""
-        var UpdatedBy: String = ""
-        var UpdatedDate: String = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("DateTime") var dateTime: String = ""
+        @SerializedName("UpdatedBy") var updatedBy: String = ""
+        @SerializedName("UpdatedDate") var updatedDate: String = ""
     }
 
     class ColorList: Serializable{
-        var NumberList: ArrayList<Item>? = null
-        var Name: String = ""
+        @SerializedName("NumberList") var numberList: ArrayList<Item>? = null
+        @SerializedName("Name") var name: String = ""
     }
     class Item : Serializable{
-        var ItemID: Int? = 0
-        var Name: String = ""
+        @SerializedName("ItemID") var itemID: Int? = 0
+        @SerializedName("Name") var name: String = ""
         var isChecked: Boolean = false
     }
 

@@ -1,18 +1,19 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetNursingCareAssessment: Serializable {
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
     /**
      * Being an inner class, each status keeps a reference to the enclosing
      * RespondGetNursingCareAssessment it was created from.
      */
-    inner class status {
-        var Success: Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null
         var RequestIdentifier: String? = null
@@ -24,7 +25,7 @@ class RespondGetNursingCareAssessment: Serializable {
      * Nested rather than inner, and Serializable, so a result can be serialized alone without the
      * outer response.
      */
-    class result: Serializable {
+    class Result: Serializable {
         /**
          * Starts at 0 rather than null, so an ID that is never set reads as 0, but it can still be
          * assigned null.
@@ -154,19 +155,19 @@ class RespondGetNursingCareAssessment: Serializable {
      * flag. Nothing here keeps the two in step.
      */
     class DynamicData: Serializable{
-        var SelectedIds: String? =  null
+        @SerializedName("SelectedIds") var selectedIds: String? =  null
         /**
          * Declared as java.util.ArrayList, a concrete Serializable type, so the list itself can be
          * serialized with the rest of DynamicData.
          */
-        var MsaterDataList: ArrayList<MsaterDataList>? =  null
+        @SerializedName("MsaterDataList") var msaterDataList: ArrayList<MsaterDataList>? =  null
     }
 
     class InstituedNCPList: Serializable{
         var OptionID: Int? = 0
-        var FocalPointNo: String? =  null
-        var ProblemNeeds: String? =  null
-        var ActitivyToBeDone: String? = null
+        @SerializedName("FocalPointNo") var focalPointNo: String? =  null
+        @SerializedName("ProblemNeeds") var problemNeeds: String? =  null
+        @SerializedName("ActitivyToBeDone") var actitivyToBeDone: String? = null
     }
 
     class MsaterDataList: Serializable {

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -31,20 +32,20 @@ class RespondGetPBSRecord {
          */
         var Status: String? = ""
 
-        var AboutMe: AboutMe? = null
-        var PrimaryPrevention: PrimaryPrevention? = null
-        var ImportantInformation: ImportantInformation? = null
-        var MyHealthNeed: MyHealthNeed? = null
-        var MyBestDay: MyBestDay? = null
-        var UnderstandingConcern: UnderstandingConcern? = null
-        var ManagingEnvironment: ManagingEnvironment? = null
-        var Communication: Communication? = null
-        var LeaningNewSkill: LeaningNewSkill? = null
-        var BuildingRelationShip: BuildingRelationShip? = null
-        var SecondaryIntervention: SecondaryIntervention? = null
-        var ReactiveStrategies: ReactiveStrategies? = null
-        var PostIncidentSupport: PostIncidentSupport? = null
-        var RestrictiveReductionPlan: RestrictiveReductionPlan? = null
+        @SerializedName("AboutMe") var aboutMe: AboutMe? = null
+        @SerializedName("PrimaryPrevention") var primaryPrevention: PrimaryPrevention? = null
+        @SerializedName("ImportantInformation") var importantInformation: ImportantInformation? = null
+        @SerializedName("MyHealthNeed") var myHealthNeed: MyHealthNeed? = null
+        @SerializedName("MyBestDay") var myBestDay: MyBestDay? = null
+        @SerializedName("UnderstandingConcern") var understandingConcern: UnderstandingConcern? = null
+        @SerializedName("ManagingEnvironment") var managingEnvironment: ManagingEnvironment? = null
+        @SerializedName("Communication") var communication: Communication? = null
+        @SerializedName("LeaningNewSkill") var leaningNewSkill: LeaningNewSkill? = null
+        @SerializedName("BuildingRelationShip") var buildingRelationShip: BuildingRelationShip? = null
+        @SerializedName("SecondaryIntervention") var secondaryIntervention: SecondaryIntervention? = null
+        @SerializedName("ReactiveStrategies") var reactiveStrategies: ReactiveStrategies? = null
+        @SerializedName("PostIncidentSupport") var postIncidentSupport: PostIncidentSupport? = null
+        @SerializedName("RestrictiveReductionPlan") var restrictiveReductionPlan: RestrictiveReductionPlan? = null
     }
 
     /**
@@ -53,11 +54,11 @@ class RespondGetPBSRecord {
      * absent keys.
      */
     data class AboutMe(
-        var AboutMe: String? = ""
+        @SerializedName("AboutMe") var aboutMe: String? = ""
     )
     data class PrimaryPrevention(
-        var Like: String? = "",
-        var Dislike: String? = ""
+        @SerializedName("Like") var like: String? = "",
+        @SerializedName("Dislike") var dislike: String? = ""
     )
 
     /**
@@ -65,44 +66,44 @@ class RespondGetPBSRecord {
      * rather than empty.
      */
     data class ImportantInformation(
-        var MyAddress: String? = "",
-        var FundedThroughText: String? = "",
-        var FundedOptions: List<AllocationOption>? = null,
-        var AllocationText: String? = "",
-        var AllocationOptions: List<AllocationOption>? = null,
-        var Team: String? = "",
-        var WhoHelpedMe: String? = "",
-        var ContributeToPlan: String? = "",
-        var AgreePlanShared: String? = "",
-        var AgreePlanSharedDesc: String? = "",
-        var YourSign: Int? = 0,
-        var AdvocateOrRepresentative: String? = ""
+        @SerializedName("MyAddress") var myAddress: String? = "",
+        @SerializedName("FundedThroughText") var fundedThroughText: String? = "",
+        @SerializedName("FundedOptions") var fundedOptions: List<AllocationOption>? = null,
+        @SerializedName("AllocationText") var allocationText: String? = "",
+        @SerializedName("AllocationOptions") var allocationOptions: List<AllocationOption>? = null,
+        @SerializedName("Team") var team: String? = "",
+        @SerializedName("WhoHelpedMe") var whoHelpedMe: String? = "",
+        @SerializedName("ContributeToPlan") var contributeToPlan: String? = "",
+        @SerializedName("AgreePlanShared") var agreePlanShared: String? = "",
+        @SerializedName("AgreePlanSharedDesc") var agreePlanSharedDesc: String? = "",
+        var yourSign: Int? = 0,
+        @SerializedName("AdvocateOrRepresentative") var advocateOrRepresentative: String? = ""
     )
 
     data class MyHealthNeed(
-        var Allergies: String = "",
-        var ReactToMedicalInterventions: String? = "",
-        var InPain: String? = "",
-        var BreathingProblem: String? = "",
-        var ChockingRisk: String? = "",
-        var CurrentMedication: String? = "",
-        var MedicalHistory: String? = "",
-        var Anxious: String? = "",
+        @SerializedName("Allergies") var allergies: String = "",
+        @SerializedName("ReactToMedicalInterventions") var reactToMedicalInterventions: String? = "",
+        @SerializedName("InPain") var inPain: String? = "",
+        @SerializedName("BreathingProblem") var breathingProblem: String? = "",
+        @SerializedName("ChockingRisk") var chockingRisk: String? = "",
+        @SerializedName("CurrentMedication") var currentMedication: String? = "",
+        @SerializedName("MedicalHistory") var medicalHistory: String? = "",
+        var anxious: String? = "",
         var TakeMedication: String? = "",
-        var Mobility: String? = "",
-        var MentalHealth: String? = "",
-        var PersonalCare: String? = "",
-        var SightHearing: String? = "",
-        var LikeToEat: String? = "",
-        var LikeToDrink: String? = "",
-        var Toileting: String? = "",
-        var CurrentSkillLevel: String? = ""
+        @SerializedName("Mobility") var mobility: String? = "",
+        @SerializedName("MentalHealth") var mentalHealth: String? = "",
+        @SerializedName("PersonalCare") var personalCare: String? = "",
+        @SerializedName("SightHearing") var sightHearing: String? = "",
+        @SerializedName("LikeToEat") var likeToEat: String? = "",
+        @SerializedName("LikeToDrink") var likeToDrink: String? = "",
+        @SerializedName("Toileting") var toileting: String? = "",
+        @SerializedName("CurrentSkillLevel") var currentSkillLevel: String? = ""
     )
 
     data class MyBestDay(
-        var BestDayText: String? = "",
+        @SerializedName("BestDayText") var bestDayText: String? = "",
         var Date: String? = "",
-        var Activity: ArrayList<Activity>? = null
+        @SerializedName("Activity") var activity: ArrayList<Activity>? = null
     )
 
     /**
@@ -112,8 +113,8 @@ class RespondGetPBSRecord {
      */
     data class Activity(
         val RecordID: Int = 0,
-        var ActiveStatus: String? = "Y",
-        var Time: String? = "",
+        @SerializedName("ActiveStatus") var activeStatus: String? = "Y",
+        @SerializedName("Time") var time: String? = "",
         var Mon: String? = "",
         var Tue: String? = "",
         var Wed: String? = "",
@@ -124,12 +125,12 @@ class RespondGetPBSRecord {
     )
 
     data class UnderstandingConcern(
-        var FastTriggers: String? = "",
-        var SlowTriggers: String? = "",
-        var DescOfBehaviour: String? = "",
-        var Measurment: String? = "",
-        var Function: String? = "",
-        var BehaviourChain: String? = ""
+        @SerializedName("FastTriggers") var fastTriggers: String? = "",
+        @SerializedName("SlowTriggers") var slowTriggers: String? = "",
+        @SerializedName("DescOfBehaviour") var descOfBehaviour: String? = "",
+        @SerializedName("Measurment") var measurment: String? = "",
+        @SerializedName("Function") var function: String? = "",
+        @SerializedName("BehaviourChain") var behaviourChain: String? = ""
     )
 
     /**
@@ -137,19 +138,19 @@ class RespondGetPBSRecord {
      */
     data class AllocationOption(
         var OptionID: String? = "",
-        var OptionName: String? = "",
-        var OptionSelected: String? = ""
+        @SerializedName("OptionName") var optionName: String? = "",
+        @SerializedName("OptionSelected") var optionSelected: String? = ""
     )
 
     data class ManagingEnvironment(
-        var MySensoryNeed: String? = "",
-        var Sight: String? = "",
-        var Taste: String? = "",
-        var Hearing: String? = "",
-        var Smell: String? = "",
-        var BodyAwarness: String? = "",
-        var Touch: String? = "",
-        var Balance: String? = ""
+        @SerializedName("MySensoryNeed") var mySensoryNeed: String? = "",
+        @SerializedName("Sight") var sight: String? = "",
+        @SerializedName("Taste") var taste: String? = "",
+        @SerializedName("Hearing") var hearing: String? = "",
+        @SerializedName("Smell") var smell: String? = "",
+        @SerializedName("BodyAwarness") var bodyAwarness: String? = "",
+        @SerializedName("Touch") var touch: String? = "",
+        @SerializedName("Balance") var balance: String? = ""
     )
 
     /**
@@ -157,101 +158,101 @@ class RespondGetPBSRecord {
      * both halves. The last five fields stand alone.
      */
     data class Communication(
-        var ThisIsHowYes: String? = "",
-        var ThisIsWhatYes: String? = "",
+        @SerializedName("ThisIsHowYes") var thisIsHowYes: String? = "",
+        @SerializedName("ThisIsWhatYes") var thisIsWhatYes: String? = "",
 
-        var ThisIsHowNo: String? = "",
-        var ThisIsWhatNo: String? = "",
+        @SerializedName("ThisIsHowNo") var thisIsHowNo: String? = "",
+        @SerializedName("ThisIsWhatNo") var thisIsWhatNo: String? = "",
 
-        var ThisIsHowHappy: String? = "",
-        var ThisIsWhatHappy: String? = "",
+        @SerializedName("ThisIsHowHappy") var thisIsHowHappy: String? = "",
+        @SerializedName("ThisIsWhatHappy") var thisIsWhatHappy: String? = "",
 
-        var ThisIsHowUnhappy: String? = "",
-        var ThisIsWhatUnhappy: String? = "",
+        @SerializedName("ThisIsHowUnhappy") var thisIsHowUnhappy: String? = "",
+        @SerializedName("ThisIsWhatUnhappy") var thisIsWhatUnhappy: String? = "",
 
-        var ThisIsHowFrustrated: String? = "",
-        var ThisIsWhatFrustrated: String? = "",
+        @SerializedName("ThisIsHowFrustrated") var thisIsHowFrustrated: String? = "",
+        @SerializedName("ThisIsWhatFrustrated") var thisIsWhatFrustrated: String? = "",
 
-        var ThisIsHowFeelPain: String? = "",
-        var ThisIsWhatFeelPain: String? = "",
+        @SerializedName("ThisIsHowFeelPain") var thisIsHowFeelPain: String? = "",
+        @SerializedName("ThisIsWhatFeelPain") var thisIsWhatFeelPain: String? = "",
 
-        var ThisIsHowFeelIll: String? = "",
-        var ThisIsWhatFeelIll: String? = "",
+        @SerializedName("ThisIsHowFeelIll") var thisIsHowFeelIll: String? = "",
+        @SerializedName("ThisIsWhatFeelIll") var thisIsWhatFeelIll: String? = "",
 
-        var ThisIsHowInterested: String? = "",
-        var ThisIsWhatInterested: String? = "",
+        @SerializedName("ThisIsHowInterested") var thisIsHowInterested: String? = "",
+        @SerializedName("ThisIsWhatInterested") var thisIsWhatInterested: String? = "",
 
-        var ThisIsHowNotInterested: String? = "",
-        var ThisIsWhatNotInterested: String? = "",
+        @SerializedName("ThisIsHowNotInterested") var thisIsHowNotInterested: String? = "",
+        @SerializedName("ThisIsWhatNotInterested") var thisIsWhatNotInterested: String? = "",
 
-        var ThisIsHowThirsty: String? = "",
-        var ThisIsWhatThirsty: String? = "",
+        @SerializedName("ThisIsHowThirsty") var thisIsHowThirsty: String? = "",
+        @SerializedName("ThisIsWhatThirsty") var thisIsWhatThirsty: String? = "",
 
-        var ThisIsHowHungry: String? = "",
-        var ThisIsWhatHungry: String? = "",
+        @SerializedName("ThisIsHowHungry") var thisIsHowHungry: String? = "",
+        @SerializedName("ThisIsWhatHungry") var thisIsWhatHungry: String? = "",
 
-        var ThisIsHowAssertingMyself: String? = "",
-        var ThisIsWhatAssertingMyself: String? = "",
+        @SerializedName("ThisIsHowAssertingMyself") var thisIsHowAssertingMyself: String? = "",
+        @SerializedName("ThisIsWhatAssertingMyself") var thisIsWhatAssertingMyself: String? = "",
 
-        var ThisIsHowWantToGoOut: String? = "",
-        var ThisIsWhatWantToGoOut: String? = "",
+        @SerializedName("ThisIsHowWantToGoOut") var thisIsHowWantToGoOut: String? = "",
+        @SerializedName("ThisIsWhatWantToGoOut") var thisIsWhatWantToGoOut: String? = "",
 
-        var ThisIsHowWhenImTired: String? = "",
-        var ThisIsWhatWhenImTired: String? = "",
+        @SerializedName("ThisIsHowWhenImTired") var thisIsHowWhenImTired: String? = "",
+        @SerializedName("ThisIsWhatWhenImTired") var thisIsWhatWhenImTired: String? = "",
 
-        var ThisIsHowIWant: String? = "",
-        var ThisIsWhatIWant: String? = "",
+        @SerializedName("ThisIsHowIWant") var thisIsHowIWant: String? = "",
+        @SerializedName("ThisIsWhatIWant") var thisIsWhatIWant: String? = "",
 
-        var ThisIsHowWhenImBored: String? = "",
-        var ThisIsWhatWhenImBored: String? = "",
+        @SerializedName("ThisIsHowWhenImBored") var thisIsHowWhenImBored: String? = "",
+        @SerializedName("ThisIsWhatWhenImBored") var thisIsWhatWhenImBored: String? = "",
 
-        var ThisIsHowHowIChoose: String? = "",
-        var ThisIsWhatHowIChoose: String? = "",
+        @SerializedName("ThisIsHowHowIChoose") var thisIsHowHowIChoose: String? = "",
+        @SerializedName("ThisIsWhatHowIChoose") var thisIsWhatHowIChoose: String? = "",
 
-        var ThisIsHowIWantCompany: String? = "",
-        var ThisIsWhatIWantCompany: String? = "",
+        @SerializedName("ThisIsHowIWantCompany") var thisIsHowIWantCompany: String? = "",
+        @SerializedName("ThisIsWhatIWantCompany") var thisIsWhatIWantCompany: String? = "",
 
-        var ThisIsHowIWantMoreOf: String? = "",
-        var ThisIsWhatIWantMoreOf: String? = "",
+        @SerializedName("ThisIsHowIWantMoreOf") var thisIsHowIWantMoreOf: String? = "",
+        @SerializedName("ThisIsWhatIWantMoreOf") var thisIsWhatIWantMoreOf: String? = "",
 
-        var ThisIsHowIHaveFinished: String? = "",
-        var ThisIsWhatIHaveFinished: String? = "",
+        @SerializedName("ThisIsHowIHaveFinished") var thisIsHowIHaveFinished: String? = "",
+        @SerializedName("ThisIsWhatIHaveFinished") var thisIsWhatIHaveFinished: String? = "",
 
-        var ThisIsHowINeedTheToilet: String? = "",
-        var ThisIsWhatINeedTheToilet: String? = "",
+        @SerializedName("ThisIsHowINeedTheToilet") var thisIsHowINeedTheToilet: String? = "",
+        @SerializedName("ThisIsWhatINeedTheToilet") var thisIsWhatINeedTheToilet: String? = "",
 
-        var ThisIsHowIWantSpace: String? = "",
-        var ThisIsWhatIWantSpace: String? = "",
+        @SerializedName("ThisIsHowIWantSpace") var thisIsHowIWantSpace: String? = "",
+        @SerializedName("ThisIsWhatIWantSpace") var thisIsWhatIWantSpace: String? = "",
 
-        var ThisIsHowIWantToGoHome: String? = "",
-        var ThisIsWhatIWantToGoHome: String? = "",
+        @SerializedName("ThisIsHowIWantToGoHome") var thisIsHowIWantToGoHome: String? = "",
+        @SerializedName("ThisIsWhatIWantToGoHome") var thisIsWhatIWantToGoHome: String? = "",
 
-        var ThisIsHowIDontUnderstand: String? = "",
-        var ThisIsWhatIDontUnderstand: String? = "",
+        @SerializedName("ThisIsHowIDontUnderstand") var thisIsHowIDontUnderstand: String? = "",
+        @SerializedName("ThisIsWhatIDontUnderstand") var thisIsWhatIDontUnderstand: String? = "",
 
-        var ThisIsHowIAmConfused: String? = "",
-        var ThisIsWhatIAmConfused: String? = "",
+        @SerializedName("ThisIsHowIAmConfused") var thisIsHowIAmConfused: String? = "",
+        @SerializedName("ThisIsWhatIAmConfused") var thisIsWhatIAmConfused: String? = "",
 
-        var ThisIsHowYouKnowILike: String? = "",
-        var ThisIsWhatYouKnowILike: String? = "",
+        @SerializedName("ThisIsHowYouKnowILike") var thisIsHowYouKnowILike: String? = "",
+        @SerializedName("ThisIsWhatYouKnowILike") var thisIsWhatYouKnowILike: String? = "",
 
-        var ThisIsHowYouKnowIDontLike: String? = "",
-        var ThisIsWhatYouKnowIDontLike: String? = "",
+        @SerializedName("ThisIsHowYouKnowIDontLike") var thisIsHowYouKnowIDontLike: String? = "",
+        @SerializedName("ThisIsWhatYouKnowIDontLike") var thisIsWhatYouKnowIDontLike: String? = "",
 
-        var ThisIsHowYouIWantHelp: String? = "",
-        var ThisIsWhatYouIWantHelp: String? = "",
+        @SerializedName("ThisIsHowYouIWantHelp") var thisIsHowYouIWantHelp: String? = "",
+        @SerializedName("ThisIsWhatYouIWantHelp") var thisIsWhatYouIWantHelp: String? = "",
 
-        var HowILikeToBe: String? = "",
-        var HowToPresentChoices: String? = "",
-        var WaysToHelpMe: String? = "",
-        var WhenIsTheBestTime: String? = "",
-        var WhenIsABadTime: String? = ""
+        @SerializedName("HowILikeToBe") var howILikeToBe: String? = "",
+        @SerializedName("HowToPresentChoices") var howToPresentChoices: String? = "",
+        @SerializedName("WaysToHelpMe") var waysToHelpMe: String? = "",
+        @SerializedName("WhenIsTheBestTime") var whenIsTheBestTime: String? = "",
+        @SerializedName("WhenIsABadTime") var whenIsABadTime: String? = ""
     )
 
     data class LeaningNewSkill(
-        var GoalsAndObjectives: ArrayList<GoalObject>? = null,
-        var Indipendent: String? = "",
-        var ManagingMoney: String? = ""
+        @SerializedName("GoalsAndObjectives") var goalsAndObjectives: ArrayList<GoalObject>? = null,
+        @SerializedName("Indipendent") var indipendent: String? = "",
+        @SerializedName("ManagingMoney") var managingMoney: String? = ""
     )
 
     /**
@@ -260,35 +261,35 @@ class RespondGetPBSRecord {
      */
     data class GoalObject(
         var RecordID: Int = 0,
-        var Goals: String = "",
-        var ActiveStatus: String? = "Y",
-        var Objectives: String = ""
+        @SerializedName("Goals") var goals: String = "",
+        var activeStatus: String? = "Y",
+        @SerializedName("Objectives") var objectives: String = ""
     )
 
     data class BuildingRelationShip(
-        var Therapeutic: String? = "",
-        var Friendships: String? = "",
-        var Family: String? = ""
+        @SerializedName("Therapeutic") var therapeutic: String? = "",
+        @SerializedName("Friendships") var friendships: String? = "",
+        @SerializedName("Family") var family: String? = ""
     )
 
     data class SecondaryIntervention(
-        var SecondaryIntervention: String? = "",
-        var Earlywarning: String? = "",
-        var WhatToDo: String? = ""
+        @SerializedName("SecondaryIntervention") var secondaryIntervention: String? = "",
+        @SerializedName("Earlywarning") var earlywarning: String? = "",
+        @SerializedName("WhatToDo") var whatToDo: String? = ""
     )
 
     data class ReactiveStrategies(
-        var ReactiveStrategies: String? = "",
-        var Stag1: String? = "",
-        var Stag2: String? = "",
-        var Stag3: String? = "",
-        var Crisisoccurs: String? = "",
-        var EmergencyContact: String? = ""
+        @SerializedName("ReactiveStrategies") var reactiveStrategies: String? = "",
+        var stag1: String? = "",
+        @SerializedName("Stag2") var stag2: String? = "",
+        @SerializedName("Stag3") var stag3: String? = "",
+        @SerializedName("Crisisoccurs") var crisisoccurs: String? = "",
+        @SerializedName("EmergencyContact") var emergencyContact: String? = ""
     )
 
     data class PostIncidentSupport(
-        var SignsClaiming: String? = "",
-        var SupportAfterIncident: String? = ""
+        @SerializedName("SignsClaiming") var signsClaiming: String? = "",
+        @SerializedName("SupportAfterIncident") var supportAfterIncident: String? = ""
     )
 
     data class RestrictiveReductionPlan(
@@ -303,7 +304,7 @@ class RespondGetPBSRecord {
         var FollowingUpdate: String? = "",
         var StaffSign: Int = 0,
         var ServiceUser: String? = "",
-        var Date: String? = ""
+        @SerializedName("Date") var date: String? = ""
     )
 
     /**

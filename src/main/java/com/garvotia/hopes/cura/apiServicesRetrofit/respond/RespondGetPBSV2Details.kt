@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -12,8 +13,8 @@ class RespondGetPBSV2Details: Serializable {
      * Because this is an inner class, each instance keeps a reference to an outer
      * RespondGetPBSV2Details and can only be created through one.
      */
-    inner class status {
-        var Success : Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success : Boolean = false
         var ErrorMessage = ""
         var Message = ""
         var DebugErrorMessage = ""
@@ -21,16 +22,16 @@ class RespondGetPBSV2Details: Serializable {
         var RemoteWipeActivated =  ""
     }
 
-    class result: Serializable {
+    class Result: Serializable {
         /**
          * The Int? fields default to 0 but can still hold null, so readers must handle both.
          */
-        var RecordID: Int? = 0
-        var AssessmentDate = ""
-        var NextReviewByType = ""
-        var NextReviewBy = ""
-        var NextReviewDate = ""
-        var ActiveStatus = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("AssessmentDate") var assessmentDate = ""
+        @SerializedName("NextReviewByType") var nextReviewByType = ""
+        @SerializedName("NextReviewBy") var nextReviewBy = ""
+        @SerializedName("NextReviewDate") var nextReviewDate = ""
+        @SerializedName("ActiveStatus") var activeStatus = ""
         var UpdatedBy: Int? = 0
         var UpdatedDate = ""
 
@@ -41,68 +42,68 @@ class RespondGetPBSV2Details: Serializable {
          */
         var Environments = ArrayList<CommonRecord>()
         var Communications = ArrayList<CommonRecord>()
-        var Interactions = ArrayList<CommonRecord>()
-        var Relationships = ArrayList<CommonRecord>()
-        var Routines = ArrayList<CommonRecord>()
-        var Activities = ArrayList<CommonRecord>()
-        var Travelling = ArrayList<CommonRecord>()
+        @SerializedName("Interactions") var interactions = ArrayList<CommonRecord>()
+        @SerializedName("Relationships") var relationships = ArrayList<CommonRecord>()
+        @SerializedName("Routines") var routines = ArrayList<CommonRecord>()
+        @SerializedName("Activities") var activities = ArrayList<CommonRecord>()
+        @SerializedName("Travelling") var travelling = ArrayList<CommonRecord>()
         var Likes = ArrayList<Likes>()
         var HealthNeeds = ArrayList<HealthNeeds>()
 
         /**
          * These sections default to null. Check each one before reading its fields.
          */
-        var EarlyWarningSigns: EarlyWarningSigns? = null
-        var Restrictions: Restrictions? = null
-        var BehaviourAtHome : BehaviourAtHome? = null
-        var Review : Review? = null
-        var BehaviourAtCommunity: BehaviourAtHome? = null
-        var WhatToDoAfter: WhatToDoAfter? = null
+        @SerializedName("EarlyWarningSigns") var earlyWarningSigns: EarlyWarningSigns? = null
+        @SerializedName("Restrictions") var restrictions: Restrictions? = null
+        @SerializedName("BehaviourAtHome") var behaviourAtHome : BehaviourAtHome? = null
+        @SerializedName("Review") var review : Review? = null
+        @SerializedName("BehaviourAtCommunity") var behaviourAtCommunity: BehaviourAtHome? = null
+        @SerializedName("WhatToDoAfter") var whatToDoAfter: WhatToDoAfter? = null
 
-        var SummaryOfBehaviours = ArrayList<SummaryOfBehaviours>()
+        @SerializedName("SummaryOfBehaviours") var summaryOfBehaviours = ArrayList<SummaryOfBehaviours>()
     }
 
 
     class CommonRecord: Serializable {
-        var RecordID: Int? = 0
-        var Need = ""
-        var Strategy = ""
-        var UpdatedBy: Int? = 0
-        var UpdatedDate = ""
-        var ActiveStatus = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("Need") var need = ""
+        @SerializedName("Strategy") var strategy = ""
+        @SerializedName("UpdatedBy") var updatedBy: Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate = ""
+        @SerializedName("ActiveStatus") var activeStatus = ""
     }
 
     class Likes: Serializable {
-        var RecordID: Int? = 0
-        var Likes = ""
-        var UpdatedBy: Int? = 0
-        var UpdatedDate = ""
-        var ActiveStatus = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("Likes") var likes = ""
+        @SerializedName("UpdatedBy") var updatedBy: Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate = ""
+        @SerializedName("ActiveStatus") var activeStatus = ""
     }
 
     class HealthNeeds: Serializable {
-        var RecordID: Int? = 0
-        var Needs = ""
-        var Plan = ""
-        var UpdatedBy: Int? = 0
-        var UpdatedDate = ""
-        var ActiveStatus = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("Needs") var needs = ""
+        @SerializedName("Plan") var plan = ""
+        @SerializedName("UpdatedBy") var updatedBy: Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate = ""
+        @SerializedName("ActiveStatus") var activeStatus = ""
     }
 
     class EarlyWarningSigns: Serializable {
-        var Listening = ""
-        var Settings = ""
-        var Triggers = ""
-        var Help = ""
-        var Avoid = ""
+        @SerializedName("Listening") var listening = ""
+        @SerializedName("Settings") var settings = ""
+        @SerializedName("Triggers") var triggers = ""
+        @SerializedName("Help") var help = ""
+        @SerializedName("Avoid") var avoid = ""
     }
 
     class BehaviourAtHome: Serializable {
-        var What = ""
-        var Why = ""
+        @SerializedName("What") var what = ""
+        var why = ""
         var When = ""
-        var Help = ""
-        var Avoid = ""
+        @SerializedName("Help") var help = ""
+        @SerializedName("Avoid") var avoid = ""
     }
 
     class BehaviourAtCommunity: Serializable {
@@ -115,72 +116,72 @@ class RespondGetPBSV2Details: Serializable {
     }
 
     class WhatToDoAfter: Serializable {
-        var Incident = ""
-        var Briefting = ""
-        var Inform = ""
-        var Paperwork = ""
+        @SerializedName("Incident") var incident = ""
+        @SerializedName("Briefting") var briefting = ""
+        @SerializedName("Inform") var inform = ""
+        @SerializedName("Paperwork") var paperwork = ""
     }
 
     class Restrictions: Serializable {
-        var Experiencing = ""
-        var Reduce = ""
+        @SerializedName("Experiencing") var experiencing = ""
+        @SerializedName("Reduce") var reduce = ""
     }
 
     class SummaryOfBehaviours: Serializable {
-        var RecordID: Int? = 0
-        var Observation = ""
-        var Response = ""
-        var UpdatedBy: Int? = 0
-        var UpdatedDate = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("Observation") var observation = ""
+        @SerializedName("Response") var response = ""
+        @SerializedName("UpdatedBy") var updatedBy: Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate = ""
         /**
          * Unlike the other record types, which default ActiveStatus to "", this one starts as "Y".
          */
-        var ActiveStatus = "Y"
+        @SerializedName("ActiveStatus") var activeStatus = "Y"
     }
 
     class Review: Serializable {
-        var RecordID: Int? = 0
+        @SerializedName("RecordID") var recordID: Int? = 0
         /**
          * The Is* flags are strings, not booleans, and each is paired with a matching *Info text.
          */
-        var IsCommunity = ""
-        var CommunityInfo = ""
-        var IsHome = ""
-        var HomeInfo = ""
+        @SerializedName("IsCommunity") var isCommunity = ""
+        @SerializedName("CommunityInfo") var communityInfo = ""
+        @SerializedName("IsHome") var isHome = ""
+        @SerializedName("HomeInfo") var homeInfo = ""
 
-        var IsInteractions = ""
-        var InteractionsInfo = ""
-        var IsRelationships = ""
-        var RelationshipsInfo = ""
+        @SerializedName("IsInteractions") var isInteractions = ""
+        @SerializedName("InteractionsInfo") var interactionsInfo = ""
+        @SerializedName("IsRelationships") var isRelationships = ""
+        @SerializedName("RelationshipsInfo") var relationshipsInfo = ""
 
-        var IsSkill = ""
-        var SkillInfo = ""
+        @SerializedName("IsSkill") var isSkill = ""
+        @SerializedName("SkillInfo") var skillInfo = ""
 
         /**
          * These counts are held as text and default to "", so parse them before doing arithmetic.
          */
-        var NumberOfABC = ""
-        var NumberOfIncidents = ""
-        var NumberOfPRN = ""
+        @SerializedName("NumberOfABC") var numberOfABC = ""
+        @SerializedName("NumberOfIncidents") var numberOfIncidents = ""
+        @SerializedName("NumberOfPRN") var numberOfPRN = ""
 
-        var IsFrequency = ""
-        var FreqyencyInfo = ""
-        var IsSeverity = ""
-        var SeverityInfo = ""
-        var IsDuration = ""
-        var DurationInfo = ""
+        @SerializedName("IsFrequency") var isFrequency = ""
+        @SerializedName("FreqyencyInfo") var freqyencyInfo = ""
+        @SerializedName("IsSeverity") var isSeverity = ""
+        @SerializedName("SeverityInfo") var severityInfo = ""
+        @SerializedName("IsDuration") var isDuration = ""
+        @SerializedName("DurationInfo") var durationInfo = ""
 
-        var IsFullRecord = ""
-        var FullRecordInfo = ""
+        @SerializedName("IsFullRecord") var isFullRecord = ""
+        @SerializedName("FullRecordInfo") var fullRecordInfo = ""
 
-        var IsInterventions = ""
-        var InterventionsInfo = ""
-        var IsChange = ""
-        var ChangeInfo = ""
+        @SerializedName("IsInterventions") var isInterventions = ""
+        @SerializedName("InterventionsInfo") var interventionsInfo = ""
+        @SerializedName("IsChange") var isChange = ""
+        @SerializedName("ChangeInfo") var changeInfo = ""
     }
 
 
 
-    var Result : result? = null
-    var Status : status? = null
+    @SerializedName("Result") var result : Result? = null
+    @SerializedName("Status") var status : Status? = null
 }

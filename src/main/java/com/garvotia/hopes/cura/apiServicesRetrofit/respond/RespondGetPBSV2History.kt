@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetPBSV2History : Serializable {
-    inner class status {
-        var Success = false
+    inner class Status {
+        @SerializedName("Success") var success = false
         var ErrorMessage = ""
         var Message = ""
         var DebugErrorMessage = ""
@@ -14,13 +15,13 @@ class RespondGetPBSV2History : Serializable {
     }
 
 
-    class result : Serializable {
+    class Result : Serializable {
         /**
          * Unlike the lists in the details response, these default to null and need a null check
          * before iterating.
          */
-        var AccessRightsUsers: ArrayList<AccessRightsUsers>? = null
-        var HistoryList: ArrayList<Record>? = null
+        @SerializedName("AccessRightsUsers") var accessRightsUsers: ArrayList<AccessRightsUsers>? = null
+        @SerializedName("HistoryList") var historyList: ArrayList<Record>? = null
     }
 
     class AccessRightsUsers : Serializable {
@@ -28,16 +29,16 @@ class RespondGetPBSV2History : Serializable {
     }
 
     class Record : Serializable {
-        var RecordID: Int? = 0
-        var AssessmentDate = ""
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("AssessmentDate") var assessmentDate = ""
         var Status = ""
         /**
          * UpdatedBy is a String here, while the details records use Int?.
          */
         var UpdatedBy = ""
-        var UpdatedDate = ""
+        @SerializedName("UpdatedDate") var updatedDate = ""
     }
 
-    var Result: result? = null
-    var Status: status? = null
+    @SerializedName("Result") var result: Result? = null
+    @SerializedName("Status") var status: Status? = null
 }

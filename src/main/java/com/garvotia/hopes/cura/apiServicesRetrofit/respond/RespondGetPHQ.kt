@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -10,8 +11,8 @@ import java.util.ArrayList
 class RespondGetPHQ() : Serializable {
 
 
-    inner class status() {
-        var Success: Boolean = false
+    inner class Status() {
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
         var DebugErrorMessage: String = ""
@@ -19,48 +20,48 @@ class RespondGetPHQ() : Serializable {
         var RemoteWipeActivated: String = ""
     }
 
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
 
 
-    inner class result() {
+    inner class Result() {
         var PHQAssessmentDetail: ArrayList<Record>? = null
     }
 
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     class Record() : Serializable {
 
 
-        var RecordID: Int = 0
+        @SerializedName("RecordID") var recordID: Int = 0
         var OrganizationID: Int? = 0
         var BranchID: Int? = 0
         var PatientReferenceNo: String = ""
-        var AssessmentDate: String = ""
-        var NextReviewBy: String = ""
-        var NextReviewByType: String = ""
-        var NextReviewDate: String = ""
+        @SerializedName("AssessmentDate") var assessmentDate: String = ""
+        @SerializedName("NextReviewBy") var nextReviewBy: String = ""
+        @SerializedName("NextReviewByType") var nextReviewByType: String = ""
+        @SerializedName("NextReviewDate") var nextReviewDate: String = ""
 
         /**
          * These fields default to 0 but stay nullable, so readers must handle null. Nothing here
          * keeps Score equal to the sum of the nine item fields.
          */
-        var LittleInterest: Int? = 0
-        var FeelingDown: Int? = 0
-        var TroubleFalling: Int? = 0
-        var FeelingTired: Int? = 0
-        var PoorAppetite: Int? = 0
-        var FeelingBad: Int? = 0
-        var TroubleConcentrating: Int? = 0
-        var MovingOrSpeaking: Int? = 0
-        var Thoughts: Int? = 0
-        var Score: Int? = 0
+        @SerializedName("LittleInterest") var littleInterest: Int? = 0
+        @SerializedName("FeelingDown") var feelingDown: Int? = 0
+        @SerializedName("TroubleFalling") var troubleFalling: Int? = 0
+        @SerializedName("FeelingTired") var feelingTired: Int? = 0
+        @SerializedName("PoorAppetite") var poorAppetite: Int? = 0
+        @SerializedName("FeelingBad") var feelingBad: Int? = 0
+        @SerializedName("TroubleConcentrating") var troubleConcentrating: Int? = 0
+        @SerializedName("MovingOrSpeaking") var movingOrSpeaking: Int? = 0
+        @SerializedName("Thoughts") var thoughts: Int? = 0
+        @SerializedName("Score") var score: Int? = 0
 
-        var UpdatedBy: String = ""
-        var UpdatedDate: String = ""
+        @SerializedName("UpdatedBy") var updatedBy: String = ""
+        @SerializedName("UpdatedDate") var updatedDate: String = ""
         var CreatedBy: String = ""
         var CreatedDate: String = ""
         var ActiveStatus: String = ""
-        var IsLinkDailyReport: String = ""
+        @SerializedName("IsLinkDailyReport") var isLinkDailyReport: String = ""
     }
 
 

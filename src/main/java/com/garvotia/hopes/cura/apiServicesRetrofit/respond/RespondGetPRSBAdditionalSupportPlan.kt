@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -18,25 +19,25 @@ class RespondGetPRSBAdditionalSupportPlan() : BaseRespondGet(), Serializable {
     /**
      * Result is the record list itself, not a wrapper object as in RespondGetPHQ.
      */
-    var Result: ArrayList<Record>? = null
+    @SerializedName("Result") var result: ArrayList<Record>? = null
 
 
 
 
     class Record(): Serializable{
-        var PlanName: String? = null
-        var PerformingProfession_PersonName: String? = null
-        var PerformingProfession_PersonRoleName: String? = null
+        @SerializedName("PlanName") var planName: String? = null
+        @SerializedName("PerformingProfession_PersonName") var performingProfession_PersonName: String? = null
+        @SerializedName("PerformingProfession_PersonRoleName") var performingProfession_PersonRoleName: String? = null
         /**
          * This id defaults to 0 but is typed nullable, so it can still be null.
          */
-        var PerformingProfession_PersonRoleID: Int? = 0
-        var PlanContent: String? = null
-        var PlanReviewDate: String? = null
+        @SerializedName("PerformingProfession_PersonRoleID") var performingProfession_PersonRoleID: Int? = 0
+        @SerializedName("PlanContent") var planContent: String? = null
+        @SerializedName("PlanReviewDate") var planReviewDate: String? = null
         var Status: String? = null
         var UpdatedBy: String? = null
-        var UpdatedDate: String? = null
-        var RecordID: Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate: String? = null
+        @SerializedName("RecordID") var recordID: Int? = 0
 
     }
 

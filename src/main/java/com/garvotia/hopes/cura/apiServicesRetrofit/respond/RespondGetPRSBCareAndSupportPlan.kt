@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -46,18 +47,18 @@ class RespondGetPRSBCareAndSupportPlan() : BaseRespondGet(), Serializable {
     }
 
     class Action(): Serializable{
-        var What: String? = null
-        var Who: String? = null
-        var LastUpdatedDate: String? = null
-        var Status: String? = null
-        var RecordID: Int? = 0
+        @SerializedName("What") var what: String? = null
+        @SerializedName("Who") var who: String? = null
+        @SerializedName("LastUpdatedDate") var lastUpdatedDate: String? = null
+        @SerializedName("Status") var status: String? = null
+        @SerializedName("RecordID") var recordID: Int? = 0
 
     }
 
     class OutCome(): Serializable{
 
-        var OutCome: String? = null
-        var RecordID: Int? = 0
+        @SerializedName("OutCome") var outCome: String? = null
+        @SerializedName("RecordID") var recordID: Int? = 0
 
     }
 

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable
  * response tree can go through Java serialization.
  */
 class RespondGetPRSBContigencySafetyPlan: BaseRespondGet(), Serializable {
-    var Result: java.util.ArrayList<Record>? = null
+    @SerializedName("Result") var result: java.util.ArrayList<Record>? = null
 
     inner class status {
         var Success: Boolean = false
@@ -24,41 +25,41 @@ class RespondGetPRSBContigencySafetyPlan: BaseRespondGet(), Serializable {
      * serialized on its own.
      */
     class Record : Serializable {
-        var AgreedPersonFullName: String? = null
-        var AgreedPersonOrLegitimate: String? = null
-        var PlanLastUpdatedDate: String? = null
-        var PlanName: String? = null
-        var PlanReviewDate:String? = null
+        @SerializedName("AgreedPersonFullName") var agreedPersonFullName: String? = null
+        @SerializedName("AgreedPersonOrLegitimate") var agreedPersonOrLegitimate: String? = null
+        @SerializedName("PlanLastUpdatedDate") var planLastUpdatedDate: String? = null
+        @SerializedName("PlanName") var planName: String? = null
+        @SerializedName("PlanReviewDate") var planReviewDate:String? = null
         var Status: String? = null
-        var PCR_PersonName: String? = null
-        var PCR_ContactDetails: String? = null
-        var PCR_DateCompleted: String? = null
+        @SerializedName("PCR_PersonName") var pcR_PersonName: String? = null
+        @SerializedName("PCR_ContactDetails") var pcR_ContactDetails: String? = null
+        @SerializedName("PCR_DateCompleted") var pcR_DateCompleted: String? = null
         /**
          * Trigger, WhatShouldHappen and ContactList form a three-level tree, and the list at any
          * level may be null.
          */
-        var TriggerFactorList: java.util.ArrayList<Trigger>? = null
+        @SerializedName("TriggerFactorList") var triggerFactorList: java.util.ArrayList<Trigger>? = null
         var UpdatedBy: String? = null
         var UpdatedDate: String? = null
         /**
          * Int? fields start at 0 but stay nullable, so a null can still be assigned.
          */
-        var AgreedPersonRoleID : Int? = 0
-        var PCR_PersonRoleID : Int? = 0
+        @SerializedName("AgreedPersonRoleID") var agreedPersonRoleID : Int? = 0
+        @SerializedName("PCR_PersonRoleID") var pcR_PersonRoleID : Int? = 0
         var PersoneRoleID : Int? = 0
-        var RecordID :    Int? = 0
+        @SerializedName("RecordID") var recordID :    Int? = 0
     }
 
     class Trigger : Serializable {
-        var Description: String? = null
-        var RecordID :                     Int? = 0
-        var WhatShouldHappenList: java.util.ArrayList<WhatShouldHappen>? = null
+        @SerializedName("Description") var description: String? = null
+        @SerializedName("RecordID") var recordID :                     Int? = 0
+        @SerializedName("WhatShouldHappenList") var whatShouldHappenList: java.util.ArrayList<WhatShouldHappen>? = null
     }
 
     class WhatShouldHappen : Serializable {
-        var Description: String? = null
-        var RecordID :                     Int? = 0
-        var WhoShouldBeContactedList: java.util.ArrayList<ContactList>? = null
+        @SerializedName("Description") var description: String? = null
+        @SerializedName("RecordID") var recordID :                     Int? = 0
+        @SerializedName("WhoShouldBeContactedList") var whoShouldBeContactedList: java.util.ArrayList<ContactList>? = null
     }
 
     class ContactList : Serializable {
@@ -66,10 +67,10 @@ class RespondGetPRSBContigencySafetyPlan: BaseRespondGet(), Serializable {
          * Unlike the other string fields in this file, these default to an empty string rather
          * than null.
          */
-        var ContactName: String? = ""
-        var RecordID :                     Int? = 0
-        var RoleID : Int? = 0
-        var RoleName: String? = ""
+        @SerializedName("ContactName") var contactName: String? = ""
+        @SerializedName("RecordID") var recordID :                     Int? = 0
+        @SerializedName("RoleID") var roleID : Int? = 0
+        @SerializedName("RoleName") var roleName: String? = ""
     }
 
 

@@ -1,12 +1,13 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RespondGetPRSBGPPractice: BaseRespondGet(), Serializable {
     /**
      * Result is null until assigned, so check it before iterating.
      */
-    var Result: java.util.ArrayList<Address>? = null
+    @SerializedName("Result") var result: java.util.ArrayList<Address>? = null
 
     inner class status {
         var Success: Boolean = false
@@ -19,21 +20,21 @@ class RespondGetPRSBGPPractice: BaseRespondGet(), Serializable {
 
 
     class Address : Serializable {
-        var Address1: String? = null
-        var Address2: String? = null
-        var Address3: String? = null
-        var CountryName: String? = null
-        var GPName: String? = null
-        var GPPracticeDetail: String? = null
-        var GPPracticeIdentifier: String? = null
-        var GPPracticeName: String? = null
-        var PostalCode: String? = null
+        @SerializedName("Address1") var address1: String? = null
+        @SerializedName("Address2") var address2: String? = null
+        @SerializedName("Address3") var address3: String? = null
+        @SerializedName("CountryName") var countryName: String? = null
+        @SerializedName("GPName") var gpName: String? = null
+        @SerializedName("GPPracticeDetail") var gpPracticeDetail: String? = null
+        @SerializedName("GPPracticeIdentifier") var gpPracticeIdentifier: String? = null
+        @SerializedName("GPPracticeName") var gpPracticeName: String? = null
+        @SerializedName("PostalCode") var postalCode: String? = null
         var UpdatedBy: String? = null
         var UpdatedDate: String? = null
         /**
          * Ids start at 0 but remain nullable.
          */
-        var CountryID : Int? = 0
-        var RecordID : Int? = 0
+        @SerializedName("CountryID") var countryID : Int? = 0
+        @SerializedName("RecordID") var recordID : Int? = 0
     }
 }

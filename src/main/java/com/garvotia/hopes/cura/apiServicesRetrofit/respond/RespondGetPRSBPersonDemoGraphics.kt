@@ -1,12 +1,13 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RespondGetPRSBPersonDemoGraphics : BaseRespondGet(), Serializable {
     /**
      * Unlike the list responses, Result here is a single result object, not a list.
      */
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     inner class status {
         var Success: Boolean = false
@@ -21,7 +22,7 @@ class RespondGetPRSBPersonDemoGraphics : BaseRespondGet(), Serializable {
      * Nested rather than inner, so result and its child types hold no reference to the response
      * and serialize on their own.
      */
-    class result : Serializable {
+    class Result : Serializable {
         var DOB: String? = null
         var NHSNumber: String? = null
         var FirstName: String? = null
@@ -44,24 +45,24 @@ class RespondGetPRSBPersonDemoGraphics : BaseRespondGet(), Serializable {
     }
 
     class Address : Serializable {
-        var Address1: String? = null
-        var Address2: String? = null
-        var Address3: String? = null
-        var Address4: String? = null
-        var Address5: String? = null
-        var PostCode: String? = null
+        @SerializedName("Address1") var address1: String? = null
+        @SerializedName("Address2") var address2: String? = null
+        @SerializedName("Address3") var address3: String? = null
+        @SerializedName("Address4") var address4: String? = null
+        @SerializedName("Address5") var address5: String? = null
+        @SerializedName("PostCode") var postCode: String? = null
         var UpdatedBy: String? = null
         var UpdatedDate: String? = null
-        var  AddressTypeID : Int? = 0
-        var  RecordID :      Int? = 0
+        @SerializedName("AddressTypeID") var  addressTypeID : Int? = 0
+        @SerializedName("RecordID") var  recordID :      Int? = 0
     }
     class Telephone : Serializable {
-        var  PhoneNumber :           String? = null
+        @SerializedName("PhoneNumber") var  phoneNumber :           String? = null
         var            UpdatedBy   : String? = null
         var            UpdatedDate : String? = null
-        var             PhoneTypeID:     Int? = 0
-        var              PreferencePhoneNumber: Int? = 0
-        var               RecordID:              Int? = 0
+        @SerializedName("PhoneTypeID") var             phoneTypeID:     Int? = 0
+        @SerializedName("PreferencePhoneNumber") var              preferencePhoneNumber: Int? = 0
+        @SerializedName("RecordID") var               recordID:              Int? = 0
     }
     class OtherID : Serializable {
         var IDNumber: String? = null

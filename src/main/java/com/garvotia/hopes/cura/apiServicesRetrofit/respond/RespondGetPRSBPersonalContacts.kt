@@ -1,9 +1,10 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class RespondGetPRSBPersonalContacts  : BaseRespondGet(), Serializable {
-    var Result: java.util.ArrayList<Record>? = null
+    @SerializedName("Result") var result: java.util.ArrayList<Record>? = null
 
     /**
      * Inner, so an instance can only be created from an existing response and keeps a reference to

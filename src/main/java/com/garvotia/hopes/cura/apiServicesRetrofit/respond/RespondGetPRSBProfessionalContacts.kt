@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -31,7 +32,7 @@ class RespondGetPRSBProfessionalContacts: BaseRespondGet(), Serializable {
     /**
      * Stays null until a list is assigned, so handle null apart from an empty list.
      */
-    var Result :ArrayList<Record> ?= null
+    @SerializedName("Result") var result :ArrayList<Record> ?= null
 
 
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,8 +8,8 @@ class RespondGetPostFallMonitoringDetails : Serializable {
 
 
     //General {
-    inner class status {
-        var Success : Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success : Boolean = false
         var ErrorMessage : String ?= ""
         var Message : String ?= ""
         var DebugErrorMessage : String ?= ""
@@ -18,37 +19,37 @@ class RespondGetPostFallMonitoringDetails : Serializable {
 
     // Result {
     class Record : Serializable {
-        var RecordID : Int? = 0
-        var DateTime :String? = ""
-        var Status :String? = ""
+        @SerializedName("RecordID") var recordID : Int? = 0
+        @SerializedName("DateTime") var dateTime :String? = ""
+        @SerializedName("Status") var status :String? = ""
         var UpdatedBy :String? = ""
         var UpdatedDate :String? = ""
         /**
          * Flag fields here and in Item are Strings, not Booleans, so compare them as text.
          */
-        var IsLinkToDailyReport :String? = ""
-        var Items : ArrayList<Item>? = null
+        @SerializedName("IsLinkToDailyReport") var isLinkToDailyReport :String? = ""
+        @SerializedName("Items") var items : ArrayList<Item>? = null
     }
 
     class Item : Serializable {
 
         var ItemID : Int? = 0
-        var DateTime :String? = ""
-        var IsPain :String? = ""
-        var PainDescription :String? = ""
-        var IsWound :String? = ""
-        var WoundDescription :String? = ""
+        @SerializedName("DateTime") var dateTime :String? = ""
+        @SerializedName("IsPain") var isPain :String? = ""
+        @SerializedName("PainDescription") var painDescription :String? = ""
+        @SerializedName("IsWound") var isWound :String? = ""
+        @SerializedName("WoundDescription") var woundDescription :String? = ""
         /**
          * Vital signs are Strings defaulting to empty; parse before numeric use and expect empty
          * text.
          */
-        var PulseRate :String? = ""
-        var SystolicBP :String? = ""
-        var DiastolicBP :String? = ""
-        var IsNeuroChart :String? = ""
-        var Comments :String? = ""
-        var UpdatedBy :String? = ""
-        var UpdatedDate :String? = ""
+        @SerializedName("PulseRate") var pulseRate :String? = ""
+        @SerializedName("SystolicBP") var systolicBP :String? = ""
+        @SerializedName("DiastolicBP") var diastolicBP :String? = ""
+        @SerializedName("IsNeuroChart") var isNeuroChart :String? = ""
+        @SerializedName("Comments") var comments :String? = ""
+        @SerializedName("UpdatedBy") var updatedBy :String? = ""
+        @SerializedName("UpdatedDate") var updatedDate :String? = ""
 
         /**
          * uiCurrentPosition and uiIsLastItem start at 0 and false until assigned.
@@ -57,9 +58,9 @@ class RespondGetPostFallMonitoringDetails : Serializable {
         var uiIsLastItem: Boolean = false
     }
 
-    var Status : status ?= null
+    @SerializedName("Status") var status : Status ?= null
     /**
      * A single Record, not a list; its Items may still be null.
      */
-    var Result : Record ?= null
+    @SerializedName("Result") var result : Record ?= null
 }

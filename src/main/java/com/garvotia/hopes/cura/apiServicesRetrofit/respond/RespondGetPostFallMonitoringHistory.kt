@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,8 +8,8 @@ class RespondGetPostFallMonitoringHistory : Serializable {
 
 
     //General {
-    inner class status {
-        var Success : Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success : Boolean = false
         var ErrorMessage : String ?= ""
         var Message : String ?= ""
         var DebugErrorMessage : String ?= ""
@@ -17,27 +18,27 @@ class RespondGetPostFallMonitoringHistory : Serializable {
     }
 
     // Result {
-    class result : Serializable {
+    class Result : Serializable {
 
-        var History : ArrayList<Record>? = null
+        @SerializedName("History") var history : ArrayList<Record>? = null
         /**
          * Sits beside History, so it applies to the whole list rather than to each entry.
          */
-        var IsLinkToDailyReport :String? = ""
+        @SerializedName("IsLinkToDailyReport") var isLinkToDailyReport :String? = ""
     }
 
     class Record : Serializable {
 
-        var RecordID : Int? = 0
-        var DateTime :String? = ""
+        @SerializedName("RecordID") var recordID : Int? = 0
+        @SerializedName("DateTime") var dateTime :String? = ""
         /**
          * UpdatedBy is an Int here, unlike the String used in the details records.
          */
-        var UpdatedBy :Int? = 0
-        var UpdatedDate :String? = ""
-        var Status :String? = ""
+        @SerializedName("UpdatedBy") var updatedBy :Int? = 0
+        @SerializedName("UpdatedDate") var updatedDate :String? = ""
+        @SerializedName("Status") var status :String? = ""
     }
 
-    var Status : status ?= null
-    var Result : result ?= null
+    @SerializedName("Status") var status : Status ?= null
+    @SerializedName("Result") var result : Result ?= null
 }

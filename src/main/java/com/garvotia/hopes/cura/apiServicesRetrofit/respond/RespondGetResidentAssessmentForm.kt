@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,8 +8,8 @@ class RespondGetResidentAssessmentForm : Serializable {
 
 
     //General {
-    inner class status {
-        var Success : Boolean = false
+    inner class Status {
+        @SerializedName("Success") var success : Boolean = false
         var ErrorMessage : String ?= ""
         var Message : String ?= ""
         var DebugErrorMessage : String ?= ""
@@ -17,56 +18,56 @@ class RespondGetResidentAssessmentForm : Serializable {
     }
 
     // Result {
-    class result : Serializable {
+    class Result : Serializable {
 
         var History : ArrayList<Record>? = null
     }
 
     class Record : Serializable {
 
-        var RecordID : Int? = 0
-        var DateOfAssessment :String? = ""
-        var UpdatedBy :String? = ""
-        var UpdatedDate :String? = ""
+        @SerializedName("RecordID") var recordID : Int? = 0
+        @SerializedName("DateOfAssessment") var dateOfAssessment :String? = ""
+        @SerializedName("UpdatedBy") var updatedBy :String? = ""
+        @SerializedName("UpdatedDate") var updatedDate :String? = ""
         /**
          * Read as given; nothing here sums Option or CheckBoxItem scores into it.
          */
-        var TotalScore :Int? = 0
-        var Items : ArrayList<Item>? = null
+        @SerializedName("TotalScore") var totalScore :Int? = 0
+        @SerializedName("Items") var items : ArrayList<Item>? = null
     }
 
     class Item : Serializable {
 
         var ItemID : Int? = 0
-        var Name :String? = ""
+        @SerializedName("Name") var name :String? = ""
         var Description :String? = ""
-        var Options : ArrayList<Option>? = null
+        @SerializedName("Options") var options : ArrayList<Option>? = null
     }
 
     class Option : Serializable {
 
         var OptionID : Int? = 0
-        var OptionName :String? = ""
+        @SerializedName("OptionName") var optionName :String? = ""
         /**
          * IsSelected is a String in both Option and CheckBoxItem, so compare it as text.
          */
-        var IsSelected :String? = ""
-        var Score :Int? = 0
-        var CheckBoxItems : ArrayList<CheckBoxItem>? = null
+        @SerializedName("IsSelected") var isSelected :String? = ""
+        @SerializedName("Score") var score :Int? = 0
+        @SerializedName("CheckBoxItems") var checkBoxItems : ArrayList<CheckBoxItem>? = null
     }
 
     class CheckBoxItem : Serializable {
 
         var CheckBoxID : Int? = 0
-        var CheckBoxName :String? = ""
-        var Minutes :Int? = 0
-        var IsSelected :String? = ""
-        var Score :Int? = 0
+        @SerializedName("CheckBoxName") var checkBoxName :String? = ""
+        @SerializedName("Minutes") var minutes :Int? = 0
+        @SerializedName("IsSelected") var isSelected :String? = ""
+        @SerializedName("Score") var score :Int? = 0
     }
 
-    var Status : status ?= null
+    @SerializedName("Status") var status : Status ?= null
     /**
      * Typed Record, not result, so one assessment is read here, not a History list.
      */
-    var Result : Record ?= null
+    @SerializedName("Result") var result : Record ?= null
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -11,11 +12,11 @@ class RespondGetResidentObservationRoundMenu : Serializable  {
     /**
      * Stays null when the response has no list, so check it before iterating.
      */
-    var Result: ArrayList<Record>? = null
-    var Status:status? = null
+    @SerializedName("Result") var result: ArrayList<Record>? = null
+    @SerializedName("Status") var status:Status? = null
 
-    inner class status{
-        var Success: Boolean = false
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -24,9 +25,9 @@ class RespondGetResidentObservationRoundMenu : Serializable  {
     }
 
     class Record: Serializable{
-        var ActiveStatus: String? = null
-        var MenuCode: String? = null
-        var MenuName: String? = null
+        @SerializedName("ActiveStatus") var activeStatus: String? = null
+        @SerializedName("MenuCode") var menuCode: String? = null
+        @SerializedName("MenuName") var menuName: String? = null
         var MenuID: Int? = 0
     }
 }

@@ -1,15 +1,16 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetResidentTimeLine: Serializable {
 
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
-    inner class status{
-        var Success: Boolean = false
+    inner class Status{
+        @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String?  = ""
@@ -17,24 +18,24 @@ class RespondGetResidentTimeLine: Serializable {
         var RemoteWipeActivated: String? = ""
     }
 
-    class result: Serializable{
-        var HistoryList: ArrayList<Record>? = null
+    class Result: Serializable{
+        @SerializedName("HistoryList") var historyList: ArrayList<Record>? = null
         /**
          * Duration comes split across two fields: hours 1 and minutes 30 add up to 90 minutes.
          */
-        var TotalTimeTakenHours: Int? = 0
-        var TotalTimeTakenMinutes: Int? = 0
+        @SerializedName("TotalTimeTakenHours") var totalTimeTakenHours: Int? = 0
+        @SerializedName("TotalTimeTakenMinutes") var totalTimeTakenMinutes: Int? = 0
     }
 
     class Record: Serializable{
         /**
          * Kept as raw text; parse it before sorting or comparing entries.
          */
-        var DateTime: String? = null
-        var Description: String? = null
-        var MenuCode: String? = null
-        var Name: String? = null
-        var UpdatedBy: String? = null
-        var CarePlanID: Int? = 0
+        @SerializedName("DateTime") var dateTime: String? = null
+        @SerializedName("Description") var description: String? = null
+        @SerializedName("MenuCode") var menuCode: String? = null
+        @SerializedName("Name") var name: String? = null
+        @SerializedName("UpdatedBy") var updatedBy: String? = null
+        @SerializedName("CarePlanID") var carePlanID: Int? = 0
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -10,7 +11,7 @@ class RespondGetRoleIDDetails: BaseRespondGet(),Serializable {
     /**
      * Result and RoleidList may each be null; check both levels.
      */
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     inner class status {
         var Success: Boolean = false
@@ -25,9 +26,9 @@ class RespondGetRoleIDDetails: BaseRespondGet(),Serializable {
 
     }
 
-    class result : Serializable {
+    class Result : Serializable {
 
-        var RoleidList: ArrayList<Role>? = null
+        @SerializedName("RoleidList") var roleidList: ArrayList<Role>? = null
 
 
     }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -9,7 +10,7 @@ class RespondGetSkinBundle1 : BaseRespondGet(), Serializable  {
      * Assessment data nests three levels: result, its RecordList, and each record's ActivityList;
      * any level may be null.
      */
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     inner class status {
         var Success: Boolean = false
@@ -20,40 +21,40 @@ class RespondGetSkinBundle1 : BaseRespondGet(), Serializable  {
         var RemoteWipeActivated: String? = null
     }
 
-    class result : Serializable  {
+    class Result : Serializable  {
 
-        var ActivityHeaderID: Int? = 0
+        @SerializedName("ActivityHeaderID") var activityHeaderID: Int? = 0
         var DateOfAssessment: String? = null
         var PatientReferenceNo: String? = null
-        var RecordList: ArrayList<Record>? = null
+        @SerializedName("RecordList") var recordList: ArrayList<Record>? = null
 
     }
 
     class Record : Serializable {
-        var ActivityList: ArrayList<Activity>? = null
+        @SerializedName("ActivityList") var activityList: ArrayList<Activity>? = null
         /**
          * The casing differs from Activity's Linktodailyreport; each must match its own response
          * key exactly.
          */
-        var LinkToDailyReport: String? = null
-        var RecordTime: String? = null
-        var RecordID: Int? = 0
+        @SerializedName("LinkToDailyReport") var linkToDailyReport: String? = null
+        @SerializedName("RecordTime") var recordTime: String? = null
+        @SerializedName("RecordID") var recordID: Int? = 0
 
     }
 
     class Activity : Serializable {
-        var ActivityDetailID: Int? = 0;
-        var ActivityValueID: Int? = 0;
-        var Day: Int? = 0;
-        var ItemID: Int? = 0;
-        var ItemName: String? = null;
-        var ParentID: Int? = 0;
+        @SerializedName("ActivityDetailID") var activityDetailID: Int? = 0;
+        @SerializedName("ActivityValueID") var activityValueID: Int? = 0;
+        @SerializedName("Day") var day: Int? = 0;
+        @SerializedName("ItemID") var itemID: Int? = 0;
+        @SerializedName("ItemName") var itemName: String? = null;
+        @SerializedName("ParentID") var parentID: Int? = 0;
 
-        var Time: String? = null;
-        var UpdatedDate: String? = null;
-        var UpdatedBy: String? = null;
-        var ActivityValue: String? = null;
-        var Linktodailyreport: String? = null;
+        @SerializedName("Time") var time: String? = null;
+        @SerializedName("UpdatedDate") var updatedDate: String? = null;
+        @SerializedName("UpdatedBy") var updatedBy: String? = null;
+        @SerializedName("ActivityValue") var activityValue: String? = null;
+        @SerializedName("Linktodailyreport") var linktodailyreport: String? = null;
     }
 
 
@@ -66,7 +67,7 @@ class RespondGetSkinBundle1 : BaseRespondGet(), Serializable  {
             var UpdateBy: String? = null
         var Value: String? = null
         var ItemName: String? = null
-        var Sequence: Int? = 0
+        @SerializedName("Sequence") var sequence: Int? = 0
         var ItemID: Int? = 0
         var UpdateDate: String? = null
 

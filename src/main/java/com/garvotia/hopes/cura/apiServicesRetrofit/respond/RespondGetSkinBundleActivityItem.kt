@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,7 +9,7 @@ class RespondGetSkinBundleActivityItem: BaseRespondGet(), Serializable {
     /**
      * Result may be null, so check it before iterating the items.
      */
-    var Result: ArrayList<Item>? = null
+    @SerializedName("Result") var result: ArrayList<Item>? = null
 
     inner class status{
 
@@ -25,9 +26,9 @@ class RespondGetSkinBundleActivityItem: BaseRespondGet(), Serializable {
         /**
          * IDs start at 0 rather than null until filled in.
          */
-        var ParentID: Int? = 0;
-        var ItemID: Int? = 0;
-        var ItemName: String? = null;
+        @SerializedName("ParentID") var parentID: Int? = 0;
+        @SerializedName("ItemID") var itemID: Int? = 0;
+        @SerializedName("ItemName") var itemName: String? = null;
 
     }
 }

@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetUserBranchRole:BaseRespondGet(),Serializable {
 
-    var Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 
     inner class status {
         var Success: Boolean = false
@@ -18,13 +19,13 @@ class RespondGetUserBranchRole:BaseRespondGet(),Serializable {
 
     }
 
-    class result : Serializable {
+    class Result : Serializable {
 
         /**
          * Branch and role lists are separate; either may be null on its own.
          */
-        var UserBranchDetails: ArrayList<Branch>? = null
-        var UserRoleDetails: ArrayList<Role>? = null
+        @SerializedName("UserBranchDetails") var userBranchDetails: ArrayList<Branch>? = null
+        @SerializedName("UserRoleDetails") var userRoleDetails: ArrayList<Role>? = null
     }
 
     class Branch : Serializable {

@@ -1,14 +1,15 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondGetVitalSignsReport :Serializable{
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
-    inner class status {
-        var Success: Boolean= false
+    inner class Status {
+        @SerializedName("Success") var success: Boolean= false
         var ErrorMessage: String? = ""
         var Message: String? = ""
         var DebugErrorMessage: String? = ""
@@ -16,12 +17,12 @@ class RespondGetVitalSignsReport :Serializable{
         var RemoteWipeActivated: String? = ""
     }
 
-    class result :Serializable{
+    class Result :Serializable{
         /**
          * ReportList stays null until something assigns it, so callers have to handle null as well
          * as an empty list.
          */
-        var ReportList: ArrayList<Record>? = null
+        @SerializedName("ReportList") var reportList: ArrayList<Record>? = null
     }
 
     /**
@@ -29,25 +30,25 @@ class RespondGetVitalSignsReport :Serializable{
      * same as a measured zero.
      */
     class Record :Serializable{
-        var DateOfAssessment: String? = ""
+        @SerializedName("DateOfAssessment") var dateOfAssessment: String? = ""
         var NHSNumber: String? = ""
         var DOB: String? = ""
-        var Temperature: Double? = 0.0
-        var PulseRate: Double? = 0.0
-        var RespirationRate: Double? = 0.0
-        var SpO2: Double? = 0.0
-        var SystolicBP: Double? = 0.0
-        var DiastolicBP: Double? = 0.0
-        var BloodSugar: Double? = 0.0
-        var Conscious: String? = ""
-        var UrineOutput: Double? = 0.0
+        @SerializedName("Temperature") var temperature: Double? = 0.0
+        @SerializedName("PulseRate") var pulseRate: Double? = 0.0
+        @SerializedName("RespirationRate") var respirationRate: Double? = 0.0
+        @SerializedName("SpO2") var spO2: Double? = 0.0
+        @SerializedName("SystolicBP") var systolicBP: Double? = 0.0
+        @SerializedName("DiastolicBP") var diastolicBP: Double? = 0.0
+        @SerializedName("BloodSugar") var bloodSugar: Double? = 0.0
+        @SerializedName("Conscious") var conscious: String? = ""
+        @SerializedName("UrineOutput") var urineOutput: Double? = 0.0
         var MUAC: Double? = 0.0
         var BMI: Double? = 0.0
-        var Oxygen: Double? = 0.0
-        var PainScore: String? = ""
-        var UpdatedBy: String? = ""
+        @SerializedName("Oxygen") var oxygen: Double? = 0.0
+        @SerializedName("PainScore") var painScore: String? = ""
+        @SerializedName("UpdatedBy") var updatedBy: String? = ""
         var UpdatedDate: String? = ""
-        var Height: Double? = 0.0
-        var Weight: Double? = 0.0
+        @SerializedName("Height") var height: Double? = 0.0
+        @SerializedName("Weight") var weight: Double? = 0.0
     }
 }

@@ -1,36 +1,37 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class RespondPBSHistoryRecord : Serializable{
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
-    inner class status {
+    inner class Status {
         var ErrorMessage: String? = null
-        var Success: Boolean = false
+        @SerializedName("Success") var success: Boolean = false
         var Message: String? = null
         var DebugErrorMessage: String? = null
         var RequestIdentifier: String? = null
         var RemoteWipeActivated: String? = null
     }
 
-    class result : Serializable {
+    class Result : Serializable {
         /**
          * HistoryList starts as an empty list, so a result that is never filled iterates as empty.
          */
-        var HistoryList: ArrayList<PBSHistory> = ArrayList()
+        @SerializedName("HistoryList") var historyList: ArrayList<PBSHistory> = ArrayList()
     }
 
     class PBSHistory : Serializable {
-        var DateOfAssessment: String? = null
-        var Status: String? = null
-        var UpdatedBy: String? = null
-        var UpdatedDate: String? = null
+        @SerializedName("DateOfAssessment") var dateOfAssessment: String? = null
+        @SerializedName("Status") var status: String? = null
+        @SerializedName("UpdatedBy") var updatedBy: String? = null
+        @SerializedName("UpdatedDate") var updatedDate: String? = null
         /**
          * PbsID defaults to 0 while the other fields default to null, so an unset ID reads as 0.
          */
-        var PbsID: Int? = 0
+        @SerializedName("PbsID") var pbsID: Int? = 0
     }
 }

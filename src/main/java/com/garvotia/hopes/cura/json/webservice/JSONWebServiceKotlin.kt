@@ -209,7 +209,7 @@ object JSONWebServiceKotlin {
                         JSONObject().apply {
                                 accumulate("TokenID", requestParam.tokenId)
                                 accumulate("ClientTypeID", "1")
-                                accumulate(requestParam.FIELD_PRNMedicationID, convertToString(requestParam.PRNMedicationID))
+                                accumulate(requestParam.FIELD_PRNMedicationID, convertToString(requestParam.prnMedicationID))
                                 accumulate(requestParam.FIELD_IncidentReportID, convertToString(requestParam.incidentReportID))
                                 accumulate(requestParam.FIELD_MedicationID, convertToString(requestParam.medicationID))
                                 accumulate(requestParam.FIELD_MedicationDose, convertToString(requestParam.medicationDose))
@@ -219,7 +219,7 @@ object JSONWebServiceKotlin {
                                 accumulate(requestParam.FIELD_MedicationType, convertToString(requestParam.medicationType))
                                 accumulate(requestParam.FIELD_MedicationName, convertToString(requestParam.medicationName))
                                 accumulate(requestParam.FIELD_DosageType, convertToString(requestParam.dosageType))
-                                accumulate(requestParam.FIELD_UOM, convertToString(requestParam.UOM))
+                                accumulate(requestParam.FIELD_UOM, convertToString(requestParam.uom))
                                 accumulate(requestParam.FIELD_IncidentReferenceNo, convertToString(requestParam.incidentReferenceNo))
                                 accumulate(requestParam.FIELD_MedicationWitnessedBy, convertToString(requestParam.medicationWitnessedBy))
                                 accumulate(requestParam.FIELD_ActiveStatus, convertToString(requestParam.activeStatus))

@@ -5,6 +5,7 @@ import android.content.Context
 import com.garvotia.hopes.cura.model.json.request.RequestWebservice
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -39,18 +40,18 @@ object SDMIncidentReport2 : Serializable {
 
         val FIELD_END_DATE = "EndDate"
 
-        var PatientReferenceNo: String? = null
-        var StartDate: String? = null
-        var EndDate: String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo: String? = null
+        @SerializedName("StartDate") var startDate: String? = null
+        @SerializedName("EndDate") var endDate: String? = null
 
         // BranchID starts at 0, not null, so an unset branch still sends a value.
-        var BranchID: Int? = 0
+        @SerializedName("BranchID") var branchID: Int? = 0
 
         // Response envelope for this request: a Status block plus the Result payload. Either one
         // may be null.
         class ParserGetTemplate : Serializable{
             var Status: ResponseStatus? = null
-            var Result: DataIncidentReportResult? = null
+            @SerializedName("Result") var result: DataIncidentReportResult? = null
         }
     }
 
@@ -60,35 +61,35 @@ object SDMIncidentReport2 : Serializable {
      * must check before iterating.
      */
     class DataIncidentReportResult : Serializable{
-         var IncidentReportRecordList: ArrayList<IncidentReportRecord>? = null
-         var IncidentType: ArrayList<Type>? = null
-         var WorkFlowMappingList : ArrayList<WorkFlowMapping>? = null
-         var IncidentCategory : ArrayList<Category>? = null
+         @SerializedName("IncidentReportRecordList") var incidentReportRecordList: ArrayList<IncidentReportRecord>? = null
+         @SerializedName("IncidentType") var incidentType: ArrayList<Type>? = null
+         @SerializedName("WorkFlowMappingList") var workFlowMappingList : ArrayList<WorkFlowMapping>? = null
+         @SerializedName("IncidentCategory") var incidentCategory : ArrayList<Category>? = null
          /**
           * IncidentLocation1 and IncidentLocation2 use the same Location shape; they are two
           * separate lists.
           */
-         var IncidentLocation1 : ArrayList<Location>? = null
-         var IncidentLocation2 : ArrayList<Location>? = null
+         @SerializedName("IncidentLocation1") var incidentLocation1 : ArrayList<Location>? = null
+         @SerializedName("IncidentLocation2") var incidentLocation2 : ArrayList<Location>? = null
          /**
           * Person involved lookups come as grouped objects, not as flat lists.
           */
-         var PersonInvolveStaffs : PersonInvolveStaffs? = null
-         var PersonInvolveResidents : PersonInvolveResidents? = null
-         var PersonInvolveOthers : PersonInvolveOthers? = null
-         var InterventionPositions : java.util.ArrayList<InterventionPositions>? = null
-         var TypeOfIntervention : java.util.ArrayList<Intervention>? = null
+         @SerializedName("PersonInvolveStaffs") var personInvolveStaffs : PersonInvolveStaffs? = null
+         @SerializedName("PersonInvolveResidents") var personInvolveResidents : PersonInvolveResidents? = null
+         @SerializedName("PersonInvolveOthers") var personInvolveOthers : PersonInvolveOthers? = null
+         @SerializedName("InterventionPositions") var interventionPositions : java.util.ArrayList<InterventionPositions>? = null
+         @SerializedName("TypeOfIntervention") var typeOfIntervention : java.util.ArrayList<Intervention>? = null
          var PRNMedications : java.util.ArrayList<PRNMedications>? = null
          var UOMs : java.util.ArrayList<UOMs>? = null
-         var DosageTypes : java.util.ArrayList<DosageTypes>? = null
-         var AlertRoles : java.util.ArrayList<AlertRoles>? = null
-         var AlertContacts : java.util.ArrayList<AlertContacts>? = null
-         var ReviewingManagers : java.util.ArrayList<ReviewingManagers>? = null
+         @SerializedName("DosageTypes") var dosageTypes : java.util.ArrayList<DosageTypes>? = null
+         @SerializedName("AlertRoles") var alertRoles : java.util.ArrayList<AlertRoles>? = null
+         @SerializedName("AlertContacts") var alertContacts : java.util.ArrayList<AlertContacts>? = null
+         @SerializedName("ReviewingManagers") var reviewingManagers : java.util.ArrayList<ReviewingManagers>? = null
          /**
           * The property name is kept with the service's own spelling,
           * AutorizedUsersForConfidential.
           */
-         var AutorizedUsersForConfidential : java.util.ArrayList<AutorizedUsersForConfidential>? = null
+         @SerializedName("AutorizedUsersForConfidential") var autorizedUsersForConfidential : java.util.ArrayList<AutorizedUsersForConfidential>? = null
 
 
 
@@ -103,16 +104,16 @@ object SDMIncidentReport2 : Serializable {
      class IncidentReportRecord : Serializable
     {
         var IncidentReportID:Int? = 0
-        var IncidentReferenceNo:String? = null
-        var IncidentReportDate:String? = null
-        var IncidentReportStartTime:String? = null
+        @SerializedName("IncidentReferenceNo") var incidentReferenceNo:String? = null
+        @SerializedName("IncidentReportDate") var incidentReportDate:String? = null
+        @SerializedName("IncidentReportStartTime") var incidentReportStartTime:String? = null
         var IncidentReportEndTime:String? = null
         // IncidentCategory is a numeric id, while IncidentType is held as a String.
-        var IncidentCategory:Int? = 0
-        var IncidentType:String? = null
+        @SerializedName("IncidentCategory") var incidentCategory:Int? = 0
+        @SerializedName("IncidentType") var incidentType:String? = null
         // Here the locations are Strings. In IncidentReportRecordDetail the same names are Int
         // ids, so values cannot be copied across without converting.
-        var IncidentLocation1:String? = null
+        @SerializedName("IncidentLocation1") var incidentLocation1:String? = null
         var IncidentLocation2:String? = null
         // The Is* flags are Strings, not Booleans, and must be compared as text.
         var IsConfidential:String? = null
@@ -123,7 +124,7 @@ object SDMIncidentReport2 : Serializable {
         var Behaviour:String? = null
         var Consequence:String? = null
         var DetailsOfAndEffectiveness:String? = null
-        var PendingStatus:String? = null
+        @SerializedName("PendingStatus") var pendingStatus:String? = null
         var UpdatedDate:String? = null
         var UpdatedUserName:String? = null
 
@@ -134,23 +135,23 @@ object SDMIncidentReport2 : Serializable {
       */
      class Category : Serializable
     {
-        var IncidentCategoryID:Int? = 0
-        var IncidentCategoryName:String? = null
-        var IncidentTypeCode:String? = null
-        var Sequence:Int? = 0
+        @SerializedName("IncidentCategoryID") var incidentCategoryID:Int? = 0
+        @SerializedName("IncidentCategoryName") var incidentCategoryName:String? = null
+        @SerializedName("IncidentTypeCode") var incidentTypeCode:String? = null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      class Type : Serializable
     {
-        var IncidentTypeName:String? = null
-        var IncidentTypeCode:String? = null
+        @SerializedName("IncidentTypeName") var incidentTypeName:String? = null
+        @SerializedName("IncidentTypeCode") var incidentTypeCode:String? = null
     }
 
      class Location : Serializable
     {
-        var LocationID:Int? = 0
-        var LocationName:String? = null
-        var Sequence:Int? = 0
+        @SerializedName("LocationID") var locationID:Int? = 0
+        @SerializedName("LocationName") var locationName:String? = null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      /**
@@ -160,9 +161,9 @@ object SDMIncidentReport2 : Serializable {
     {
         var Branch:Int? = 0
         var Workflow:String? = null
-        var CategoryCode:String? = null
-        var Prefix:String? = null
-        var RunningNumber:String?=null
+        @SerializedName("CategoryCode") var categoryCode:String? = null
+        @SerializedName("Prefix") var prefix:String? = null
+        @SerializedName("RunningNumber") var runningNumber:String?=null
         var MappingTo:String?=null
     }
 
@@ -171,14 +172,14 @@ object SDMIncidentReport2 : Serializable {
       */
      class PersonInvolveStaffs : Serializable
     {
-        var UserList:ArrayList<User>?=null
-        var RoleList:ArrayList<Role>?=null
+        @SerializedName("UserList") var userList:ArrayList<User>?=null
+        @SerializedName("RoleList") var roleList:ArrayList<Role>?=null
     }
 
     class PersonInvolveResidents : Serializable
     {
-        var UserList:ArrayList<User>? = null
-        var RoleList:ArrayList<Role>?=null
+        @SerializedName("UserList") var userList:ArrayList<User>? = null
+        @SerializedName("RoleList") var roleList:ArrayList<Role>?=null
     }
 
      /**
@@ -187,70 +188,70 @@ object SDMIncidentReport2 : Serializable {
       */
      class PersonInvolveOthers : Serializable
     {
-        var RoleList:ArrayList<Role>?=null
+        @SerializedName("RoleList") var roleList:ArrayList<Role>?=null
     }
 
      class User : Serializable
     {
-        var UserID:Int? = 0
-        var UserDisplayName:String?=null
-        var Initial:String?=null
+        @SerializedName("UserID") var userID:Int? = 0
+        @SerializedName("UserDisplayName") var userDisplayName:String?=null
+        @SerializedName("Initial") var initial:String?=null
     }
 
      class Role : Serializable
     {
-        var RoleID:Int? = 0
-        var RoleName:String?=null
-        var Sequence:Int? = 0
+        @SerializedName("RoleID") var roleID:Int? = 0
+        @SerializedName("RoleName") var roleName:String?=null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      class InterventionPositions : Serializable
     {
-        var InterventionPositionID:Int? = 0
-        var Name:String?=null
-        var Sequence:Int? = 0
+        @SerializedName("InterventionPositionID") var interventionPositionID:Int? = 0
+        @SerializedName("Name") var name:String?=null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      class Intervention : Serializable
     {
-        var TypeOfInterventionID:Int? = 0
-        var Name:String?=null
-        var Sequence:Int? = 0
+        @SerializedName("TypeOfInterventionID") var typeOfInterventionID:Int? = 0
+        @SerializedName("Name") var name:String?=null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      class PRNMedications : Serializable
     {
-        var PRNMedicationID:Int? = 0
-        var Name:String?=null
+        @SerializedName("PRNMedicationID") var prnMedicationID:Int? = 0
+        @SerializedName("Name") var name:String?=null
         var WitnessRequired:String?=null
     }
 
      class UOMs : Serializable
     {
-        var UOMID:Int? = 0
-        var Name:String?=null
+        @SerializedName("UOMID") var uomid:Int? = 0
+        @SerializedName("Name") var name:String?=null
     }
 
      class DosageTypes : Serializable
     {
-        var DosageTypeID:Int? = 0
-        var Name:String?=null
+        @SerializedName("DosageTypeID") var dosageTypeID:Int? = 0
+        @SerializedName("Name") var name:String?=null
     }
 
      class AlertRoles : Serializable
     {
-        var AlertRoleID:Int? = 0
-        var Name:String?=null
-        var Sequence:Int? = 0
+        @SerializedName("AlertRoleID") var alertRoleID:Int? = 0
+        @SerializedName("Name") var name:String?=null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
 
 
      class AlertContacts : Serializable
     {
-        var AlertContactID:Int? = 0
-        var Name:String?=null
-        var Sequence:Int? = 0
+        @SerializedName("AlertContactID") var alertContactID:Int? = 0
+        @SerializedName("Name") var name:String?=null
+        @SerializedName("Sequence") var sequence:Int? = 0
     }
 
      /**
@@ -265,7 +266,7 @@ object SDMIncidentReport2 : Serializable {
      class ManagerList : Serializable
     {
         var ManagerID:Int? = 0
-        var Name:String?=null
+        @SerializedName("Name") var name:String?=null
     }
 
      class AutorizedUsersForConfidential : Serializable
@@ -288,14 +289,14 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_IncidentReportID = "IncidentReportID"
 
 
-        var PatientReferenceNo: String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo: String? = null
         // IncidentReportID is sent as a String, although IncidentReportRecordDetail holds it as
         // Int.
-        var IncidentReportID: String? = null
+        @SerializedName("IncidentReportID") var incidentReportID: String? = null
 
         class ParserGetTemplate : Serializable{
             var Status: ResponseStatus? = null
-            var Result: IncidentReportRecordDetail? = null
+            @SerializedName("Result") var result: IncidentReportRecordDetail? = null
 
         }
     }
@@ -313,62 +314,62 @@ object SDMIncidentReport2 : Serializable {
         var isEnable = true
         var defaultRoleID = ""
         var defaultInitial:String? = ""
-        var IncidentReportID:Int? = 0
-        var IncidentReferenceNo:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:Int? = 0
+        @SerializedName("IncidentReferenceNo") var incidentReferenceNo:String? = null
         var IncidentReportDate:String? = null
-        var IncidentReportStartTime:String? = null
-        var IncidentReportEndTime:String? = null
-        var IncidentCategory : Int? = 0
-        var IncidentType:String? = null
+        @SerializedName("IncidentReportStartTime") var incidentReportStartTime:String? = null
+        @SerializedName("IncidentReportEndTime") var incidentReportEndTime:String? = null
+        @SerializedName("IncidentCategory") var incidentCategory : Int? = 0
+        @SerializedName("IncidentType") var incidentType:String? = null
         // Locations are Int ids here, but Strings in IncidentReportRecord.
-        var IncidentLocation1:Int? = 0
-        var IncidentLocation2:Int? = 0
-        var IsConfidential:String? = null
-        var IsPoliceContacted:String? = null
-        var IsAnySuspicion:String? = null
-        var IsSeriousInjury:String? = null
-        var Antecedent:String? = null
-        var Behaviour:String? = null
-        var Consequence:String? = null
-        var DetailsOfAndEffectiveness:String? = null
-        var PendingStatus:String? = null
+        @SerializedName("IncidentLocation1") var incidentLocation1:Int? = 0
+        @SerializedName("IncidentLocation2") var incidentLocation2:Int? = 0
+        @SerializedName("IsConfidential") var isConfidential:String? = null
+        @SerializedName("IsPoliceContacted") var isPoliceContacted:String? = null
+        @SerializedName("IsAnySuspicion") var isAnySuspicion:String? = null
+        @SerializedName("IsSeriousInjury") var isSeriousInjury:String? = null
+        @SerializedName("Antecedent") var antecedent:String? = null
+        @SerializedName("Behaviour") var behaviour:String? = null
+        @SerializedName("Consequence") var consequence:String? = null
+        @SerializedName("DetailsOfAndEffectiveness") var detailsOfAndEffectiveness:String? = null
+        @SerializedName("PendingStatus") var pendingStatus:String? = null
 
-        var EffectOfPhysicalIntervention:String? = null
-        var InjuriesSustained:String? = null
-        var PersonSupportedInjured:String? = null
-        var IsBodyMapCompleted:String? = null
+        @SerializedName("EffectOfPhysicalIntervention") var effectOfPhysicalIntervention:String? = null
+        @SerializedName("InjuriesSustained") var injuriesSustained:String? = null
+        @SerializedName("PersonSupportedInjured") var personSupportedInjured:String? = null
+        @SerializedName("IsBodyMapCompleted") var isBodyMapCompleted:String? = null
         var PatientBodyMapID:Int? = 0
-        var AnyStaffInjured:String? = null
+        @SerializedName("AnyStaffInjured") var anyStaffInjured:String? = null
 
         var CreatedBy:String? = null
         var CreatedDate:String? = null
         var UpdatedBy:String? = null
         var UpdatedDate:String? = null
-        var CompletedBy:String? = null
-        var CompletedDate:String? = null
-        var OtherIncidentType:String? = null
-        var OtherIncidentLocation:String? = null
+        @SerializedName("CompletedBy") var completedBy:String? = null
+        @SerializedName("CompletedDate") var completedDate:String? = null
+        @SerializedName("OtherIncidentType") var otherIncidentType:String? = null
+        @SerializedName("OtherIncidentLocation") var otherIncidentLocation:String? = null
 
-        var DocumentAccessURL:String? = null
-        var DocumentDisplayName:String? = null
+        @SerializedName("DocumentAccessURL") var documentAccessURL:String? = null
+        @SerializedName("DocumentDisplayName") var documentDisplayName:String? = null
         var BranchID:Int? = 0
         // Severity defaults to null, unlike the other Int fields that default to 0. This keeps
         // "not set" apart from a severity of 0.
-        var Severity:Int? = null
+        @SerializedName("Severity") var severity:Int? = null
 
         // IsLinkDailyReport starts as an empty String, not null.
         var IsLinkDailyReport:String? = ""
-        var IncidentDebrief : IncidentDebrief? = null
-        var ManagerReview : ManagerReview? = null
+        @SerializedName("IncidentDebrief") var incidentDebrief : IncidentDebrief? = null
+        @SerializedName("ManagerReview") var managerReview : ManagerReview? = null
 
-        var PersonInvolvedStaffList : ArrayList<PersonInvolvedStaffList>? = null
-        var PersonInvolvedResidentList : ArrayList<PersonInvolvedResidentList>? = null
-        var PersonInvolvedOthersList : ArrayList<PersonInvolvedOthersList>? = null
+        @SerializedName("PersonInvolvedStaffList") var personInvolvedStaffList : ArrayList<PersonInvolvedStaffList>? = null
+        @SerializedName("PersonInvolvedResidentList") var personInvolvedResidentList : ArrayList<PersonInvolvedResidentList>? = null
+        @SerializedName("PersonInvolvedOthersList") var personInvolvedOthersList : ArrayList<PersonInvolvedOthersList>? = null
         var PRNMedications : ArrayList<PRNMedicationsDetail>? = null
-        var PhysicalInterventionList : ArrayList<PhysicalInterventionList>? = null
-        var AlertContacts : ArrayList<AlertContactsDetail>? = null
-        var UploadDocuments : ArrayList<UploadDocuments>? = null
-        var PostReviewComments : ArrayList<PostReviewComments>? = null
+        @SerializedName("PhysicalInterventionList") var physicalInterventionList : ArrayList<PhysicalInterventionList>? = null
+        @SerializedName("AlertContacts") var alertContacts : ArrayList<AlertContactsDetail>? = null
+        var uploadDocuments : ArrayList<UploadDocuments>? = null
+        @SerializedName("PostReviewComments") var postReviewComments : ArrayList<PostReviewComments>? = null
 
         // This flag starts false and is not one of the service-style fields.
         var isSaveDefaultPersonInvolve = false
@@ -384,11 +385,11 @@ object SDMIncidentReport2 : Serializable {
       */
      class PersonInvolvedStaffList : Serializable
     {
-        var StaffId:Int? = 0
-        var RoleId:Int? = 0
-        var PersonInvolvedID:Int? = 0
-        var StaffName:String? = null
-        var Initials:String? = null
+        @SerializedName("StaffId") var staffId:Int? = 0
+        @SerializedName("RoleId") var roleId:Int? = 0
+        @SerializedName("PersonInvolvedID") var personInvolvedID:Int? = 0
+        @SerializedName("StaffName") var staffName:String? = null
+        @SerializedName("Initials") var initials:String? = null
     }
     /**
      * Unlike PersonInvolvedStaffList, StaffId is a String here, and there are no role, id or
@@ -396,26 +397,26 @@ object SDMIncidentReport2 : Serializable {
      */
     class PersonInvolvedStaffListSaveOnly : Serializable
     {
-        var StaffId:String? = null
-        var StaffName:String? = null
+        @SerializedName("StaffId") var staffId:String? = null
+        @SerializedName("StaffName") var staffName:String? = null
     }
 
      class PersonInvolvedResidentList : Serializable
     {
         var ResidentId:Int? = 0
-        var RoleId:Int? = 0
-        var PersonInvolvedID:Int? = 0
-        var ResidentName:String? = null
-        var Initials:String? = null
+        @SerializedName("RoleId") var roleId:Int? = 0
+        @SerializedName("PersonInvolvedID") var personInvolvedID:Int? = 0
+        @SerializedName("ResidentName") var residentName:String? = null
+        @SerializedName("Initials") var initials:String? = null
     }
 
      class PersonInvolvedOthersList : Serializable
     {
         var OthersId:Int? = 0
-        var RoleId:Int? = 0
-        var PersonInvolvedID:Int? = 0
-        var OthersName:String? = null
-        var Initials:String? = null
+        @SerializedName("RoleId") var roleId:Int? = 0
+        @SerializedName("PersonInvolvedID") var personInvolvedID:Int? = 0
+        @SerializedName("OthersName") var othersName:String? = null
+        @SerializedName("Initials") var initials:String? = null
     }
 
      /**
@@ -425,21 +426,21 @@ object SDMIncidentReport2 : Serializable {
      class PRNMedicationsDetail : Serializable
     {
         var PRNMedicationID:Int? = 0
-        var MedicationID : Int? = 0
-        var MedicationDose : Double? = 0.0
+        @SerializedName("MedicationID") var medicationID : Int? = 0
+        @SerializedName("MedicationDose") var medicationDose : Double? = 0.0
         var MedicationWitnessedBy : Int? = 0
-        var IncidentReferenceNo:String? = null
+        @SerializedName("IncidentReferenceNo") var incidentReferenceNo:String? = null
         // IncidentReportID is a String in this class, while IncidentReportRecordDetail holds it as
         // Int.
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var MedicationDate:String? = null
-        var MedicationTime:String? = null
-        var MedicationType:String? = null
-        var MedicationName:String? = null
-        var DosageType:String? = null
-        var UOM:String? = null
-        var ActiveStatus:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("MedicationDate") var medicationDate:String? = null
+        @SerializedName("MedicationTime") var medicationTime:String? = null
+        @SerializedName("MedicationType") var medicationType:String? = null
+        @SerializedName("MedicationName") var medicationName:String? = null
+        @SerializedName("DosageType") var dosageType:String? = null
+        @SerializedName("UOM") var uom:String? = null
+        @SerializedName("ActiveStatus") var activeStatus:String? = null
     }
 
 
@@ -449,12 +450,12 @@ object SDMIncidentReport2 : Serializable {
      class AlertContactsDetail : Serializable
     {
         var AlertID:Int? = 0
-        var RoleId:Int? = 0
-        var ContactMethod:Int? = 0
-        var IncidentReportID:String? = null
-        var NameOfPerson:String? = null
-        var AlertDateTime:String? = null
-        var Comment:String? = null
+        @SerializedName("RoleId") var roleId:Int? = 0
+        @SerializedName("ContactMethod") var contactMethod:Int? = 0
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("NameOfPerson") var nameOfPerson:String? = null
+        @SerializedName("AlertDateTime") var alertDateTime:String? = null
+        @SerializedName("Comment") var comment:String? = null
     }
 
 
@@ -465,17 +466,17 @@ object SDMIncidentReport2 : Serializable {
     {
         var isSaveStaffInvolvedList = false
 
-        var StaffInvolvedInDebrief : ArrayList<PersonInvolvedStaffList>? = null
-        var DebriefDate:String? = null
-        var DebriefTime:String? = null
-        var AreThereAnySettingEvents:String? = null
-        var AreThereAnyImmediateTriggers:String? = null
-        var WhatSpecificInterventions:String? = null
-        var WasThereAnything:String? = null
-        var WhatDoYouThink:String? = null
-        var HowAreYouFeelingAbout:String? = null
-        var IfAnyInjuriesWereSustained:String? = null
-        var AreThereAnyOtherDetails:String? = null
+        @SerializedName("StaffInvolvedInDebrief") var staffInvolvedInDebrief : ArrayList<PersonInvolvedStaffList>? = null
+        @SerializedName("DebriefDate") var debriefDate:String? = null
+        @SerializedName("DebriefTime") var debriefTime:String? = null
+        @SerializedName("AreThereAnySettingEvents") var areThereAnySettingEvents:String? = null
+        @SerializedName("AreThereAnyImmediateTriggers") var areThereAnyImmediateTriggers:String? = null
+        @SerializedName("WhatSpecificInterventions") var whatSpecificInterventions:String? = null
+        @SerializedName("WasThereAnything") var wasThereAnything:String? = null
+        @SerializedName("WhatDoYouThink") var whatDoYouThink:String? = null
+        @SerializedName("HowAreYouFeelingAbout") var howAreYouFeelingAbout:String? = null
+        @SerializedName("IfAnyInjuriesWereSustained") var ifAnyInjuriesWereSustained:String? = null
+        @SerializedName("AreThereAnyOtherDetails") var areThereAnyOtherDetails:String? = null
     }
 
     /**
@@ -485,8 +486,8 @@ object SDMIncidentReport2 : Serializable {
     {
         var isManagerReviewEnabled = false
         // ReviewManager is an Int here but a String in SDMSaveManagerReview.
-        var ReviewManager:Int? = 0
-        var ReviewDate:String? = null
+        @SerializedName("ReviewManager") var reviewManager:Int? = 0
+        @SerializedName("ReviewDate") var reviewDate:String? = null
         var FollowUpActions:String? = null
         var ImmediateActionTaken:String? = null
         var LessonsLearnt:String? = null
@@ -516,22 +517,22 @@ object SDMIncidentReport2 : Serializable {
 
      class UploadDocuments : Serializable
     {
-        var UploadDocumentID:Int? = 0
-        var UploadDocument:String? = null
-        var UploadDocumentURL:String? = null
-        var UpdatedBy:String? = null
-        var UpdatedDate:String? = null
+        @SerializedName("UploadDocumentID") var uploadDocumentID:Int? = 0
+        @SerializedName("UploadDocument") var uploadDocument:String? = null
+        @SerializedName("UploadDocumentURL") var uploadDocumentURL:String? = null
+        @SerializedName("UpdatedBy") var updatedBy:String? = null
+        @SerializedName("UpdatedDate") var updatedDate:String? = null
     }
 
 
      class PostReviewComments : Serializable
     {
-        var CommentID:Int? = 0
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var Comment:String? = null
-        var UpdatedBy:String? = null
-        var UpdatedDate:String? = null
+        @SerializedName("CommentID") var commentID:Int? = 0
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("Comment") var comment:String? = null
+        @SerializedName("UpdatedBy") var updatedBy:String? = null
+        @SerializedName("UpdatedDate") var updatedDate:String? = null
     }
 
 
@@ -543,8 +544,8 @@ object SDMIncidentReport2 : Serializable {
      */
     class PhysicalInterventionList : Serializable
     {
-        var PhysicalInterventionID:Int? = 0
-        var PhysicalInterventionDetailList:ArrayList<PhysicalInterventionDetailList>? = null
+        @SerializedName("PhysicalInterventionID") var physicalInterventionID:Int? = 0
+        @SerializedName("PhysicalInterventionDetailList") var physicalInterventionDetailList:ArrayList<PhysicalInterventionDetailList>? = null
     }
 
 
@@ -555,17 +556,17 @@ object SDMIncidentReport2 : Serializable {
      */
     class PhysicalInterventionDetailList : Serializable
     {
-        var PhysicalInterventionDetailID:Int? = 0
+        @SerializedName("PhysicalInterventionDetailID") var physicalInterventionDetailID:Int? = 0
 
-        var IncidentReportID:String? = null
-        var PhysicalInterventionID:String? = null
-        var PatientReferenceNo:String? = null
-        var StaffOther:String? = null
-        var StaffProfileID:Int? = 0
-        var TypeOfIntervention:Int? = 0
-        var PositionHeld:Int? = 0
-        var DurationFrom:String? = null
-        var DurationTo:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PhysicalInterventionID") var physicalInterventionID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("StaffOther") var staffOther:String? = null
+        @SerializedName("StaffProfileID") var staffProfileID:Int? = 0
+        @SerializedName("TypeOfIntervention") var typeOfIntervention:Int? = 0
+        @SerializedName("PositionHeld") var positionHeld:Int? = 0
+        @SerializedName("DurationFrom") var durationFrom:String? = null
+        @SerializedName("DurationTo") var durationTo:String? = null
     }
 
 
@@ -613,35 +614,35 @@ object SDMIncidentReport2 : Serializable {
 
 
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var IncidentRefNo:String? = null
-        var IncidentDateTime:String? = null
-        var IncidentReportStartTime:String? = null
-        var IncidentReportEndTime:String? = null
-        var IncidentType:String? = null
-        var IncidentCategory:String? = null
-        var OtherIncidentType:String? = null
-        var IncidentLocation1:String? = null
-        var IncidentLocation2:String? = null
-        var OtherIncidentLocation:String? = null
-        var IsConfidential:String? = null
-        var IsPoliceContacted:String? = null
-        var IsAnySuspicion:String? = null
-        var IsSeriousInjury:String? = null
-        var Antecedent:String? = null
-        var Behaviour:String? = null
-        var Consequence:String? = null
-        var DetailsOfAndEffectiveness:String? = null
-        var EffectOfPhysicalIntervention:String? = null
-        var ActiveStatus:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("IncidentRefNo") var incidentRefNo:String? = null
+        @SerializedName("IncidentDateTime") var incidentDateTime:String? = null
+        @SerializedName("IncidentReportStartTime") var incidentReportStartTime:String? = null
+        @SerializedName("IncidentReportEndTime") var incidentReportEndTime:String? = null
+        @SerializedName("IncidentType") var incidentType:String? = null
+        @SerializedName("IncidentCategory") var incidentCategory:String? = null
+        @SerializedName("OtherIncidentType") var otherIncidentType:String? = null
+        @SerializedName("IncidentLocation1") var incidentLocation1:String? = null
+        @SerializedName("IncidentLocation2") var incidentLocation2:String? = null
+        @SerializedName("OtherIncidentLocation") var otherIncidentLocation:String? = null
+        @SerializedName("IsConfidential") var isConfidential:String? = null
+        @SerializedName("IsPoliceContacted") var isPoliceContacted:String? = null
+        @SerializedName("IsAnySuspicion") var isAnySuspicion:String? = null
+        @SerializedName("IsSeriousInjury") var isSeriousInjury:String? = null
+        @SerializedName("Antecedent") var antecedent:String? = null
+        @SerializedName("Behaviour") var behaviour:String? = null
+        @SerializedName("Consequence") var consequence:String? = null
+        @SerializedName("DetailsOfAndEffectiveness") var detailsOfAndEffectiveness:String? = null
+        @SerializedName("EffectOfPhysicalIntervention") var effectOfPhysicalIntervention:String? = null
+        @SerializedName("ActiveStatus") var activeStatus:String? = null
 
-        var InjuriesSustained:String? = null
-        var PersonSupportedInjured:String? = null
-        var IsBodyMapCompleted:String? = null
-        var AnyStaffInjured:String? = null
-        var Severity:Int? = null
-        var IsLinkDailyReport:String? = null
+        @SerializedName("InjuriesSustained") var injuriesSustained:String? = null
+        @SerializedName("PersonSupportedInjured") var personSupportedInjured:String? = null
+        @SerializedName("IsBodyMapCompleted") var isBodyMapCompleted:String? = null
+        @SerializedName("AnyStaffInjured") var anyStaffInjured:String? = null
+        @SerializedName("Severity") var severity:Int? = null
+        @SerializedName("IsLinkDailyReport") var isLinkDailyReport:String? = null
         var IsLink:String? = null
 
     }
@@ -667,14 +668,14 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_Comment = "Comment"
 
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var AlertID:String? = null
-        var NameOfPerson:String? = null
-        var RoleId:String? = null
-        var InformedDateTime:String? = null
-        var ContactMethod:String? = null
-        var Comment:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("AlertID") var alertID:String? = null
+        @SerializedName("NameOfPerson") var nameOfPerson:String? = null
+        @SerializedName("RoleId") var roleId:String? = null
+        @SerializedName("InformedDateTime") var informedDateTime:String? = null
+        @SerializedName("ContactMethod") var contactMethod:String? = null
+        @SerializedName("Comment") var comment:String? = null
     }
 
     /**
@@ -688,9 +689,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_AlertID = "AlertID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var AlertID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("AlertID") var alertID:String? = null
     }
 
 
@@ -717,18 +718,18 @@ object SDMIncidentReport2 : Serializable {
 
         // The defaults here are empty Strings rather than null, so unset fields still hold a
         // value.
-        var PersonInvolvedID:String? = ""
-        var IncidentReportID:String? = ""
-        var PatientReferenceNo:String? = ""
-        var PersonInvolvedType:String? = ""
-        var StaffId:String? = ""
-        var StaffName:String? = ""
+        @SerializedName("PersonInvolvedID") var personInvolvedID:String? = ""
+        @SerializedName("IncidentReportID") var incidentReportID:String? = ""
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = ""
+        @SerializedName("PersonInvolvedType") var personInvolvedType:String? = ""
+        @SerializedName("StaffId") var staffId:String? = ""
+        @SerializedName("StaffName") var staffName:String? = ""
         // ResidentId is the only Int in this request, and it defaults to 0.
-        var ResidentId:Int? = 0
-        var ResidentName:String? = ""
-        var RoleId:String? = ""
-        var OthersName:String? = ""
-        var Initials:String? = ""
+        @SerializedName("ResidentId") var residentId:Int? = 0
+        @SerializedName("ResidentName") var residentName:String? = ""
+        @SerializedName("RoleId") var roleId:String? = ""
+        @SerializedName("OthersName") var othersName:String? = ""
+        @SerializedName("Initials") var initials:String? = ""
 
 
     }
@@ -745,9 +746,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_PersonInvolvedID = "PersonInvolvedID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var PersonInvolvedID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("PersonInvolvedID") var personInvolvedID:String? = null
     }
 
     /**
@@ -773,20 +774,20 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_MedicationWitnessedBy = "MedicationWitnessedBy"
         val FIELD_ActiveStatus = "ActiveStatus"
 
-        var PRNMedicationID:String? = null
-        var IncidentReportID:String? = null
-        var MedicationID:String? = null
-        var MedicationDose:String? = null
-        var PatientReferenceNo:String? = null
-        var MedicationDate:String? = null
-        var MedicationTime:String? = null
-        var MedicationType:String? = null
-        var MedicationName:String? = null
-        var DosageType:String? = null
-        var UOM:String? = null
-        var IncidentReferenceNo:String? = null
-        var MedicationWitnessedBy:String? = null
-        var ActiveStatus:String? = null
+        @SerializedName("PRNMedicationID") var prnMedicationID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("MedicationID") var medicationID:String? = null
+        @SerializedName("MedicationDose") var medicationDose:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("MedicationDate") var medicationDate:String? = null
+        @SerializedName("MedicationTime") var medicationTime:String? = null
+        @SerializedName("MedicationType") var medicationType:String? = null
+        @SerializedName("MedicationName") var medicationName:String? = null
+        @SerializedName("DosageType") var dosageType:String? = null
+        @SerializedName("UOM") var uom:String? = null
+        @SerializedName("IncidentReferenceNo") var incidentReferenceNo:String? = null
+        @SerializedName("MedicationWitnessedBy") var medicationWitnessedBy:String? = null
+        @SerializedName("ActiveStatus") var activeStatus:String? = null
 
     }
 
@@ -804,9 +805,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PRNMedicationID = "PRNMedicationID"
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
 
-        var IncidentReportID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
         var PRNMedicationID:String? = null
-        var PatientReferenceNo:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
 
     }
 
@@ -833,10 +834,10 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_DurationFrom = "DurationFrom"
         val FIELD_DurationTo = "DurationTo"
 
-        var IncidentReportID:String? = null
-        var PhysicalInterventionID:String? = null
-        var PatientReferenceNo:String? = null
-        var PhysicalInterventionDetailList : ArrayList<PhysicalInterventionDetailList>? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PhysicalInterventionID") var physicalInterventionID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("PhysicalInterventionDetailList") var physicalInterventionDetailList : ArrayList<PhysicalInterventionDetailList>? = null
     }
 
 
@@ -852,9 +853,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_PhysicalInterventionID = "PhysicalInterventionID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var PhysicalInterventionID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("PhysicalInterventionID") var physicalInterventionID:String? = null
 
     }
     /**
@@ -870,9 +871,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_PhysicalInterventionDetailID = "PhysicalInterventionDetailID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var PhysicalInterventionDetailID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("PhysicalInterventionDetailID") var physicalInterventionDetailID:String? = null
 
     }
 
@@ -890,10 +891,10 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_FileName = "FileName"
         val FIELD_EncryptedString = "EncryptedString"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var FileName:String? = null
-        var EncryptedString:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("FileName") var fileName:String? = null
+        @SerializedName("EncryptedString") var encryptedString:String? = null
 
     }
 
@@ -908,9 +909,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_UploadDocumentID = "UploadDocumentID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var UploadDocumentID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("UploadDocumentID") var uploadDocumentID:String? = null
 
     }
 
@@ -929,10 +930,10 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_Comment = "Comment"
 
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var ReviewCommentID:String? = null
-        var Comment:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("ReviewCommentID") var reviewCommentID:String? = null
+        @SerializedName("Comment") var comment:String? = null
 
     }
 
@@ -946,9 +947,9 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_PatientReferenceNo = "PatientReferenceNo"
         val FIELD_ReviewCommentID = "ReviewCommentID"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var ReviewCommentID:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("ReviewCommentID") var reviewCommentID:String? = null
 
     }
 
@@ -977,19 +978,19 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_DebriefTime = "DebriefTime"
         val FIELD_StaffInvolvedInDebrief = "StaffInvolvedInDebrief"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var AreThereAnySettingEvents:String? = null
-        var AreThereAnyImmediateTriggers:String? = null
-        var WhatSpecificInterventions:String? = null
-        var WasThereAnything:String? = null
-        var WhatDoYouThink:String? = null
-        var HowAreYouFeelingAbout:String? = null
-        var IfAnyInjuriesWereSustained:String? = null
-        var AreThereAnyOtherDetails:String? = null
-        var DebriefDate:String? = null
-        var DebriefTime:String? = null
-        var StaffInvolvedInDebrief : ArrayList<PersonInvolvedStaffList>? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("AreThereAnySettingEvents") var areThereAnySettingEvents:String? = null
+        @SerializedName("AreThereAnyImmediateTriggers") var areThereAnyImmediateTriggers:String? = null
+        @SerializedName("WhatSpecificInterventions") var whatSpecificInterventions:String? = null
+        @SerializedName("WasThereAnything") var wasThereAnything:String? = null
+        @SerializedName("WhatDoYouThink") var whatDoYouThink:String? = null
+        @SerializedName("HowAreYouFeelingAbout") var howAreYouFeelingAbout:String? = null
+        @SerializedName("IfAnyInjuriesWereSustained") var ifAnyInjuriesWereSustained:String? = null
+        @SerializedName("AreThereAnyOtherDetails") var areThereAnyOtherDetails:String? = null
+        @SerializedName("DebriefDate") var debriefDate:String? = null
+        @SerializedName("DebriefTime") var debriefTime:String? = null
+        @SerializedName("StaffInvolvedInDebrief") var staffInvolvedInDebrief : ArrayList<PersonInvolvedStaffList>? = null
 
     }
 
@@ -1006,10 +1007,10 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_CompletedByUserID = "CompletedByUserID"
         val FIELD_CompletedDateTime = "CompletedDateTime"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var CompletedByUserID:String? = null
-        var CompletedDateTime:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("CompletedByUserID") var completedByUserID:String? = null
+        @SerializedName("CompletedDateTime") var completedDateTime:String? = null
 
     }
 
@@ -1050,31 +1051,31 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_ManagerCompletedBy = "ManagerCompletedBy"
         val FIELD_ManagerCompletedDate = "ManagerCompletedDate"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var ReviewManager:String? = null
-        var ReviewDate:String? = null
-        var FollowUpActions:String? = null
-        var ImmediateActionTaken:String? = null
-        var LessonsLearnt:String? = null
-        var MedicationOverview:String? = null
-        var MedicationAssistSought:String? = null
-        var MedicationAdviceGivenBy:String? = null
-        var MedicationImmediateActionsTaken:String? = null
-        var MedicationWhyIncidentHappened:String? = null
-        var MedicationWhatActionsTaken:String? = null
-        var MedicationAvoidInFuture:String? = null
-        var IsDebrief:String? = null
-        var DebriefDetail:String? = null
-        var PeopleInvolvedInDebrief:String? = null
-        var IsSafeguardAlertCompleted:String? = null
-        var SafeguardAlertCompletedDetail:String? = null
-        var IsCQCNotificationCompleted:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("ReviewManager") var reviewManager:String? = null
+        @SerializedName("ReviewDate") var reviewDate:String? = null
+        @SerializedName("FollowUpActions") var followUpActions:String? = null
+        @SerializedName("ImmediateActionTaken") var immediateActionTaken:String? = null
+        @SerializedName("LessonsLearnt") var lessonsLearnt:String? = null
+        @SerializedName("MedicationOverview") var medicationOverview:String? = null
+        @SerializedName("MedicationAssistSought") var medicationAssistSought:String? = null
+        @SerializedName("MedicationAdviceGivenBy") var medicationAdviceGivenBy:String? = null
+        @SerializedName("MedicationImmediateActionsTaken") var medicationImmediateActionsTaken:String? = null
+        @SerializedName("MedicationWhyIncidentHappened") var medicationWhyIncidentHappened:String? = null
+        @SerializedName("MedicationWhatActionsTaken") var medicationWhatActionsTaken:String? = null
+        @SerializedName("MedicationAvoidInFuture") var medicationAvoidInFuture:String? = null
+        @SerializedName("IsDebrief") var isDebrief:String? = null
+        @SerializedName("DebriefDetail") var debriefDetail:String? = null
+        @SerializedName("PeopleInvolvedInDebrief") var peopleInvolvedInDebrief:String? = null
+        @SerializedName("IsSafeguardAlertCompleted") var isSafeguardAlertCompleted:String? = null
+        @SerializedName("SafeguardAlertCompletedDetail") var safeguardAlertCompletedDetail:String? = null
+        @SerializedName("IsCQCNotificationCompleted") var isCQCNotificationCompleted:String? = null
         var CQCNotificationCompletedDetail:String? = null
         var CQCNotificationCompletedBy:String? = null
         var CQCNotificationCompletedDate:String? = null
-        var ManagerCompletedBy:String? = null
-        var ManagerCompletedDate:String? = null
+        @SerializedName("ManagerCompletedBy") var managerCompletedBy:String? = null
+        @SerializedName("ManagerCompletedDate") var managerCompletedDate:String? = null
 
 
     }
@@ -1091,10 +1092,10 @@ object SDMIncidentReport2 : Serializable {
         val FIELD_CompletedByUserID = "CompletedByUserID"
         val FIELD_CompletedDateTime = "CompletedDateTime"
 
-        var IncidentReportID:String? = null
-        var PatientReferenceNo:String? = null
-        var CompletedByUserID:String? = null
-        var CompletedDateTime:String? = null
+        @SerializedName("IncidentReportID") var incidentReportID:String? = null
+        @SerializedName("PatientReferenceNo") var patientReferenceNo:String? = null
+        @SerializedName("CompletedByUserID") var completedByUserID:String? = null
+        @SerializedName("CompletedDateTime") var completedDateTime:String? = null
 
     }
 

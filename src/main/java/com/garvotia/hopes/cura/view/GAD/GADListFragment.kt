@@ -186,8 +186,8 @@ class GADListFragment : MobiFragment() {
         showProgressIndicator()
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val request = BaseRequest(requireContext()).apply {
-            lastHistoryCount = this@GADListFragment.lastHistoryCount
-            patientReferenceNo = theResident?.patientReferenceNo
+            LastHistoryCount = this@GADListFragment.lastHistoryCount
+            PatientReferenceNo = theResident?.patientReferenceNo
         }
         val call = apiService.GetGADList(request)
         call!!.enqueue(object : Callback<RespondGetGAD?> {

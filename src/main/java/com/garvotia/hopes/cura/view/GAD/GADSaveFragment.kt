@@ -218,14 +218,14 @@ class GADSaveFragment : MobiFragment() {
             CommonUtils.showDatePicker(context, requireView().findViewById<Button>(R.id.assessmentDate), View.OnClickListener { btn ->
                 val calendar = btn.getTag(R.string.tag_calendar) as Calendar
                 requireView().findViewById<Button>(R.id.assessmentDate).setText(CommonUtils.getFormattedDate(calendar, CommonFunctions.getUserDateFormat()))
-                saveData?.assessmentDate = CommonUtils.convertClienttoServer(calendar)
+                saveData?.AssessmentDate = CommonUtils.convertClienttoServer(calendar)
             }, true, true)
         }
         // The Calendar tag is what the date picker reads as its starting date. It defaults to
         // today, and bindData replaces it for an existing record.
         requireView().findViewById<Button>(R.id.assessmentDate)?.setTag(R.string.tag_calendar, Calendar.getInstance())
         requireView().findViewById<Button>(R.id.assessmentDate)?.setText(CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateFormat()))
-        saveData?.assessmentDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
+        saveData?.AssessmentDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
         // A stored record is shown read-only by hiding save.
         if (record?.getRecordID() != null && record!!.getRecordID() > 0) {
@@ -428,26 +428,26 @@ class GADSaveFragment : MobiFragment() {
             selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingAfraid), rec.getFeelingAfraid())
             requireView().findViewById<TextView>(R.id.totalScore).setText(rec.getScore().toString())
         }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingNervous)) { saveData?.feelingNervous = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupNotBeign)) { saveData?.notBeingAble = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupWorringToo)) { saveData?.worryingTooMuch = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupTroubleRelaxing)) { saveData?.troubleRelaxing = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupBeingSoRestless)) { saveData?.beingSoRestless = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupBecomingEasily)) { saveData?.becomingEasilyAnnoyed = it }
-        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingAfraid)) { saveData?.feelingAfraid = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingNervous)) { saveData?.FeelingNervous = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupNotBeign)) { saveData?.NotBeingAble = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupWorringToo)) { saveData?.WorryingTooMuch = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupTroubleRelaxing)) { saveData?.TroubleRelaxing = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupBeingSoRestless)) { saveData?.BeingSoRestless = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupBecomingEasily)) { saveData?.BecomingEasilyAnnoyed = it }
+        setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingAfraid)) { saveData?.FeelingAfraid = it }
     }
 
     fun calculateTotalScore() {
         // Unset answers count as 0. For example, answers 3,2,1,0,0,2,1 give a total of 9.
-        val total = (saveData?.feelingNervous ?: 0) +
-                (saveData?.notBeingAble ?: 0) +
-                (saveData?.worryingTooMuch ?: 0) +
-                (saveData?.troubleRelaxing ?: 0) +
-                (saveData?.beingSoRestless ?: 0) +
-                (saveData?.becomingEasilyAnnoyed ?: 0) +
-                (saveData?.feelingAfraid ?: 0)
+        val total = (saveData?.FeelingNervous ?: 0) +
+                (saveData?.NotBeingAble ?: 0) +
+                (saveData?.WorryingTooMuch ?: 0) +
+                (saveData?.TroubleRelaxing ?: 0) +
+                (saveData?.BeingSoRestless ?: 0) +
+                (saveData?.BecomingEasilyAnnoyed ?: 0) +
+                (saveData?.FeelingAfraid ?: 0)
         // The score is sent with the request and shown on screen at the same time.
-        saveData?.score = total
+        saveData?.Score = total
         requireView().findViewById<TextView>(R.id.totalScore).text = total.toString()
     }
 
@@ -604,9 +604,9 @@ class GADSaveFragment : MobiFragment() {
         }
 
         val gadAnswers = listOf(
-            saveData?.feelingNervous, saveData?.notBeingAble, saveData?.worryingTooMuch,
-            saveData?.troubleRelaxing, saveData?.beingSoRestless, saveData?.becomingEasilyAnnoyed,
-            saveData?.feelingAfraid
+            saveData?.FeelingNervous, saveData?.NotBeingAble, saveData?.WorryingTooMuch,
+            saveData?.TroubleRelaxing, saveData?.BeingSoRestless, saveData?.BecomingEasilyAnnoyed,
+            saveData?.FeelingAfraid
         )
         if (gadAnswers.any { it == -1 }) { // -1 marks an unanswered question
             AppUtils.showInfoMessageDialog(childFragmentManager, "", "Please complete all GAD7 questions.", TAG, "OK")
@@ -627,29 +627,29 @@ class GADSaveFragment : MobiFragment() {
         // Save is disabled while the request runs so a second tap cannot submit it again. Only an
         // unsuccessful response enables it again.
         requireView().findViewById<Button>(R.id.save)?.isEnabled = false
-        saveData?.patientReferenceNo = theResident?.patientReferenceNo
-        saveData?.tokenID = SharedPreferenceUtils.getTokenId(requireContext())
-        saveData?.clientTypeID = "1"
+        saveData?.PatientReferenceNo = theResident?.patientReferenceNo
+        saveData?.TokenID = SharedPreferenceUtils.getTokenId(requireContext())
+        saveData?.ClientTypeID = "1"
         // isValidData has already required this tag, so the date is normally present here.
         if (requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) != null) {
-            saveData?.nextReviewDate = CommonUtils.convertClienttoServer(requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar)
+            saveData?.NextReviewDate = CommonUtils.convertClienttoServer(requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar)
         }
-        saveData?.nextReviewByType = CommonUtils.convertString(userType)
+        saveData?.NextReviewByType = CommonUtils.convertString(userType)
         // nextReviewBy carries either user IDs or group IDs, depending on nextReviewByType.
         if (CommonFunctions.ifStringsSame("U", userType)) {
-            saveData?.nextReviewBy = CommonUtils.convertString(selectedNextUserIDs)
+            saveData?.NextReviewBy = CommonUtils.convertString(selectedNextUserIDs)
         } else if (CommonFunctions.ifStringsSame("G", userType)) {
-            saveData?.nextReviewBy = CommonUtils.convertString(selectedNextGroupIDs)
+            saveData?.NextReviewBy = CommonUtils.convertString(selectedNextGroupIDs)
         }
-        saveData?.isLinkDailyReport = if (requireView().findViewById<CheckBox>(R.id.linkToDailyReport).isChecked) "Y" else "N"
-        saveData?.isFormRequireReadAck = if (requireView().findViewById<CheckBox>(R.id.isRequireAcknowledge).isChecked) "Y" else "N"
+        saveData?.IsLinkDailyReport = if (requireView().findViewById<CheckBox>(R.id.linkToDailyReport).isChecked) "Y" else "N"
+        saveData?.IsFormRequireReadAck = if (requireView().findViewById<CheckBox>(R.id.isRequireAcknowledge).isChecked) "Y" else "N"
         // Ack assignees are sent only while the acknowledge checkbox is ticked.
         if (requireView().findViewById<CheckBox>(R.id.isRequireAcknowledge).isChecked) {
-            saveData?.readAckUserAssignedType = CommonUtils.convertString(userAckType)
+            saveData?.ReadAckUserAssignedType = CommonUtils.convertString(userAckType)
             if (CommonFunctions.ifStringsSame("U", userAckType)) {
-                saveData?.readUserAssigned = CommonUtils.convertString(selectedAckUserIDs)
+                saveData?.ReadUserAssigned = CommonUtils.convertString(selectedAckUserIDs)
             } else if (CommonFunctions.ifStringsSame("G", userAckType)) {
-                saveData?.readGroupAssigned = CommonUtils.convertString(selectedAckGroupIDs)
+                saveData?.ReadGroupAssigned = CommonUtils.convertString(selectedAckGroupIDs)
             }
         }
 

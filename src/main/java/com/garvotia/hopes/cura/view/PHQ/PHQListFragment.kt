@@ -197,9 +197,9 @@ class PHQListFragment : MobiFragment() {
         val apiService =
             ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val request = BaseRequest(requireContext())
-        request.lastHistoryCount = request.lastHistoryCount
+        request.LastHistoryCount = request.LastHistoryCount
 
-        request.patientReferenceNo = theResident?.patientReferenceNo
+        request.PatientReferenceNo = theResident?.patientReferenceNo
 
         val call = apiService.GetPHQList(request)
         call!!.enqueue(object : Callback<RespondGetPHQ?> {

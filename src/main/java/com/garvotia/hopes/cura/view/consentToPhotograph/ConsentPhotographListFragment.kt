@@ -173,10 +173,10 @@ class ConsentPhotographListFragment : MobiFragment() {
 
         val request = BaseRequest(requireContext())
         // With no resident, patientReferenceNo is sent as null.
-        request.patientReferenceNo = theResident?.patientReferenceNo
+        request.PatientReferenceNo = theResident?.patientReferenceNo
 
 
-        request.lastHistoryCount = LastHistoryCount ?: request.lastHistoryCount
+        request.LastHistoryCount = LastHistoryCount ?: request.LastHistoryCount
 
         val call: Call<RespondGetConsentPhotograph> = apiService.GetConsentPhotographList(request)
         call.enqueue(object : Callback<RespondGetConsentPhotograph?> {

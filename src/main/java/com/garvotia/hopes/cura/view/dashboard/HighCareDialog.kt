@@ -58,7 +58,7 @@ class HighCareDialog : DialogFragment(), WebServiceInterface {
     val activeStatus: String = RequestSavePatientCriticalStatusRecord.ACTIVE_STATUS_YES
     var userModelList: ArrayList<UserModel> = ArrayList<UserModel>()
     var criticalStatus: String? = ""
-    var record: RespondGetHighCareRemark.result? = null
+    var record: RespondGetHighCareRemark.Result? = null
 
     var width: Int = 0
     var height: Int = 0
@@ -211,7 +211,7 @@ class HighCareDialog : DialogFragment(), WebServiceInterface {
 
     fun bindData() {
         // Requires record to be set and its updater to be non-null.
-        val data: RespondGetHighCareRemark.result = record!!
+        val data: RespondGetHighCareRemark.Result = record!!
         careGiverList = MobiApplication.userList
         val strUpdatedName =
             DataHelperStaff.getUserName(careGiverList, data.getUpdateBy()!!)

@@ -358,9 +358,9 @@ object TodayTaskHelper {
                    var result = response.body()?.result ?: return
                     // A missing distance, unit or time is reported as 0.0 or an empty unit instead
                     // of skipping the callback. A failure or a null result never calls callBack.
-                    var distance = result.travelDistanceInUserDefindValue?.toDouble() ?: 0.0
-                    var travelDistanceUnit = result.travelDistanceUnit ?: ""
-                    var travelTimeInHour = result.travelTimeInHour?.toDouble() ?: 0.0
+                    var distance = result.TravelDistanceInUserDefindValue?.toDouble() ?: 0.0
+                    var travelDistanceUnit = result.TravelDistanceUnit ?: ""
+                    var travelTimeInHour = result.TravelTimeInHour?.toDouble() ?: 0.0
                     callBack.onSuccess(distance, travelDistanceUnit,travelTimeInHour )
 
                 }

@@ -129,7 +129,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
         if (AlertRoles != null) {
             for (alertRole in AlertRoles!!) {
                 roles.add(CommonUtils.convertString(alertRole.name))
-                if (data?.roleId == alertRole.AlertRoleID) {
+                if (data?.roleId == alertRole.alertRoleID) {
                     // Shifted by one past the "select" entry, e.g. a match at sorted index 2
                     // selects position 3. With no match the spinner stays on "select".
                     pos = AlertRoles?.indexOf(alertRole)!! + 1
@@ -146,7 +146,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
                 if (data != null) {
                     // Position 0 is the "select" entry and is stored as 0, which the save check
                     // rejects; position 3 maps to AlertRoles[2].
-                    data!!.roleId = if (pos == 0) 0 else AlertRoles!![pos - 1].AlertRoleID
+                    data!!.roleId = if (pos == 0) 0 else AlertRoles!![pos - 1].alertRoleID
                 }
             }
 
@@ -223,7 +223,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
         if (AlertContacts != null) {
             for (alertContact in AlertContacts!!) {
                 contacts.add(CommonUtils.convertString(alertContact.name))
-                if (data?.contactMethod == alertContact.AlertContactID) {
+                if (data?.contactMethod == alertContact.alertContactID) {
                     pos = AlertContacts?.indexOf(alertContact)!! + 1
                 }
             }
@@ -237,7 +237,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, arg3: Long) {
                 if (data != null) {
                     // Same one-place shift as the role spinner: 0 means nothing chosen.
-                    data!!.contactMethod = if (pos == 0) 0 else AlertContacts!![pos - 1].AlertContactID
+                    data!!.contactMethod = if (pos == 0) 0 else AlertContacts!![pos - 1].alertContactID
                 }
             }
 

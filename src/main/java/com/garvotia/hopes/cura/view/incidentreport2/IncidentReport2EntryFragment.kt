@@ -58,7 +58,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
      * use.
      */
     val DRAFT = "S"
-    val SAVE = "Y"
+    val save = "Y"
     var saveStatus: String? = null
 
     var loginUserName: String = "N/A"
@@ -66,21 +66,21 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     var loginUserID: String? = null
 
     var Record: SDMIncidentReport2.IncidentReportRecordDetail? = null
-    var IncidentCategory: ArrayList<SDMIncidentReport2.Category>? = null
-    var IncidentType: ArrayList<SDMIncidentReport2.Type>? = null
-    var IncidentLocation1: ArrayList<SDMIncidentReport2.Location>? = null
-    var IncidentLocation2: ArrayList<SDMIncidentReport2.Location>? = null
-    var WorkFlowMappingList: ArrayList<SDMIncidentReport2.WorkFlowMapping>? = null
-    var PersonInvolveStaffs: SDMIncidentReport2.PersonInvolveStaffs? = null
-    var PersonInvolveResidents: SDMIncidentReport2.PersonInvolveResidents? = null
-    var PersonInvolveOthers: SDMIncidentReport2.PersonInvolveOthers? = null
-    var TypeOfIntervention: ArrayList<SDMIncidentReport2.Intervention>? = null
-    var InterventionPositions: ArrayList<SDMIncidentReport2.InterventionPositions>? = null
-    var PRNMedications: ArrayList<SDMIncidentReport2.PRNMedications>? = null
+    var incidentCategory: ArrayList<SDMIncidentReport2.Category>? = null
+    var incidentType: ArrayList<SDMIncidentReport2.Type>? = null
+    var incidentLocation1: ArrayList<SDMIncidentReport2.Location>? = null
+    var incidentLocation2: ArrayList<SDMIncidentReport2.Location>? = null
+    var workFlowMappingList: ArrayList<SDMIncidentReport2.WorkFlowMapping>? = null
+    var personInvolveStaffs: SDMIncidentReport2.PersonInvolveStaffs? = null
+    var personInvolveResidents: SDMIncidentReport2.PersonInvolveResidents? = null
+    var personInvolveOthers: SDMIncidentReport2.PersonInvolveOthers? = null
+    var typeOfIntervention: ArrayList<SDMIncidentReport2.Intervention>? = null
+    var interventionPositions: ArrayList<SDMIncidentReport2.InterventionPositions>? = null
+    var prnMedications: ArrayList<SDMIncidentReport2.PRNMedications>? = null
     var UOMs: ArrayList<SDMIncidentReport2.UOMs>? = null
-    var DosageTypes: ArrayList<SDMIncidentReport2.DosageTypes>? = null
-    var AlertRoles: ArrayList<SDMIncidentReport2.AlertRoles>? = null
-    var AlertContacts: ArrayList<SDMIncidentReport2.AlertContacts>? = null
+    var dosageTypes: ArrayList<SDMIncidentReport2.DosageTypes>? = null
+    var alertRoles: ArrayList<SDMIncidentReport2.AlertRoles>? = null
+    var alertContacts: ArrayList<SDMIncidentReport2.AlertContacts>? = null
     var ReviewingManagers: ArrayList<SDMIncidentReport2.ReviewingManagers>? = null
 
     /**
@@ -122,21 +122,21 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         theResident = arguments?.getSerializable("THE_RESIDENT") as PatientProfile?
         userList = arguments?.getSerializable("USER_LIST") as ArrayList<User>?
         Record = arguments?.getSerializable(PARAM_Record) as SDMIncidentReport2.IncidentReportRecordDetail?
-        IncidentCategory = arguments?.getSerializable(PARAM_IncidentCategory) as ArrayList<SDMIncidentReport2.Category>?
-        IncidentType = arguments?.getSerializable(PARAM_IncidentType) as ArrayList<SDMIncidentReport2.Type>?
-        IncidentLocation1 = arguments?.getSerializable(PARAM_IncidentLocation1) as ArrayList<SDMIncidentReport2.Location>?
-        IncidentLocation2 = arguments?.getSerializable(PARAM_IncidentLocation2) as ArrayList<SDMIncidentReport2.Location>?
-        WorkFlowMappingList = arguments?.getSerializable(PARAM_WorkFlowMappingList) as ArrayList<SDMIncidentReport2.WorkFlowMapping>?
-        PersonInvolveStaffs = arguments?.getSerializable(PARAM_PersonInvolveStaffs) as SDMIncidentReport2.PersonInvolveStaffs?
-        PersonInvolveResidents = arguments?.getSerializable(PARAM_PersonInvolveResidents) as SDMIncidentReport2.PersonInvolveResidents?
-        PersonInvolveOthers = arguments?.getSerializable(PARAM_PersonInvolveOthers) as SDMIncidentReport2.PersonInvolveOthers?
-        TypeOfIntervention = arguments?.getSerializable(PARAM_TypeOfIntervention) as ArrayList<SDMIncidentReport2.Intervention>?
-        InterventionPositions = arguments?.getSerializable(PARAM_InterventionPositions) as ArrayList<SDMIncidentReport2.InterventionPositions>?
-        PRNMedications = arguments?.getSerializable(PARAM_PRNMedications) as ArrayList<SDMIncidentReport2.PRNMedications>?
+        incidentCategory = arguments?.getSerializable(PARAM_IncidentCategory) as ArrayList<SDMIncidentReport2.Category>?
+        incidentType = arguments?.getSerializable(PARAM_IncidentType) as ArrayList<SDMIncidentReport2.Type>?
+        incidentLocation1 = arguments?.getSerializable(PARAM_IncidentLocation1) as ArrayList<SDMIncidentReport2.Location>?
+        incidentLocation2 = arguments?.getSerializable(PARAM_IncidentLocation2) as ArrayList<SDMIncidentReport2.Location>?
+        workFlowMappingList = arguments?.getSerializable(PARAM_WorkFlowMappingList) as ArrayList<SDMIncidentReport2.WorkFlowMapping>?
+        personInvolveStaffs = arguments?.getSerializable(PARAM_PersonInvolveStaffs) as SDMIncidentReport2.PersonInvolveStaffs?
+        personInvolveResidents = arguments?.getSerializable(PARAM_PersonInvolveResidents) as SDMIncidentReport2.PersonInvolveResidents?
+        personInvolveOthers = arguments?.getSerializable(PARAM_PersonInvolveOthers) as SDMIncidentReport2.PersonInvolveOthers?
+        typeOfIntervention = arguments?.getSerializable(PARAM_TypeOfIntervention) as ArrayList<SDMIncidentReport2.Intervention>?
+        interventionPositions = arguments?.getSerializable(PARAM_InterventionPositions) as ArrayList<SDMIncidentReport2.InterventionPositions>?
+        prnMedications = arguments?.getSerializable(PARAM_PRNMedications) as ArrayList<SDMIncidentReport2.PRNMedications>?
         UOMs = arguments?.getSerializable(PARAM_UOMs) as ArrayList<SDMIncidentReport2.UOMs>?
-        DosageTypes = arguments?.getSerializable(PARAM_DosageTypes) as ArrayList<SDMIncidentReport2.DosageTypes>?
-        AlertRoles = arguments?.getSerializable(PARAM_AlertRoles) as ArrayList<SDMIncidentReport2.AlertRoles>?
-        AlertContacts = arguments?.getSerializable(PARAM_AlertContacts) as ArrayList<SDMIncidentReport2.AlertContacts>?
+        dosageTypes = arguments?.getSerializable(PARAM_DosageTypes) as ArrayList<SDMIncidentReport2.DosageTypes>?
+        alertRoles = arguments?.getSerializable(PARAM_AlertRoles) as ArrayList<SDMIncidentReport2.AlertRoles>?
+        alertContacts = arguments?.getSerializable(PARAM_AlertContacts) as ArrayList<SDMIncidentReport2.AlertContacts>?
         ReviewingManagers = arguments?.getSerializable(PARAM_ReviewingManagers) as ArrayList<SDMIncidentReport2.ReviewingManagers>?
 
         var settings = SharedPreferenceUtils.getUserDetails(activity)
@@ -1362,7 +1362,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
      * match.
      */
     fun getInterventionType(interventionID: Int?): String {
-        TypeOfIntervention?.forEach {
+        typeOfIntervention?.forEach {
             if (it.getTypeOfInterventionID() == interventionID) {
                 return CommonUtils.convertString(it.getName())
             }
@@ -1450,3 +1450,8 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         const val SIGNATURE_BASE64 = "data:image/png;base64,"
     }
 }
+
+/** The camelCase names IncidentReport2Helper reads these by; the fields keep their names. */
+var IncidentReport2EntryFragment.record get() = Record; set(value) { Record = value }
+val IncidentReport2EntryFragment.uoMs get() = UOMs
+val SDMIncidentReport2.IncidentReportRecordDetail.prnMedications get() = PRNMedications

@@ -172,8 +172,8 @@ class MissingPersonListFragment : MobiFragment(){
 
         val apiService = ApiClient.getClient(requireContext()!!).create(ApiInterface::class.java)
         val request = BaseRequest(requireContext()!!)
-        request.lastHistoryCount = LastHistoryCount
-        request.patientReferenceNo = theResident?.patientReferenceNo
+        request.LastHistoryCount = LastHistoryCount
+        request.PatientReferenceNo = theResident?.patientReferenceNo
         val call = apiService.GetMissingPersonHistory(request)
         call!!.enqueue(object : Callback<RespondGetMissingPersonHistory> {
             override fun onResponse(call: Call<RespondGetMissingPersonHistory>, response: Response<RespondGetMissingPersonHistory>) {

@@ -487,9 +487,9 @@ class MissingPersonSaveFragment : MobiFragment() {
         // closes.
         requireView().findViewById<Button>(R.id.save)?.isEnabled = false
         var saveData: RequestSaveMissingPerson? = RequestSaveMissingPerson(requireContext(), theResident?.patientReferenceNo)
-        saveData?.patientReferenceNo = theResident?.patientReferenceNo
-        saveData?.tokenID = SharedPreferenceUtils.getTokenId(requireContext())
-        saveData?.clientTypeID = "1"
+        saveData?.PatientReferenceNo = theResident?.patientReferenceNo
+        saveData?.TokenID = SharedPreferenceUtils.getTokenId(requireContext())
+        saveData?.ClientTypeID = "1"
         saveData?.Current_address = requireView().findViewById<EditText>(R.id.edtCurrentAddress).text.toString()
         saveData?.Last_address = requireView().findViewById<EditText>(R.id.edtLastAddress).text.toString()
         saveData?.Current_postcode = requireView().findViewById<EditText>(R.id.edtCurrentAddressPostCode).text.toString()

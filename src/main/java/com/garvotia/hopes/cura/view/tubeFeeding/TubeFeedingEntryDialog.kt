@@ -38,13 +38,35 @@ import java.util.Calendar
 
 import kotlin.jvm.JvmStatic
 
-import kotlinx.android.synthetic.main.dialog_tube_feeding_entry.*
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
+    // Views of dialog_tube_feeding_entry used by name below, looked up on each use.
+    private val save get() = requireView().findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.save)
+    private val close get() = requireView().findViewById<android.widget.ImageView>(R.id.close)
+    private val back get() = requireView().findViewById<View>(R.id.back)
+    private val clear get() = requireView().findViewById<View>(R.id.clear)
+    private val date get() = requireView().findViewById<android.widget.Button>(R.id.date)
+    private val time get() = requireView().findViewById<android.widget.Button>(R.id.time)
+    private val title get() = requireView().findViewById<android.widget.TextView>(R.id.title)
+    private val rlResidentNotificationBorder get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rlResidentNotificationBorder)
+    private val abPatientPhoto get() = requireView().findViewById<android.widget.ImageView>(R.id.abPatientPhoto)
+    private val txtPatientName get() = requireView().findViewById<android.widget.TextView>(R.id.txtPatientName)
+    private val txtPatientId get() = requireView().findViewById<android.widget.TextView>(R.id.txtPatientId)
+    private val lastUpdatedByInfo get() = requireView().findViewById<android.widget.TextView>(R.id.lastUpdatedByInfo)
+    private val spinnerFeeds get() = requireView().findViewById<android.widget.Spinner>(R.id.spinnerFeeds)
+    private val spinnerAspiration get() = requireView().findViewById<android.widget.Spinner>(R.id.spinnerAspiration)
+    private val edtFeedAmount get() = requireView().findViewById<android.widget.EditText>(R.id.edtFeedAmount)
+    private val edtWater get() = requireView().findViewById<android.widget.EditText>(R.id.edtWater)
+    private val edtTotalAmount get() = requireView().findViewById<android.widget.EditText>(R.id.edtTotalAmount)
+    private val edtRemarks get() = requireView().findViewById<android.widget.EditText>(R.id.edtRemarks)
+    private val edtAspirationAmount get() = requireView().findViewById<android.widget.EditText>(R.id.edtAspirationAmount)
+    private val edtRate get() = requireView().findViewById<android.widget.EditText>(R.id.edtRate)
+
+
     var theResident: PatientProfile? = null
     var feedOptions: ArrayList<SDMTubeFeeding.Options>? = null
     var aspirationOptions: ArrayList<SDMTubeFeeding.Options>? = null

@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.model.modelRetrofit.Response
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class GetImageResponse : Serializable{
     var Status : status?=null
 
-    var Result : String? = null
+    @SerializedName("Result") var result : String? = null
 
     /**
      * Inner class: each instance needs an enclosing GetImageResponse to exist.

@@ -1,17 +1,18 @@
 package com.garvotia.hopes.cura.model.modelRetrofit.Response
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 class ResponsePTReAssessmentForm : Serializable {
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
 
     /**
      * Declared inner, so each status instance holds a reference to its enclosing response and can
      * only be created through one.
      */
-    inner class status {
+    inner class Status {
         var ErrorMessage: String? = null
         var Success = false
         var Message: String? = null
@@ -23,20 +24,20 @@ class ResponsePTReAssessmentForm : Serializable {
     /**
      * Nested rather than inner, so it can be created on its own without a response instance.
      */
-    class result: Serializable {
+    class Result: Serializable {
         var FunctionalOptions: ArrayList<ADLAssessmentOptions>? = null
         var MobilityStatusOptions: ArrayList<Option>? = null
         var SittingBalanceOptions: ArrayList<Option>? = null
         var StandingBalanceOptions: ArrayList<Option>? = null
         var ADLAssessmentOptions: ArrayList<ADLAssessmentOptions>? = null
-        var Draft: Record? = null
-        var HistoryList: ArrayList<Record>? = null
+        @SerializedName("Draft") var draft: Record? = null
+        @SerializedName("HistoryList") var historyList: ArrayList<Record>? = null
     }
 
 
     class Option: Serializable {
-        var OptionID: String? = null
-        var OptionName: String? = null
+        @SerializedName("OptionID") var optionID: String? = null
+        @SerializedName("OptionName") var optionName: String? = null
         /**
          * Starts as false rather than null, so an option whose flag is never set reads as
          * unselected; it is still nullable, so a later null must be handled.
@@ -45,15 +46,15 @@ class ResponsePTReAssessmentForm : Serializable {
     }
 
     class ADLAssessmentOptions: Serializable {
-        var OptionID: String? = null
-        var OptionName: String? = null
+        @SerializedName("OptionID") var optionID: String? = null
+        @SerializedName("OptionName") var optionName: String? = null
         var Options: ArrayList<Option>? = null
     }
 
     class ADLAssessmentList: Serializable {
-        var OptionID: String? = null
-        var OptionName: String? = null
-        var SelectedValue: SelectedValue? = null
+        @SerializedName("OptionID") var optionID: String? = null
+        @SerializedName("OptionName") var optionName: String? = null
+        @SerializedName("SelectedValue") var selectedValue: SelectedValue? = null
     }
 
     class SelectedValue: Serializable {
@@ -64,11 +65,11 @@ class ResponsePTReAssessmentForm : Serializable {
          */
         constructor(){}
         constructor(OptionID: String?, OptionName: String?) {
-            this.OptionID = OptionID
-            this.OptionName = OptionName
+            this.optionID = OptionID
+            this.optionName = OptionName
         }
-        var OptionID: String? = null
-        var OptionName: String? = null
+        @SerializedName("OptionID") var optionID: String? = null
+        @SerializedName("OptionName") var optionName: String? = null
     }
 
     class OptionGoal: Serializable {
@@ -88,13 +89,13 @@ class ResponsePTReAssessmentForm : Serializable {
         /**
          * Defaults to 0, not null, until a value is assigned.
          */
-        var RecordID: Int? = 0
-        var CurrentEvaluationDate: String? = null
+        @SerializedName("RecordID") var recordID: Int? = 0
+        @SerializedName("CurrentEvaluationDate") var currentEvaluationDate: String? = null
         var NextEvaluationDate: String? = null
         var UpdatedBy: String? = null
         var UpdatedDate: String? = null
-        var Diagnosis: ArrayList<String>? = null
-        var CurrentProblems: ArrayList<String>? = null
+        @SerializedName("Diagnosis") var diagnosis: ArrayList<String>? = null
+        @SerializedName("CurrentProblems") var currentProblems: ArrayList<String>? = null
         var RangeUpperLimbsLeft: String? = null
         var RangeUpperLimbsRight: String? = null
         var RangeUpperLimbsLeftRemarks: String? = null
@@ -107,8 +108,8 @@ class ResponsePTReAssessmentForm : Serializable {
         var MuscleUpperLimbsRight: String? = null
         var MuscleUpperLimbsLeftRemarks: String? = null
         var MuscleUpperLimbsRightRemarks: String? = null
-        var FunctionalList: ArrayList<ADLAssessmentList>? = null
-        var MobilityStatusID: String? = null
+        @SerializedName("FunctionalList") var functionalList: ArrayList<ADLAssessmentList>? = null
+        @SerializedName("MobilityStatusID") var mobilityStatusID: String? = null
         var MobilityStatusOthers: String? = null
         var SittingBalanceOptionsID: String? = null
         var StandingBalanceOptionsID: String? = null
@@ -117,8 +118,8 @@ class ResponsePTReAssessmentForm : Serializable {
         var AmbulatoryPreviousStatus: String? = null
         var AmbulatoryCurrentStatus: String? = null
         var ADLAssessmentList: ArrayList<ADLAssessmentList>? = null
-        var CurrentPTInterfentions: ArrayList<String>? = null
-        var AdditionalPTInterfentions: ArrayList<String>? = null
+        @SerializedName("CurrentPTInterfentions") var currentPTInterfentions: ArrayList<String>? = null
+        @SerializedName("AdditionalPTInterfentions") var additionalPTInterfentions: ArrayList<String>? = null
         var DischargePotential: String? = null
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.model.modelRetrofit.Response
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,14 +9,14 @@ import java.util.ArrayList
  * records, and the option lists.
  */
 class ResponsePTStrokeRehabFollowUpForm: Serializable{
-    var Status: status? = null
-    var Result: result? = null
+    @SerializedName("Status") var status: Status? = null
+    @SerializedName("Result") var result: Result? = null
     /**
      * status is an inner class and does not implement Serializable, so each instance keeps a
      * reference to its enclosing response.
      */
-    inner class status{
-        var Success : Boolean = false
+    inner class Status{
+        @SerializedName("Success") var success : Boolean = false
         var Message : String? = null
         var DebugErrorMessage : String? = null
         var ErrorMessage : String? = null
@@ -27,9 +28,9 @@ class ResponsePTStrokeRehabFollowUpForm: Serializable{
      * This class is nested rather than inner, so a result can be built and serialized without an
      * enclosing response.
      */
-    class result: Serializable{
+    class Result: Serializable{
         var Draft : Record? = null
-        var HistoryList : ArrayList<Record>? = null
+        @SerializedName("HistoryList") var historyList : ArrayList<Record>? = null
         var RehabStageOptions : ArrayList<Option>? = null
         var InterventionTypeOptions : ArrayList<Option>? = null
         var ADLAssessmentOptions : ArrayList<ADLOption>? = null

@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.model.modelRetrofit.Response
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class ResponseSaveOTInitialAssessmentForm: Serializable{
-    var Status: status? = null
-    inner class status{
-        var Success : Boolean = false
+    @SerializedName("Status") var status: Status? = null
+    inner class Status{
+        @SerializedName("Success") var success : Boolean = false
         var Message : String? = null
         var DebugErrorMessage : String? = null
         var ErrorMessage : String? = null

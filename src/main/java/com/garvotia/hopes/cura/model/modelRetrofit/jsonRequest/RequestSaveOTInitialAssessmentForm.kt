@@ -19,8 +19,8 @@ class RequestSaveOTInitialAssessmentForm : Serializable
     var TokenID: String? = null
     var ClientTypeID: String? = null
     var ResidentRefNo: String? = null
-    var ActiveStatus: String? = null
-    var AssessmentDate: String? = null
+    @SerializedName("ActiveStatus") var activeStatus: String? = null
+    @SerializedName("AssessmentDate") var assessmentDate: String? = null
     // @Expose only takes effect when Gson is built with excludeFieldsWithoutExposeAnnotation. In
     // that case unannotated fields such as TokenID and NextReviewDate would be left out.
     @SerializedName("Alertness")

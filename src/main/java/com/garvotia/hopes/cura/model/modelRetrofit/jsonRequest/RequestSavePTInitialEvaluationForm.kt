@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.model.modelRetrofit.jsonRequest
 import android.content.Context
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTInitialEvaluationForm
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -31,76 +32,76 @@ class RequestSavePTInitialEvaluationForm : Serializable {
     var ClientTypeID: String?=null
     var PatientReferenceNo: String?=null
 
-    var AssessmentDate: String? = null
-    var LocationAndGrade: String? = null
-    var PrimaryCaregiver: String? = null
-    var OccupationOthers: String? = null
-    var Diagnosis: String? = null
-    var Investigations: String? = null
-    var AdditionalInfo: String? = null
-    var PastMedicalHistory: String? = null
-    var ChiefComplaints: String? = null
-    var AmbulatoryStatus: String? = null
-    var Potential: String? = null
-    var NextReviewDate: String? = null
-    var NextReviewByUserIDs: String? = null
+    @SerializedName("AssessmentDate") var assessmentDate: String? = null
+    @SerializedName("LocationAndGrade") var locationAndGrade: String? = null
+    @SerializedName("PrimaryCaregiver") var primaryCaregiver: String? = null
+    @SerializedName("OccupationOthers") var occupationOthers: String? = null
+    @SerializedName("Diagnosis") var diagnosis: String? = null
+    @SerializedName("Investigations") var investigations: String? = null
+    @SerializedName("AdditionalInfo") var additionalInfo: String? = null
+    @SerializedName("PastMedicalHistory") var pastMedicalHistory: String? = null
+    @SerializedName("ChiefComplaints") var chiefComplaints: String? = null
+    @SerializedName("AmbulatoryStatus") var ambulatoryStatus: String? = null
+    @SerializedName("Potential") var potential: String? = null
+    @SerializedName("NextReviewDate") var nextReviewDate: String? = null
+    @SerializedName("NextReviewByUserIDs") var nextReviewByUserIDs: String? = null
 
     
     /**
      * Selection lists reuse the response model's Option type, so options from a loaded form can be
      * sent back without conversion.
      */
-    var OrientationList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var MentalStatusList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var GripStrengthLeftID: String? = null
+    @SerializedName("OrientationList") var orientationList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("MentalStatusList") var mentalStatusList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("GripStrengthLeftID") var gripStrengthLeftID: String? = null
    
 
     
-    var GripStrengthRightID:String?=null
-    var AbilityToReleaseRightID: String? = null
-    var AbilityToReleaseLeftID: String? = null
+    @SerializedName("GripStrengthRightID") var gripStrengthRightID:String?=null
+    @SerializedName("AbilityToReleaseRightID") var abilityToReleaseRightID: String? = null
+    @SerializedName("AbilityToReleaseLeftID") var abilityToReleaseLeftID: String? = null
     /**
      * Holds the response model's ADLAssessmentList entries, not Option.
      */
     var ADLAssessmentList:ArrayList<ResponsePTInitialEvaluationForm.ADLAssessmentList>?= null
-    var SpokenLanguageList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var SpeechList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var SpeechOthers: String? = null
+    @SerializedName("SpokenLanguageList") var spokenLanguageList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("SpeechList") var speechList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("SpeechOthers") var speechOthers: String? = null
 
-    var CardiopulmonaryStatusList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var PalpationList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var PatternOthers: String? = null
-    var AidOthers: String? = null
-    var AidList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var Tightness: String? = null
-    var ToneID: String? = null
-    var DeepTendonReflex: String? = null
-    var ROM: String? = null
-    var MMT: String? = null
-    var HemineglectID: String? = null
-    var MobilityStatusID: String? = null
-    var MobilityStatusOthers: String? = null
+    @SerializedName("CardiopulmonaryStatusList") var cardiopulmonaryStatusList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("PalpationList") var palpationList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("PatternOthers") var patternOthers: String? = null
+    @SerializedName("AidOthers") var aidOthers: String? = null
+    @SerializedName("AidList") var aidList: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("Tightness") var tightness: String? = null
+    @SerializedName("ToneID") var toneID: String? = null
+    @SerializedName("DeepTendonReflex") var deepTendonReflex: String? = null
+    @SerializedName("ROM") var rom: String? = null
+    @SerializedName("MMT") var mmt: String? = null
+    @SerializedName("HemineglectID") var hemineglectID: String? = null
+    @SerializedName("MobilityStatusID") var mobilityStatusID: String? = null
+    @SerializedName("MobilityStatusOthers") var mobilityStatusOthers: String? = null
 
 
     /**
      * Goals use OptionGoal rather than Option.
      */
-    var ShortTermGoals: ArrayList<ResponsePTInitialEvaluationForm.OptionGoal>? = null
-    var LongTermGoals: ArrayList<ResponsePTInitialEvaluationForm.OptionGoal>? = null
-    var InterventionType: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
-    var SpokenLanguageOthers: String? = null
+    @SerializedName("ShortTermGoals") var shortTermGoals: ArrayList<ResponsePTInitialEvaluationForm.OptionGoal>? = null
+    @SerializedName("LongTermGoals") var longTermGoals: ArrayList<ResponsePTInitialEvaluationForm.OptionGoal>? = null
+    @SerializedName("InterventionType") var interventionType: ArrayList<ResponsePTInitialEvaluationForm.Option>? = null
+    @SerializedName("SpokenLanguageOthers") var spokenLanguageOthers: String? = null
 
 
 
-    var OccupationID: String? = null
-    var AssistanceID: String? = null
-    var PatternID: String? = null
-    var BalanceStandingStaticID: String? = null
-    var BalanceStandingDynamicID: String? = null
-    var BalanceSittingStaicsID: String? = null
-    var BalanceSittingDynamicID: String? = null
-    var ToleranceSittingID: String? = null
-    var ToleranceStandingID: String? = null
+    @SerializedName("OccupationID") var occupationID: String? = null
+    @SerializedName("AssistanceID") var assistanceID: String? = null
+    @SerializedName("PatternID") var patternID: String? = null
+    @SerializedName("BalanceStandingStaticID") var balanceStandingStaticID: String? = null
+    @SerializedName("BalanceStandingDynamicID") var balanceStandingDynamicID: String? = null
+    @SerializedName("BalanceSittingStaicsID") var balanceSittingStaicsID: String? = null
+    @SerializedName("BalanceSittingDynamicID") var balanceSittingDynamicID: String? = null
+    @SerializedName("ToleranceSittingID") var toleranceSittingID: String? = null
+    @SerializedName("ToleranceStandingID") var toleranceStandingID: String? = null
 
 
 }

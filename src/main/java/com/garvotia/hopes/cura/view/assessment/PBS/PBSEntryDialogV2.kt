@@ -74,7 +74,6 @@ import java.util.Calendar
 
 import kotlin.jvm.JvmStatic
 
-import kotlinx.android.synthetic.main.dialog_pbs_entry_v2.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -85,6 +84,18 @@ import retrofit2.Callback
  * receives reviewer choices through DialogCarePlanUserSelection.
  */
 class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelection.DialogCarePlanUserSelectionListListner {
+    // Views of dialog_pbs_entry_v2 used by name below, looked up on each use.
+    private val spinNextReviewBy get() = requireView().findViewById<com.garvotia.cura.common.view.CSpinner>(R.id.spinNextReviewBy)
+    private val close get() = requireView().findViewById<ImageView>(R.id.close)
+    private val closeForm get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeForm)
+    private val saveDraft get() = requireView().findViewById<View>(R.id.saveDraft)
+    private val save get() = requireView().findViewById<View>(R.id.save)
+    private val date get() = requireView().findViewById<Button>(R.id.date)
+    private val time get() = requireView().findViewById<Button>(R.id.time)
+    private val clear get() = requireView().findViewById<Button>(R.id.clear)
+    private val closeCase get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)
+
+
     var userList: ArrayList<User>? = null
     var callBack: CallBack? = null
     fun show(manager: FragmentManager) {
@@ -757,40 +768,40 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
      */
     fun initDefaultValue(){
         if(record!= null){
-            if (record?.ImportantInformation == null) {
+            if (record?.importantInformation == null) {
                 var obj = RespondGetPBSRecord.ImportantInformation()
-                obj.FundedOptions = ArrayList()
-                obj.AllocationOptions = ArrayList()
-                record?.ImportantInformation = obj
+                obj.fundedOptions = ArrayList()
+                obj.allocationOptions = ArrayList()
+                record?.importantInformation = obj
             }
 
-            if (record?.AboutMe == null) record?.AboutMe = RespondGetPBSRecord.AboutMe()
-            if (record?.PrimaryPrevention == null) record?.PrimaryPrevention = RespondGetPBSRecord.PrimaryPrevention()
-            if (record?.MyHealthNeed == null) record?.MyHealthNeed = RespondGetPBSRecord.MyHealthNeed()
-            if (record?.MyBestDay == null){
+            if (record?.aboutMe == null) record?.aboutMe = RespondGetPBSRecord.AboutMe()
+            if (record?.primaryPrevention == null) record?.primaryPrevention = RespondGetPBSRecord.PrimaryPrevention()
+            if (record?.myHealthNeed == null) record?.myHealthNeed = RespondGetPBSRecord.MyHealthNeed()
+            if (record?.myBestDay == null){
                 var obj = RespondGetPBSRecord.MyBestDay()
-                obj.Activity = ArrayList()
-                record?.MyBestDay = obj
+                obj.activity = ArrayList()
+                record?.myBestDay = obj
             }
 
-            if (record?.UnderstandingConcern == null) record?.UnderstandingConcern = RespondGetPBSRecord.UnderstandingConcern()
-            if (record?.ManagingEnvironment == null) record?.ManagingEnvironment = RespondGetPBSRecord.ManagingEnvironment()
-            if (record?.Communication == null) record?.Communication = RespondGetPBSRecord.Communication()
-            if (record?.LeaningNewSkill == null){
+            if (record?.understandingConcern == null) record?.understandingConcern = RespondGetPBSRecord.UnderstandingConcern()
+            if (record?.managingEnvironment == null) record?.managingEnvironment = RespondGetPBSRecord.ManagingEnvironment()
+            if (record?.communication == null) record?.communication = RespondGetPBSRecord.Communication()
+            if (record?.leaningNewSkill == null){
                 var obj = RespondGetPBSRecord.LeaningNewSkill()
-                obj.GoalsAndObjectives = ArrayList()
-                record?.LeaningNewSkill = obj
+                obj.goalsAndObjectives = ArrayList()
+                record?.leaningNewSkill = obj
             }
 
-            if (record?.BuildingRelationShip == null) record?.BuildingRelationShip = RespondGetPBSRecord.BuildingRelationShip()
-            if (record?.SecondaryIntervention == null) record?.SecondaryIntervention = RespondGetPBSRecord.SecondaryIntervention()
-            if (record?.ReactiveStrategies == null) record?.ReactiveStrategies = RespondGetPBSRecord.ReactiveStrategies()
-            if (record?.PostIncidentSupport == null) record?.PostIncidentSupport = RespondGetPBSRecord.PostIncidentSupport()
+            if (record?.buildingRelationShip == null) record?.buildingRelationShip = RespondGetPBSRecord.BuildingRelationShip()
+            if (record?.secondaryIntervention == null) record?.secondaryIntervention = RespondGetPBSRecord.SecondaryIntervention()
+            if (record?.reactiveStrategies == null) record?.reactiveStrategies = RespondGetPBSRecord.ReactiveStrategies()
+            if (record?.postIncidentSupport == null) record?.postIncidentSupport = RespondGetPBSRecord.PostIncidentSupport()
 
-            if (record?.RestrictiveReductionPlan == null){
+            if (record?.restrictiveReductionPlan == null){
                 var obj = RespondGetPBSRecord.RestrictiveReductionPlan()
                 obj.PlanHistory=obj.PlanHistory
-                record?.RestrictiveReductionPlan = obj
+                record?.restrictiveReductionPlan = obj
             }
         }
 
@@ -1008,8 +1019,8 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
 
                                 // The signer's user ID is stored in ImportantInformation.YourSign,
                                 // and the button shows their display name.
-                                val impInfo = record?.ImportantInformation
-                                impInfo?.YourSign = userID
+                                val impInfo = record?.importantInformation
+                                impInfo?.yourSign = userID
 
                                 val btnSignUser = requireView().findViewById<View>(R.id.itemLayoutImportantInfo).findViewById<Button>(R.id.btnSignUser)
                                 btnSignUser?.setText(userDisplayName)
@@ -1046,15 +1057,15 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
                                 var obj = RespondGetPBSRecord.PlanHistory()
                                 obj.PlanReviewedBy= ReviewBy
                                 obj.FollowingUpdate= FollowingChange
-                                obj.Date= ReviewDate
+                                obj.date= ReviewDate
                                 obj.StaffSign = userID
                                 obj.ServiceUser= Respresntative
 
-                                if(record?.RestrictiveReductionPlan?.PlanHistory == null){
-                                    record?.RestrictiveReductionPlan?.PlanHistory = ArrayList()
+                                if(record?.restrictiveReductionPlan?.PlanHistory == null){
+                                    record?.restrictiveReductionPlan?.PlanHistory = ArrayList()
                                 }
-                                if(record?.RestrictiveReductionPlan?.PlanHistory != null ){
-                                    record?.RestrictiveReductionPlan?.PlanHistory!!.add(obj)
+                                if(record?.restrictiveReductionPlan?.PlanHistory != null ){
+                                    record?.restrictiveReductionPlan?.PlanHistory!!.add(obj)
 
                                     val layout = requireView().findViewById<View>(R.id.itemLayoutRestrictivePractice)
                                     ViewHelper.bindRestrictivePractice(this, layout)
@@ -1337,8 +1348,8 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
         KtCommonUtils.ToggleMaterialButtonEnableState(closeCase, false, false)
         currentItem?.let {
             var _currentItem = it
-            _currentItem.UpdatedBy = CommonUtils.convertString(logedInUser?.userId)
-            _currentItem.UpdatedDate = CommonUtils.converClienttoServerDate(Calendar.getInstance())
+            _currentItem.updatedBy = CommonUtils.convertString(logedInUser?.userId)
+            _currentItem.updatedDate = CommonUtils.converClienttoServerDate(Calendar.getInstance())
         }
 
         val apiInterface = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
@@ -1357,21 +1368,21 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
             // A null section is sent as an empty object so the request always carries every
             // section. Communication and LeaningNewSkill are passed as they are and rely on
             // initDefaultValue having filled them.
-            thePBS.setImportantInformation(pbsRecord.ImportantInformation ?: RespondGetPBSRecord.ImportantInformation())
-            thePBS.setAboutMe(pbsRecord.AboutMe ?: RespondGetPBSRecord.AboutMe())
-            thePBS.setPrimaryPrevention(pbsRecord.PrimaryPrevention ?: RespondGetPBSRecord.PrimaryPrevention())
-            thePBS.setMyHealthNeed(pbsRecord.MyHealthNeed ?: RespondGetPBSRecord.MyHealthNeed())
-            thePBS.setMyBestDay(pbsRecord.MyBestDay ?: RespondGetPBSRecord.MyBestDay())
-            thePBS.setUnderstandingConcern(pbsRecord.UnderstandingConcern ?: RespondGetPBSRecord.UnderstandingConcern())
-            thePBS.setManagingEnvironment(pbsRecord.ManagingEnvironment ?: RespondGetPBSRecord.ManagingEnvironment())
-            thePBS.setCommunication(pbsRecord.Communication)
-            thePBS.setLeaningNewSkill(pbsRecord.LeaningNewSkill)
+            thePBS.setImportantInformation(pbsRecord.importantInformation ?: RespondGetPBSRecord.ImportantInformation())
+            thePBS.setAboutMe(pbsRecord.aboutMe ?: RespondGetPBSRecord.AboutMe())
+            thePBS.setPrimaryPrevention(pbsRecord.primaryPrevention ?: RespondGetPBSRecord.PrimaryPrevention())
+            thePBS.setMyHealthNeed(pbsRecord.myHealthNeed ?: RespondGetPBSRecord.MyHealthNeed())
+            thePBS.setMyBestDay(pbsRecord.myBestDay ?: RespondGetPBSRecord.MyBestDay())
+            thePBS.setUnderstandingConcern(pbsRecord.understandingConcern ?: RespondGetPBSRecord.UnderstandingConcern())
+            thePBS.setManagingEnvironment(pbsRecord.managingEnvironment ?: RespondGetPBSRecord.ManagingEnvironment())
+            thePBS.setCommunication(pbsRecord.communication)
+            thePBS.setLeaningNewSkill(pbsRecord.leaningNewSkill)
 
-            thePBS.setBuildingRelationShip(pbsRecord.BuildingRelationShip ?: RespondGetPBSRecord.BuildingRelationShip())
-            thePBS.setSecondaryIntervention(pbsRecord.SecondaryIntervention ?: RespondGetPBSRecord.SecondaryIntervention())
-            thePBS.setReactiveStrategies(pbsRecord.ReactiveStrategies ?: RespondGetPBSRecord.ReactiveStrategies())
-            thePBS.setPostIncidentSupport(pbsRecord.PostIncidentSupport ?: RespondGetPBSRecord.PostIncidentSupport())
-            thePBS.setRestrictiveReductionPlan(pbsRecord.RestrictiveReductionPlan ?: RespondGetPBSRecord.RestrictiveReductionPlan())
+            thePBS.setBuildingRelationShip(pbsRecord.buildingRelationShip ?: RespondGetPBSRecord.BuildingRelationShip())
+            thePBS.setSecondaryIntervention(pbsRecord.secondaryIntervention ?: RespondGetPBSRecord.SecondaryIntervention())
+            thePBS.setReactiveStrategies(pbsRecord.reactiveStrategies ?: RespondGetPBSRecord.ReactiveStrategies())
+            thePBS.setPostIncidentSupport(pbsRecord.postIncidentSupport ?: RespondGetPBSRecord.PostIncidentSupport())
+            thePBS.setRestrictiveReductionPlan(pbsRecord.restrictiveReductionPlan ?: RespondGetPBSRecord.RestrictiveReductionPlan())
 
         }
         val call = apiInterface.SavePBSRecord(thePBS)
@@ -1381,9 +1392,9 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
                 // views are touched after dismissal.
                 if (isRemoving) return
                 hideLoading()
-                when (response.body()?.Status?.Success) {
+                when (response.body()?.status?.success) {
                     true -> {
-                        val newId = response.body()?.Result
+                        val newId = response.body()?.result
                         if(newId != null){
                             // A positive Result is the saved record's ID. Storing it in RecordID
                             // makes the reload fetch that record and makes bindActionsButtons

@@ -57,7 +57,7 @@ object ViewHelper {
         edtMyAddress?.setText(
             CommonUtils.convertString(f.record?.importantInformation?.myAddress)
         )
-        edtMyAddress?.addTextChangedListener(ImpInfoWatcher1(f.record!!.importantInformation!!, v))
+        edtMyAddress?.addTextChangedListener(ImpInfoMyAddressWatcher(f.record!!.importantInformation!!, v))
 
         var edtFundedThrogh = v.findViewById<EditText>(R.id.edtFundedThrogh)
         edtFundedThrogh?.setText(
@@ -65,7 +65,7 @@ object ViewHelper {
                 f.record?.importantInformation?.fundedThroughText
             )
         )
-        edtFundedThrogh?.addTextChangedListener(ImpInfoWatcher2(f.record!!.importantInformation!!, v))
+        edtFundedThrogh?.addTextChangedListener(ImpInfoFundedThroughWatcher(f.record!!.importantInformation!!, v))
 
         var edtAllocStaff = v.findViewById<EditText>(R.id.edtAllocStaff)
         edtAllocStaff?.setText(
@@ -73,7 +73,7 @@ object ViewHelper {
                 f.record?.importantInformation?.allocationText
             )
         )
-        edtAllocStaff?.addTextChangedListener(ImpInfoWatcher3(f.record!!.importantInformation!!, v))
+        edtAllocStaff?.addTextChangedListener(ImpInfoAllocationWatcher(f.record!!.importantInformation!!, v))
 
         var edtContibuteToPlan = v.findViewById<EditText>(R.id.edtContibuteToPlan)
         edtContibuteToPlan?.setText(
@@ -82,7 +82,7 @@ object ViewHelper {
             )
         )
         edtContibuteToPlan?.addTextChangedListener(
-            ImpInfoWatcher4(
+            ImpInfoContributeWatcher(
                 f.record!!.importantInformation!!,
                 v
             )
@@ -184,11 +184,11 @@ object ViewHelper {
 
         var edtTeams = v.findViewById<EditText>(R.id.edtTeams)
         edtTeams?.setText(CommonUtils.convertString(f.record?.importantInformation?.team))
-        edtTeams?.addTextChangedListener(ImpInfoWatcher19(f.record!!.importantInformation!!, v))
+        edtTeams?.addTextChangedListener(ImpInfoTeamsWatcher(f.record!!.importantInformation!!, v))
 
         var edtPersonalPlan = v.findViewById<EditText>(R.id.edtPersonalPlan)
         edtPersonalPlan?.setText(CommonUtils.convertString(f.record?.importantInformation?.whoHelpedMe))
-        edtPersonalPlan?.addTextChangedListener(ImpInfoWatcher20(f.record!!.importantInformation!!, v))
+        edtPersonalPlan?.addTextChangedListener(ImpInfoWhoHelpedWatcher(f.record!!.importantInformation!!, v))
 
         var radioButtonNoSupport = v.findViewById<RadioButton>(R.id.radioButtonNoSupport)
         // No is checked by default first, and the branch below may move the check to Yes. These
@@ -229,7 +229,7 @@ object ViewHelper {
 
         var edtSupport = v.findViewById<EditText>(R.id.edtSupport)
         edtSupport?.setText(CommonUtils.convertString(f.record?.importantInformation?.agreePlanSharedDesc))
-        edtSupport?.addTextChangedListener(ImpInfoWatcher23(f.record!!.importantInformation!!, v))
+        edtSupport?.addTextChangedListener(ImpInfoSupportWatcher(f.record!!.importantInformation!!, v))
 
 
 
@@ -256,7 +256,7 @@ object ViewHelper {
 
         var edtAdvocate = v.findViewById<EditText>(R.id.edtAdvocate)
         edtAdvocate?.setText(CommonUtils.convertString(f.record?.importantInformation?.advocateOrRepresentative))
-        edtAdvocate?.addTextChangedListener(ImpInfoWatcher24(f.record!!.importantInformation!!, v))
+        edtAdvocate?.addTextChangedListener(ImpInfoAdvocateWatcher(f.record!!.importantInformation!!, v))
 
     }
 
@@ -577,7 +577,7 @@ object ViewHelper {
                 var edtMon =
                     activityLayout?.findViewById<EditText>(R.id.edtMon)
                 if (edtMon != null) {
-                    edtMon.setText(CommonUtils.convertString(activityItem?.mon))
+                    edtMon.setText(CommonUtils.convertString(activityItem?.Mon))
                 }
 
                 edtMon?.addTextChangedListener(
@@ -587,7 +587,7 @@ object ViewHelper {
                 var edtTue =
                     activityLayout?.findViewById<EditText>(R.id.edtTue)
                 if (edtTue != null) {
-                    edtTue.setText(CommonUtils.convertString(activityItem?.tue))
+                    edtTue.setText(CommonUtils.convertString(activityItem?.Tue))
                 }
 
                 edtTue?.addTextChangedListener(ActivityWatcher4(activityItem, activityLayout))
@@ -595,7 +595,7 @@ object ViewHelper {
                 var edtThur =
                     activityLayout?.findViewById<EditText>(R.id.edtThur)
                 if (edtThur != null) {
-                    edtThur.setText(CommonUtils.convertString(activityItem?.thu))
+                    edtThur.setText(CommonUtils.convertString(activityItem?.Thu))
                 }
 
                 edtThur?.addTextChangedListener(
@@ -605,7 +605,7 @@ object ViewHelper {
                 var edtWed =
                     activityLayout?.findViewById<EditText>(R.id.edtWed)
                 if (edtWed != null) {
-                    edtWed.setText(CommonUtils.convertString(activityItem?.wed))
+                    edtWed.setText(CommonUtils.convertString(activityItem?.Wed))
                 }
 
                 edtWed?.addTextChangedListener(ActivityWatcher6(activityItem, activityLayout))
@@ -613,7 +613,7 @@ object ViewHelper {
                 var edtFri =
                     activityLayout?.findViewById<EditText>(R.id.edtFri)
                 if (edtFri != null) {
-                    edtFri.setText(CommonUtils.convertString(activityItem?.fri))
+                    edtFri.setText(CommonUtils.convertString(activityItem?.Fri))
                 }
 
                 edtFri?.addTextChangedListener(ActivityWatcher7(activityItem, activityLayout))
@@ -621,7 +621,7 @@ object ViewHelper {
                 var edtSat =
                     activityLayout?.findViewById<EditText>(R.id.edtSat)
                 if (edtSat != null) {
-                    edtSat.setText(CommonUtils.convertString(activityItem?.sat))
+                    edtSat.setText(CommonUtils.convertString(activityItem?.Sat))
                 }
 
                 edtSat?.addTextChangedListener(ActivityWatcher8(activityItem, activityLayout))
@@ -629,7 +629,7 @@ object ViewHelper {
                 var edtSun =
                     activityLayout?.findViewById<EditText>(R.id.edtSun)
                 if (edtSun != null) {
-                    edtSun.setText(CommonUtils.convertString(activityItem?.sun))
+                    edtSun.setText(CommonUtils.convertString(activityItem?.Sun))
                 }
 
                 edtSun?.addTextChangedListener(ActivityWatcher9(activityItem, activityLayout))
@@ -666,41 +666,41 @@ object ViewHelper {
         if (edtTaste != null) {
             edtTaste.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.taste))
         }
-        edtTaste?.addTextChangedListener(EnvironmentWatcher3(f.record!!, v!!))
+        edtTaste?.addTextChangedListener(EnvironmentTasteWatcher(f.record!!, v!!))
 
         var edtHearing =
             v.findViewById<EditText>(R.id.edtHearing)
         if (edtHearing != null) {
             edtHearing.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.hearing))
         }
-        edtHearing?.addTextChangedListener(EnvironmentWatcher4(f.record!!, v!!))
+        edtHearing?.addTextChangedListener(EnvironmentHearingWatcher(f.record!!, v!!))
         var edtSmell =
             v.findViewById<EditText>(R.id.edtSmell)
         if (edtSmell != null) {
             edtSmell.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.smell))
         }
-        edtSmell?.addTextChangedListener(EnvironmentWatcher5(f.record!!, v!!))
+        edtSmell?.addTextChangedListener(EnvironmentSmellWatcher(f.record!!, v!!))
 
         var edtBodyAwarness =
             v.findViewById<EditText>(R.id.edtBodyAwarness)
         if (edtBodyAwarness != null) {
             edtBodyAwarness.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.bodyAwarness))
         }
-        edtBodyAwarness?.addTextChangedListener(EnvironmentWatcher6(f.record!!, v!!))
+        edtBodyAwarness?.addTextChangedListener(EnvironmentBodyAwarnessWatcher(f.record!!, v!!))
 
         var edtTouch =
             v.findViewById<EditText>(R.id.edtTouch)
         if (edtTouch != null) {
             edtTouch.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.touch))
         }
-        edtTouch?.addTextChangedListener(EnvironmentWatcher7(f.record!!, v!!))
+        edtTouch?.addTextChangedListener(EnvironmentTouchWatcher(f.record!!, v!!))
 
         var edtBalance =
             v.findViewById<EditText>(R.id.edtBalance)
         if (edtBalance != null) {
             edtBalance.setText(CommonUtils.convertString(f.record!!.managingEnvironment!!.balance))
         }
-        edtBalance?.addTextChangedListener(EnvironmentWatcher8(f.record!!, v!!))
+        edtBalance?.addTextChangedListener(EnvironmentBalanceWatcher(f.record!!, v!!))
 
     }
 
@@ -812,14 +812,14 @@ object ViewHelper {
         if (edtSecondIntervention != null) {
             edtSecondIntervention.setText(CommonUtils.convertString(f.record!!.secondaryIntervention!!.secondaryIntervention))
         }
-        edtSecondIntervention?.addTextChangedListener(InterventionWatcher1(f.record!!, v!!))
+        edtSecondIntervention?.addTextChangedListener(InterventionSecondaryWatcher(f.record!!, v!!))
 
         var edtEarlyWarning =
             v.findViewById<EditText>(R.id.edtEarlyWarning)
         if (edtEarlyWarning != null) {
             edtEarlyWarning.setText(CommonUtils.convertString(f.record!!.secondaryIntervention!!.earlywarning))
         }
-        edtEarlyWarning?.addTextChangedListener(InterventionWatcher2(f.record!!, v!!))
+        edtEarlyWarning?.addTextChangedListener(InterventionEarlyWarningWatcher(f.record!!, v!!))
 
         var edtWhenEarlyWarning =
             v.findViewById<EditText>(R.id.edtWhenEarlyWarning)
@@ -1453,7 +1453,7 @@ object ViewHelper {
         if (f?.record == null || f?.record?.restrictiveReductionPlan == null) return
         var edtWhatRestriction = v.findViewById<EditText>(R.id.edtWhatRestriction)
         edtWhatRestriction?.setText(
-            CommonUtils.convertString(f.record?.restrictiveReductionPlan?.restrictionPlan)
+            CommonUtils.convertString(f.record?.restrictiveReductionPlan?.RestrictionPlan)
         )
         edtWhatRestriction?.addTextChangedListener(
             RestrictivePracticeWatcher1(
@@ -1464,7 +1464,7 @@ object ViewHelper {
 
         var edtReducingRestriction = v.findViewById<EditText>(R.id.edtReducingRestriction)
         edtReducingRestriction?.setText(
-            CommonUtils.convertString(f.record?.restrictiveReductionPlan?.restrictionNoNeeded)
+            CommonUtils.convertString(f.record?.restrictiveReductionPlan?.RestrictionNoNeeded)
         )
         edtReducingRestriction?.addTextChangedListener(
             RestrictivePracticeWatcher2(
@@ -1491,7 +1491,7 @@ object ViewHelper {
         var dynamicReviewLayout = v.findViewById<LinearLayout>(R.id.dynamicReviewLayout)
         dynamicReviewLayout.removeAllViews()
 
-        var planHistory = f.record?.restrictiveReductionPlan?.planHistory
+        var planHistory = f.record?.restrictiveReductionPlan?.PlanHistory
 
         if (planHistory != null)
             for (histItem in planHistory) {
@@ -1501,16 +1501,16 @@ object ViewHelper {
                 var txtReviewBy =
                     currentLayout?.findViewById<TextView>(R.id.txtReviewBy)
 
-                txtReviewBy?.setText(CommonUtils.convertString(histItem.planReviewedBy))
+                txtReviewBy?.setText(CommonUtils.convertString(histItem.PlanReviewedBy))
 
 
                 var txtItemFllowChanges =
                     currentLayout?.findViewById<TextView>(R.id.txtItemFllowChanges)
 
-                txtItemFllowChanges?.setText(CommonUtils.convertString(histItem.followingUpdate))
+                txtItemFllowChanges?.setText(CommonUtils.convertString(histItem.FollowingUpdate))
                 // toString() turns a null staffSign into the text "null", so a missing sign
                 // matches only a user whose UserID is that string.
-                var staffSign = userList?.filter{ x -> x.mapUser["UserID"] == histItem.staffSign.toString() }
+                var staffSign = userList?.filter{ x -> x.mapUser["UserID"] == histItem.StaffSign.toString() }
 
                 // With no match, the staff sign view keeps its layout text. single() throws if
                 // more than one user has this id.
@@ -1518,7 +1518,7 @@ object ViewHelper {
                     currentLayout?.findViewById<TextView>(R.id.txtItemStaffSign)
                         ?.setText(staffSign.single()?.mapUser?.get("UserDisplayName") ?: "")
                 currentLayout?.findViewById<TextView>(R.id.txtItemResidentSign)
-                    ?.setText(CommonUtils.convertString(histItem.serviceUser))
+                    ?.setText(CommonUtils.convertString(histItem.ServiceUser))
 
                 // A blank date leaves the date view with its layout text. Otherwise the server
                 // value is converted to client time and shown in the user's date format.

@@ -56,7 +56,7 @@ import retrofit2.Response
 @Deprecated("Not using currently")
 class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
     var totalScore: EditText? = null
-    var record: RespondGetAbbreviatedTest.result? = null
+    var record: RespondGetAbbreviatedTest.Result? = null
     var hasPermission = false
     var theResident: PatientProfile? = null
     var userList: ArrayList<User>? = null
@@ -439,7 +439,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
         call!!.enqueue(object : Callback<CommonSaveResponse> {
             override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
                 if(this@AbbreviatedMentalSaveFragment.isRemoving) return
-                if(response.body()?.status?.Success == true) {
+                if(response.body()?.status?.success == true) {
                     response.body()?.result?.apply {
                         // A result above 0 means the save succeeded. The toast, list refresh and
                         // delayed dismiss happen only while this dialog is resumed.

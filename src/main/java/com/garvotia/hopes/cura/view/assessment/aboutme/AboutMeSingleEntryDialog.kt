@@ -103,7 +103,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
 
     var theResident: PatientProfile? = null
     var record: RespondGetAboutMe.Record? = null
-    var History: ArrayList<RespondGetAboutMe.Record>? = null
+    var history: ArrayList<RespondGetAboutMe.Record>? = null
 
     var audioConverter: SpeechToTextConverter? = null
 
@@ -174,14 +174,14 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
                 record = it.getSerializable("THE_LISTDATA") as RespondGetAboutMe.Record
 
             if (it.getSerializable("History") != null)
-                History = it.getSerializable("History") as ArrayList<RespondGetAboutMe.Record>
+                history = it.getSerializable("History") as ArrayList<RespondGetAboutMe.Record>
         }
         // After this method, record and History are never null, whatever the arguments held.
         if (record == null) {
             record = RespondGetAboutMe.Record()
         }
-        if (History == null) {
-            History = ArrayList()
+        if (history == null) {
+            history = ArrayList()
         }
     }
     fun handlePermission() {
@@ -210,7 +210,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
         this.requireView().findViewById<ExtendedFloatingActionButton>(R.id.history)?.setOnClickListener {
             // History is read when the button is tapped, so the dialog shows the list from the
             // latest load.
-            SeeChangesHistoryDialog.newInstance(theResident,  History, 0).show(childFragmentManager , tag);
+            SeeChangesHistoryDialog.newInstance(theResident,  history, 0).show(childFragmentManager , tag);
         }
 
         // The permission is checked again on click, in addition to the button's enabled state.
@@ -313,14 +313,14 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
                 // A response without a success status leaves the form unchanged and shows no
                 // message.
                 if(response.body()?.status?.success ?: false){
-                    History = response.body()?.result?.history ?: ArrayList()
+                    history = response.body()?.result?.history ?: ArrayList()
                     // After sorting with the AboutMeHistory comparator, the first entry becomes
                     // the record the form edits.
-                    Collections.sort(History, SortHelperKotlin.AboutMeHistory())
+                    Collections.sort(history, SortHelperKotlin.AboutMeHistory())
                     // An empty history keeps the current record: the one passed in, or the blank
                     // one from restoreValue.
-                    if(History!!.size > 0)
-                        record = History!![0]
+                    if(history!!.size > 0)
+                        record = history!![0]
                     activity?.runOnUiThread { bindData() }
                 }
             }

@@ -904,7 +904,7 @@ class BumBagEntryFragment : MobiFragment() {
                                         R.string.saved_successfully,
                                         Toast.LENGTH_SHORT)
                                         .show()
-                                    BumBagListFragment.refreshRequired = true
+                                    BumBagListFragment.isRefreshRequired = true
                                     // result is the saved record's ID, so a newly created record
                                     // is reloaded by its new ID.
                                     refreshData(response.body()?.result!!)

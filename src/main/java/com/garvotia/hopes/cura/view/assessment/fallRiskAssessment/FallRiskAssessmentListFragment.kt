@@ -45,7 +45,7 @@ class FallRiskAssessmentListFragment : MobiFragment() {
     var theResident:PatientProfile? = null
 
     var History: ArrayList<HistoryItem>?= null
-    var RecordFall: RespondFallRiskDetailList.result? = null
+    var RecordFall: RespondFallRiskDetailList.Result? = null
     var LastHistoryCount = 10
 
 
@@ -147,7 +147,7 @@ class FallRiskAssessmentListFragment : MobiFragment() {
                 if (RecordFall != null)
                     showEntry(RecordFall!!)
                 else
-                    showEntry(RespondFallRiskDetailList.result())
+                    showEntry(RespondFallRiskDetailList.Result())
             }
 
         val closeBtn = requireView().findViewById<View>(R.id.close) as Button?
@@ -211,7 +211,7 @@ class FallRiskAssessmentListFragment : MobiFragment() {
     }
 
 
-    fun showEntry(record: RespondFallRiskDetailList.result) {
+    fun showEntry(record: RespondFallRiskDetailList.Result) {
         val fragment:FallRiskAssessmentSaveFragment = FallRiskAssessmentSaveFragment.newInstance(theResident,record)
         fragment.show(childFragmentManager)
 

@@ -51,7 +51,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
         @JvmStatic
         fun newInstance(
             theResident: PatientProfile?,
-            record: RespondFallRiskDetailList.result
+            record: RespondFallRiskDetailList.Result
         ): FallRiskAssessmentSaveFragment {
             // restoreValue reads these back under the same keys, so the key strings must match in
             // both places.
@@ -67,7 +67,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
     }
 
     var theResident: PatientProfile?=null
-    var record: RespondFallRiskDetailList.result? = null
+    var record: RespondFallRiskDetailList.Result? = null
     var userList:ArrayList<User>?=null
     var hasPermission:Boolean = true
 
@@ -104,7 +104,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
     private fun restoreValue(savedInstanceState: Bundle?) {
         arguments?.let {
             theResident = it.getSerializable("THE_RESIDENT") as PatientProfile?
-            record = it.getSerializable("record") as RespondFallRiskDetailList.result?
+            record = it.getSerializable("record") as RespondFallRiskDetailList.Result?
         }
     }
 

@@ -183,7 +183,7 @@ class FallRiskAssessmentSingleEntryDialog : FullScreenBottomSheetDialog() {
                 // A null SequenceNo leaves the number blank.
                 srno.text = it.SequenceNo?.let { sequenceNo -> CommonUtils.convertString(sequenceNo.toInt()) }
                 question.text = CommonUtils.convertString(it.QuestionDescription)
-                answer.setText(it.Answer)
+                answer.setText(it.answer)
                 // The match is case-sensitive, so only descriptions containing "Recall" get the
                 // watcher.
                 if(it.QuestionDescription?.contains("Recall") == true) {
@@ -202,13 +202,13 @@ class FallRiskAssessmentSingleEntryDialog : FullScreenBottomSheetDialog() {
                             // Here `it` is still this row's question item. Every edit writes the
                             // text back into its Answer.
                             if (it != null)
-                                it.Answer =
+                                it.answer =
                                     CommonUtils.convertString(answer.text.toString())
                             // The radios change only when refrenceAddress is non-null and
                             // non-empty, and the comparison is exact and case-sensitive.
                             refrenceAddress?.let { address ->
                                 if (address.isNotEmpty()) {
-                                    if (it.Answer == refrenceAddress) {
+                                    if (it.answer == refrenceAddress) {
                                         radioYes.isChecked = true
                                     } else {
                                         radioNo.isChecked = true

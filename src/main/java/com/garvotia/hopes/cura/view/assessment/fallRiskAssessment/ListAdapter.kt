@@ -31,9 +31,9 @@ class ListAdapter(var list: ArrayList<RespondGetAbbreviatedTest.QuestionAns>?) :
         val item = list!![position]
 
         // A null SequenceNo leaves the number blank.
-        holder.srNo?.text = item.SequenceNo?.let { CommonUtils.convertString(it.toInt()) }
-        holder.question?.text = CommonUtils.convertString(item.QuestionDescription)
-        holder.response?.text = CommonUtils.convertString(item.Answer)
+        holder.srNo?.text = item.sequenceNo?.let { CommonUtils.convertString(it.toInt()) }
+        holder.question?.text = CommonUtils.convertString(item.questionDescription)
+        holder.response?.text = CommonUtils.convertString(item.answer)
 
     }
 

@@ -32,7 +32,7 @@ class ListAdapterHistory(var list: ArrayList<RespondFallRiskDetailList.HistoryIt
         val item = list!![position]
         // Both server date-time strings go through the same conversion to a client date string.
         holder.date?.text =
-            (CommonUtils.convertServerDateTimeStringToClientDateString(item.AssessmentDate))
+            (CommonUtils.convertServerDateTimeStringToClientDateString(item.assessmentDate))
         // LastUpdateBy is shown as received, without the display-name lookup the detail dialog
         // uses.
         holder.updateBy?.text = (CommonUtils.convertString(item.LastUpdateBy))

@@ -14,7 +14,7 @@ class MedicationSpinnerListener(private val spinnerExistingMed: Ref.ObjectRef<Sp
             if (spinnerExistingMed.element?.tag != null)
                 item.medicationID = 0
         } else {
-            item.medicationID = monitoring.medicationList!!.get(pos - 1).medicationID
+            item.medicationID = monitoring.MedicationList!!.get(pos - 1).medicationID
         }
     }
 

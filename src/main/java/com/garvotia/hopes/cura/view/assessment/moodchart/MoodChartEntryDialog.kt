@@ -71,8 +71,8 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
     var RecordID: Int? = 0
     var DateTime: String? = ""
     var IsLinkToDailyReport: String? = ""
-    var ColorList: ArrayList<RespondGetMoodChartHistory.ColorList>? = null
-    var BehaviourAffectingList: ArrayList<RespondGetMoodChartHistory.Item>? = null
+    var colorList: ArrayList<RespondGetMoodChartHistory.ColorList>? = null
+    var behaviourAffectingList: ArrayList<RespondGetMoodChartHistory.Item>? = null
     var record : RespondGetMoodChartDetails.Record?=null
     var temprecord : RespondGetMoodChartDetails.Record?=null
     var callBack : CallBack?=null // parent fragment notified on reload
@@ -242,8 +242,8 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
             RecordID = it.getInt("RecordID")
             DateTime = it.getString("DateTime")
             IsLinkToDailyReport = it.getString("IsLinkToDailyReport")
-            ColorList = it.getSerializable("ColorList") as ArrayList<RespondGetMoodChartHistory.ColorList>?
-            BehaviourAffectingList = it.getSerializable("BehaviourAffectingList") as ArrayList<RespondGetMoodChartHistory.Item>?
+            colorList = it.getSerializable("ColorList") as ArrayList<RespondGetMoodChartHistory.ColorList>?
+            behaviourAffectingList = it.getSerializable("BehaviourAffectingList") as ArrayList<RespondGetMoodChartHistory.Item>?
         }
         logedInUser = SharedPreferenceUtils.getUserDetails(activity)
     }

@@ -260,13 +260,13 @@ object DataLayoutHelper {
         // Watchers are added only after the fields are filled, so filling them does not fire the
         // watchers. Each call adds another watcher, because addTextChangedListener never replaces
         // one already attached.
-        f.view.findViewById<EditText>(R.id.lastMenu41Data)?.addTextChangedListener(VitalSignsWatcher1(f))
-        f.view.findViewById<EditText>(R.id.lastMenu42Data)?.addTextChangedListener(VitalSignsWatcher2(f))
-        f.view.findViewById<EditText>(R.id.lastMenu43Data)?.addTextChangedListener(VitalSignsWatcher3(f))
-        f.view.findViewById<EditText>(R.id.lastMenu44Data)?.addTextChangedListener(VitalSignsWatcher4(f))
-        f.view.findViewById<EditText>(R.id.lastMenu45Data1)?.addTextChangedListener(VitalSignsWatcher5(f))
-        f.view.findViewById<EditText>(R.id.lastMenu45Data2)?.addTextChangedListener(VitalSignsWatcher6(f))
-        f.view.findViewById<EditText>(R.id.lastMenu46Data)?.addTextChangedListener(VitalSignsWatcher7(f))
+        f.view.findViewById<EditText>(R.id.lastMenu41Data)?.addTextChangedListener(RespirationRateWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu42Data)?.addTextChangedListener(SpO2Watcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu43Data)?.addTextChangedListener(SupplementalOxygenWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu44Data)?.addTextChangedListener(TemperatureWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu45Data1)?.addTextChangedListener(SystolicBpWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu45Data2)?.addTextChangedListener(DiastolicBpWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu46Data)?.addTextChangedListener(PulseRateWatcher(f))
     }
 
     /**
@@ -422,14 +422,14 @@ object DataLayoutHelper {
         lastRightDataLayout?.setVisibility(View.VISIBLE)
 
         // Filled before the watcher is attached, so this initial text is not reported to
-        // RightSizeWatcher.
+        // LastRightDataWatcher.
         f.view.findViewById<EditText>(R.id.lastMenu71Data)?.setText(CommonUtils.convertString(f.currentItem!!.isRighSize))
-        f.view.findViewById<EditText>(R.id.lastMenu71Data)?.addTextChangedListener(RightSizeWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu71Data)?.addTextChangedListener(LastRightDataWatcher(f))
 
         // The selection is applied before the listener is assigned. Spinner reports selections on
         // layout, though, so the listener may still be called once for this initial position.
         f.view.findViewById<Spinner>(R.id.lastMenu72Data)?.setSelection(getReactionsPosition(f.currentItem!!.isRighReaction))
-        f.view.findViewById<Spinner>(R.id.lastMenu72Data)?.onItemSelectedListener = RightReactionListener(f)
+        f.view.findViewById<Spinner>(R.id.lastMenu72Data)?.onItemSelectedListener = LastRightReactionListener(f)
     }
 
     /**
@@ -440,10 +440,10 @@ object DataLayoutHelper {
         lastLeftDataLayout?.setVisibility(View.VISIBLE)
 
         f.view.findViewById<EditText>(R.id.lastMenu81Data)?.setText(CommonUtils.convertString(f.currentItem!!.isLeftSize))
-        f.view.findViewById<EditText>(R.id.lastMenu81Data)?.addTextChangedListener(LeftSizeWatcher(f))
+        f.view.findViewById<EditText>(R.id.lastMenu81Data)?.addTextChangedListener(LastLeftDataWatcher(f))
 
         f.view.findViewById<Spinner>(R.id.lastMenu82Data)?.setSelection(getReactionsPosition(f.currentItem!!.isLeftReaction))
-        f.view.findViewById<Spinner>(R.id.lastMenu82Data)?.onItemSelectedListener = LeftReactionListener(f)
+        f.view.findViewById<Spinner>(R.id.lastMenu82Data)?.onItemSelectedListener = LastLeftReactionListener(f)
     }
 
     /**

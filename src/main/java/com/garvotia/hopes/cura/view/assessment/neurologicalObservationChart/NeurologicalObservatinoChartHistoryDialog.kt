@@ -122,11 +122,11 @@ class NeurologicalObservatinoChartHistoryDialog : DialogFragment() {
         actionSaveIV.setOnClickListener { dismiss() }
 
         var title = view.findViewById<TextView>(R.id.title)
-        title.text = CommonUtils.convertString(MenuResidentActivity.NEUROLOGICAL_OBSERVATION_CHART + "History Status (" + record?.status) + ")"
+        title.text = CommonUtils.convertString(MenuResidentActivity.NEUROLOGICAL_OBSERVATION_CHART + "History Status (" + record?.Status) + ")"
 
         // historyList falls back to an empty list, so it is never null after initView. It holds
         // the same items that fill the spinners.
-        historyList = record?.items ?: ArrayList()
+        historyList = record?.Items ?: ArrayList()
 
         bindView(view);
 
@@ -167,7 +167,7 @@ class NeurologicalObservatinoChartHistoryDialog : DialogFragment() {
         val spinnerArray = ArrayList<String>()
         // One spinner label per history item, converted from server to client date-time. Position
         // i here is item i in historyList.
-        record?.items?.forEach {
+        record?.Items?.forEach {
             spinnerArray.add(CommonUtils.convertServerDateTimeStringToClientDateTimeString(it.dateTime))
         }
 

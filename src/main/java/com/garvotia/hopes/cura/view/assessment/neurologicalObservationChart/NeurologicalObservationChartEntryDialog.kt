@@ -640,7 +640,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
         v.findViewById<TextView>(R.id.timeDate)
             ?.setText(
                 CommonUtils.getFormattedDate(
-                    CommonUtils.convertServertoClient(it.DateTime),
+                    CommonUtils.convertServertoClient(it.dateTime),
                     12
                 )
             )
@@ -649,19 +649,19 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
             ?.let { chip ->
                 chip.setText(
                     CommonUtils.getFormattedDate(
-                        CommonUtils.convertServertoClient(it.DateTime),
+                        CommonUtils.convertServertoClient(it.dateTime),
                         CommonFunctions.getUserTimeFormat24()
                     )
                 )
 
                 chip.setTag(
                     R.string.tag_calendar,
-                    CommonUtils.convertServertoClient(it.DateTime)
+                    CommonUtils.convertServertoClient(it.dateTime)
                 )
 
                 chip.setOnClickListener(
                     View.OnClickListener { _ ->
-                        if (!Strings.isEmptyOrWhitespace(it.UpdatedBy)) {
+                        if (!Strings.isEmptyOrWhitespace(it.updatedBy)) {
                             KtCommonUtils.showInfoDialog(
                                 requireActivity(),
                                 "This schedule time (" + chip.text + ") is already updated. Please select another schedule to change time.",
@@ -677,17 +677,17 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                             val selectedCalendar: Calendar = picker.getTag(R.string.tag_calendar) as Calendar
 
                             val tagCalendar: Calendar? =
-                                CommonUtils.convertServertoClient(it.DateTime)
+                                CommonUtils.convertServertoClient(it.dateTime)
                             tagCalendar?.also {
                                 it.set(Calendar.HOUR_OF_DAY, selectedCalendar.get(Calendar.HOUR_OF_DAY))
                                 it.set(Calendar.MINUTE, selectedCalendar.get(Calendar.MINUTE))
                             }
 
-                            it.DateTime = CommonUtils.convertClienttoServer(tagCalendar)
+                            it.dateTime = CommonUtils.convertClienttoServer(tagCalendar)
 
                             chip.setText(
                                 CommonUtils.getFormattedDate(
-                                    CommonUtils.convertServertoClient(it.DateTime),
+                                    CommonUtils.convertServertoClient(it.dateTime),
                                     CommonFunctions.getUserTimeFormat24()
                                 )
                             )
@@ -772,10 +772,10 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
 
         // UpdatedBy holds a user id as a string. It is converted to an integer to look up the
         // display name.
-        if (!Strings.isEmptyOrWhitespace(it.UpdatedBy)) {
+        if (!Strings.isEmptyOrWhitespace(it.updatedBy)) {
             requireView().findViewById<TextView>(R.id.updatedByLayout)
-                ?.text = ("Last updated by " + MobiApplication.getUserDisplayName(CommonUtils.convertInteger(it.UpdatedBy))
-                    + " at " + CommonUtils.convertServertoClientDateTimeStr(it.UpdatedDate))
+                ?.text = ("Last updated by " + MobiApplication.getUserDisplayName(CommonUtils.convertInteger(it.updatedBy))
+                    + " at " + CommonUtils.convertServertoClientDateTimeStr(it.updatedDate))
 
             requireView().findViewById<TextView>(R.id.updatedByLayout)?.visibility = View.VISIBLE
         } else {
@@ -825,8 +825,8 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
             // an empty string.
             val item = record?.Items!!.get(it.uiCurrentPosition - 1)
             if (item != null) {
-                lastComaScore = CommonUtils.convertInteger(item.ComaScaleScore)
-                lastComaScoreDateTime = item.DateTime
+                lastComaScore = CommonUtils.convertInteger(item.comaScaleScore)
+                lastComaScoreDateTime = item.dateTime
             }
         } else {
             lastComaScore = 0
@@ -916,15 +916,15 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
             var serverTime = Calendar.getInstance().time
             // The entry time is compared with the device clock, not server time. A later time is
             // rejected before any other check.
-            if (CommonUtils.convertServertoClient(curItem.DateTime).time.after(serverTime)) {
+            if (CommonUtils.convertServertoClient(curItem.dateTime).time.after(serverTime)) {
                 Toast.makeText(context, "You cannot select future date time", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if ((!isSelected(curItem.IsEyesOpen1) && !isSelected(curItem.IsEyesOpen2) && !isSelected(
-                    curItem.IsEyesOpen3
-                ) && !isSelected(curItem.IsEyesOpen4)
+            if ((!isSelected(curItem.isEyesOpen1) && !isSelected(curItem.isEyesOpen2) && !isSelected(
+                    curItem.isEyesOpen3
+                ) && !isSelected(curItem.isEyesOpen4)
                 )
             ) {
                 Toast.makeText(
@@ -935,9 +935,9 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if ((!isSelected(curItem.IsBestVerbal1) && !isSelected(curItem.IsBestVerbal2) && !isSelected(
-                    curItem.IsBestVerbal3
-                ) && !isSelected(curItem.IsBestVerbal4) && !isSelected(curItem.IsBestVerbal5)
+            if ((!isSelected(curItem.isBestVerbal1) && !isSelected(curItem.isBestVerbal2) && !isSelected(
+                    curItem.isBestVerbal3
+                ) && !isSelected(curItem.isBestVerbal4) && !isSelected(curItem.isBestVerbal5)
                 )
             ) {
                 Toast.makeText(
@@ -948,10 +948,10 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if ((!isSelected(curItem.IsBestMotorResponse1) && !isSelected(curItem.IsBestMotorResponse2) && !isSelected(
-                    curItem.IsBestMotorResponse3
-                ) && !isSelected(curItem.IsBestMotorResponse4) && !isSelected(curItem.IsBestMotorResponse5) && !isSelected(
-                    curItem.IsBestMotorResponse6
+            if ((!isSelected(curItem.isBestMotorResponse1) && !isSelected(curItem.isBestMotorResponse2) && !isSelected(
+                    curItem.isBestMotorResponse3
+                ) && !isSelected(curItem.isBestMotorResponse4) && !isSelected(curItem.isBestMotorResponse5) && !isSelected(
+                    curItem.isBestMotorResponse6
                 )
                     )
             ) {
@@ -965,7 +965,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
 
             // Numeric vitals are required to convert to an integer above 0. Blank, zero and values
             // that convert to 0 or less are all rejected.
-            if (CommonUtils.convertInteger(curItem.RespirationReate) <= 0) {
+            if (CommonUtils.convertInteger(curItem.respirationReate) <= 0) {
                 Toast.makeText(
                     context,
                     "Please enter Respiration Rate (Breaths/min)",
@@ -974,44 +974,44 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.SpO2) <= 0) {
+            if (CommonUtils.convertInteger(curItem.spO2) <= 0) {
                 Toast.makeText(context, "Please enter SpO2(%)", Toast.LENGTH_SHORT).show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.SupplementalOxygen) <= 0) {
+            if (CommonUtils.convertInteger(curItem.supplementalOxygen) <= 0) {
                 Toast.makeText(context, "Please enter Supplemental Oxygen", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.Temperature) <= 0) {
+            if (CommonUtils.convertInteger(curItem.temperature) <= 0) {
                 Toast.makeText(context, "Please enter Temperature (Celsius)", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.SystolicBP) <= 0) {
+            if (CommonUtils.convertInteger(curItem.systolicBP) <= 0) {
                 Toast.makeText(context, "Please enter Systolic BP (mmHg)", Toast.LENGTH_SHORT).show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.DiastolicBP) <= 0) {
+            if (CommonUtils.convertInteger(curItem.diastolicBP) <= 0) {
                 Toast.makeText(context, "Please enter Diastolic BP (mmHg)", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.PulseRate) <= 0) {
+            if (CommonUtils.convertInteger(curItem.pulseRate) <= 0) {
                 Toast.makeText(context, "Please enter Pulse Rate (beats/min)", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if ((!isSelected(curItem.IsArmNormalPower) && !isSelected(curItem.IsArmMild) && !isSelected(
-                    curItem.IsArmSevere
-                ) && !isSelected(curItem.IsArmSpastic) && !isSelected(curItem.IsArmExtension) && !isSelected(
-                    curItem.IsArmNoResponse
+            if ((!isSelected(curItem.isArmNormalPower) && !isSelected(curItem.isArmMild) && !isSelected(
+                    curItem.isArmSevere
+                ) && !isSelected(curItem.isArmSpastic) && !isSelected(curItem.isArmExtension) && !isSelected(
+                    curItem.isArmNoResponse
                 )
                     )
             ) {
@@ -1023,10 +1023,10 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if ((!isSelected(curItem.IsLegsNormalPower) && !isSelected(curItem.IsLegsMild) && !isSelected(
-                    curItem.IsLegsSevere
-                ) && !isSelected(curItem.IsLegsSpastic) && !isSelected(curItem.IsLegsExtension) && !isSelected(
-                    curItem.IsLegsNoResponse
+            if ((!isSelected(curItem.isLegsNormalPower) && !isSelected(curItem.isLegsMild) && !isSelected(
+                    curItem.isLegsSevere
+                ) && !isSelected(curItem.isLegsSpastic) && !isSelected(curItem.isLegsExtension) && !isSelected(
+                    curItem.isLegsNoResponse
                 )
                     )
             ) {
@@ -1038,7 +1038,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.IsLeftSize) <= 0) {
+            if (CommonUtils.convertInteger(curItem.isLeftSize) <= 0) {
                 Toast.makeText(
                     context,
                     "Please enter Pupils > Left > Size (mm) ",
@@ -1047,13 +1047,13 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if (Strings.isEmptyOrWhitespace(curItem.IsLeftReaction)) {
+            if (Strings.isEmptyOrWhitespace(curItem.isLeftReaction)) {
                 Toast.makeText(context, "Please select Pupils > Left > Reaction", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
 
-            if (CommonUtils.convertInteger(curItem.IsRighSize) <= 0) {
+            if (CommonUtils.convertInteger(curItem.isRighSize) <= 0) {
                 Toast.makeText(
                     context,
                     "Please enter Pupils > Right > Size (mm) ",
@@ -1062,7 +1062,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 return
             }
 
-            if (Strings.isEmptyOrWhitespace(curItem.IsRighReaction)) {
+            if (Strings.isEmptyOrWhitespace(curItem.isRighReaction)) {
                 Toast.makeText(context, "Please select Pupils > Right > Reaction", Toast.LENGTH_SHORT)
                     .show()
                 return
@@ -1072,18 +1072,18 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
 
         // The entry is stamped with the signed-in user's id and the current device time before
         // sending.
-        it.UpdatedBy = CommonUtils.convertString(logedInUser?.getUserId())
-        it.UpdatedDate = CommonUtils.converClienttoServerDate(Calendar.getInstance())
+        it.updatedBy = CommonUtils.convertString(logedInUser?.getUserId())
+        it.updatedDate = CommonUtils.converClienttoServerDate(Calendar.getInstance())
 
         // Blank or null numeric strings are sent as "0". ComaScaleScore is not validated above, so
         // it may reach the server as "0".
-        if (it.RespirationReate == "" || it.RespirationReate === null) it.RespirationReate = "0"
-        if (it.SpO2 == "" || it.SpO2 === null) it.SpO2 = "0"
-        if (it.SupplementalOxygen == "" || it.SupplementalOxygen === null) it.SupplementalOxygen =
+        if (it.respirationReate == "" || it.respirationReate === null) it.respirationReate = "0"
+        if (it.spO2 == "" || it.spO2 === null) it.spO2 = "0"
+        if (it.supplementalOxygen == "" || it.supplementalOxygen === null) it.supplementalOxygen =
             "0"
-        if (it.SystolicBP == "" || it.SystolicBP === null) it.SystolicBP = "0"
-        if (it.Temperature == "" || it.Temperature === null) it.Temperature = "0"
-        if (it.ComaScaleScore == "" || it.ComaScaleScore === null) it.ComaScaleScore = "0"
+        if (it.systolicBP == "" || it.systolicBP === null) it.systolicBP = "0"
+        if (it.temperature == "" || it.temperature === null) it.temperature = "0"
+        if (it.comaScaleScore == "" || it.comaScaleScore === null) it.comaScaleScore = "0"
 
         // The sync checkbox maps to "Y" or "N" on the record, and is copied onto the request
         // below.

@@ -22,8 +22,8 @@ class AdapterCheckBox(private val obj: RespondGetNursingCareAssessment.DynamicDa
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val list = obj?.msaterDataList!![position]
-        holder.checkBox?.text = CommonUtils.convertString(list.optionDescription)
-        holder.checkBox!!.isChecked = NursingCareEntryHelper.isSelected(obj?.selectedIds, list.optionID)
+        holder.checkBox?.text = CommonUtils.convertString(list.OptionDescription)
+        holder.checkBox!!.isChecked = NursingCareEntryHelper.isSelected(obj?.selectedIds, list.OptionID)
 
         // Mirrors the bound state into the item so getSelectedIds sees every option's current
         // state, not only the ones toggled.

@@ -24,7 +24,7 @@ import com.garvotia.hopes.cura.apiServicesRetrofit.request.RequestSaveNursingCar
 import com.garvotia.hopes.cura.apiServicesRetrofit.respond.CommonSaveResponse
 import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetNursingCareAssessment
 import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetNursingCareAssessment.InstituedNCPList
-import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetNursingCareAssessment.result
+import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetNursingCareAssessment.Result as result
 import com.garvotia.hopes.cura.model.common.PatientProfile
 import com.garvotia.hopes.cura.model.common.User
 import com.garvotia.hopes.cura.model.common.UserModel

@@ -85,8 +85,8 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
     var hasSubmitPermission = false
 
-    var record: RespondGetPBSV2Details.result? = null
-    var temprecord: RespondGetPBSV2Details.result? = null
+    var record: RespondGetPBSV2Details.Result? = null
+    var temprecord: RespondGetPBSV2Details.Result? = null
     var isFirstTime = true
 
     var currentTab: CardView? = null
@@ -1455,3 +1455,9 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
     }
 
 }
+
+/** The camelCase names these lists are also read by; the ViewHelper functions use the fields' own names. */
+val RespondGetPBSV2Details.Result.environments get() = Environments
+val RespondGetPBSV2Details.Result.communications get() = Communications
+val RespondGetPBSV2Details.Result.likes get() = Likes
+val RespondGetPBSV2Details.Result.healthNeeds get() = HealthNeeds

@@ -20,7 +20,7 @@ class PBSV2EntryDialogLoadDataCallback(val dialog: PBSV2EntryDialog) :
         if (successful) {
             dialog.record = response.body()?.result
             dialog.temprecord = response.body()?.result
-            dialog.recordID = dialog.record?.recordID
+            dialog.RecordID = dialog.record?.recordID
             // Binding is skipped while the dialog is being removed, but the loaded record is still
             // stored on it.
             if (!dialog.isRemoving) {

@@ -40,7 +40,7 @@ class PBSV2EntryDialogSaveNewCallback(
                     // A zero or negative id counts as a failed save, handled like an unsuccessful
                     // status.
                     if (newID > 0) {
-                        dialog.recordID = newID
+                        dialog.RecordID = newID
                         dialog.saveNewAvaiable = true
                         // The caller is notified and data reloaded only while the dialog is
                         // resumed; otherwise only the new recordID is kept.

@@ -76,7 +76,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
     var indicator: TextView? = null
     var selectedMainMenu: View? = null
     var selectedChildMenu: View? = null
-    var recordTab1: RespondGetPRSBPersonDemoGraphics.result? = null
+    var recordTab1: RespondGetPRSBPersonDemoGraphics.Result? = null
     var recordTab2: ArrayList<RespondGetPRSBGPPractice.Address>? = null
     var record: RespondGetAboutMe.Record? = null
     var recordTab4: ArrayList<RespondGetPRSBProfessionalContacts.Record>? = null
@@ -103,13 +103,13 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
          * Used as the fragment tag when the sheet is shown through show(manager).
          */
         var TAG: String? = "PRSBEntryDialog"
-        val RequestCodeTab1 = 1
-        val RequestCodeTab2 = 1
+        val requestCodeTab1 = 1
+        val requestCodeTab2 = 1
         val RequestCodeTab4 = 1
         val RequestCodeTab5 = 1
-        val RequestCodeTab6 = 1
-        val RequestCodeTab7 = 1
-        val RequestCodeTab8 = 1
+        val requestCodeTab6 = 1
+        val requestCodeTab7 = 1
+        val requestCodeTab8 = 1
 
         /**
          * These values double as currentTabPosition. showTabLayout falls back to tab 1 for any
@@ -596,21 +596,21 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                             PatientReferenceNo = decrypt(PatientReferenceNo)
                             PreferredName = decrypt(PreferredName)
 
-                            addressList?.forEach {
-                                it.Address1 = decrypt(it.Address1)
-                                it.Address2 = decrypt(it.Address2)
-                                it.Address3 = decrypt(it.Address3)
-                                it.Address4 = decrypt(it.Address4)
-                                it.Address5 = decrypt(it.Address5)
-                                it.PostCode = decrypt(it.PostCode)
+                            AddressList?.forEach {
+                                it.address1 = decrypt(it.address1)
+                                it.address2 = decrypt(it.address2)
+                                it.address3 = decrypt(it.address3)
+                                it.address4 = decrypt(it.address4)
+                                it.address5 = decrypt(it.address5)
+                                it.postCode = decrypt(it.postCode)
                             }
 
-                            otherIdentifierList?.forEach {
+                            OtherIdentifierList?.forEach {
                                 it.IDNumber = decrypt(it.IDNumber)
                             }
 
-                            telephoneList?.forEach {
-                                it.PhoneNumber = decrypt(it.PhoneNumber)
+                            TelephoneList?.forEach {
+                                it.phoneNumber = decrypt(it.phoneNumber)
                             }
 
                         }
@@ -647,15 +647,15 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                         // after a successful load.
                         recordTab2 = response.body()?.result ?: ArrayList()
                         recordTab2?.forEach {
-                            it.Address1 = decrypt(it.Address1)
-                            it.Address2 = decrypt(it.Address2)
-                            it.Address3 = decrypt(it.Address3)
-                            it.CountryName = decrypt(it.CountryName)
-                            it.GPName = decrypt(it.GPName)
-                            it.GPPracticeDetail = decrypt(it.GPPracticeDetail)
-                            it.GPPracticeIdentifier = decrypt(it.GPPracticeIdentifier)
-                            it.GPPracticeName = decrypt(it.GPPracticeName)
-                            it.PostalCode = decrypt(it.PostalCode)
+                            it.address1 = decrypt(it.address1)
+                            it.address2 = decrypt(it.address2)
+                            it.address3 = decrypt(it.address3)
+                            it.countryName = decrypt(it.countryName)
+                            it.gpName = decrypt(it.gpName)
+                            it.gpPracticeDetail = decrypt(it.gpPracticeDetail)
+                            it.gpPracticeIdentifier = decrypt(it.gpPracticeIdentifier)
+                            it.gpPracticeName = decrypt(it.gpPracticeName)
+                            it.postalCode = decrypt(it.postalCode)
                         }
                         ViewHelperTab2.bindTab(this@PRSBEntryDialog)
                     }
@@ -760,7 +760,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                     hideLoading()
                     if (response.body()?.status?.success == true && isResumed) {
                         // AgreedPersonFullName is the only field decrypted for this tab.
-                        recordTab6 = response.body()?.result ?: ArrayList()
+                        recordTab6 = response.body()?.Result ?: ArrayList()
 
                         recordTab6?.forEach {
                             it.AgreedPersonFullName = decrypt(it.AgreedPersonFullName)
@@ -803,14 +803,14 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                     if (response.body()?.status?.success == true && isResumed) {
                         recordTab7 = response.body()?.result ?: ArrayList()
                         recordTab7?.forEach {
-                            it.AgreedPersonFullName = decrypt(it.AgreedPersonFullName)
+                            it.agreedPersonFullName = decrypt(it.agreedPersonFullName)
                             // Only ContactName at the innermost list level is decrypted. Each
                             // nested forEach shadows it, so it refers to the innermost item at
                             // each level.
                             it.triggerFactorList?.forEach {
                                 it.whatShouldHappenList?.forEach {
                                     it.whoShouldBeContactedList?.forEach {
-                                        it.ContactName = decrypt(it.ContactName)
+                                        it.contactName = decrypt(it.contactName)
                                     }
                                 }
                             }
@@ -892,7 +892,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
             requireView().findViewById<LinearLayout>(R.id.dynamicLayoutTimeTab)?.addView(tabDataView)
             tabDataView?.let {
                 it.findViewById<Chip?>(R.id.time)?.let { time ->
-                    time.text = CommonUtils.convertServertoClientTimeStr(r.RecordTime)
+                    time.text = CommonUtils.convertServertoClientTimeStr(r.recordTime)
                     time.setOnClickListener { view ->
                         CommonUtils.showTimePicker(
                             requireContext(),
@@ -901,7 +901,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                                 // The picker writes the chip's display text into RecordTime, so an
                                 // edited record holds the client-formatted string, not the server
                                 // format.
-                                r.RecordTime = (view as Chip).text.toString()
+                                r.recordTime = (view as Chip).text.toString()
                             }
                         )
                     }
@@ -924,7 +924,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                 // Once any record is linked to the daily report, the checkbox is checked and
                 // locked. This loop never unchecks or unlocks it.
                 requireView().findViewById<CheckBox>(R.id.linkeToDailyReport)?.apply {
-                    if (CommonFunctions.isTrue(r.LinkToDailyReport)) {
+                    if (CommonFunctions.isTrue(r.linkToDailyReport)) {
                         isChecked = true
                         isEnabled = false
                     }

@@ -24,13 +24,13 @@ object ViewHelperTab4 {
             val editBtn = addView.findViewById<View>(R.id.edit)
             val deleteBtn = addView.findViewById<View>(R.id.remove)
 
-            pcName?.text = CommonUtils.convertString(it.name)
-            pcRole?.text = CommonUtils.convertString(it.roleName)
-            pcContactDetails?.text = CommonUtils.convertString(it.contactDetails)
+            pcName?.text = CommonUtils.convertString(it.Name)
+            pcRole?.text = CommonUtils.convertString(it.RoleName)
+            pcContactDetails?.text = CommonUtils.convertString(it.ContactDetails)
             // Dates are converted from the server format for display, while the other fields only
             // pass through convertString.
-            pcStartDate?.text = CommonUtils.convertServertoClientDateStr(it.startDate)
-            pcEndDate?.text = CommonUtils.convertServertoClientDateStr(it.endDate)
+            pcStartDate?.text = CommonUtils.convertServertoClientDateStr(it.StartDate)
+            pcEndDate?.text = CommonUtils.convertServertoClientDateStr(it.EndDate)
 
             editBtn?.setOnClickListener {
 

@@ -26,11 +26,11 @@ object ViewHelperTab5 {
             val editBtn = addView.findViewById<View>(R.id.edit)
             val deleteBtn = addView.findViewById<View>(R.id.remove)
 
-            pcName?.text = CommonUtils.convertString(it.name)
-            pcRelationship?.text = CommonUtils.convertString(it.relationshipName)
-            pcType?.text = CommonUtils.convertString(it.relationshipTypeName)
-            pcContactDetails?.text = CommonUtils.convertString(it.contactDetails)
-            pcComments?.text = CommonUtils.convertString(it.comment)
+            pcName?.text = CommonUtils.convertString(it.Name)
+            pcRelationship?.text = CommonUtils.convertString(it.RelationshipName)
+            pcType?.text = CommonUtils.convertString(it.RelationshipTypeName)
+            pcContactDetails?.text = CommonUtils.convertString(it.ContactDetails)
+            pcComments?.text = CommonUtils.convertString(it.Comment)
 
             editBtn?.setOnClickListener {
 

@@ -109,29 +109,29 @@ object ViewHelperTab6 {
             val btnEdit =view.findViewById<View>(R.id.edit);
             val btnRemove =view.findViewById<View>(R.id.remove);
             viewTxtNeed?.apply {
-                text = CommonUtils.convertString(it.need)
+                text = CommonUtils.convertString(it.Need)
             }
             // Status "Y" marks an open plan, which can be edited but not re-opened. "N" marks a
             // closed plan, which can only be re-opened. Remove shows in both cases. Any other
             // status leaves the buttons as the layout declares them.
-            if(CommonUtils.isStringSame("Y",it.status)){
+            if(CommonUtils.isStringSame("Y",it.Status)){
                 btnReopen?.apply { visibility=View.GONE }
                 btnEdit?.apply { visibility=View.VISIBLE }
                 btnRemove?.apply { visibility=View.VISIBLE }
-            } else if(CommonUtils.isStringSame("N",it.status)){
+            } else if(CommonUtils.isStringSame("N",it.Status)){
                 btnReopen?.apply { visibility=View.VISIBLE }
                 btnEdit?.apply { visibility=View.GONE }
                 btnRemove?.apply { visibility=View.VISIBLE }
             }
-            it.goalList?.forEach { goal->
+            it.GoalList?.forEach { goal->
                 val subLayout = view.findViewById<LinearLayout>(R.id.dynamicLayoutGoals)
                 val goalItem =f.layoutInflater.inflate(R.layout.item_prsb_tab6v2_goal_item,null)
                 subLayout?.addView(goalItem)
                 val viewTxtGoal = goalItem?.findViewById<TextView>(R.id.goals);
                 // The score is appended in brackets, for example goal "Walk daily" with score 3
                 // shows "Walk daily (3)".
-                viewTxtGoal!!.text = CommonUtils.convertString(goal.goal)+" ("+goal.goalScore+")"
-                goal.actionList?.forEach { action->
+                viewTxtGoal!!.text = CommonUtils.convertString(goal.Goal)+" ("+goal.GoalScore+")"
+                goal.ActionList?.forEach { action->
                     val subLayout = goalItem.findViewById<LinearLayout>(R.id.subLayoutSubActions)
                     val actionItem =f.layoutInflater.inflate(R.layout.item_prsb_tab6_sub_actions,null)
                     subLayout.addView(actionItem)
@@ -147,7 +147,7 @@ object ViewHelperTab6 {
                     viewTxtActionsWhen!!.text = Html.fromHtml("<b>When: </b>"+CommonUtils.convertServertoClientDateStr(action.lastUpdatedDate))
                     viewTxtActionsStatus!!.text = Html.fromHtml("<b>Status: </b>"+CommonUtils.convertString(action.status))
                 }
-                goal.outcomeList?.forEach { outCome->
+                goal.OutcomeList?.forEach { outCome->
                     val subLayout = goalItem.findViewById<LinearLayout>(R.id.subLayoutSubOutCome)
                     val outcomeItem =f.layoutInflater.inflate(R.layout.item_prsb_tab6_sub_outcome,null)
                     subLayout.addView(outcomeItem)
@@ -158,10 +158,10 @@ object ViewHelperTab6 {
                 }
             }
             viewTxtLastUpdatedDate?.apply {
-                text = Html.fromHtml("<b>Plan Last Updated: </b>"+CommonUtils.convertServertoClientDateStr(it.planLastUpdatedDate))
+                text = Html.fromHtml("<b>Plan Last Updated: </b>"+CommonUtils.convertServertoClientDateStr(it.PlanLastUpdatedDate))
             }
             viewTxtReviewDate?.apply {
-                text = Html.fromHtml("<b>Plan Review Date: </b>"+CommonUtils.convertServertoClientDateStr(it.planReviewDate))
+                text = Html.fromHtml("<b>Plan Review Date: </b>"+CommonUtils.convertServertoClientDateStr(it.PlanReviewDate))
             }
             viewTxtCompletedDate?.apply {
                 // Completion details come from the record's PCR getters, and the role id is turned
@@ -188,7 +188,7 @@ object ViewHelperTab6 {
             btnReopen?.apply {
                 // The record id is stored on the view because the confirm callback below only sees
                 // the button, not the record.
-                tag = it.recordID
+                tag = it.RecordID
                 setOnClickListener {
                     KtCommonUtils.showConfirmDialog(f.requireContext(), "Confirm to re-open the plan?") { dialog, which ->
                         val recordID = it.tag as Int
@@ -223,7 +223,7 @@ object ViewHelperTab6 {
                 }
             }
             btnRemove?.apply {
-                tag = it.recordID
+                tag = it.RecordID
                 setOnClickListener {
                     KtCommonUtils.showInfoDialogWith2Actions(f.requireActivity(),"","Select Action",object :KtCommonUtils.Dialog2ActionCallBack{
                         override fun onClickBtn1(dialog: DialogInterface) {

@@ -117,12 +117,12 @@ object ViewHelperTab7 {
 
                 planLastUpdatedDate?.text = Html.fromHtml("<b>Plan Last Updated: </b>${CommonUtils.convertServertoClientDateStr(record.planLastUpdatedDate)}")
                 planReviewDate?.text = Html.fromHtml("<b>Plan Review Date: </b>${CommonUtils.convertServertoClientDateStr(record.planReviewDate)}")
-                personName?.text = Html.fromHtml("<b>Date Completed: </b>${CommonUtils.convertServertoClientDateStr(record.PCR_DateCompleted)}")
-                roleName?.text = Html.fromHtml("<b>Name: </b>${CommonUtils.convertString(record.PCR_PersonName)}")
+                personName?.text = Html.fromHtml("<b>Date Completed: </b>${CommonUtils.convertServertoClientDateStr(record.pcR_DateCompleted)}")
+                roleName?.text = Html.fromHtml("<b>Name: </b>${CommonUtils.convertString(record.pcR_PersonName)}")
                 // The role label is resolved from PCR_PersonRoleID through ViewHelperTab6, not
                 // read from the record as text.
-                role?.text = Html.fromHtml("<b>Role: </b>${ViewHelperTab6.getRoleName(f.requireContext(), record.PCR_PersonRoleID)}")
-                contactDetails?.text = Html.fromHtml("<b>Contact: </b>${CommonUtils.convertString(record.PCR_ContactDetails)}")
+                role?.text = Html.fromHtml("<b>Role: </b>${ViewHelperTab6.getRoleName(f.requireContext(), record.pcR_PersonRoleID)}")
+                contactDetails?.text = Html.fromHtml("<b>Contact: </b>${CommonUtils.convertString(record.pcR_ContactDetails)}")
 
                 edit?.setOnClickListener {
                     // Each card's listener captures its own record, so the dialog opens on the

@@ -526,10 +526,10 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val request = RequestSaveResidentAssessmentForm(requireContext(), theResident?.patientReferenceNo)
         // With no record, the id, total score and items are all sent as null.
-        request.recordID = if (record != null) record?.recordID else null
-        request.dateOfAssessment =  CommonUtils.convertClienttoServer(dateTime)
-        request.totalScore = if (record != null) record?.totalScore else null
-        request.items =  if (record != null) record?.items else null
+        request.RecordID = if (record != null) record?.recordID else null
+        request.DateOfAssessment =  CommonUtils.convertClienttoServer(dateTime)
+        request.TotalScore = if (record != null) record?.totalScore else null
+        request.Items =  if (record != null) record?.items else null
 
         val call = apiService?.SaveResidentAssessmentForm(request)
 

@@ -26,8 +26,8 @@ class SkinBundle1EntryDialogServerTimeCallback(
             )
 
         var isTimeAlreadyExist = false
-        dialog.recordList?.forEach { record ->
-            val recordTime = dialog.recordList!![0]?.recordTime ?: ""
+        dialog.RecordList?.forEach { record ->
+            val recordTime = dialog.RecordList!![0]?.recordTime ?: ""
             val dt = dialog.dateTime!!.clone() as Calendar
             dt?.let {
                 it.set(Calendar.HOUR_OF_DAY,  CommonUtils.convertInteger(recordTime.split(":")[0]))
@@ -44,8 +44,8 @@ class SkinBundle1EntryDialogServerTimeCallback(
             dialog.toast?.show()
             view.isEnabled = true
         }
-        dialog.recordList?.add(RespondGetSkinBundle1.Record())
-        dialog.recordList?.let {
+        dialog.RecordList?.add(RespondGetSkinBundle1.Record())
+        dialog.RecordList?.let {
             it[it.size-1]?.recordTime = lastRecordTime.element
         }
         dialog.bindData()

@@ -21,8 +21,8 @@ class AutoNotesResponseCallback(
     ) {
         // The note picker opens only on a successful status with non-null autoNotes. Otherwise the
         // response is ignored without any message.
-        if (response.body()?.status?.success == true) {
-            response.body()?.result?.autoNotes?.let {
+        if (response.body()?.Status?.success == true) {
+            response.body()?.Result?.AutoNotes?.let {
                 KtCommonUtils.showDailyReportAutoNoteDialog(
                     ctx,
                     it,

@@ -167,11 +167,11 @@ object DailyReportHelper {
         val checkInFlag = if(f.isAutoCheckIn) "Y" else "N"
         // ID of the "Night Check" category, empty when not found
         var categoryId: String = ""
-        if (f.categoryList != null) {
+        if (f.CategoryList != null) {
 
             // The loop does not stop at the first match, so the last category named "Night Check"
             // wins.
-            for (categoryListData in f.categoryList!!) {
+            for (categoryListData in f.CategoryList!!) {
                 if (CommonUtils.isStringSame("Night Check", categoryListData.Name)) {
                     categoryId = categoryListData.CategoryID.toString()
                 }

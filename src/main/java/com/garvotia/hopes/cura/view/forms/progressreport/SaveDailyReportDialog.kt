@@ -273,7 +273,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                 CategoryList,
                 CarePlanList,
                 FormList,
-                SaveDailyReportDialogInit4Callback(this)
+                DailyReportCallback(this)
             )
         }
         val checkBoxLimitedAccess: CheckBox? =
@@ -600,7 +600,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
             }
             val emotionsAdapter: SpinnerSimpleTextAdapter = SpinnerSimpleTextAdapter(requireActivity() as Context, selectedEmotions, true)
             requireView().findViewById<Spinner>(R.id.moodSelect).adapter = emotionsAdapter
-            requireView().findViewById<Spinner>(R.id.moodSelect).onItemSelectedListener = SaveDailyReportDialogBindEmotions2(selectedEmotions, this)
+            requireView().findViewById<Spinner>(R.id.moodSelect).onItemSelectedListener = EmotionItemSelectedListener(selectedEmotions, this)
         }
     }
 

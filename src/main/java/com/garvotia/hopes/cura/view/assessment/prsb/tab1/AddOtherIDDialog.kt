@@ -180,7 +180,7 @@ class AddOtherIDDialog : DialogFragment(){
         val apiService = ApiClient.getClient(requireContext())?.create(ApiInterface::class.java)
 
         val theRequest = RequestSavePRSBPersonDemoGraphicOtherIdentifier(requireContext(), theResident?.PatientReferenceNo).also {
-            it.RecordID = data?.RecordID
+            it.recordID = data?.RecordID
             it.IDNumber = data?.IDNumber
             it.OtherIDType = data?.IDTypeID
         }

@@ -34,7 +34,6 @@ import java.util.Calendar
 
 import kotlin.jvm.JvmStatic
 
-import kotlinx.android.synthetic.main.dialog_prsb_add_goal.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -161,10 +160,10 @@ class AddGoalDialog : DialogFragment() {
     fun bindData() {
         data?.also { data ->
 
-            requireView().edtText?.setText(CommonUtils.convertString(data.goal))
+            requireView().edtText?.setText(CommonUtils.convertString(data.Goal))
 
             // The score is shown as a whole number, and a missing score shows as 0.
-            requireView().score?.setText(CommonUtils.convertString(data.goalScore?.toInt() ?: 0))
+            requireView().score?.setText(CommonUtils.convertString(data.GoalScore?.toInt() ?: 0))
         }
     }
 
@@ -192,7 +191,7 @@ class AddGoalDialog : DialogFragment() {
             val request = RequestSavePRSBCareSupportPlanGoal(requireContext(), theResident?.patientReferenceNo).apply {
                 carePlanID = this@AddGoalDialog.carePlanID
                 // A goal opened for editing sends its recordID, and a new goal sends 0.
-                goalID = data?.recordID ?: 0
+                goalID = data?.RecordID ?: 0
                 goalContent = CommonUtils.convertString(requireView().edtText?.text?.toString())
                 goalImpScore = CommonUtils.convertInteger(requireView().score?.text?.toString())
             }
@@ -251,3 +250,13 @@ class AddGoalDialog : DialogFragment() {
         return true
     }
 }
+
+// Views of dialog_prsb_add_goal, looked up on each use.
+private val View.saveForm get() = findViewById<ExtendedFloatingActionButton>(R.id.saveForm)
+private val View.close get() = findViewById<ImageView>(R.id.close)
+private val View.closeForm get() = findViewById<ExtendedFloatingActionButton>(R.id.closeForm)
+private val View.actionRefresh get() = findViewById<ImageView>(R.id.actionRefresh)
+private val View.actionProgress get() = findViewById<ProgressBar>(R.id.actionProgress)
+private val View.lottieLoading get() = findViewById<LottieAnimationView>(R.id.lottieLoading)
+private val View.edtText get() = findViewById<EditText>(R.id.edtText)
+private val View.score get() = findViewById<EditText>(R.id.score)

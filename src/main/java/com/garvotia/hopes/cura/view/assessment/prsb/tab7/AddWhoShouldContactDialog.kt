@@ -33,13 +33,23 @@ import java.util.Calendar
 
 import kotlin.jvm.JvmStatic
 
-import kotlinx.android.synthetic.main.dialog_prsb_add_who_should_contact.*
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class AddWhoShouldContactDialog: DialogFragment() {
+    // Views of dialog_prsb_add_who_should_contact used by name below, looked up on each use.
+    private val saveForm get() = requireView().findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.saveForm)
+    private val close get() = requireView().findViewById<android.widget.ImageView>(R.id.close)
+    private val closeForm get() = requireView().findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.closeForm)
+    private val actionRefresh get() = requireView().findViewById<android.widget.ImageView>(R.id.actionRefresh)
+    private val actionProgress get() = requireView().findViewById<android.widget.ProgressBar>(R.id.actionProgress)
+    private val lottieLoading get() = requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottieLoading)
+    private val whoShouldContact get() = requireView().findViewById<android.widget.EditText>(R.id.whoShouldContact)
+    private val role get() = requireView().findViewById<android.widget.Spinner>(R.id.role)
+
+
 
     var theResident: PatientProfile? = null
     var dateTime: Calendar = Calendar.getInstance()

@@ -340,7 +340,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
         clear()
         ApiClient.getClient(requireContext()).create(ApiInterface::class.java)?.let {
             val request = BaseRequest(requireContext())
-            request.patientReferenceNo = theResident?.patientReferenceNo
+            request.PatientReferenceNo = theResident?.patientReferenceNo
             it.GetPRSBContigencySafetyPlan(request)
         }!!.enqueue(object : Callback<RespondGetPRSBContigencySafetyPlan> {
             override fun onResponse(

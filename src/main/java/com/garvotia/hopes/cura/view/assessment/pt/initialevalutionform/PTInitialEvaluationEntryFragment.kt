@@ -50,7 +50,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
      * Holds the option lists of the last successful load; saveData reads checkbox selections from
      * them.
      */
-    var result: ResponsePTInitialEvaluationForm.result? = null
+    var result: ResponsePTInitialEvaluationForm.Result? = null
     var history: ResponsePTInitialEvaluationForm.history? = null
 
     private var userList: ArrayList<User> = ArrayList()
@@ -331,7 +331,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
      * server date that convertServertoClient cannot parse falls back to now, and a missing one
      * keeps today's default.
      */
-    private fun bindData(result: ResponsePTInitialEvaluationForm.result?, history: ResponsePTInitialEvaluationForm.history?) {
+    private fun bindData(result: ResponsePTInitialEvaluationForm.Result?, history: ResponsePTInitialEvaluationForm.history?) {
         result?.let {
             this.result = result
             history?.let {
@@ -411,7 +411,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
      * Each spinner is built with its saved ID preselected and then writes the chosen option's ID
      * into history. With no history nothing is recorded, and saveData sends "".
      */
-    fun bindSpinners(result: ResponsePTInitialEvaluationForm.result, history: ResponsePTInitialEvaluationForm.history?) {
+    fun bindSpinners(result: ResponsePTInitialEvaluationForm.Result, history: ResponsePTInitialEvaluationForm.history?) {
         var options = result.occupationOptions
         FormHelper.buildSpinner(requireContext(), options, requireView().findViewById<Spinner>(R.id.spinnerOccupation), if (history != null) history!!.occupationID else null)
         requireView().findViewById<Spinner>(R.id.spinnerOccupation).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -520,7 +520,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
 
     }
 
-    fun bindRadioButtons(result: ResponsePTInitialEvaluationForm.result, history: ResponsePTInitialEvaluationForm.history?) {
+    fun bindRadioButtons(result: ResponsePTInitialEvaluationForm.Result, history: ResponsePTInitialEvaluationForm.history?) {
         var options = result.hemineglectOptions
         FormHelper.buildRadioButton(requireContext(), options, requireView().findViewById<RadioGroup>(R.id.rdoGroupHemineglect), if (history != null) history!!.hemineglectID else null)
         requireView().findViewById<RadioGroup>(R.id.rdoGroupHemineglect).setOnCheckedChangeListener { group, checkedId ->
@@ -677,7 +677,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
      * history list. Spoken language, speech, palpation and aid then get an extra free-text row
      * whose text goes to history.
      */
-    fun bindCheckBoxes(result: ResponsePTInitialEvaluationForm.result, history: ResponsePTInitialEvaluationForm.history?) {
+    fun bindCheckBoxes(result: ResponsePTInitialEvaluationForm.Result, history: ResponsePTInitialEvaluationForm.history?) {
 
         var options = result.spokenLanguageOptions
         var layout = requireView().findViewById<LinearLayout>(R.id.dynamicLayoutSpokenLanguage)

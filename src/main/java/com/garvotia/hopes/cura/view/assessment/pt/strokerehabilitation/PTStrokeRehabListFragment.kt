@@ -49,7 +49,7 @@ class PTStrokeRehabListFragment : MobiFragment()
 			}
 		}
 	}
-	var result : ResponsePTStrokeRehabFollowUpForm.result? = null
+	var result : ResponsePTStrokeRehabFollowUpForm.Result? = null
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		var bundle: Bundle = requireArguments();

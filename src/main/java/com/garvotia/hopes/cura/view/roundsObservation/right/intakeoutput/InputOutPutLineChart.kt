@@ -18,7 +18,6 @@ import com.garvotia.hopes.cura.apiServicesRetrofit.request.RequestGetInTakeOutPu
 import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetInTakeOutPut
 import com.garvotia.hopes.cura.utils.CommonUtils
 import java.util.Collections
-import kotlinx.android.synthetic.main.card_view_fluid_balance_item.view.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -203,3 +202,12 @@ class InputOutPutLineChart : Fragment() {
 
     }
 }
+
+// Views of card_view_fluid_balance_item, looked up on each use.
+private val View.progressBar get() = findViewById<android.widget.ProgressBar>(R.id.progressBar)
+private val View.lineChart get() = findViewById<com.github.mikephil.charting.charts.LineChart>(R.id.lineChart)
+private val View.legendLayout get() = findViewById<View>(R.id.legendLayout)
+private val View.color1 get() = findViewById<android.widget.ImageView>(R.id.color1)
+private val View.color2 get() = findViewById<android.widget.ImageView>(R.id.color2)
+private val View.textView1 get() = findViewById<android.widget.TextView>(R.id.textView1)
+private val View.textView2 get() = findViewById<android.widget.TextView>(R.id.textView2)

@@ -1,0 +1,20 @@
+package com.garvotia.hopes.cura.view.incidentreport2
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Copies debrief question 8 (R.id.debrief_q8) into the record's debrief on every edit. Nothing
+ * is written while the record has no debrief.
+ */
+class DebriefQ8TextWatcher(val f: IncidentReport2EntryFragment) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        f.record?.incidentDebrief?.areThereAnyOtherDetails = s.toString()
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MPAndroidChart library (com.github.mikephil.charting), a chart renderer that is
+ * not served on Maven Central. Written for this project from its callers: a plain stand-in that
+ * keeps what the code gives it and draws nothing more than a plain view.
+ * Description: the chart's description text.
+ */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+
+    public Description() {
+    }
+}

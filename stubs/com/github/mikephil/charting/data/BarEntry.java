@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the MPAndroidChart library (com.github.mikephil.charting), a chart renderer that is
+ * not served on Maven Central. Written for this project from its callers: a plain stand-in that
+ * keeps what the code gives it and draws nothing more than a plain view.
+ * BarEntry: one bar (x, y).
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MPAndroidChart library (com.github.mikephil.charting), a chart renderer that is
+ * not served on Maven Central. Written for this project from its callers: a plain stand-in that
+ * keeps what the code gives it and draws nothing more than a plain view.
+ * ILineDataSet: the type of a line data set (LineDataSet).
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet {
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (com.google.firebase.database and its ktx
+ * entry), a server-backed library that is not served here. Written for this project from its
+ * callers: a plain stand-in that lets the webinar list code run. There is no server: every read
+ * completes with no data (listeners get an empty DataSnapshot).
+ * FirebaseDatabase: a database at a URL; hands out references to its paths.
+ */
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+
+    private final String url;
+
+    private FirebaseDatabase(String url) {
+        this.url = url;
+    }
+
+    public static FirebaseDatabase getInstance(String url) {
+        return new FirebaseDatabase(url);
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (com.google.firebase.database and its ktx
+ * entry), a server-backed library that is not served here. Written for this project from its
+ * callers: a plain stand-in that lets the webinar list code run. There is no server: every read
+ * completes with no data (listeners get an empty DataSnapshot).
+ * ValueEventListener: told of the data at a path, or that the read was cancelled.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}

@@ -1,0 +1,776 @@
+/*
+ * Stand-in for the app's back end, for running and testing the app here (not the real server).
+ * StandInData: what the stand-in holds and how it answers an operation, whatever the wire form
+ * (SOAP, JSON, Retrofit, upload). It holds the seed data file (users, branches, residents, roles and
+ * the TABL_* features they may use, master lookups, labels, seed records) and everything that
+ * Save/Update/Delete calls sent it, in a store keyed by record kind ("SaveXyzRecord" and
+ * "GetXyzListRecord" both use kind "Xyz"), plus uploaded files. Login checks the user name and the
+ * password (sent encrypted the way the app's CryptLib.encrypt does it) against the seed users and
+ * hands out a token that the other calls must carry. The device licence is never activated and the
+ * Form Builder menu always answers L001.
+ */
+package com.garvotia.hopes.cura.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+final class StandInData {
+
+    /** One answer: the Status fields and the Result (null for none). */
+    static final class Reply {
+        boolean success = true;
+        String message = "";
+        String errorMessage = "";
+        JsonElement result;
+        /** SOAP only: element name of each entry when Result is a list. */
+        String itemName = "Item";
+
+        static Reply ok(JsonElement result) {
+            Reply r = new Reply();
+            r.result = result;
+            return r;
+        }
+
+        static Reply fail(String code, String errorMessage) {
+            Reply r = new Reply();
+            r.success = false;
+            r.message = code;
+            r.errorMessage = errorMessage;
+            return r;
+        }
+    }
+
+    /** A stored record and the name of its id field inside data. */
+    private static final class Record {
+        final long id;
+        final String idField;
+        final JsonObject data;
+
+        Record(long id, String idField, JsonObject data) {
+            this.id = id;
+            this.idField = idField;
+            this.data = data;
+        }
+    }
+
+    /** An uploaded file. */
+    static final class StoredFile {
+        final long id;
+        final String name;
+        final byte[] bytes;
+        final JsonObject fields;
+
+        StoredFile(long id, String name, byte[] bytes, JsonObject fields) {
+            this.id = id;
+            this.name = name;
+            this.bytes = bytes;
+            this.fields = fields;
+        }
+    }
+
+    /** Calls the app makes before it has a token, or that carry none (file reads). */
+    private static final Set<String> NO_TOKEN = new HashSet<>(Arrays.asList(
+            "GetBasicMobileAppInfo", "LoginStaffPlanner", "Login", "SubmitForgotUserName",
+            "SubmitForgotPassword", "GetDeviceActivationStatusRecord", "GetDynamicLabelTextRecords",
+            "GetMasterLookupByCategoryCodes", "GetLabelTextRecords", "FacialAuthenticationService"));
+
+    /** Request keys that are not part of a stored record. */
+    private static final Set<String> TRANSPORT_KEYS = new HashSet<>(Arrays.asList("tokenid", "clienttypeid"));
+
+    /** *ID keys that name other things than the record itself. */
+    private static final Set<String> NOT_RECORD_IDS = new HashSet<>(Arrays.asList(
+            "tokenid", "clienttypeid", "userid", "branchid", "organizationid", "residentid", "patientid",
+            "patientprofileid", "staffid", "staffprofileid", "roleid", "deviceid", "wardid", "locationid",
+            "formid", "moduleid", "menuid", "categoryid", "updatedby", "createdby"));
+
+    private static final Pattern VERB = Pattern.compile(
+            "^(Get|Fetch|Find|Load|Search|Save|Update|Delete|Remove|Create|Insert|Add|Submit|Close|Reset|Change|Completed|Complete|Upload|Request)(?=[A-Z]|$)");
+    private static final String[] KIND_SUFFIXES = {"SG", "Soap", "Records", "Record", "List", "History", "Details", "Detail", "Data"};
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final JsonObject seed;
+    private final byte[] cryptKey;
+    private final byte[] cryptIv;
+    private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+    private final Map<String, List<Record>> store = new LinkedHashMap<>();
+    private final List<StoredFile> files = new ArrayList<>();
+    private long nextId = 1000;
+
+    StandInData(Path seedFile) throws Exception {
+        try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        JsonObject crypt = seed.getAsJsonObject("crypt");
+        cryptKey = fit(sha256Hex(str(crypt, "key")).substring(0, 32).getBytes(StandardCharsets.UTF_8), 32);
+        cryptIv = fit(str(crypt, "iv").getBytes(StandardCharsets.UTF_8), 16);
+        JsonObject records = seed.getAsJsonObject("records");
+        if (records != null) {
+            for (Map.Entry<String, JsonElement> e : records.entrySet()) {
+                for (JsonElement r : e.getValue().getAsJsonArray()) {
+                    add(e.getKey(), r.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+    }
+
+    // ---- entry point -------------------------------------------------------------------------
+
+    /** Answers one operation; soap selects the SOAP field forms (encrypted names, item names). */
+    synchronized Reply call(String op, JsonObject request, boolean soap) {
+        String token = str(request, "TokenID");
+        if (!NO_TOKEN.contains(op) && !sessions.containsKey(token)) {
+            return Reply.fail("E002", "Session expired. Please login again.");
+        }
+        JsonObject user = sessions.get(token);
+        switch (op) {
+            case "LoginStaffPlanner":
+            case "Login":
+                return login(request);
+            case "Logout":
+                sessions.remove(token);
+                return Reply.ok(new JsonPrimitive(true));
+            case "GetBasicMobileAppInfo":
+                return appInfo();
+            case "GetTabletUserPermission":
+                return permissions(user);
+            case "GetDeviceActivationStatusRecord":
+                return deviceStatus(request);
+            case "GetFormBuilderMenuRecord":
+                return Reply.fail("L001", "Licensing not activated for Form Builder Module");
+            case "GetMasterLookupByCategoryCodes":
+                return lookups(request);
+            case "GetDynamicLabelTextRecords":
+                return Reply.ok(seed.get("labels").deepCopy());
+            case "ChangePassword":
+                return changePassword(request);
+            case "GetBranchUserListRecord":
+            case "GetWardUserListRecordSoap":
+            case "GetUserListRecord":
+                return users(user, soap);
+            case "GetMyPatientRecord1":
+            case "GetMyPatientRecord1SG":
+            case "GetPatientRecord":
+            case "FindPatientRecord":
+            case "FindPatientRecordSG":
+            case "FindPatientByKeywordRecord":
+            case "GetPatientByRFIDRecord":
+                return residents(request, soap);
+            case "GetResidentsByBranch":
+            case "GetResidentsByBranchSG":
+                return residentsByBranch(request);
+            case "GetBirthDayResidentsRecord":
+                return birthdays();
+            case "FacialAuthenticationService":
+                // No face data is held, so no face matches.
+                return Reply.fail("E001", "Face not recognised");
+            default:
+                if (op.startsWith("UploadFile")) {
+                    return soapUpload(request);
+                }
+                return generic(op, request);
+        }
+    }
+
+    // ---- login, session, app info, permissions, device --------------------------------------
+
+    private Reply login(JsonObject request) {
+        String userName = str(request, "UserName");
+        String password = decrypt(str(request, "Password"));
+        JsonObject user = findUser(userName);
+        if (user == null || password.isEmpty() || !password.equals(str(user, "Password"))) {
+            return Reply.fail("E001", "Invalid Username or Password");
+        }
+        if ("N".equalsIgnoreCase(str(user, "IsActive"))) {
+            return Reply.fail("E001IA", "User is deactivated");
+        }
+        byte[] raw = new byte[16];
+        random.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        sessions.put(token.toString(), user);
+
+        JsonObject branch = branch(intOf(user, "BranchID"));
+        JsonObject lu = new JsonObject();
+        lu.addProperty("UserID", str(user, "UserID"));
+        lu.addProperty("UserName", encrypt(str(user, "UserName")));
+        lu.addProperty("DisplayName", encrypt(str(user, "DisplayName")));
+        lu.addProperty("EmailAddress", str(user, "EmailAddress").isEmpty() ? "" : encrypt(str(user, "EmailAddress")));
+        lu.addProperty("MobileNumber", str(user, "MobileNumber"));
+        for (String flag : new String[]{"IsPasswordChanged", "IsPinChanged", "IsLegalApproved", "IsConsentApproved"}) {
+            lu.addProperty(flag, user.has(flag) ? str(user, flag) : "Y");
+        }
+        lu.addProperty("LegalText", str(seed.getAsJsonObject("organization"), "LegalText"));
+        lu.addProperty("ConsentText", str(seed.getAsJsonObject("organization"), "ConsentText"));
+        lu.addProperty("UserBranchID", str(user, "BranchID"));
+        lu.addProperty("UserOrganizationID", str(seed.getAsJsonObject("organization"), "OrganizationID"));
+        lu.addProperty("UserRoleID", str(user, "RoleID"));
+        lu.addProperty("OrganizationName", str(seed.getAsJsonObject("organization"), "OrganizationName"));
+        lu.addProperty("UserLockPin", str(user, "PINNumber"));
+        for (String flag : new String[]{"IsAccessResidentByLocation", "IsAccessResidentByRFID", "ShowLocationView", "IsFacialAuthenticationRequired"}) {
+            lu.addProperty(flag, user.has(flag) ? str(user, flag) : "N");
+        }
+        lu.addProperty("BranchID", str(user, "BranchID"));
+        JsonArray labels = new JsonArray();
+        JsonObject loginLabels = seed.getAsJsonObject("loginLabels");
+        for (Map.Entry<String, JsonElement> e : loginLabels.entrySet()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("LabelCode", e.getKey());
+            entry.addProperty("LabelText", e.getValue().getAsString());
+            labels.add(entry);
+        }
+        lu.add("MasterLabelSettingLst", labels);
+        if (branch != null) {
+            lu.addProperty("BranchName", str(branch, "BranchName"));
+        }
+        JsonObject result = new JsonObject();
+        result.add("LoginUser", lu);
+        Reply reply = Reply.ok(result);
+        reply.message = token.toString();
+        reply.itemName = "MasterLabelSetting";
+        return reply;
+    }
+
+    private Reply changePassword(JsonObject request) {
+        JsonObject user = findUser(str(request, "UserID"));
+        if (user == null) {
+            return Reply.fail("E001", "Unknown user");
+        }
+        String password = decrypt(str(request, "NewPassWord"));
+        if (password.isEmpty()) {
+            return Reply.fail("E003", "Empty password");
+        }
+        user.addProperty("Password", password);
+        user.addProperty("IsPasswordChanged", "Y");
+        return Reply.ok(new JsonPrimitive(longOf(user, "UserID")));
+    }
+
+    private Reply appInfo() {
+        JsonObject info = seed.getAsJsonObject("appInfo").deepCopy();
+        info.addProperty("ServerDateTimeNow", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return Reply.ok(info);
+    }
+
+    /** The user's role features, grouped by menu module (TABL_G_* general, TABL_R_* resident). */
+    private Reply permissions(JsonObject user) {
+        JsonObject role = null;
+        for (JsonElement r : seed.getAsJsonArray("roles")) {
+            if (intOf(r.getAsJsonObject(), "RoleID") == intOf(user, "RoleID")) {
+                role = r.getAsJsonObject();
+            }
+        }
+        JsonArray general = new JsonArray();
+        JsonArray resident = new JsonArray();
+        if (role != null) {
+            Set<String> allowed = new HashSet<>();
+            JsonElement features = role.get("Features");
+            boolean all = features.isJsonPrimitive() && "*".equals(features.getAsString());
+            if (!all) {
+                for (JsonElement f : features.getAsJsonArray()) {
+                    allowed.add(f.getAsString());
+                }
+            }
+            int featureId = 0;
+            for (JsonElement f : seed.getAsJsonArray("features")) {
+                JsonArray pair = f.getAsJsonArray();
+                String code = pair.get(0).getAsString();
+                featureId++;
+                if (!all && !allowed.contains(code)) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("FeatureCode", code);
+                p.addProperty("FeatureDescription", pair.get(1).getAsString());
+                p.addProperty("FeatureID", featureId);
+                p.addProperty("RoleID", intOf(role, "RoleID"));
+                p.addProperty("IsViewable", true);
+                p.addProperty("IsAddable", role.get("IsAddable").getAsBoolean());
+                p.addProperty("IsEditable", role.get("IsEditable").getAsBoolean());
+                p.addProperty("IsRemovable", role.get("IsRemovable").getAsBoolean());
+                p.addProperty("RolePermissionID", intOf(role, "RoleID") * 1000 + featureId);
+                p.addProperty("SpecialPermissionID", 0);
+                (code.startsWith("TABL_G_") ? general : resident).add(p);
+            }
+        }
+        JsonArray result = new JsonArray();
+        result.add(module("MO_TAB_GENMENU", general));
+        result.add(module("MO_TAB_RESMENU", resident));
+        return Reply.ok(result);
+    }
+
+    private static JsonObject module(String code, JsonArray features) {
+        JsonObject m = new JsonObject();
+        m.addProperty("moduleCode", code);
+        m.add("lstFeaturePermissionDC", features);
+        return m;
+    }
+
+    /** Never activated (the device licence check stays in force); shows a stored request. */
+    private Reply deviceStatus(JsonObject request) {
+        String device = str(request, "DeviceIdentifier");
+        String requested = "Notrequested";
+        String requestDate = "";
+        for (Record r : records(kind("SaveDeviceActivationRequestRecord"))) {
+            if (!device.isEmpty() && device.equals(str(r.data, "DeviceIdentifier"))) {
+                requested = "Requested";
+                requestDate = str(r.data, "SavedOn");
+            }
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("DeviceActivationStatus", "Notactivated");
+        status.addProperty("DeviceActivationRequestStatus", requested);
+        status.addProperty("DeviceActivationRequestDate", requestDate);
+        status.addProperty("DeviceActivationResponseStatus", "None");
+        status.addProperty("DeviceActivationResponseDate", "");
+        return Reply.ok(status);
+    }
+
+    private Reply lookups(JsonObject request) {
+        Set<String> wanted = new HashSet<>();
+        for (String c : str(request, "CategoryCodes").split(",")) {
+            wanted.add(c.trim().toUpperCase());
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("masterLookups")) {
+            if (wanted.contains(str(e.getAsJsonObject(), "CategoryCode").toUpperCase())) {
+                result.add(e.deepCopy());
+            }
+        }
+        return Reply.ok(result);
+    }
+
+    // ---- users and residents -----------------------------------------------------------------
+
+    private JsonObject findUser(String nameOrId) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (!nameOrId.isEmpty() && (nameOrId.equalsIgnoreCase(str(u, "UserName")) || nameOrId.equals(str(u, "UserID")))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject branch(int branchId) {
+        for (JsonElement e : seed.getAsJsonArray("branches")) {
+            if (intOf(e.getAsJsonObject(), "BranchID") == branchId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The users of the caller's branch; names encrypted as the SOAP user list parser expects. */
+    private Reply users(JsonObject caller, boolean soap) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (intOf(u, "BranchID") != intOf(caller, "BranchID")) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("UserID", str(u, "UserID"));
+            o.addProperty("UserName", soap ? encrypt(str(u, "UserName")) : str(u, "UserName"));
+            o.addProperty("UserDisplayName", soap ? encrypt(str(u, "DisplayName")) : str(u, "DisplayName"));
+            o.addProperty("IsAdmin", str(u, "IsAdmin"));
+            o.addProperty("PINNumber", str(u, "PINNumber"));
+            o.addProperty("StaffProfileID", str(u, "StaffProfileID"));
+            o.addProperty("ImageAccessURL", "");
+            o.addProperty("IsInNextShift", "N");
+            o.addProperty("IsInGroup", "N");
+            list.add(o);
+        }
+        Reply reply = Reply.ok(list);
+        reply.itemName = "UserListDC";
+        return reply;
+    }
+
+    private static final String[] ENCRYPTED_RESIDENT_FIELDS = {"PatientName", "NRICNumber", "HomeNumber", "OfficeNumber",
+            "MobileNumber", "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"};
+
+    /** Seed residents, filtered by the request's reference number, RFID, keyword, status and branch. */
+    private List<JsonObject> matchingResidents(JsonObject request) {
+        String refNo = str(request, "PatientReferenceNo");
+        String rfid = str(request, "RFID");
+        String keyword = str(request, "Keyword").isEmpty() ? str(request, "SearchKeyword") : str(request, "Keyword");
+        String status = str(request, "PatientStatus");
+        int branchId = intOf(request, "BranchID");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("residents")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r, "PatientReferenceNo"))) continue;
+            if (!rfid.isEmpty() && !rfid.equalsIgnoreCase(str(r, "RFID"))) continue;
+            if (!keyword.isEmpty() && !str(r, "PatientName").toLowerCase().contains(keyword.toLowerCase())
+                    && !str(r, "PatientReferenceNo").equalsIgnoreCase(keyword)) continue;
+            if (!status.isEmpty() && !status.equalsIgnoreCase(str(r, "PatientStatus"))) continue;
+            if (branchId > 0 && branchId != intOf(r, "BranchID")) continue;
+            JsonObject b = branch(intOf(r, "BranchID"));
+            r.addProperty("BranchName", b == null ? "" : str(b, "BranchName"));
+            try {
+                r.addProperty("PatientAge", String.valueOf(Period.between(LocalDate.parse(str(r, "PatientDOB")), LocalDate.now()).getYears()));
+            } catch (Exception ignored) {
+                // DOB not in yyyy-MM-dd form: no age.
+            }
+            list.add(r);
+        }
+        return list;
+    }
+
+    private Reply residents(JsonObject request, boolean soap) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : matchingResidents(request)) {
+            if (soap) {
+                for (String f : ENCRYPTED_RESIDENT_FIELDS) {
+                    if (!str(r, f).isEmpty()) r.addProperty(f, encrypt(str(r, f)));
+                }
+            }
+            list.add(r);
+        }
+        Reply reply = Reply.ok(list);
+        reply.itemName = "PatientProfileDC";
+        return reply;
+    }
+
+    /** Admitted residents as branch -> ward -> resident, the shape of the location view. */
+    private Reply residentsByBranch(JsonObject request) {
+        JsonObject filter = new JsonObject();
+        filter.addProperty("BranchID", intOf(request, "BranchID"));
+        filter.addProperty("PatientStatus", "ADMITTED");
+        Map<String, Map<String, JsonArray>> tree = new LinkedHashMap<>();
+        for (JsonObject r : matchingResidents(filter)) {
+            tree.computeIfAbsent(str(r, "BranchName"), k -> new LinkedHashMap<>())
+                    .computeIfAbsent(str(r, "WardNo"), k -> new JsonArray()).add(r);
+        }
+        JsonArray branches = new JsonArray();
+        for (Map.Entry<String, Map<String, JsonArray>> b : tree.entrySet()) {
+            JsonArray wards = new JsonArray();
+            for (Map.Entry<String, JsonArray> w : b.getValue().entrySet()) {
+                JsonObject ward = new JsonObject();
+                ward.addProperty("WardNumber", w.getKey());
+                ward.add("ResidentDetails", w.getValue());
+                wards.add(ward);
+            }
+            JsonObject branch = new JsonObject();
+            branch.addProperty("BranchName", b.getKey());
+            branch.add("WardDetails", wards);
+            branches.add(branch);
+        }
+        JsonObject result = new JsonObject();
+        result.add("BranchDetails", branches);
+        return Reply.ok(result);
+    }
+
+    /** Admitted residents whose birthday is today. */
+    private Reply birthdays() {
+        JsonObject filter = new JsonObject();
+        filter.addProperty("PatientStatus", "ADMITTED");
+        JsonArray list = new JsonArray();
+        String today = LocalDate.now().toString().substring(5);
+        for (JsonObject r : matchingResidents(filter)) {
+            if (str(r, "PatientDOB").endsWith(today)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("ResidentRefNo", str(r, "PatientReferenceNo"));
+                b.addProperty("ResidentName", str(r, "PatientName"));
+                b.addProperty("ResidentBirthDay", str(r, "PatientDOB"));
+                b.addProperty("ResidentPhotoURL", str(r, "PhotoPath"));
+                list.add(b);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    // ---- the generic record store ----------------------------------------------------------
+
+    static String verb(String op) {
+        Matcher m = VERB.matcher(op);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** "SaveHandOverNotesDetailRecord" and "GetHandOverNotesRecord" are both kind "HandOverNotes". */
+    static String kind(String op) {
+        String k = op.substring(verb(op).length());
+        boolean stripped = true;
+        while (stripped) {
+            stripped = false;
+            for (String s : KIND_SUFFIXES) {
+                if (k.length() > s.length() && k.endsWith(s)) {
+                    k = k.substring(0, k.length() - s.length());
+                    stripped = true;
+                }
+            }
+        }
+        return k.isEmpty() ? op : k;
+    }
+
+    private List<Record> records(String kind) {
+        return store.computeIfAbsent(kind, k -> new ArrayList<>());
+    }
+
+    private Record add(String kind, JsonObject data) {
+        for (String key : new ArrayList<>(data.keySet())) {
+            if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
+        }
+        String idField = null;
+        for (String key : data.keySet()) {
+            String lower = key.toLowerCase();
+            if (!lower.endsWith("id") || NOT_RECORD_IDS.contains(lower) || key.length() < 5) continue;
+            String prefix = lower.substring(0, lower.length() - 2);
+            String k = kind.toLowerCase();
+            if (prefix.equals(k) || prefix.startsWith(k) || k.startsWith(prefix)) {
+                idField = key;
+                break;
+            }
+        }
+        if (idField == null) idField = "ID";
+        long id = longOf(data, idField);
+        if (id <= 0) {
+            id = ++nextId;
+            data.addProperty(idField, id);
+        } else {
+            nextId = Math.max(nextId, id);
+        }
+        data.addProperty("SavedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Record r = new Record(id, idField, data);
+        records(kind).add(r);
+        return r;
+    }
+
+    /** The request names this record when it carries the record's id under its id field, ID or RecordID. */
+    private static boolean names(JsonObject request, Record r) {
+        for (String key : new String[]{r.idField, "ID", "RecordID"}) {
+            if (longOf(request, key) == r.id) return true;
+        }
+        return false;
+    }
+
+    private List<Record> filtered(String kind, JsonObject request) {
+        List<Record> out = new ArrayList<>();
+        String refNo = str(request, "PatientReferenceNo");
+        long residentId = longOf(request, "ResidentID");
+        for (Record r : records(kind)) {
+            if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
+            if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
+            if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
+            out.add(r);
+        }
+        return out;
+    }
+
+    /**
+     * Get/Fetch/Find return what is stored for the kind; Save and the like store the request as a
+     * new record; Update/Change/Close/Complete/Reset merge it into the record it names (or store
+     * it); Delete/Remove drop the records it names. The Result takes the shape the app's model of
+     * that operation has (seed "resultShapes"; by default a list for reads, the new id otherwise).
+     */
+    private Reply generic(String op, JsonObject request) {
+        String verb = verb(op);
+        String kind = kind(op);
+        JsonElement shape = seed.getAsJsonObject("resultShapes").get(op);
+        boolean read = verb.matches("Get|Fetch|Find|Load|Search");
+        String form = shape != null ? shape.getAsString() : read ? "list" : "long";
+        Record touched = null;
+        long count = 0;
+        if (read) {
+            List<Record> found = filtered(kind, request);
+            count = found.size();
+            touched = found.isEmpty() ? null : found.get(found.size() - 1);
+            if ("list".equals(form)) {
+                JsonArray list = new JsonArray();
+                for (Record r : found) list.add(r.data.deepCopy());
+                return Reply.ok(list);
+            }
+        } else if (verb.matches("Delete|Remove")) {
+            List<Record> list = records(kind);
+            for (Record r : new ArrayList<>(list)) {
+                if (names(request, r)) {
+                    list.remove(r);
+                    count++;
+                    touched = r;
+                }
+            }
+        } else {
+            if (verb.matches("Update|Change|Close|Complete|Completed|Reset")) {
+                for (Record r : records(kind)) {
+                    if (names(request, r)) touched = r;
+                }
+            }
+            if (touched != null) {
+                for (Map.Entry<String, JsonElement> e : request.entrySet()) {
+                    if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {
+                        touched.data.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            } else {
+                touched = add(kind, request.deepCopy());
+            }
+            count = 1;
+        }
+        switch (form) {
+            case "list": {
+                JsonArray list = new JsonArray();
+                for (Record r : filtered(kind, new JsonObject())) list.add(r.data.deepCopy());
+                return Reply.ok(list);
+            }
+            case "object":
+                return Reply.ok(touched == null ? new JsonObject() : touched.data.deepCopy());
+            case "boolean":
+                return Reply.ok(new JsonPrimitive(count > 0));
+            case "string":
+                return Reply.ok(new JsonPrimitive(touched == null ? "" : String.valueOf(touched.id)));
+            default:
+                return Reply.ok(new JsonPrimitive(read || touched == null || verb.matches("Delete|Remove") ? count : touched.id));
+        }
+    }
+
+    // ---- files -----------------------------------------------------------------------------------
+
+    /** Stores an uploaded file; the id is the Result. */
+    synchronized Reply upload(String op, JsonObject fields, String fileName, byte[] bytes) {
+        if (!NO_TOKEN.contains(op) && !str(fields, "TokenID").isEmpty() && !sessions.containsKey(str(fields, "TokenID"))) {
+            return Reply.fail("E002", "Session expired. Please login again.");
+        }
+        if ("FacialAuthenticationService".equals(op)) {
+            return call(op, fields, false);
+        }
+        StoredFile f = new StoredFile(++nextId, fileName, bytes, fields);
+        files.add(f);
+        fields.addProperty("FileID", f.id);
+        fields.addProperty("FileName", fileName);
+        add(kind(op), fields.deepCopy());
+        return Reply.ok(new JsonPrimitive(f.id));
+    }
+
+    private Reply soapUpload(JsonObject request) {
+        String name = str(request, "fileName").isEmpty() ? str(request, "FileName") : str(request, "fileName");
+        String data = str(request, "binaryData").isEmpty() ? str(request, "ResourceData") : str(request, "binaryData");
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(data);
+        } catch (IllegalArgumentException e) {
+            bytes = data.getBytes(StandardCharsets.UTF_8);
+        }
+        JsonObject fields = request.deepCopy();
+        fields.remove("binaryData");
+        fields.remove("ResourceData");
+        StoredFile f = new StoredFile(++nextId, name, bytes, fields);
+        files.add(f);
+        return Reply.ok(new JsonPrimitive(f.id));
+    }
+
+    /**
+     * GetImage/GetDocument: the stored file any query value names (its id, file name, GUID or
+     * server file name), as Result = CryptLib form of the file's Base64 text.
+     */
+    synchronized Reply file(Map<String, String> query) {
+        for (int i = files.size() - 1; i >= 0; i--) {
+            StoredFile f = files.get(i);
+            Set<String> names = new HashSet<>(Arrays.asList(String.valueOf(f.id), f.name,
+                    str(f.fields, "FileGUID"), str(f.fields, "PhysicalFileName"), str(f.fields, "Filename")));
+            names.remove("");
+            for (String v : query.values()) {
+                if (names.contains(v)) {
+                    return Reply.ok(new JsonPrimitive(encrypt(Base64.getEncoder().encodeToString(f.bytes))));
+                }
+            }
+        }
+        return Reply.fail("E404", "File not found");
+    }
+
+    // ---- crypt (the server set of com.garvotia.cura.common.CryptLib) ------------------------
+
+    String encrypt(String plain) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(cryptKey, "AES"), new IvParameterSpec(cryptIv));
+            return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return plain;
+        }
+    }
+
+    /** Text that is not in the encrypted form is taken as it is, as CryptLib.decrypt does. */
+    String decrypt(String text) {
+        if (text.isEmpty()) return text;
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cryptKey, "AES"), new IvParameterSpec(cryptIv));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    private static String sha256Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] fit(byte[] bytes, int size) {
+        return Arrays.copyOf(bytes, size);
+    }
+
+    // ---- JSON helpers ----------------------------------------------------------------------------
+
+    /** A member's text, its key matched ignoring case; "" when absent or null. */
+    static String str(JsonObject o, String key) {
+        if (o == null) return "";
+        JsonElement e = o.get(key);
+        if (e == null) {
+            for (Map.Entry<String, JsonElement> m : o.entrySet()) {
+                if (m.getKey().equalsIgnoreCase(key)) e = m.getValue();
+            }
+        }
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    static long longOf(JsonObject o, String key) {
+        try {
+            return (long) Double.parseDouble(str(o, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static int intOf(JsonObject o, String key) {
+        return (int) longOf(o, key);
+    }
+
+    Gson gson() {
+        return gson;
+    }
+}
