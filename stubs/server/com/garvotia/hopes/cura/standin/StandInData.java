@@ -157,6 +157,8 @@ final class StandInData {
             case "LoginStaffPlanner":
             case "Login":
                 return login(request);
+            case "LoginForEndorsement":
+                return endorsement(request);
             case "Logout":
                 sessions.remove(token);
                 return Reply.ok(new JsonPrimitive(true));
@@ -208,7 +210,7 @@ final class StandInData {
         String userName = str(request, "UserName");
         String password = decrypt(str(request, "Password"));
         JsonObject user = findUser(userName);
-        if (user == null || password.isEmpty() || !password.equals(str(user, "Password"))) {
+        if (user == null || !userName.equalsIgnoreCase(str(user, "UserName")) || password.isEmpty() || !password.equals(str(user, "Password"))) {
             return Reply.fail("E001", "Invalid Username or Password");
         }
         if ("N".equalsIgnoreCase(str(user, "IsActive"))) {
@@ -259,8 +261,20 @@ final class StandInData {
         result.add("LoginUser", lu);
         Reply reply = Reply.ok(result);
         reply.message = token.toString();
-        reply.itemName = "MasterLabelSetting";
         return reply;
+    }
+
+    /** A second user confirms an action with user name and password (sent as typed or encrypted). */
+    private Reply endorsement(JsonObject request) {
+        JsonObject user = findUser(str(request, "UserName"));
+        boolean ok = user != null && !str(user, "Password").isEmpty()
+                && str(user, "Password").equals(decrypt(str(request, "Password")));
+        JsonObject result = new JsonObject();
+        result.addProperty("UserID", ok ? intOf(user, "UserID") : 0);
+        result.addProperty("UserName", ok ? str(user, "UserName") : "");
+        result.addProperty("UserDisplayName", ok ? str(user, "DisplayName") : "");
+        result.addProperty("AuthenticationStatus", ok ? "Y" : "N");
+        return Reply.ok(result);
     }
 
     private Reply changePassword(JsonObject request) {
@@ -420,11 +434,11 @@ final class StandInData {
     private static final String[] ENCRYPTED_RESIDENT_FIELDS = {"PatientName", "NRICNumber", "HomeNumber", "OfficeNumber",
             "MobileNumber", "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"};
 
-    /** Seed residents, filtered by the request's reference number, RFID, keyword, status and branch. */
+    /** Seed residents, filtered by the request's reference number, RFID, keyword or name, status and branch. */
     private List<JsonObject> matchingResidents(JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
         String rfid = str(request, "RFID");
-        String keyword = str(request, "Keyword").isEmpty() ? str(request, "SearchKeyword") : str(request, "Keyword");
+        String keyword = str(request, "Keyword").isEmpty() ? str(request, "PatientName") : str(request, "Keyword");
         String status = str(request, "PatientStatus");
         int branchId = intOf(request, "BranchID");
         List<JsonObject> list = new ArrayList<>();
@@ -589,9 +603,9 @@ final class StandInData {
     }
 
     /**
-     * Get/Fetch/Find return what is stored for the kind; Save and the like store the request as a
-     * new record; Update/Change/Close/Complete/Reset merge it into the record it names (or store
-     * it); Delete/Remove drop the records it names. The Result takes the shape the app's model of
+     * Get/Fetch/Find return what is stored for the kind; Delete/Remove drop the records the
+     * request names; Save, Update and every other call merge the request into the record it names
+     * (its id under the record's id field, ID or RecordID) or store it as a new record. The Result takes the shape the app's model of
      * that operation has (seed "resultShapes"; by default a list for reads, the new id otherwise).
      */
     private Reply generic(String op, JsonObject request) {
@@ -621,10 +635,8 @@ final class StandInData {
                 }
             }
         } else {
-            if (verb.matches("Update|Change|Close|Complete|Completed|Reset")) {
-                for (Record r : records(kind)) {
-                    if (names(request, r)) touched = r;
-                }
+            for (Record r : records(kind)) {
+                if (names(request, r)) touched = r;
             }
             if (touched != null) {
                 for (Map.Entry<String, JsonElement> e : request.entrySet()) {

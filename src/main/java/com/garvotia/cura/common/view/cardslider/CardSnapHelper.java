@@ -13,26 +13,27 @@ import androidx.recyclerview.widget.SnapHelper;
 public class CardSnapHelper extends SnapHelper {
 
     @Override
-    public void attachToRecyclerView(RecyclerView recyclerView) {
-        super.attachToRecyclerView(recyclerView);
-        if (recyclerView != null && !(recyclerView.getLayoutManager() instanceof CardSliderLayoutManager)) {
-            throw new IllegalArgumentException("RecyclerView must be set with CardSliderLayoutManager");
-        }
-    }
-
-    @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+        if (!(layoutManager instanceof CardSliderLayoutManager)) {
+            return new int[]{0, 0};
+        }
         final CardSliderLayoutManager lm = (CardSliderLayoutManager) layoutManager;
         return new int[]{lm.getDistanceToPosition(lm.getPosition(targetView)), 0};
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if (!(layoutManager instanceof CardSliderLayoutManager)) {
+            return null;
+        }
         return ((CardSliderLayoutManager) layoutManager).getTopView();
     }
 
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        if (!(layoutManager instanceof CardSliderLayoutManager)) {
+            return RecyclerView.NO_POSITION;
+        }
         final CardSliderLayoutManager lm = (CardSliderLayoutManager) layoutManager;
         final int itemCount = lm.getItemCount();
         if (itemCount == 0) {

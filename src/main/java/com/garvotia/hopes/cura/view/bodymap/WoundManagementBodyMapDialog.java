@@ -265,7 +265,7 @@ public class WoundManagementBodyMapDialog extends DialogFragment implements JSON
 
 	private void setupPageDropDown()	{
 
-		String ModuleCode = DataModal.fetchWoundManagementSubModules();
+		ArrayList<MasterLookup> ModuleCode = DataModal.fetchWoundManagementSubModules();
 
 		HelperClassConvert helperClassConvert = new HelperClassConvert();
 		ArrayList<SpinnerTextValueData> financialData = helperClassConvert.getSpinnerTextValue(ModuleCode);
