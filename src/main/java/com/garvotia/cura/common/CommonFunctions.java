@@ -1585,4 +1585,11 @@ public class CommonFunctions {
 	public static int compare (long long1, long long2) {
 		return long1 < long2 ? -1 : long1 == long2 ? 0 : 1;
 	}
+
+	/**
+	 * A value outside the int range yields 0, like getIntValue.
+	 */
+	public static int getIntValueFromLong(long value) {
+		return getIntValue(String.valueOf(value));
+	}
 }

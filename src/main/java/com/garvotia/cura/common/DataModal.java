@@ -85,8 +85,8 @@ public class DataModal {
         return CommonFunctions.getTextValueObject(Arrays.asList("Home", "Hospital", "Clinic", "GP Surgery", "Dentist", "Optician", "Pharmacy", "Others"));
     }
 
-    public static ArrayList<SpinnerTextValueData> getTransportEquipment() {
-        return CommonFunctions.getTextValueObject(Arrays.asList("Wheelchair", "Walking Frame", "Stretcher", "Oxygen", "Hoist"));
+    public static ArrayList<String> getTransportEquipment() {
+        return new ArrayList<>(Arrays.asList("Wheelchair", "Walking Frame", "Stretcher", "Oxygen", "Hoist"));
     }
 
     // endregion

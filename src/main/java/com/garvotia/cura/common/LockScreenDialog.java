@@ -589,7 +589,7 @@ public class LockScreenDialog extends MobiDialog
                                                 MobiApplication.currentActivity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        KtCommonUtils.Companion.showInfoDialog(MobiApplication.currentActivity,
+                                                        KtCommonUtils.showInfoDialog(MobiApplication.currentActivity,
                                                                 "User details empty", null);
                                                     }
                                                 });
@@ -637,7 +637,7 @@ public class LockScreenDialog extends MobiDialog
                                             currentActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    KtCommonUtils.Companion.showInfoDialog(currentActivity,
+                                                    KtCommonUtils.showInfoDialog(currentActivity,
                                                             "User details empty", null);
                                                 }
                                             });
@@ -726,7 +726,7 @@ public class LockScreenDialog extends MobiDialog
         }
 
         if (Strings.isEmptyOrWhitespace(storedLockPinNumberForAnyValidation)) {
-            KtCommonUtils.Companion.showConfirmDialogSingle(requireContext(), "Pin is not available, required pin set up via Web.", "Please use Cura Web > Staff Profile > Reset Pin / Enter new pin number.\nPlease re-login Cura Tablet after updated via Cura Web.", null);
+            KtCommonUtils.showConfirmDialogSingle(requireContext(), "Pin is not available, required pin set up via Web.", "Please use Cura Web > Staff Profile > Reset Pin / Enter new pin number.\nPlease re-login Cura Tablet after updated via Cura Web.", null);
             return false;
         }
 
@@ -772,7 +772,7 @@ public class LockScreenDialog extends MobiDialog
         }
 
         if (isWeakPin(newpinnumber)) {
-            KtCommonUtils.Companion.showInfoDialog(requireContext(), getString(R.string.hint_pin_weak), null);
+            KtCommonUtils.showInfoDialog(requireContext(), getString(R.string.hint_pin_weak), null);
             return false;
         }
 
@@ -918,7 +918,7 @@ public class LockScreenDialog extends MobiDialog
         // A missing stored PIN shows the set-up-on-web dialog and is not counted as a wrong
         // attempt.
         if (CommonFunctions.isNullOrEmptyOrWhiteSpace(oldPin)) {
-            KtCommonUtils.Companion.showConfirmDialogSingle(requireContext(), "Pin is not available, required pin set up via Web.", "Please use Cura Web > Staff Profile > Reset Pin / Enter new pin number.\nPlease re-login Cura Tablet after updated via Cura Web.", null);
+            KtCommonUtils.showConfirmDialogSingle(requireContext(), "Pin is not available, required pin set up via Web.", "Please use Cura Web > Staff Profile > Reset Pin / Enter new pin number.\nPlease re-login Cura Tablet after updated via Cura Web.", null);
             return;
         }
 

@@ -88,7 +88,7 @@ public class LoginForUserIdenficationDialog extends DialogFragment implements WS
                 try {
                     User selectedEntity = (User) parent.getAdapter().getItem(position);
                     if (selectedEntity != null) {
-                        HashMap<String, Object> mapEntity = selectedEntity.getMapUser();
+                        HashMap<String, String> mapEntity = selectedEntity.getMapUser();
                         String login = (String) mapEntity.get("UserName");
                         edtUserName.setText(CommonUtils.convertString(login));
                     }

@@ -163,4 +163,16 @@ public class SpinnerTextValueData {
 		return "";
 	}
 
+	public static SpinnerTextValueData getSelectedObject(Spinner spinner, ArrayList<SpinnerTextValueData> spinnerDataSource) {
+		try {
+			int selectedPosition = spinner.getSelectedItemPosition();
+			if (spinner.getSelectedItemPosition() >= 0) {
+				return spinnerDataSource.get(selectedPosition);
+			}
+		} catch (Exception ex) {
+
+		}
+		return null;
+	}
+
 }

@@ -144,4 +144,25 @@ public class WebServiceCacheSaveHelper {
 		
 		return isValid;
 	}
+	
+	/**
+	 * Reads back the resident's medication list that MedicationAdministrationListFragment stored with
+	 * save_JSON (apiKey 6, empty request key, not user specific). Returns null when nothing is stored.
+	 */
+	public static synchronized java.util.ArrayList<com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem> loadPreviousData_forResidentConsumptionMedicine(PatientProfile patient)
+	{
+		try
+		{
+			String patientID = (patient != null) ? CommonFunctions.convertToString(patient.getPatientReferenceNo()) : "";
+			com.garvotia.cura.hopes.db.entity.WebServiceDataCacheEntity cacheEntity = new com.garvotia.cura.hopes.db.WebServiceDataCacheSQLiteHelper(MobiApplication.getAppContext()).GetCachedData("6", "", "", patientID, "J");
+			if (cacheEntity == null || CommonFunctions.isNullOrEmpty(cacheEntity.ResponseData)) {
+				return null;
+			}
+			com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineListResponseItem saved = new com.google.gson.Gson().fromJson(cacheEntity.ResponseData, com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineListResponseItem.class);
+			return (saved != null) ? saved.getResult() : null;
+		}
+		catch (Exception ex) {
+			return null;
+		}
+	}
 }

@@ -1301,7 +1301,6 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 	 * first comparison calls equals() on it. Unknown names fall through to the "working on this
 	 * module" dialog.
 	 */
-	@Override
 	public void handleSelectedCommonAction(String menuName) {
 		// An early return here leaves the selected resident and the extra arguments untouched.
 		if(!checkDeviceActivation()) return;
@@ -1508,7 +1507,6 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 	/**
 	 * Routes options-menu item ids. Ids with no case fall to the default info dialog.
 	 */
-	@Override
 	public void handleSelectedOption(int selectedOptionId)
 	{
 		Intent intent = null;
@@ -1555,7 +1553,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 				startActivity(qrintent);
         		break;
 			case R.id.menu_rfid:
-				ScanRFIDDialog.Companion.newInstance(null).show(getSupportFragmentManager(), ScanRFIDDialog.TAG);
+				ScanRFIDDialog.newInstance(null).show(getSupportFragmentManager(), ScanRFIDDialog.TAG);
 				break;
 			case R.id.menu_logout:
 				AppUtils.showLogoutConfirmation(getSupportFragmentManager(), this);
@@ -1660,7 +1658,6 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 	 * open nothing: there is no fallback dialog, and the extra arguments are not cleared. name
 	 * must not be null.
 	 */
-	@Override
 	public void onMenuSelected(String name, PatientProfile patientProfile, String menuCode, String eKey) {
 		if(!checkDeviceActivation()) return;
 
@@ -1743,7 +1740,6 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 	 * its position in the chain decides which screen a label opens. A null menuName throws at the
 	 * first equals call.
 	 */
-	@Override
 	public void onMenuSelected(String menuName, PatientProfile theResident) {
 		// The early returns here and below skip clearExtraArgument(). Any EXTRA_ARGUMENT values
 		// set by the caller stay in place until a later call gets past both checks.

@@ -1630,6 +1630,28 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
             mDialog.show()
         }
 
+        /**
+         * OK of the filter dialog above: hands the ids and checks to the caller.
+         */
+        private fun dailyReportFilterPositive(back: FilterCallBack?, selectedItems: ArrayList<Int>, checkedItems: ArrayList<Boolean>,
+                                              dialogInterface: DialogInterface, which: Int) {
+            back?.onClickFilter(selectedItems, checkedItems)
+        }
+
+        /**
+         * Click on row which of a daily report pick list: keeps that row's date, time and item (its link),
+         * closes the list and opens the item's form.
+         */
+        fun onDailyReportClick(items: ArrayList<Any?>, dates: ArrayList<Any?>, times: ArrayList<Any?>,
+                               dateRef: Ref.ObjectRef<Any?>, timeRef: Ref.ObjectRef<Any?>, linkRef: Ref.ObjectRef<Any?>,
+                               callback: CallBackDailyReport, dialog: DialogInterface, which: Int) {
+            dateRef.element = dates[which]
+            timeRef.element = times[which]
+            linkRef.element = items[which]
+            dialog.dismiss()
+            callback.onClickForm(CommonUtils.convertString(linkRef.element?.toString()))
+        }
+
     /**
      * Instance method, not in the companion, so it needs a KtCommonUtils instance.
      */
@@ -1656,7 +1678,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
         fun showDailyReportFilterDialog(ctx: Context, title: String?, items: ArrayList<String?>,
                                         checkedItems: ArrayList<Boolean>, listener: FilterCallBack?) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(ctx)
-            val selectedItems: ArrayList< Int?> = ArrayList<Int?>()
+            val selectedItems: ArrayList< Int> = ArrayList<Int>()
             builder.setTitle(title)
             if (selectedItems.size < 1) {
                 // selectedItems is always empty here, so it always starts with the index of
@@ -1713,7 +1735,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
          * @param checkedItems Array list boolean for judgement checked item , result should be same as selected item
          */
         @JvmStatic
-        fun showDailyReportAutoNoteDialog(ctx: Context, items: ArrayList<String?>?,
+        fun showDailyReportAutoNoteDialog(ctx: Context, items: ArrayList<String>?,
                                           listener: FilterAutoNoteCallBack?, selectedItems: ArrayList<String?>,
                                           checkedItems: ArrayList<Boolean>) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(ctx)
@@ -2114,6 +2136,12 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
             }
         }
     }
+
+    // Receiver forms of the toggles, for callers that write btn.Toggle...(enableState, clickable).
+    @JvmName("toggleMaterialGreenButtonEnableStateOf")
+    fun ExtendedFloatingActionButton?.ToggleMaterialGreenButtonEnableState(enableState: Boolean, clickable: Boolean) = ToggleMaterialGreenButtonEnableState(this, enableState, clickable)
+    @JvmName("toggleMaterialButtonEnableStateOf")
+    fun Button?.ToggleMaterialButtonEnableState(enableState: Boolean, clickable: Boolean) = ToggleMaterialButtonEnableState(this, enableState, clickable)
 
     fun convertString(data: Double?): String? {
         // Rounds to two decimals, for example 3.14159 becomes "3.14". The default locale sets the
@@ -2971,6 +2999,26 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
         )
     }
 
+    // Listeners of the two incident loads above; the values they share travel in Ref holders.
+    private fun incidentReportCallback(listDates: ArrayList<Any?>, report: String, act: MobiFragmentActivity, oldestDate: String?,
+                                       showNavigation: Boolean, theResident: PatientProfile): JSONWebServiceInterface? {
+        val irDateList = Ref.ObjectRef<ArrayList<String>>()
+        @Suppress("UNCHECKED_CAST")
+        irDateList.element = listDates as ArrayList<String>
+        val info = Ref.ObjectRef<String>()
+        info.element = report
+        val ir1LastDate = Ref.ObjectRef<String>()
+        ir1LastDate.element = oldestDate
+        return IncidentsRecordListener(irDateList, info, act, ir1LastDate, showNavigation, theResident)
+    }
+
+    private fun loadIncidentReport2Callback(report: String, act: MobiFragmentActivity, showNavigation: Boolean,
+                                            theResident: PatientProfile): JSONWebServiceInterface? {
+        val info = Ref.ObjectRef<String>()
+        info.element = report
+        return IncidentReportLoadListener(info, act, showNavigation, theResident)
+    }
+
     @JvmStatic
     fun showNEWS2Dialog(
         act: MobiFragmentActivity,
@@ -3569,7 +3617,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
     }
 
     interface FilterAutoNoteCallBack {
-        fun onClickAdd(selectedItems: ArrayList<String>, checkedItems: ArrayList<Boolean>)
+        fun onClickAdd(selectedItems: ArrayList<String?>, checkedItems: ArrayList<Boolean>)
     }
 
     class WebViewController : WebViewClient() {
@@ -3602,7 +3650,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
     /**
      * Receives the converted text on every change.
      */
-    interface CallBackTextWatcher {
+    fun interface CallBackTextWatcher {
         fun afterTextChanged(txt: String)
     }
 }

@@ -53,8 +53,8 @@ class WebinarDataListener(
             val btnRegister =
                 view?.findViewById<CardView?>(R.id.registerNow)
 
-            tvDate?.text = CommonUtils.convertString(webinar.date)
-            tvTime?.text = CommonUtils.convertString(webinar.time)
+            tvDate?.text = CommonUtils.convertString(webinar.Date)
+            tvTime?.text = CommonUtils.convertString(webinar.Time)
 
             // Each click opens WebViewActivity with the webinar link under "URL" and the webinar's
             // time string under "TITLE".
@@ -65,11 +65,11 @@ class WebinarDataListener(
                 )
                 intent.putExtra(
                     "URL",
-                    CommonUtils.convertString(webinar.link)
+                    CommonUtils.convertString(webinar.Link)
                 )
                 intent.putExtra(
                     "TITLE",
-                    CommonUtils.convertString(webinar.time)
+                    CommonUtils.convertString(webinar.Time)
                 )
                 context.startActivity(intent)
             }

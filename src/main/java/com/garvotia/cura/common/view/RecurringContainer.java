@@ -1475,7 +1475,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		}
 
 		//Time
-		String timeFormat = CommonFunctions.getServerTimeFormat();
+		int timeFormat = CommonFunctions.getServerTimeFormat();
 		// The times come from the same Calendars as the dates. The end time is taken from
 		// selectedRecurrenceEndDate even when the range is not EndBy, in which case it is the
 		// computed default.

@@ -3092,4 +3092,20 @@ public static String getUserNameFromEmail(String email)
 		}
 		return "";
 	}
+
+	/** The checked states as a boolean[] (for setMultiChoiceItems); a null entry counts as unchecked. */
+	public static boolean[] ArrayListBooleanToPrimitiveArray(ArrayList<Boolean> list) {
+		boolean[] arr = new boolean[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			arr[i] = Boolean.TRUE.equals(list.get(i));
+		}
+		return arr;
+	}
+	/**
+	 * The mood colour code (e.g. "#RRGGBB") as a fully opaque colour; an empty code gives transparent.
+	 */
+	public static int getMoodColorFull(String colorCode) {
+		if (Strings.isEmptyOrWhitespace(colorCode)) return Color.TRANSPARENT;
+		return Color.parseColor(colorCode) | 0xFF000000;
+	}
 }

@@ -29,3 +29,7 @@ open class BaseRequest(ctx: Context) : Serializable {
     }
 
 }
+
+/** Call form of the PatientReferenceNo / LastHistoryCount setters for Kotlin subclasses. */
+fun BaseRequest.setPatientReferenceNo(patientReferenceNo: String?) { PatientReferenceNo = patientReferenceNo }
+fun BaseRequest.setLastHistoryCount(lastHistoryCount: Int?) { LastHistoryCount = lastHistoryCount }

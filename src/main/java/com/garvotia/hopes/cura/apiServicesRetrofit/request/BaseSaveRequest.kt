@@ -33,3 +33,8 @@ open class BaseSaveRequest : Serializable {
     }
 
 }
+
+/** Call form of the patientReferenceNo / recordID accessors for Kotlin subclasses. */
+fun BaseSaveRequest.setPatientReferenceNo(patientReferenceNo: String?) { this.patientReferenceNo = patientReferenceNo }
+fun BaseSaveRequest.setRecordID(recordID: Int?) { this.recordID = recordID }
+fun BaseSaveRequest.getRecordID(): Int? = recordID

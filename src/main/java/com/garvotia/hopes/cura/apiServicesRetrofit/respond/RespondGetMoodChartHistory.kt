@@ -43,6 +43,28 @@ class RespondGetMoodChartHistory: Serializable {
         @SerializedName("DateTime") var dateTime: String = ""
         @SerializedName("UpdatedBy") var updatedBy: String = ""
         @SerializedName("UpdatedDate") var updatedDate: String = ""
+        // Summary of the entry shown in the history list.
+        @SerializedName("WakeTime") var wakeTime: String? = null
+        @SerializedName("DineInTime") var dineInTime: String? = null
+        @SerializedName("WakeMood") var wakeMood: String? = null
+        @SerializedName("SleepTime") var sleepTime: String? = null
+        @SerializedName("SleepMood") var sleepMood: String? = null
+        @SerializedName("NumberOfEpisode") var numberOfEpisode: String? = null
+        @SerializedName("WakeMoodColorCode") var wakeMoodColorCode: String? = null
+        @SerializedName("SleepMoodColorCode") var sleepMoodColorCode: String? = null
+        @SerializedName("WakeOtherMoods") var wakeOtherMoods: String? = null
+        @SerializedName("SleepOtherMoods") var sleepOtherMoods: String? = null
+        @SerializedName("AlertIndicator1") var alertIndicator1: String? = null
+        @SerializedName("AlertIndicator2") var alertIndicator2: String? = null
+        @SerializedName("Breakfast") var breakfast: String? = null
+        @SerializedName("B_NormalIpadsicorsol") var b_NormalIpadsicorsol: String? = null
+        @SerializedName("Lunch") var lunch: String? = null
+        @SerializedName("L_NormalIpadsicorsol") var l_NormalIpadsicorsol: String? = null
+        @SerializedName("Dinner") var dinner: String? = null
+        @SerializedName("D_NormalIpadsicorsol") var d_NormalIpadsicorsol: String? = null
+        var LastActionByName: String? = null
+        var LastActionDateTime: String? = null
+        var LastActionDetail: String? = null
     }
 
     class ColorList: Serializable{

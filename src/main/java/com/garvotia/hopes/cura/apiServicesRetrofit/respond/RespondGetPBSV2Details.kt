@@ -100,8 +100,8 @@ class RespondGetPBSV2Details: Serializable {
 
     class BehaviourAtHome: Serializable {
         @SerializedName("What") var what = ""
-        var why = ""
-        var When = ""
+        @SerializedName("Why") var why = ""
+        @SerializedName("When") var `when` = ""
         @SerializedName("Help") var help = ""
         @SerializedName("Avoid") var avoid = ""
     }

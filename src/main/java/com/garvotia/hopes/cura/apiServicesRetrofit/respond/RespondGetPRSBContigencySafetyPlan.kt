@@ -48,6 +48,8 @@ class RespondGetPRSBContigencySafetyPlan: BaseRespondGet(), Serializable {
         @SerializedName("PCR_PersonRoleID") var pcR_PersonRoleID : Int? = 0
         var PersoneRoleID : Int? = 0
         @SerializedName("RecordID") var recordID :    Int? = 0
+        @SerializedName("AgreedPersonRoleName") var agreedPersonRoleName: String? = null
+        @SerializedName("PCR_PersonRole") var pcR_PersonRole: String? = null
     }
 
     class Trigger : Serializable {

@@ -382,4 +382,11 @@ public class PatientProfile extends MobiObject{
 		// Whitespace-only RFID also reads as empty, so " " and null both return "".
 		return Strings.isEmptyOrWhitespace(RFID) ? "" : RFID;
     }
+
+	/**
+	 * The care provider of a resident is the branch (home) that cares for them, so this is BranchID.
+	 */
+	public String getPatientCareProviderID() {
+		return BranchID;
+	}
 }

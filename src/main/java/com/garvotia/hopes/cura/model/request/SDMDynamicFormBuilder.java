@@ -350,4 +350,15 @@ public class SDMDynamicFormBuilder implements Serializable{
      * Both constants hold the same string, so a check against either one matches the same status.
      */
     public static final String STATUS_ACRO = STATUS_ACRW;
+
+    /** A new instance, for the parse helper below. */
+    public static SDMDynamicFormBuilder getInstance() {
+        return new SDMDynamicFormBuilder();
+    }
+
+    /** The menu list of a GetFormBuilderMenuRecord (615) reply; null when the reply holds none. */
+    public ArrayList<DataContractDynamicFormMenu> returnDynamicFormBuilderMenus(String response) {
+        SDMDynamicFormBuilderMenuGet.ParserGetTemplate parser = new com.google.gson.Gson().fromJson(response, SDMDynamicFormBuilderMenuGet.ParserGetTemplate.class);
+        return parser == null ? null : parser.Result;
+    }
 }

@@ -26,7 +26,7 @@ object SDMIncidentReport2 : Serializable {
      * Loads the list of incident reports for one resident, together with all the lookup lists a
      * report form needs.
      */
-    class SDMIncidentReport2ListGet(context: Context) : RequestWebservice(context) , Serializable
+    class SDMIncidentReport2ListGet(context: Context?) : RequestWebservice(context) , Serializable
     {
         // Path of the service method; each request class carries its own METHOD_NAME.
         val METHOD_NAME = "/ResidentService.svc/GetIncidentReportsRecord2"
@@ -280,7 +280,7 @@ object SDMIncidentReport2 : Serializable {
     /**
      * Loads the full detail of a single report by IncidentReportID.
      */
-    class SDMIncidentReport2DetailGet(context: Context) : RequestWebservice(context) , Serializable
+    class SDMIncidentReport2DetailGet(context: Context?) : RequestWebservice(context) , Serializable
     {
         val METHOD_NAME = "/ResidentService.svc/GetIncidentReportsDetails2"
 

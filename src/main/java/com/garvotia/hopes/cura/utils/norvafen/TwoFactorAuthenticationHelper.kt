@@ -554,7 +554,7 @@ object TwoFactorAuthenticationHelper {
                         "New OTP successfully sent! Please check your email",
                         Toast.LENGTH_SHORT
                     ).show()
-                    currentEmailOTP = response.body()?.getResult()
+                    currentEmailOTP = response.body()?.result
                     callBack?.onFinish()
                 } else {
                     Toast.makeText(
@@ -597,7 +597,7 @@ object TwoFactorAuthenticationHelper {
             override fun onResponse(call: Call<RespondOTP>, response: Response<RespondOTP>) {
                 val success = response.body()?.status?.success == true
                 if (success) {
-                    response.body()?.getResult()
+                    response.body()?.Result
                         ?.forEach { otp -> if ((CommonUtils.isStringSame(otp, userEnteredOTP))) callBack.onValid() else callBack.onError() }
                 } else {
                     Toast.makeText(

@@ -383,7 +383,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         pageSixLayout.setVisibility(View.GONE);
         pageSevenLayout.setVisibility(View.GONE);
 
-        User objUser_loggedin = null;
+        com.garvotia.hopes.cura.model.response.ResponseLoginUser objUser_loggedin = null;
         objUser_loggedin = SharedPreferenceUtils.getUserDetails(getContext());
         if (objUser_loggedin != null) {
             TextView lblAddress1 = (TextView)view.findViewById(R.id.lblAddress1);

@@ -99,7 +99,7 @@ class GADListFragment : MobiFragment() {
         if (PermissionHelper.ResidentMenuCanAdd("TABL_R_GADASSESSMENT") || PermissionHelper.ResidentMenuCanEdit("TABL_R_GADASSESSMENT")){
             hasPermission = true
         }
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {

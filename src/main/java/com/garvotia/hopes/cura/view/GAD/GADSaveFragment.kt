@@ -190,7 +190,7 @@ class GADSaveFragment : MobiFragment() {
     private fun setAppCountryCode() {
         val appCountryConfig = CommonFunctions.convertToString(SharedPreferenceUtils.getAppCountryConfig())
         APP_COUNTRY_CODE = if (CommonFunctions.isNullOrEmptyOrWhiteSpace(appCountryConfig)) {
-            Constants.AppCountryConfig.defaultForNoConfig
+            Constants.AppCountryConfig.getDefaultForNoConfig()
         } else {
             appCountryConfig
         }
@@ -228,7 +228,7 @@ class GADSaveFragment : MobiFragment() {
         saveData?.AssessmentDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
         // A stored record is shown read-only by hiding save.
-        if (record?.getRecordID() != null && record!!.getRecordID() > 0) {
+        if (record?.RecordID != null && record!!.RecordID > 0) {
             requireView().findViewById<Button>(R.id.save).visibility = View.GONE
         }
 
@@ -248,8 +248,8 @@ class GADSaveFragment : MobiFragment() {
             val dialog = UserAndGroupSelectionDialog.newInstance(selectedNextUserIDs, UserGroupList, selectedNextGroupIDs, theResident!!.patientReferenceNo)
             // _listener is set on the dialog class rather than on the instance, so whichever
             // picker was opened last receives the callback.
-            UserAndGroupSelectionDialog._listener = UserAndGroupSelectionDialog.CallBackListener { mobileUsers, mobileGroups ->
-                if (mobileUsers == null) return@CallBackListener
+            UserAndGroupSelectionDialog._listener = UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner { mobileUsers, mobileGroups ->
+                if (mobileUsers == null) return@DialogCarePlanUserSelectionListListner
                 // Users take precedence over groups for userType. If both lists are empty,
                 // userType keeps its previous value.
                 if (mobileUsers.size > 0) {
@@ -329,8 +329,8 @@ class GADSaveFragment : MobiFragment() {
             val dialog = UserAndGroupSelectionDialog.newInstance(selectedAckUserIDs, UserGroupList, selectedAckGroupIDs, theResident!!.patientReferenceNo)
             // Same flow as the next-review picker, but the results go into the ack fields and
             // userAckType.
-            UserAndGroupSelectionDialog._listener = UserAndGroupSelectionDialog.CallBackListener { mobileUsers, mobileGroups ->
-                if (mobileUsers == null) return@CallBackListener
+            UserAndGroupSelectionDialog._listener = UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner { mobileUsers, mobileGroups ->
+                if (mobileUsers == null) return@DialogCarePlanUserSelectionListListner
                 if (mobileUsers.size > 0) {
                     userAckType = "U"
                 } else if (mobileGroups != null && mobileGroups.size > 0) {
@@ -418,15 +418,15 @@ class GADSaveFragment : MobiFragment() {
             }
         }
 
-        record?.takeIf { it.getRecordID() > 0 }?.let { rec ->
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingNervous), rec.getFeelingNervous())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupNotBeign), rec.getNotBeingAble())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupWorringToo), rec.getWorryingTooMuch())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupTroubleRelaxing), rec.getTroubleRelaxing())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupBeingSoRestless), rec.getBeingSoRestless())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupBecomingEasily), rec.getBecomingEasilyAnnoyed())
-            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingAfraid), rec.getFeelingAfraid())
-            requireView().findViewById<TextView>(R.id.totalScore).setText(rec.getScore().toString())
+        record?.takeIf { it.RecordID > 0 }?.let { rec ->
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingNervous), rec.FeelingNervous)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupNotBeign), rec.NotBeingAble)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupWorringToo), rec.WorryingTooMuch)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupTroubleRelaxing), rec.TroubleRelaxing)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupBeingSoRestless), rec.BeingSoRestless)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupBecomingEasily), rec.BecomingEasilyAnnoyed)
+            selectRadio(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingAfraid), rec.FeelingAfraid)
+            requireView().findViewById<TextView>(R.id.totalScore).setText(rec.score.toString())
         }
         setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupFeelingNervous)) { saveData?.FeelingNervous = it }
         setListener(requireView().findViewById<RadioGroup>(R.id.radioGroupNotBeign)) { saveData?.NotBeingAble = it }
@@ -553,29 +553,29 @@ class GADSaveFragment : MobiFragment() {
      */
     fun bindData() {
         record?.let {
-            if (!Strings.isEmptyOrWhitespace(it.getAssessmentDate())) {
-                requireView().findViewById<Button>(R.id.assessmentDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(it.getAssessmentDate()))
-                requireView().findViewById<Button>(R.id.assessmentDate)?.setText(CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(it.getAssessmentDate()), CommonFunctions.getUserDateFormat()))
+            if (!Strings.isEmptyOrWhitespace(it.assessmentDate)) {
+                requireView().findViewById<Button>(R.id.assessmentDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(it.assessmentDate))
+                requireView().findViewById<Button>(R.id.assessmentDate)?.setText(CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(it.assessmentDate), CommonFunctions.getUserDateFormat()))
             }
-            if (!Strings.isEmptyOrWhitespace(it.getNextReviewDate())) {
-                requireView().findViewById<Button>(R.id.nextReviewDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(it.getNextReviewDate()))
-                requireView().findViewById<Button>(R.id.nextReviewDate)?.setText(CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(it.getNextReviewDate()), CommonFunctions.getUserDateFormat()))
+            if (!Strings.isEmptyOrWhitespace(it.NextReviewDate)) {
+                requireView().findViewById<Button>(R.id.nextReviewDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(it.NextReviewDate))
+                requireView().findViewById<Button>(R.id.nextReviewDate)?.setText(CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(it.NextReviewDate), CommonFunctions.getUserDateFormat()))
             }
-            if (!Strings.isEmptyOrWhitespace(it.getNextReviewBy())) {
+            if (!Strings.isEmptyOrWhitespace(it.NextReviewBy)) {
                 // userType is taken from the record so validation passes without reopening the
                 // picker. Types other than "U" or "G" bind nothing.
-                userType = it.getNextReviewByType()
+                userType = it.NextReviewByType
                 if (CommonUtils.isStringSame("U", userType)) {
-                    selectedNextUserIDs = record?.getNextReviewBy()
+                    selectedNextUserIDs = record?.NextReviewBy
                     bindAssignTo(CommonUtils.convertString(selectedNextUserIDs), "")
                 } else if (CommonUtils.isStringSame("G", userType)) {
-                    selectedNextGroupIDs = record?.getNextReviewBy()
+                    selectedNextGroupIDs = record?.NextReviewBy
                     bindAssignTo("", selectedNextGroupIDs)
                 }
             } else {
                 // A record with no reviewer also has its next review date cleared.
-                record?.setNextReviewDate("")
-                record?.setNextReviewBy("")
+                record?.NextReviewDate = ""
+                record?.NextReviewBy = ""
             }
             requireView().findViewById<CheckBox>(R.id.linkToDailyReport)?.isChecked = record?.isLinkDailyReport == "Y"
         }

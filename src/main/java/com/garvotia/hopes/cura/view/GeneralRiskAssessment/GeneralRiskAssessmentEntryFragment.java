@@ -297,7 +297,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtRisk.getRight() - edtRisk.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "What is the Risk?", edtRisk.getText().toString(), value -> {
                         edtRisk.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     // Returning true consumes the press so the editor does not also handle it.
                     // Returning false below leaves ordinary typing and caret placement untouched.
@@ -313,7 +312,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtBackGroundOfRisk.getRight() - edtBackGroundOfRisk.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "Background of the Risk?", edtBackGroundOfRisk.getText().toString(), value -> {
                         edtBackGroundOfRisk.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     return true;
                 }
@@ -327,7 +325,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtActionsToDate.getRight() - edtActionsToDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "What actions have been taken to date?", edtActionsToDate.getText().toString(), value -> {
                         edtActionsToDate.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     return true;
                 }
@@ -341,7 +338,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtActionRequired.getRight() - edtActionRequired.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "What action is required by us?", edtActionRequired.getText().toString(), value -> {
                         edtActionRequired.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     return true;
                 }
@@ -355,7 +351,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtDesignation.getRight() - edtDesignation.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "Designation", edtDesignation.getText().toString(), value -> {
                         edtDesignation.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     return true;
                 }
@@ -369,7 +364,6 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                 if (event.getRawX() >= (edtActionReferral.getRight() - edtActionReferral.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     KtCommonUtils.showEditTextFullScreenDialog(this.requireContext(), "Actions taken as a result of referral :", edtActionReferral.getText().toString(), value -> {
                         edtActionReferral.setText(CommonUtils.convertString(value));
-                        return null;
                     });
                     return true;
                 }

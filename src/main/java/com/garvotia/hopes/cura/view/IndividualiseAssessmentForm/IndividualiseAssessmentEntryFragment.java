@@ -1760,6 +1760,11 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment implement
     }
 
     @Override
+    public void onJSONParse(int resultFor, Response response) {
+
+    }
+
+    @Override
     public void onJSONError(ResponseStatus response, int resultFor, MobiException exceptionStatus) {
         // Errors only end the progress indicator. No message is shown.
         if (!isAdded()) return;

@@ -218,7 +218,7 @@ class PHQListFragment : MobiFragment() {
                 val status_code = status != null && status.success
 
                 if (status_code) {
-                    history = respond?.result?.pHQAssessmentDetail
+                    history = respond?.result?.PHQAssessmentDetail
                     // A null result and an empty list both hide the list and show the empty text.
                     if (history == null || history!!.size <= 0) {
                         requireView().findViewById<RecyclerView?>(R.id.recyclerView)?.visibility =

@@ -202,8 +202,8 @@ class PHQSaveFragment : MobiFragment() {
             // The dialog reports through one shared static listener, so it is replaced each time
             // the dialog opens. This keeps the result from landing in the acknowledgement fields
             // set by the other picker.
-            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.AttachSelectionListener {
-                override fun onUserGroupSelection(
+            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner {
+                override fun onUsersSelectedIds(
                     selected: ArrayList<UserModel>?,
                     groupList: ArrayList<UserModel>?
                 ) {
@@ -332,8 +332,8 @@ class PHQSaveFragment : MobiFragment() {
             )
             // This is the same shared listener as the next-review picker. It is set again here so
             // the result fills the acknowledgement fields.
-            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.AttachSelectionListener {
-                override fun onUserGroupSelection(
+            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner {
+                override fun onUsersSelectedIds(
                     selected: ArrayList<UserModel>?,
                     groupList: ArrayList<UserModel>?
                 ) {
@@ -860,15 +860,15 @@ class PHQSaveFragment : MobiFragment() {
             val IsFormRequireReadAck = if (view?.findViewById<CheckBox>(R.id.isRequireAcknowledge)?.isChecked == false) "N" else "Y"
             // The flag set here is "N" only when the acknowledgement checkbox is found and
             // unchecked. If the checkbox is missing, "Y" is sent.
-            saveData?.setIsFormRequireReadAck(IsFormRequireReadAck)
+            saveData?.IsFormRequireReadAck = IsFormRequireReadAck
             // Acknowledgement recipients are sent only when the box is checked, and only the list
             // matching userAckType.
             if (view?.findViewById<CheckBox>(R.id.isRequireAcknowledge)?.isChecked == true) {
-                saveData?.setReadAckUserAssignedType(CommonUtils.convertString(userAckType))
+                saveData?.ReadAckUserAssignedType = CommonUtils.convertString(userAckType)
                 if (CommonFunctions.ifStringsSame("U", userAckType)) {
-                    saveData?.setReadUserAssigned(CommonUtils.convertString(selectedAckUserIDs))
+                    saveData?.ReadUserAssigned = CommonUtils.convertString(selectedAckUserIDs)
                 } else if (CommonFunctions.ifStringsSame("G", userAckType)) {
-                    saveData?.setReadGroupAssigned(CommonUtils.convertString(selectedAckGroupIDs))
+                    saveData?.ReadGroupAssigned = CommonUtils.convertString(selectedAckGroupIDs)
                 }
             }
         }

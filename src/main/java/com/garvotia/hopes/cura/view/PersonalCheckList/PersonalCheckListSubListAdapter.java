@@ -1,8 +1,8 @@
 package com.garvotia.hopes.cura.view.PersonalCheckList;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +115,7 @@ public class PersonalCheckListSubListAdapter extends BaseAdapter implements Recy
         //ADD A DIVIDER BuT IF THIS IS ONLY TODAY DISPLAY THEN NO NEED OF ADDING DIVIDER
         if (!showOnlyToday)
             holder.recyclerView.addItemDecoration(new DividerItemDecoration(this.mContext, LinearLayoutManager.HORIZONTAL));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(careActivityDetails, careActivityDetails.DayDetailList,position, showOnlyToday, mTodayDayNumber, user, calSelectedAssessmentDate, mBowelList, spinnerValues, spinnerTextList, this);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(careActivityDetails, careActivityDetails.DayDetailList,position, showOnlyToday, mTodayDayNumber, calSelectedAssessmentDate.get(Calendar.MONTH) + 1, calSelectedAssessmentDate.get(Calendar.YEAR), user, calSelectedAssessmentDate, mBowelList, spinnerValues, spinnerTextList, this);
         holder.recyclerView.setAdapter(recyclerAdapter);
         //notifies the listener after the last item is rendered
         if (position == getCount() - 1)

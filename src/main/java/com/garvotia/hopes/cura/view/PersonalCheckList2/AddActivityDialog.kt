@@ -144,7 +144,7 @@ class AddActivityDialog : DialogFragment() {
         // bindView has set up.
         bindView(view)
         if (readOnly) {
-            CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.time),false,false)
+            CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.time),false,false)
             requireView().findViewById<AppCompatButton>(R.id.save)?.visibility = View.INVISIBLE
             requireView().findViewById<LinearLayout>(R.id.entryLayout)?.visibility = View.GONE
         }
@@ -312,7 +312,7 @@ class AddActivityDialog : DialogFragment() {
             var dialogSelectUsersAndAllGroups :Dialog_SelectUsersAndAllGroups =  Dialog_SelectUsersAndAllGroups.newInstance(0, "USERCHOOSEFORASSIGNTO", selectedUsersIDs, theResident!!.getPatientReferenceNo(), "")
             // _listener is static on the picker, so setting it replaces any listener another
             // screen left there.
-            Dialog_SelectUsersAndAllGroups._listener = { indefierASSIGNTO: String, selectedList ->
+            Dialog_SelectUsersAndAllGroups._listener = Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener { indefierASSIGNTO: String, selectedList ->
                 if (selectedList != null)
                 {
                     var sbUsers:StringBuilder = StringBuilder()

@@ -260,6 +260,7 @@ class AddActivityDialogMultiple : DialogFragment() {
             it.setOnClickListener {
                 when (isValidData()) {
                     true -> saveData()
+                    else -> {}
                 }
             }
         }
@@ -479,8 +480,8 @@ class AddActivityDialogMultiple : DialogFragment() {
                 // The listener is a static field, so it is reassigned on every click and the
                 // result goes to the row that opened the picker.
                 Dialog_SelectUsersAndAllGroups._listener =
-                    object : Dialog_SelectUsersAndAllGroups.Listener {
-                        override fun refreshData(selectedTag: String?, response: ArrayList<UserModel>?) {
+                    object : Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener {
+                        override fun onUsersSelected(selectedTag: String?, response: ArrayList<UserModel>?) {
                             if (response != null) {
                                 val selUserIds = StringBuilder()
                                 val selUserDisplayNames = StringBuilder()

@@ -1529,6 +1529,11 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
     }
 
     @Override
+    public void onJSONParse(int method_ID, Response response) {
+
+    }
+
+    @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int method_ID, MobiException mobiException) {
 
     }

@@ -39,6 +39,7 @@ import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.common.view.PhotoChooserContainer;
 import com.garvotia.cura.common.view.VideoChooserContainer;
 import com.garvotia.cura.hopes.db.MasterLookupSQLiteHelper;
+import com.garvotia.cura.hopes.db.entity.MasterLookup;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
@@ -677,7 +678,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 	 */
 	private void bindPainScore() {
 		spinPainScore.isActivated = true;
-		ArrayList<SpinnerTextValueData> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_PAINSCORE");
+		ArrayList<MasterLookup> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_PAINSCORE");
 		ArrayList<SpinnerTextValueData> masterLookup1 = new HelperClassConvert().getSpinnerTextValueDisplayScore(masterLookup);
 		SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getActivity(), masterLookup1, spinPainScore.isActivated);
 		spinPainScore.setAdapter(adapter);
@@ -685,7 +686,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 
 	private void bindInjuiryIndicator() {
 		spinInjuiryIndicator.isActivated = true;
-		ArrayList<SpinnerTextValueData> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_INJURYINDICATOR");
+		ArrayList<MasterLookup> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_INJURYINDICATOR");
 		ArrayList<SpinnerTextValueData> masterLookupfilter = new HelperClassConvert().getSpinnerTextValueDisplayScore(masterLookup);
 		SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getActivity(), masterLookupfilter, spinInjuiryIndicator.isActivated);
 		spinInjuiryIndicator.setAdapter(adapter);

@@ -694,8 +694,8 @@ public class WoundManagement_BodyMapFragment extends MobiFragment implements JSO
 				if(!CommonFunctions.isNullOrEmpty(portionCode)) {
                     // Looks the record up again in the current woundList and does nothing if that
                     // list no longer holds this DressingChartID.
-                    SDMWoundManagement.WoundDressingAssessmentDC assessementObj = WoundDressingDataHelper.getDataByDressingChartID(woundList,obj.DressingChartID);
-                    if (assessementObj == null)
+                    ArrayList<SDMWoundManagement.WoundDressingAssessmentDC> assessementObj = WoundDressingDataHelper.getDataByDressingChartID(woundList,obj.DressingChartID);
+                    if (assessementObj == null || assessementObj.isEmpty())
                         return;
                     listenerWoundManagement.navigateToWoundDressingAssessment(position, getPortionCode(), dataHolder, obj.DressingChartID, obj.DressingChartDetailID, obj.UniqueRecordIdentifier);
                 }

@@ -469,8 +469,8 @@ public class WoundManagement_CognitivelyImpairedFragment  extends MobiFragment i
                 // again in the current woundList, and nothing happens if it is no longer there.
                 String woundPoint = getPortionCode();
                 if (!CommonFunctions.isNullOrEmpty(woundPoint)) {
-                    SDMWoundManagement.WoundDressingAssessmentDC assessDCData = WoundDressingDataHelper.getDataByDressingChartID(woundList, data.DressingChartID);
-                    if (assessDCData == null)
+                    ArrayList<SDMWoundManagement.WoundDressingAssessmentDC> assessDCData = WoundDressingDataHelper.getDataByDressingChartID(woundList, data.DressingChartID);
+                    if (assessDCData == null || assessDCData.isEmpty())
                         return;
                     listenerWoundManagement.navigateToWoundDressingAssessment(position, getPortionCode(), dataHolder, data.DressingChartID, data.DressingChartDetailID, data.UniqueRecordIdentifier);
                 }

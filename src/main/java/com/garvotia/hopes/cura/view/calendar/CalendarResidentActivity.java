@@ -357,6 +357,10 @@ public class CalendarResidentActivity extends MobiFragmentActivity
 	}
 
 	@Override
+	public void onCancelAction(String actionName) {
+	}
+
+	@Override
 	public void onShowMessage(String title, String message) {
 		
 	}

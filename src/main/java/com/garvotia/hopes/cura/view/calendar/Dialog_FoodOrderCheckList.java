@@ -674,7 +674,7 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
         // The image loader is created only when photos are shown. getDataView uses it only in that
         // case.
         if(bDisplayResidentImage) {
-            String residentImages[] = ImageDataExtractor.getResidentImageForFoodChecklist(datalist);
+            ArrayList<String> residentImages = ImageDataExtractor.getResidentImageForFoodChecklist(datalist);
             _encLoadHelper = new EncryptedImageLoadHelper1(residentImages);
         }
 

@@ -88,7 +88,7 @@ class ConsentPhotographListFragment : MobiFragment() {
         // still checks add rights on its own.
         if (PermissionHelper.ResidentMenuCanAdd("TABL_R_CONSENT_PHOTOGRAPH") || PermissionHelper.ResidentMenuCanEdit("TABL_R_CONSENT_PHOTOGRAPH"))
             hasPermission = true
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {

@@ -102,8 +102,8 @@ class ConsentPhotographSaveFragment : MobiFragment() {
         // and both save buttons are passed the disabled state.
         if (PermissionHelper.ResidentMenuCanAdd("TABL_R_CONSENT_PHOTOGRAPH") || PermissionHelper.ResidentMenuCanEdit("TABL_R_CONSENT_PHOTOGRAPH"))
             hasPermission = true
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.save), hasPermission, true)
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.saveNew), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.save), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.saveNew), hasPermission, true)
     }
 
     fun initView(v: View) {

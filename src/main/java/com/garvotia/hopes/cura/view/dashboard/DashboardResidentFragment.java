@@ -805,7 +805,7 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
             if (myPatientDashBoardHeaderDTO.AssessmentLatestReading == null)
                 return;
 
-            DashboardLatestAssessmentAdapter objAdapter = new DashboardLatestAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentLatestReading);
+            DashboardLatestAssessmentAdapter objAdapter = new DashboardLatestAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentLatestReading, theResident);
             lvLatestAssessmentReadings.setAdapter(objAdapter);
 
         } catch (Exception ex) {

@@ -194,7 +194,7 @@ class HighCareDialog : DialogFragment(), WebServiceInterface {
             ) {
                 // On a failed call or a non-success status, record stays unset and the progress
                 // bar is left as it is.
-                if (response.body() != null && response.body().status?.success == true) {
+                if (response.body() != null && response.body()?.status?.success == true) {
                     record = response.body()?.result
                     progress?.visibility = View.GONE
                     bindData()
@@ -214,14 +214,14 @@ class HighCareDialog : DialogFragment(), WebServiceInterface {
         val data: RespondGetHighCareRemark.Result = record!!
         careGiverList = MobiApplication.userList
         val strUpdatedName =
-            DataHelperStaff.getUserName(careGiverList, data.getUpdateBy()!!)
+            DataHelperStaff.getUserName(careGiverList, data.UpdateBy!!)
         val info = ("""
-             Assessment Date : ${CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(data.getDateOfAssessment()), CommonFunctions.getUserDateTimeFormat())}
-             Updated Date : ${CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(data.getUpdateDate()), CommonFunctions.getUserDateTimeFormat())}
+             Assessment Date : ${CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(data.DateOfAssessment), CommonFunctions.getUserDateTimeFormat())}
+             Updated Date : ${CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(data.UpdateDate), CommonFunctions.getUserDateTimeFormat())}
              Updated By : $strUpdatedName
              """).trimIndent()
 
-        edtHighCareRemark?.setText((data.getHighCareRemark()))
+        edtHighCareRemark?.setText((data.HighCareRemark))
         lblHighCareInfo?.setText(info)
     }
 

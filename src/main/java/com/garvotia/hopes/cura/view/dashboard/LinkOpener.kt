@@ -129,9 +129,11 @@ object LinkOpener : Serializable {
         // callBack still sends the request.
         WSHLoadDynamicFormBuilder.getInstance().loadDynamicFormBuilderMenus(
             ctx, object : JSONWebServiceInterface {
-                override fun onJSONResponse(result: String?) {
+                override fun onJSONResponse(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, result: String?, token: Int) {
                     callBack?.onFinished()
                 }
+                override fun onJSONParse(token: Int, resObj: com.garvotia.hopes.cura.model.response.Response?) {}
+                override fun onJSONError(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, token: Int, e: com.garvotia.hopes.cura.MobiException?) {}
             },
             true, theResident
         )
@@ -874,7 +876,9 @@ object LinkOpener : Serializable {
             // response callback, after this method has returned.
             WSHLoadDynamicFormBuilder.getInstance().loadDynamicFormBuilderMenus(
                 ctx, object : JSONWebServiceInterface {
-                    override fun onJSONResponse(result: String?) {
+                    override fun onJSONParse(token: Int, resObj: com.garvotia.hopes.cura.model.response.Response?) {}
+                    override fun onJSONError(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, token: Int, e: com.garvotia.hopes.cura.MobiException?) {}
+                    override fun onJSONResponse(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, result: String?, token: Int) {
                         // The fetched list is kept in formBuilderMenuList, so later calls take the
                         // cached branch above.
                         formBuilderMenuList = SDMDynamicFormBuilder.getInstance().returnDynamicFormBuilderMenus(result)
@@ -884,7 +888,7 @@ object LinkOpener : Serializable {
                             if (CommonUtils.isStringSame(formBuilderMenuCode, eachItem.MenuCode)) {
                                 // On this fetch path an inactive menu is skipped, while the cached
                                 // path above opens the first code match whatever its ActiveStatus.
-                                if (eachItem.ActiveStatus) {
+                                if (CommonFunctions.isTrue(eachItem.ActiveStatus)) {
                                     isNavigate[0] = true
                                     val intent = Intent(f, DynamicFormBuilderActivity::class.java)
                                     intent.putExtra("THE_RESIDENT", theResident)

@@ -1015,7 +1015,7 @@ class ResidentDashboardDynamicFragment: MobiFragment(), WebServiceInterface {
             }
             // applyNEWS2Color recolours only for levels 1 to 4. Any other result leaves the
             // current colours.
-            val level = KtCommonUtils.getNEWS2Level(it.nEWS2Level)
+            val level = KtCommonUtils.getNEWS2Level(it.NEWS2Level)
             applyNEWS2Color(level, value, value2, value3)
         }
     }

@@ -176,7 +176,7 @@ public class ResidentMedicalHistoryDialog extends DialogFragment {
             public void onJSONError(ResponseStatus status, int responseCode, MobiException mobiException) {
 
             }
-        }, false, theResident, SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID());
+        }, false, theResident, Integer.valueOf(SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID()));
     }
 
     /**

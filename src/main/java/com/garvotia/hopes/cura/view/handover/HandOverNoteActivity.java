@@ -556,7 +556,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
         indicator.setViewPager(mPager);
         mPager.setCurrentItem(selectedTabIndex);
         indicator.notifyDataSetChanged();
-        int deviceConfig = CommonUIFunctions.getDeviceConfigForTabDisplay(this);
+        TabPageIndicator.TabIndicatorDeviceDetail deviceConfig = CommonUIFunctions.getDeviceConfigForTabDisplay(this);
         indicator.setDisplayForDeviceConfig(deviceConfig);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -4358,7 +4358,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                                 this.IsNotifyCuraKin = incidentReportDetailData.IsNotifyCuraKin;
                             }
                             reBindIncidentReportDetail();
-                            String filterCriteria = null;
+                            PatientProfile filterCriteria = null;
                             WebServiceCacheSaveHelper.save_JSON(responseStatus, jsonResponse, actionType, filterCriteria, CommonFunctions.convertToString(selectedIncidentReportID), false);
                         } else {
                             rootView.setVisibility(View.VISIBLE);
@@ -4407,7 +4407,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                     Gson gson = new Gson();
                     SDMIncidentReport.SDMIncidentReportGetFormAccessRightsForCloseCase.ParserGetTemplate theResponse = gson.fromJson(jsonResponse, SDMIncidentReport.SDMIncidentReportGetFormAccessRightsForCloseCase.ParserGetTemplate.class);
                     if(theResponse != null && theResponse.Result!=null){
-                        String filterCriteria = null;
+                        PatientProfile filterCriteria = null;
                         WebServiceCacheSaveHelper.save_JSON(responseStatus, jsonResponse, actionType, filterCriteria, "", false);
                         ArrayList<SDMIncidentReport.FormAccessRightsForCloseCaseList> arrAccessRights = theResponse.Result.FormAccessRightsForCloseCaseList;
                         String strUserId = SharedPreferenceUtils.getUserDetails(getContext()).getUserId();

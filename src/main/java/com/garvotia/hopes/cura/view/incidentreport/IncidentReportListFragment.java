@@ -174,7 +174,7 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
         long incidentReportID = 0; // IncidentReportID for the new Report
         // The lookup lists and care plan fields are only filled after the first successful reply.
         // Before that they are null or empty.
-        IncidentReportEntryFragment listItem = new IncidentReportEntryFragment(this.theResident, incidentReportID, this.WorkFlowmappingList, this.InjuryTypeList,this.IsGeneralCarePlan, MenuCode, CarePlanName, CarePlanID, AuthorizedForNotifyToKin, this.UserList);
+        IncidentReportEntryFragment listItem = new IncidentReportEntryFragment(this.theResident, incidentReportID, null, this.WorkFlowmappingList, this.InjuryTypeList,this.IsGeneralCarePlan, MenuCode, CarePlanName, CarePlanID, AuthorizedForNotifyToKin, this.UserList);
         AppUtils.addFragmentPanel2(getActivity().getSupportFragmentManager(), R.id.content_frame, listItem, true, "IncidentEntry");
     }
 

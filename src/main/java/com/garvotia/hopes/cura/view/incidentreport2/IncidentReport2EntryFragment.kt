@@ -187,7 +187,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         // pending save runs as a draft with the body map marked completed.
         if (isRequireToSave!!) {
             saveStatus = DRAFT
-            Record?.setIsBodyMapCompleted("Y")
+            Record?.isBodyMapCompleted = "Y"
 
             saveData()
         }
@@ -199,7 +199,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             this,
             true,
             theResident,
-            Record?.getIncidentReportID()
+            Record?.incidentReportID
         )
 
         // Static flag, read by the list screen to reload when it is shown again.
@@ -319,39 +319,39 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun clearData() {
         // Clearing applies only to new and draft records. Pending and completed records are left
         // as they are but still rebound.
-        if (Record?.getPendingStatus() == STATUS_DRAFT || (Record?.getPendingStatus() != STATUS_PENDING && Record?.getPendingStatus() != STATUS_COMPLETED)) {
-            Record?.setIncidentReferenceNo(null)
-            Record?.setIncidentReportDate(null)
-            Record?.setIncidentReportStartTime(null)
-            Record?.setIncidentReportEndTime(null)
+        if (Record?.pendingStatus == STATUS_DRAFT || (Record?.pendingStatus != STATUS_PENDING && Record?.pendingStatus != STATUS_COMPLETED)) {
+            Record?.incidentReferenceNo = null
+            Record?.IncidentReportDate = null
+            Record?.incidentReportStartTime = null
+            Record?.incidentReportEndTime = null
             // Zero for category and locations matches the "<= 0 means not selected" rule in
             // isValidData.
-            Record?.setIncidentCategory(0)
-            Record?.setIncidentType(null)
-            Record?.setOtherIncidentType(null)
-            Record?.setIncidentLocation1(0)
-            Record?.setIncidentLocation2(0)
-            Record?.setOtherIncidentLocation(null)
-            Record?.setIsConfidential("N")
-            Record?.setIsPoliceContacted("N")
-            Record?.setIsAnySuspicion("N")
-            Record?.setIsSeriousInjury("N")
-            Record?.setAntecedent(null)
-            Record?.setBehaviour(null)
-            Record?.setConsequence(null)
-            Record?.setDetailsOfAndEffectiveness(null)
-            Record?.setEffectOfPhysicalIntervention(null)
-            Record?.setInjuriesSustained("N")
-            Record?.setPersonSupportedInjured("N")
-            Record?.setAnyStaffInjured("N")
-            Record?.setIsBodyMapCompleted("N")
-            Record?.setDocumentAccessURL(null)
-            Record?.setDocumentDisplayName(null)
-            Record?.setPatientBodyMapID(0)
+            Record?.incidentCategory = 0
+            Record?.incidentType = null
+            Record?.otherIncidentType = null
+            Record?.incidentLocation1 = 0
+            Record?.incidentLocation2 = 0
+            Record?.otherIncidentLocation = null
+            Record?.isConfidential = "N"
+            Record?.isPoliceContacted = "N"
+            Record?.isAnySuspicion = "N"
+            Record?.isSeriousInjury = "N"
+            Record?.antecedent = null
+            Record?.behaviour = null
+            Record?.consequence = null
+            Record?.detailsOfAndEffectiveness = null
+            Record?.effectOfPhysicalIntervention = null
+            Record?.injuriesSustained = "N"
+            Record?.personSupportedInjured = "N"
+            Record?.anyStaffInjured = "N"
+            Record?.isBodyMapCompleted = "N"
+            Record?.documentAccessURL = null
+            Record?.documentDisplayName = null
+            Record?.PatientBodyMapID = 0
 
             // Replaced with an empty debrief rather than null, so later saves still send a debrief
             // (see the 627 handler).
-            Record?.setIncidentDebrief(SDMIncidentReport2.IncidentDebrief())
+            Record?.incidentDebrief = SDMIncidentReport2.IncidentDebrief()
         }
 
         bindData()
@@ -367,24 +367,24 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         toast?.cancel()
         // A null Record fails this first check, because isEmptyOrWhitespace treats null as empty.
         // The !! on Record below is therefore reached only when a Record is present.
-        if (Strings.isEmptyOrWhitespace(Record?.getIncidentReportStartTime())) {
+        if (Strings.isEmptyOrWhitespace(Record?.incidentReportStartTime)) {
             toast = Toast.makeText(context, "Please select Start Time", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
-        if (Strings.isEmptyOrWhitespace(Record?.getIncidentReportEndTime())) {
+        if (Strings.isEmptyOrWhitespace(Record?.incidentReportEndTime)) {
             toast = Toast.makeText(context, "Please select End Time", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
-        if (Strings.isEmptyOrWhitespace(Record?.getIncidentType())) {
+        if (Strings.isEmptyOrWhitespace(Record?.incidentType)) {
             toast = Toast.makeText(context, "Please select Incident Type", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
 
-        if (Record!!.getIncidentCategory() <= 0) {
+        if ((Record!!.incidentCategory ?: 0) <= 0) {
             toast = Toast.makeText(context, "Please select Category", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
-        if (Strings.isEmptyOrWhitespace(Record?.getIncidentReportStartTime())) {
+        if (Strings.isEmptyOrWhitespace(Record?.incidentReportStartTime)) {
             toast = Toast.makeText(context, "Please select Start Time", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
@@ -396,11 +396,11 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 return false
             }
         }
-        if (Record!!.getIncidentLocation1() <= 0) {
+        if ((Record!!.incidentLocation1 ?: 0) <= 0) {
             toast = Toast.makeText(context, "Please select Incident Location 1", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
-        if (Record!!.getIncidentLocation2() <= 0) {
+        if ((Record!!.incidentLocation2 ?: 0) <= 0) {
             toast = Toast.makeText(context, "Please select Incident Location 2", Toast.LENGTH_SHORT).also { it.show() }
             return false
         }
@@ -437,43 +437,43 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
 
         // The checkbox is written into Record before the request is built, because the value sent
         // below is read back from Record.
-        Record?.setIsLinkDailyReport(if (requireView().findViewById<CheckBox>(R.id.linkToDailyReport).isChecked) "Y" else "N")
+        Record?.IsLinkDailyReport = if (requireView().findViewById<CheckBox>(R.id.linkToDailyReport).isChecked) "Y" else "N"
 
         val item = SDMIncidentReport2.SDMIncidentReport2Save(requireContext())
         // A null Record is sent as the text "null".
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setIncidentRefNo(Record?.getIncidentReferenceNo())
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.incidentRefNo = Record?.incidentReferenceNo
         // A general form has no resident, so an empty patient reference is sent.
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setIncidentDateTime(Record?.getIncidentReportDate())
-        item.setSeverity(Record?.getSeverity())
-        item.setIncidentReportStartTime(Record?.getIncidentReportStartTime())
-        item.setIncidentReportEndTime(Record?.getIncidentReportEndTime())
-        item.setIncidentType(Record?.getIncidentType())
-        item.setIncidentCategory("" + Record?.getIncidentCategory())
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.incidentDateTime = Record?.IncidentReportDate
+        item.severity = Record?.severity
+        item.incidentReportStartTime = Record?.incidentReportStartTime
+        item.incidentReportEndTime = Record?.incidentReportEndTime
+        item.incidentType = Record?.incidentType
+        item.incidentCategory = "" + Record?.incidentCategory
         // The "other" texts are taken from the screen, not from Record. A missing view makes this
         // the text "null".
-        item.setOtherIncidentType(requireView().findViewById<EditText>(R.id.categoryOthers)?.text.toString())
-        item.setIncidentLocation1("" + Record?.getIncidentLocation1())
-        item.setIncidentLocation2("" + Record?.getIncidentLocation2())
-        item.setOtherIncidentLocation(requireView().findViewById<EditText>(R.id.location2Others)?.text.toString())
-        item.setIsConfidential(Record?.getIsConfidential())
-        item.setIsPoliceContacted(Record?.getIsPoliceContacted())
-        item.setIsAnySuspicion(Record?.getIsAnySuspicion())
-        item.setIsSeriousInjury(Record?.getIsSeriousInjury())
-        item.setAntecedent(Record?.getAntecedent())
-        item.setBehaviour(Record?.getBehaviour())
-        item.setConsequence(Record?.getConsequence())
-        item.setDetailsOfAndEffectiveness(Record?.getDetailsOfAndEffectiveness())
-        item.setEffectOfPhysicalIntervention(Record?.getEffectOfPhysicalIntervention())
+        item.otherIncidentType = requireView().findViewById<EditText>(R.id.categoryOthers)?.text.toString()
+        item.incidentLocation1 = "" + Record?.incidentLocation1
+        item.incidentLocation2 = "" + Record?.incidentLocation2
+        item.otherIncidentLocation = requireView().findViewById<EditText>(R.id.location2Others)?.text.toString()
+        item.isConfidential = Record?.isConfidential
+        item.isPoliceContacted = Record?.isPoliceContacted
+        item.isAnySuspicion = Record?.isAnySuspicion
+        item.isSeriousInjury = Record?.isSeriousInjury
+        item.antecedent = Record?.antecedent
+        item.behaviour = Record?.behaviour
+        item.consequence = Record?.consequence
+        item.detailsOfAndEffectiveness = Record?.detailsOfAndEffectiveness
+        item.effectOfPhysicalIntervention = Record?.effectOfPhysicalIntervention
         // Carries saveStatus, e.g. DRAFT ("S"), as the record's active status.
-        item.setActiveStatus(saveStatus)
-        item.setInjuriesSustained(Record?.getInjuriesSustained())
-        item.setPersonSupportedInjured(Record?.getPersonSupportedInjured())
-        item.setIsBodyMapCompleted(Record?.getIsBodyMapCompleted())
-        item.setAnyStaffInjured(Record?.getAnyStaffInjured())
+        item.activeStatus = saveStatus
+        item.injuriesSustained = Record?.injuriesSustained
+        item.personSupportedInjured = Record?.personSupportedInjured
+        item.isBodyMapCompleted = Record?.isBodyMapCompleted
+        item.anyStaffInjured = Record?.anyStaffInjured
 
-        item.setIsLinkDailyReport(Record?.getIsLinkDailyReport())
+        item.isLinkDailyReport = Record?.IsLinkDailyReport
 
         // Each request has its own token, and the response is routed by it in onJSONResponse.
         JSONWebServiceKotlin.doSaveIncidentReport2(
@@ -486,9 +486,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deleteAlertContact(it: SDMIncidentReport2.AlertContactsDetail) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMIncidentReport2DeleteAlert(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setAlertID("" + it.getAlertID())
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.alertID = "" + it.AlertID
 
         JSONWebServiceKotlin.doDeleteAlertContact(
             630,
@@ -500,9 +500,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deletePersonInvolve(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMIncidentReport2DeletePersonInvolve(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setPersonInvolvedID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.personInvolvedID = "" + it
 
         JSONWebServiceKotlin.doDeletePersonInvolve(
             632,
@@ -514,9 +514,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deletePRNMedication(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMDeleteMedication(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setPRNMedicationID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.PRNMedicationID = "" + it
 
         JSONWebServiceKotlin.doDeletePRNMedication(
             634,
@@ -528,9 +528,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deletePhysicalIntervention(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMDeletePhysicalIntervention(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setPhysicalInterventionID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.physicalInterventionID = "" + it
 
         JSONWebServiceKotlin.doDeletePhysicalIntervention(
             635,
@@ -542,9 +542,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deletePhysicalInterventionDetail(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMDeletePhysicalInterventionDetail(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setPhysicalInterventionDetailID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.physicalInterventionDetailID = "" + it
 
         JSONWebServiceKotlin.doDeletePhysicalInterventionDetail(
             636,
@@ -556,9 +556,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deleteDocument(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMDeleteDocument(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setUploadDocumentID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.uploadDocumentID = "" + it
 
         JSONWebServiceKotlin.doDeleteDocument(
             638,
@@ -570,9 +570,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun deleteComment(it: Int?) {
         showProgressIndicator()
         val item = SDMIncidentReport2.SDMDeleteComment(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setReviewCommentID("" + it)
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.reviewCommentID = "" + it
 
         JSONWebServiceKotlin.doDeleteComment(
             640,
@@ -590,38 +590,38 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         showProgressIndicator()
 
         // save to list
-        if (staffID!! > 0 && Record?.getIncidentDebrief() != null && Record?.getIncidentDebrief()?.isSaveStaffInvolvedList() == true) {
+        if (staffID!! > 0 && Record?.incidentDebrief != null && Record?.incidentDebrief?.isSaveStaffInvolvedList == true) {
 
             // Replaces the list rather than appending, so the saved debrief names at most one
             // staff member.
-            Record?.getIncidentDebrief()?.setStaffInvolvedInDebrief(ArrayList())
-            Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()?.let {
+            Record?.incidentDebrief?.staffInvolvedInDebrief = ArrayList()
+            Record?.incidentDebrief?.staffInvolvedInDebrief?.let {
                 val p = SDMIncidentReport2.PersonInvolvedStaffList()
-                p.setStaffId(staffID)
-                p.setStaffName(staffName)
+                p.staffId = staffID
+                p.staffName = staffName
 
                 it.add(p)
             }
         } else {
-            Record?.getIncidentDebrief()?.setStaffInvolvedInDebrief(ArrayList())
+            Record?.incidentDebrief?.staffInvolvedInDebrief = ArrayList()
         }
 
         val item = SDMIncidentReport2.SDMSaveDebrief(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
         // Every debrief field is copied from Record, so unsaved edits to the debrief go out with
         // this request.
-        item.setAreThereAnySettingEvents(Record?.getIncidentDebrief()?.getAreThereAnySettingEvents())
-        item.setAreThereAnyImmediateTriggers(Record?.getIncidentDebrief()?.getAreThereAnyImmediateTriggers())
-        item.setWhatSpecificInterventions(Record?.getIncidentDebrief()?.getWhatSpecificInterventions())
-        item.setWasThereAnything(Record?.getIncidentDebrief()?.getWasThereAnything())
-        item.setWhatDoYouThink(Record?.getIncidentDebrief()?.getWhatDoYouThink())
-        item.setHowAreYouFeelingAbout(Record?.getIncidentDebrief()?.getHowAreYouFeelingAbout())
-        item.setIfAnyInjuriesWereSustained(Record?.getIncidentDebrief()?.getIfAnyInjuriesWereSustained())
-        item.setAreThereAnyOtherDetails(Record?.getIncidentDebrief()?.getAreThereAnyOtherDetails())
-        item.setDebriefDate(Record?.getIncidentDebrief()?.getDebriefDate())
-        item.setDebriefTime(Record?.getIncidentDebrief()?.getDebriefTime())
-        item.setStaffInvolvedInDebrief(Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief())
+        item.areThereAnySettingEvents = Record?.incidentDebrief?.areThereAnySettingEvents
+        item.areThereAnyImmediateTriggers = Record?.incidentDebrief?.areThereAnyImmediateTriggers
+        item.whatSpecificInterventions = Record?.incidentDebrief?.whatSpecificInterventions
+        item.wasThereAnything = Record?.incidentDebrief?.wasThereAnything
+        item.whatDoYouThink = Record?.incidentDebrief?.whatDoYouThink
+        item.howAreYouFeelingAbout = Record?.incidentDebrief?.howAreYouFeelingAbout
+        item.ifAnyInjuriesWereSustained = Record?.incidentDebrief?.ifAnyInjuriesWereSustained
+        item.areThereAnyOtherDetails = Record?.incidentDebrief?.areThereAnyOtherDetails
+        item.debriefDate = Record?.incidentDebrief?.debriefDate
+        item.debriefTime = Record?.incidentDebrief?.debriefTime
+        item.staffInvolvedInDebrief = Record?.incidentDebrief?.staffInvolvedInDebrief
 
         JSONWebServiceKotlin.doSaveDebrief(
             644,
@@ -641,10 +641,10 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         showProgressIndicator()
 
         val item = SDMIncidentReport2.SDMSaveSignFormComplete(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setCompletedByUserID(completeByUserID)
-        item.setCompletedDateTime(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.completedByUserID = completeByUserID
+        item.completedDateTime = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
         JSONWebServiceKotlin.doSaveSignFormComplete(
             642,
@@ -662,32 +662,32 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         showProgressIndicator()
 
         val item = SDMIncidentReport2.SDMSaveManagerReview(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
         // String concatenation turns a null reviewer into the text "null".
-        item.setReviewManager("" + Record?.getManagerReview()?.getReviewManager())
-        item.setReviewDate(Record?.getManagerReview()?.getReviewDate())
-        item.setFollowUpActions(Record?.getManagerReview()?.getFollowUpActions())
-        item.setImmediateActionTaken(Record?.getManagerReview()?.getImmediateActionTaken())
-        item.setLessonsLearnt(Record?.getManagerReview()?.getLessonsLearnt())
-        item.setMedicationOverview(Record?.getManagerReview()?.getMedicationOverview())
-        item.setMedicationAssistSought(Record?.getManagerReview()?.getMedicationAssistSought())
-        item.setMedicationAdviceGivenBy(Record?.getManagerReview()?.getMedicationAdviceGivenBy())
-        item.setMedicationImmediateActionsTaken(Record?.getManagerReview()?.getMedicationImmediateActionsTaken())
-        item.setMedicationWhyIncidentHappened(Record?.getManagerReview()?.getMedicationWhyIncidentHappened())
-        item.setMedicationAvoidInFuture(Record?.getManagerReview()?.getMedicationAvoidInFuture())
-        item.setMedicationWhatActionsTaken(Record?.getManagerReview()?.getMedicationWhatActionsTaken())
-        item.setIsDebrief(Record?.getManagerReview()?.getIsDebrief())
-        item.setDebriefDetail(Record?.getManagerReview()?.getDebriefDetail())
-        item.setPeopleInvolvedInDebrief(Record?.getManagerReview()?.getPeopleInvolvedInDebrief())
-        item.setIsSafeguardAlertCompleted(Record?.getManagerReview()?.getIsSafeguardAlertCompleted())
-        item.setSafeguardAlertCompletedDetail(Record?.getManagerReview()?.getSafeguardAlertCompletedDetail())
-        item.setIsCQCNotificationCompleted(Record?.getManagerReview()?.getIsCQCNotificationCompleted())
-        item.setCQCNotificationCompletedDetail(Record?.getManagerReview()?.getCQCNotificationCompletedDetail())
-        item.setCQCNotificationCompletedBy(Record?.getManagerReview()?.getCQCNotificationCompletedBy())
-        item.setCQCNotificationCompletedDate(Record?.getManagerReview()?.getCQCNotificationCompletedDate())
-        item.setManagerCompletedBy(Record?.getManagerReview()?.getManagerCompletedBy())
-        item.setManagerCompletedDate(Record?.getManagerReview()?.getManagerCompletedDate())
+        item.reviewManager = "" + Record?.managerReview?.reviewManager
+        item.reviewDate = Record?.managerReview?.reviewDate
+        item.followUpActions = Record?.managerReview?.FollowUpActions
+        item.immediateActionTaken = Record?.managerReview?.ImmediateActionTaken
+        item.lessonsLearnt = Record?.managerReview?.LessonsLearnt
+        item.medicationOverview = Record?.managerReview?.MedicationOverview
+        item.medicationAssistSought = Record?.managerReview?.MedicationAssistSought
+        item.medicationAdviceGivenBy = Record?.managerReview?.MedicationAdviceGivenBy
+        item.medicationImmediateActionsTaken = Record?.managerReview?.MedicationImmediateActionsTaken
+        item.medicationWhyIncidentHappened = Record?.managerReview?.MedicationWhyIncidentHappened
+        item.medicationAvoidInFuture = Record?.managerReview?.MedicationAvoidInFuture
+        item.medicationWhatActionsTaken = Record?.managerReview?.MedicationWhatActionsTaken
+        item.isDebrief = Record?.managerReview?.IsDebrief
+        item.debriefDetail = Record?.managerReview?.DebriefDetail
+        item.peopleInvolvedInDebrief = Record?.managerReview?.PeopleInvolvedInDebrief
+        item.isSafeguardAlertCompleted = Record?.managerReview?.IsSafeguardAlertCompleted
+        item.safeguardAlertCompletedDetail = Record?.managerReview?.SafeguardAlertCompletedDetail
+        item.isCQCNotificationCompleted = Record?.managerReview?.IsCQCNotificationCompleted
+        item.CQCNotificationCompletedDetail = Record?.managerReview?.CQCNotificationCompletedDetail
+        item.CQCNotificationCompletedBy = Record?.managerReview?.CQCNotificationCompletedBy
+        item.CQCNotificationCompletedDate = Record?.managerReview?.CQCNotificationCompletedDate
+        item.managerCompletedBy = Record?.managerReview?.ManagerCompletedBy
+        item.managerCompletedDate = Record?.managerReview?.ManagerCompletedDate
 
         JSONWebServiceKotlin.doSaveManagerReview(
             645,
@@ -703,10 +703,10 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         showProgressIndicator()
 
         val item = SDMIncidentReport2.SDMSaveSignManager(requireContext())
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo("" + (theResident?.getPatientReferenceNo() ?: ""))
-        item.setCompletedByUserID(completeByUserID)
-        item.setCompletedDateTime(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = "" + (theResident?.getPatientReferenceNo() ?: "")
+        item.completedByUserID = completeByUserID
+        item.completedDateTime = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
         JSONWebServiceKotlin.doSaveSignManager(
             643,
@@ -753,20 +753,20 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                         )
 
                         // Result is a Long; toInt() keeps only its low 32 bits.
-                        Record?.setIncidentReportID(obj.Result.toInt())
+                        Record?.incidentReportID = obj.Result.toInt()
 
                         // When a default person must be added, only that request is sent from
                         // here. The debrief and signature steps below are skipped on this pass.
-                        if (Record?.isSaveDefaultPersonInvolve()!!) {
+                        if (Record?.isSaveDefaultPersonInvolve!!) {
                             saveDefaultPersonInvolve()
                         } else {
                             // save debrief staffinvolved list/signature
-                            if (Record?.getIncidentDebrief() != null && Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief() != null && Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()!!.size > 0) {
+                            if (Record?.incidentDebrief != null && Record?.incidentDebrief?.staffInvolvedInDebrief != null && Record?.incidentDebrief?.staffInvolvedInDebrief!!.size > 0) {
                                 // Index of the last staff entry, e.g. size 3 gives index 2.
-                                var i = Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()!!.size - 1
+                                var i = Record?.incidentDebrief?.staffInvolvedInDebrief!!.size - 1
                                 saveSignStaff(
-                                    Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()!![i].getStaffId(),
-                                    Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()!![i].getStaffName()
+                                    Record?.incidentDebrief?.staffInvolvedInDebrief!![i].staffId,
+                                    Record?.incidentDebrief?.staffInvolvedInDebrief!![i].staffName
                                 )
                             } else {
                                 // save signature
@@ -774,14 +774,14 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                                     // Completing a form with a debrief goes through 644 first,
                                     // whose handler then signs (642). Without a debrief the
                                     // signature is saved directly.
-                                    if (Record?.getIncidentDebrief() != null)
+                                    if (Record?.incidentDebrief != null)
                                         saveSignStaff(0, "")
                                     else
                                         saveSignFormComplete(CompletedBy)
                                 } else { // save draft
                                     // A draft save with a debrief still re-sends the debrief, with
                                     // an empty staff list (staffID 0).
-                                    if (Record?.getIncidentDebrief() != null)
+                                    if (Record?.incidentDebrief != null)
                                         saveSignStaff(0, "")
                                 }
                             }
@@ -803,7 +803,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     )
 
                     // A response without a result leaves the current Record and screen unchanged.
-                    item?.getResult()?.let {
+                    item?.result?.let {
                         Record = it
                         bindData()
                     }
@@ -1110,23 +1110,23 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
 
         // Only draft and new records are editable. Any status other than the three known texts
         // counts as new.
-        if (Record?.getPendingStatus() == STATUS_DRAFT) {
-            Record?.setEnable(true)
+        if (Record?.pendingStatus == STATUS_DRAFT) {
+            Record?.isEnable = true
 
             // Clear is shown only to users who may add or edit. Permission is decided in
             // handlePermission.
             if (hasPermission)
                 requireView().findViewById<Button>(R.id.clear)?.visibility = View.VISIBLE
-        } else if (Record?.getPendingStatus() == STATUS_PENDING) {
-            Record?.setEnable(false)
+        } else if (Record?.pendingStatus == STATUS_PENDING) {
+            Record?.isEnable = false
 
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.GONE
-        } else if (Record?.getPendingStatus() == STATUS_COMPLETED) {
-            Record?.setEnable(false)
+        } else if (Record?.pendingStatus == STATUS_COMPLETED) {
+            Record?.isEnable = false
 
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.GONE
         } else { // new
-            Record?.setEnable(true)
+            Record?.isEnable = true
 
             if (hasPermission)
                 requireView().findViewById<Button>(R.id.clear)?.visibility = View.VISIBLE
@@ -1150,14 +1150,14 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     fun showFooterButtons() {
         // saveForm is hidden for new, draft and completed records, and left as it is for pending
         // ones.
-        if (Record?.getPendingStatus() == STATUS_DRAFT) {
+        if (Record?.pendingStatus == STATUS_DRAFT) {
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.saveForm)?.visibility = View.GONE
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.VISIBLE
-        } else if (Record?.getPendingStatus() == STATUS_PENDING) {
+        } else if (Record?.pendingStatus == STATUS_PENDING) {
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.GONE
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.GONE
-        } else if (Record?.getPendingStatus() == STATUS_COMPLETED) {
+        } else if (Record?.pendingStatus == STATUS_COMPLETED) {
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.GONE
             requireView().findViewById<Button>(R.id.saveForm)?.visibility = View.GONE
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.GONE
@@ -1224,15 +1224,15 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 // Only the first flag that is true takes effect, in the order staff, completion,
                 // CQC, manager.
                 if (isSignStaff) {
-                    Record?.getIncidentDebrief()?.setSaveStaffInvolvedList(true)
+                    Record?.incidentDebrief?.isSaveStaffInvolvedList = true
 
                     // The staff list is replaced, so it holds just this signer rather than adding
                     // to earlier ones.
-                    Record?.getIncidentDebrief()?.setStaffInvolvedInDebrief(ArrayList())
-                    Record?.getIncidentDebrief()?.getStaffInvolvedInDebrief()?.let {
+                    Record?.incidentDebrief?.staffInvolvedInDebrief = ArrayList()
+                    Record?.incidentDebrief?.staffInvolvedInDebrief?.let {
                         val p = SDMIncidentReport2.PersonInvolvedStaffList()
-                        p.setStaffId(CommonUtils.convertInteger(userID))
-                        p.setStaffName(userDisplayName)
+                        p.staffId = CommonUtils.convertInteger(userID)
+                        p.staffName = userDisplayName
 
                         saveSignStaff(CommonUtils.convertInteger(userID), userDisplayName)
                         it.add(p)
@@ -1251,10 +1251,10 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                         saveData()
                     }
                 } else if (isSignCQC) {
-                    val managerReview = Record?.getManagerReview()
+                    val managerReview = Record?.managerReview
                     if (managerReview != null) {
-                        managerReview.setCQCNotificationCompletedBy(userID)
-                        managerReview.setCQCNotificationCompletedDate(
+                        managerReview.CQCNotificationCompletedBy = userID
+                        managerReview.CQCNotificationCompletedDate = (
                             CommonUtils.convertClienttoServer(calendar)
                         )
                         saveManagerReview()
@@ -1291,17 +1291,17 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
      */
     fun saveDefaultPersonInvolve() {
         val item = SDMIncidentReport2.SDMIncidentReport2SavePersonInvolve(requireContext())
-        item.setPersonInvolvedID("")
-        item.setIncidentReportID("" + Record?.getIncidentReportID())
-        item.setPatientReferenceNo(theResident?.getPatientReferenceNo())
-        item.setPersonInvolvedType("R")
-        item.setStaffId("")
-        item.setStaffName("")
-        item.setResidentId(CommonUtils.convertInteger(theResident?.patientProfileID))
-        item.setResidentName(theResident?.getPatientName())
-        item.setRoleId(Record?.getDefaultRoleID())
-        item.setOthersName("")
-        item.setInitials(Record?.getDefaultInitial())
+        item.personInvolvedID = ""
+        item.incidentReportID = "" + Record?.incidentReportID
+        item.patientReferenceNo = theResident?.getPatientReferenceNo()
+        item.personInvolvedType = "R"
+        item.staffId = ""
+        item.staffName = ""
+        item.residentId = CommonUtils.convertInteger(theResident?.patientProfileID)
+        item.residentName = theResident?.getPatientName()
+        item.roleId = Record?.defaultRoleID
+        item.othersName = ""
+        item.initials = Record?.defaultInitial
 
         JSONWebServiceKotlin.doSavePersonInvolve(631,
             object : JSONWebServiceInterface {
@@ -1363,8 +1363,8 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
      */
     fun getInterventionType(interventionID: Int?): String {
         typeOfIntervention?.forEach {
-            if (it.getTypeOfInterventionID() == interventionID) {
-                return CommonUtils.convertString(it.getName())
+            if (it.typeOfInterventionID == interventionID) {
+                return CommonUtils.convertString(it.name)
             }
         }
 

@@ -975,7 +975,7 @@ object IncidentReport2Helper: Serializable {
                         val view = f.layoutInflater.inflate(R.layout.item_incident_report2_person_involved, null)
                         f.requireView()?.findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.addView(view)
                         //Set defaults to record
-                        f.record?.saveDefaultPersonInvolve = true
+                        f.record?.isSaveDefaultPersonInvolve = true
                         // Each role overwrites the previous one, so defaultRoleID ends up as the
                         // last role in roleList. An empty roleList leaves the earlier value.
                         f.personInvolveResidents?.roleList?.forEach { role ->
@@ -1787,7 +1787,7 @@ object IncidentReport2Helper: Serializable {
         commentView?.setText(CommonUtils.convertString(it.comment))
 
         if (editButton != null) {
-            editButton.isEnabled = f.record?.isEnable()!!
+            editButton.isEnabled = f.record?.isEnable!!
         }
         // The click parameter is named _ so that it still means the contact in both listeners, and
         // edit and delete act on this row's contact.
@@ -1797,7 +1797,7 @@ object IncidentReport2Helper: Serializable {
         }
 
         if (removeButton != null) {
-            removeButton.isEnabled = f.record?.isEnable()!!
+            removeButton.isEnabled = f.record?.isEnable!!
         }
         removeButton?.setOnClickListener { _ ->
             CommonUIFunctions.showConfirmDialog(f.requireContext(), f.getString(R.string.confirmmessage_delete)) { dialog, _ ->
@@ -1814,14 +1814,14 @@ object IncidentReport2Helper: Serializable {
     fun bindPage6(f: IncidentReport2EntryFragment) //Incident Debrief
     {
         f.record?.incidentDebrief?.let {
-            f.view!!.findViewById<EditText>(R.id.debrief_q1)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q2)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q3)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q4)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q5)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q6)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q7)?.isEnabled = f.record?.isEnable()!!
-            f.view!!.findViewById<EditText>(R.id.debrief_q8)?.isEnabled = f.record?.isEnable()!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q1)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q2)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q3)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q4)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q5)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q6)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q7)?.isEnabled = f.record?.isEnable!!
+            f.view!!.findViewById<EditText>(R.id.debrief_q8)?.isEnabled = f.record?.isEnable!!
 
 
             // Text is set before the watchers are added further down, so filling the fields does
@@ -1910,7 +1910,7 @@ object IncidentReport2Helper: Serializable {
         }
 
         // The sign button's enabled state follows the record's enabled state.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.view!!.findViewById<Button>(R.id.signStaff), f.record?.isEnable()!!, f.record?.isEnable()!!)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.view!!.findViewById<Button>(R.id.signStaff), f.record?.isEnable!!, f.record?.isEnable!!)
         f.view!!.findViewById<Button>(R.id.signStaff)?.setOnClickListener {
             // Signing is refused until the record passes validation.
             if (!isValidRecord(f))
@@ -1952,7 +1952,7 @@ object IncidentReport2Helper: Serializable {
                                         """.trimIndent())
         }
         // record must be non-null here, because the !! calls throw otherwise.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.signCompleteBy),f.record?.isEnable()!!,f.record?.isEnable()!!)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.signCompleteBy),f.record?.isEnable!!,f.record?.isEnable!!)
         f.requireView().findViewById<Button>(R.id.signCompleteBy)?.setOnClickListener {
             if(!isValidRecord(f))
             {
@@ -1961,10 +1961,10 @@ object IncidentReport2Helper: Serializable {
             // Exactly one sign flag is true, so the signature result is routed to the
             // complete-form TextView.
             f.selectedLoginBy=f.requireView().findViewById<TextView>(R.id.loginByCompleteForm)
-            f.signStaff=false
-            f.signCompleteIncidentForm=true
-            f.signCQC=false
-            f.signManager=false
+            f.isSignStaff=false
+            f.isSignCompleteIncidentForm=true
+            f.isSignCQC=false
+            f.isSignManager=false
             showSignDialog(f,f.requestCodeWritePermission,f.SIGN_DIALOG)
         }
 
@@ -2313,7 +2313,9 @@ object IncidentReport2Helper: Serializable {
         val downloader = EmployeeHandBookDocumentSaveHelper(
             TAG,
             object : EmployeeHandBookDocumentSaveHelper.IFileSavingListener {
-                override fun fileSaveInBackgroundComplete(filePath: String?) {
+                override fun onFailed() {}
+                override fun onSuccess(file: File?) {
+                    val filePath = file?.absolutePath
                     // Open the saved file with an app that can view it
                     if (filePath.isNullOrEmpty()) return
                     val uri = MediaUtilFunctions.getFileUri(fragment.requireContext(), File(filePath))
@@ -2418,6 +2420,14 @@ object IncidentReport2Helper: Serializable {
                 ensureTemplateInListBeforeUsing(template, value)
             }
         })
+    }
+
+    private fun editable2String(s: Editable?): String = s?.toString() ?: ""
+
+    /** Copies the typed text into the template's answer, which is created first if the template has none. */
+    private fun ensureTemplateInListBeforeUsing(template: SDMDynamicFormBuilder.FormBuilderTemplate, value: String) {
+        if (template.Answer == null) template.Answer = SDMDynamicFormBuilder.FormBuilderAnswer()
+        template.Answer.Value = value
     }
 
     fun isValidRecord(f:IncidentReport2EntryFragment):Boolean{

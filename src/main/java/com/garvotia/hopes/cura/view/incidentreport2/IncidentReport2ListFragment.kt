@@ -185,7 +185,7 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
             }
         }
 
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {
@@ -236,18 +236,18 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(dividerItemDecoration)
 
         ItemClickSupport.addTo(requireView().findViewById(R.id.recyclerView)).setOnItemClickListener { recyclerView, position, itemView ->
-            if (CommonFunctions.isTrue(IncidentReportRecordList!![position].getIsConfidential())) {
+            if (CommonFunctions.isTrue(IncidentReportRecordList!![position].IsConfidential)) {
                 if (isAuthorized()) {
                     showProgress()
                     WSHLoadIncidentReport2().loadIncidentReport2Detail(requireContext(), this, true, theResident,
-                            IncidentReportRecordList!![position].getIncidentReportID())
+                            IncidentReportRecordList!![position].IncidentReportID)
                 } else {
                     CommonUIFunctions.showAlertIncidentReportConfidential(context)
                 }
             } else {
                 showProgress()
                 WSHLoadIncidentReport2().loadIncidentReport2Detail(requireContext(), this, true, theResident,
-                        IncidentReportRecordList!![position].getIncidentReportID())
+                        IncidentReportRecordList!![position].IncidentReportID)
             }
         }
 
@@ -266,8 +266,8 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
         var result = false
         if (AutorizedUsersForConfidential != null) {
             for (mAuthorizedUsersForConfidential in AutorizedUsersForConfidential!!) {
-                if (mAuthorizedUsersForConfidential.getStaffID() == CommonUtils.convertInteger(logedInUser?.getUserId())
-                        && mAuthorizedUsersForConfidential.getBranchID() == CommonUtils.convertInteger(logedInUser?.getUserBranchID())) {
+                if (mAuthorizedUsersForConfidential.StaffID == CommonUtils.convertInteger(logedInUser?.getUserId())
+                        && mAuthorizedUsersForConfidential.BranchID == CommonUtils.convertInteger(logedInUser?.getUserBranchID())) {
                     result = true
                     break
                 }
@@ -312,12 +312,12 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
         if(!isRemoving) {
             val ab = appActionBar
             ab?.subtitle = "List Screen"
-            // isRefreshRequired lives in the companion and is shared by every instance. It is
+            // refreshRequired lives in the companion and is shared by every instance. It is
             // compared with true because it is nullable. Clearing it makes the forced reload
             // happen once.
-            if (isRefreshRequired == true) {
+            if (refreshRequired == true) {
                 loadData(true)
-                isRefreshRequired = false
+                refreshRequired = false
             }
         }
     }
@@ -389,8 +389,8 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                             PersonInvolveOthers = result.personInvolveOthers
                             TypeOfIntervention = result.typeOfIntervention
                             InterventionPositions = result.interventionPositions
-                            PRNMedications = result.pRNMedications
-                            UOMs = result.uOMs
+                            PRNMedications = result.PRNMedications
+                            UOMs = result.UOMs
                             DosageTypes = result.dosageTypes
                             AlertRoles = result.alertRoles
                             AlertContacts = result.alertContacts
@@ -463,7 +463,7 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
     companion object {
 
         var TAG : String = "IncidentReport2ListFragment"
-        var isRefreshRequired: Boolean? = false
+        var refreshRequired: Boolean? = false
 
         /**
          * The bundle keys here must match the ones read in onCreate.

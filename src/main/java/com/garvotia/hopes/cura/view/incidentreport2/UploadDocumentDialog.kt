@@ -188,7 +188,7 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog()
                     attachmentFileExtension = extension
 
                     requireView().findViewById<TextView>(R.id.fileName)?.let {
-                        it.text = "$attachmentFileName (${CommonFunctions.getFileSizeWithUnit(fileByteArray!!.size)})"
+                        it.text = "$attachmentFileName (${CommonFunctions.getFileSizeWithUnit(fileByteArray!!.size.toLong())})"
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, e.message, e);

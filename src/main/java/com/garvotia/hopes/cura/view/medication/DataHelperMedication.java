@@ -92,6 +92,20 @@ public class DataHelperMedication {
     }
 
     /**
+     * True when the selected scheduled items all belong to one drug round, so rounds are given in
+     * sequence. As-needed items have no round and are skipped.
+     */
+    public static boolean getMedReviewSequenceOrder(ArrayList<ConsumptionMedicineItem> selectedItems) {
+        Long roundTime = null;
+        for (ConsumptionMedicineItem item : selectedItems) {
+            if (CommonFunctions.isTrue(item.IsAsNeededMedication)) continue;
+            if (roundTime != null && roundTime != item.ClientMedicationTimeInMilliSecond) return false;
+            roundTime = item.ClientMedicationTimeInMilliSecond;
+        }
+        return true;
+    }
+
+    /**
      * Null input gives an empty list. Fields are copied one by one; list fields such as
      * DocumentList and BlisterPackMedicationList are assigned by reference, so both objects share
      * the same lists.

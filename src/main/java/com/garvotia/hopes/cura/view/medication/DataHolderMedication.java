@@ -44,6 +44,12 @@ public class DataHolderMedication {
     }
 
     /**
+     * When true, drug rounds are given one at a time: a selection may hold doses of one round only
+     * (see DataHelperMedication.getMedReviewSequenceOrder). Off unless set.
+     */
+    public static boolean isMedicationinRoundSequence = false;
+
+    /**
      * A stored value of 0 is treated as unset and becomes 30 minutes. Negative values pass through
      * unchanged.
      */

@@ -342,8 +342,8 @@ public class MedicationAdministrationListFragment extends MobiFragment implement
         }
 
 
-        if (getParentActivity() != null) {
-            RequestParameter param = WebServiceController.getRequestParameter_forResidentConsumptionMedicine(theResident.getPatientProfileId(), theResident.getPatientCareProviderID());
+        if (getActivity() != null) {
+            RequestParameter param = WebServiceController.getRequestParameter_forResidentConsumptionMedicine(theResident.getPatientProfileID(), theResident.getPatientCareProviderID());
             // apiKey 6 must match the check in onJSONResponse.
             WebServiceController.getActionListAPIdata(getActivity(), param, this, 6);
         }

@@ -143,8 +143,8 @@ class MemoListFragment : MobiFragment() {
     fun loadData(bForceLoad: Boolean) {
         showProgressIndicator()
         val client: ApiInterface = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
-        var rrl = RequestMemoList(requireContext(), theResident?.PatientReferenceNo, LastHistoryCount)
-        rrl.setLastHistoryCount(rrl.getLastHistoryCount())
+        var rrl = RequestMemoList(requireContext(), theResident?.patientReferenceNo, LastHistoryCount)
+        rrl.LastHistoryCount = rrl.LastHistoryCount
         var call = client.GetMemoList(rrl)
 
         call!!.enqueue(object : Callback<RespondGetMemo> {

@@ -119,10 +119,10 @@ class MemoSaveFragment : MobiFragment() {
         }
         // Both save buttons are enabled or disabled together from the same flag.
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(
-            requireView().findViewById(R.id.save), hasPermission, true
+            requireView().findViewById<Button>(R.id.save), hasPermission, true
         )
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(
-            requireView().findViewById(R.id.saveNew), hasPermission, true
+            requireView().findViewById<Button>(R.id.saveNew), hasPermission, true
         )
     }
 
@@ -150,7 +150,7 @@ class MemoSaveFragment : MobiFragment() {
                     // the current record are kept as entered.
                     val record = record
                     if (record != null) {
-                        record.setMemo_Date(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                        record.memo_Date = CommonUtils.convertClienttoServer(Calendar.getInstance())
                     }
                     bindData()
                 }
@@ -177,7 +177,7 @@ class MemoSaveFragment : MobiFragment() {
                     requireView().findViewById<Button>(R.id.date).setText(CommonUtils.getFormattedDate(cal, CommonFunctions.getUserDateFormat()))
                     val record = record
                     if (record != null) {
-                        record.setMemo_Date(CommonUtils.convertClienttoServer(cal))
+                        record.memo_Date = CommonUtils.convertClienttoServer(cal)
                     }
                     // The callback passed to showDatePicker must return Unit.
                     Unit
@@ -215,7 +215,7 @@ class MemoSaveFragment : MobiFragment() {
                         }
                         val record = record
                         if (record != null) {
-                            record.setMemo_Date(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                            record.memo_Date = CommonUtils.convertClienttoServer(Calendar.getInstance())
                         }
                         bindData()
                     })
@@ -354,7 +354,7 @@ class MemoSaveFragment : MobiFragment() {
                             ?.setVisibility(View.VISIBLE)
                         requireView().findViewById<TextView?>(R.id.selectedFilename)?.setText(
                             filePath + " (" + CommonFunctions.getFileSizeWithUnit(
-                                bytes.size
+                                bytes.size.toLong()
                             ) + ")"
                         )
                         // The upload is stored in the record as Base64 and then encrypted, and the

@@ -325,7 +325,7 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                         requireView().findViewById<ImageView>(R.id.removeFile).visibility =
                             View.VISIBLE
                         requireView().findViewById<TextView>(R.id.selectedFilename).text =
-                            "$fileName (" + CommonFunctions.getFileSizeWithUnit(byteArray.size) + ")"
+                            "$fileName (" + CommonFunctions.getFileSizeWithUnit(byteArray.size.toLong()) + ")"
 
                         // The bytes are Base64-encoded and then encrypted before being stored on
                         // the record. If this throws, a toast is shown, but the file row above is

@@ -125,12 +125,12 @@ class MissingPersonSaveFragment : MobiFragment() {
         // Both save buttons also check hasPermission when clicked and show the denial alert
         // instead of saving.
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(
-            requireView().findViewById(R.id.save),
+            requireView().findViewById<Button>(R.id.save),
             hasPermission,
             true
         )
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(
-            requireView().findViewById(R.id.saveNew),
+            requireView().findViewById<Button>(R.id.saveNew),
             hasPermission,
             true
         )
@@ -286,7 +286,7 @@ class MissingPersonSaveFragment : MobiFragment() {
              theResident?.patientReferenceNo
          )
          // A recordId of 0 is sent when the screen was opened without a history record.
-         request.setRecordId(if (recordHistory != null) recordHistory!!.recordID!! else 0)
+         request.RecordId = if (recordHistory != null) recordHistory!!.recordID!! else 0
          var call: Call<RespondGetMissingPerson>?  = af!!.GetMissingPerson(request)
          call!!.enqueue(object : Callback<RespondGetMissingPerson?> {
              override fun onResponse(
@@ -436,19 +436,19 @@ class MissingPersonSaveFragment : MobiFragment() {
                     requireView().findViewById<RadioButton>(R.id.radioKeepGoing).isChecked =
                         false
 
-                updatedFamilyMember = record.getResident_famil_member()
+                updatedFamilyMember = record.Resident_famil_member
                 /**
                  * This check passes for a null list as well as a non-empty one. Only an empty list
                  * skips building the adapter.
                  */
-                if (record.getResident_famil_member()?.isEmpty() != true) {
+                if (record.Resident_famil_member?.isEmpty() != true) {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
                     val layoutManager = LinearLayoutManager(context)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
                     // The callback keeps updatedFamilyMember pointing at the adapter's edited
                     // list, and saveData sends that list.
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = ListAdapter(record.getResident_famil_member(),
-                        onUpdateData = {updatedList ->
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = ListAdapter(record.Resident_famil_member,
+                        onItemCheckedChanged = {updatedList ->
                             updatedFamilyMember = updatedList
                         }
                     )
@@ -570,7 +570,7 @@ class MissingPersonSaveFragment : MobiFragment() {
         // Family members are attached unless the list is empty. A null list also reaches the
         // setter.
         if (updatedFamilyMember?.isEmpty() != true)
-            saveData?.setResident_famil_member(updatedFamilyMember)
+            saveData?.Resident_famil_member = updatedFamilyMember
 
             // Mobility is always sent because isValidData has already required a selection.
             saveData?.Mobility  = selectMobilityId

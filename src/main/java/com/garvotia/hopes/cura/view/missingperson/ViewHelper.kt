@@ -25,7 +25,7 @@ object ViewHelper {
         // Fires after every change, so the record always holds the field's latest text, passed
         // through convertString.
         override fun afterTextChanged(editable: Editable?) {
-            (it?.setMedical_Diagnosis(CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtMedicalDiagnosis).getText().toString())))
+            it?.medical_Diagnosis = CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtMedicalDiagnosis).getText().toString())
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -39,7 +39,7 @@ object ViewHelper {
 
     (f.requireView().findViewById<View>(R.id.edtCurrentCondition) as EditText).addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
-            (it?.setCurrent_Condition(CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtCurrentCondition).getText().toString())))
+            it?.current_Condition = CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtCurrentCondition).getText().toString())
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -53,7 +53,7 @@ object ViewHelper {
 
     (f.requireView().findViewById<View>(R.id.edtDrugAllergyDesc) as EditText).addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
-            (it?.setDrug_Allergy_Desc(CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtDrugAllergyDesc).getText().toString())))
+            it?.drug_Allergy_Desc = CommonUtils.convertString(f.requireView().findViewById<EditText>(R.id.edtDrugAllergyDesc).getText().toString())
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

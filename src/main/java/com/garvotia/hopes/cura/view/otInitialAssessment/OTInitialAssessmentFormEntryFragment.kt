@@ -421,7 +421,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
                 tvADLAssessmentQuestion?.id = eachLabList.questionId.toInt()
 
 
-                OTInitialAssessmentFormHelper.buildADLAssessmentRadioButton(context = requireContext(), optionsList = eachLabList.options, radioGroup = rbADLAssessmentAnswer, selectedAnswerOptionID = selectedAnswerOptionID)
+                OTInitialAssessmentFormHelper.buildADLAssessmentRadioButton(ctx = requireContext(), list = eachLabList.options, radioGroup = rbADLAssessmentAnswer, selectedValue = selectedAnswerOptionID)
                 rbADLAssessmentAnswer?.setOnCheckedChangeListener { group, checkedId ->
                     val radioButton = group.findViewById<RadioButton>(checkedId)
                     radioButton?.apply {

@@ -38,11 +38,11 @@ class OTInitialAssessmentFormListFragment :
     var theResident: PatientProfile? = null
     var HistoryArrayList: ArrayList<GetOTInitialAssessmentFormHistory?> =
         ArrayList<GetOTInitialAssessmentFormHistory?>()
-    var HistoryArrayList1: ArrayList<GetOTInitialAssessmentFormHistory?> =
-        ArrayList<GetOTInitialAssessmentFormHistory?>()
+    var HistoryArrayList1: ArrayList<GetOTInitialAssessmentFormHistory> =
+        ArrayList<GetOTInitialAssessmentFormHistory>()
     var getOTInitialAssessmentFormADLLists:
-            ArrayList<GetOTInitialAssessmentFormADLList?> =
-        ArrayList<GetOTInitialAssessmentFormADLList?>()
+            ArrayList<GetOTInitialAssessmentFormADLList> =
+        ArrayList<GetOTInitialAssessmentFormADLList>()
     var getOrientationLists: ArrayList<Options> = ArrayList<Options>()
     var getAttentionConcentrationSpanArrayList: ArrayList<Options> =
         ArrayList<Options>()
@@ -173,7 +173,7 @@ class OTInitialAssessmentFormListFragment :
                                         // drafts only the last one in server order is kept.
                                         draft = HistoryArrayList[i]
                                     } else {
-                                        HistoryArrayList1.add(HistoryArrayList[i])
+                                        HistoryArrayList1.add(HistoryArrayList[i]!!)
                                     }
                                 }
 

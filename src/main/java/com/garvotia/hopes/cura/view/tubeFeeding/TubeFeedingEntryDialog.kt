@@ -404,18 +404,18 @@ class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
         KtCommonUtils.ToggleMaterialBlueButtonEnableState(save, false, false)
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val call: Call<CommonSaveResponse>? = apiService?.SaveTubeFeeding(RequestSaveTubeFeeding(requireContext(), this.theResident?.getPatientReferenceNo()).also {
-            it.setRecordID(0)
+            it.RecordID = 0
             // The saved timestamp comes from dateTime, not from record.DateOfAssessment. After
             // creation, only the date and time pickers change dateTime.
-            it.setDateOfAssessment(CommonUtils.convertClienttoServer(dateTime))
-            it.setFeedsID(this.record?.FeedsID)
-            it.setFeedingAmountInML(CommonUtils.convertDouble(edtFeedAmount?.text.toString()))
-            it.setWaterInML(CommonUtils.convertDouble(edtWater?.text.toString()))
-            it.setTotalAmountInML(CommonUtils.convertDouble(edtTotalAmount?.text.toString()))
-            it.setAspirationID(this.record?.AspirationID)
-            it.setAspirationAmountInML(CommonUtils.convertDouble(edtAspirationAmount?.text.toString()))
-            it.setRate(CommonUtils.convertDouble(edtRate?.text.toString()))
-            it.setRemarks(CommonUtils.convertString(edtRemarks?.text.toString()))
+            it.DateOfAssessment = CommonUtils.convertClienttoServer(dateTime)
+            it.FeedsID = this.record?.FeedsID
+            it.FeedingAmountInML = CommonUtils.convertDouble(edtFeedAmount?.text.toString())
+            it.WaterInML = CommonUtils.convertDouble(edtWater?.text.toString())
+            it.TotalAmountInML = CommonUtils.convertDouble(edtTotalAmount?.text.toString())
+            it.AspirationID = this.record?.AspirationID
+            it.AspirationAmountInML = CommonUtils.convertDouble(edtAspirationAmount?.text.toString())
+            it.Rate = CommonUtils.convertDouble(edtRate?.text.toString())
+            it.Remarks = CommonUtils.convertString(edtRemarks?.text.toString())
         })
 
         call!!.enqueue(object : Callback<CommonSaveResponse?> {
@@ -430,7 +430,7 @@ class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
                     val resource = response.body()
                     val status = resource?.status
                     when {
-                        (resource == null || status == null || !status.getSuccess()!!) -> {
+                        (resource == null || status == null || !status.success!!) -> {
                             KtCommonUtils.ToggleMaterialBlueButtonEnableState(save, true, true)
                             Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
                         }

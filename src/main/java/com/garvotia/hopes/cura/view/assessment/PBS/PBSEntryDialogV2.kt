@@ -94,6 +94,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
     private val time get() = requireView().findViewById<Button>(R.id.time)
     private val clear get() = requireView().findViewById<Button>(R.id.clear)
     private val closeCase get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)
+    private val resetSchedule get() = requireView().findViewById<Button>(R.id.resetSchedule)
 
 
     var userList: ArrayList<User>? = null
@@ -217,6 +218,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -749,6 +751,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
                         RecordID = record?.PbsID
                         bindData()
                     }
+                    else -> {}
                 }
             }
 
@@ -1356,33 +1359,33 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
 
         val thePBS = RequestSavePBS(requireContext(), theResident?.getPatientReferenceNo())
         record!!.let {pbsRecord->
-            thePBS.setPbsID(pbsRecord.PbsID)
-            thePBS.setDateOfAssessment(pbsRecord.DateOfAssessment ?: "")
-            thePBS.setNextReviewDate(pbsRecord.NextReviewDate ?: "")
-            thePBS.setNextReviewBY(selectedNextReviewByUserIDs?: "")
-            thePBS.setNextReviewBYGroup(selectedNextReviewByGroupIDs?:"")
+            thePBS.PbsID = pbsRecord.PbsID
+            thePBS.DateOfAssessment = pbsRecord.DateOfAssessment ?: ""
+            thePBS.NextReviewDate = pbsRecord.NextReviewDate ?: ""
+            thePBS.NextReviewBY = selectedNextReviewByUserIDs?: ""
+            thePBS.NextReviewBYGroup = selectedNextReviewByGroupIDs?:""
 
-            thePBS.setStatus(pbsRecord.Status?: "")
+            thePBS.Status = pbsRecord.Status?: ""
 
 
             // A null section is sent as an empty object so the request always carries every
             // section. Communication and LeaningNewSkill are passed as they are and rely on
             // initDefaultValue having filled them.
-            thePBS.setImportantInformation(pbsRecord.importantInformation ?: RespondGetPBSRecord.ImportantInformation())
-            thePBS.setAboutMe(pbsRecord.aboutMe ?: RespondGetPBSRecord.AboutMe())
-            thePBS.setPrimaryPrevention(pbsRecord.primaryPrevention ?: RespondGetPBSRecord.PrimaryPrevention())
-            thePBS.setMyHealthNeed(pbsRecord.myHealthNeed ?: RespondGetPBSRecord.MyHealthNeed())
-            thePBS.setMyBestDay(pbsRecord.myBestDay ?: RespondGetPBSRecord.MyBestDay())
-            thePBS.setUnderstandingConcern(pbsRecord.understandingConcern ?: RespondGetPBSRecord.UnderstandingConcern())
-            thePBS.setManagingEnvironment(pbsRecord.managingEnvironment ?: RespondGetPBSRecord.ManagingEnvironment())
-            thePBS.setCommunication(pbsRecord.communication)
-            thePBS.setLeaningNewSkill(pbsRecord.leaningNewSkill)
+            thePBS.ImportantInformation = pbsRecord.importantInformation ?: RespondGetPBSRecord.ImportantInformation()
+            thePBS.AboutMe = pbsRecord.aboutMe ?: RespondGetPBSRecord.AboutMe()
+            thePBS.PrimaryPrevention = pbsRecord.primaryPrevention ?: RespondGetPBSRecord.PrimaryPrevention()
+            thePBS.MyHealthNeed = pbsRecord.myHealthNeed ?: RespondGetPBSRecord.MyHealthNeed()
+            thePBS.MyBestDay = pbsRecord.myBestDay ?: RespondGetPBSRecord.MyBestDay()
+            thePBS.UnderstandingConcern = pbsRecord.understandingConcern ?: RespondGetPBSRecord.UnderstandingConcern()
+            thePBS.ManagingEnvironment = pbsRecord.managingEnvironment ?: RespondGetPBSRecord.ManagingEnvironment()
+            thePBS.Communication = pbsRecord.communication
+            thePBS.LeaningNewSkill = pbsRecord.leaningNewSkill
 
-            thePBS.setBuildingRelationShip(pbsRecord.buildingRelationShip ?: RespondGetPBSRecord.BuildingRelationShip())
-            thePBS.setSecondaryIntervention(pbsRecord.secondaryIntervention ?: RespondGetPBSRecord.SecondaryIntervention())
-            thePBS.setReactiveStrategies(pbsRecord.reactiveStrategies ?: RespondGetPBSRecord.ReactiveStrategies())
-            thePBS.setPostIncidentSupport(pbsRecord.postIncidentSupport ?: RespondGetPBSRecord.PostIncidentSupport())
-            thePBS.setRestrictiveReductionPlan(pbsRecord.restrictiveReductionPlan ?: RespondGetPBSRecord.RestrictiveReductionPlan())
+            thePBS.BuildingRelationShip = pbsRecord.buildingRelationShip ?: RespondGetPBSRecord.BuildingRelationShip()
+            thePBS.SecondaryIntervention = pbsRecord.secondaryIntervention ?: RespondGetPBSRecord.SecondaryIntervention()
+            thePBS.ReactiveStrategies = pbsRecord.reactiveStrategies ?: RespondGetPBSRecord.ReactiveStrategies()
+            thePBS.PostIncidentSupport = pbsRecord.postIncidentSupport ?: RespondGetPBSRecord.PostIncidentSupport()
+            thePBS.RestrictiveReductionPlan = pbsRecord.restrictiveReductionPlan ?: RespondGetPBSRecord.RestrictiveReductionPlan()
 
         }
         val call = apiInterface.SavePBSRecord(thePBS)

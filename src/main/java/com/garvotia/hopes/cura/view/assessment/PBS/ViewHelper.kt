@@ -559,7 +559,7 @@ object ViewHelper {
                 // row first drawn at 14:05 with no time shows "14:05", the value just written to
                 // the item.
                 if (!Strings.isEmptyOrWhitespace(activityItem.time)) {
-                    activityLayout?.findViewById<Button>(R.id.btnTime).setText(
+                    activityLayout?.findViewById<Button>(R.id.btnTime)?.setText(
                         activityItem.time
                     )
                 }

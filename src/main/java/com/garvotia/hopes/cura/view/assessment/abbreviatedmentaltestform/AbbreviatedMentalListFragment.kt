@@ -85,7 +85,7 @@ class AbbreviatedMentalListFragment : MobiFragment() {
             hasPermission = true
         }
         // view!! requires the view to exist, which holds because this runs from onViewCreated.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(view!!.findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(view!!.findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {

@@ -173,8 +173,8 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
         ) {
             hasPermission = true
         }
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.save), hasPermission, true)
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.saveNew), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.save), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.saveNew), hasPermission, true)
     }
 
     fun initView(v: View){
@@ -193,7 +193,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     text = CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateFormat())
                 }
                 record?.apply{
-                    this.setLastUpdateDate(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                    this.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
                 }
                 bindData()
             }
@@ -220,7 +220,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     val theButton = requireView().findViewById<Button>(R.id.date)
                     theButton.text = CommonUtils.getFormattedDate(theSelectedDate, CommonFunctions.getUserDateFormat())
                     record?.apply {
-                        this.setLastUpdateDate(CommonUtils.convertClienttoServer(theSelectedDate))
+                        this.lastUpdateDate = CommonUtils.convertClienttoServer(theSelectedDate)
 
                     }
 
@@ -251,7 +251,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
         record?.apply {
             // A record ID above 0 marks an existing record: only Save New is offered and Clear is
             // hidden. A null record ID throws.
-            if(this.getRecordID()!! > 0){
+            if(this.RecordID!! > 0){
                 requireView().findViewById<Button>(R.id.save).visibility = View.GONE
                 requireView().findViewById<Button>(R.id.saveNew).visibility = View.VISIBLE
                 requireView().findViewById<Button>(R.id.clear).visibility = View.GONE
@@ -265,7 +265,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
             requireView().findViewById<Button>(R.id.date)?.apply {  setTag(R.string.tag_calendar, Calendar.getInstance()) }
             requireView().findViewById<Button>(R.id.date)?.apply {  text = CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateFormat()) }
 
-            for (ans in this.getQuestionAnswer()!!) {
+            for (ans in this.questionAnswer!!) {
                 val aView  = layoutInflater.inflate(R.layout.item_abbreviated_mental_question, null)
                 requireView().findViewById<LinearLayout>(R.id.dynamicLayoutQuestions)?.addView(aView)
                 aView.apply {
@@ -278,7 +278,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     val noRadio = findViewById<RadioButton>(R.id.radioIncorrect)
                     // A score of 1 shows Correct; any other value, including null, shows
                     // Incorrect.
-                    if(ans.getScore() == 1){
+                    if(ans.score == 1){
                         yesRadio.isChecked = true
                     }else{
                         noRadio.isChecked = true
@@ -287,7 +287,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     // initial check does not recompute the total. An answer of exactly zero length
                     // forces Incorrect. A null answer skips that check and is scored normally.
                     scoreRadioGroup.setOnCheckedChangeListener { group, checkedId ->
-                        if(ans.getAnswer()?.length == 0){
+                        if(ans.answer?.length == 0){
                             Toast.makeText(requireContext(),"Anwser is empty. please enter answer",Toast.LENGTH_SHORT).show()
                             noRadio.isChecked = true
                         }else {
@@ -296,27 +296,27 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                             // Correctness is read from the button label, so the score depends on
                             // the layout text being exactly "Correct"; any other label scores 0.
                             if (checkedRadioButton.text == "Correct") {
-                                ans.setScore(1)
+                                ans.score = 1
                             } else {
-                                ans.setScore(0)
+                                ans.score = 0
                             }
                             // The total is recomputed from every question rather than adjusted by
                             // one, e.g. 7 questions marked Correct gives 7. A null score on any
                             // question throws here.
                             var score = 0
-                            for (index in getQuestionAnswer()!!) {
-                                score += index.getScore()!!
+                            for (index in questionAnswer!!) {
+                                score += index.score!!
                             }
                             requireView().findViewById<EditText>(R.id.edtAMTotalScore).setText(CommonUtils.convertString(score))
                         }
                     }
-                    sequence.text = ans.getSequenceNo()?.let { CommonUtils.convertString(it) }
-                    question.text = CommonUtils.convertString(ans.getQuestionDescription())
-                    answer.setText(ans.getAnswer())
+                    sequence.text = ans.sequenceNo?.let { CommonUtils.convertString(it) }
+                    question.text = CommonUtils.convertString(ans.questionDescription)
+                    answer.setText(ans.answer)
                    // Only questions whose description contains "Recall" are auto-marked. The
                    // answer must equal the reference address exactly, whole string and case
                    // included. Nothing is auto-marked while the reference address is empty.
-                   if(ans.getQuestionDescription()?.contains("Recall") == true){
+                   if(ans.questionDescription?.contains("Recall") == true){
                        answer.addTextChangedListener(object :TextWatcher{
                            override fun beforeTextChanged(
                                s: CharSequence?,
@@ -339,10 +339,10 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                            override fun afterTextChanged(s: Editable?) {
                                // Checking a radio here fires the group listener above, which
                                // stores the score and refreshes the total.
-                               ans.setAnswer(CommonUtils.convertString(answer.getText().toString()))
+                               ans.answer = CommonUtils.convertString(answer.getText().toString())
                                refrenceAddress?.let {
                                    if (it.length > 0) {
-                                       if (ans.getAnswer() == it) {
+                                       if (ans.answer == it) {
                                            yesRadio.isChecked = true
                                        } else {
                                            noRadio.isChecked = true
@@ -358,16 +358,16 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                 }
             }
 
-            if(!Strings.isEmptyOrWhitespace(this.getLastUpdateBy())){
+            if(!Strings.isEmptyOrWhitespace(this.LastUpdateBy)){
                 requireView().findViewById<TextView>(R.id.lastUpdatedByInfoAMT)?.apply {
                     visibility = View.VISIBLE
-                    text = "Last updated by " + MobiApplication.getUserDisplayName(getLastUpdateBy()) + " on " + CommonUtils.convertServertoClientDateTimeStr(getLastUpdateDate())
+                    text = "Last updated by " + MobiApplication.getUserDisplayName(LastUpdateBy) + " on " + CommonUtils.convertServertoClientDateTimeStr(lastUpdateDate)
                 }
 
             }
             // The record's stored total is written last, replacing any total typed or computed
             // before this bind. A null total leaves the field empty.
-            requireView().findViewById<EditText>(R.id.edtAMTotalScore).setText(getTotalScore()?.let { CommonUtils.convertString(it) })
+            requireView().findViewById<EditText>(R.id.edtAMTotalScore).setText(TotalScore?.let { CommonUtils.convertString(it) })
         }
     }
 
@@ -377,11 +377,11 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
      */
     fun clear(){
         record?.apply {
-            for (ans in this.getQuestionAnswer()!!){
-                ans.setAnswer("")
-                ans.setScore(0)
+            for (ans in this.questionAnswer!!){
+                ans.answer = ""
+                ans.score = 0
             }
-            this.setTotalScore(0)
+            this.TotalScore = 0
         }
     }
 
@@ -401,9 +401,9 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     response.body()?.result?.also {
                         record = it
                         println(record)
-                        if (it.getQuestionAnswer()!!.size > 0) {
+                        if (it.questionAnswer!!.size > 0) {
                             requireView().findViewById<TextView>(R.id.empty)?.apply { visibility = View.GONE }
-                            Collections.sort(it.getQuestionAnswer()!!, SortHelperKotlin.QuestionAnswer())
+                            Collections.sort(it.questionAnswer!!, SortHelperKotlin.QuestionAnswer())
                         } else {
                             requireView().findViewById<TextView>(R.id.empty)?.apply { visibility = View.VISIBLE }
                         }

@@ -283,7 +283,7 @@ class AboutMeListDialog : FullScreenBottomSheetDialog() {
 
                 if (response.body() != null
                     && response.body()!!.status != null
-                    && response.body()!!.status.success
+                    && response.body()!!.status!!.success
                 ) {
                     // A missing result is treated as an empty history so the sort and bind never
                     // see null.
@@ -356,7 +356,7 @@ class AboutMeListDialog : FullScreenBottomSheetDialog() {
             updatedDate.text = CommonUtils.convertString(it.updatedDate)
 
         // Tapping a row opens that record in the entry dialog.
-        v.setOnClickListener { showEntry(it) }
+        v.setOnClickListener { _ -> showEntry(it) }
     }
 
     fun showEntry(it: RespondGetAboutMe.Record) {

@@ -51,6 +51,7 @@ class AboutMeSaveFragment : MobiFragment(){
     var userList : ArrayList<User>? = null
     var theResident: PatientProfile? = null
     var record:RespondGetAboutMe.Record? = null
+    val mVm = AboutMeViewModel { record }
     var hasPermission:Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,8 +107,8 @@ class AboutMeSaveFragment : MobiFragment(){
         {
             hasPermission = true
         }
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.save), hasPermission, true)
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.saveNew), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.save), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.saveNew), hasPermission, true)
     }
     fun initView(v: View) {
         requireView().findViewById<Button>(R.id.close)?.setOnClickListener { activity?.onBackPressed() }

@@ -104,6 +104,10 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
     var theResident: PatientProfile? = null
     var record: RespondGetAboutMe.Record? = null
     var history: ArrayList<RespondGetAboutMe.Record>? = null
+    val viewModel = AboutMeViewModel { record }
+    // Set by the field watchers once the user has edited the form.
+    var changesMade = false
+    fun setChangesMade() { changesMade = true }
 
     var audioConverter: SpeechToTextConverter? = null
 
@@ -225,8 +229,8 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
         }
 
         this.requireView().findViewById<Button>(R.id.date)?.setOnClickListener {
-            CommonUtils.showDatePicker(context, (this.requireView().findViewById<Button>(R.id.date)), object : CommonUtils.DatePickerFleetProgessEntry {
-                override fun dateSet(v: View?) {
+            CommonUtils.showDatePicker(context, (this.requireView().findViewById<Button>(R.id.date)), object : View.OnClickListener {
+                override fun onClick(v: View?) {
                     // The pickers return the chosen Calendar in the R.string.tag_calendar tag.
                     // Only the date fields are copied, so the picked time is kept.
                     val timePicked = v?.getTag(R.string.tag_calendar) as Calendar
@@ -243,8 +247,8 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
             }, false)
         }
         this.requireView().findViewById<Button>(R.id.time)?.setOnClickListener  {
-            CommonUtils.showTimePicker(context, (this.requireView().findViewById<Button>(R.id.time)), object : CommonUtils.TimePickerFleetProgessEntry {
-                override fun timeSet(v: View?) {
+            CommonUtils.showTimePicker(context, (this.requireView().findViewById<Button>(R.id.time)), object : View.OnClickListener {
+                override fun onClick(v: View?) {
                     val timePicked = v?.getTag(R.string.tag_calendar) as Calendar
                     dateTime?.let {
                         dateTime!!.set(Calendar.HOUR_OF_DAY, timePicked.get(Calendar.HOUR_OF_DAY))
@@ -487,7 +491,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
                                                 }
                                             }
 
-                                            override fun onFail(ErrorMessage: String) {
+                                            override fun onFail(ErrorMessage: String?) {
                                                 requireActivity().runOnUiThread {
                                                     val view = requireView().findViewById<EditText>(R.id.edtWhatImportant)
                                                     if (view != null) {
@@ -760,7 +764,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
             // Start Recording/Emitting; each audio chunk is streamed to the recognizer
             mAudioEmitter!!.start(requireActivity(), file) { audioBytes ->
                 val request = StreamingRecognizeRequest.newBuilder()
-                    .setAudioContent(ByteString.copyFrom(audioBytes))
+                    .setAudioContent(audioBytes)
                     .build()
                 // Each audio chunk from the emitter becomes one streaming request, sent in
                 // recording order.
@@ -1138,7 +1142,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
     fun saveData(){
         // The parent list is flagged for refresh before the request is sent, so the flag is set
         // whether or not the save later succeeds.
-        getParent()?.refresh = true
+        getParent()?.isRefresh = true
         showLoading()
         KtCommonUtils.ToggleMaterialBlueButtonEnableState(requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm), false, false)
 

@@ -42,7 +42,7 @@ object AudioHelper {
                 if (byteString != null) {
                          // The "?." means nothing is transcribed while audioConverter is null.
                          f.audioConverter?.startConvertAudioFileToText(f.requireActivity(), byteString, object : SpeechToTextConverter.CallBack{
-                            override fun onSuccess(data: String?) {
+                            override fun onSuccess(data: String) {
                                 // The converter may call back off the main thread, so the EditText
                                 // is only touched on the UI thread.
                                 f.requireActivity().runOnUiThread {
@@ -122,7 +122,7 @@ object AudioHelper {
             }
             if (response != null){
                 withContext(Dispatchers.Main){
-                    callBack?.onSuccess(audioText)
+                    callBack?.onSuccess(audioText ?: "")
                     Log.d("AudioHelper success : ", ""+audioText)
                 }
             }else{

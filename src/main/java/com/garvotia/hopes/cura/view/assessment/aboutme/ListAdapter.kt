@@ -29,13 +29,13 @@ class ListAdapter(var list: ArrayList<RespondGetAboutMe.Record>?) : RecyclerView
             text = CommonUtils.convertServertoClientDateTimeStr(item.date)
         }
         holder.whatImportant?.apply {
-            text = CommonUtils.convertString(item.getWhatIsMostImportant())
+            text = CommonUtils.convertString(item.whatIsMostImportant)
         }
         holder.whoImportant?.apply {
-            text = CommonUtils.convertString(item.getWhoIsMostImportant())
+            text = CommonUtils.convertString(item.whoIsMostImportant)
         }
         holder.toCommunicate?.apply {
-            text = CommonUtils.convertString(item.getHowToCommunicate())
+            text = CommonUtils.convertString(item.howToCommunicate)
         }
 
         holder.updatedBy?.apply {

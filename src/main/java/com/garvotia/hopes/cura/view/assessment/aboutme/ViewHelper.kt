@@ -22,6 +22,7 @@ import com.garvotia.cura.common.DocumentDownloadAndViewActivity
 import com.garvotia.cura.common.kotlin.KtFileUtils
 import com.garvotia.cura.common.CryptHelper
 import android.graphics.Bitmap
+import com.garvotia.hopes.cura.json.webservice.LoadEncryptedImage
 import android.content.Context
 import android.net.Uri
 import android.os.AsyncTask
@@ -1038,8 +1039,8 @@ object ViewHelper {
 
                 // The record's URL is loaded into the capture button itself, so the button shows
                 // the thumbnail.
-                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.takePhoto3), object: CommonUtils.Companion.LoadImageViewCallback{
-                    override fun completed(imagePath: String, photo: Bitmap, position: Int){
+                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.takePhoto3), object: LoadEncryptedImage.IImageDownloaded{
+                    override fun ImageDownloaded(imagePath: String?, photo: Bitmap?, position: Any?){
                         val setPhotoBase64String = CommonUtils.getBase64StringFromBitmap(photo, f.requireActivity())
                         CryptHelper.getCryptLibObj().encrypt(setPhotoBase64String)
 
@@ -1066,8 +1067,8 @@ object ViewHelper {
 
                 // Video uses the same image loader as photos, with the record bitmap drawn into
                 // the record button.
-                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.recordVideo3), object: CommonUtils.Companion.LoadImageViewCallback{
-                    override fun completed(imagePath: String, photo: Bitmap, position: Int){
+                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.recordVideo3), object: LoadEncryptedImage.IImageDownloaded{
+                    override fun ImageDownloaded(imagePath: String?, photo: Bitmap?, position: Any?){
                         val setPhotoBase64String = CommonUtils.getBase64StringFromBitmap(photo, f.requireActivity())
                         CryptHelper.getCryptLibObj().encrypt(setPhotoBase64String)
 
@@ -1089,8 +1090,8 @@ object ViewHelper {
                     removeAudio3.visibility = View.VISIBLE
                 }
 
-                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.recordAudio3), object: CommonUtils.Companion.LoadImageViewCallback{
-                    override fun completed(imagePath: String, photo: Bitmap, position: Int){
+                CommonUtils.loadImageView2(f.requireActivity(), it.multiMediaFile3, f.requireView().findViewById<ImageButton>(R.id.recordAudio3), object: LoadEncryptedImage.IImageDownloaded{
+                    override fun ImageDownloaded(imagePath: String?, photo: Bitmap?, position: Any?){
                         val setPhotoBase64String = CommonUtils.getBase64StringFromBitmap(photo, f.requireActivity())
                         CryptHelper.getCryptLibObj().encrypt(setPhotoBase64String)
 
@@ -1476,7 +1477,7 @@ object ViewHelper {
                 } else {
                     // The slot position is set before capture starts so the result is attributed
                     // to slot 5.
-                    f.setCurrentPosition(5)
+                    f.currentPosition = 5
                     f.takePhoto()
                 }
 
@@ -1511,7 +1512,7 @@ object ViewHelper {
                 if (!Strings.isEmptyOrWhitespace(it.multiMediaFile5) && !Strings.isEmptyOrWhitespace(it.givenFileName5)) {
                     downloadAndViewFile(f.requireActivity(), it.multiMediaFile5, it.givenFileName5)
                 } else {
-                    f.setCurrentPosition(5)
+                    f.currentPosition = 5
                     f.recordVideo()
                 }
 
@@ -1541,7 +1542,7 @@ object ViewHelper {
                 if (!Strings.isEmptyOrWhitespace(it.multiMediaFile5) && !Strings.isEmptyOrWhitespace(it.givenFileName5)) {
                     downloadAndViewFile(f.requireActivity(), it.multiMediaFile5, it.givenFileName5)
                 } else {
-                    f.setCurrentPosition(5)
+                    f.currentPosition = 5
                     f.recordAudio()
                 }
             }
@@ -1561,10 +1562,10 @@ object ViewHelper {
         // Slot 5's filename and remove views are registered as the current targets before the
         // picker opens. The preview is nulled because a plain file gets no thumbnail here.
         f.requireView().findViewById<ImageButton>(R.id.selectFile5)?.setOnClickListener { _ ->
-            f.setCurrentPosition(5)
-            f.setCurrentfilePreview(null)
-            f.setCurrentselectedFilename(f.requireView().findViewById<TextView>(R.id.selectedFilename5))
-            f.setCurrentremoveFile(f.requireView().findViewById<ImageView>(R.id.removeFile5))
+            f.currentPosition = 5
+            f.currentfilePreview = null
+            f.currentselectedFilename = f.requireView().findViewById<TextView>(R.id.selectedFilename5)
+            f.currentremoveFile = f.requireView().findViewById<ImageView>(R.id.removeFile5)
             selectFile(f, f.INTENT_SELECTFILE, "")
         }
         // Unlike the media removers, this one touches no button tag and only resets the layout.
@@ -3101,7 +3102,9 @@ object ViewHelper {
         val aboutMeNotesB64 = CryptHelper.getCryptLibObj().decrypt(encryptedStr)
 
         val downloader = object : EmployeeHandBookDocumentSaveHelper.IFileSavingListener {
-            override fun onFileSaved(filePath: String?) {
+            override fun onFailed() {}
+            override fun onSuccess(file: File?) {
+                val filePath = file?.absolutePath
                 // Nothing is opened when saving produced no path or the dialog is no longer
                 // attached, because startActivity needs an attached fragment.
                 if (filePath.isNullOrEmpty() || !fragment.isAdded) return

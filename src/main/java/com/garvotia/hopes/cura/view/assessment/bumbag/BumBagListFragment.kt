@@ -83,7 +83,7 @@ class BumBagListFragment : MobiFragment() {
             }
         }
         // This runs from onViewCreated, so the view is already inflated here.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(view!!.findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(view!!.findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {

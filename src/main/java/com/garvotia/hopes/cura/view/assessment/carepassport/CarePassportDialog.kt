@@ -324,10 +324,10 @@ class CarePassportDialog : FullScreenBottomSheetDialog() {
                 hideLoading()
                 // Downloads start only when the status reports success and a result is present.
                 // Any other reply just hides the spinner, with no message.
-                if (response.body() != null && response.body()!!.status != null && response.body()!!.status.success) {
+                if (response.body() != null && response.body()!!.status != null && response.body()!!.status!!.success) {
                     if (response.body()!!.result != null) {
                         val downloadFileList =
-                                response.body()!!.result.downloadFileURL
+                                response.body()!!.result!!.downloadFileURL
                         // Every entry is saved under the same name, and each finished download
                         // re-renders the viewer. With several URLs, the one that finishes last
                         // stays on screen.

@@ -611,7 +611,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         }
 
         // loginUserBranch comes from the stored logged-in user, not from the arguments.
-        UserModel ue = SharedPreferenceUtils.getUserDetails(getContext());
+        com.garvotia.hopes.cura.model.response.ResponseLoginUser ue = SharedPreferenceUtils.getUserDetails(getContext());
         loginUserBranch = ue.getUserBranchID();
 
         cryptLib = CryptHelper.getCryptLibObj();
@@ -3099,7 +3099,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                     dto.UpdatedDate = CommonUtils.converClienttoServer((Calendar)foodMenuTime.getTag(R.string.tag_calendar));
                 }
 
-                com.garvotia.hopes.cura.R = txtR.getText().toString();
+                dto.R = txtR.getText().toString();
 
                 dto.FoodMenuName =  getSelectedSpinnerValue(foodMenuName);
                 if(foodMenuImgSign.getTag(R.string.tag_filepath) != null){
@@ -3139,7 +3139,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 foodMenuTime.setTag(R.string.tag_calendar, cal);
                 foodMenuTime.setText( CommonUtils.getFormattedDate(cal, CommonFunctions.getUserTimeFormat()));
             }
-            txtR.setText(convertString(com.garvotia.hopes.cura.R));
+            txtR.setText(convertString(dto.R));
             // Selections are set only after both adapters are attached, because setSelection needs
             // the spinner's items to be in place.
             menu.setSelection(getSelectedMealMenuPosition(dto.MenuID));
@@ -3152,7 +3152,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 txtTime.setText(CommonUtils.getFormattedDate(cal, CommonFunctions.getUserTimeFormat()));
 
             }
-            txtRDetail.setText(convertString(com.garvotia.hopes.cura.R));
+            txtRDetail.setText(convertString(dto.R));
             txtFoodMenuName.setText(getUserDisplayName(dto.FoodMenuName));
         }else{
             Calendar now = Calendar.getInstance();
@@ -3597,7 +3597,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         requestData.Meal = convertString(item.Meal);
         requestData.MenuID= item.MenuID;
         requestData.UpdatedDate = convertString(item.UpdatedDate);
-        com.garvotia.hopes.cura.R = convertString(com.garvotia.hopes.cura.R);
+        requestData.R = convertString(item.R);
         requestData.Name = item.FoodMenuName;
         requestData.UpdatedBySignature = convertString(item.UpdatedBySignature);
 

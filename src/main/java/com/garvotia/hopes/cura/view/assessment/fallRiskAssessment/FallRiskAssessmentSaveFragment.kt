@@ -197,7 +197,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
             // before rebinding.
             val date=requireView().findViewById(R.id.date) as Button?
             date?.setText(CommonUtils.getFormattedDate(Calendar.getInstance(),CommonFunctions.getUserDateFormat()))
-            record?.setLastUpdateDate(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+            record?.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
             bindData()
         }
 
@@ -219,7 +219,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
             CommonUtils.showDatePicker(context, requireView().findViewById(R.id.date) as Button?, { v ->
                 val c = v.getTag(R.string.tag_calendar) as Calendar
                 requireView().findViewById<Button>(R.id.date).setText(CommonUtils.getFormattedDate(c,CommonFunctions.getUserDateFormat()))
-                record?.setLastUpdateDate(CommonUtils.convertClienttoServer(c))
+                record?.lastUpdateDate = CommonUtils.convertClienttoServer(c)
             }, false)
         }
         val clear = requireView().findViewById(R.id.clear) as Button?
@@ -228,7 +228,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
                 clear()
                 val date=requireView().findViewById(R.id.date) as Button?
                 date?.setText(CommonUtils.getFormattedDate(Calendar.getInstance(),CommonFunctions.getUserDateFormat()))
-                record?.setLastUpdateDate(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                record?.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
                 bindData()
             })
         }
@@ -248,57 +248,57 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
                 requireView().findViewById<Button>(R.id.clear).visibility = if (hasPermission) View.VISIBLE else View.GONE
                 // The date button keeps the server date both as its text and as a Calendar tag
                 // under tag_calendar. The date picker callback reads that tag back.
-                if (Strings.isEmptyOrWhitespace(record1.getLastUpdateDate()) == false) {
-                    (requireView().findViewById(R.id.date) as? Button)?.setTag(R.string.tag_calendar,CommonUtils.convertServertoClient(record1.getLastUpdateDate()))
+                if (Strings.isEmptyOrWhitespace(record1.lastUpdateDate) == false) {
+                    (requireView().findViewById(R.id.date) as? Button)?.setTag(R.string.tag_calendar,CommonUtils.convertServertoClient(record1.lastUpdateDate))
                     (requireView().findViewById(R.id.date) as? Button)?.setText(
-                        CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(record1.getLastUpdateDate()),CommonFunctions.getUserDateFormat()))
+                        CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(record1.lastUpdateDate),CommonFunctions.getUserDateFormat()))
                 }
                 // After the stored date is shown, the record's last update date is replaced with
                 // the current time. A save therefore sends now unless the user picks another date
                 // in the picker.
-                record?.setLastUpdateDate(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                record?.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
                 // Unlike isValidData, this requires getQuestionAnswer to be non-null. Each call
                 // inflates one question row per answer and appends it to dynamicLayoutQuestions.
-                for (ans in record1.getQuestionAnswer()!!)
+                for (ans in record1.questionAnswer!!)
                 {
                     val layoutInflaterQS: LayoutInflater = layoutInflater
                     val dialogViewQS = layoutInflaterQS.inflate(R.layout.item_fall_risk_assessment_detail_question, null)
                     (requireView().findViewById(R.id.dynamicLayoutQuestions) as LinearLayout?)?.addView(dialogViewQS);
-                    (dialogViewQS.findViewById(R.id.txtsrno) as TextView).setText(ans.getSequenceNo()?.let { CommonUtils.convertString(it.toInt()) })
-                    (dialogViewQS.findViewById(R.id.txtQuestion) as TextView).setText(CommonUtils.convertString(ans.getQuestionDescription()))
-                    (dialogViewQS.findViewById(2131363563) as EditText).setText(ans.getAnswer())
+                    (dialogViewQS.findViewById(R.id.txtsrno) as TextView).setText(ans.SequenceNo?.let { CommonUtils.convertString(it.toInt()) })
+                    (dialogViewQS.findViewById(R.id.txtQuestion) as TextView).setText(CommonUtils.convertString(ans.QuestionDescription))
+                    (dialogViewQS.findViewById(2131363563) as EditText).setText(ans.answer)
                     val radioFallYes = dialogViewQS.findViewById(R.id.radioYesFall) as RadioButton
                     val radioFallNo = dialogViewQS.findViewById(R.id.radioNoFall) as RadioButton
                     /**
                      * Any value other than "Y", including null, checks No. The change listener
                      * writes back "Y" or "N" by comparing the checked button's text with "Yes".
                      */
-                    if(ans.getYesNo() == "Y"){
+                    if(ans.YesNo == "Y"){
                         radioFallYes.isChecked = true
                     }else {
                         radioFallNo.isChecked = true
                     }
                     (dialogViewQS.findViewById(R.id.radio_group_fall_selected) as RadioGroup).setOnCheckedChangeListener({ radioGroup, checkedId ->
                         if (( dialogViewQS.findViewById(checkedId) as RadioButton).getText() == "Yes"){
-                            ans.setYesNo("Y")
+                            ans.YesNo = "Y"
                         }
                         else {
-                            ans.setYesNo("N")
+                            ans.YesNo = "N"
                         }
                     })
                     ViewHelper.bindListeners(dialogViewQS.findViewById(2131363563),ans);
                 }
 
-                if (Strings.isEmptyOrWhitespace(record1.getLastUpdateBy()) == false) {
+                if (Strings.isEmptyOrWhitespace(record1.LastUpdateBy) == false) {
                     val txtLastUpdateInfoAMT = requireView().findViewById<TextView>(R.id.lastUpdatedByInfoAMT)
                     if (txtLastUpdateInfoAMT != null) {
                         txtLastUpdateInfoAMT.visibility = View.VISIBLE
                         txtLastUpdateInfoAMT.text = "Last updated by " + MobiApplication.getUserDisplayName(
-                            record1.getLastUpdateBy()
+                            record1.LastUpdateBy
                         ) + " on " + CommonUtils
                             .convertServertoClientDateTimeStr(
-                                record1.getLastUpdateDate())
+                                record1.lastUpdateDate)
                     }
                 }
             }
@@ -307,12 +307,12 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
     fun isValidData():Boolean{
         val record1=record
         if (record1 != null) {
-            if (record1.getQuestionAnswer() != null) {
-                for (ans in record1.getQuestionAnswer()!!)
+            if (record1.questionAnswer != null) {
+                for (ans in record1.questionAnswer!!)
                 {
                     // The first question marked Y with a blank answer stops validation with a
                     // toast. A null record or a null answer list passes.
-                    if (CommonUtils.isStringSame("Y", ans.getYesNo()) && Strings.isEmptyOrWhitespace(ans.getAnswer())) {
+                    if (CommonUtils.isStringSame("Y", ans.YesNo) && Strings.isEmptyOrWhitespace(ans.answer)) {
                         Toast.makeText(requireContext(),"Please enter answer for YES questions",Toast.LENGTH_SHORT).show()
                         return false
                     }
@@ -339,12 +339,12 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
             override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
                 // Responses that arrive while the fragment is being removed are ignored.
                 if (!isRemoving) {
-                    if (response.body()?.getStatus()?.getSuccess() == true) {
+                    if (response.body()?.status?.success == true) {
                         // A save counts as successful only when the status reports success and the
                         // result is above zero. For example, result 0 shows the failure toast and
                         // re-enables Save, while a null result does nothing. The success toast,
                         // list refresh and dismiss happen only while the fragment is resumed.
-                        val result: Int? = response.body()?.getResult()
+                        val result: Int? = response.body()?.result
                         result?.let {
                             if (it > 0) {
                                 if (isResumed()) {

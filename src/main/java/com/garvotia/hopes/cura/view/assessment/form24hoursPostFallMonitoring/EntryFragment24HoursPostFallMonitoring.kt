@@ -941,7 +941,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
                                 ).show()
 
                                 // Tells the list screen it must reload when it is shown again.
-                                ListFragmentForm24HoursPostFallMonitoring.refreshRequired = true
+                                ListFragmentForm24HoursPostFallMonitoring.isRefreshRequired = true
                                 refreshData(response.body()?.result!!)
                             }
                         } else {

@@ -104,7 +104,7 @@ class ListFragmentForm24HoursPostFallMonitoring : MobiFragment(){
             hasPermission = true
         }
 
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.add), hasPermission, true)
     }
 
     override fun onStart() {

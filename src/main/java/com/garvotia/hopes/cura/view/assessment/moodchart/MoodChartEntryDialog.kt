@@ -764,7 +764,7 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
                 val strCareGivers = requireView().findViewById<TextView>(R.id.supportedBy)?.tag?.toString()
                 if(!Strings.isEmptyOrWhitespace(strCareGivers))
                 {
-                    currentItem!!.supportedByIDs = requireView().findViewById<TextView>(R.id.supportedBy)?.tag?.toString()
+                    currentItem!!.supportedByIDs = requireView().findViewById<TextView>(R.id.supportedBy)?.tag?.toString()!!
                 }
             }
             // Hours are written only when the field is above zero, so a blank or zero field keeps
@@ -920,5 +920,14 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
                     putSerializable("BehaviourAffectingList", behaviourAffectingList)
                 }
             }
+
+        /**
+         * A server date-time string in the given pattern, e.g. "dd MMM yyyy HH:mm"; a blank or
+         * unreadable string gives "".
+         */
+        @JvmStatic
+        fun formatDateTimeString(dateTime: String?, format: String): String {
+            return CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(dateTime), java.text.SimpleDateFormat(format, java.util.Locale.getDefault()))
+        }
     }
 }

@@ -266,7 +266,7 @@ class MoodChartListFragment : MobiFragment(), MoodChartEntryDialog.CallBack {
                 // A blank Record has no recordID, so showEntry passes 0 and the dialog opens a new
                 // entry, pre-filled with the requested time.
                 var obj = RespondGetMoodChartHistory.Record()
-                obj.dateTime = chartDateTime
+                obj.dateTime = CommonUtils.convertString(chartDateTime)
 
                 showEntry(obj)
             }

@@ -180,7 +180,7 @@ object ViewHelper {
                     null
                 )
             } else {
-                f.parent?.run {
+                f.getParent()?.run {
                     this.showProgressIndicator()
                 }
 
@@ -204,7 +204,7 @@ object ViewHelper {
                 // called. The datacheck key must equal the one passed to newInstance above, or the
                 // result is ignored.
                 Dialog_SelectUsersAndAllGroups._listener =
-                    Dialog_SelectUsersAndAllGroups.SelectUsersAndAllGroupsListener { datacheck, datalist ->
+                    Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener { datacheck, datalist ->
                         if (datalist != null) {
                             val sb = StringBuilder()
                             val sbdisplay = StringBuilder()
@@ -233,7 +233,7 @@ object ViewHelper {
 
                 f.requireView().findViewById<TextView>(R.id.supportedBy).postDelayed({
                     f.requireView().findViewById<TextView>(R.id.supportedBy).isEnabled = true
-                    f.parent?.run {
+                    f.getParent()?.run {
                         this.hideProgressIndicator()
                     }
                 }, 300)

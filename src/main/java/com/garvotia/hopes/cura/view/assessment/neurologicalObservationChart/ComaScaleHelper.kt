@@ -46,7 +46,7 @@ object ComaScaleHelper {
 
         val tvTotal = f.view!!.findViewById<TextView>(R.id.totalComaScale)
         tvTotal?.setText("Total Coma Scale : " + CommonUtils.convertString(total))
-        item.setComaScaleScore(CommonUtils.convertString(total))
+        item.comaScaleScore = CommonUtils.convertString(total)
 
         // A blank or whitespace previous date means there is no earlier score, so the colour bar
         // and comparison label are hidden.

@@ -16,7 +16,7 @@ class DiastolicBpWatcher(private val f: NeurologicalObservationChartEntryDialog)
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu45Data2)?.text.toString()
-            item.setDiastolicBP(CommonUtils.convertString(text))
+            item.diastolicBP = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -17,7 +17,7 @@ class LastLeftDataWatcher(private val f: NeurologicalObservationChartEntryDialog
         // Edits made while no item is selected are not stored.
         if (item != null) {
             val leftText = f.view!!.findViewById<EditText>(R.id.lastMenu81Data)?.text.toString()
-            item.setIsLeftSize(CommonUtils.convertString(leftText))
+            item.isLeftSize = CommonUtils.convertString(leftText)
         }
     }
     override fun afterTextChanged(editable: Editable?) {}

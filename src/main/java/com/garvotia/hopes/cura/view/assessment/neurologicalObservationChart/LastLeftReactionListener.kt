@@ -10,7 +10,7 @@ class LastLeftReactionListener(private val f: NeurologicalObservationChartEntryD
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Throws if the dialog has no current item.
         val item = f.currentItem!!
-        item.setIsLeftReaction(DataLayoutHelper.getReactionsValue(position))
+        item.isLeftReaction = DataLayoutHelper.getReactionsValue(position)
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 }

@@ -17,7 +17,7 @@ class LastRightDataWatcher(private val f: NeurologicalObservationChartEntryDialo
         // Edits made while no item is selected are not stored.
         if (item != null) {
             val rightText = f.view!!.findViewById<EditText>(R.id.lastMenu71Data)?.text.toString()
-            item.setIsRighSize(CommonUtils.convertString(rightText))
+            item.isRighSize = CommonUtils.convertString(rightText)
         }
     }
 

@@ -10,7 +10,7 @@ class LastRightReactionListener(private val f: NeurologicalObservationChartEntry
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Throws if the dialog has no current item.
         val item = f.currentItem!!
-        item.setIsRighReaction(DataLayoutHelper.getReactionsValue(position))
+        item.isRighReaction = DataLayoutHelper.getReactionsValue(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

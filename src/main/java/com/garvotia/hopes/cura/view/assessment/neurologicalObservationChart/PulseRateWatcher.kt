@@ -16,7 +16,7 @@ class PulseRateWatcher(private val f: NeurologicalObservationChartEntryDialog) :
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu46Data)?.text.toString()
-            item.setPulseRate(CommonUtils.convertString(text))
+            item.pulseRate = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

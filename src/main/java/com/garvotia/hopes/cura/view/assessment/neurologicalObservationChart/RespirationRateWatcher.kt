@@ -16,7 +16,7 @@ class RespirationRateWatcher(private val f: NeurologicalObservationChartEntryDia
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu41Data)?.text.toString()
-            item.setRespirationReate(CommonUtils.convertString(text))
+            item.respirationReate = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -16,7 +16,7 @@ class SpO2Watcher(private val f: NeurologicalObservationChartEntryDialog) : Text
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu42Data)?.text.toString()
-            item.setSpO2(CommonUtils.convertString(text))
+            item.spO2 = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -16,7 +16,7 @@ class SupplementalOxygenWatcher(private val f: NeurologicalObservationChartEntry
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu43Data)?.text.toString()
-            item.setSupplementalOxygen(CommonUtils.convertString(text))
+            item.supplementalOxygen = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -16,7 +16,7 @@ class SystolicBpWatcher(private val f: NeurologicalObservationChartEntryDialog) 
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu45Data1)?.text.toString()
-            item.setSystolicBP(CommonUtils.convertString(text))
+            item.systolicBP = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -16,7 +16,7 @@ class TemperatureWatcher(private val f: NeurologicalObservationChartEntryDialog)
         // Changes made while no item is selected are dropped.
         if (item != null) {
             val text = f.view!!.findViewById<EditText>(R.id.lastMenu44Data)?.text.toString()
-            item.setTemperature(CommonUtils.convertString(text))
+            item.temperature = CommonUtils.convertString(text)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -33,7 +33,7 @@ object ViewHelper {
         // The f.view!! calls inside the lambdas are evaluated at click time, not at bind time.
         val menu1 = f.view!!.findViewById<Chip>(R.id.menu1)
         menu1?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
+            f.selectedMainMenu = chip
             resetMenuLayout1(f)
             // resetMenuLayout1 dims every chip in menuLayout1, including the clicked one. The
             // highlight must come after it, or no main chip stays selected.
@@ -49,10 +49,10 @@ object ViewHelper {
 
         val menu2 = f.view!!.findViewById<Chip>(R.id.menu2)
         menu2?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
+            f.selectedMainMenu = chip
             // This menu shows no sub-menu row, so any child chip chosen under another main menu is
             // cleared.
-            f.setSelectedChildMenu(null)
+            f.selectedChildMenu = null
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -79,7 +79,7 @@ object ViewHelper {
 
         val menu3 = f.view!!.findViewById<Chip>(R.id.menu3)
         menu3?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
+            f.selectedMainMenu = chip
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -93,7 +93,7 @@ object ViewHelper {
 
         val menu4 = f.view!!.findViewById<Chip>(R.id.menu4)
         menu4?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
+            f.selectedMainMenu = chip
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -106,8 +106,8 @@ object ViewHelper {
 
         val menu5 = f.view!!.findViewById<Chip>(R.id.menu5)
         menu5?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
-            f.setSelectedChildMenu(null)
+            f.selectedMainMenu = chip
+            f.selectedChildMenu = null
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -123,8 +123,8 @@ object ViewHelper {
 
         val menu6 = f.view!!.findViewById<Chip>(R.id.menu6)
         menu6?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
-            f.setSelectedChildMenu(null)
+            f.selectedMainMenu = chip
+            f.selectedChildMenu = null
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -138,8 +138,8 @@ object ViewHelper {
 
         val menu7 = f.view!!.findViewById<Chip>(R.id.menu7)
         menu7?.setOnClickListener { chip ->
-            f.setSelectedMainMenu(chip)
-            f.setSelectedChildMenu(null)
+            f.selectedMainMenu = chip
+            f.selectedChildMenu = null
             resetMenuLayout1(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout2(f)
@@ -162,7 +162,7 @@ object ViewHelper {
     fun bindMenuLayout2(f: NeurologicalObservationChartEntryDialog, item: RespondGetNeurologicalObservationChartDetails.Item){
         val subMenu11 = f.view!!.findViewById<Chip>(R.id.subMenu11)
         subMenu11?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             // resetMenuLayout2 dims the chips in every group, including the one just clicked, so
             // applySelectedColor must follow it.
             resetMenuLayout2(f)
@@ -189,7 +189,7 @@ object ViewHelper {
 
         val subMenu12 = f.view!!.findViewById<Chip>(R.id.subMenu12)
         subMenu12?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)
@@ -206,7 +206,7 @@ object ViewHelper {
 
         val subMenu13 = f.view!!.findViewById<Chip>(R.id.subMenu13)
         subMenu13?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)
@@ -229,7 +229,7 @@ object ViewHelper {
 
         val subMenu21 = f.view!!.findViewById<Chip>(R.id.subMenu21)
         subMenu21?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)
@@ -242,7 +242,7 @@ object ViewHelper {
         }
         val subMenu22 = f.view!!.findViewById<Chip>(R.id.subMenu22)
         subMenu22?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)
@@ -254,7 +254,7 @@ object ViewHelper {
 
         val subMenu31 = f.view!!.findViewById<Chip>(R.id.subMenu31)
         subMenu31?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)
@@ -265,7 +265,7 @@ object ViewHelper {
         }
         val subMenu32 = f.view!!.findViewById<Chip>(R.id.subMenu32)
         subMenu32?.setOnClickListener { chip ->
-            f.setSelectedChildMenu(chip)
+            f.selectedChildMenu = chip
             resetMenuLayout2(f)
             applySelectedColor(chip as Chip)
             resetMenuLayout3(f, null)

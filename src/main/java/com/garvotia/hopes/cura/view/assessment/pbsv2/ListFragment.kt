@@ -191,7 +191,7 @@ class ListFragment : MobiFragment(), PBSV2EntryDialog.CallBack {
                 if (response?.body()?.status?.success == true){
                     AccessRightsUsers = response?.body()?.result?.accessRightsUsers
                     HistoryList = response?.body()?.result?.historyList
-                    if (HistoryList != null && HistoryList!!?.size > 0) {
+                    if (HistoryList != null && HistoryList!!.size > 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
                             visibility = View.VISIBLE
                         }

@@ -242,7 +242,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         val userId: Int = CommonUtils.convertInteger(logedInUser?.getUserId())
         if (AccessRightsUsers != null && AccessRightsUsers!!.isNotEmpty()) {
             for (users in AccessRightsUsers!!) {
-                if (users.getUserID() != null && users.getUserID() == userId) hasSubmitPermission = true
+                if (users.UserID != null && users.UserID == userId) hasSubmitPermission = true
             }
         }
         KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.submit), hasSubmitPermission, hasSubmitPermission)
@@ -265,8 +265,8 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
             // The listener is held in a static field of the picker, so the dialog opened most
             // recently receives the result.
-            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.IUserAndGroupSelectionDialog {
-                override fun onFinish(mList: ArrayList<UserModel>?, groups: ArrayList<UserModel>?) {
+            UserAndGroupSelectionDialog._listener = object : UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner {
+                override fun onUsersSelectedIds(mList: ArrayList<UserModel>?, groups: ArrayList<UserModel>?) {
                     // A null user list means the selection was abandoned, so the previous reviewer
                     // stays untouched. An empty list is still accepted and clears the selection
                     // below.
@@ -540,7 +540,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                 // Clearing the record ID before saveNew() makes the request go out with ID 0
                 // rather than the ID of the active record. The buttons then switch to the draft
                 // layout without waiting for the response.
-                record?.setRecordID(0)
+                record?.recordID = 0
                 saveNew(null)
                 view?.findViewById<ExtendedFloatingActionButton>(R.id.saveNew)?.visibility = View.GONE
                 view?.findViewById<ExtendedFloatingActionButton>(R.id.save)?.visibility = View.VISIBLE
@@ -799,118 +799,118 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
      * date is cleared too, so a date never stays saved without a reviewer.
      */
     fun bindData() {
-        if (!Strings.isEmptyOrWhitespace(record?.getNextReviewBy())) {
-            userType = record?.getNextReviewByType()
+        if (!Strings.isEmptyOrWhitespace(record?.nextReviewBy)) {
+            userType = record?.nextReviewByType
             if (CommonUtils.isStringSame("U", userType)) {
-                selectedAckUserIDs = record?.getNextReviewBy()
-                bindAssignTo(CommonUtils.convertString(record?.getNextReviewBy()), "")
+                selectedAckUserIDs = record?.nextReviewBy
+                bindAssignTo(CommonUtils.convertString(record?.nextReviewBy), "")
             } else if (CommonUtils.isStringSame("G", userType)) {
-                selectedAckGroupIDs = record?.getNextReviewBy()
-                bindAssignTo("", record?.getNextReviewBy())
+                selectedAckGroupIDs = record?.nextReviewBy
+                bindAssignTo("", record?.nextReviewBy)
             }
         }
         else {
-            record?.setNextReviewDate("")
-            record?.setNextReviewBy("")
+            record?.nextReviewDate = ""
+            record?.nextReviewBy = ""
         }
-        if (!Strings.isEmptyOrWhitespace(record?.getNextReviewDate())) {
-            view?.findViewById<Button>(R.id.nextReviewDate)?.setText(CommonUtils.convertServertoClientDateStr(record?.getNextReviewDate()))
-            view?.findViewById<Button>(R.id.nextReviewDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(record?.getNextReviewDate()))
+        if (!Strings.isEmptyOrWhitespace(record?.nextReviewDate)) {
+            view?.findViewById<Button>(R.id.nextReviewDate)?.setText(CommonUtils.convertServertoClientDateStr(record?.nextReviewDate))
+            view?.findViewById<Button>(R.id.nextReviewDate)?.setTag(R.string.tag_calendar, CommonUtils.convertServertoClient(record?.nextReviewDate))
         }
 
         // A record without an assessment date defaults to the device's current time.
-        if (Strings.isEmptyOrWhitespace(record?.getAssessmentDate())) {
-            record?.setAssessmentDate(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+        if (Strings.isEmptyOrWhitespace(record?.assessmentDate)) {
+            record?.assessmentDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
         }
 
         // Missing sections are filled with empty strings so the tab binders and the save requests
         // always find an object to read and write. The community section reuses the
         // BehaviourAtHome type.
-        if (record?.getEarlyWarningSigns() == null) {
+        if (record?.earlyWarningSigns == null) {
             if (record != null) {
                 val earlyWarningSigns = RespondGetPBSV2Details.EarlyWarningSigns()
-                earlyWarningSigns.setListening("")
-                earlyWarningSigns.setSettings("")
-                earlyWarningSigns.setTriggers("")
-                earlyWarningSigns.setHelp("")
-                earlyWarningSigns.setAvoid("")
-                record?.setEarlyWarningSigns(earlyWarningSigns)
+                earlyWarningSigns.listening = ""
+                earlyWarningSigns.settings = ""
+                earlyWarningSigns.triggers = ""
+                earlyWarningSigns.help = ""
+                earlyWarningSigns.avoid = ""
+                record?.earlyWarningSigns = earlyWarningSigns
             }
         }
 
-        if (record?.getBehaviourAtHome() == null) {
+        if (record?.behaviourAtHome == null) {
             if (record != null) {
                 val behaviourAtHome = RespondGetPBSV2Details.BehaviourAtHome()
-                behaviourAtHome.setWhat("")
-                behaviourAtHome.setWhy("")
-                behaviourAtHome.setWhen("")
-                behaviourAtHome.setHelp("")
-                behaviourAtHome.setAvoid("")
-                record?.setBehaviourAtHome(behaviourAtHome)
+                behaviourAtHome.what = ""
+                behaviourAtHome.why = ""
+                behaviourAtHome.`when` = ""
+                behaviourAtHome.help = ""
+                behaviourAtHome.avoid = ""
+                record?.behaviourAtHome = behaviourAtHome
             }
         }
 
-        if (record?.getBehaviourAtCommunity() == null) {
+        if (record?.behaviourAtCommunity == null) {
             if (record != null) {
                 val behaviourAtCommunity = RespondGetPBSV2Details.BehaviourAtHome()
-                behaviourAtCommunity.setWhat("")
-                behaviourAtCommunity.setWhy("")
-                behaviourAtCommunity.setWhen("")
-                behaviourAtCommunity.setHelp("")
-                behaviourAtCommunity.setAvoid("")
-                record?.setBehaviourAtCommunity(behaviourAtCommunity)
+                behaviourAtCommunity.what = ""
+                behaviourAtCommunity.why = ""
+                behaviourAtCommunity.`when` = ""
+                behaviourAtCommunity.help = ""
+                behaviourAtCommunity.avoid = ""
+                record?.behaviourAtCommunity = behaviourAtCommunity
             }
         }
 
-        if (record?.getWhatToDoAfter() == null) {
+        if (record?.whatToDoAfter == null) {
             if (record != null) {
                 val whatToDoAfter = RespondGetPBSV2Details.WhatToDoAfter()
-                whatToDoAfter.setIncident("")
-                whatToDoAfter.setBriefting("")
-                whatToDoAfter.setInform("")
-                whatToDoAfter.setPaperwork("")
-                record?.setWhatToDoAfter(whatToDoAfter)
+                whatToDoAfter.incident = ""
+                whatToDoAfter.briefting = ""
+                whatToDoAfter.inform = ""
+                whatToDoAfter.paperwork = ""
+                record?.whatToDoAfter = whatToDoAfter
             }
         }
 
-        if (record?.getRestrictions() == null) {
+        if (record?.restrictions == null) {
             if (record != null) {
                 val restrictions = RespondGetPBSV2Details.Restrictions()
-                restrictions.setReduce("")
-                restrictions.setExperiencing("")
-                record?.setRestrictions(restrictions)
+                restrictions.reduce = ""
+                restrictions.experiencing = ""
+                record?.restrictions = restrictions
             }
         }
 
-        if (record?.getReview() == null) {
+        if (record?.review == null) {
             if (record != null) {
                 val review = RespondGetPBSV2Details.Review()
-                review.setIsCommunity("")
-                review.setCommunityInfo("")
-                review.setIsHome("")
-                review.setHomeInfo("")
-                review.setIsInteractions("")
-                review.setInteractionsInfo("")
-                review.setIsRelationships("")
-                review.setRelationshipsInfo("")
-                review.setIsSkill("")
-                review.setSkillInfo("")
-                review.setNumberOfABC("")
-                review.setNumberOfIncidents("")
-                review.setNumberOfPRN("")
-                review.setIsFrequency("")
-                review.setFreqyencyInfo("")
-                review.setIsSeverity("")
-                review.setSeverityInfo("")
-                review.setIsDuration("")
-                review.setDurationInfo("")
-                review.setIsFullRecord("")
-                review.setFullRecordInfo("")
-                review.setIsInterventions("")
-                review.setInterventionsInfo("")
-                review.setIsChange("")
-                review.setChangeInfo("")
-                record?.setReview(review)
+                review.isCommunity = ""
+                review.communityInfo = ""
+                review.isHome = ""
+                review.homeInfo = ""
+                review.isInteractions = ""
+                review.interactionsInfo = ""
+                review.isRelationships = ""
+                review.relationshipsInfo = ""
+                review.isSkill = ""
+                review.skillInfo = ""
+                review.numberOfABC = ""
+                review.numberOfIncidents = ""
+                review.numberOfPRN = ""
+                review.isFrequency = ""
+                review.freqyencyInfo = ""
+                review.isSeverity = ""
+                review.severityInfo = ""
+                review.isDuration = ""
+                review.durationInfo = ""
+                review.isFullRecord = ""
+                review.fullRecordInfo = ""
+                review.isInterventions = ""
+                review.interventionsInfo = ""
+                review.isChange = ""
+                review.changeInfo = ""
+                record?.review = review
             }
         }
 
@@ -919,7 +919,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         // get UpdatedBy 0, while a row with either field filled keeps its UpdatedBy.
         record?.environments?.let {
             for (environments in it) {
-                if (Strings.isEmptyOrWhitespace(environments.getNeed()) && Strings.isEmptyOrWhitespace(environments.getStrategy())) environments.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(environments.need) && Strings.isEmptyOrWhitespace(environments.strategy)) environments.updatedBy = (
                     0
                 )
             }
@@ -927,7 +927,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.communications?.let {
             for (communications in it) {
-                if (Strings.isEmptyOrWhitespace(communications.getNeed()) && Strings.isEmptyOrWhitespace(communications.getStrategy())) communications.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(communications.need) && Strings.isEmptyOrWhitespace(communications.strategy)) communications.updatedBy = (
                     0
                 )
             }
@@ -935,7 +935,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.interactions?.let {
             for (interactions in it) {
-                if (Strings.isEmptyOrWhitespace(interactions.getNeed()) && Strings.isEmptyOrWhitespace(interactions.getStrategy())) interactions.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(interactions.need) && Strings.isEmptyOrWhitespace(interactions.strategy)) interactions.updatedBy = (
                     0
                 )
             }
@@ -943,7 +943,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.relationships?.let {
             for (relationships in it) {
-                if (Strings.isEmptyOrWhitespace(relationships.getNeed()) && Strings.isEmptyOrWhitespace(relationships.getStrategy())) relationships.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(relationships.need) && Strings.isEmptyOrWhitespace(relationships.strategy)) relationships.updatedBy = (
                     0
                 )
             }
@@ -951,7 +951,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.routines?.let {
             for (routines in it) {
-                if (Strings.isEmptyOrWhitespace(routines.getNeed()) && Strings.isEmptyOrWhitespace(routines.getStrategy())) routines.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(routines.need) && Strings.isEmptyOrWhitespace(routines.strategy)) routines.updatedBy = (
                     0
                 )
             }
@@ -959,7 +959,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.activities?.let {
             for (activities in it) {
-                if (Strings.isEmptyOrWhitespace(activities.getNeed()) && Strings.isEmptyOrWhitespace(activities.getStrategy())) activities.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(activities.need) && Strings.isEmptyOrWhitespace(activities.strategy)) activities.updatedBy = (
                     0
                 )
             }
@@ -967,7 +967,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.travelling?.let {
             for (travelling in it) {
-                if (Strings.isEmptyOrWhitespace(travelling.getNeed()) && Strings.isEmptyOrWhitespace(travelling.getStrategy())) travelling.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(travelling.need) && Strings.isEmptyOrWhitespace(travelling.strategy)) travelling.updatedBy = (
                     0
                 )
             }
@@ -976,13 +976,13 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         // Likes rows have a single field, so a blank Likes text alone is enough.
         record?.likes?.let {
             for (likes in it) {
-                if (Strings.isEmptyOrWhitespace(likes.getLikes())) likes.setUpdatedBy(0)
+                if (Strings.isEmptyOrWhitespace(likes.likes)) likes.updatedBy = 0
             }
         }
 
         record?.healthNeeds?.let {
             for (healthNeeds in it) {
-                if (Strings.isEmptyOrWhitespace(healthNeeds.getNeeds()) && Strings.isEmptyOrWhitespace(healthNeeds.getPlan())) healthNeeds.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(healthNeeds.needs) && Strings.isEmptyOrWhitespace(healthNeeds.plan)) healthNeeds.updatedBy = (
                     0
                 )
             }
@@ -990,7 +990,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         record?.summaryOfBehaviours?.let {
             for (summaryOfBehaviours in it) {
-                if (Strings.isEmptyOrWhitespace(summaryOfBehaviours.getObservation()) && Strings.isEmptyOrWhitespace(summaryOfBehaviours.getResponse())) summaryOfBehaviours.setUpdatedBy(
+                if (Strings.isEmptyOrWhitespace(summaryOfBehaviours.observation) && Strings.isEmptyOrWhitespace(summaryOfBehaviours.response)) summaryOfBehaviours.updatedBy = (
                     0
                 )
             }
@@ -999,10 +999,10 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         view?.findViewById<Button>(R.id.date)?.setOnClickListener {
             CommonUtils.showDatePicker(requireContext(), view?.findViewById<Button>(R.id.date), {
                 val calendar: Calendar = it.getTag(R.string.tag_calendar) as Calendar
-                record?.setAssessmentDate(CommonUtils.convertClienttoServer(calendar))
+                record?.assessmentDate = CommonUtils.convertClienttoServer(calendar)
             }, true, true)
         }
-        view?.findViewById<Button>(R.id.date)?.setText(CommonUtils.convertServertoClientDateStr(record?.getAssessmentDate()))
+        view?.findViewById<Button>(R.id.date)?.setText(CommonUtils.convertServertoClientDateStr(record?.assessmentDate))
 
         // Picking a time changes only the hour and minute of dateTime, and it also replaces the
         // record's assessment date with the picked calendar.
@@ -1013,17 +1013,17 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                     dateTime.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY))
                     dateTime.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))
                 }
-                record?.setAssessmentDate(CommonUtils.convertClienttoServer(calendar))
+                record?.assessmentDate = CommonUtils.convertClienttoServer(calendar)
             })
         }
         // The time picker starts from this tag, which holds the stored assessment date converted
         // to client time.
         view?.findViewById<Button>(R.id.time)?.setTag(
             R.string.tag_calendar, CommonUtils.convertServertoClient(
-                record?.getAssessmentDate()
+                record?.assessmentDate
             )
         )
-        view?.findViewById<Button>(R.id.time)?.setText(CommonUtils.convertServertoClientTimeStr(record?.getAssessmentDate()))
+        view?.findViewById<Button>(R.id.time)?.setText(CommonUtils.convertServertoClientTimeStr(record?.assessmentDate))
 
 
         // Only "Y" and "S" produce a status line. For any other value the line stays empty and
@@ -1036,9 +1036,9 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         view?.findViewById<TextView>(R.id.lastUpdatedByInfoMain)?.setText("")
         if (!Strings.isEmptyOrWhitespace(status)) {
             view?.findViewById<TextView>(R.id.lastUpdatedByInfoMain)?.text = (status + " by " + MobiApplication.getUserDisplayName(
-                record?.getUpdatedBy()!!
+                record?.UpdatedBy!!
             )
-                    + " on " + CommonUtils.convertServertoClientDateTimeStr(record?.getUpdatedDate()))
+                    + " on " + CommonUtils.convertServertoClientDateTimeStr(record?.UpdatedDate))
         }
 
         reSelectMenus()
@@ -1079,7 +1079,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
      * save button. A draft or a record without a status offers "save as draft" and "save".
      */
     fun bindActionsButtons() {
-        if (CommonUtils.isStringSame("Y", record?.getActiveStatus())) {
+        if (CommonUtils.isStringSame("Y", record?.activeStatus)) {
             if (saveNewAvaiable) {
                 view?.findViewById<ExtendedFloatingActionButton>(R.id.saveNew)?.visibility = View.VISIBLE
                 view?.findViewById<ExtendedFloatingActionButton>(R.id.save)?.visibility = View.GONE
@@ -1087,7 +1087,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                 view?.findViewById<ExtendedFloatingActionButton>(R.id.save)?.visibility = View.GONE
             }
             view?.findViewById<ExtendedFloatingActionButton>(R.id.saveAsDraft)?.visibility = View.GONE
-        } else if (CommonUtils.isStringSame("S", record?.getActiveStatus())) {
+        } else if (CommonUtils.isStringSame("S", record?.activeStatus)) {
             view?.findViewById<ExtendedFloatingActionButton>(R.id.saveNew)?.visibility = View.GONE
             view?.findViewById<ExtendedFloatingActionButton>(R.id.saveAsDraft)?.visibility = View.VISIBLE
             view?.findViewById<ExtendedFloatingActionButton>(R.id.save)?.visibility = View.VISIBLE
@@ -1118,26 +1118,26 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                 theResident?.getPatientReferenceNo(), record?.recordID, status
             ).also {
                 record?.apply {
-                    it.setAssessmentDate(assessmentDate)
-                    it.setNextReviewByType(nextReviewByType)
-                    it.setNextReviewBy(nextReviewBy)
-                    it.setNextReviewDate(nextReviewDate)
-                    it.setEnvironments(environments)
-                    it.setCommunications(communications)
-                    it.setInteractions(interactions)
-                    it.setRelationships(relationships)
-                    it.setRoutines(routines)
-                    it.setActivities(activities)
-                    it.setTravelling(travelling)
-                    it.setLikes(likes)
-                    it.setHealthNeeds(healthNeeds)
-                    it.setEarlyWarningSigns(earlyWarningSigns)
-                    it.setBehaviourAtHome(behaviourAtHome)
-                    it.setBehaviourAtCommunity( behaviourAtCommunity )
-                    it.setWhatToDoAfter( whatToDoAfter )
-                    it.setRestrictions( restrictions )
-                    it.setSummaryOfBehaviours( summaryOfBehaviours )
-                    it.setReview( if (review!=null) review else null)
+                    it.AssessmentDate = assessmentDate
+                    it.NextReviewByType = nextReviewByType
+                    it.NextReviewBy = nextReviewBy
+                    it.NextReviewDate = nextReviewDate
+                    it.Environments = environments
+                    it.Communications = communications
+                    it.Interactions = interactions
+                    it.Relationships = relationships
+                    it.Routines = routines
+                    it.Activities = activities
+                    it.Travelling = travelling
+                    it.Likes = likes
+                    it.HealthNeeds = healthNeeds
+                    it.EarlyWarningSigns = earlyWarningSigns
+                    it.BehaviourAtHome = behaviourAtHome
+                    it.BehaviourAtCommunity = behaviourAtCommunity
+                    it.WhatToDoAfter = whatToDoAfter
+                    it.Restrictions = restrictions
+                    it.SummaryOfBehaviours = summaryOfBehaviours
+                    it.Review = if (review!=null) review else null
                 }
 
                 // The next review date shown on the button, kept as a Calendar under tag_calendar,
@@ -1145,17 +1145,17 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                 // record's stored date is sent unchanged.
                 val calendar: Calendar? = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as? Calendar
                 if (calendar != null) {
-                    it.setNextReviewDate(CommonUtils.convertClienttoServer(calendar))
+                    it.NextReviewDate = CommonUtils.convertClienttoServer(calendar)
                 }
 
                 // The reviewer is taken from the current selection. When userType is neither "U"
                 // nor "G", NextReviewBy keeps the value copied from the record above, while
                 // NextReviewByType is still overwritten from userType.
-                it.setNextReviewByType(CommonUtils.convertString(userType))
+                it.NextReviewByType = CommonUtils.convertString(userType)
                 if (CommonFunctions.ifStringsSame("U", userType)) {
-                    it.setNextReviewBy(CommonUtils.convertString(selectedAckUserIDs))
+                    it.NextReviewBy = CommonUtils.convertString(selectedAckUserIDs)
                 } else if (CommonFunctions.ifStringsSame("G", userType)) {
-                    it.setNextReviewBy(CommonUtils.convertString(selectedAckGroupIDs))
+                    it.NextReviewBy = CommonUtils.convertString(selectedAckGroupIDs)
                 }
             }
         )
@@ -1172,13 +1172,13 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                     val response1 = response.body()
                     // A successful status with a null result reaches neither branch below, so no
                     // callback runs and no toast is shown.
-                    if (response1 != null && response1.status != null && response1.status.success) {
+                    if (response1 != null && response1.status != null && response1.status!!.success) {
                         if (response1.result != null) {
                             // Only a positive result counts as a saved record ID. It replaces
                             // RecordID so the reload that follows fetches the saved record. Zero
                             // or a negative value is treated as a failure.
-                            if (response1.result.toInt() > 0) {
-                                RecordID = response1.result.toInt()
+                            if (response1.result!!.toInt() > 0) {
+                                RecordID = response1.result!!.toInt()
                                 saveNewAvaiable = true
                                 // The callback, the toast and the reload happen only while the
                                 // dialog is resumed. If the response arrives after the dialog is
@@ -1243,41 +1243,41 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
                         // A new copy is always sent as a draft, whatever the status of the record
                         // it was copied from.
-                        it.setActiveStatus("S")
-                        it.setAssessmentDate(dt)
+                        it.ActiveStatus = "S"
+                        it.AssessmentDate = dt
 
                         record?.apply {
-                            it.setNextReviewByType(nextReviewByType)
-                            it.setNextReviewBy(nextReviewBy)
-                            it.setNextReviewDate(nextReviewDate)
-                            it.setEnvironments(environments)
-                            it.setCommunications(communications)
-                            it.setInteractions(interactions)
-                            it.setRelationships(relationships)
-                            it.setRoutines(routines)
-                            it.setActivities(activities)
-                            it.setTravelling(travelling)
-                            it.setLikes(likes)
-                            it.setHealthNeeds(healthNeeds)
-                            it.setEarlyWarningSigns( earlyWarningSigns )
-                            it.setBehaviourAtHome( behaviourAtHome )
-                            it.setBehaviourAtCommunity( behaviourAtCommunity )
-                            it.setWhatToDoAfter( whatToDoAfter )
-                            it.setRestrictions( restrictions )
-                            it.setSummaryOfBehaviours( summaryOfBehaviours )
-                            it.setReview( if (review!=null) review else null )
+                            it.NextReviewByType = nextReviewByType
+                            it.NextReviewBy = nextReviewBy
+                            it.NextReviewDate = nextReviewDate
+                            it.Environments = environments
+                            it.Communications = communications
+                            it.Interactions = interactions
+                            it.Relationships = relationships
+                            it.Routines = routines
+                            it.Activities = activities
+                            it.Travelling = travelling
+                            it.Likes = likes
+                            it.HealthNeeds = healthNeeds
+                            it.EarlyWarningSigns = earlyWarningSigns
+                            it.BehaviourAtHome = behaviourAtHome
+                            it.BehaviourAtCommunity = behaviourAtCommunity
+                            it.WhatToDoAfter = whatToDoAfter
+                            it.Restrictions = restrictions
+                            it.SummaryOfBehaviours = summaryOfBehaviours
+                            it.Review = if (review!=null) review else null
                         }
 
                         val calendar: Calendar? = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as? Calendar
                         if (calendar != null) {
-                            it.setNextReviewDate(CommonUtils.convertClienttoServer(calendar))
+                            it.NextReviewDate = CommonUtils.convertClienttoServer(calendar)
                         }
 
-                        it.setNextReviewByType(CommonUtils.convertString(userType))
+                        it.NextReviewByType = CommonUtils.convertString(userType)
                         if (CommonFunctions.ifStringsSame("U", userType)) {
-                            it.setNextReviewBy(CommonUtils.convertString(selectedAckUserIDs))
+                            it.NextReviewBy = CommonUtils.convertString(selectedAckUserIDs)
                         } else if (CommonFunctions.ifStringsSame("G", userType)) {
-                            it.setNextReviewBy(CommonUtils.convertString(selectedAckGroupIDs))
+                            it.NextReviewBy = CommonUtils.convertString(selectedAckGroupIDs)
                         }
                     }
                 )
@@ -1290,10 +1290,10 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                             KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.save), true, true)
 
                             val response1 = response.body()
-                            if (response1 != null && response1.status != null && response1.status.success) {
+                            if (response1 != null && response1.status != null && response1.status!!.success) {
                                 if (response1.result != null) {
-                                    if (response1.result.toInt() > 0) {
-                                        RecordID = response1.result.toInt()
+                                    if (response1.result!!.toInt() > 0) {
+                                        RecordID = response1.result!!.toInt()
                                         if (isResumed) {
                                             saveCallBack?.onFinish(true)
                                             Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
@@ -1333,31 +1333,31 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         // Only the review section is sent, and it is keyed by the review's own recordID, not by
         // RecordID.
         val call: Call<CommonSaveResponse>? = apiService?.SubmitPBSPKZ( RequestSubmitPBSV2Details(requireContext(),theResident?.getPatientReferenceNo(),record?.review?.recordID).also {
-            it.setIsCommunity( record?.review?.isCommunity )
-            it.setCommunityInfo( record?.review?.communityInfo )
-            it.setIsHome( record?.review?.isHome )
-            it.setHomeInfo( record?.review?.homeInfo )
-            it.setIsInteractions( record?.review?.isInteractions )
-            it.setInteractionsInfo( record?.review?.interactionsInfo )
-            it.setIsRelationships( record?.review?.isRelationships )
-            it.setRelationshipsInfo( record?.review?.relationshipsInfo )
-            it.setIsSkill( record?.review?.isSkill )
-            it.setSkillInfo( record?.review?.skillInfo )
-            it.setNumberOfABC( record?.review?.numberOfABC)
-            it.setNumberOfIncidents( record?.review?.numberOfIncidents )
-            it.setNumberOfPRN( record?.review?.numberOfPRN )
-            it.setIsFrequency( record?.review?.isFrequency )
-            it.setFreqyencyInfo( record?.review?.freqyencyInfo )
-            it.setIsSeverity( record?.review?.isSeverity )
-            it.setSeverityInfo( record?.review?.severityInfo )
-            it.setIsDuration( record?.review?.isDuration)
-            it.setDurationInfo( record?.review?.durationInfo )
-            it.setIsFullRecord( record?.review?.isFullRecord )
-            it.setFullRecordInfo( record?.review?.fullRecordInfo )
-            it.setIsInterventions( record?.review?.isInterventions )
-            it.setInterventionsInfo( record?.review?.interventionsInfo )
-            it.setIsChange( record?.review?.isChange)
-            it.setChangeInfo( record?.review?.changeInfo )
+            it.IsCommunity = record?.review?.isCommunity ?: ""
+            it.CommunityInfo = record?.review?.communityInfo ?: ""
+            it.IsHome = record?.review?.isHome ?: ""
+            it.HomeInfo = record?.review?.homeInfo ?: ""
+            it.IsInteractions = record?.review?.isInteractions ?: ""
+            it.InteractionsInfo = record?.review?.interactionsInfo ?: ""
+            it.IsRelationships = record?.review?.isRelationships ?: ""
+            it.RelationshipsInfo = record?.review?.relationshipsInfo ?: ""
+            it.IsSkill = record?.review?.isSkill ?: ""
+            it.SkillInfo = record?.review?.skillInfo ?: ""
+            it.NumberOfABC = record?.review?.numberOfABC ?: ""
+            it.NumberOfIncidents = record?.review?.numberOfIncidents ?: ""
+            it.NumberOfPRN = record?.review?.numberOfPRN ?: ""
+            it.IsFrequency = record?.review?.isFrequency ?: ""
+            it.FreqyencyInfo = record?.review?.freqyencyInfo ?: ""
+            it.IsSeverity = record?.review?.isSeverity ?: ""
+            it.SeverityInfo = record?.review?.severityInfo ?: ""
+            it.IsDuration = record?.review?.isDuration ?: ""
+            it.DurationInfo = record?.review?.durationInfo ?: ""
+            it.IsFullRecord = record?.review?.isFullRecord ?: ""
+            it.FullRecordInfo = record?.review?.fullRecordInfo ?: ""
+            it.IsInterventions = record?.review?.isInterventions ?: ""
+            it.InterventionsInfo = record?.review?.interventionsInfo ?: ""
+            it.IsChange = record?.review?.isChange ?: ""
+            it.ChangeInfo = record?.review?.changeInfo ?: ""
         })
 
         call?.enqueue(object : Callback<CommonSaveResponse>{
@@ -1368,7 +1368,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                     KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.save), true, true)
 
                     val response1 = response.body()
-                    if (response1 != null && response1.status != null && response1.status.success) {
+                    if (response1 != null && response1.status != null && response1.status!!.success) {
                         // A submit has no result ID to check. A successful status alone triggers
                         // the toast, the callback and the reload.
                         if (isResumed) {

@@ -54,7 +54,7 @@ class PBSV2EntryDialogSaveNewCallback(
                                 // loadData(true) runs on the UI thread, and refreshRequired is set
                                 // after the reload has been started.
                                 dialog.loadData(true)
-                                dialog.refreshRequired = true
+                                dialog.isRefreshRequired = true
                             }
                         }
                     } else {

@@ -725,7 +725,7 @@ object ViewHelper {
         edt?.setText(CommonUtils.convertString(f.record?.earlyWarningSigns?.listening))
 
         edt?.addTextChangedListener(KtCommonUtils.addTextWatcher(object : KtCommonUtils.CallBackTextWatcher {
-            override fun afterTextChanged(s: String?) {
+            override fun afterTextChanged(s: String) {
                 f.record?.earlyWarningSigns?.listening = s
             }
         }))
@@ -734,7 +734,7 @@ object ViewHelper {
         edt?.setText(CommonUtils.convertString(f.record?.earlyWarningSigns?.settings))
 
         edt?.addTextChangedListener(KtCommonUtils.addTextWatcher(object : KtCommonUtils.CallBackTextWatcher {
-            override fun afterTextChanged(s: String?) {
+            override fun afterTextChanged(s: String) {
                 f.record?.earlyWarningSigns?.settings = s
             }
         }))
@@ -743,7 +743,7 @@ object ViewHelper {
         edt?.setText(CommonUtils.convertString(f.record?.earlyWarningSigns?.triggers))
 
         edt?.addTextChangedListener(KtCommonUtils.addTextWatcher(object : KtCommonUtils.CallBackTextWatcher {
-            override fun afterTextChanged(s: String?) {
+            override fun afterTextChanged(s: String) {
                 f.record?.earlyWarningSigns?.triggers = s
             }
         }))
@@ -752,7 +752,7 @@ object ViewHelper {
         edt?.setText(CommonUtils.convertString(f.record?.earlyWarningSigns?.help))
 
         edt?.addTextChangedListener(KtCommonUtils.addTextWatcher(object : KtCommonUtils.CallBackTextWatcher {
-            override fun afterTextChanged(s: String?) {
+            override fun afterTextChanged(s: String) {
                 f.record?.earlyWarningSigns?.help = s
             }
         }))
@@ -761,7 +761,7 @@ object ViewHelper {
         edt?.setText(CommonUtils.convertString(f.record?.earlyWarningSigns?.avoid))
 
         edt?.addTextChangedListener(KtCommonUtils.addTextWatcher(object : KtCommonUtils.CallBackTextWatcher {
-            override fun afterTextChanged(s: String?) {
+            override fun afterTextChanged(s: String) {
                 f.record?.earlyWarningSigns?.avoid = s
             }
         }))
@@ -1596,11 +1596,11 @@ object ViewHelper {
             f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
                 // A failed save leaves the dialog open with the typed text, so Save can be pressed
                 // again.
-                override fun onFail(ex: String) {
+                fun onFail(ex: String) {
                 }
 
-                override fun onFinish(status: String) {
-                    alertDialog.dismiss()
+                override fun onFinish(success: Boolean) {
+                    if (success) alertDialog.dismiss()
                 }
             })
         }
@@ -1654,11 +1654,11 @@ object ViewHelper {
                 }
             }
             f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
-                override fun onFail(ex: String) {
+                fun onFail(ex: String) {
                 }
 
-                override fun onFinish(status: String) {
-                    alertDialog.dismiss()
+                override fun onFinish(success: Boolean) {
+                    if (success) alertDialog.dismiss()
                 }
             })
         }
@@ -1709,11 +1709,11 @@ object ViewHelper {
                 }
             }
             f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
-                override fun onFail(ex: String) {
+                fun onFail(ex: String) {
                 }
 
-                override fun onFinish(status: String) {
-                    alertDialog.dismiss()
+                override fun onFinish(success: Boolean) {
+                    if (success) alertDialog.dismiss()
                 }
             })
         }
@@ -1765,11 +1765,11 @@ object ViewHelper {
                 }
             }
             f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
-                override fun onFail(ex: String) {
+                fun onFail(ex: String) {
                 }
 
-                override fun onFinish(status: String) {
-                    alertDialog.dismiss()
+                override fun onFinish(success: Boolean) {
+                    if (success) alertDialog.dismiss()
                 }
             })
         }
@@ -1820,11 +1820,11 @@ object ViewHelper {
                 }
             }
             f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
-                override fun onFail(ex: String) {
+                fun onFail(ex: String) {
                 }
 
-                override fun onFinish(status: String) {
-                    alertDialog.dismiss()
+                override fun onFinish(success: Boolean) {
+                    if (success) alertDialog.dismiss()
                 }
             })
         }
@@ -2106,6 +2106,27 @@ object ViewHelper {
 
         edt1?.setText(CommonUtils.convertString(data?.observation))
         edt2?.setText(CommonUtils.convertString(data?.response))
+    }
+
+    // Copies the edited observation and response into the matching behaviour summary, then saves it.
+    private fun saveSummaryClick(f: PBSV2EntryDialog, behaviours: RespondGetPBSV2Details.SummaryOfBehaviours?, edt1: EditText?, edt2: EditText?, alert: AlertDialog) {
+        f.record?.summaryOfBehaviours?.forEach {
+            if (it.recordID == behaviours?.recordID) {
+                it.observation = CommonUtils.convertString(edt1?.text?.toString())
+                it.response = CommonUtils.convertString(edt2?.text?.toString())
+                it.updatedBy = CommonUtils.convertInteger(f.logedInUser?.userId)
+                it.updatedDate=CommonUtils.convertClienttoServer(f.dateTime)
+                // Every edited summary is marked active again.
+                it.activeStatus = "Y"
+            }
+        }
+        // This save runs even when no summary matched the recordID. The dialog is dismissed only
+        // inside onFinish, so it stays open until the save reports back.
+        f.saveData("S", object : PBSV2EntryDialog.SaveCallBack {
+            override fun onFinish(success: Boolean) {
+                if (success) alert.dismiss()
+            }
+        })
     }
 
 }

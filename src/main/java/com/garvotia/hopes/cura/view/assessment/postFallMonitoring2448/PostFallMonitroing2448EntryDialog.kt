@@ -158,7 +158,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 calendar.set(Calendar.HOUR_OF_DAY, dateTime!!.get(Calendar.HOUR_OF_DAY))
                 calendar.set(Calendar.MINUTE, dateTime!!.get(Calendar.MINUTE))
                 dateTime = calendar
-                record?.setDateTime(CommonUtils.convertClienttoServer(calendar))
+                record?.dateTime = CommonUtils.convertClienttoServer(calendar)
             }, false)
         }
         requireView().findViewById<Button>(R.id.time)?.setOnClickListener {
@@ -168,7 +168,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 // hour and minute change.
                 dateTime?.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY))
                 dateTime?.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))
-                record?.setDateTime(CommonUtils.convertClienttoServer(dateTime))
+                record?.dateTime = CommonUtils.convertClienttoServer(dateTime)
             })
         }
         requireView().findViewById<Button>(R.id.resetSchedule)?.setOnClickListener(View.OnClickListener {
@@ -180,7 +180,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 // bindData then redraws the date and time buttons from the record's new current
                 // time.
                 requireView().findViewById<Button>(R.id.date)?.setText(CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateFormat()))
-                record?.setDateTime(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                record?.dateTime = CommonUtils.convertClienttoServer(Calendar.getInstance())
                 bindData()
             })
         }
@@ -190,7 +190,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
             }
         })
         requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)?.setOnClickListener { v ->
-            requireContext().showConfirmDialog(getString(R.string.confirm_close_case), { dialog, which ->
+            showConfirmDialog(requireContext(), getString(R.string.confirm_close_case), { dialog, which ->
                 closeCase()
             })
         }
@@ -303,7 +303,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
 
                 // A record without a date takes the current time, so the stored value matches what
                 // the buttons show.
-                record?.setDateTime(CommonUtils.convertClienttoServer(Calendar.getInstance()))
+                record?.dateTime = CommonUtils.convertClienttoServer(Calendar.getInstance())
             }
 
             // Once the record is linked, the checkbox is checked and locked. Nothing in this

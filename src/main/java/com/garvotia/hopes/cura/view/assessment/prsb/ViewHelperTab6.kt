@@ -59,7 +59,7 @@ object ViewHelperTab6 {
                             RequestSavePRSBCareSupportPlanHeader(
                                 f.requireContext(), f.theResident?.patientReferenceNo
                             ).apply {
-                                nED_CNR_PRB_FreeText = CommonUtils.convertString(text)
+                                NED_CNR_PRB_FreeText = CommonUtils.convertString(text)
                             }
                         )!!.enqueue(object : Callback<CommonSaveResponse2> {
                             override fun onResponse(call: Call<CommonSaveResponse2>, response: Response<CommonSaveResponse2>) {
@@ -166,16 +166,16 @@ object ViewHelperTab6 {
             viewTxtCompletedDate?.apply {
                 // Completion details come from the record's PCR getters, and the role id is turned
                 // into a name by getRoleName.
-                text = Html.fromHtml("<b>Date Completed: </b>"+CommonUtils.convertServertoClientDateStr(it.getPCR_DateCompleted()))
+                text = Html.fromHtml("<b>Date Completed: </b>"+CommonUtils.convertServertoClientDateStr(it.PCR_DateCompleted))
             }
             viewTxtPersonName?.apply {
-                text = Html.fromHtml("<b>Name: </b>"+CommonUtils.convertString(it.getPCR_PersonName()))
+                text = Html.fromHtml("<b>Name: </b>"+CommonUtils.convertString(it.PCR_PersonName))
             }
             viewTxtPersonRole?.apply {
-                text = Html.fromHtml("<b>Role: </b>"+getRoleName(f.requireContext(),it.getPCR_PersonRoleID()))
+                text = Html.fromHtml("<b>Role: </b>"+getRoleName(f.requireContext(),it.PCR_PersonRoleID))
             }
             viewTxtPersonContact?.apply {
-                text = Html.fromHtml("<b>Contact: </b>"+CommonUtils.convertString(it.getPCR_ContactDetails()))
+                text = Html.fromHtml("<b>Contact: </b>"+CommonUtils.convertString(it.PCR_ContactDetails))
             }
 
             btnEdit?.apply {

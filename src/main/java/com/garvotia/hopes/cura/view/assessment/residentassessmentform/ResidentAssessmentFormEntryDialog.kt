@@ -507,7 +507,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
      */
     fun isValidData(): Boolean {
 
-        if (record != null && record!!.items != null && record!!.items.size > 0) {
+        if (record != null && record!!.items != null && record!!.items!!.size > 0) {
             return true
         }
         toast?.cancel()

@@ -78,7 +78,7 @@ class ResidentAssessmentListFragment : MobiFragment(),
         }
         // requireView is valid here because handlePermission runs from onViewCreated, after
         // initView.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.add), hasPermission, true)
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(requireView().findViewById<Button>(R.id.add), hasPermission, true)
     }
 
 
@@ -98,7 +98,7 @@ class ResidentAssessmentListFragment : MobiFragment(),
             ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val call =
             apiInterface?.GetResidentAssessmentForm(
-                RequestGetResidentAssessmentForm(requireContext(), theResident?.PatientReferenceNo, LastHistoryCount)
+                RequestGetResidentAssessmentForm(requireContext(), theResident?.patientReferenceNo, LastHistoryCount)
             )
 
         call!!.enqueue(object : Callback<RespondGetResidentAssessmentForm> {

@@ -149,9 +149,9 @@ class AddAlertSSkinDialog : DialogFragment() {
         })
 
         requireView().findViewById<TextView>(R.id.alertTo)?.setOnClickListener {
-            val _listener = UserAndGroupSelectionDialog.OnUserAndGroupListener { UserList, GroupList ->
+            val _listener = UserAndGroupSelectionDialog.DialogCarePlanUserSelectionListListner { UserList, GroupList ->
                 if (UserList == null)
-                    return@OnUserAndGroupListener
+                    return@DialogCarePlanUserSelectionListListner
 
                 // Users take precedence over groups when both are chosen.
                 if (UserList.size > 0) {

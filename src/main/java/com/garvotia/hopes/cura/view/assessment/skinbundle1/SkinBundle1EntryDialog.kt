@@ -232,7 +232,7 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
                             dateTime,
                             CommonFunctions.getUserDateFormat()
                         )
-                    record?.setDate(
+                    record?.date = (
                         CommonUtils.convertClienttoServer(dateTime)
                     )
                     // Reset so the reload selects the last tab and the first category.
@@ -646,7 +646,10 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
                     KtCommonUtils.getCurrentServerTime(
                         requireContext(),
                         object : KtCommonUtils.CallBackServerTime {
-                            override fun onResponsed(isSuccess: Boolean, date: String) {
+                            override fun onDataLoad(serverTime: Calendar) {
+                                // The server time only arrives on success; it is read as "HH:mm".
+                                val isSuccess = true
+                                val date = CommonUtils.formatTime(serverTime[Calendar.HOUR_OF_DAY]) + ":" + CommonUtils.formatTime(serverTime[Calendar.MINUTE])
                                 hideLoading()
                                 if (isSuccess) {
                                     // The server time string must contain ":", or get(1) throws.
@@ -1231,7 +1234,7 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
             saveItems.add(SaveSkinBundle1Request.SaveItem().apply {
                 this.itemID = itemID
                 this.value = value
-                this.name = name
+                this.name = CommonUtils.convertString(name)
             })
         }
     }

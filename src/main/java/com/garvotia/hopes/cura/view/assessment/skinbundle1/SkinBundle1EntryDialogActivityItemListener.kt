@@ -16,8 +16,8 @@ class SkinBundle1EntryDialogActivityItemListener(
     private val spinnerRef: Ref.ObjectRef<Spinner>
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        activity.setActivityValue(dialog.getSpinnerValue(position))
-        activity.setActivityValueID(dialog.getSpinnerValueID(position))
+        activity.activityValue = dialog.getSpinnerValue(position)
+        activity.activityValueID = dialog.getSpinnerValueID(position)
         // A spinner tagged 0 is still on its initial selection, which is not saved
         if (spinnerRef.element?.tag != 0)
             dialog.addToSaveItemList(

@@ -9,7 +9,7 @@ import com.garvotia.hopes.cura.utils.CommonUtils
 class AutoNoteCallback(
     private val dialog: SaveDailyReportDialog
 ) : KtCommonUtils.FilterAutoNoteCallBack {
-    override fun onClickAdd(selectedItems: ArrayList<String>, checkedItems: ArrayList<Boolean>) {
+    override fun onClickAdd(selectedItems: ArrayList<String?>, checkedItems: ArrayList<Boolean>) {
 
         // Starts from the current message, so chosen notes are appended rather than replacing
         // typed text.

@@ -182,7 +182,7 @@ object DailyReportHelper {
             f.requireContext(),
             f.theResident?.patientReferenceNo, CommonUtils.converClienttoServerTimeSeconds(checkInDate),
             "", f.selectedEmotionId.toString(), categoryId, "N", 0,
-            f.selectedAssignedToId, "",
+            f.getSelectedAssignedToId(), "",
             CommonUtils.converClienttoServerTimeSeconds(checkInDate), checkInFlag
         )
 

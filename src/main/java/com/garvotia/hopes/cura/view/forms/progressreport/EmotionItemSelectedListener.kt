@@ -11,7 +11,7 @@ class EmotionItemSelectedListener(val filteredItemList : ArrayList<SpinnerTextVa
         // position indexes filteredItemList directly, so the list must stay in the spinner
         // adapter's order and size.
         var valueX = filteredItemList[position].value
-        dialog.setSelectedEmotion(valueX)
+        dialog.selectedEmotion = valueX
         System.out.print(valueX)
     }
 

@@ -308,7 +308,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                 // opener assigns it last receives the selection. It is therefore assigned right
                 // before show().
                 Dialog_SelectUsersAndAllGroups._listener =
-                    { frag, selectedUserList ->
+                    Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener { frag, selectedUserList ->
                         if (selectedUserList != null) {
                             val userIDBuilder = StringBuilder()
                             val userNameBuilder =
@@ -365,7 +365,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                         ""
                     )
                 Dialog_SelectUsersAndAllGroups._listener =
-                    { frag, selectedUserList ->
+                    Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener { frag, selectedUserList ->
                         if (selectedUserList != null) {
                             val userIDBuilder = StringBuilder()
                             val userNameBuilder =
@@ -682,7 +682,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
         call!!.enqueue(object : Callback<RespondGetDailyReportAutoNotes> {
             override fun onResponse(
                 call: Call<RespondGetDailyReportAutoNotes>,
-                response: com.garvotia.hopes.cura.model.response.Response<RespondGetDailyReportAutoNotes>
+                response: retrofit2.Response<RespondGetDailyReportAutoNotes>
             ) {
                 try {
                     // The reply can arrive after the dialog is gone. Stopping here keeps
@@ -899,7 +899,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
 
 
                 Dialog_SelectUsersAndAllGroups._listener =
-                    { frag, selectedUserList ->
+                    Dialog_SelectUsersAndAllGroups.Dialog_SelectUsersAndAllGroupsListener { frag, selectedUserList ->
                         if (selectedUserList != null) {
                             val userIDBuilder = StringBuilder()
                             val userNameBuilder =

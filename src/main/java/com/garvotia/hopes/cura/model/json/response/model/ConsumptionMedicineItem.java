@@ -837,4 +837,23 @@ Blood Test (AccuCheck)
     public void setAlertRunoutDate(String alertRunoutDate) { this.AlertRunoutDate = alertRunoutDate; }
 
 
+    /**
+     * Takes the round time from PlannedDateTime and marks the item offered now, by the same rules
+     * as the administration screens: as-needed always, a pending dose inside the drug round
+     * tolerance or already overdue. Without a planned time nothing changes.
+     */
+    public void calculateIsMedicineNowOffered() {
+        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(PlannedDateTime)) return;
+        try {
+            long plannedTimeMilli = com.garvotia.hopes.cura.utils.CommonUtils.convertServerDateTimeStringToCalendar(PlannedDateTime).getTimeInMillis();
+            long currentTimeInMilli = System.currentTimeMillis();
+            long toleranceInMilli = com.garvotia.hopes.cura.view.medication.DataHolderMedication.getMedicationDrugRoundTolerance() * 60 * 1000L;
+            ClientMedicationTimeInMilliSecond = plannedTimeMilli;
+            if (CommonFunctions.isTrue(IsAsNeededMedication)
+                    || (ClientHasPendingAdministration() && (Math.abs(plannedTimeMilli - currentTimeInMilli) <= toleranceInMilli || plannedTimeMilli < currentTimeInMilli))) {
+                ClientIsMedicineNowOffered = true;
+            }
+        } catch (Exception ignored) {
+        }
+    }
 }

@@ -139,7 +139,7 @@ class AddOtherIDDialog : DialogFragment(){
             }
 
             val ctx = requireContext()
-            val addressTypes = ctx.getMasterLookPRSBOtherID()
+            val addressTypes = getMasterLookPRSBOtherID(ctx)
             val arrItem = ArrayList<Any?>()
             var curItem = 0
 
@@ -179,7 +179,7 @@ class AddOtherIDDialog : DialogFragment(){
         requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm)?.ToggleMaterialGreenButtonEnableState(false, false)
         val apiService = ApiClient.getClient(requireContext())?.create(ApiInterface::class.java)
 
-        val theRequest = RequestSavePRSBPersonDemoGraphicOtherIdentifier(requireContext(), theResident?.PatientReferenceNo).also {
+        val theRequest = RequestSavePRSBPersonDemoGraphicOtherIdentifier(requireContext(), theResident?.patientReferenceNo).also {
             it.recordID = data?.RecordID
             it.IDNumber = data?.IDNumber
             it.OtherIDType = data?.IDTypeID
@@ -196,11 +196,11 @@ class AddOtherIDDialog : DialogFragment(){
 
                 hideLoading()
                 val response = response?.body()
-                val status = response?.getStatus()
+                val status = response?.status
 
                 // A save counts only if there is a body, it has a status, and that status reports
                 // success. An HTTP error gives a null body and lands in the failure branch.
-                val bAllSuccess = ((response != null) && (status != null) && status.getSuccess())
+                val bAllSuccess = ((response != null) && (status != null) && status.success)
 
                 if (bAllSuccess) {
                     // When the dialog is not resumed, the loading state is cleared but the dialog

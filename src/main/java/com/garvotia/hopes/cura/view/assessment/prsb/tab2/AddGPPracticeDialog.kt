@@ -289,9 +289,9 @@ class AddGPPracticeDialog: DialogFragment() {
         val call: Call<CommonSaveResponse2> = apiInterface.SavePRSBGPPractice(
             RequestSavePRSBGPPractice(requireContext(), theResident?.patientReferenceNo).apply {
                 recordID = data?.recordID
-                iDNumber = CommonUtils.convertString(data?.gpPracticeIdentifier)
+                IDNumber = CommonUtils.convertString(data?.gpPracticeIdentifier)
                 givenName = CommonUtils.convertString(data?.gpPracticeName)
-                gPName = CommonUtils.convertString(data?.gpName)
+                GPName = CommonUtils.convertString(data?.gpName)
                 streetAddress1 = CommonUtils.convertString(data?.address1)
                 streetAddress2 = CommonUtils.convertString(data?.address2)
                 // The third address field is sent as countyState.

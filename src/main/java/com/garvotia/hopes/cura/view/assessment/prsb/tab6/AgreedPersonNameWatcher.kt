@@ -9,7 +9,7 @@ class AgreedPersonNameWatcher(private val record: RespondGetPRSBCareAndSupportPl
     override fun onTextChanged(txt: CharSequence?, start: Int, before: Int, count: Int) {
         // Copies the text into the record after every edit, so the record tracks the field; null
         // text reaches convertString as null.
-        record.setAgreedPersonFullName(CommonUtils.convertString(txt?.toString()))
+        record.AgreedPersonFullName = CommonUtils.convertString(txt?.toString())
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -16,7 +16,7 @@ class AgreedPersonRoleListener(private val record: RespondGetPRSBCareAndSupportP
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position 0 is a placeholder stored as 0; position 3 stores
         // list.element[2].MasterLookupID.
-        record.setAgreedPersonRoleID(if (position == 0) { 0 } else { list.element!![position - 1].MasterLookupID })
+        record.AgreedPersonRoleID = if (position == 0) { 0 } else { list.element!![position - 1].MasterLookupID }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -9,7 +9,7 @@ class ContactDetailsWatcher(private val record: RespondGetPRSBCareAndSupportPlan
     override fun onTextChanged(txt: CharSequence?, start: Int, before: Int, count: Int) {
         // Copies the text into the record after every edit, so the record tracks the field; null
         // text reaches convertString as null.
-        record.setPCR_ContactDetails(CommonUtils.convertString(txt?.toString()))
+        record.PCR_ContactDetails = CommonUtils.convertString(txt?.toString())
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -9,7 +9,7 @@ class PersonNameWatcher(private val record: RespondGetPRSBCareAndSupportPlan.Rec
     override fun onTextChanged(txt: CharSequence?, start: Int, before: Int, count: Int) {
         // Copies the text into the record after every edit, so the record tracks the field; null
         // text reaches convertString as null.
-        record.setPCR_PersonName(CommonUtils.convertString(txt?.toString()))
+        record.PCR_PersonName = CommonUtils.convertString(txt?.toString())
     }
 
     override fun afterTextChanged(s: Editable?) {}

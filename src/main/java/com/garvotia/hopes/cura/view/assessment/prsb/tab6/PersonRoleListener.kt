@@ -16,7 +16,7 @@ class PersonRoleListener(private val record: RespondGetPRSBCareAndSupportPlan.Re
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position 0 is a placeholder stored as 0; position 3 stores
         // list.element[2].MasterLookupID.
-        record.setPCR_PersonRoleID(if (position == 0) { 0 } else { list.element!![position - 1].MasterLookupID })
+        record.PCR_PersonRoleID = if (position == 0) { 0 } else { list.element!![position - 1].MasterLookupID }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -229,8 +229,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                     getString(R.string.save_trigger_factors),
                     "",
                     object : KtCommonUtils.PromptTextCallback {
-                        override fun onComplete(status: Boolean, message: String?) {
-                            if (!status) return
+                        override fun onSuccess(message: String?) {
                             saveTrigger(data?.recordID ?: 0, null, message ?: "")
                         }
                     }
@@ -440,8 +439,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                             "",
                             trigger.description,
                             object : KtCommonUtils.PromptTextCallback {
-                                override fun onComplete(status: Boolean, message: String?) {
-                                    if (!status) return
+                                override fun onSuccess(message: String?) {
                                     // Passing the trigger's id makes saveTrigger update that
                                     // trigger instead of creating a new one.
                                     saveTrigger(data?.recordID ?: 0, id, message ?: "")
@@ -513,12 +511,10 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                             getString(R.string.save_what_should_happen),
                             "",
                             object : KtCommonUtils.PromptTextCallback {
-                                override fun onComplete(status: Boolean, message: String?) {
-                                    if (status) {
+                                override fun onSuccess(message: String?) {
                                         // A whatID of 0 marks a new "what should happen" entry
                                         // under the tapped trigger.
                                         saveWhatShouldHappen(data?.recordID ?: 0, id, 0, message ?: "")
-                                    }
                                 }
                             }
                         )
@@ -566,8 +562,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                                 "",
                                 happen.description,
                                 object : KtCommonUtils.PromptTextCallback {
-                                    override fun onComplete(status: Boolean, message: String?) {
-                                        if (status) {
+                                    override fun onSuccess(message: String?) {
                                             saveWhatShouldHappen(
                                                 data?.recordID ?: 0,
                                                 id,
@@ -575,7 +570,6 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                                                 message ?: ""
                                             )
 
-                                        }
                                     }
                                 }
                             )
@@ -1028,18 +1022,18 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                     recordID = data?.recordID
                     planName = CommonUtils.convertString(data?.planName)
 
-                    aGR_Who = CommonUtils.convertString(data?.agreedPersonOrLegitimate)
-                    aGR_PersonName = CommonUtils.convertString(data?.agreedPersonFullName)
+                    AGR_Who = CommonUtils.convertString(data?.agreedPersonOrLegitimate)
+                    AGR_PersonName = CommonUtils.convertString(data?.agreedPersonFullName)
                     // With no role chosen, the role id is sent as 0, not null.
-                    aGR_RoleID = data?.agreedPersonRoleID ?: 0
+                    AGR_RoleID = data?.agreedPersonRoleID ?: 0
 
-                    pCR_Name = CommonUtils.convertString(data?.pcR_PersonName)
-                    pCR_RoleID = data?.pcR_PersonRoleID ?: 0
-                    pCR_ContactDetail = CommonUtils.convertString(data?.pcR_ContactDetails)
+                    PCR_Name = CommonUtils.convertString(data?.pcR_PersonName)
+                    PCR_RoleID = data?.pcR_PersonRoleID ?: 0
+                    PCR_ContactDetail = CommonUtils.convertString(data?.pcR_ContactDetails)
 
                     plan_DateLastUpdated = CommonUtils.convertString(data?.planLastUpdatedDate)
                     planned_ReviewDate = CommonUtils.convertString(data?.planReviewDate)
-                    pCR_DateCompleted = CommonUtils.convertString(data?.pcR_DateCompleted)
+                    PCR_DateCompleted = CommonUtils.convertString(data?.pcR_DateCompleted)
                 }
             )
         }!!.enqueue(object : Callback<CommonSaveResponse2> {

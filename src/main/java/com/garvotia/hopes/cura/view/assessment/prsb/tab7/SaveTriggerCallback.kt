@@ -11,7 +11,7 @@ class SaveTriggerCallback(
     /**
      * The trigger ID is read from the ref when the prompt succeeds; a missing record sends 0.
      */
-    override fun onSuccess(text: String) = dialog.saveTrigger(
+    override fun onSuccess(text: String?) = dialog.saveTrigger(
         dialog.data?.recordID ?: 0,
         triggerID.element,
         CommonUtils.convertString(text)

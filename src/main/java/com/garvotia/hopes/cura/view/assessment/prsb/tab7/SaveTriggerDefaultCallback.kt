@@ -9,7 +9,7 @@ class SaveTriggerDefaultCallback(
     /**
      * Always passes trigger ID 0, unlike SaveTriggerCallback, which reads it from a ref.
      */
-    override fun onSuccess(text: String) = dialog.saveTrigger(
+    override fun onSuccess(text: String?) = dialog.saveTrigger(
         dialog.data?.recordID ?: 0,
         0,
         CommonUtils.convertString(text)

@@ -11,7 +11,7 @@ class SaveWhatShouldHappenCallback(
     /**
      * The third argument is fixed at 0; SaveWhatShouldHappenRecordCallback takes it from a ref.
      */
-    override fun onSuccess(text: String) = dialog.saveWhatShouldHappen(
+    override fun onSuccess(text: String?) = dialog.saveWhatShouldHappen(
         dialog.data?.recordID ?: 0,
         triggerID.element,
         0,

@@ -12,7 +12,7 @@ class SaveWhatShouldHappenRecordCallback(
     /**
      * Both refs are read when the prompt succeeds, so values set after construction are saved.
      */
-    override fun onSuccess(text: String) =
+    override fun onSuccess(text: String?) =
         dialog.saveWhatShouldHappen(
             dialog.data?.recordID ?: 0,
             triggerID.element,

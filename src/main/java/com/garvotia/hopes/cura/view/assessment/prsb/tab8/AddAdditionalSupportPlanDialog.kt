@@ -320,11 +320,11 @@ class AddAdditionalSupportPlanDialog : DialogFragment() {
             // recordID the empty Record holds.
             val req = RequestSavePRSBAdditionalSupportPlan(requireContext(), theResident?.patientReferenceNo)
             req.recordID = data?.recordID
-            req.pLN_NAME_FreeText = data?.planName
+            req.PLN_NAME_FreeText = data?.planName
             req.planContent = data?.planContent
-            req.pER_PRF_Name = data?.performingProfession_PersonName
+            req.PER_PRF_Name = data?.performingProfession_PersonName
 
-            req.pER_PRF_RoleID = data?.performingProfession_PersonRoleID
+            req.PER_PRF_RoleID = data?.performingProfession_PersonRoleID
 
             req.plan_DateLastUpdated = data?.updatedDate
             req.planned_ReviewDate = data?.planReviewDate

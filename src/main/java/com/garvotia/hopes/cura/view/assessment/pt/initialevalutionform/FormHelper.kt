@@ -34,7 +34,7 @@ object FormHelper {
      * Receives the whole current text of the field after each change, not just the changed span.
      */
     interface EditTextCallBack {
-        fun onTextChanged(text: String)
+        fun onTextChanged(text: String?)
     }
 
     interface DialogCallBack {
@@ -338,7 +338,7 @@ object FormHelper {
             for (assessmentList in list) {
                 if (CommonUtils.isStringSame(optionID, assessmentList.optionID)) {
                     val historyList: java.util.ArrayList<ResponsePTInitialEvaluationForm.ADLAssessmentHistory>? =
-                        assessmentList.aDLAssessmentHistory
+                        assessmentList.ADLAssessmentHistory
 
                     historyList?.let {
                         // This sorts the stored history list in place, so anyone holding that list
@@ -635,9 +635,9 @@ object FormHelper {
      * Returns a new list of the options whose selected flag is true, skipping null entries. A null
      * input gives an empty list.
      */
-    fun getSelectedOptionsList(list: java.util.ArrayList<ResponsePTInitialEvaluationForm.Option?>?): java.util.ArrayList<ResponsePTInitialEvaluationForm.Option?> {
+    fun getSelectedOptionsList(list: java.util.ArrayList<ResponsePTInitialEvaluationForm.Option>?): java.util.ArrayList<ResponsePTInitialEvaluationForm.Option> {
 
-        val options = java.util.ArrayList<ResponsePTInitialEvaluationForm.Option?>()
+        val options = java.util.ArrayList<ResponsePTInitialEvaluationForm.Option>()
 
         list?.let {
 

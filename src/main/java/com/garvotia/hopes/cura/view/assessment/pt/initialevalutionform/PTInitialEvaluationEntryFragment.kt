@@ -618,7 +618,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         // Cleared for the same reason as dynamicLayoutPattern, so there is one row per ADL option
         // on every load.
         if (requireView()!!.findViewById<LinearLayout>(R.id.dynamicLayoutDegree) != null) (requireView().findViewById(R.id.dynamicLayoutDegree) as LinearLayout).removeAllViews()
-        val list: ArrayList<ResponsePTInitialEvaluationForm.ADLOption>? = result.aDLAssessmentOptions
+        val list: ArrayList<ResponsePTInitialEvaluationForm.ADLOption>? = result.ADLAssessmentOptions
         if (list != null) for (option1 in list) {
 
             val itemView = layoutInflater.inflate(R.layout.item_pt_initial_evaluation_degree, null)
@@ -629,7 +629,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
             textTitle?.setText(CommonUtils.convertString(option1.optionName))
             // Preselects from the latest history entry for this ADL option, or "" when it has
             // none.
-            val listBuff: ResponsePTInitialEvaluationForm.ADLAssessmentHistory? = FormHelper.getLatestADLAssessmentHistory(option1.optionID, history?.aDLAssessmentList)
+            val listBuff: ResponsePTInitialEvaluationForm.ADLAssessmentHistory? = FormHelper.getLatestADLAssessmentHistory(option1.optionID, history?.ADLAssessmentList)
             var optionID: String = ""
             listBuff?.let { optionID = listBuff.optionID ?: "" }
             FormHelper.buildADLAssessmentRadioButton(requireContext(), option1.options, rdoGroupDegree, optionID)
@@ -642,8 +642,8 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                     history?.let {
                         // The list is created on the first answer so the append below has a list
                         // to add to.
-                        if (it.aDLAssessmentList == null) it.aDLAssessmentList = ArrayList()
-                        it.aDLAssessmentList?.let { list1 ->
+                        if (it.ADLAssessmentList == null) it.ADLAssessmentList = ArrayList()
+                        it.ADLAssessmentList?.let { list1 ->
                             for (selectedOption in list1) {
                                 if (CommonUtils.isStringSame(selectedOption.optionID, option1.optionID)) {
                                     selectedOption.optionID = option1.optionID
@@ -656,7 +656,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                     }
                     if (!isExisting) {
                         history?.let {
-                            it.aDLAssessmentList?.let { list1 ->
+                            it.ADLAssessmentList?.let { list1 ->
                                 val finalResponse: ResponsePTInitialEvaluationForm.ADLAssessmentList = ResponsePTInitialEvaluationForm.ADLAssessmentList()
                                 finalResponse.optionID = option1.optionID
                                 finalResponse.optionName = option1.optionName
@@ -821,7 +821,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         request.aidOthers= history?.aidOthers ?: ""
         request.mobilityStatusID= history?.mobilityStatusID ?: ""
         request.mobilityStatusOthers= requireView().findViewById<EditText>(R.id.edtMobilityStatusOthers)?.text.toString()
-        request.aDLAssessmentList= history?.aDLAssessmentList ?: ArrayList()
+        request.ADLAssessmentList= history?.ADLAssessmentList ?: ArrayList()
         request.additionalInfo= requireView().findViewById<EditText>(R.id.edtAdditionalInfo)?.text.toString()
         request.potential= requireView().findViewById<EditText>(R.id.edtRehabPotential)?.text.toString()
         request.interventionType= FormHelper.getSelectedOptionsList(result?.interventionTypeOptions)

@@ -104,7 +104,7 @@ class PTREAssessmentListFragment : MobiFragment() {
                 hideProgressIndicator()
                 // A non-success status or a null result changes nothing: the previous draft and
                 // list visibility stay as they were.
-                if (response.body()?.status?.getSuccess() == true) {
+                if (response.body()?.status?.Success == true) {
                     if (response.body()?.result !=  null) {
                         // The draft is stored before the history check so that the add button can
                         // resume it even when the history list is empty.
@@ -147,7 +147,7 @@ class PTREAssessmentListFragment : MobiFragment() {
             recycler.setAdapter(adapter)
             ItemClickSupport.addTo(requireView().findViewById(R.id.recyclerViewPTREAssessment))
                     .setOnItemClickListener { recyclerView: RecyclerView?, position: Int, v: View? ->
-                        showEntryFragment(adapter.getList()!!.get(position), false)
+                        showEntryFragment(adapter.list!!.get(position), false)
                     }
 
         }

@@ -28,6 +28,7 @@ import com.garvotia.hopes.cura.model.common.PatientProfile
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus
 import com.garvotia.hopes.cura.model.request.RequestGetProgressReportRecord
 import com.garvotia.hopes.cura.model.request.SDMAppBasicInfo
+import com.garvotia.hopes.cura.model.request.SDMCarePlanContainer
 import com.garvotia.hopes.cura.model.request.SDMCarePlanForDailyReport
 import com.garvotia.hopes.cura.model.response.Response
 import com.garvotia.hopes.cura.model.response.ResponseGetCommonRecord
@@ -446,9 +447,9 @@ object DailyReportHelper {
                                         val strAuthForNotifyToKin = carePlanEntry.Result.AuthorizedForNotifyToKin
 
 
-                                        var caregiverGroupList : ArrayList<SDMCarePlanForDailyReport.CareGiverGroupList>? = carePlanEntry.Result?.CareGiverGroupList
+                                        var caregiverGroupList : ArrayList<SDMCarePlanContainer.CareGiverGroup>? = carePlanEntry.Result?.CareGiverGroupList
                                         if(caregiverGroupList == null){
-                                            caregiverGroupList = ArrayList<SDMCarePlanForDailyReport.CareGiverGroupList>()
+                                            caregiverGroupList = ArrayList<SDMCarePlanContainer.CareGiverGroup>()
                                         }
 
                                         var formList = carePlanEntry.Result?.FormList

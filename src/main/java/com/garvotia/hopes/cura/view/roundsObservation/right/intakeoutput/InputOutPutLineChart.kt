@@ -84,7 +84,7 @@ class InputOutPutLineChart : Fragment() {
     fun loadData() {
         showLoading()
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
-        val call = apiService?.GetInTakeOutputHistory(request = RequestGetInTakeOutPut(requireContext(),refNo,40))
+        val call = apiService?.GetInTakeOutputHistory(RequestGetInTakeOutPut(requireContext(),refNo,40))
 
         call!!.enqueue(object : Callback<RespondGetInTakeOutPut> {
             override fun onResponse(call: Call<RespondGetInTakeOutPut>, response: Response<RespondGetInTakeOutPut>) {

@@ -200,17 +200,17 @@ object InputOutPutViewHelper {
                 }
                 // Only an explicit success flag counts. A null body, status or flag goes to the
                 // failure toast.
-                if (response?.body()?.getStatus()?.getSuccess() == true) {
+                if (response?.body()?.status?.success == true) {
                     // Missing lists become empty lists, so the later !! on history, intakeTypes,
                     // outputTypes and aspirationPH never fails on a successful response.
                     val history =
-                        if (response?.body()?.getResult()?.getHistory() != null) response?.body()?.getResult()?.getHistory() else ArrayList()
+                        if (response?.body()?.result?.history != null) response?.body()?.result?.history else ArrayList()
                     val intakeTypes =
-                        if (response?.body()?.getResult()?.getIntakeTypes() != null) response?.body()?.getResult()?.getIntakeTypes() else ArrayList()
+                        if (response?.body()?.result?.intakeTypes != null) response?.body()?.result?.intakeTypes else ArrayList()
                     val outputTypes =
-                        if (response?.body()?.getResult()?.getOutputTypes() != null) response?.body()?.getResult()?.getOutputTypes() else ArrayList()
+                        if (response?.body()?.result?.outputTypes != null) response?.body()?.result?.outputTypes else ArrayList()
                     val aspirationPH =
-                        if (response?.body()?.getResult()?.getAspirationPH() != null) response?.body()?.getResult()?.getAspirationPH() else ArrayList()
+                        if (response?.body()?.result?.AspirationPH != null) response?.body()?.result?.AspirationPH else ArrayList()
                     // The add button is wired only after a successful load because the dialog
                     // needs this response's type lists. Each load replaces the previous listener.
                     if (f.getView()!!.findViewById<Button>(R.id.addFluid) != null) {
@@ -224,16 +224,16 @@ object InputOutPutViewHelper {
                                         outputTypes!!,
                                         aspirationPH!!
                                     )
-                                    dialog.setCallBack(object : SaveIntakeOutPutDialog.CallBack {
+                                    dialog.callBack = object : SaveIntakeOutPutDialog.CallBack {
                                         override fun onReload() {
                                             // A save reruns this whole method. That re-requests
                                             // the history and rebuilds the adapter and click
                                             // handlers from the new response.
-                                            f?.setRequireReload(true)
+                                            f?.requireReload = true
                                             loadListData(f, theResident)
                                         }
 
-                                    })
+                                    }
                                     dialog.show(f.getChildFragmentManager())
                                 }
                             })
@@ -258,14 +258,14 @@ object InputOutPutViewHelper {
                                                 outputTypes,
                                                 aspirationPH!!
                                             )
-                                            dialog.setCallBack(object :
+                                            dialog.callBack = object :
                                                 SaveIntakeOutPutDialog.CallBack {
                                                 override fun onReload() {
-                                                    f.setRequireReload(true)
+                                                    f.requireReload = true
                                                     loadListData(f, theResident)
                                                 }
 
-                                            })
+                                            }
                                             dialog.show(f.getChildFragmentManager())
                                         }
                                     }
@@ -291,13 +291,13 @@ object InputOutPutViewHelper {
                                             outputTypes!!,
                                             aspirationPH!!
                                         )
-                                        dialog.setCallBack(object : SaveIntakeOutPutDialog.CallBack {
+                                        dialog.callBack = object : SaveIntakeOutPutDialog.CallBack {
                                             override fun onReload() {
-                                                f.setRequireReload(true)
+                                                f.requireReload = true
                                                 loadListData(f, theResident)
                                             }
 
-                                        })
+                                        }
                                         dialog.show(f.getChildFragmentManager())
                                     }
                                 })

@@ -139,7 +139,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         // date/time even if the pickers are never touched.
         if (this.record == null) {
             this.record = RespondGetInTakeOutPut.Record().apply {
-                this.setDateTime(CommonUtils.convertClienttoServer(this@SaveIntakeOutPutDialog.dateTime))
+                this.dateTime = CommonUtils.convertClienttoServer(this@SaveIntakeOutPutDialog.dateTime)
             }
 
         }
@@ -167,7 +167,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
                 // The picked Calendar replaces dateTime. record is updated on every pick because
                 // saveData reads the date/time from record, not from the buttons.
                 requireView().findViewById<Button>(R.id.date).text = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserDateFormat())
-                record?.setDateTime(CommonUtils.convertClienttoServer(dateTime))
+                record?.dateTime = CommonUtils.convertClienttoServer(dateTime)
             }, true)
         }
         requireView().findViewById<Button>(R.id.date).text = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserDateFormat())
@@ -178,7 +178,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
                 // Only hour and minute are copied, so the date already chosen is kept.
                 dateTime?.set(Calendar.HOUR_OF_DAY, tempTime.get(Calendar.HOUR_OF_DAY))
                 dateTime?.set(Calendar.MINUTE, tempTime.get(Calendar.MINUTE))
-                record?.setDateTime(CommonUtils.convertClienttoServer(dateTime))
+                record?.dateTime = CommonUtils.convertClienttoServer(dateTime)
             })
         }
         requireView().findViewById<Button>(R.id.time).text = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserTimeFormat24())
@@ -191,7 +191,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
                      * IntakeTypes[2]. This listener also fires for the setSelection() call in
                      * bindData(), which writes the restored ID back into record.
                      */
-                    it.setIntakeTypeID(if (position > 0) IntakeTypes!!.get(position - 1).getItemID() else 0)
+                    it.intakeTypeID = if (position > 0) IntakeTypes!!.get(position - 1).itemID else 0
                 }
             }
 
@@ -201,7 +201,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinOutPutType)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 record?.let {
-                    it.setOutputTypeID(if (position > 0) OutPutTypes!!.get(position - 1).getItemID() else 0)
+                    it.outputTypeID = if (position > 0) OutPutTypes!!.get(position - 1).itemID else 0
                 }
             }
 
@@ -211,7 +211,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinnerAspiration)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 record?.let {
-                    it.setAspirationPH(if (position > 0) AspirationPH!!.get(position - 1).getItemID() else 0)
+                    it.AspirationPH = if (position > 0) AspirationPH!!.get(position - 1).itemID else 0
                 }
             }
 
@@ -237,19 +237,19 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
     fun bindData() {
         // This replaces the dateTime set in init(), so the pickers start from the record's time. A
         // new record carries the creation time from restoreValue, so it shows "now".
-        dateTime = CommonUtils.convertServertoClient(record?.getDateTime()) ?: Calendar.getInstance()
+        dateTime = CommonUtils.convertServertoClient(record?.dateTime) ?: Calendar.getInstance()
         requireView().findViewById<Button>(R.id.date).text = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserDateFormat())
         requireView().findViewById<Button>(R.id.time).text = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserTimeFormat24())
         requireView().findViewById<Button>(R.id.date).setTag(R.string.tag_calendar, dateTime)
         requireView().findViewById<Button>(R.id.time).setTag(R.string.tag_calendar, dateTime)
-        requireView().findViewById<EditText>(R.id.edtIntakeAmount)?.setText(CommonUtils.convertString(record?.getIntakeAmount() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtFood)?.setText(CommonUtils.convertString(record?.getIntakeFood() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtNGT)?.setText(CommonUtils.convertString(record?.getWaterForFlushing() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtOutPutType)?.setText(CommonUtils.convertString(record?.getOtherOutputType()))
-        requireView().findViewById<EditText>(R.id.edtOutPutAmount)?.setText(CommonUtils.convertString(record?.getOutputAmount() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtOutPutAspirationAmount)?.setText(CommonUtils.convertString(record?.getAspirationAmount() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtTotalBalance)?.setText(CommonUtils.convertString(record?.getTotalBalance() ?: 0))
-        requireView().findViewById<EditText>(R.id.edtComment)?.setText(CommonUtils.convertString(record?.getComments()))
+        requireView().findViewById<EditText>(R.id.edtIntakeAmount)?.setText(CommonUtils.convertString(record?.intakeAmount ?: 0))
+        requireView().findViewById<EditText>(R.id.edtFood)?.setText(CommonUtils.convertString(record?.intakeFood ?: 0))
+        requireView().findViewById<EditText>(R.id.edtNGT)?.setText(CommonUtils.convertString(record?.waterForFlushing ?: 0))
+        requireView().findViewById<EditText>(R.id.edtOutPutType)?.setText(CommonUtils.convertString(record?.otherOutputType))
+        requireView().findViewById<EditText>(R.id.edtOutPutAmount)?.setText(CommonUtils.convertString(record?.outputAmount ?: 0))
+        requireView().findViewById<EditText>(R.id.edtOutPutAspirationAmount)?.setText(CommonUtils.convertString(record?.aspirationAmount ?: 0))
+        requireView().findViewById<EditText>(R.id.edtTotalBalance)?.setText(CommonUtils.convertString(record?.totalBalance ?: 0))
+        requireView().findViewById<EditText>(R.id.edtComment)?.setText(CommonUtils.convertString(record?.comments))
 
         var tempPosition: Int
 
@@ -259,8 +259,8 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         tempPosition = 0
         IntakeTypes?.let {
             for (type in it) {
-                typelist.add(CommonUtils.convertString(type.getName()))
-                if (type.getItemID() == record?.getIntakeTypeID()) {
+                typelist.add(CommonUtils.convertString(type.name))
+                if (type.itemID == record?.intakeTypeID) {
                     // Plus one skips the placeholder. If no type matches, the spinner stays at 0.
                     // If two types share an ID, the last one wins.
                     tempPosition = it.indexOf(type) + 1
@@ -280,8 +280,8 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         tempPosition = 0
         OutPutTypes?.let {
             for (type in it) {
-                typelist.add(CommonUtils.convertString(type.getName()))
-                if (type.getItemID() == record?.getOutputTypeID()) {
+                typelist.add(CommonUtils.convertString(type.name))
+                if (type.itemID == record?.outputTypeID) {
                     tempPosition = it.indexOf(type) + 1
                 }
             }
@@ -299,8 +299,8 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         tempPosition = 0
         AspirationPH?.let {
             for (type in it) {
-                typelist.add(CommonUtils.convertString(type.getName()))
-                if (type.getItemID() == record?.getAspirationPH()) {
+                typelist.add(CommonUtils.convertString(type.name))
+                if (type.itemID == record?.AspirationPH) {
                     tempPosition = it.indexOf(type) + 1
                 }
             }
@@ -406,7 +406,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
 
         record?.let {
             // an intake type or an output type must be selected
-            if (it.getIntakeTypeID()!! <= 0 && it.getOutputTypeID()!! <= 0) {
+            if (it.intakeTypeID!! <= 0 && it.outputTypeID!! <= 0) {
                 toast = Toast.makeText(requireContext(), "Please select Fluid Intake Type or Fluid Output Type", Toast.LENGTH_SHORT).apply {
                     show()
                 }
@@ -415,14 +415,14 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
 
             // When an intake type is chosen, the amount must be above 0. An output-only entry
             // passes without an amount check.
-            if (it.getIntakeTypeID()!! > 0) {
+            if (it.intakeTypeID!! > 0) {
                 if (CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtIntakeAmount)?.text.toString()) <= 0) {
                     toast = Toast.makeText(requireContext(), "Please enter Fluid Intake Amount(mls)", Toast.LENGTH_SHORT).apply {
                         show()
                     }
                     return false
                 }
-            } else if (it.getOutputTypeID()!! > 0) {
+            } else if (it.outputTypeID!! > 0) {
                 // the output amount is not validated
             }
 
@@ -445,22 +445,22 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
         // Type and pH IDs come from record, which the spinners keep updated. Amounts and text are
         // read from the fields at the moment of saving.
         val tempRequest = RequestSaveInTakeOutPut(requireContext(), theResident?.getPatientReferenceNo()).apply {
-            setRecordID(record?.getRecordID())
-            setDateTime(record?.getDateTime())
-            setIntakeTypeID(record?.getIntakeTypeID())
-            setIntakeAmount(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtIntakeAmount)?.text.toString()))
-            setIntakeFood(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtFood)?.text.toString()))
-            setWaterForFlushing(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtNGT)?.text.toString()))
+            RecordID = record?.RecordID
+            DateTime = record?.dateTime
+            IntakeTypeID = record?.intakeTypeID
+            IntakeAmount = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtIntakeAmount)?.text.toString())
+            IntakeFood = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtFood)?.text.toString())
+            WaterForFlushing = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtNGT)?.text.toString())
 
-            setOutPutTypeID(record?.getOutputTypeID())
-            setOtherOutputType(CommonUtils.convertString(requireView().findViewById<EditText>(R.id.edtOutPutType)?.text.toString()))
-            setOutputAmount(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtOutPutAmount)?.text.toString()))
-            setAspirationAmount(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtOutPutAspirationAmount)?.text.toString()))
-            setAspirationPH(record?.getAspirationPH())
+            OutPutTypeID = record?.outputTypeID
+            OtherOutputType = CommonUtils.convertString(requireView().findViewById<EditText>(R.id.edtOutPutType)?.text.toString())
+            OutputAmount = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtOutPutAmount)?.text.toString())
+            AspirationAmount = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtOutPutAspirationAmount)?.text.toString())
+            AspirationPH = record?.AspirationPH
             // The balance is taken from the field as displayed, not recomputed, so a stored
             // balance is resent unchanged unless one of the four watched fields was edited.
-            setTotalBalance(CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtTotalBalance)?.text.toString()))
-            setComments(CommonUtils.convertString(requireView().findViewById<EditText>(R.id.edtComment)?.text.toString()))
+            TotalBalance = CommonUtils.convertInteger(requireView().findViewById<EditText>(R.id.edtTotalBalance)?.text.toString())
+            Comments = CommonUtils.convertString(requireView().findViewById<EditText>(R.id.edtComment)?.text.toString())
         }
 
         val call = apiService.SaveInTakeOutput(tempRequest)
@@ -471,8 +471,8 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
                 // arrives.
                 if (!isRemoving) {
                     getParent()?.hideProgressIndicator()
-                    if (response.body()?.getStatus()?.getSuccess() == true) {
-                        response.body()?.getResult()?.let {
+                    if (response.body()?.status?.success == true) {
+                        response.body()?.result?.let {
                             // Only a result above 0 counts as saved. A successful status with a
                             // null result shows no message and leaves the button disabled.
                             if (it > 0) {

@@ -180,10 +180,10 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
             if (valueDateStr != null && "" != valueDateStr) {
                 day = CommonUtils.serverDateTimeStringToClientStringTodayAwareNoYear(valueDateStr)
             }
-            systolicRecords[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value)
+            systolicRecords[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value.toDouble())
             systolicDates[col2Txt_index] = day
             systolicValuesText[col2Txt_index] = valueString
-            systolicValues[col2Txt_index] = value
+            systolicValues[col2Txt_index] = value.toDouble()
             col2Txt_index++
         }
         // The copy of the value array can be iterated as a list. Its order is the sorted order of
@@ -212,10 +212,10 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
             if (valueDateStr != null && "" != valueDateStr) {
                 day = CommonUtils.serverDateTimeStringToClientStringTodayAwareNoYear(valueDateStr)
             }
-            diastolicRecords[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value)
+            diastolicRecords[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value.toDouble())
             diastolicDates[col2Txt_index] = day
             diastolicValuesText[col2Txt_index] = valueString
-            diastolicValues[col2Txt_index] = value
+            diastolicValues[col2Txt_index] = value.toDouble()
             col2Txt_index++
         }
         val diastolicCol = ArrayList(Arrays.asList(*diastolicValues))
@@ -301,10 +301,10 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
                 day = CommonUtils.serverDateTimeStringToClientStringTodayAwareNoYear(valueDateStr)
 
             }
-            records[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value)
+            records[col2Txt_index] = VitalSignsHistoryFragment.PreviousRecords(col2Txt_index, value.toDouble())
             days[col2Txt_index] = day
             valuesText[col2Txt_index] = valueString
-            col2Values[col2Txt_index] = value
+            col2Values[col2Txt_index] = value.toDouble()
             col2Txt_index++
         }
 
@@ -394,37 +394,37 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
             var txt: String? = ""
             var day: String? = ""
             if (readingName == "Respiration") {
-                newScore = data.Respiratory
+                newScore = data.Respiratory.toDouble()
                 txt = data.RespiratoryDateTime
             } else if (readingName == "OxygenSaturation") {
-                newScore = data.OxygenStaturation
+                newScore = data.OxygenStaturation.toDouble()
                 txt = data.OxygenStaturationDateTime
             } else if (readingName == "SupplimentalO2Scale2") {
-                newScore = data.SupplimentalO2Scale2
+                newScore = data.SupplimentalO2Scale2.toDouble()
                 txt = data.SupplimentalO2Scale2Date
             } else if (readingName == "SupplimentalO2") {
-                newScore = data.SupplementalOxygen
+                newScore = data.SupplementalOxygen.toDouble()
                 txt = data.SupplementalOxygenDateTime
             } else if (readingName == "Temperature") {
                 newScore = data.Temperature
                 txt = data.TemperatureDateTime
             } else if (readingName == "SystolicBP") {
-                newScore = data.BPSystolic
+                newScore = data.BPSystolic.toDouble()
                 txt = data.BPSystolicDateTime
             } else if (readingName == "HeartRate") {
-                newScore = data.Pulse
+                newScore = data.Pulse.toDouble()
                 txt = data.PulseDateTime
             } else if (readingName == "Newscore") {
-                newScore = data.FinalNewScore
+                newScore = data.FinalNewScore.toDouble()
                 txt = data.FinalNewScoreDateTime
             } else if (readingName == "DiastolicBP") {
-                newScore = data.BPDiastolic
+                newScore = data.BPDiastolic.toDouble()
                 txt = data.BPDiastolicDateTime
             } else if (readingName == "BloodSugar") {
                 newScore = data.BloodSugar
                 txt = data.BloodSugarDateTime
             } else if (readingName == "UrineOutput") {
-                newScore = data.UrineOutput
+                newScore = data.UrineOutput.toDouble()
                 txt = data.UrineOutputDateTime
             } else if (readingName == "Weight") {
                 newScore = data.Weight
@@ -436,7 +436,7 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
                 newScore = data.Height
                 txt = data.HeightDateTime
             } else if (readingName == "PainScore") {
-                newScore = data.PainScore
+                newScore = data.PainScore.toDouble()
                 txt = data.PainScoreDateTime
             }
 

@@ -1,0 +1,252 @@
+package com.garvotia.hopes.cura;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
+import com.garvotia.cura.hopes.db.entity.ServerConfigEntity;
+import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.home.SplashActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as a person would under Robolectric: the stand-in back end, the server setting the Server Config
+ * screen writes, the launcher, the login dialog and the menus. Shared by the start command and the tests.
+ */
+public final class CuraRun {
+
+    public static boolean verbose = true;
+
+    private CuraRun() {
+    }
+
+    /** Starts the stand-in back end on 127.0.0.1 and points the app's server setting at it, as Server Config does. */
+    public static StandInServer startServerAndPointAppAtIt() throws Exception {
+        StandInServer server = StandInServer.start();
+        ServerConfigEntity entity = new ServerConfigEntity();
+        entity.setServerName("Stand-in");
+        entity.setServerURL(server.baseUrl());
+        entity.setIsDefaultServer(1);
+        new ServerManagerSQLiteHelper(RuntimeEnvironment.getApplication()).insertServer(entity);
+        say("server setting: " + server.baseUrl());
+        return server;
+    }
+
+    /** The licence check stays in force: only a test's own first step marks the device activated. */
+    public static void markDeviceActivated() {
+        SDMDeviceRegistration.DeviceRegistrationStatus status = new SDMDeviceRegistration.DeviceRegistrationStatus();
+        status.DeviceActivationStatus = DataHelperDeviceRegistration.DEVICEACTIVATIONSTATUS_ACTIVATED;
+        DataHelperDeviceRegistration.setDeviceActivationStatus(status, true);
+    }
+
+    /** Launches SplashActivity from the manifest, grants what it asks and follows it to HomeActivity. */
+    public static HomeActivity launchToHome() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        describe(splash.get(), "Splash");
+        String[] asked = shadowOf(splash.get()).getLastRequestedPermission() == null
+                ? new String[0] : shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions;
+        int[] granted = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            granted[i] = PackageManager.PERMISSION_GRANTED;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+        }
+        int requestCode = shadowOf(splash.get()).getLastRequestedPermission() == null
+                ? 0 : shadowOf(splash.get()).getLastRequestedPermission().requestCode;
+        splash.get().onRequestPermissionsResult(requestCode, asked, granted);
+        Intent next = waitForStartedActivity(splash.get(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idle();
+        describe(home, "Home");
+        return home;
+    }
+
+    /** Opens the options menu item with this title, as a tap on it. */
+    public static void tapOptionsMenu(Activity activity, String title) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu == null) {
+            activity.openOptionsMenu();
+            idle();
+            menu = shadowOf(activity).getOptionsMenu();
+        }
+        MenuItem item = findItem(menu, title);
+        if (item == null) {
+            throw new AssertionError("no menu item '" + title + "' in " + menuTitles(menu));
+        }
+        say("tap menu: " + title);
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+
+    /** Types the name and password into the login dialog and taps its login button. */
+    public static void logIn(FragmentActivity activity, String userName, String password) {
+        tapOptionsMenu(activity, "Login");
+        DialogFragment login = waitForDialogFragment(activity);
+        View view = login.getDialog() != null ? login.getDialog().getWindow().getDecorView() : login.getView();
+        describe(view, "Login dialog");
+        ((TextView) view.findViewById(R.id.edtUserName)).setText(userName);
+        ((TextView) view.findViewById(R.id.edtPassword)).setText(password);
+        say("typed user name '" + userName + "' and a password; tap Login");
+        view.findViewById(R.id.btnlogin).performClick();
+        idle();
+    }
+
+    public static DialogFragment waitForDialogFragment(FragmentActivity activity) {
+        final DialogFragment[] found = new DialogFragment[1];
+        waitUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.isAdded()) {
+                    found[0] = (DialogFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000, "a dialog");
+        return found[0];
+    }
+
+    public static Intent waitForStartedActivity(Activity from, Class<?> target) {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000, target.getSimpleName());
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMillis, String what) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the dialog on top, if any (alert dialogs the app shows). */
+    public static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        return String.join(" | ", visibleTexts(dialog.getWindow().getDecorView()));
+    }
+
+    public static void describe(Activity activity, String step) {
+        String title = activity.getTitle() == null ? "" : activity.getTitle().toString();
+        say("== " + step + ": " + activity.getClass().getSimpleName() + " \"" + title + "\"");
+        say("   shows: " + visibleTexts(activity.getWindow().getDecorView()));
+        String dialog = latestDialogText();
+        if (!dialog.isEmpty()) {
+            say("   dialog: " + dialog);
+        }
+    }
+
+    public static void describe(View view, String step) {
+        say("== " + step);
+        say("   shows: " + visibleTexts(view));
+    }
+
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            } else {
+                CharSequence hint = ((TextView) view).getHint();
+                if (hint != null && hint.length() > 0) {
+                    out.add("[" + hint + "]");
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static MenuItem findItem(Menu menu, String title) {
+        if (menu == null) {
+            return null;
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle() != null && title.equalsIgnoreCase(item.getTitle().toString())) {
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                MenuItem sub = findItem(item.getSubMenu(), title);
+                if (sub != null) {
+                    return sub;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> menuTitles(Menu menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            out.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return out;
+    }
+
+    public static void say(String line) {
+        if (verbose) {
+            System.out.println(line);
+        }
+    }
+}
