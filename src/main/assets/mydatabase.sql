@@ -355,11 +355,11 @@ CREATE TABLE IF NOT EXISTS ResidentsBirthDay (
 );
 
 CREATE TABLE IF NOT EXISTS ServerConnectionManager (
-    ServerID INTEGER,
+    ServerID INTEGER PRIMARY KEY AUTOINCREMENT,
     ServerName TEXT,
     ServerURL TEXT,
     IsDefaultServer INTEGER,
-    IsLoggedIn INTEGER
+    IsLoggedIn INTEGER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS StaffNotificationSummary (

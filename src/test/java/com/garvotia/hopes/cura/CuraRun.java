@@ -43,6 +43,10 @@ public final class CuraRun {
 
     /** Starts the stand-in back end on 127.0.0.1 and points the app's server setting at it, as Server Config does. */
     public static StandInServer startServerAndPointAppAtIt() throws Exception {
+        // On a device FirebaseInitProvider does this at process start; Robolectric starts no providers.
+        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
         StandInServer server = StandInServer.start();
         ServerConfigEntity entity = new ServerConfigEntity();
         entity.setServerName("Stand-in");
@@ -107,8 +111,11 @@ public final class CuraRun {
         ((TextView) view.findViewById(R.id.edtUserName)).setText(userName);
         ((TextView) view.findViewById(R.id.edtPassword)).setText(password);
         say("typed user name '" + userName + "' and a password; tap Login");
-        view.findViewById(R.id.btnlogin).performClick();
+        View button = view.findViewById(R.id.btnlogin);
+        say("login button: " + button + " enabled=" + button.isEnabled());
+        button.performClick();
         idle();
+        say("after click, enabled=" + button.isEnabled() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     public static DialogFragment waitForDialogFragment(FragmentActivity activity) {
@@ -160,6 +167,33 @@ public final class CuraRun {
         }
     }
 
+    /** Lets the app run for a while (main looper and background work), as a person waits for a screen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        idle();
+    }
+
+    /** Prints the activity and every dialog fragment it shows. */
+    public static void describeAll(FragmentActivity activity, String step) {
+        describe(activity, step);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                describe(((DialogFragment) f).getDialog().getWindow().getDecorView(),
+                        "   dialog " + f.getClass().getSimpleName());
+            }
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -180,6 +214,10 @@ public final class CuraRun {
         String dialog = latestDialogText();
         if (!dialog.isEmpty()) {
             say("   dialog: " + dialog);
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            say("   toast: " + toast);
         }
     }
 
