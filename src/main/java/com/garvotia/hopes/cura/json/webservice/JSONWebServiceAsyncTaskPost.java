@@ -89,6 +89,7 @@ public class JSONWebServiceAsyncTaskPost
 			urlConnection.setReadTimeout(180000);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 
 			// open the stream and send the JSON
 			OutputStream os = urlConnection.getOutputStream();

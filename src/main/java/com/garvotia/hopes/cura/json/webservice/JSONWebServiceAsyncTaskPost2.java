@@ -85,6 +85,7 @@ public class JSONWebServiceAsyncTaskPost2
 			urlConnection.setReadTimeout(180000);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 			urlConnection
 					.setRequestProperty("Content-Type",
 							"application/json; charset=UTF-8");
