@@ -38,6 +38,8 @@ public final class CuraRun {
 
     public static boolean verbose = true;
 
+    private static ActivityController<HomeActivity> homeController;
+
     private CuraRun() {
     }
 
@@ -79,10 +81,19 @@ public final class CuraRun {
                 ? 0 : shadowOf(splash.get()).getLastRequestedPermission().requestCode;
         splash.get().onRequestPermissionsResult(requestCode, asked, granted);
         Intent next = waitForStartedActivity(splash.get(), HomeActivity.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = homeController.get();
         idle();
         describe(home, "Home");
         return home;
+    }
+
+    /** Sends the home screen to the background and brings it back, as a person switching apps does. */
+    public static void restart(HomeActivity home) {
+        homeController.pause().stop();
+        idle();
+        homeController.restart().resume();
+        idle();
     }
 
     /** Opens the options menu item with this title, as a tap on it. */
@@ -111,11 +122,8 @@ public final class CuraRun {
         ((TextView) view.findViewById(R.id.edtUserName)).setText(userName);
         ((TextView) view.findViewById(R.id.edtPassword)).setText(password);
         say("typed user name '" + userName + "' and a password; tap Login");
-        View button = view.findViewById(R.id.btnlogin);
-        say("login button: " + button + " enabled=" + button.isEnabled());
-        button.performClick();
+        view.findViewById(R.id.btnlogin).performClick();
         idle();
-        say("after click, enabled=" + button.isEnabled() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     public static DialogFragment waitForDialogFragment(FragmentActivity activity) {
@@ -194,8 +202,9 @@ public final class CuraRun {
         }
     }
 
+    /** Runs what is due on the main looper and lets 20 ms of its clock pass, so screens lay out and draw. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** The text of the dialog on top, if any (alert dialogs the app shows). */
@@ -230,6 +239,22 @@ public final class CuraRun {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The first view of this class under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

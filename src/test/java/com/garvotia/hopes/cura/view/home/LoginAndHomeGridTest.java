@@ -1,0 +1,87 @@
+package com.garvotia.hopes.cura.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import android.widget.GridView;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The login job from the program's start, and the home grid behind the device licence check. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAndHomeGridTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSeededUserLogsInAndTheUnactivatedDeviceIsReported() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        CuraRun.describeAll(home, "after login");
+
+        assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
+        assertTrue(CuraRun.visibleTexts(home.getWindow().getDecorView()).contains("Device not activated"));
+        assertFalse(DataHelperDeviceRegistration.isDeviceActivated());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheInvalidLoginMessage() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "not-the-password");
+        CuraRun.settle(4000);
+        CuraRun.describeAll(home, "after a wrong password");
+
+        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().toLowerCase().contains("invalid"));
+    }
+
+    @Test
+    public void theHomeGridListsTheSeededResidentsOnceTheDeviceIsActivated() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        CuraRun.markDeviceActivated();
+        CuraRun.restart(home);
+        CuraRun.settle(4000);
+        CuraRun.describeAll(home, "grid");
+
+        GridView grid = CuraRun.find(home.getWindow().getDecorView(), GridView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
+        }
+        // the three admitted residents of the seed, by name; the pending one is not on the grid
+        assertEquals(Arrays.asList("Arthur Pym", "Edith Crane", "Margaret Ellis"), sorted(names));
+        assertTrue(CuraRun.visibleTexts(grid).toString(), CuraRun.visibleTexts(grid).contains(names.get(0)));
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> copy = new ArrayList<>(names);
+        Collections.sort(copy);
+        return copy;
+    }
+}
