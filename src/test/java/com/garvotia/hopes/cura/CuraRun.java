@@ -49,6 +49,12 @@ public final class CuraRun {
         if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
+        // The system hands a bound service's binder to whoever binds it; Robolectric needs to be given it.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class),
+                Robolectric.setupService(com.garvotia.cura.services.foreground.LocationUpdatesService.class)
+                        .onBind(new Intent(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class)));
         StandInServer server = StandInServer.start();
         ServerConfigEntity entity = new ServerConfigEntity();
         entity.setServerName("Stand-in");
@@ -190,6 +196,26 @@ public final class CuraRun {
         idle();
     }
 
+    /** Lets the app run for a while and prints the screen each time what it shows changes. */
+    public static void watch(FragmentActivity activity, String step, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        String last = "";
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            StringBuilder now = new StringBuilder(visibleTexts(activity.getWindow().getDecorView()).toString());
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    now.append(visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
+                }
+            }
+            if (!now.toString().equals(last)) {
+                last = now.toString();
+                describeAll(activity, step);
+            }
+        }
+    }
+
     /** Prints the activity and every dialog fragment it shows. */
     public static void describeAll(FragmentActivity activity, String step) {
         describe(activity, step);
@@ -305,6 +331,96 @@ public final class CuraRun {
             out.add(String.valueOf(menu.getItem(i).getTitle()));
         }
         return out;
+    }
+
+    /** Logs in as this user, then marks the device activated and brings the home grid back (see TESTS.md). */
+    public static HomeActivity logInToActivatedHome(String userName, String password) {
+        HomeActivity home = launchToHome();
+        logIn(home, userName, password);
+        settle(6000);
+        markDeviceActivated();
+        restart(home);
+        settle(4000);
+        return home;
+    }
+
+    /** Taps the resident with this name on the home grid and starts the screen the app opens for it. */
+    public static <T extends Activity> T tapResidentOnGrid(HomeActivity home, String name, Class<T> screen) {
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
+                    && name.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName())) {
+                say("tap resident on the grid: " + name);
+                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getAdapter().getItemId(i));
+                return startScreen(home, screen);
+            }
+        }
+        throw new AssertionError("no resident '" + name + "' on the grid");
+    }
+
+    /** Taps the entry with this label in the resident menu (left drawer) and starts the screen the app opens. */
+    public static <T extends Activity> T tapResidentMenu(Activity from, String label, Class<T> screen) {
+        View drawer = from.findViewById(R.id.left_drawer);
+        android.widget.ListView menu = (drawer != null ? drawer : from.getWindow().getDecorView()).findViewById(R.id.lvListMain);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            labels.add(String.valueOf(menu.getAdapter().getItem(i)));
+            if (label.equals(labels.get(i))) {
+                say("tap resident menu: " + label);
+                menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getAdapter().getItemId(i));
+                return startScreen(from, screen);
+            }
+        }
+        throw new AssertionError("no resident menu entry '" + label + "' in " + labels);
+    }
+
+    private static <T extends Activity> T startScreen(Activity from, Class<T> screen) {
+        Intent intent = waitForStartedActivity(from, screen);
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        settle(3000);
+        describeAll((FragmentActivity) started, screen.getSimpleName());
+        return started;
+    }
+
+    /** The options menu item with this title, or null (opens the menu first if the app has not built it yet). */
+    public static MenuItem optionsMenuItem(Activity activity, String title) {
+        if (shadowOf(activity).getOptionsMenu() == null) {
+            activity.openOptionsMenu();
+            idle();
+        }
+        return findItem(shadowOf(activity).getOptionsMenu(), title);
+    }
+
+    /** Waits until the activity shows a dialog fragment of this class (others, like the first-run dialog, may be up too). */
+    public static <T extends DialogFragment> T waitForDialogFragment(FragmentActivity activity, Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        waitUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                    found.add(type.cast(f));
+                    return true;
+                }
+            }
+            return false;
+        }, 10000, type.getSimpleName());
+        return found.get(0);
+    }
+
+    /** From now on collects the stand-in's request lines ("POST SOAP Logout -> ok") as they are printed. */
+    public static List<String> recordServerCalls() {
+        final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.startsWith("[stand-in] ")) {
+                    calls.add(line.substring("[stand-in] ".length()));
+                }
+                super.println(line);
+            }
+        });
+        return calls;
     }
 
     public static void say(String line) {

@@ -20,11 +20,7 @@ public class StartCura {
         try {
             HomeActivity home = CuraRun.launchToHome();
             CuraRun.logIn(home, System.getProperty("cura.user", "carer"), System.getProperty("cura.password", "Carer@123"));
-            CuraRun.settle(10000);
-            CuraRun.describeAll(home, "Home after login");
-            CuraRun.waitUntil(() -> !com.garvotia.hopes.cura.view.settings.InitialSettingDialog.isInitialSettingRequired(), 20000, "the first-run settings");
-            CuraRun.settle(3000);
-            CuraRun.describeAll(home, "Home grid");
+            CuraRun.watch(home, "Home after login", 12000);
         } finally {
             server.stop();
         }

@@ -1,0 +1,65 @@
+package com.garvotia.hopes.cura.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import com.garvotia.cura.common.LockScreenDialog;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.MobiApplication;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: lock the screen from the options menu; only the user's own PIN unlocks it. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndTheUsersPinUnlocks() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+
+        CuraRun.tapOptionsMenu(home, "Lock screen");
+        LockScreenDialog lock = CuraRun.waitForDialogFragment(home, LockScreenDialog.class);
+        View screen = lock.getDialog().getWindow().getDecorView();
+        CuraRun.settle(1000);
+        CuraRun.describe(screen, "lock screen");
+        assertTrue(MobiApplication.isLockScreenDialogShown);
+
+        ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("9999");
+        screen.findViewById(R.id.UnLock_button).performClick();
+        CuraRun.settle(500);
+        assertEquals(home.getString(R.string.message_wrongpin), ShadowToast.getTextOfLatestToast());
+        assertTrue(lock.isAdded() && lock.getDialog().isShowing());
+        assertEquals("", ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).getText().toString());
+
+        ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("2345");
+        screen.findViewById(R.id.UnLock_button).performClick();
+        CuraRun.settle(1000);
+        CuraRun.describeAll(home, "after the right PIN");
+        assertFalse(lock.isAdded() && lock.getDialog() != null && lock.getDialog().isShowing());
+        assertFalse(MobiApplication.isLockScreenDialogShown);
+    }
+}

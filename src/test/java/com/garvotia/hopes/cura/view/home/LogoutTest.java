@@ -1,0 +1,86 @@
+package com.garvotia.hopes.cura.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.logout.LogoutConfirmationDialogFragment;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: log out from the options menu, as a person ends a shift. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    private StandInServer server;
+    private List<String> serverCalls;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        serverCalls = CuraRun.recordServerCalls();
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmedLogoutEndsTheSessionAndBringsTheLoginMenuBack() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
+
+        CuraRun.tapOptionsMenu(home, "Logout");
+        LogoutConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(home, LogoutConfirmationDialogFragment.class);
+        View dialog = confirm.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "logout confirmation");
+        dialog.findViewById(R.id.btnPositive).performClick();
+        Intent next = CuraRun.waitForStartedActivity(home, HomeActivity.class);
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SOAP Logout")), 5000, "SOAP Logout");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP Logout -> ok"));
+        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+        assertTrue(home.isFinishing());
+        HomeActivity fresh = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        CuraRun.settle(1000);
+        CuraRun.describe(fresh, "home after logout");
+        MenuItem login = CuraRun.optionsMenuItem(fresh, "Login");
+        MenuItem logout = CuraRun.optionsMenuItem(fresh, "Logout");
+        assertTrue(login != null && login.isVisible());
+        assertFalse(logout != null && logout.isVisible());
+    }
+
+    @Test
+    public void cancellingTheConfirmationKeepsTheSession() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        String token = SharedPreferenceUtils.getTokenId(home);
+
+        CuraRun.tapOptionsMenu(home, "Logout");
+        LogoutConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(home, LogoutConfirmationDialogFragment.class);
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.btnNegative).performClick();
+        CuraRun.settle(2000);
+
+        assertFalse(confirm.isAdded());
+        assertEquals(token, SharedPreferenceUtils.getTokenId(home));
+        assertFalse(serverCalls.toString(), serverCalls.stream().anyMatch(c -> c.contains("Logout")));
+        assertFalse(home.isFinishing());
+    }
+}
