@@ -193,6 +193,14 @@ final class StandInData {
                 return residentsByBranch(request);
             case "GetBirthDayResidentsRecord":
                 return birthdays();
+            case "GetProgressReportRecord": {
+                // Each row of the daily report list names the feature it came from (0: a daily report itself).
+                Reply rows = generic(op, request);
+                for (JsonElement e : rows.result.getAsJsonArray()) {
+                    if (!e.getAsJsonObject().has("FeatureID")) e.getAsJsonObject().addProperty("FeatureID", 0);
+                }
+                return rows;
+            }
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -452,6 +460,8 @@ final class StandInData {
             if (branchId > 0 && branchId != intOf(r, "BranchID")) continue;
             JsonObject b = branch(intOf(r, "BranchID"));
             r.addProperty("BranchName", b == null ? "" : str(b, "BranchName"));
+            // The resident record always carries an Address (the header reads it), empty when none is known.
+            if (!r.has("Address")) r.addProperty("Address", "");
             try {
                 r.addProperty("PatientAge", String.valueOf(Period.between(LocalDate.parse(str(r, "PatientDOB")), LocalDate.now()).getYears()));
             } catch (Exception ignored) {
