@@ -22,7 +22,7 @@ public class ResidentConsentEvidenceUploader implements iFileUploader {
      * and file "rec.3gp" give "X1audio_1.3gp". A path that is not an existing regular file is
      * skipped silently. Exceptions go to ExceptionHelper.
      */
-    private void handleUploadConsentEvidenceFile(String userTokenId, String uniqueIdentifier, String filePath, String serverFileNamePrefix, String relatedModuleCode, String remarks, String patientReferenceNo)
+    void handleUploadConsentEvidenceFile(String userTokenId, String uniqueIdentifier, String filePath, String serverFileNamePrefix, String relatedModuleCode, String remarks, String patientReferenceNo)
     {
         try {
             String actualFileName = MediaUtilFunctions.getFilenameFromFilePath(filePath);
