@@ -131,6 +131,17 @@ final class StandInData {
         try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        // more seed in the folder "seed" beside the file (one file per part of the app), merged into it
+        Path more = seedFile.resolveSibling("seed");
+        if (Files.isDirectory(more)) {
+            try (java.util.stream.Stream<Path> parts = Files.list(more)) {
+                for (Path part : (Iterable<Path>) parts.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    try (Reader reader = Files.newBufferedReader(part, StandardCharsets.UTF_8)) {
+                        merge(seed, JsonParser.parseReader(reader).getAsJsonObject());
+                    }
+                }
+            }
+        }
         JsonObject crypt = seed.getAsJsonObject("crypt");
         cryptKey = fit(sha256Hex(str(crypt, "key")).substring(0, 32).getBytes(StandardCharsets.UTF_8), 32);
         cryptIv = fit(str(crypt, "iv").getBytes(StandardCharsets.UTF_8), 16);
@@ -140,6 +151,20 @@ final class StandInData {
                 for (JsonElement r : e.getValue().getAsJsonArray()) {
                     add(e.getKey(), r.getAsJsonObject().deepCopy());
                 }
+            }
+        }
+    }
+
+    /** Objects merge key by key, lists are joined, anything else is replaced. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                into.add(e.getKey(), e.getValue());
             }
         }
     }
