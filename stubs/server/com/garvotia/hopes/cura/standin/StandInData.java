@@ -51,6 +51,8 @@ final class StandInData {
         boolean success = true;
         String message = "";
         String errorMessage = "";
+        /** More Status fields (the login's 2FA AuthenticationCode and RequestIdentifier). */
+        final JsonObject status = new JsonObject();
         JsonElement result;
         /** SOAP only: element name of each entry when Result is a list. */
         String itemName = "Item";
@@ -126,6 +128,8 @@ final class StandInData {
     private final Map<String, List<Record>> store = new LinkedHashMap<>();
     private final List<StoredFile> files = new ArrayList<>();
     private long nextId = 1000;
+    /** The user of the call being answered (null before login). */
+    private JsonObject caller;
 
     StandInData(Path seedFile) throws Exception {
         try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
@@ -174,10 +178,11 @@ final class StandInData {
     /** Answers one operation; soap selects the SOAP field forms (encrypted names, item names). */
     synchronized Reply call(String op, JsonObject request, boolean soap) {
         String token = str(request, "TokenID");
-        if (!NO_TOKEN.contains(op) && !sessions.containsKey(token)) {
+        if (!noToken(op) && !sessions.containsKey(token)) {
             return Reply.fail("E002", "Session expired. Please login again.");
         }
         JsonObject user = sessions.get(token);
+        caller = user;
         switch (op) {
             case "LoginStaffPlanner":
             case "Login":
@@ -201,6 +206,9 @@ final class StandInData {
                 return Reply.ok(seed.get("labels").deepCopy());
             case "ChangePassword":
                 return changePassword(request);
+            case "RequestOTP":
+            case "RequestEmailOTP":
+                return otp(op, request);
             case "GetBranchUserListRecord":
             case "GetWardUserListRecordSoap":
             case "GetUserListRecord":
@@ -248,6 +256,13 @@ final class StandInData {
         }
         if ("N".equalsIgnoreCase(str(user, "IsActive"))) {
             return Reply.fail("E001IA", "User is deactivated");
+        }
+        // A user with an OTP has two-factor login: E012 until the login is sent again as OTP-verified.
+        if (!str(user, "OTP").isEmpty() && !str(request, "IsOTPVerified").matches("(?i)Y|true")) {
+            Reply twoFactor = Reply.fail("E012", "Two factor authentication required");
+            twoFactor.status.addProperty("AuthenticationCode", str(user, "AuthenticationCode"));
+            twoFactor.status.addProperty("RequestIdentifier", str(user, "TwoFactorMethod"));
+            return twoFactor;
         }
         byte[] raw = new byte[16];
         random.nextBytes(raw);
@@ -324,6 +339,25 @@ final class StandInData {
         return Reply.ok(new JsonPrimitive(longOf(user, "UserID")));
     }
 
+    /** The user's current code: RequestOTP answers the codes as a list of strings, RequestEmailOTP the code as a number. */
+    private Reply otp(String op, JsonObject request) {
+        JsonObject user = findUser(str(request, "UserName"));
+        if (user == null || str(user, "OTP").isEmpty()) {
+            return Reply.fail("E001", "Unknown user");
+        }
+        if (op.equals("RequestEmailOTP")) {
+            return Reply.ok(new JsonPrimitive(longOf(user, "OTP")));
+        }
+        JsonArray codes = new JsonArray();
+        codes.add(str(user, "OTP"));
+        return Reply.ok(codes);
+    }
+
+    private boolean noToken(String op) {
+        JsonArray more = seed.getAsJsonArray("noToken");
+        return NO_TOKEN.contains(op) || (more != null && more.contains(new JsonPrimitive(op)));
+    }
+
     private Reply appInfo() {
         JsonObject info = seed.getAsJsonObject("appInfo").deepCopy();
         info.addProperty("ServerDateTimeNow", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -389,7 +423,7 @@ final class StandInData {
         String device = str(request, "DeviceIdentifier");
         String requested = "Notrequested";
         String requestDate = "";
-        for (Record r : records(kind("SaveDeviceActivationRequestRecord"))) {
+        for (Record r : records(kindOf("SaveDeviceActivationRequestRecord"))) {
             if (!device.isEmpty() && device.equals(str(r.data, "DeviceIdentifier"))) {
                 requested = "Requested";
                 requestDate = str(r.data, "SavedOn");
@@ -467,16 +501,43 @@ final class StandInData {
     private static final String[] ENCRYPTED_RESIDENT_FIELDS = {"PatientName", "NRICNumber", "HomeNumber", "OfficeNumber",
             "MobileNumber", "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"};
 
-    /** Seed residents, filtered by the request's reference number, RFID, keyword or name, status and branch. */
+    /**
+     * Seed residents, filtered by the request's reference number, RFID, keyword or name, NRIC or
+     * ID number, status, branch and the grid's filter flags (seed "residentFilters": a flag sent
+     * as Y keeps the residents whose flag of that name is Y). Saved records update a resident's
+     * fields first (seed "residentFields": kind -> record field -> resident field, from the
+     * newest record of that resident).
+     */
     private List<JsonObject> matchingResidents(JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
         String rfid = str(request, "RFID");
-        String keyword = str(request, "Keyword").isEmpty() ? str(request, "PatientName") : str(request, "Keyword");
+        String keyword = decrypt(str(request, "Keyword").isEmpty() ? str(request, "PatientName") : str(request, "Keyword"));
+        String idNumber = decrypt(str(request, "NRICNumber"));
         String status = str(request, "PatientStatus");
         int branchId = intOf(request, "BranchID");
+        JsonObject fromRecords = seed.getAsJsonObject("residentFields");
+        JsonArray filters = seed.getAsJsonArray("residentFilters");
         List<JsonObject> list = new ArrayList<>();
+        residents:
         for (JsonElement e : seed.getAsJsonArray("residents")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
+            if (fromRecords != null) {
+                for (Map.Entry<String, JsonElement> k : fromRecords.entrySet()) {
+                    for (Record saved : records(k.getKey())) {
+                        String savedRef = str(saved.data, "PatientReferenceNo").isEmpty() ? str(saved.data, "ResidentRefNo") : str(saved.data, "PatientReferenceNo");
+                        if (!savedRef.equalsIgnoreCase(str(r, "PatientReferenceNo"))) continue;
+                        for (Map.Entry<String, JsonElement> f : k.getValue().getAsJsonObject().entrySet()) {
+                            if (saved.data.has(f.getKey())) r.add(f.getValue().getAsString(), saved.data.get(f.getKey()).deepCopy());
+                        }
+                    }
+                }
+            }
+            if (filters != null) {
+                for (JsonElement f : filters) {
+                    if ("Y".equalsIgnoreCase(str(request, f.getAsString())) && !"Y".equalsIgnoreCase(str(r, f.getAsString()))) continue residents;
+                }
+            }
+            if (!idNumber.isEmpty() && !idNumber.equalsIgnoreCase(str(r, "NRICNumber")) && !idNumber.equalsIgnoreCase(str(r, "IDNumber"))) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r, "PatientReferenceNo"))) continue;
             if (!rfid.isEmpty() && !rfid.equalsIgnoreCase(str(r, "RFID"))) continue;
             if (!keyword.isEmpty() && !str(r, "PatientName").toLowerCase().contains(keyword.toLowerCase())
@@ -488,9 +549,9 @@ final class StandInData {
             // The resident record always carries an Address (the header reads it), empty when none is known.
             if (!r.has("Address")) r.addProperty("Address", "");
             try {
-                r.addProperty("PatientAge", String.valueOf(Period.between(LocalDate.parse(str(r, "PatientDOB")), LocalDate.now()).getYears()));
+                r.addProperty("PatientAge", String.valueOf(Period.between(LocalDate.parse(str(r, "PatientDOB").substring(0, 10)), LocalDate.now()).getYears()));
             } catch (Exception ignored) {
-                // DOB not in yyyy-MM-dd form: no age.
+                // DOB not in yyyy-MM-dd HH:mm form: no age.
             }
             list.add(r);
         }
@@ -546,9 +607,9 @@ final class StandInData {
         JsonObject filter = new JsonObject();
         filter.addProperty("PatientStatus", "ADMITTED");
         JsonArray list = new JsonArray();
-        String today = LocalDate.now().toString().substring(5);
+        String today = LocalDate.now().toString().substring(4);
         for (JsonObject r : matchingResidents(filter)) {
-            if (str(r, "PatientDOB").endsWith(today)) {
+            if (str(r, "PatientDOB").length() >= 10 && str(r, "PatientDOB").substring(4, 10).equals(today)) {
                 JsonObject b = new JsonObject();
                 b.addProperty("ResidentRefNo", str(r, "PatientReferenceNo"));
                 b.addProperty("ResidentName", str(r, "PatientName"));
@@ -583,11 +644,43 @@ final class StandInData {
         return k.isEmpty() ? op : k;
     }
 
+    /** The kind an operation files or reads under: seed "kinds" by operation or by name-derived kind, else the name-derived kind. */
+    private String kindOf(String op) {
+        JsonObject kinds = seed.getAsJsonObject("kinds");
+        String k = kind(op);
+        if (kinds != null && kinds.has(op)) return kinds.get(op).getAsString();
+        if (kinds != null && kinds.has(k)) return kinds.get(k).getAsString();
+        return k;
+    }
+
+    /**
+     * A sent field also stored under the name the reply model reads (seed "fieldAliases": kind ->
+     * sent -> read name, or {"as": read name, "values": {sent value: read value}}).
+     */
+    private JsonObject aliased(String kind, JsonObject data) {
+        JsonObject aliases = seed.getAsJsonObject("fieldAliases");
+        if (aliases != null && aliases.has(kind)) {
+            for (Map.Entry<String, JsonElement> a : aliases.getAsJsonObject(kind).entrySet()) {
+                if (!data.has(a.getKey())) continue;
+                JsonElement value = data.get(a.getKey()).deepCopy();
+                if (a.getValue().isJsonPrimitive()) {
+                    data.add(a.getValue().getAsString(), value);
+                    continue;
+                }
+                JsonObject values = a.getValue().getAsJsonObject().getAsJsonObject("values");
+                if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
+                data.add(str(a.getValue().getAsJsonObject(), "as"), value);
+            }
+        }
+        return data;
+    }
+
     private List<Record> records(String kind) {
         return store.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
     private Record add(String kind, JsonObject data) {
+        aliased(kind, data);
         for (String key : new ArrayList<>(data.keySet())) {
             if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
         }
@@ -610,7 +703,11 @@ final class StandInData {
         } else {
             nextId = Math.max(nextId, id);
         }
-        data.addProperty("SavedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        data.addProperty("SavedOn", now);
+        // who saved it and when, as the reply models read them
+        if (!data.has("UpdateBy") && caller != null) data.addProperty("UpdateBy", longOf(caller, "UserID"));
+        if (!data.has("UpdateDate")) data.addProperty("UpdateDate", now.substring(0, 16));
         Record r = new Record(id, idField, data);
         records(kind).add(r);
         return r;
@@ -624,6 +721,7 @@ final class StandInData {
         return false;
     }
 
+    /** The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst"). */
     private List<Record> filtered(String kind, JsonObject request) {
         List<Record> out = new ArrayList<>();
         String refNo = str(request, "PatientReferenceNo");
@@ -634,18 +732,26 @@ final class StandInData {
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
             out.add(r);
         }
+        if (newestFirst(kind)) java.util.Collections.reverse(out);
         return out;
+    }
+
+    private boolean newestFirst(String kind) {
+        JsonArray kinds = seed.getAsJsonArray("newestFirst");
+        return kinds != null && kinds.contains(new JsonPrimitive(kind));
     }
 
     /**
      * Get/Fetch/Find return what is stored for the kind; Delete/Remove drop the records the
      * request names; Save, Update and every other call merge the request into the record it names
      * (its id under the record's id field, ID or RecordID) or store it as a new record. The Result takes the shape the app's model of
-     * that operation has (seed "resultShapes"; by default a list for reads, the new id otherwise).
+     * that operation has (seed "resultShapes"; by default a list for reads, the new id otherwise):
+     * list, object (the record), object:Name (the record with the kind's records as list Name),
+     * ids:A,B (an object with the id under each name), boolean, string, long.
      */
     private Reply generic(String op, JsonObject request) {
         String verb = verb(op);
-        String kind = kind(op);
+        String kind = kindOf(op);
         JsonElement shape = seed.getAsJsonObject("resultShapes").get(op);
         boolean read = verb.matches("Get|Fetch|Find|Load|Search");
         String form = shape != null ? shape.getAsString() : read ? "list" : "long";
@@ -654,7 +760,7 @@ final class StandInData {
         if (read) {
             List<Record> found = filtered(kind, request);
             count = found.size();
-            touched = found.isEmpty() ? null : found.get(found.size() - 1);
+            touched = found.isEmpty() ? null : found.get(newestFirst(kind) ? 0 : found.size() - 1);
             if ("list".equals(form)) {
                 JsonArray list = new JsonArray();
                 for (Record r : found) list.add(r.data.deepCopy());
@@ -674,7 +780,7 @@ final class StandInData {
                 if (names(request, r)) touched = r;
             }
             if (touched != null) {
-                for (Map.Entry<String, JsonElement> e : request.entrySet()) {
+                for (Map.Entry<String, JsonElement> e : aliased(kind, request.deepCopy()).entrySet()) {
                     if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {
                         touched.data.add(e.getKey(), e.getValue().deepCopy());
                     }
@@ -683,6 +789,18 @@ final class StandInData {
                 touched = add(kind, request.deepCopy());
             }
             count = 1;
+        }
+        if (form.startsWith("object:")) {
+            JsonObject o = touched == null ? new JsonObject() : touched.data.deepCopy();
+            JsonArray list = new JsonArray();
+            for (Record r : filtered(kind, read ? request : new JsonObject())) list.add(r.data.deepCopy());
+            o.add(form.substring(7), list);
+            return Reply.ok(o);
+        }
+        if (form.startsWith("ids:")) {
+            JsonObject o = new JsonObject();
+            for (String name : form.substring(4).split(",")) o.addProperty(name.trim(), touched == null ? 0 : touched.id);
+            return Reply.ok(o);
         }
         switch (form) {
             case "list": {
@@ -705,7 +823,7 @@ final class StandInData {
 
     /** Stores an uploaded file; the id is the Result. */
     synchronized Reply upload(String op, JsonObject fields, String fileName, byte[] bytes) {
-        if (!NO_TOKEN.contains(op) && !str(fields, "TokenID").isEmpty() && !sessions.containsKey(str(fields, "TokenID"))) {
+        if (!noToken(op) && !str(fields, "TokenID").isEmpty() && !sessions.containsKey(str(fields, "TokenID"))) {
             return Reply.fail("E002", "Session expired. Please login again.");
         }
         if ("FacialAuthenticationService".equals(op)) {
@@ -715,7 +833,7 @@ final class StandInData {
         files.add(f);
         fields.addProperty("FileID", f.id);
         fields.addProperty("FileName", fileName);
-        add(kind(op), fields.deepCopy());
+        add(kindOf(op), fields.deepCopy());
         return Reply.ok(new JsonPrimitive(f.id));
     }
 

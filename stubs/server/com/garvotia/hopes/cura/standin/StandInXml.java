@@ -121,6 +121,7 @@ final class StandInXml {
         status.addProperty("Message", reply.message);
         status.addProperty("ErrorMessage", reply.errorMessage);
         status.addProperty("RemoteWipeActivated", "N");
+        for (Map.Entry<String, JsonElement> e : reply.status.entrySet()) status.add(e.getKey(), e.getValue());
         write(out, "Status", status, "Item");
         if (reply.result != null) {
             write(out, "Result", reply.result, reply.itemName);
