@@ -420,7 +420,7 @@ public class CommonUIFunctions {
             // factor is 3, so 10 dp becomes 30 px. If the application context or its resources
             // cannot be read, the result is 1, not 0.
             float ppp = MobiApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
-            return CommonFunctions.getIntValue((dp * ppp));
+            return CommonFunctions.getIntValue((int) (dp * ppp));
         } catch (Exception exc) {
             return 1;
         }
