@@ -1,0 +1,89 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 65 and 67: the medication round's resident list, and the return confirmation of a refused medicine. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationRoundsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theRoundListsOnlyResidentsWithDosesPendingWhenAsked() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        GeneralMedicationActivity round = CuraRun.tapGeneralMenu(home, "Administer", GeneralMedicationActivity.class);
+        ListView residents = round.findViewById(R.id.resident_list_view);
+        assertTrue(residents.getAdapter().getCount() > 1);
+
+        // tick "Only pending for administration residents": the round keeps the resident with a dose due
+        round.findViewById(R.id.pendingforadministrationresident_checkbox).performClick();
+        CuraRun.settle(500);
+        CuraRun.describeAll(round, "only pending");
+        assertEquals(1, residents.getAdapter().getCount());
+        layOut(residents);
+        assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Margaret Ellis"));
+    }
+
+    @Test
+    public void aRefusedMedicineIsConfirmedAsReturnedForDisposal() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
+        ListView rows = returns.findViewById(R.id.lstData);
+        assertEquals(1, rows.getAdapter().getCount());
+        layOut(rows);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Save with no row ticked: the screen asks for a selection and sends nothing
+        returns.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(500);
+        assertEquals(returns.getString(R.string.validation_pleaseselectsomedata), ShadowToast.getTextOfLatestToast());
+        assertFalse(calls.toString(), calls.toString().contains("SaveMedicationReturnConfirmRecord"));
+
+        // tick the row and "To dispose" (enabled once the row is ticked), then Save
+        CheckBox toDispose = rows.getChildAt(0).findViewById(R.id.chkToDispose);
+        assertFalse(toDispose.isEnabled());
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.chkEnable)).setChecked(true);
+        assertTrue(toDispose.isEnabled());
+        toDispose.setChecked(true);
+        returns.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(returns, "after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationReturnConfirmRecord -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lays the list out at a tablet's size so its rows exist as views (the screen reads them back from the rows). */
+    static void layOut(ListView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 1600);
+    }
+}
