@@ -428,4 +428,33 @@ public final class CuraRun {
             System.out.println(line);
         }
     }
+
+    /** As startServerAndPointAppAtIt, on a copy of the stand-in's seed that the test changes (its own input). */
+    public static StandInServer startServerWithSeed(java.util.function.Consumer<com.google.gson.JsonObject> change) throws Exception {
+        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class),
+                Robolectric.setupService(com.garvotia.cura.services.foreground.LocationUpdatesService.class)
+                        .onBind(new Intent(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class)));
+        java.nio.file.Path base = java.nio.file.Paths.get(System.getProperty(StandInServer.SEED_PROPERTY, StandInServer.DEFAULT_SEED)).toAbsolutePath();
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                new String(java.nio.file.Files.readAllBytes(base), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("seed");
+        java.nio.file.Files.write(dir.resolve("seed.json"), seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (java.nio.file.Files.isDirectory(base.resolveSibling("seed"))) {
+            java.nio.file.Files.createSymbolicLink(dir.resolve("seed"), base.resolveSibling("seed"));
+        }
+        StandInServer server = StandInServer.start(dir.resolve("seed.json"));
+        ServerConfigEntity entity = new ServerConfigEntity();
+        entity.setServerName("Stand-in");
+        entity.setServerURL(server.baseUrl());
+        entity.setIsDefaultServer(1);
+        new ServerManagerSQLiteHelper(RuntimeEnvironment.getApplication()).insertServer(entity);
+        say("server setting: " + server.baseUrl() + " (seed changed by the test)");
+        return server;
+    }
 }

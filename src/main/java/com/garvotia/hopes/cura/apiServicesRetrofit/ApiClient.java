@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garvotia.hopes.cura.model.request.Request;
 
@@ -36,6 +38,8 @@ public class ApiClient {
 					.baseUrl(baseURL)
 					.client(client)
 					.addConverterFactory(GsonConverterFactory.create())
+					// Callbacks on the main thread, as Retrofit does on a device (it does not see this host as Android).
+					.callbackExecutor(new Handler(Looper.getMainLooper())::post)
 					.build();
 			retrofitBaseURL = baseURL;
 		}

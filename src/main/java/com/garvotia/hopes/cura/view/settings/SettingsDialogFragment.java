@@ -84,10 +84,10 @@ public class SettingsDialogFragment extends DialogFragment {
                 SharedPreferenceUtils.setEnableGeneralNotification(isChecked);
             }
         });
-        addSwitch(layout, "RFID", SharedPreferenceUtils.isEnableRFIDFeature(ctx), new CompoundButton.OnCheckedChangeListener() {
+        addSwitch(layout, "RFID", SharedPreferenceUtils.isQuickCheckIn(ctx), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferenceUtils.setEnableRFIDFeature(isChecked);
+                SharedPreferenceUtils.setQuickCheckIn(isChecked);
             }
         });
         // The two flags below are also held in MobiApplication, which reads them at start.
