@@ -45,6 +45,10 @@ public final class CuraRun {
 
     /** Starts the stand-in back end on 127.0.0.1 and points the app's server setting at it, as Server Config does. */
     public static StandInServer startServerAndPointAppAtIt() throws Exception {
+        return startServerAndPointAppAtIt(java.nio.file.Paths.get(System.getProperty(StandInServer.SEED_PROPERTY, StandInServer.DEFAULT_SEED)));
+    }
+
+    private static StandInServer startServerAndPointAppAtIt(java.nio.file.Path seedFile) throws Exception {
         // On a device FirebaseInitProvider does this at process start; Robolectric starts no providers.
         if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -55,7 +59,7 @@ public final class CuraRun {
                 new android.content.ComponentName(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class),
                 Robolectric.setupService(com.garvotia.cura.services.foreground.LocationUpdatesService.class)
                         .onBind(new Intent(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class)));
-        StandInServer server = StandInServer.start();
+        StandInServer server = StandInServer.start(seedFile);
         ServerConfigEntity entity = new ServerConfigEntity();
         entity.setServerName("Stand-in");
         entity.setServerURL(server.baseUrl());
@@ -466,5 +470,19 @@ public final class CuraRun {
             }
         }
         throw new AssertionError("no general menu entry '" + label + "' in " + labels);
+    }
+
+    /** As startServerAndPointAppAtIt, on a copy of the stand-in's seed that the test changes (its own input). */
+    public static StandInServer startServerWithSeed(java.util.function.Consumer<com.google.gson.JsonObject> change) throws Exception {
+        java.nio.file.Path base = java.nio.file.Paths.get(System.getProperty(StandInServer.SEED_PROPERTY, StandInServer.DEFAULT_SEED)).toAbsolutePath();
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                new String(java.nio.file.Files.readAllBytes(base), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("seed");
+        java.nio.file.Files.write(dir.resolve("seed.json"), seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (java.nio.file.Files.isDirectory(base.resolveSibling("seed"))) {
+            java.nio.file.Files.createSymbolicLink(dir.resolve("seed"), base.resolveSibling("seed"));
+        }
+        return startServerAndPointAppAtIt(dir.resolve("seed.json"));
     }
 }
