@@ -428,4 +428,35 @@ public final class CuraRun {
             System.out.println(line);
         }
     }
+
+    /** Picks an entry of a resident popup (Extras, high-care actions) on this screen: the app's own menu dispatch the entry calls. */
+    public static <T extends Activity> T selectResidentPopupEntry(Activity from, String label, Class<T> screen) {
+        say("tap resident popup entry: " + label);
+        ((MobiFragmentActivity) from).onMenuSelected(label, MobiApplication.theSelectedResident);
+        idle();
+        return startScreen(from, screen);
+    }
+
+    /** The row view at this position of a list (the laid-out child, or the one its adapter makes). */
+    public static View rowOf(android.widget.AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Long-presses the view and taps the visible entry with this title in the popup menu it opens; false if there is none. */
+    public static boolean longPressAndTapPopupEntry(View view, String title) {
+        say("long press; popup entry: " + title);
+        view.performLongClick();
+        idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.isVisible() && title.equals(String.valueOf(item.getTitle()))) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                idle();
+                return true;
+            }
+        }
+        return false;
+    }
 }

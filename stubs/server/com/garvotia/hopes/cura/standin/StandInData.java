@@ -234,6 +234,8 @@ final class StandInData {
                 }
                 return rows;
             }
+            case "GetPettyCashHistory":
+                return pettyCash(request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -817,6 +819,36 @@ final class StandInData {
             default:
                 return Reply.ok(new JsonPrimitive(read || touched == null || verb.matches("Delete|Remove") ? count : touched.id));
         }
+    }
+
+    /** A resident's petty cash: its top-ups (type 1) and expenses (type 2), the balance they leave, the last limits set. */
+    private Reply pettyCash(JsonObject request) {
+        String refNo = str(request, "PatientReferenceNo");
+        JsonObject result = new JsonObject();
+        JsonArray history = new JsonArray();
+        double balance = 0;
+        for (String kind : new String[]{"PettyCashTopUp", "PettyCashExpense"}) {
+            for (Record r : records(kind)) {
+                if (!refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
+                JsonObject row = r.data.deepCopy();
+                row.addProperty("TransactionID", r.id);
+                row.addProperty("TransactionTypeID", kind.endsWith("TopUp") ? 1 : 2);
+                balance += kind.endsWith("TopUp") ? Double.parseDouble("0" + str(r.data, "ReceivedAmount")) : -Double.parseDouble("0" + str(r.data, "PaymentAmount"));
+                history.add(row);
+            }
+        }
+        for (String[] limit : new String[][]{{"PettyCashImprestLimit", "ImprestAmount"}, {"PettyCashSpendLimit", "MaximunSpendLimit"}}) {
+            double amount = 0;
+            for (Record r : records(limit[0])) {
+                if (refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) amount = Double.parseDouble("0" + str(r.data, "Amount"));
+            }
+            result.addProperty(limit[1], amount);
+        }
+        result.addProperty("BalanceAmount", balance);
+        result.addProperty("CurrencySymbol", "£");
+        result.addProperty("IsEditable", "Y");
+        result.add("HistoryList", history);
+        return Reply.ok(result);
     }
 
     // ---- files -----------------------------------------------------------------------------------

@@ -317,13 +317,13 @@ public class GroomingServiceFragment extends MobiFragment {
 				}
 				
 				/**
-				 * Inner (non-static) class: it reads the host's selectedDateTime,
-				 * selectedAvailableTime, arlSelectedItem and theResident directly. It can
-				 * therefore only be created from a host instance, as GroomingAdapter does.
+				 * Reads the host's selectedDateTime, selectedAvailableTime, arlSelectedItem and
+				 * theResident; like GroomingFragment it finds the host under GroomingServiceFragment.TAG.
 				 */
-				class GroomingConfirmationFragment extends MobiFragment implements GroomingConfirmationItemListAdapter.GroomingConfirmationItemListener
+				public static class GroomingConfirmationFragment extends MobiFragment implements GroomingConfirmationItemListAdapter.GroomingConfirmationItemListener
 				{
 					public static final String TAG = "GroomingConfirmationFragment";
+					GroomingServiceFragment host;
 					//	Local Fields
 					TextView txtTime;
 					ListView lvSelectedService;
@@ -346,6 +346,7 @@ public class GroomingServiceFragment extends MobiFragment {
 					@Override
 					public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 						View view = inflater.inflate(R.layout.fragment_grooming_confirmation, container, false);
+						host = (GroomingServiceFragment)getFragmentManager().findFragmentByTag(GroomingServiceFragment.TAG);
 						
 						loadingRoomProgressBar = (ProgressBar)view.findViewById(R.id.loadingRoomProgressBar);
 						
@@ -356,8 +357,8 @@ public class GroomingServiceFragment extends MobiFragment {
 						
 						// Both values come from the calendar step. Its Next button moves on only
 						// once selectedAvailableTime is set.
-						txtAppointmentDate.setText(CommonUtils.convertServertoClientDateStr(selectedDateTime));
-						txtTime.setText(CommonUtils.convertServertoClientTimeStr(selectedAvailableTime.getAvailableTime()));
+						txtAppointmentDate.setText(CommonUtils.convertServertoClientDateStr(host.selectedDateTime));
+						txtTime.setText(CommonUtils.convertServertoClientTimeStr(host.selectedAvailableTime.getAvailableTime()));
 						
 						
 						btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +367,7 @@ public class GroomingServiceFragment extends MobiFragment {
 							public void onClick(View v) {
 								// Saves the host's selection list, not the copy that carries the
 								// total row.
-								DBService.addGrooming(getActivity(), selectedAvailableTime, arlSelectedItem, selectedDateTime, theResident);
+								DBService.addGrooming(getActivity(), host.selectedAvailableTime, host.arlSelectedItem, host.selectedDateTime, host.theResident);
 								AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Personal Care Information Saved Successfully.", 
 										ACTIION_GROOMING_SAVED_SUCCESSFULLY, "OK");
 							}
@@ -379,13 +380,13 @@ public class GroomingServiceFragment extends MobiFragment {
 					
 					private void loadHistory()
 					{
-						if(arlSelectedItem != null && arlSelectedItem.size() > 0)
+						if(host.arlSelectedItem != null && host.arlSelectedItem.size() > 0)
 						{
 							// The copy keeps the extra total row out of arlSelectedItem, which is
 							// the list that gets saved. Example: prices 10.0 and 15.5 give a
 							// trailing row with price 25.5.
 							ArrayList<GroomingServiceItem> arlTempSelectedItem = new ArrayList<GroomingServiceItem>();
-							arlTempSelectedItem.addAll(arlSelectedItem);
+							arlTempSelectedItem.addAll(host.arlSelectedItem);
 							
 							double price = 0;
 							
@@ -411,12 +412,13 @@ public class GroomingServiceFragment extends MobiFragment {
 				}
 				
 				/**
-				 * Inner class that writes the host's selectedDateTime and selectedAvailableTime,
+				 * Writes the host's selectedDateTime and selectedAvailableTime,
 				 * which the confirmation step later reads.
 				 */
-				class GroomingCalendarFragment extends MobiFragment implements View.OnClickListener, GroomingAvailableListAdapter.GroomingAvailableTimeListener
+				public static class GroomingCalendarFragment extends MobiFragment implements View.OnClickListener, GroomingAvailableListAdapter.GroomingAvailableTimeListener
 				{
 					public static final String TAG = "GroomingCalendarFragment";
+					GroomingServiceFragment host;
 					// Local Fields
 					private TextView currentMonth;
 					private ImageView prevMonth;
@@ -462,11 +464,12 @@ public class GroomingServiceFragment extends MobiFragment {
 					public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							Bundle savedInstanceState) {
 						View view = inflater.inflate(R.layout.fragment_grooming_calendar_view, container, false);
+						host = (GroomingServiceFragment)getFragmentManager().findFragmentByTag(GroomingServiceFragment.TAG);
 						
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
 						
-						dbGroomingAvailability = new GroomingAvailabilitySQLiteHelper(getActivity());
+						host.dbGroomingAvailability = new GroomingAvailabilitySQLiteHelper(getActivity());
 						
 						_calendar = Calendar.getInstance(Locale.getDefault());
 						
@@ -509,10 +512,10 @@ public class GroomingServiceFragment extends MobiFragment {
 							
 							@Override
 							public void onClick(View v) {
-								if(selectedDateTime != null && selectedAvailableTime != null)
+								if(host.selectedDateTime != null && host.selectedAvailableTime != null)
 								{
 									GroomingServiceActivity.selectedMenu = "Grooming Confirmation";
-									goToGroomingConfirmation();
+									host.goToGroomingConfirmation();
 								}
 							}
 						});
@@ -528,19 +531,19 @@ public class GroomingServiceFragment extends MobiFragment {
 					 */
 					public void loadHistory()
 					{
-						arlAvailableItem = dbGroomingAvailability.getAllGroomingAvailableItem();
+						arlAvailableItem = host.dbGroomingAvailability.getAllGroomingAvailableItem();
 						
-						if(selectedDateTime.get(Calendar.DATE) < 10)
+						if(host.selectedDateTime.get(Calendar.DATE) < 10)
 						{
 							if(arlAvailableItem != null && arlAvailableItem.size() > 0)
 							{
-								if(selectedAvailableTime != null)
+								if(host.selectedAvailableTime != null)
 								{
 									for(int i = 0; i < arlAvailableItem.size(); i++)
 									{
 										// Restores the earlier time choice, matched by
 										// availableID, after the list is read again.
-										if(selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID())
+										if(host.selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID())
 											arlAvailableItem.get(i).setSelected(true);
 									}
 								}
@@ -809,9 +812,9 @@ public class GroomingServiceFragment extends MobiFragment {
 							// same rule loadHistory uses for bookable days. Cells whose month name
 							// matches the real current month and whose day is below 10 get the
 							// available style.
-							if(Integer.parseInt(theday) == selectedDateTime.get(Calendar.DATE)
-									&& themonth.trim().equalsIgnoreCase(months[selectedDateTime.get(Calendar.MONTH)])
-									&& Integer.parseInt(theyear) == selectedDateTime.get(Calendar.YEAR))
+							if(Integer.parseInt(theday) == host.selectedDateTime.get(Calendar.DATE)
+									&& themonth.trim().equalsIgnoreCase(months[host.selectedDateTime.get(Calendar.MONTH)])
+									&& Integer.parseInt(theyear) == host.selectedDateTime.get(Calendar.YEAR))
 							{
 								if(Integer.parseInt(theday) < 10)
 									gridcell.setBackgroundResource(R.drawable.calendar_selected_button_selector);
@@ -847,14 +850,14 @@ public class GroomingServiceFragment extends MobiFragment {
 								// default locale. On a ParseException the previous
 								// selectedDateTime is kept, but the grid and the list are still
 								// refreshed.
-								Date parsedDate = dateFormatter.parse(date_month_year);
+								Date parsedDate = host.dateFormatter.parse(date_month_year);
 								
 								
-								selectedDateTime = Calendar.getInstance();
+								host.selectedDateTime = Calendar.getInstance();
 								// Date getters count the year from 1900 and the month from 0. The
 								// parsed time is midnight; seconds and milliseconds keep the
 								// values from getInstance.
-								selectedDateTime.set(parsedDate.getYear()+1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes()); 
+								host.selectedDateTime.set(parsedDate.getYear()+1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes()); 
 								
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -863,7 +866,7 @@ public class GroomingServiceFragment extends MobiFragment {
 							// Redraws the grid so the highlight moves to the new date.
 							notifyDataSetChanged();
 							
-							txtAvailableDate.setText(CommonUtils.convertServertoClientSpecialDateStr(selectedDateTime));
+							txtAvailableDate.setText(CommonUtils.convertServertoClientSpecialDateStr(host.selectedDateTime));
 							
 							loadHistory();
 						}
@@ -891,7 +894,7 @@ public class GroomingServiceFragment extends MobiFragment {
 
 					@Override
 					public void onAvailableTimeChecked(GroomingAvailableItem theAvailableItem) {
-						selectedAvailableTime = theAvailableItem;
+						host.selectedAvailableTime = theAvailableItem;
 						// Single choice: exactly the items whose time string equals the chosen one
 						// are marked selected. This matches by time, while loadHistory matches by
 						// availableID.

@@ -1,0 +1,63 @@
+package com.garvotia.hopes.cura.view.consumables;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 34: consumables issued to a resident, from the resident menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumablesIssuedTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anIssueIsCostedFromItsQuantityAndSaved() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ConsumableActivity screen = CuraRun.tapResidentMenu(dashboard, "Consumables Issued", ConsumableActivity.class);
+        View form = screen.getSupportFragmentManager().findFragmentByTag("ConsumableSaveUpdateFragment").requireView();
+
+        List<String> calls = CuraRun.recordServerCalls();
+        Spinner services = form.findViewById(R.id.spinServices);
+        services.setSelection(2);
+        CuraRun.idle();
+        assertEquals("Change Catheter", services.getSelectedItem());
+        ((EditText) form.findViewById(R.id.edtQuantity)).setText("3");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Weekly change");
+        // unit cost of the chosen service times the quantity
+        assertEquals("€ 120.0", ((TextView) form.findViewById(R.id.txtValueTotalAmount)).getText().toString());
+
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after save");
+        assertTrue(calls.toString(), calls.contains("POST SOAP SavePatientConsumablesRecord -> ok"));
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Consumable record saved successfully"));
+    }
+}

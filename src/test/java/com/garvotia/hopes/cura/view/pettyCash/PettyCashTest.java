@@ -1,0 +1,74 @@
+package com.garvotia.hopes.cura.view.pettyCash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 33: a resident's petty cash: a top-up, an expense over the balance refused, an expense taken off the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class PettyCashTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theBalanceFollowsTopUpsAndExpensesAndCannotBeOverspent() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        PettyCashActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Petty Cash", PettyCashActivity.class);
+        View list = screen.getSupportFragmentManager().findFragmentByTag(PettyCashListFragment.TAG).requireView();
+        assertEquals("0.00", balance(list));
+
+        list.findViewById(R.id.topUp).performClick();
+        View topUp = CuraRun.waitForDialogFragment(screen, PettyCashTopUpDialog.class).getDialog().getWindow().getDecorView();
+        ((EditText) topUp.findViewById(R.id.receivedAmount)).setText("50");
+        ((EditText) topUp.findViewById(R.id.paymentFrom)).setText("Daughter");
+        topUp.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertEquals("50.00", balance(list));
+
+        // an expense of more than the balance is refused
+        list.findViewById(R.id.addExpense).performClick();
+        View expense = CuraRun.waitForDialogFragment(screen, PettyCashAddExpenseDialog.class).getDialog().getWindow().getDecorView();
+        ((EditText) expense.findViewById(R.id.paymentAmount)).setText("80");
+        ((EditText) expense.findViewById(R.id.purpose)).setText("Hairdresser");
+        expense.findViewById(R.id.save).performClick();
+        CuraRun.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Payment Amount cannot exceed than Balance Amount"));
+
+        ((EditText) expense.findViewById(R.id.paymentAmount)).setText("12.5");
+        expense.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after the expense");
+        assertEquals("37.50", balance(list));
+    }
+
+    private static String balance(View list) {
+        return ((TextView) list.findViewById(R.id.balance)).getText().toString();
+    }
+}
