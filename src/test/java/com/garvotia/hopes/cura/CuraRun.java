@@ -428,4 +428,61 @@ public final class CuraRun {
             System.out.println(line);
         }
     }
+
+    /**
+     * Taps the entry with this label in the general menu (right drawer) and starts the screen the app opens. An entry
+     * of a sub-list (Medication Rounds -> Administer) is reached through the main entry that opens that sub-list.
+     */
+    public static <T extends Activity> T tapGeneralMenu(Activity from, String label, Class<T> screen) {
+        View drawer = from.findViewById(R.id.right_drawer);
+        android.widget.ListView main = drawer.findViewById(R.id.lvListMain);
+        android.widget.ListView sub = drawer.findViewById(R.id.lvListSub);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < main.getAdapter().getCount(); i++) {
+            labels.add(String.valueOf(main.getAdapter().getItem(i)));
+        }
+        for (int i = 0; i < labels.size(); i++) {
+            if (label.equals(labels.get(i))) {
+                say("tap general menu: " + label);
+                main.performItemClick(main.getChildAt(i - main.getFirstVisiblePosition()), i, main.getAdapter().getItemId(i));
+                return startScreen(from, screen);
+            }
+        }
+        List<String> parents = java.util.Arrays.asList(com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment.MEDICATION,
+                com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment.DOCTORAPPOINTMENTMENU,
+                com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment.EXTRAS);
+        for (int i = 0; i < labels.size(); i++) {
+            if (!parents.contains(labels.get(i))) {
+                continue;
+            }
+            main.performItemClick(main.getChildAt(i - main.getFirstVisiblePosition()), i, main.getAdapter().getItemId(i));
+            idle();
+            for (int j = 0; sub.getAdapter() != null && j < sub.getAdapter().getCount(); j++) {
+                if (label.equals(String.valueOf(sub.getAdapter().getItem(j)))) {
+                    say("tap general menu: " + labels.get(i) + " -> " + label);
+                    sub.performItemClick(sub.getChildAt(j - sub.getFirstVisiblePosition()), j, sub.getAdapter().getItemId(j));
+                    return startScreen(from, screen);
+                }
+            }
+        }
+        throw new AssertionError("no general menu entry '" + label + "' in " + labels);
+    }
+
+    /** Taps the entry with this label in the resident's Forms list and starts the screen the app opens. */
+    public static <T extends Activity> T tapForm(Activity assessmentScreen, String label, Class<T> screen) {
+        android.widget.GridView grid = find(assessmentScreen.getWindow().getDecorView(), android.widget.GridView.class);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            String name = item instanceof com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData
+                    ? ((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) item).LinkName : String.valueOf(item);
+            labels.add(name);
+            if (label.equals(name)) {
+                say("tap form: " + label);
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return startScreen(assessmentScreen, screen);
+            }
+        }
+        throw new AssertionError("no form '" + label + "' in " + labels);
+    }
 }

@@ -1,0 +1,58 @@
+package com.garvotia.hopes.cura.view.locationdietary;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import com.garvotia.cura.common.SpinnerTextValueData;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 62: the dietary needs of the residents of a branch and ward, from the general menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationDietaryTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theChosenWardListsItsResidentsDietaryNeeds() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        LocationDietaryActivity screen = CuraRun.tapGeneralMenu(home, "Location Dietary", LocationDietaryActivity.class);
+        CSpinner ward = screen.findViewById(R.id.spinWard);
+        List<String> wards = new java.util.ArrayList<>();
+        for (int i = 0; i < ward.getAdapter().getCount(); i++) {
+            wards.add(((SpinnerTextValueData) ward.getAdapter().getItem(i)).text);
+        }
+        assertTrue(wards.toString(), wards.contains("Rose"));
+        ward.setSelection(wards.indexOf("Rose"));
+        screen.findViewById(R.id.search_imageview).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "Rose ward");
+        ListView rows = screen.findViewById(R.id.lvData);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown.addAll(CuraRun.visibleTexts(rows.getAdapter().getView(i, null, rows)));
+        }
+        assertTrue(shown.toString(), shown.contains("Margaret Ellis") && shown.contains("Soft diet") && shown.contains("Penicillin"));
+    }
+}
