@@ -516,4 +516,22 @@ public final class CuraRun {
         }
         return false;
     }
+
+    /** Taps the entry with this label in the resident's Forms list and starts the screen the app opens. */
+    public static <T extends Activity> T tapForm(Activity assessmentScreen, String label, Class<T> screen) {
+        android.widget.GridView grid = find(assessmentScreen.getWindow().getDecorView(), android.widget.GridView.class);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            String name = item instanceof com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData
+                    ? ((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) item).LinkName : String.valueOf(item);
+            labels.add(name);
+            if (label.equals(name)) {
+                say("tap form: " + label);
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return startScreen(assessmentScreen, screen);
+            }
+        }
+        throw new AssertionError("no form '" + label + "' in " + labels);
+    }
 }
