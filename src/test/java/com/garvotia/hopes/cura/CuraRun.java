@@ -506,6 +506,7 @@ public final class CuraRun {
         view.performLongClick();
         idle();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        say("   popup: " + (popup == null ? "none" : menuTitles(popup.getMenu())));
         for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
             MenuItem item = popup.getMenu().getItem(i);
             if (item.isVisible() && title.equals(String.valueOf(item.getTitle()))) {
@@ -533,5 +534,10 @@ public final class CuraRun {
             }
         }
         throw new AssertionError("no form '" + label + "' in " + labels);
+    }
+
+    /** Starts the screen that this one starts next by itself (a screen that restarts with what it fetched). */
+    public static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
+        return startScreen(from, screen);
     }
 }

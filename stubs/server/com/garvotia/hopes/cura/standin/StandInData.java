@@ -732,10 +732,22 @@ final class StandInData {
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
+            if (!str(request, "ResidentRefNo").isEmpty() && r.data.has("ResidentRefNo") && !str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "ResidentRefNo"))) continue;
             out.add(r);
         }
         if (newestFirst(kind)) java.util.Collections.reverse(out);
         return out;
+    }
+
+    /** For the kinds the server keeps one record of per resident (seed "perResident"), that resident's record. */
+    private Record residentRecord(String kind, JsonObject request) {
+        JsonArray kinds = seed.getAsJsonArray("perResident");
+        if (kinds == null || !kinds.contains(new JsonPrimitive(kind)) || str(request, "ResidentRefNo").isEmpty()) return null;
+        Record found = null;
+        for (Record r : records(kind)) {
+            if (str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "ResidentRefNo"))) found = r;
+        }
+        return found;
     }
 
     private boolean newestFirst(String kind) {
@@ -781,6 +793,7 @@ final class StandInData {
             for (Record r : records(kind)) {
                 if (names(request, r)) touched = r;
             }
+            if (touched == null) touched = residentRecord(kind, request);
             if (touched != null) {
                 for (Map.Entry<String, JsonElement> e : aliased(kind, request.deepCopy()).entrySet()) {
                     if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {

@@ -1,0 +1,70 @@
+package com.garvotia.hopes.cura.view.details;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: a resident's contacts: the resident's GP (a medical contact) edited and listed again with the new number. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentContactsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEditedContactIsListedWithItsNewNumber() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ResidentContactsActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Contact Details", ResidentContactsActivity.class);
+        ResidentContactsFragment contacts = (ResidentContactsFragment) screen.getSupportFragmentManager().findFragmentByTag("ResidentContactsFragment");
+        ((androidx.viewpager.widget.ViewPager) contacts.requireView().findViewById(R.id.pagerView)).setCurrentItem(2);
+        CuraRun.settle(2000);
+        ListView medical = medicalList(contacts);
+        assertEquals("07700 900111", mobileOf(medical));
+
+        medical.performItemClick(CuraRun.rowOf(medical, 0), 0, 0);
+        CuraRun.idle();
+        View detail = CuraRun.waitForDialogFragment(screen, ResidentContactDetailDialog.class).getDialog().getWindow().getDecorView();
+        detail.findViewById(R.id.edit_image_view).performClick();
+        View edit = CuraRun.waitForDialogFragment(screen, ResidentEditContactDetailDialog.class).getDialog().getWindow().getDecorView();
+        ((EditText) edit.findViewById(R.id.mobileno_edittext)).setText("07700 900222");
+        edit.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(screen, "after save");
+
+        // the list is read again from the server
+        assertEquals("07700 900222", mobileOf(medicalList(contacts)));
+    }
+
+    private static ListView medicalList(ResidentContactsFragment contacts) {
+        return contacts._medicalContactDetail.requireView().findViewById(R.id.lstData);
+    }
+
+    private static String mobileOf(ListView list) {
+        return ((TextView) CuraRun.rowOf(list, 0).findViewById(R.id.lblMobile)).getText().toString();
+    }
+}

@@ -1,0 +1,77 @@
+package com.garvotia.hopes.cura.view.finalwishes;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: final wishes: the DNACPR answer saved and shown again when the screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FinalWishesTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theDnacprAnswerIsShownAgainAfterSaving() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        FinalWishesActivity first = CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class);
+        // the screen fetches the resident's record and starts again with it
+        FinalWishesActivity screen = CuraRun.nextScreen(first, FinalWishesActivity.class);
+        View page = dnacprPage(screen);
+        RadioButton canResuscitate = page.findViewById(R.id.rdoResuscitateYes);
+        assertFalse(canResuscitate.isChecked());
+
+        List<String> calls = CuraRun.recordServerCalls();
+        canResuscitate.performClick();
+        ((EditText) page.findViewById(R.id.edtReviewDateTime)).setText("14 Dec 2026");
+        ((EditText) page.findViewById(R.id.edtNextReviewDate)).setText("14 Jan 2027");
+        page.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveFinalWishRecord -> ok"));
+
+        // the screen starts again with what the server now holds
+        FinalWishesActivity again = CuraRun.nextScreen(screen, FinalWishesActivity.class);
+        assertTrue(((RadioButton) dnacprPage(again).findViewById(R.id.rdoResuscitateYes)).isChecked());
+    }
+
+    private static View dnacprPage(FinalWishesActivity screen) {
+        CuraRun.settle(2500);
+        ViewPager pager = screen.findViewById(R.id.pagerFinalWishes);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        CuraRun.settle(1500);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FinalWishesFragment.ResuscitationFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no DNACPR page shown");
+    }
+}
