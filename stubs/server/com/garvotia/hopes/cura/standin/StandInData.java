@@ -236,6 +236,8 @@ final class StandInData {
             }
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "SaveLaundry":
+                return laundry(request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -832,6 +834,29 @@ final class StandInData {
             default:
                 return Reply.ok(new JsonPrimitive(read || touched == null || verb.matches("Delete|Remove") ? count : touched.id));
         }
+    }
+
+    /** A laundry voucher: a new one gets its id; it carries its provider's name and the total quantity of its items. */
+    private Reply laundry(JsonObject request) {
+        JsonObject data = request.deepCopy();
+        for (String key : new ArrayList<>(data.keySet())) {
+            if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
+        }
+        long id = longOf(data, "VouncherID") > 0 ? longOf(data, "VouncherID") : ++nextId;
+        List<Record> vouchers = records(kindOf("SaveLaundry"));
+        vouchers.removeIf(r -> r.id == id);
+        data.addProperty("VouncherID", id);
+        for (Record p : records(kindOf("GetLaundryProviderList"))) {
+            if (longOf(p.data, "laundryProviderID") == longOf(data, "LaundryProviderID")) data.addProperty("LaundryProviderName", str(p.data, "laundryProviderName"));
+        }
+        JsonElement items = data.get("SelectedItems");
+        long qty = 0;
+        for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : JsonParser.parseString(str(data, "SelectedItems")).getAsJsonArray()) {
+            qty += longOf(item.getAsJsonObject(), "qty");
+        }
+        data.addProperty("TotalQty", String.valueOf(qty));
+        vouchers.add(new Record(id, "VouncherID", data));
+        return Reply.ok(new JsonPrimitive(id));
     }
 
     /** A resident's petty cash: its top-ups (type 1) and expenses (type 2), the balance they leave, the last limits set. */

@@ -855,7 +855,7 @@ public class LaundryMainFragment extends MobiFragment {
             View view = inflater.inflate(R.layout.fragment_laundry_summary, container, false);
 
             // The cast requires this pane's parent fragment to be a LaundryMainFragment.
-            laundryMainFragment = (LaundryMainFragment) getParentFragment();
+            laundryMainFragment = (LaundryMainFragment) getFragmentManager().findFragmentByTag(LaundryMainFragment.TAG);
             loadingProgressBar = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
             lvLaundrySummary = (ListView) view.findViewById(R.id.lvLaundry);
             lvLaundrySummary.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,0 +1,86 @@
+package com.garvotia.hopes.cura.view.discharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 32: discharge: the discharge check list signed, saved and shown signed when opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class DischargeTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSignedCheckListComesBackSigned() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        DischargeActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
+        View checkList = checkList(screen);
+        assertEquals(View.VISIBLE, checkList.findViewById(R.id.sign).getVisibility());
+
+        checkList.findViewById(R.id.sign).performClick();
+        View pad = CuraRun.waitForDialogFragment(screen, CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
+        View signature = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+        pad.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+
+        List<String> calls = CuraRun.recordServerCalls();
+        checkList.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDischargeCheckList -> ok"));
+
+        // opened again, the check list comes back from the server with its signature
+        screen.finish();
+        DischargeActivity again = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
+        assertEquals(View.INVISIBLE, checkList(again).findViewById(R.id.sign).getVisibility());
+    }
+
+    private static View checkList(DischargeActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DischargeMainFragment) {
+                ((ViewPager) f.requireView().findViewById(R.id.pager)).setCurrentItem(1);
+            }
+        }
+        CuraRun.settle(2000);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DischargeCheckListFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no discharge check list shown");
+    }
+}

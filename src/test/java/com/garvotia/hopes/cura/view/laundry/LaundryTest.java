@@ -1,0 +1,81 @@
+package com.garvotia.hopes.cura.view.laundry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: a resident's laundry: an item priced from its cleaning and quantity, saved on a voucher and listed in the summary with its quantity. */
+@RunWith(RobolectricTestRunner.class)
+public class LaundryTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSavedVoucherIsListedInTheSummary() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        LaundryActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Laundry", LaundryActivity.class);
+        View form = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
+        ListView items = form.findViewById(R.id.lvLaundryAdd);
+        View shirt = CuraRun.rowOf(items, 0);
+        assertEquals("Shirt", ((TextView) shirt.findViewById(R.id.txtLaundryItem)).getText().toString());
+
+        // two shirts to dry clean at 3.50 each
+        ((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
+        CuraRun.settle(300);
+        ((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(1);
+        CuraRun.settle(300);
+        assertEquals("7.0", ((TextView) shirt.findViewById(R.id.txtAmount)).getText().toString());
+        shirt.findViewById(R.id.btnAddtoCart).performClick();
+        ((EditText) form.findViewById(R.id.editVoucherNo)).setText("V-100");
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Saved Successfully."));
+        screen.onOKAction(LaundryMainFragment.ACTIION_SUCCESS_SAVE_LAUNDRY);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after save");
+
+        ListView summary = page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry);
+        assertEquals(1, summary.getAdapter().getCount());
+        View voucher = CuraRun.rowOf(summary, 0);
+        assertEquals("Garden House Laundry", ((TextView) voucher.findViewById(R.id.txtLaundryName)).getText().toString());
+        assertEquals("2", ((TextView) voucher.findViewById(R.id.txtTotalQty)).getText().toString());
+    }
+
+    private static <T extends Fragment> T page(LaundryActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}

@@ -1,0 +1,62 @@
+package com.garvotia.hopes.cura.view.menu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 30: add a resident to the High Care list from the resident menu (long press on the photo). */
+@RunWith(RobolectricTestRunner.class)
+public class HighCareListTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anAddedResidentIsListedByTheHighCareFilter() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        assertTrue(CuraRun.longPressAndTapPopupEntry(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.imgMenuPhoto), "Add To High Care List"));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CuraRun.say("   dialog: " + CuraRun.latestDialogText());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST SOAP SavePatientCriticalStatusRecordDashboard -> ok"));
+
+        // the grid's High Care filter reads the residents again: the resident is on the list now
+        dashboard.finish();
+        home.findViewById(R.id.btnHighCare).performClick();
+        CuraRun.settle(3000);
+        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        List<String> highCare = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            highCare.add(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
+        }
+        assertTrue(highCare.toString(), highCare.contains("Arthur Pym"));
+    }
+}
