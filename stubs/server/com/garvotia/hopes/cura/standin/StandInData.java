@@ -236,6 +236,8 @@ final class StandInData {
             }
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "SaveLaundry":
+                return laundry(request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -745,10 +747,22 @@ final class StandInData {
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
+            if (!str(request, "ResidentRefNo").isEmpty() && r.data.has("ResidentRefNo") && !str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "ResidentRefNo"))) continue;
             out.add(r);
         }
         if (newestFirst(kind)) java.util.Collections.reverse(out);
         return out;
+    }
+
+    /** For the kinds the server keeps one record of per resident (seed "perResident"), that resident's record. */
+    private Record residentRecord(String kind, JsonObject request) {
+        JsonArray kinds = seed.getAsJsonArray("perResident");
+        if (kinds == null || !kinds.contains(new JsonPrimitive(kind)) || str(request, "ResidentRefNo").isEmpty()) return null;
+        Record found = null;
+        for (Record r : records(kind)) {
+            if (str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "ResidentRefNo"))) found = r;
+        }
+        return found;
     }
 
     private boolean newestFirst(String kind) {
@@ -794,6 +808,7 @@ final class StandInData {
             for (Record r : records(kind)) {
                 if (names(request, r)) touched = r;
             }
+            if (touched == null) touched = residentRecord(kind, request);
             if (touched != null) {
                 for (Map.Entry<String, JsonElement> e : aliased(kind, request.deepCopy()).entrySet()) {
                     if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {
@@ -832,6 +847,29 @@ final class StandInData {
             default:
                 return Reply.ok(new JsonPrimitive(read || touched == null || verb.matches("Delete|Remove") ? count : touched.id));
         }
+    }
+
+    /** A laundry voucher: a new one gets its id; it carries its provider's name and the total quantity of its items. */
+    private Reply laundry(JsonObject request) {
+        JsonObject data = request.deepCopy();
+        for (String key : new ArrayList<>(data.keySet())) {
+            if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
+        }
+        long id = longOf(data, "VouncherID") > 0 ? longOf(data, "VouncherID") : ++nextId;
+        List<Record> vouchers = records(kindOf("SaveLaundry"));
+        vouchers.removeIf(r -> r.id == id);
+        data.addProperty("VouncherID", id);
+        for (Record p : records(kindOf("GetLaundryProviderList"))) {
+            if (longOf(p.data, "laundryProviderID") == longOf(data, "LaundryProviderID")) data.addProperty("LaundryProviderName", str(p.data, "laundryProviderName"));
+        }
+        JsonElement items = data.get("SelectedItems");
+        long qty = 0;
+        for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : JsonParser.parseString(str(data, "SelectedItems")).getAsJsonArray()) {
+            qty += longOf(item.getAsJsonObject(), "qty");
+        }
+        data.addProperty("TotalQty", String.valueOf(qty));
+        vouchers.add(new Record(id, "VouncherID", data));
+        return Reply.ok(new JsonPrimitive(id));
     }
 
     /** A resident's petty cash: its top-ups (type 1) and expenses (type 2), the balance they leave, the last limits set. */
