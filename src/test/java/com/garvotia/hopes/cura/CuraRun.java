@@ -516,4 +516,49 @@ public final class CuraRun {
         }
         return false;
     }
+
+    /**
+     * Taps the entry with this label in the resident's Forms list (AssessmentActivity) and returns the screen it opens:
+     * the started activity, or the dialog fragment shown over the Forms screen when screen is a DialogFragment class.
+     */
+    public static <T> T tapForm(Activity assessmentScreen, String label, Class<T> screen) {
+        android.widget.GridView grid = assessmentScreen.findViewById(R.id.gridViewLink);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            String name = ((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) item).LinkName;
+            labels.add(name);
+            if (label.equals(name)) {
+                say("tap form: " + label);
+                grid.getAdapter().getView(i, null, grid).performClick();
+                idle();
+                if (DialogFragment.class.isAssignableFrom(screen)) {
+                    @SuppressWarnings("unchecked")
+                    T dialog = (T) waitForDialogFragment((FragmentActivity) assessmentScreen, screen.asSubclass(DialogFragment.class));
+                    settle(2000);
+                    describeAll((FragmentActivity) assessmentScreen, screen.getSimpleName());
+                    return dialog;
+                }
+                return screen.cast(startScreen(assessmentScreen, screen.asSubclass(Activity.class)));
+            }
+        }
+        throw new AssertionError("no form '" + label + "' in " + labels);
+    }
+
+    /** Taps a form's "Next review by" field and picks every user of the branch in the selection dialog. */
+    public static void pickNextReviewBy(FragmentActivity screen, View nextReviewBy) {
+        nextReviewBy.performClick();
+        idle();
+        com.garvotia.cura.common.view.dialog.UserAndGroupSelectionDialog picker =
+                waitForDialogFragment(screen, com.garvotia.cura.common.view.dialog.UserAndGroupSelectionDialog.class);
+        View view = picker.getDialog().getWindow().getDecorView();
+        android.widget.ListView users = view.findViewById(R.id.lvData);
+        settle(1000);
+        view.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
+        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 0, 10000, "the users to pick from");
+        say("pick next review by: every user");
+        view.findViewById(R.id.selectall_checkbox).performClick();
+        view.findViewById(R.id.btnPositive).performClick();
+        idle();
+    }
 }
