@@ -1,0 +1,88 @@
+package com.garvotia.hopes.cura.view.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarEventsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEventSavedOnADayMarksThatDayOnTheCalendar() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        List<String> calls = CuraRun.recordServerCalls();
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.contains("POST JSON GetCalendarEventList -> ok"));
+
+        Calendar today = Calendar.getInstance();
+        String day = "15-" + new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(today.getTime()) + "-" + today.get(Calendar.YEAR);
+        View cell = cell(calendar, day);
+        assertNotNull(day, cell);
+        assertEquals("a day with no event is a plain cell", null, cell.findViewById(R.id.imgNotification) == null ? null : "marked");
+        cell.findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(2000);
+        CalendarEventFragment form = (CalendarEventFragment) calendar.getSupportFragmentManager().findFragmentByTag("CalendarEventFragment");
+        CuraRun.describe(form.requireView(), "new event");
+        ((EditText) form.requireView().findViewById(R.id.edtEventName)).setText("Garden party");
+        ((EditText) form.requireView().findViewById(R.id.edtLocation)).setText("Rose garden");
+        ((CSpinner) form.requireView().findViewById(R.id.spinOwner)).selectByIndex(0);
+        CuraRun.settle(500);
+        form.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(calendar, "after save");
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        // back on the month: refreshed from the server, the 15th now carries the event mark
+        calendar.onBackPressed();
+        CuraRun.settle(1000);
+        CuraRun.tapOptionsMenu(calendar, "Refresh");
+        CuraRun.settle(3000);
+        assertNotNull("the 15th is marked", cell(calendar, day).findViewById(R.id.imgNotification));
+    }
+
+    /** The grid cell of the day "15-December-2026", laid out as on a tablet. */
+    private static View cell(CalendarActivity calendar, String day) {
+        CalendarListFragment list = (CalendarListFragment) calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment");
+        GridView grid = list.requireView().findViewById(R.id.calendar);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1200, 1600);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = CuraRun.rowOf(grid, i);
+            if (day.equals(row.findViewById(R.id.calendar_day_gridcell).getTag())) return row;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,80 @@
+package com.garvotia.hopes.cura.view.handover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import com.garvotia.cura.common.view.Dialog_SelectUsersAndAllGroupsHOModule;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 73: a new general handover note, assigned to the staff, is saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class HandOverNoteTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewGeneralNoteIsSavedAndListed() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        HandOverNoteActivity notes = CuraRun.tapGeneralMenu(home, "Handover Note", HandOverNoteActivity.class);
+        notes.findViewById(R.id.btnNew).performClick();
+        CuraRun.settle(3000);
+        HandOverNotesNewEntryFragment entry = (HandOverNotesNewEntryFragment) notes.getSupportFragmentManager().findFragmentByTag("HandOverNotesNewEntryFragment");
+        View form = entry.requireView();
+        CuraRun.describe(form, "new handover note");
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Save before choosing the note type: the form asks for it and sends nothing
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
+        assertTrue(calls.toString(), calls.isEmpty());
+
+        ((RadioButton) form.findViewById(R.id.radioGeneral)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edtHandOverNotes)).setText("Fire alarm test at 10:00, tell the residents");
+        form.findViewById(R.id.assignToLink_textView).performClick();
+        Dialog_SelectUsersAndAllGroupsHOModule users = CuraRun.waitForDialogFragment(notes, Dialog_SelectUsersAndAllGroupsHOModule.class);
+        CuraRun.settle(2000);
+        View dialog = users.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "assign to");
+        dialog.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
+        CuraRun.settle(300);
+        ((CheckBox) dialog.findViewById(R.id.selectall_checkbox)).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(500);
+        CuraRun.describe(form, "filled in");
+        assertTrue(((TextView) form.findViewById(R.id.assignToLink_textView)).getText().toString().contains("Sam Carter"));
+
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(notes, "after save");
+        assertTrue(calls.toString(), calls.contains("POST SOAP SaveHandOverNotesDetailRecord -> ok"));
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("New Handover Note Details added successfully"));
+    }
+}

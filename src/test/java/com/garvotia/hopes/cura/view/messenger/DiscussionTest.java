@@ -1,0 +1,82 @@
+package com.garvotia.hopes.cura.view.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 71: a message to a contact is sent and read back in the conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMessageSentToAContactIsShownInTheConversation() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        MessengerActivity messenger = CuraRun.tapGeneralMenu(home, "Discussion", MessengerActivity.class);
+        MessengerListFragment chat = find(messenger.getSupportFragmentManager().getFragments(), MessengerListFragment.class);
+        View screen = chat.requireView();
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Send with no contact chosen: the screen asks for one and sends nothing
+        ((EditText) screen.findViewById(R.id.editChatMessage)).setText("Lunch moved to 13:00");
+        screen.findViewById(R.id.imgChatButton).performClick();
+        CuraRun.settle(300);
+        assertFalse(calls.toString(), calls.toString().contains("SaveDiscussionContentRecord"));
+
+        MessengerListPageFragment contacts = find(messenger.getSupportFragmentManager().getFragments(), MessengerListPageFragment.class);
+        ListView list = contacts.requireView().findViewById(R.id.lvTasks);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        CuraRun.describe(list, "contacts");
+        list.performItemClick(CuraRun.rowOf(list, 0), 0, 0);
+        CuraRun.settle(2000);
+        ((EditText) screen.findViewById(R.id.editChatMessage)).setText("Lunch moved to 13:00");
+        screen.findViewById(R.id.imgChatButton).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(messenger, "after send");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDiscussionContentRecord -> ok"));
+        ListView conversation = screen.findViewById(R.id.lstChatMessage);
+        conversation.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        conversation.layout(0, 0, 800, 1200);
+        assertEquals(1, conversation.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).contains("Lunch moved to 13:00"));
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
