@@ -1,0 +1,85 @@
+package com.garvotia.hopes.cura.view.complaints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.garvotia.cura.common.CommonFunctionValidations;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 76: a comment, complaint or feedback entered from the general menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentAndFeedbackTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFeedbackIsSavedOnceItsCategoryTypeAndPriorityAreChosen() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        GeneralComplaintActivity screen = CuraRun.tapGeneralMenu(home, "Comment & Feedback", GeneralComplaintActivity.class);
+        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        // the entry form is a page of a pager: lay the pager out at a tablet's size so it makes its pages
+        Fragment panel = screen.getSupportFragmentManager().findFragmentByTag("ComplaintEntryFragmentPanel");
+        android.view.View pager = panel.requireView().findViewById(R.id.pagerView);
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1200, 1600);
+        CuraRun.settle(2000);
+        ComplaintAndFeedbackEntryFragment entry = entry(screen.getSupportFragmentManager().getFragments());
+        assertTrue("no comment & feedback entry form", entry != null);
+        CuraRun.describe(entry.requireView(), "new comment & feedback");
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Save before choosing a category: the form asks for it and sends nothing
+        entry.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(500);
+        assertEquals(CommonFunctionValidations.getSelectRequestMessage(screen, R.string.label_category), ShadowToast.getTextOfLatestToast());
+        assertFalse(calls.toString(), calls.toString().contains("SaveComplaint"));
+
+        ((CSpinner) entry.requireView().findViewById(R.id.spinCategory)).selectByIndex(1);
+        ((CSpinner) entry.requireView().findViewById(R.id.spinType)).selectByIndex(0);
+        ((CSpinner) entry.requireView().findViewById(R.id.spinPriority)).selectByIndex(0);
+        ((EditText) entry.requireView().findViewById(R.id.edtDetail)).setText("Family thanked the staff for the garden party");
+        CuraRun.settle(300);
+        entry.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after save");
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("POST JSON SaveComplaint") && c.endsWith("-> ok")));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ComplaintAndFeedbackEntryFragment entry(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof ComplaintAndFeedbackEntryFragment && f.getView() != null) return (ComplaintAndFeedbackEntryFragment) f;
+            ComplaintAndFeedbackEntryFragment inner = f.isAdded() ? entry(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
