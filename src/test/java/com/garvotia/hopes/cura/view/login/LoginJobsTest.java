@@ -1,11 +1,13 @@
 package com.garvotia.hopes.cura.view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: ways in besides user name and password. */
+/** Jobs 6 and 8: the ways in besides user name and password, and what the first login asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -60,6 +62,33 @@ public class LoginJobsTest {
         assertTrue(serverCalls.toString(), serverCalls.stream().anyMatch(c -> c.startsWith("POST") && c.contains("FacialAuthenticationService")));
         assertEquals(home.getString(R.string.errorinprocess_tryagain), ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferenceUtils.getTokenId(home));
+    }
+
+    /** Job 8: a first login must change the password; a too short one is refused, a good one is saved and the user goes on. */
+    @Test
+    public void theFirstLoginChangesThePasswordAndRefusesAShortOne() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "newstaff", "Welcome@1");
+        ChangePasswordDialogFragment change = CuraRun.waitForDialogFragment(home, ChangePasswordDialogFragment.class);
+        View dialog = change.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "change password");
+        ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("Short@1");
+        ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("Short@1");
+        dialog.findViewById(R.id.btnChange).performClick();
+        CuraRun.settle(500);
+        assertEquals(home.getString(R.string.hint_password_constraint), ShadowToast.getTextOfLatestToast());
+        assertFalse(serverCalls.stream().anyMatch(c -> c.contains("ChangePassword")));
+
+        ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("GardenHouse@2026");
+        ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("GardenHouse@2026");
+        dialog.findViewById(R.id.btnChange).performClick();
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("ChangePassword")), 8000, "ChangePassword");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(home, "after the change");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON ChangePassword -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Y", SharedPreferenceUtils.getUserDetails(home).getIsPasswordChanged());
     }
 
     private static byte[] aPicture() {
