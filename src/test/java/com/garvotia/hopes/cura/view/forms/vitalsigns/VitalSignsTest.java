@@ -60,6 +60,54 @@ public class VitalSignsTest {
         assertTrue(lastTemperature(reopened), lastTemperature(reopened).startsWith("37.2-"));
     }
 
+    @Test
+    public void news2ScoresTheReadingsSetThroughTheirPickers() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
+        View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
+
+        // each reading through its number picker, as a person sets it (the systolic field's picker too)
+        pick(news, form, R.id.edtRespirationRate, "22");
+        pick(news, form, R.id.edtOxygenSaturation, "95");
+        pick(news, form, R.id.edtSystolicBP, "105");
+        pick(news, form, R.id.edtHeartRate, "95");
+        ((EditText) form.findViewById(R.id.edtTemprature)).setText("38.5"); // typed: scored as it is typed
+        CuraRun.describeAll(news, "NEWS 2 readings");
+        // 2 (respiration 21-24) + 1 (SpO2 94-95) + 1 (systolic 101-110) + 1 (pulse 91-110) + 1 (38.1-39.0)
+        assertEquals("6", text(form, R.id.edtNEWScore));
+        assertEquals("MEDIUM", text(form, R.id.edtClinicalRisk));
+        assertEquals("Minimum 1 hourly", text(form, R.id.edtMonitoringFrequency));
+    }
+
+    private static void pick(VitalSignsActivity screen, View form, int field, String value) {
+        EditText edit = form.findViewById(field);
+        edit.setText(value);
+        edit.performClick();
+        com.garvotia.hopes.cura.view.common.NumberPickerDialogFragment picker =
+                CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.NumberPickerDialogFragment.class);
+        picker.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(300);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+
+    private static <T extends Fragment> T child(VitalSignsActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) {
+                    return type.cast(c);
+                }
+            }
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     private static VitalSignsNEWSFragment form(VitalSignsActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
