@@ -518,16 +518,6 @@ public final class CuraRun {
         return false;
     }
 
-    /** Taps the entry with this label in the resident's Forms list and starts the screen the app opens. */
-    public static <T extends Activity> T tapForm(Activity assessmentScreen, String label, Class<T> screen) {
-        android.widget.GridView grid = find(assessmentScreen.getWindow().getDecorView(), android.widget.GridView.class);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            String name = item instanceof com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData
-                    ? ((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) item).LinkName : String.valueOf(item);
-    }
-
     /**
      * Taps the entry with this label in the resident's Forms list (AssessmentActivity) and returns the screen it opens:
      * the started activity, or the dialog fragment shown over the Forms screen when screen is a DialogFragment class.
@@ -542,9 +532,6 @@ public final class CuraRun {
             if (label.equals(name)) {
                 say("tap form: " + label);
                 grid.getAdapter().getView(i, null, grid).performClick();
-                return startScreen(assessmentScreen, screen);
-    }
-
                 idle();
                 if (DialogFragment.class.isAssignableFrom(screen)) {
                     @SuppressWarnings("unchecked")
