@@ -1,0 +1,75 @@
+package com.garvotia.hopes.cura.view.details;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 26: resident details: the bio data edited and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentDetailsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEditedMobileNumberIsShownInTheBioData() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
+        CuraRun.describe(bioData(screen), "bio data");
+        assertEquals("07700 900333", mobile(screen));
+
+        bioData(screen).findViewById(R.id.edit_image_view).performClick();
+        CuraRun.settle(2000);
+        View edit = CuraRun.waitForDialogFragment(screen, ResidentBioDataEditDialog.class).getDialog().getWindow().getDecorView();
+        ((EditText) edit.findViewById(R.id.mobileno_edittext)).setText("07700 900444");
+        edit.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(screen, "after save");
+
+        // the bio data is read again from the server
+        assertEquals("07700 900444", mobile(screen));
+    }
+
+    private static View bioData(ResidentDetailActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BiodataDetailsFragment && f.getView() != null) {
+                return f.getView();
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof BiodataDetailsFragment && child.getView() != null) {
+                    return child.getView();
+                }
+            }
+        }
+        throw new AssertionError("no bio data shown");
+    }
+
+    private static String mobile(ResidentDetailActivity screen) {
+        return ((TextView) bioData(screen).findViewById(R.id.lblMobileNumber)).getText().toString();
+    }
+}
