@@ -671,7 +671,20 @@ final class StandInData {
                 }
                 JsonObject values = a.getValue().getAsJsonObject().getAsJsonObject("values");
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
+                // "json": true - the app sends a list as JSON text; its reply model reads the list itself
+                if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
                 data.add(str(a.getValue().getAsJsonObject(), "as"), value);
+            }
+        }
+        // seed "sums": kind -> field -> "List.Field": the total the reply model reads, summed over the saved list
+        JsonObject sums = seed.getAsJsonObject("sums");
+        if (sums != null && sums.has(kind)) {
+            for (Map.Entry<String, JsonElement> t : sums.getAsJsonObject(kind).entrySet()) {
+                String[] path = t.getValue().getAsString().split("\\.");
+                if (!data.has(path[0]) || !data.get(path[0]).isJsonArray()) continue;
+                long total = 0;
+                for (JsonElement e : data.getAsJsonArray(path[0])) total += longOf(e.getAsJsonObject(), path[1]);
+                data.addProperty(t.getKey(), total);
             }
         }
         return data;
@@ -797,7 +810,7 @@ final class StandInData {
             JsonArray list = new JsonArray();
             for (Record r : filtered(kind, read ? request : new JsonObject())) list.add(r.data.deepCopy());
             o.add(form.substring(7), list);
-            return Reply.ok(o);
+            return Reply.ok(withParts(op, o));
         }
         if (form.startsWith("ids:")) {
             JsonObject o = new JsonObject();
@@ -811,7 +824,7 @@ final class StandInData {
                 return Reply.ok(list);
             }
             case "object":
-                return Reply.ok(touched == null ? new JsonObject() : touched.data.deepCopy());
+                return Reply.ok(withParts(op, touched == null ? new JsonObject() : touched.data.deepCopy()));
             case "boolean":
                 return Reply.ok(new JsonPrimitive(count > 0));
             case "string":
@@ -849,6 +862,17 @@ final class StandInData {
         result.addProperty("IsEditable", "Y");
         result.add("HistoryList", history);
         return Reply.ok(result);
+    }
+
+    /** Seed "replyParts": op -> masters (questions, options, levels) the reply object carries beside the saved records. */
+    private JsonObject withParts(String op, JsonObject reply) {
+        JsonObject parts = seed.getAsJsonObject("replyParts");
+        if (parts != null && parts.has(op)) {
+            for (Map.Entry<String, JsonElement> e : parts.getAsJsonObject(op).entrySet()) {
+                if (!reply.has(e.getKey())) reply.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return reply;
     }
 
     // ---- files -----------------------------------------------------------------------------------
