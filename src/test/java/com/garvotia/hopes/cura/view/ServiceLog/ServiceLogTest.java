@@ -1,0 +1,82 @@
+package com.garvotia.hopes.cura.view.ServiceLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.request.SDMServiceLog;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 41: the service log of a resident, reached from the Forms list. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLogTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aLoggedSessionIsListedBackWithItsDuration() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        ServiceLogActivity log = CuraRun.tapForm(forms, "Service Log", ServiceLogActivity.class);
+        assertEquals(0, list(log).getAdapter() == null ? 0 : list(log).getAdapter().getCount());
+
+        List<String> calls = CuraRun.recordServerCalls();
+        log.findViewById(R.id.btnProgramName).performClick();
+        CuraRun.settle(3000);
+        View entry = log.getSupportFragmentManager().findFragmentByTag(ServiceLogEntryFragment.TAG).requireView();
+        // the time pickers write the time as text and as the tag the save reads
+        EditText start = entry.findViewById(R.id.edt_start_time);
+        EditText end = entry.findViewById(R.id.edt_end_time);
+        start.setText("10:00 AM");
+        start.setTag("10:00");
+        end.setText("11:30 AM");
+        end.setTag("11:30");
+        ((ServiceLogEntryFragment) log.getSupportFragmentManager().findFragmentByTag(ServiceLogEntryFragment.TAG)).calculateDurationInMinutes("10:00 AM", "11:30 AM");
+        ((EditText) entry.findViewById(R.id.edtSessionDetails)).setText(DETAILS);
+        CuraRun.describe(entry, "service log entry");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(log, "after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveServiceLogRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        ServiceLogActivity reopened = CuraRun.tapForm(again, "Service Log", ServiceLogActivity.class);
+        ListView rows = list(reopened);
+        assertEquals(1, rows.getAdapter().getCount());
+        SDMServiceLog.DataContractServiceLogDetails saved = (SDMServiceLog.DataContractServiceLogDetails) rows.getAdapter().getItem(0);
+        assertEquals(DETAILS, saved.SessionDetails);
+        assertEquals(90, saved.SessionDurationInMinutes);
+    }
+
+    private static final String DETAILS = "Talked through the move to supported living";
+
+    private static ListView list(ServiceLogActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag(ServiceLogListFragment.TAG).requireView().findViewById(R.id.lvData);
+    }
+}
