@@ -1,0 +1,67 @@
+package com.garvotia.hopes.cura.view.KeyRiskAndCareSummary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.request.SDMKeyRiskandCareSummary;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 42: the key risks and care summary of a resident, reached from the Forms list. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyRisksTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void savedKeyRisksAreListedBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        KeyRiskAndSummaryActivity risks = CuraRun.tapForm(forms, "Key Risks and Care Summary", KeyRiskAndSummaryActivity.class);
+
+        List<String> calls = CuraRun.recordServerCalls();
+        risks.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = risks.getSupportFragmentManager().findFragmentByTag(KeyRisksandCareSumamryEntryFragment.TAG).requireView();
+        ((EditText) entry.findViewById(R.id.edtMobilityRisks)).setText(MOBILITY);
+        ((EditText) entry.findViewById(R.id.edtMobilityActions)).setText("Frame within reach, two carers to transfer");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(risks, "after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveKeyRiskAndCareSummaryRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        KeyRiskAndSummaryActivity reopened = CuraRun.tapForm(again, "Key Risks and Care Summary", KeyRiskAndSummaryActivity.class);
+        ListView rows = reopened.getSupportFragmentManager().findFragmentByTag(KeyRisksandCareSummaryListFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(MOBILITY, ((SDMKeyRiskandCareSummary.DataContractKeyRisksList) rows.getAdapter().getItem(0)).MobilityRisks);
+    }
+
+    private static final String MOBILITY = "Unsteady when rising from a chair";
+}
