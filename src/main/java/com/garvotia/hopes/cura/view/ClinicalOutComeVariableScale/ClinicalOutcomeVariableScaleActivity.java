@@ -44,7 +44,7 @@ public class ClinicalOutcomeVariableScaleActivity extends MobiFragmentActivity i
 
         setupRightMenuDrawerForChild();
 
-        setTitle(MenuResidentActivity.PT_DISCHARGE_SUMMARY_FORM);
+        setTitle(MenuResidentActivity.PT_OT_OUTCOME_VARIABLE_SCALE_FORM);
 
         ClinicalOutcomeVariableScaleFragment fragment = ClinicalOutcomeVariableScaleFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, ClinicalOutcomeVariableScaleFragment.TAG);

@@ -13,7 +13,15 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.standin.StandInServer;
+import android.widget.ListView;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
+import com.garvotia.hopes.cura.view.PHQ.PHQListFragment;
+import com.garvotia.hopes.cura.view.PHQ.PHQSaveFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4EntryFragment;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4ListFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
@@ -71,6 +79,48 @@ public class MentalHealthFormsTest {
         RecyclerView gadRows = fragment(gadAgain, GADListFragment.class).requireView().findViewById(R.id.recyclerView);
         assertEquals(1, gadRows.getAdapter().getItemCount());
         assertTrue(CuraRun.visibleTexts(gadRows).toString(), CuraRun.visibleTexts(gadRows).contains("9"));
+
+        // PHQ-9: answers 1,2,3,0,1,2,0,1,2 make 12
+        PHQActivity phq = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
+        phq.findViewById(R.id.add).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(phq, PHQSaveFragment.class).requireView();
+        int[] phqAnswers = {1, 2, 3, 0, 1, 2, 0, 1, 2};
+        answer(entry, new int[]{R.id.radioGroupLittleInterest, R.id.radioGroupFeelingDown, R.id.radioGroupTroubleFalling,
+                R.id.radioGroupFeelingTired, R.id.radioGroupPoorAppetite, R.id.radioGroupFeelingBad,
+                R.id.radioGroupTroubleConcentrating, R.id.radioGroupMovingSpeaking, R.id.radioGroupThought}, phqAnswers, phqAnswers.length);
+        assertEquals("12", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString());
+        CuraRun.pickNextReviewBy(phq, entry.findViewById(R.id.nextReviewBy));
+        entry.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(phq, "PHQ-9 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePHQ -> ok"));
+        PHQActivity phqAgain = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
+        RecyclerView phqRows = fragment(phqAgain, PHQListFragment.class).requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, phqRows.getAdapter().getItemCount());
+        assertTrue(CuraRun.visibleTexts(phqRows).toString(), CuraRun.visibleTexts(phqRows).contains("12"));
+
+        // ZBI-4: answers 2,4,0,1 make 7
+        ZBI4Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
+        zbi.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(zbi, ZBI4EntryFragment.class).requireView();
+        entry.findViewById(R.id.q1a3).performClick();
+        entry.findViewById(R.id.q2a5).performClick();
+        entry.findViewById(R.id.q3a1).performClick();
+        entry.findViewById(R.id.q4a2).performClick();
+        assertTrue(((TextView) entry.findViewById(R.id.totlaScore)).getText().toString(),
+                ((TextView) entry.findViewById(R.id.totlaScore)).getText().toString().startsWith("7 ("));
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.radioButtonStaff).performClick();
+        CuraRun.settle(500);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(zbi, "ZBI-4 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveZBI4Form -> ok"));
+        ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
+        ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, zbiRows.getAdapter().getCount());
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
