@@ -567,4 +567,22 @@ public final class CuraRun {
         view.findViewById(R.id.btnPositive).performClick();
         idle();
     }
+
+    /** Says these words to the app's voice command (the microphone in the header) and starts the screen the app opens. */
+    public static <T extends Activity> T speak(Activity from, String words, Class<T> screen) {
+        View microphone = from.findViewById(R.id.menuMicrophone);
+        say("say to the microphone: " + words);
+        if (microphone != null) {
+            microphone.performClick();
+        } else {
+            tapOptionsMenu(from, "Speak");
+        }
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        Intent heard = new Intent();
+        heard.putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(java.util.Collections.singletonList(words)));
+        shadowOf(from).receiveResult(asked.intent, Activity.RESULT_OK, heard);
+        idle();
+        return startScreen(from, screen);
+    }
 }

@@ -149,6 +149,12 @@ final class StandInData {
         JsonObject crypt = seed.getAsJsonObject("crypt");
         cryptKey = fit(sha256Hex(str(crypt, "key")).substring(0, 32).getBytes(StandardCharsets.UTF_8), 32);
         cryptIv = fit(str(crypt, "iv").getBytes(StandardCharsets.UTF_8), 16);
+        // files held from the start (seed "files": {"FileName": ..., "Base64": ...}), served by GetImage/GetDocument
+        JsonArray seededFiles = seed.getAsJsonArray("files");
+        for (int i = 0; seededFiles != null && i < seededFiles.size(); i++) {
+            JsonObject f = seededFiles.get(i).getAsJsonObject();
+            files.add(new StoredFile(++nextId, str(f, "FileName"), Base64.getMimeDecoder().decode(str(f, "Base64")), f));
+        }
         JsonObject records = seed.getAsJsonObject("records");
         if (records != null) {
             for (Map.Entry<String, JsonElement> e : records.entrySet()) {
@@ -238,6 +244,32 @@ final class StandInData {
                 return pettyCash(request);
             case "SaveLaundry":
                 return laundry(request);
+            case "SaveHowDoIRecord": {
+                // The reply's status says whether the article was kept as a draft (DR) or submitted (SB).
+                Reply saved = generic(op, request);
+                saved.message = "Y".equalsIgnoreCase(str(request, "IsDraft")) ? "DR" : "SB";
+                return saved;
+            }
+            case "UpdateHandBookDocumentUserReader":
+                // The reader named by HandBookReaderID has now read the document.
+                request.addProperty("HandBookReaderFlag", "Y");
+                return generic(op, request);
+            case "SaveCRCAttendanceRecord":
+            case "UpdateEarlyExitRecord":
+                // A day care attendance row is named by its resident; the row keeps its day in its own form.
+                for (Record r : records(kindOf(op))) {
+                    if (str(r.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"))) request.addProperty("RecordID", r.id);
+                }
+                request.remove("AppointmentDate");
+                return generic(op, request);
+            case "GetStaffTrainingDetailRecord":
+                return staffTraining(request);
+            case "GetStaffMyTrainingRecord":
+                return myTraining();
+            case "SaveStaffTrainingRecord":
+            case "ResetStaffTrainingRecord":
+            case "RemoveStaffTrainingRecord":
+                return saveStaffTraining(op, request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -319,6 +351,9 @@ final class StandInData {
     /** A second user confirms an action with user name and password (sent as typed or encrypted). */
     private Reply endorsement(JsonObject request) {
         JsonObject user = findUser(str(request, "UserName"));
+        if (user != null && caller != null && str(user, "UserID").equals(str(caller, "UserID"))) {
+            return Reply.fail("E003", "The same person cannot endorse");
+        }
         boolean ok = user != null && !str(user, "Password").isEmpty()
                 && str(user, "Password").equals(decrypt(str(request, "Password")));
         JsonObject result = new JsonObject();
@@ -911,6 +946,70 @@ final class StandInData {
             }
         }
         return reply;
+    }
+
+    // ---- staff training ------------------------------------------------------------------------
+
+    private static final String[] TRAINING_FIELDS = {"KnowledgeDate", "KnowledgeBy", "ObservationDate", "ObservationBy",
+            "CompletedDate", "ReviewDate", "ReviewBy", "IsCompleted"};
+
+    /** The seeded topics of the template (StaffTrainingTemplate records), each sub-topic with what was last saved for the staff member. */
+    private Reply staffTraining(JsonObject request) {
+        JsonArray topics = new JsonArray();
+        for (Record t : records("StaffTrainingTemplate")) {
+            if (!str(t.data, "TrainingType").equalsIgnoreCase(str(request, "TemplateCode"))) continue;
+            JsonObject topic = t.data.deepCopy();
+            for (JsonElement sub : topic.getAsJsonArray("SubTopicDetails")) {
+                for (Record done : records("StaffTraining")) {
+                    if (longOf(done.data, "StaffID") != longOf(request, "StaffID") || longOf(done.data, "SubTopicID") != longOf(sub.getAsJsonObject(), "SubTopicID")) continue;
+                    for (String f : TRAINING_FIELDS) sub.getAsJsonObject().add(f, done.data.get(f).deepCopy());
+                }
+            }
+            topics.add(topic);
+        }
+        return Reply.ok(topics);
+    }
+
+    /** The caller's own saved sub-topics. */
+    private Reply myTraining() {
+        JsonArray list = new JsonArray();
+        for (Record r : records("StaffTraining")) {
+            if (longOf(r.data, "StaffID") == longOf(caller, "StaffProfileID")) list.add(r.data.deepCopy());
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * Save (signed by the staff member's own user name and password, else E001LF), reset and remove of the ticked
+     * sub-topics: each drops what was held for the staff member and the sub-topic; Save then holds the new dates.
+     * The Result is the number of sub-topics.
+     */
+    private Reply saveStaffTraining(String op, JsonObject request) {
+        if (op.startsWith("Save")) {
+            JsonObject staff = findUser(str(request, "StaffUserName"));
+            if (staff == null || !str(staff, "Password").equals(decrypt(str(request, "StaffUserPassword")))) {
+                return Reply.fail("E001LF", "Login failed for staff");
+            }
+        }
+        JsonArray ticked = JsonParser.parseString(str(request, "TrainingTemplates")).getAsJsonArray();
+        for (JsonElement e : ticked) {
+            JsonObject sub = e.getAsJsonObject();
+            records("StaffTraining").removeIf(r -> longOf(r.data, "StaffID") == longOf(request, "StaffID")
+                    && longOf(r.data, "SubTopicID") == longOf(sub, "SubTopicID"));
+            if (!op.startsWith("Save")) continue;
+            JsonObject done = new JsonObject();
+            done.addProperty("StaffID", longOf(request, "StaffID"));
+            done.addProperty("SubTopicID", longOf(sub, "SubTopicID"));
+            done.addProperty("SubTopicName", str(sub, "SubTopicName"));
+            done.addProperty("Duration", str(sub, "Duration"));
+            done.addProperty("KnowledgeBy", str(findUser(str(request, "StaffUserName")), "DisplayName"));
+            for (String f : new String[]{"KnowledgeDate", "ObservationDate", "ObservationBy", "CompletedDate", "ReviewDate", "ReviewBy"}) {
+                done.addProperty(f, str(request, f));
+            }
+            done.addProperty("IsCompleted", str(request, "CompletedDate").isEmpty() ? "N" : "Y");
+            add("StaffTraining", done);
+        }
+        return Reply.ok(new JsonPrimitive(ticked.size()));
     }
 
     // ---- files -----------------------------------------------------------------------------------

@@ -1,0 +1,60 @@
+package com.garvotia.cura.repairmaintanance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import com.garvotia.cura.common.WebServiceAlternative;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 83: a repair request, reached by voice, kept in the app's in-memory list: a daily repeat is expanded into its occurrences. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairMaintenanceTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aDailyRepairEndingAfterThreeOccurrencesIsScheduledThreeTimes() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        RepairMaintananceActivity screen = CuraRun.speak(home, "Repair & Maintenance", RepairMaintananceActivity.class);
+        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        View form = screen.getSupportFragmentManager().findFragmentByTag("RepairMaintananceCreateFragment").requireView();
+        ((EditText) form.findViewById(R.id.edtSubject)).setText("Lift door sticks");
+        ((CheckBox) form.findViewById(R.id.chkRepeats)).setChecked(true);
+        form.findViewById(R.id.rbnRecurrencePatternDaily).performClick();
+        form.findViewById(R.id.rdbRecurrenceDailyEveryDay).performClick();
+        ((EditText) form.findViewById(R.id.edtRecursiveDailyModeNoofDay)).setText("1");
+        form.findViewById(R.id.rdbRecurrenceRangeEndAfter).performClick();
+        ((EditText) form.findViewById(R.id.edtRecurrenceRangeEndAfterOccurance)).setText("3");
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        CuraRun.describeAll(screen, "after Save");
+        int occurrences = 0;
+        for (RepairMaintanance r : WebServiceAlternative.getLstRepairMaintanance()) {
+            if ("Lift door sticks".equals(r.getSubject())) occurrences++;
+        }
+        assertEquals(3, occurrences);
+    }
+}

@@ -1,0 +1,90 @@
+package com.garvotia.cura.view.doctorappointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMDoctorAppointmentContainer;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.Calendar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 85: a doctor appointment is requested; the list's Upcoming filter shows it and not the seeded past one. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorAppointmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aRequestedAppointmentIsListedUnderUpcomingAndAPastTimeIsRefused() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        DoctorAppointmentActivity screen = CuraRun.speak(home, "Appointments", DoctorAppointmentActivity.class);
+        ListView list = screen.findViewById(R.id.lvData);
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+
+        screen.findViewById(R.id.btnAddAppointment).performClick();
+        Dialog_DoctorAppointmentEntry entry = CuraRun.waitForDialogFragment(screen, Dialog_DoctorAppointmentEntry.class);
+        CuraRun.settle(2000);
+        View form = entry.getDialog().getWindow().getDecorView();
+        pick(form.findViewById(R.id.spinDoctor), 0);
+        pick(form.findViewById(R.id.spinResident), 0);
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Garden Room");
+        ((EditText) form.findViewById(R.id.edtRequestDetail)).setText("Chest review");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        entry.onDateTimePicker1SetAction(yesterday, "ACTION_APPOINTMENTTIME");
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().toLowerCase().contains("valid"));
+
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DATE, 7);
+        entry.onDateTimePicker1SetAction(nextWeek, "ACTION_APPOINTMENTTIME");
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after the request");
+        assertEquals(1, list.getAdapter().getCount());
+        SDMDoctorAppointmentContainer.DataContractDoctorAppointment shown =
+                (SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0);
+        assertEquals("Garden Room", shown.Location);
+        assertEquals(51, shown.DoctorUserID);
+    }
+
+    /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
+    private static void pick(Spinner spinner, int position) {
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.idle();
+        spinner.setSelection(position);
+        CuraRun.idle();
+    }
+}

@@ -1,0 +1,64 @@
+package com.garvotia.hopes.cura.view.dailyevent.crcattendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 86: a day care attendee of the seeded session is marked present; the saved mark is read back. */
+@RunWith(RobolectricTestRunner.class)
+public class DayCareAttendanceTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anAbsentAttendeeMarkedPresentStaysPresentWhenTheListIsReadAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        CRCAttendanceActivity screen = CuraRun.tapGeneralMenu(home, "Day Care / Rehab", CRCAttendanceActivity.class);
+        screen.findViewById(R.id.btnRegisterAttendance).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "register attendance");
+        assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Morning rehab"));
+        CRCAttandanceListFragment attendance = (CRCAttandanceListFragment) screen.getSupportFragmentManager().findFragmentByTag("CRCAttandanceListFragment");
+        ListView rows = attendance.requireView().findViewById(R.id.lvAnttendees);
+        assertEquals(1, rows.getAdapter().getCount());
+        CompoundButton present = CuraRun.rowOf(rows, 0).findViewById(R.id.toggle);
+        assertFalse(present.isChecked());
+        List<String> calls = CuraRun.recordServerCalls();
+        present.performClick();
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.contains("POST SOAP SaveCRCAttendanceRecord -> ok"));
+        assertTrue(((CompoundButton) CuraRun.rowOf(rows, 0).findViewById(R.id.toggle)).isChecked());
+
+        // the session tapped again reads its list again
+        ListView sessions = screen.getSupportFragmentManager().findFragmentByTag("CRCSessionListFragment").requireView().findViewById(R.id.lvList);
+        sessions.performItemClick(CuraRun.rowOf(sessions, 0), 0, sessions.getAdapter().getItemId(0));
+        CuraRun.settle(3000);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(((CompoundButton) CuraRun.rowOf(rows, 0).findViewById(R.id.toggle)).isChecked());
+    }
+}

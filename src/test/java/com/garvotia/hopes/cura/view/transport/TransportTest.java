@@ -1,0 +1,74 @@
+package com.garvotia.hopes.cura.view.transport;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import com.garvotia.cura.common.WebServiceAlternative;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 84: a transport request, reached by voice, kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aTwoWayTripIsBookedAsAnOutboundAndAReturnRequest() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        TransportActivity screen = CuraRun.speak(home, "Transport / Ambulance", TransportActivity.class);
+        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        View form = screen.getSupportFragmentManager().findFragmentByTag("TransportCreateFragment").requireView();
+        Spinner bookingType = form.findViewById(R.id.spinBookingType);
+        touch(bookingType);
+        bookingType.setSelection(1);
+        CuraRun.idle();
+        ((EditText) form.findViewById(R.id.edtOtherPersonDetails)).setText("Visiting chaplain");
+        ((EditText) form.findViewById(R.id.edtAdditionalRemarks)).setText("Eye clinic follow-up");
+        form.findViewById(R.id.rbnTripTypeTwoWay).performClick();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        CuraRun.describeAll(screen, "after Save");
+        int outbound = 0;
+        int back = 0;
+        for (TransportRequest t : WebServiceAlternative.getLstTransportRequest()) {
+            if ("Eye clinic follow-up".equals(t.remarks)) {
+                assertEquals("Visiting chaplain", t.nonResidentDetail);
+                if (t.isReturn) back++; else outbound++;
+            }
+        }
+        assertEquals(1, outbound);
+        assertEquals(1, back);
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        CuraRun.idle();
+    }
+}
