@@ -1,0 +1,123 @@
+package com.garvotia.cura.training.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMStaffTrainingContainer;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.mydashboard.MyDashBoardActivity;
+import com.garvotia.hopes.cura.view.mydashboard.MyDashBoardFragment;
+import java.util.Calendar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 78 and 80: an orientation sub-topic signed off by the staff member (a wrong password is refused) shows its
+ * dates in Staff Training, and the same training in My Dashboard's My Training.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaffTrainingTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSignedOffSubTopicShowsItsDatesAndIsListedInMyTraining() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        StaffTrainingActivity screen = CuraRun.tapGeneralMenu(home, "Staff Training", StaffTrainingActivity.class);
+        StaffTrainingGenericFragment orientation = find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingOreintation;
+        View page = orientation.requireView();
+        pick(page.findViewById(R.id.spinStaff), 0);
+        CuraRun.settle(3000);
+        ExpandableListView topics = page.findViewById(R.id.expLvData);
+        assertEquals(1, topics.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, topics.getExpandableListAdapter().getChildrenCount(0));
+        View firstSubTopic = topics.getExpandableListAdapter().getChildView(0, 0, false, null, topics);
+        assertEquals("", ((TextView) firstSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString());
+        ((CheckBox) firstSubTopic.findViewById(R.id.chkSelect)).setChecked(true);
+
+        page.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+        orientation.onDateTimePicker1SetAction(Calendar.getInstance(), "ACTIION_KNOWLEDGE_DATE");
+        orientation.onDateTimePicker1SetAction(Calendar.getInstance(), "ACTIION_COMPLETED_DATE");
+        pick(page.findViewById(R.id.spinReviewBy), 1);
+        pick(page.findViewById(R.id.spinObservedBy), 1);
+        ((EditText) page.findViewById(R.id.edtUserName)).setText("admin");
+        ((EditText) page.findViewById(R.id.edtPassword)).setText("Admin@12");
+        page.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        assertEquals(screen.getString(R.string.message_loginfailedforstaff, "Alex Morgan"), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.edtPassword)).setText("Admin@123");
+        page.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after Save");
+        firstSubTopic = topics.getExpandableListAdapter().getChildView(0, 0, false, null, topics);
+        assertFalse(((TextView) firstSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString().isEmpty());
+        assertEquals("Alex Morgan", ((TextView) firstSubTopic.findViewById(R.id.lblKnowledgeBy)).getText().toString());
+        View secondSubTopic = topics.getExpandableListAdapter().getChildView(0, 1, true, null, topics);
+        assertEquals("", ((TextView) secondSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString());
+
+        // Job 80: My Dashboard's My Training lists what the signed-in staff member completed
+        MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
+        ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("MY TRAINING".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+        }
+        CuraRun.settle(3000);
+        CuraRun.describeAll(dashboard, "My Training");
+        ListView training = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyTrainingFragment.class).requireView().findViewById(R.id.lvTraining);
+        assertEquals(1, training.getAdapter().getCount());
+        SDMStaffTrainingContainer.DataContractStaffTrainingDetail done = (SDMStaffTrainingContainer.DataContractStaffTrainingDetail) training.getAdapter().getItem(0);
+        assertEquals("Fire exits and assembly point", done.SubTopicName);
+        assertEquals("Y", done.IsCompleted);
+    }
+
+    /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
+    private static void pick(Spinner spinner, int position) {
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.idle();
+        spinner.setSelection(position);
+        CuraRun.idle();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}

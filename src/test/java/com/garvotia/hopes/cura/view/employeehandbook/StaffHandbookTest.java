@@ -1,0 +1,72 @@
+package com.garvotia.hopes.cura.view.employeehandbook;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 79: the reader's documents not yet read follow what is marked as read (read back from the server). */
+@RunWith(RobolectricTestRunner.class)
+public class StaffHandbookTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void markingTheUnreadDocumentAsReadLeavesNoneUnread() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        EmployeeHandbookV2Activity screen = CuraRun.tapGeneralMenu(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
+        CuraRun.settle(2000);
+        assertEquals(1, unread(screen));
+        ListView books = CuraRun.find(find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
+        for (int i = 0; i < books.getAdapter().getCount(); i++) {
+            CheckBox read = CuraRun.rowOf(books, i).findViewById(R.id.btnRead);
+            if (!read.isChecked()) read.performClick();
+        }
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after mark as read");
+        assertEquals(0, unread(screen));
+    }
+
+    /** The reader's documents not yet read (their Read box unticked). */
+    private static int unread(EmployeeHandbookV2Activity screen) {
+        ListView books = CuraRun.find(find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
+        assertEquals(2, books.getAdapter().getCount());
+        int unread = 0;
+        for (int i = 0; i < books.getAdapter().getCount(); i++) {
+            if (!((CheckBox) CuraRun.rowOf(books, i).findViewById(R.id.btnRead)).isChecked()) unread++;
+        }
+        return unread;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package com.garvotia.hopes.cura.view.howdoi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMHowDoI;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 81: an article saved as a draft, then submitted, is found by a search on its words (a seeded one is not). */
+@RunWith(RobolectricTestRunner.class)
+public class HowDoITest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSubmittedArticleIsFoundBySearchingItsWords() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        HowDoIV2Activity screen = CuraRun.tapGeneralMenu(home, "How Do I", HowDoIV2Activity.class);
+        View search = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2SearchFragment.TAG).requireView();
+        search.findViewById(R.id.add_imageview).performClick();
+        CuraRun.settle(2000);
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2EntryFragment.TAG).requireView();
+        ((EditText) entry.findViewById(R.id.subject_edit_text)).setText("Reset the hoist battery");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+        assertEquals(com.garvotia.cura.common.CommonFunctionValidations.getEnterRequestMessage(screen, R.string.label_detail), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) entry.findViewById(R.id.detailnotes_edit_text)).setText("Hold the red button for five seconds");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals(screen.getString(R.string.message_howdoi_saved_asdraft), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.btnSubmit).getVisibility());
+        assertEquals("Reset the hoist battery", ((EditText) entry.findViewById(R.id.subject_edit_text)).getText().toString());
+        entry.findViewById(R.id.btnSubmit).performClick();
+        CuraRun.settle(3000);
+        assertEquals(screen.getString(R.string.message_howdoi_saved_submitted), ShadowToast.getTextOfLatestToast());
+
+        entry.findViewById(R.id.btnCancel).performClick();
+        CuraRun.settle(1000);
+        screen.findViewById(R.id.menuRefresh).performClick();
+        CuraRun.settle(3000);
+        search = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2SearchFragment.TAG).requireView();
+        ((EditText) search.findViewById(R.id.howdoisearch_edittext)).setText("hoist");
+        search.findViewById(R.id.search_imageview).performClick();
+        CuraRun.idle();
+        CuraRun.describeAll(screen, "search: hoist");
+        ExpandableListView found = search.findViewById(R.id.data_expand_listview);
+        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
+        assertEquals("Reset the hoist battery", ((SDMHowDoI.DataContractHowDoISearch) found.getExpandableListAdapter().getGroup(0)).Subject);
+    }
+}
