@@ -1,0 +1,121 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.GeneralRiskAssessment.GeneralRiskAssessmentActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.missingperson.MissingPersonActivity;
+import com.garvotia.hopes.cura.view.seizurechart.SeizureChartActivity;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+
+/** Job 46: risk and clinical forms that share a path - opened from the Forms list, Add, a field, Save, listed again. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class RiskFormSaveTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> forms() {
+        return Arrays.asList(new Object[][]{
+                {"General Risk Assessment"},
+                {"Seizure Chart"},
+        });
+    }
+
+    private static final String TEXT = "Loose rug by the bed";
+
+    private final String label;
+    private StandInServer server;
+
+    public RiskFormSaveTest(String label) {
+        this.label = label;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void savedRecordIsListedAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        Activity form = CuraRun.tapForm(forms, label, screen());
+        fillAndSave(form);
+        CuraRun.settle(3000);
+        CuraRun.describeAll((androidx.fragment.app.FragmentActivity) form, "after save");
+
+        Activity again = CuraRun.tapForm(forms, label, screen());
+        CuraRun.waitUntil(() -> listed(again), 10000, "the saved record listed");
+    }
+
+    private Class<? extends Activity> screen() {
+        switch (label) {
+            case "General Risk Assessment": return GeneralRiskAssessmentActivity.class;
+            case "Seizure Chart": return SeizureChartActivity.class;
+            case "Missing person": return MissingPersonActivity.class;
+            default: throw new AssertionError(label);
+        }
+    }
+
+    private void fillAndSave(Activity form) {
+        switch (label) {
+            case "General Risk Assessment":
+                tap(form, R.id.btnAdd);
+                type(form, R.id.edtRisk, TEXT);
+                tap(form, R.id.btnSave);
+                break;
+            case "Seizure Chart":
+                tap(form, R.id.btnAdd);
+                type(form, R.id.txt_description, TEXT);
+                for (int id : new int[]{R.id.txt_duration, R.id.txt_intervention, R.id.txt_activity, R.id.txt_behaviour, R.id.txt_treatment, R.id.txt_remarks}) {
+                    type(form, id, "2 min");
+                }
+                tap(form, R.id.btnSave);
+                break;
+            case "Missing person":
+                tap(form, R.id.add);
+                ((android.widget.Spinner) form.findViewById(R.id.mobilitySpinner)).setSelection(1);
+                CuraRun.idle();
+                tap(form, R.id.save);
+                break;
+            default: throw new AssertionError(label);
+        }
+    }
+
+    /** What the form shows again once its saved record is read back. */
+    private boolean listed(Activity again) {
+        switch (label) {
+            case "Missing person":
+                androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
+                return history.getAdapter() != null && history.getAdapter().getItemCount() == 1;
+            default:
+                return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains(TEXT);
+        }
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        CuraRun.settle(1000);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+}
