@@ -567,4 +567,78 @@ public final class CuraRun {
         view.findViewById(R.id.btnPositive).performClick();
         idle();
     }
+
+    /**
+     * Keeps the work that JobIntentService.enqueueWork hands the job scheduler (Robolectric's scheduler keeps the job
+     * only), so that runQueuedJobServices can run it. A test class that calls runQueuedJobServices names it:
+     * {@code @Config(shadows = CuraRun.QueuedJobWork.class)}.
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedJobWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> WORK = java.util.Collections.synchronizedList(new ArrayList<>());
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            WORK.add(new Object[]{job, work});
+            return super.enqueue(job, work);
+        }
+    }
+
+    /**
+     * Runs the work the app queued for its background services, as the system would: each JobIntentService job's
+     * service is created and handed its work intent on a worker thread, each IntentService the app started gets its
+     * start command; the app runs on meanwhile, until nothing more is queued (master lookups fetched, then saved).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runQueuedJobServices() {
+        for (int round = 0; round < 4; round++) {
+            List<Object[]> work;
+            synchronized (QueuedJobWork.WORK) {
+                work = new ArrayList<>(QueuedJobWork.WORK);
+                QueuedJobWork.WORK.clear();
+            }
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                started.add(i);
+            }
+            if (work.isEmpty() && started.isEmpty()) {
+                return;
+            }
+            for (Object[] w : work) {
+                android.app.job.JobInfo job = (android.app.job.JobInfo) w[0];
+                Intent intent = ((android.app.job.JobWorkItem) w[1]).getIntent();
+                try {
+                    Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(job.getService().getClassName());
+                    android.app.Service service = Robolectric.buildService(type).create().get();
+                    java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    handle.setAccessible(true);
+                    say("run queued work: " + type.getSimpleName() + " " + intent.getAction());
+                    Thread worker = new Thread(() -> {
+                        try {
+                            handle.invoke(service, intent);
+                        } catch (ReflectiveOperationException e) {
+                            throw new RuntimeException(e);
+                        }
+                    });
+                    worker.start();
+                    worker.join(10000);
+                } catch (Exception e) {
+                    throw new AssertionError("queued work of " + job.getService().getClassName(), e);
+                }
+            }
+            for (Intent intent : started) {
+                try {
+                    Class<?> type = Class.forName(intent.getComponent().getClassName());
+                    if (android.app.IntentService.class.isAssignableFrom(type)) {
+                        say("run started service: " + type.getSimpleName() + " " + intent.getAction());
+                        Robolectric.buildService((Class<? extends android.app.Service>) type, intent).create().startCommand(0, 1);
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("started service " + intent, e);
+                }
+            }
+            settle(3000);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.forms.vitalsigns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,9 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 54: vital signs (Vital Signs+) of a resident, reached from the resident menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CuraRun.QueuedJobWork.class)
 public class VitalSignsTest {
 
     private StandInServer server;
@@ -61,8 +64,9 @@ public class VitalSignsTest {
     }
 
     @Test
-    public void news2ScoresTheReadingsSetThroughTheirPickers() {
+    public void news2ScoresTheReadingsAndItsSaveShowsTheEscalation() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (Air or Oxygen, conscious levels) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
         View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
@@ -78,6 +82,37 @@ public class VitalSignsTest {
         assertEquals("6", text(form, R.id.edtNEWScore));
         assertEquals("MEDIUM", text(form, R.id.edtClinicalRisk));
         assertEquals("Minimum 1 hourly", text(form, R.id.edtMonitoringFrequency));
+
+        // Save with "Air or Oxygen" left unselected: the form asks for it and nothing is sent
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.show_hepc_button).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please select Air or Oxygen"));
+        assertFalse(calls.toString(), calls.toString().contains("SaveVitalSignsRecord"));
+
+        // choose Air and Alert (both score 0) and save: the escalation dialog shows the score the server returns
+        select(form, R.id.spinAirOrOxygen, "Air");
+        select(form, R.id.spinConsciousness, "Alert");
+        assertEquals("6", text(form, R.id.edtNEWScore));
+        form.findViewById(R.id.show_hepc_button).performClick();
+        com.garvotia.cura.common.view.Dialog_NEWSResponse escalation =
+                CuraRun.waitForDialogFragment(news, com.garvotia.cura.common.view.Dialog_NEWSResponse.class);
+        CuraRun.settle(1000);
+        CuraRun.describeAll(news, "after NEWS 2 save");
+        assertTrue(calls.toString(), calls.contains("POST SOAP SaveVitalSignsRecord -> ok"));
+        assertEquals("6", text(escalation.getDialog().getWindow().getDecorView(), R.id.txtNewScore));
+    }
+
+    private static void select(View form, int spinnerId, String label) {
+        android.widget.Spinner spinner = form.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(((com.garvotia.cura.common.SpinnerTextValueData) spinner.getAdapter().getItem(i)).text)) {
+                spinner.setSelection(i);
+                CuraRun.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no '" + label + "' in the spinner");
     }
 
     private static void pick(VitalSignsActivity screen, View form, int field, String value) {
