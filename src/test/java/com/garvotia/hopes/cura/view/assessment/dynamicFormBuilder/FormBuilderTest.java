@@ -1,0 +1,96 @@
+package com.garvotia.hopes.cura.view.assessment.dynamicFormBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import com.garvotia.cura.common.DataHelperPageMenuLink;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.request.SDMDynamicForm;
+import com.garvotia.hopes.cura.model.request.SDMDynamicFormBuilder;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 45: Form Builder forms. The licence check refuses them; the test then begins behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class FormBuilderTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void refusedByTheLicenceThenScoredAndSavedBehindIt() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        // the licence check: the Form Builder menu is refused with L001 and the Forms list holds no builder form
+        assertTrue(calls.toString(), calls.contains("POST JSON GetFormBuilderMenuRecord -> failed L001"));
+        android.widget.GridView grid = CuraRun.find(forms.getWindow().getDecorView(), android.widget.GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object data = ((DataHelperPageMenuLink.PageMenuLinkData<?>) grid.getAdapter().getItem(i)).Data;
+            assertTrue(!(data instanceof SDMDynamicForm.DataContractDynamicFormMenu) || !((SDMDynamicForm.DataContractDynamicFormMenu) data).isDynamicFormBuilderItem);
+        }
+
+        // behind the check: the screen its callers start, with the menu they build
+        SDMDynamicFormBuilder.DataContractDynamicFormMenu menu = new SDMDynamicFormBuilder.DataContractDynamicFormMenu();
+        menu.FormID = 900;
+        menu.MenuName = "Skin inspection";
+        menu.MenuCode = "FB_SKIN";
+        menu.MenuGroupCode = "MG_CLINICAL";
+        menu.FormCategory = "";
+        menu.IsViewable = "Y";
+        menu.IsAddable = "Y";
+        menu.IsEditable = "Y";
+        menu.IsRemovable = "N";
+        menu.RequireScoreCalculation = "Y";
+        menu.ClientIsDynamicForm = true;
+        menu.isDynamicFormBuilderItem = true;
+        Intent intent = new Intent(forms, DynamicFormBuilderActivity.class);
+        intent.putExtra("THE_RESIDENT", (java.io.Serializable) forms.getIntent().getSerializableExtra("THE_RESIDENT"));
+        intent.putExtra("DYNAMIC_FORM_DATA", menu);
+        DynamicFormBuilderActivity builder = Robolectric.buildActivity(DynamicFormBuilderActivity.class, intent).setup().get();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(builder, "Form Builder");
+        builder.findViewById(R.id.add).performClick();
+        CuraRun.settle(3000);
+        View entry = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG).requireView();
+        RadioGroup answers = entry.findViewById(9001).findViewById(R.id.radioGroup);
+        answers.getChildAt(2).performClick();
+        CuraRun.settle(300);
+        CuraRun.describe(entry, "Form Builder entry");
+        assertEquals("Broken scores 3", "3", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString().trim());
+        entry.findViewById(R.id.save).performClick();
+        CuraRun.settle(500);
+        // asked whether to add a next review: no, save without one
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(builder, "after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormBuilderRecord -> ok"));
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
