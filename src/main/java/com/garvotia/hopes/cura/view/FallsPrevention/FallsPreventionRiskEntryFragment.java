@@ -299,6 +299,7 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
         assessmentHistoryButton.setOnClickListener(assessmentHistoryListener);
 
         // Link to Daily Report
+        linkToDailyReport = (CheckBox) rootView.findViewById(R.id.linkToDailyReport);
         TextView linkToDailyReportTitle = (TextView) rootView.findViewById(R.id.link_to_daily_report);
         linkToDailyReportTitle.setText(ResourceStringHelper.getDailyReportLabel());
 
