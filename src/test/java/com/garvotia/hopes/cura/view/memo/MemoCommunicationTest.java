@@ -1,0 +1,68 @@
+package com.garvotia.hopes.cura.view.memo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 72: a memo written for a resident from the Forms list is saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoCommunicationTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMemoIsSavedAndListed() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        MemoActivity memo = CuraRun.tapForm(forms, "Memo Communication", MemoActivity.class);
+        MemoListFragment list = (MemoListFragment) memo.getSupportFragmentManager().findFragmentByTag(MemoListFragment.Companion.getTAG());
+        RecyclerView memos = list.requireView().findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.empty).getVisibility());
+
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        MemoSaveFragment entry = (MemoSaveFragment) memo.getSupportFragmentManager().findFragmentByTag(MemoSaveFragment.Companion.getTAG());
+        View form = entry.requireView();
+        CuraRun.describe(form, "new memo");
+        ((EditText) form.findViewById(R.id.edtMedicalDiagnosis)).setText("Type 2 diabetes");
+        ((EditText) form.findViewById(R.id.edtCurrentCondition)).setText("Stable, eating well");
+        form.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(memo, "after save");
+        assertEquals(memo.getString(R.string.saved_successfully), ShadowToast.getTextOfLatestToast());
+
+        // the list is read again from the server and shows the memo
+        assertEquals(1, memos.getAdapter().getItemCount());
+        memos.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        memos.layout(0, 0, 1200, 1600);
+        assertTrue(CuraRun.visibleTexts(memos).toString(), CuraRun.visibleTexts(memos).contains("Type 2 diabetes"));
+    }
+}
