@@ -1,0 +1,142 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 64 and 68: a due dose is given and saved; a blister-pack medicine is offered only once the scanned pack names the resident. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CuraRun.QueuedJobWork.class)
+public class MedicationAdministerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+        // a barcode scanner app is installed on the tablet
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN"), scanner);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aBlisterPackIsOfferedOnceItsScanMatchesTheResident() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
+        MedicationAdministrationEntryFragment administer = find(medication);
+        View screen = administer.requireView();
+
+        // tick the due medicines and offer them: the resident is asked first and is willing
+        screen.findViewById(R.id.chkSelectAll).performClick();
+        screen.findViewById(R.id.btnOffered).performClick();
+        Dialog_MedicationAdministrationConsent consent = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class);
+        consent.getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
+        CuraRun.settle(300);
+        screen.findViewById(R.id.btnOffered).performClick();
+        Dialog_BlisterPackIdentification pack = CuraRun.waitForDialogFragment(medication, Dialog_BlisterPackIdentification.class);
+        CuraRun.settle(300);
+        TextView status = pack.getDialog().findViewById(R.id.txtResidentMatchStatus);
+
+        // a pack of someone else: not matched
+        scan(medication, "S1941113K");
+        assertEquals("Resident not matched, Please scan the correct medicine.", status.getText().toString());
+        // the resident's own pack: matched, and OK moves the medicine to the administration panel
+        scan(medication, "S1935070D");
+        assertEquals("Resident Matched, Please proceed to deliver medicine", status.getText().toString());
+        pack.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(500);
+        CuraRun.describeAll(medication, "offered");
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.container_medicationadminister)).getChildCount());
+    }
+
+    @Test
+    public void aDueDoseMarkedTakenIsSaved() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
+        View screen = find(medication).requireView();
+        screen.findViewById(R.id.chkSelectAll).performClick();
+        screen.findViewById(R.id.btnOffered).performClick();
+        Dialog_MedicationAdministrationConsent consent = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class);
+        consent.getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
+        CuraRun.settle(300);
+        screen.findViewById(R.id.btnOffered).performClick();
+        CuraRun.settle(500);
+        ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
+        assertEquals(1, offered.getChildCount());
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+
+        // Save before choosing what happened: the screen asks for the action and sends nothing
+        screen.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(300);
+        assertEquals("Please select the action for Amlodipine 5mg tablets", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        android.widget.Spinner action = offered.getChildAt(0).findViewById(R.id.spinAction);
+        int taken = -1;
+        for (int i = 0; i < action.getAdapter().getCount(); i++) {
+            Object item = action.getAdapter().getItem(i);
+            if (item instanceof com.garvotia.cura.common.SpinnerTextValueData
+                    && "MedicineStatus_Taken".equals(((com.garvotia.cura.common.SpinnerTextValueData) item).code)) taken = i;
+        }
+        action.setSelection(taken);
+        action.getOnItemSelectedListener().onItemSelected(action, null, taken, taken);
+        CuraRun.settle(300);
+        screen.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(medication, "after save");
+        assertEquals(calls.toString(), "Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, offered.getChildCount());
+    }
+
+    /** The scanner app returns this barcode to the scan the pack dialog started (request 101). */
+    private static void scan(MedicationActivity medication, String barcode) {
+        Intent result = new Intent().putExtra("SCAN_RESULT", barcode).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(medication).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK, result);
+        CuraRun.settle(1000);
+        CuraRun.describeAll(medication, "scanned " + barcode);
+    }
+
+    private static MedicationAdministrationEntryFragment find(MedicationActivity medication) {
+        for (Fragment f : medication.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MedicationAdministrationEntryFragment && f.getView() != null) return (MedicationAdministrationEntryFragment) f;
+            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
+                if (c instanceof MedicationAdministrationEntryFragment && c.getView() != null) return (MedicationAdministrationEntryFragment) c;
+            }
+        }
+        throw new AssertionError("no administer tab");
+    }
+}
