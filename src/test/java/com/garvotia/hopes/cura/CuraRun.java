@@ -534,4 +534,70 @@ public final class CuraRun {
         }
         throw new AssertionError("no form '" + label + "' in " + labels);
     }
+
+    /**
+     * Runs the work the app handed to its background services, as the system would: each JobIntentService job enqueued
+     * and each IntentService started since the last call gets its service created and its work handled (Robolectric
+     * only records them; QueuedWork keeps the jobs' work). Returns the services run. Call it again after their replies
+     * arrive: what they save may go through further services.
+     */
+    public static List<String> runQueuedJobServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.job.JobScheduler scheduler = app.getSystemService(android.app.job.JobScheduler.class);
+        QueuedWork jobs = org.robolectric.shadow.api.Shadow.extract(scheduler);
+        List<Object[]> work = new ArrayList<>();
+        synchronized (jobs.queued) {
+            for (Object[] job : jobs.queued) {
+                work.add(new Object[] {((android.app.job.JobInfo) job[0]).getService().getClassName(), ((android.app.job.JobWorkItem) job[1]).getIntent(), job[0]});
+            }
+            jobs.queued.clear();
+        }
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        for (int i = started.size() < jobs.startedRun ? 0 : jobs.startedRun; i < started.size(); i++) {
+            if (started.get(i).getComponent() != null) {
+                work.add(new Object[] {started.get(i).getComponent().getClassName(), started.get(i), null});
+            }
+        }
+        jobs.startedRun = started.size();
+        List<String> ran = new ArrayList<>();
+        for (Object[] item : work) {
+            try {
+                Class<?> type = Class.forName((String) item[0]);
+                Class<?> base = androidx.core.app.JobIntentService.class.isAssignableFrom(type) ? androidx.core.app.JobIntentService.class
+                        : android.app.IntentService.class.isAssignableFrom(type) ? android.app.IntentService.class : null;
+                if (base == null) {
+                    continue;
+                }
+                android.app.Service service = Robolectric.setupService(type.asSubclass(android.app.Service.class));
+                java.lang.reflect.Method handle = base.getDeclaredMethod(base == android.app.IntentService.class ? "onHandleIntent" : "onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                say("system runs " + type.getSimpleName());
+                handle.invoke(service, (Intent) item[1]);
+                if (item[2] != null) {
+                    scheduler.cancel(((android.app.job.JobInfo) item[2]).getId());
+                }
+                ran.add(type.getSimpleName());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        return ran;
+    }
+
+    /** Robolectric's JobScheduler, keeping the work the app enqueues (named in robolectric.properties). */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        final List<Object[]> queued = new ArrayList<>();
+        int startedRun;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            synchronized (queued) {
+                queued.add(new Object[] {job, work});
+            }
+            return super.enqueue(job, work);
+        }
+    }
 }
