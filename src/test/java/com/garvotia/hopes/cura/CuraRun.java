@@ -587,76 +587,76 @@ public final class CuraRun {
     }
 
     /**
-     * Keeps the work that JobIntentService.enqueueWork hands the job scheduler (Robolectric's scheduler keeps the job
-     * only), so that runQueuedJobServices can run it. A test class that calls runQueuedJobServices names it:
-     * {@code @Config(shadows = CuraRun.QueuedJobWork.class)}.
+     * Runs the work the app handed to its background services, as the system would: each JobIntentService job enqueued
+     * and each IntentService started since the last call gets its service created and its work handled (Robolectric
+     * only records them; QueuedWork keeps the jobs' work), again after their replies arrive, until none is left (what
+     * they fetch may be saved through further services). Returns the services run.
      */
+    public static List<String> runQueuedJobServices() {
+        List<String> ran = new ArrayList<>();
+        for (List<String> now; !(now = runQueuedJobServicesOnce()).isEmpty() && ran.size() < 20; settle(3000)) {
+            ran.addAll(now);
+        }
+        return ran;
+    }
+
+    private static List<String> runQueuedJobServicesOnce() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.job.JobScheduler scheduler = app.getSystemService(android.app.job.JobScheduler.class);
+        QueuedWork jobs = org.robolectric.shadow.api.Shadow.extract(scheduler);
+        List<Object[]> work = new ArrayList<>();
+        synchronized (jobs.queued) {
+            for (Object[] job : jobs.queued) {
+                work.add(new Object[] {((android.app.job.JobInfo) job[0]).getService().getClassName(), ((android.app.job.JobWorkItem) job[1]).getIntent(), job[0]});
+            }
+            jobs.queued.clear();
+        }
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        for (int i = started.size() < jobs.startedRun ? 0 : jobs.startedRun; i < started.size(); i++) {
+            if (started.get(i).getComponent() != null) {
+                work.add(new Object[] {started.get(i).getComponent().getClassName(), started.get(i), null});
+            }
+        }
+        jobs.startedRun = started.size();
+        List<String> ran = new ArrayList<>();
+        for (Object[] item : work) {
+            try {
+                Class<?> type = Class.forName((String) item[0]);
+                Class<?> base = androidx.core.app.JobIntentService.class.isAssignableFrom(type) ? androidx.core.app.JobIntentService.class
+                        : android.app.IntentService.class.isAssignableFrom(type) ? android.app.IntentService.class : null;
+                if (base == null) {
+                    continue;
+                }
+                android.app.Service service = Robolectric.setupService(type.asSubclass(android.app.Service.class));
+                java.lang.reflect.Method handle = base.getDeclaredMethod(base == android.app.IntentService.class ? "onHandleIntent" : "onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                say("system runs " + type.getSimpleName());
+                handle.invoke(service, (Intent) item[1]);
+                if (item[2] != null) {
+                    scheduler.cancel(((android.app.job.JobInfo) item[2]).getId());
+                }
+                ran.add(type.getSimpleName());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        return ran;
+    }
+
+    /** Robolectric's JobScheduler, keeping the work the app enqueues (named in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class QueuedJobWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> WORK = java.util.Collections.synchronizedList(new ArrayList<>());
+    public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        final List<Object[]> queued = new ArrayList<>();
+        int startedRun;
 
         @org.robolectric.annotation.Implementation
         @Override
         public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
-            WORK.add(new Object[]{job, work});
+            synchronized (queued) {
+                queued.add(new Object[] {job, work});
+            }
             return super.enqueue(job, work);
-        }
-    }
-
-    /**
-     * Runs the work the app queued for its background services, as the system would: each JobIntentService job's
-     * service is created and handed its work intent on a worker thread, each IntentService the app started gets its
-     * start command; the app runs on meanwhile, until nothing more is queued (master lookups fetched, then saved).
-     */
-    @SuppressWarnings("unchecked")
-    public static void runQueuedJobServices() {
-        for (int round = 0; round < 4; round++) {
-            List<Object[]> work;
-            synchronized (QueuedJobWork.WORK) {
-                work = new ArrayList<>(QueuedJobWork.WORK);
-                QueuedJobWork.WORK.clear();
-            }
-            List<Intent> started = new ArrayList<>();
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                started.add(i);
-            }
-            if (work.isEmpty() && started.isEmpty()) {
-                return;
-            }
-            for (Object[] w : work) {
-                android.app.job.JobInfo job = (android.app.job.JobInfo) w[0];
-                Intent intent = ((android.app.job.JobWorkItem) w[1]).getIntent();
-                try {
-                    Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(job.getService().getClassName());
-                    android.app.Service service = Robolectric.buildService(type).create().get();
-                    java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                    handle.setAccessible(true);
-                    say("run queued work: " + type.getSimpleName() + " " + intent.getAction());
-                    Thread worker = new Thread(() -> {
-                        try {
-                            handle.invoke(service, intent);
-                        } catch (ReflectiveOperationException e) {
-                            throw new RuntimeException(e);
-                        }
-                    });
-                    worker.start();
-                    worker.join(10000);
-                } catch (Exception e) {
-                    throw new AssertionError("queued work of " + job.getService().getClassName(), e);
-                }
-            }
-            for (Intent intent : started) {
-                try {
-                    Class<?> type = Class.forName(intent.getComponent().getClassName());
-                    if (android.app.IntentService.class.isAssignableFrom(type)) {
-                        say("run started service: " + type.getSimpleName() + " " + intent.getAction());
-                        Robolectric.buildService((Class<? extends android.app.Service>) type, intent).create().startCommand(0, 1);
-                    }
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError("started service " + intent, e);
-                }
-            }
-            settle(3000);
         }
     }
 }

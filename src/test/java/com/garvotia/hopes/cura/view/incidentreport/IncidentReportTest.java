@@ -21,12 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CuraRun.QueuedJobWork.class)
 public class IncidentReportTest {
 
     private StandInServer server;

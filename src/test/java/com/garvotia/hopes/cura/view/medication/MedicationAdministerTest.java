@@ -22,12 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 64 and 68: a due dose is given and saved; a blister-pack medicine is offered only once the scanned pack names the resident. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CuraRun.QueuedJobWork.class)
 public class MedicationAdministerTest {
 
     private StandInServer server;

@@ -20,11 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 54: vital signs (Vital Signs+) of a resident, reached from the resident menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CuraRun.QueuedJobWork.class)
 public class VitalSignsTest {
 
     private StandInServer server;
