@@ -270,6 +270,14 @@ final class StandInData {
             case "ResetStaffTrainingRecord":
             case "RemoveStaffTrainingRecord":
                 return saveStaffTraining(op, request);
+            case "GetHealthSafetyChecklist":
+                return healthSafetyChecklist(request);
+            case "GetStaffDynamicFormRecords":
+                return staffForm(request);
+            case "SaveDynamicFormRecord":
+                // A staff form (it says whom the assessment was done for) is kept with its form's history.
+                if (request.has("AssessmentDoneFor")) return Reply.ok(new JsonPrimitive(add("StaffDynamicFormRecord", request.deepCopy()).id));
+                return generic(op, request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -1010,6 +1018,58 @@ final class StandInData {
             add("StaffTraining", done);
         }
         return Reply.ok(new JsonPrimitive(ticked.size()));
+    }
+
+    // ---- staff forms ------------------------------------------------------------------------------
+
+    /** A staff form: its seeded template (StaffDynamicFormTemplate record of the FormID), and the saved forms of it, newest first. */
+    private Reply staffForm(JsonObject request) {
+        JsonObject form = new JsonObject();
+        for (Record t : records("StaffDynamicFormTemplate")) {
+            if (longOf(t.data, "FormID") == longOf(request, "DynamicFormID")) form = t.data.deepCopy();
+        }
+        JsonArray history = new JsonArray();
+        List<Record> saved = new ArrayList<>(records("StaffDynamicFormRecord"));
+        java.util.Collections.reverse(saved);
+        for (Record r : saved) {
+            if (longOf(r.data, "DynamicFormID") != longOf(request, "DynamicFormID")) continue;
+            JsonObject h = r.data.deepCopy();
+            h.addProperty("RecordID", r.id);
+            h.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+            h.addProperty("UpdatedDate", str(r.data, "SavedOn"));
+            h.add("PreviousAnswerList", JsonParser.parseString(str(r.data, "AnswerDetailList").isEmpty() ? "[]" : str(r.data, "AnswerDetailList")));
+            history.add(h);
+        }
+        form.add("HistoryList", history);
+        form.add("DraftList", new JsonArray());
+        return Reply.ok(form);
+    }
+
+    // ---- health and safety checklists ----------------------------------------------------------
+
+    /** The seeded checklists (HealthSafetyChecklist records) of the branch, each question with the last answer saved for it. */
+    private Reply healthSafetyChecklist(JsonObject request) {
+        JsonArray lists = new JsonArray();
+        for (Record c : records("HealthSafetyChecklist")) {
+            if (!str(c.data, "BranchID").equals(str(request, "BranchID"))) continue;
+            JsonObject list = c.data.deepCopy();
+            answered(list.getAsJsonArray("HealthSafetySubCategory"));
+            lists.add(list);
+        }
+        return Reply.ok(lists);
+    }
+
+    private void answered(JsonArray questions) {
+        for (int i = 0; questions != null && i < questions.size(); i++) {
+            JsonObject q = questions.get(i).getAsJsonObject();
+            for (Record a : records(kindOf("SaveHealthSafetyChecklist"))) {
+                if (!str(a.data, "HealthSafetyID").equals(str(q, "HealthSafetyRegulationSubCategoryID"))) continue;
+                q.addProperty("HealthSafetyRegulationSubCategoryTopicStatus", str(a.data, "HealthSafetyChecklistStatus"));
+                q.addProperty("UpdatedBy", encrypt(str(findUser(str(a.data, "UpdateBy")), "DisplayName")));
+                q.addProperty("UpdatedDate", str(a.data, "UpdateDate"));
+            }
+            answered(q.getAsJsonArray("HealthSafetySubCategory"));
+        }
     }
 
     // ---- files -----------------------------------------------------------------------------------
