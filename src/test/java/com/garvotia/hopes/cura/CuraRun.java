@@ -647,7 +647,8 @@ public final class CuraRun {
     /** Robolectric's JobScheduler, keeping the work the app enqueues (named in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-        final List<Object[]> queued = new ArrayList<>();
+        // static: JobIntentService keeps the scheduler of the first test of a JVM for later ones
+        static final List<Object[]> queued = new ArrayList<>();
         int startedRun;
 
         @org.robolectric.annotation.Implementation

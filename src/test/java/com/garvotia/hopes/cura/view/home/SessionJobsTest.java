@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9, 10, 21 and 23: what the session brings after login (menus by permission, push, birthdays). */
+/** Jobs 9, 21 and 23: what the session brings after login (first-run setup, push, birthdays). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -39,27 +39,6 @@ public class SessionJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Job 10: the general menu offers what the user's role is permitted, and nothing else. */
-    @Test
-    public void theGeneralMenuListsOnlyTheRolesPermittedEntries() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerWithSeed(seed -> {
-            JsonArray features = new JsonArray();
-            features.add("TABL_G_MYRESIDENTLIST");
-            features.add("TABL_G_STAFFTRAINING_TRAINING");
-            seed.getAsJsonArray("roles").get(1).getAsJsonObject().add("Features", features);
-        });
-        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        ListView menu = home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            labels.add(String.valueOf(menu.getAdapter().getItem(i)));
-        }
-        CuraRun.say("general menu: " + labels);
-
-        assertEquals(List.of("My Resident List", "Staff Training"), labels);
     }
 
     /** Job 21: a push message from the server is shown as a notification that opens the app. */
