@@ -18,9 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 46: risk and clinical forms that share a path - opened from the Forms list, Add, a field, Save, listed again. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = CuraRun.QueuedJobWork.class)
 public class RiskFormSaveTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -28,6 +30,7 @@ public class RiskFormSaveTest {
         return Arrays.asList(new Object[][]{
                 {"General Risk Assessment"},
                 {"Seizure Chart"},
+                {"Missing person"},
         });
     }
 
@@ -90,6 +93,7 @@ public class RiskFormSaveTest {
                 tap(form, R.id.btnSave);
                 break;
             case "Missing person":
+                CuraRun.runQueuedJobServices(); // the master lookups (mobility) the app queued at start
                 tap(form, R.id.add);
                 ((android.widget.Spinner) form.findViewById(R.id.mobilitySpinner)).setSelection(1);
                 CuraRun.idle();
