@@ -1,0 +1,80 @@
+package com.garvotia.hopes.cura.view.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.calendar.CalendarActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.lang.reflect.Method;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 69: the medication scan shortcut identifies the resident from the RFID tag it is tapped with. (The
+ * first commit's tag path opens that resident's dashboard; its status screen is reached by no tag or scan.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanShortcutTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+        // the tablet has an NFC reader
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aResidentsTagOpensTheirDashboard() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.tapOptionsMenu(calendar, "Shortcut medication");
+        Intent open = CuraRun.waitForStartedActivity(calendar, ShotcutActivity.class);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
+        CuraRun.describe(controller.get(), "shortcut");
+
+        // the tag's id bytes read back to front are Margaret Ellis's RFID 04A1B2C3
+        Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{(byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
+        controller.newIntent(tapped);
+        Intent dashboard = CuraRun.waitForStartedActivity(controller.get(), ResidentDashboardActivity.class);
+        assertEquals("Margaret Ellis", ((PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+    }
+
+    /** An NFC-V tag with this id, as the NFC service hands it over. */
+    private static Tag tag(byte[] id) throws Exception {
+        for (Method m : Tag.class.getDeclaredMethods()) {
+            if (m.getName().equals("createMockTag")) {
+                Object[] args = m.getParameterCount() == 3
+                        ? new Object[]{id, new int[]{5}, new Bundle[]{new Bundle()}}
+                        : new Object[]{id, new int[]{5}, new Bundle[]{new Bundle()}, 0L};
+                return (Tag) m.invoke(null, args);
+            }
+        }
+        throw new AssertionError("no Tag.createMockTag");
+    }
+}
