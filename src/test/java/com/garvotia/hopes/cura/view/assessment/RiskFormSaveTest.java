@@ -18,11 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 46: risk and clinical forms that share a path - opened from the Forms list, Add, a field, Save, listed again. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = CuraRun.QueuedJobWork.class)
 public class RiskFormSaveTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
