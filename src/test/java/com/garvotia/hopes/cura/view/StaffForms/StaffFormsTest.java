@@ -1,0 +1,108 @@
+package com.garvotia.hopes.cura.view.StaffForms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 77: a supervision form for an agency worker is scored from its answers and listed in the form's history (not saved without whom it is for). */
+@RunWith(RobolectricTestRunner.class)
+public class StaffFormsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSavedSupervisionFormIsScoredAndListedInItsHistory() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        StaffFormsActivity screen = CuraRun.tapGeneralMenu(home, "Staff Forms", StaffFormsActivity.class);
+        StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
+        GridView links = forms.requireView().findViewById(R.id.gridViewLink);
+        assertEquals(1, links.getAdapter().getCount());
+        links.getAdapter().getView(0, null, links).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "Supervision record");
+        // a new entry of a staff form opens from "Save as new" (a blank form while it has no history)
+        forms.requireView().findViewById(R.id.btnSaveAsNew).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "new entry");
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormFragment.TAG).requireView();
+        choose(entry, "Good");
+        choose(entry, "Up to date");
+
+        // saved without saying whom it is for: refused
+        forms.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog nextReview = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        nextReview.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.settle(1000);
+        assertEquals("Please Select Staff", ShadowToast.getTextOfLatestToast());
+
+        entry.findViewById(R.id.rb_others).performClick();
+        ((EditText) entry.findViewById(R.id.et_others)).setText("Agency nurse J. Bell");
+        forms.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        forms.requireView().findViewById(R.id.btnCancel).performClick();
+        CuraRun.settle(3000);
+        if (screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormHistoryFragment.TAG) == null) {
+            forms.requireView().findViewById(R.id.btnHistory).performClick();
+            CuraRun.settle(3000);
+        }
+        CuraRun.describeAll(screen, "history");
+        ListView history = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormHistoryFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, history.getAdapter().getCount());
+        View row = CuraRun.rowOf(history, 0);
+        assertTrue(((TextView) row.findViewById(R.id.lblTotalScore)).getText().toString().startsWith("5"));
+        assertEquals("Meets expectations", ((TextView) row.findViewById(R.id.score_interpretation)).getText().toString());
+    }
+
+    private static void choose(View root, String answer) {
+        RadioButton button = findButton(root, answer);
+        assertTrue("no answer " + answer, button != null);
+        button.performClick();
+        CuraRun.idle();
+    }
+
+    private static RadioButton findButton(View view, String text) {
+        if (view instanceof RadioButton && text.equals(((RadioButton) view).getText().toString())) return (RadioButton) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioButton found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
