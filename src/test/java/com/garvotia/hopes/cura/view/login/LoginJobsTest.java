@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -20,10 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 8: the ways in besides user name and password, and what the first login asks for. */
+/** Jobs 5-8: the ways in besides user name and password, and what the first login asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -31,10 +34,9 @@ public class LoginJobsTest {
     private List<String> serverCalls;
 
     @Before
-    public void startServer() throws Exception {
+    public void recordCalls() {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
         serverCalls = CuraRun.recordServerCalls();
-        server = CuraRun.startServerAndPointAppAtIt();
     }
 
     @After
@@ -44,7 +46,8 @@ public class LoginJobsTest {
 
     /** Job 6: the camera icon opens face login; the picture is posted for recognition, and a face nobody enrolled is refused. */
     @Test
-    public void theFacePictureIsSentForRecognitionAndAnUnknownFaceIsRefused() {
+    public void theFacePictureIsSentForRecognitionAndAnUnknownFaceIsRefused() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
         HomeActivity home = CuraRun.launchToHome();
         CuraRun.tapOptionsMenu(home, "Login");
         LoginDialogFragment login = CuraRun.waitForDialogFragment(home, LoginDialogFragment.class);
@@ -64,9 +67,95 @@ public class LoginJobsTest {
         assertEquals("", SharedPreferenceUtils.getTokenId(home));
     }
 
+    /** Job 5: two-factor login asks for the 6-digit code the server e-mails; a wrong code is refused, the right one logs in. */
+    @Test
+    public void twoFactorLoginTakesTheEmailedCodeAndRefusesAWrongOne() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "twofactor", "Secure@123");
+        CuraRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rdg2FA) != null, 10000, "the two-factor dialog");
+        android.app.Dialog twoFactor = ShadowDialog.getLatestDialog();
+        CuraRun.describe(twoFactor.getWindow().getDecorView(), "two-factor");
+        twoFactor.findViewById(R.id.useEmail).performClick();
+        twoFactor.findViewById(R.id.next).performClick();
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("RequestEmailOTP")), 8000, "the e-mailed code");
+        CuraRun.settle(500);
+        View email = twoFactor.findViewById(R.id.contentEmail);
+        ((TextView) email.findViewById(R.id.edtOTP)).setText("135791");
+        email.findViewById(R.id.verifyOTP).performClick();
+        assertEquals("6 Digit code (OTP) is incorrect! Please enter valid OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+
+        ((TextView) email.findViewById(R.id.edtOTP)).setText("246810");
+        email.findViewById(R.id.verifyOTP).performClick();
+        CuraRun.waitUntil(() -> !SharedPreferenceUtils.getTokenId(home).isEmpty(), 10000, "the login after the code");
+        CuraRun.settle(2000);
+        CuraRun.describeAll(home, "after two-factor login");
+        assertEquals("Kim Porter", SharedPreferenceUtils.getUserDetails(home).UserDisplayName);
+    }
+
+    /** Job 7: with the server out of reach the tablet goes offline and takes the last online login from its cache; a wrong password is refused. */
+    @Test
+    public void offlineLoginTakesTheCachedLoginAndRefusesAWrongPassword() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        String onlineToken = SharedPreferenceUtils.getTokenId(home);
+        CuraRun.tapOptionsMenu(home, "Logout");
+        CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.logout.LogoutConfirmationDialogFragment.class)
+                .getDialog().getWindow().getDecorView().findViewById(R.id.btnPositive).performClick();
+        Intent next = CuraRun.waitForStartedActivity(home, HomeActivity.class);
+        CuraRun.settle(2000);
+        server.stop();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        CuraRun.settle(1000);
+
+        CuraRun.logIn(again, "carer", "Carer@123");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(again, "server out of reach");
+        // The tablet's offer to go offline: its "Go offline" action does this.
+        com.garvotia.cura.common.NetworkHelper.toggleToOfflineMode(true);
+        tapOk(again);
+        CuraRun.logIn(again, "carer", "Wrong@123");
+        CuraRun.settle(1000);
+        assertTrue(dialogTexts(again).toString(), dialogTexts(again).contains("Invalid Username or Password. Please try again"));
+        assertEquals("", SharedPreferenceUtils.getTokenId(again));
+        tapOk(again);
+
+        CuraRun.logIn(again, "carer", "Carer@123");
+        CuraRun.settle(1000);
+        CuraRun.describeAll(again, "offline login");
+        assertEquals(onlineToken, SharedPreferenceUtils.getTokenId(again));
+        assertEquals("Sam Carter", SharedPreferenceUtils.getUserDetails(again).UserDisplayName);
+        assertTrue(dialogTexts(again).toString(), dialogTexts(again).stream().anyMatch(t -> t.startsWith("Offline login successful")));
+    }
+
+    private static void tapOk(HomeActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.garvotia.hopes.cura.view.common.InfoDialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                ((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(R.id.btnPositive).performClick();
+            }
+        }
+        CuraRun.settle(500);
+    }
+
+    private static List<String> dialogTexts(HomeActivity activity) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) {
+                texts.addAll(CuraRun.visibleTexts(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
     /** Job 8: a first login must change the password; a too short one is refused, a good one is saved and the user goes on. */
     @Test
-    public void theFirstLoginChangesThePasswordAndRefusesAShortOne() {
+    public void theFirstLoginChangesThePasswordAndRefusesAShortOne() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
         HomeActivity home = CuraRun.launchToHome();
         CuraRun.logIn(home, "newstaff", "Welcome@1");
         ChangePasswordDialogFragment change = CuraRun.waitForDialogFragment(home, ChangePasswordDialogFragment.class);
