@@ -835,7 +835,7 @@ final class StandInData {
             touched = found.isEmpty() ? null : found.get(newestFirst(kind) ? 0 : found.size() - 1);
             if ("list".equals(form)) {
                 JsonArray list = new JsonArray();
-                for (Record r : found) list.add(r.data.deepCopy());
+                for (Record r : found) list.add(withDefaults(kind, r));
                 return Reply.ok(list);
             }
         } else if (verb.matches("Delete|Remove")) {
@@ -943,6 +943,21 @@ final class StandInData {
         result.addProperty("IsEditable", "Y");
         result.add("HistoryList", history);
         return Reply.ok(result);
+    }
+
+    /** Seed "recordDefaults": kind -> field -> value a listed record carries when it has none ("$now": the server's time, "$id": the record's id). */
+    private JsonObject withDefaults(String kind, Record r) {
+        JsonObject data = r.data.deepCopy();
+        JsonObject defaults = seed.getAsJsonObject("recordDefaults");
+        if (defaults == null || !defaults.has(kind)) return data;
+        for (Map.Entry<String, JsonElement> e : defaults.getAsJsonObject(kind).entrySet()) {
+            String value = e.getValue().getAsString();
+            if (data.has(e.getKey())) continue;
+            if ("$now".equals(value)) value = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            if ("$id".equals(value)) value = String.valueOf(r.id);
+            data.addProperty(e.getKey(), value);
+        }
+        return data;
     }
 
     /** Seed "replyParts": op -> masters (questions, options, levels) the reply object carries beside the saved records. */
