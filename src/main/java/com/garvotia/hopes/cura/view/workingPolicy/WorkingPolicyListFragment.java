@@ -110,6 +110,7 @@ public class WorkingPolicyListFragment extends MobiFragment implements JSONWebSe
         btnAdd = view.findViewById(R.id.btnAdd);
         btnCancel = view.findViewById(R.id.btnCancel);
         btnAcknowledge = view.findViewById(R.id.btnAcknowledge);
+        sub_fragment_frame_layout = view.findViewById(R.id.sub_fragment_frame_layout);
 
         lvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
