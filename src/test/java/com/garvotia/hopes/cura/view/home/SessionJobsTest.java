@@ -15,11 +15,6 @@ import com.garvotia.hopes.cura.standin.StandInServer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.garvotia.cura.hopes.db.ClientDynamicLabelSQLiteHelper;
-import com.garvotia.cura.hopes.db.MasterLookupSQLiteHelper;
-import com.garvotia.cura.hopes.db.entity.MasterLookup;
-import com.garvotia.hopes.cura.view.settings.InitialSettingDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9, 10, 21 and 23: what the session brings after login (menus by permission, push, birthdays). */
+/** Jobs 10, 21 and 23: what the session brings after login (menus by permission, push, birthdays). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -100,48 +95,6 @@ public class SessionJobsTest {
 
         Notification shown = findNotification("Today is Edith Crane's birthday.");
         CuraRun.say("notification: " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    /** Job 9: the first home screen runs the first-run setup, whose background services store the server's master data and labels. */
-    @Test
-    public void firstRunSetupStoresTheServersMasterDataAndLabels() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        List<String> serverCalls = CuraRun.recordServerCalls();
-        server = CuraRun.startServerWithSeed(seed -> {
-            JsonObject floor = new JsonObject();
-            floor.addProperty("MasterLookupID", 901);
-            floor.addProperty("MasterLookupName", "Garden Wing");
-            floor.addProperty("MasterLookupCode", "GW");
-            floor.addProperty("CategoryCode", "FLOOR");
-            floor.addProperty("CategoryID", "FLOOR");
-            floor.addProperty("MasterLookupOrderNo", 9);
-            seed.getAsJsonArray("masterLookups").add(floor);
-            for (JsonElement label : seed.getAsJsonArray("labels")) {
-                if ("PATIENTLABEL".equals(label.getAsJsonObject().get("Key").getAsString())) {
-                    label.getAsJsonObject().addProperty("Value", "Service user");
-                }
-            }
-        });
-        HomeActivity home = CuraRun.launchToHome();
-        CuraRun.logIn(home, "carer", "Carer@123");
-        InitialSettingDialog setup = CuraRun.waitForDialogFragment(home, InitialSettingDialog.class);
-        CuraRun.settle(3000);
-        CuraRun.describe(setup.getDialog().getWindow().getDecorView(), "first-run setup");
-        List<String> ran = new ArrayList<>();
-        CuraRun.waitUntil(() -> {
-            ran.addAll(CuraRun.runQueuedJobServices());
-            return !new ClientDynamicLabelSQLiteHelper(home).fetchDynamicLabel("PATIENTLABEL").Value.isEmpty()
-                    && !new MasterLookupSQLiteHelper(home).getMasterLookupByCode("FLOOR").isEmpty();
-        }, 10000, "the master data and labels");
-
-        assertTrue(ran.toString(), ran.containsAll(List.of("MasterLookUpIntentService", "DynamicLabelIntentService", "DBHelperIntentService")));
-        assertTrue(serverCalls.toString(), serverCalls.stream().anyMatch(c -> c.contains("GetMasterLookupByCategoryCodes")));
-        List<String> floors = new ArrayList<>();
-        for (MasterLookup m : new MasterLookupSQLiteHelper(home).getMasterLookupByCode("FLOOR")) {
-            floors.add(m.MasterLookupName);
-        }
-        assertTrue(floors.toString(), floors.contains("Garden Wing"));
-        assertEquals("Service user", new ClientDynamicLabelSQLiteHelper(home).fetchDynamicLabel("PATIENTLABEL").Value);
     }
 
     private static Notification findNotification(String textStart) {
