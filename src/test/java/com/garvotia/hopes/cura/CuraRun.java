@@ -647,8 +647,9 @@ public final class CuraRun {
     /** Robolectric's JobScheduler, keeping the work the app enqueues (named in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-        final List<Object[]> queued = new ArrayList<>();
-        int startedRun;
+        // one list for every context's scheduler: an activity's context has its own JobSchedulerImpl
+        static final List<Object[]> queued = new ArrayList<>();
+        static int startedRun;
 
         @org.robolectric.annotation.Implementation
         @Override
