@@ -647,9 +647,10 @@ public final class CuraRun {
     /** Robolectric's JobScheduler, keeping the work the app enqueues (named in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-        // static: JobIntentService keeps the scheduler of the first test of a JVM for later ones
+        // one list for every context's scheduler: an activity's context has its own JobSchedulerImpl, and
+        // JobIntentService keeps the scheduler of the first test of a JVM for later ones
         static final List<Object[]> queued = new ArrayList<>();
-        int startedRun;
+        static int startedRun;
 
         @org.robolectric.annotation.Implementation
         @Override
