@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 69: the medication scan shortcut identifies the resident from the RFID tag it is tapped with. (The
+ * Jobs 69 and 13: the medication scan shortcut identifies the resident from the RFID tag it is tapped with. (The
  * first commit's tag path opens that resident's dashboard; its status screen is reached by no tag or scan.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,35 @@ public class ScanShortcutTest {
         controller.newIntent(tapped);
         Intent dashboard = CuraRun.waitForStartedActivity(controller.get(), ResidentDashboardActivity.class);
         assertEquals("Margaret Ellis", ((PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+    }
+
+    /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then opens his dashboard. */
+    @Test
+    public void aRegisteredTagOpensItsResident() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        com.garvotia.cura.common.rfid2.service.RFIDRegisterDialog.getInstance("0D0C0B0A")
+                .show(home.getSupportFragmentManager(), com.garvotia.cura.common.rfid2.service.RFIDRegisterDialog.TAG);
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog register = (androidx.appcompat.app.AlertDialog) CuraRun.waitForDialogFragment(home, com.garvotia.cura.common.rfid2.service.RFIDRegisterDialog.class).getDialog();
+        register.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Select a resident", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.widget.ListView residents = CuraRun.find(register.getWindow().getDecorView(), android.widget.ListView.class);
+        int arthur = 0;
+        while (!"Arthur Pym".equals(residents.getAdapter().getItem(arthur))) {
+            arthur++;
+        }
+        residents.performItemClick(CuraRun.rowOf(residents, arthur), arthur, arthur);
+        register.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 8000, "the tag saved");
+
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.tapOptionsMenu(calendar, "Shortcut medication");
+        Intent open = CuraRun.waitForStartedActivity(calendar, ShotcutActivity.class);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x0A, 0x0B, 0x0C, 0x0D})));
+        Intent dashboard = CuraRun.waitForStartedActivity(controller.get(), ResidentDashboardActivity.class);
+        assertEquals("Arthur Pym", ((PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
     }
 
     /** An NFC-V tag with this id, as the NFC service hands it over. */
