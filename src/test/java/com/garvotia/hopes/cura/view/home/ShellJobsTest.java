@@ -12,6 +12,7 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.calendar.CalendarActivity;
 import com.garvotia.hopes.cura.view.help.DialogHelp;
 import com.garvotia.hopes.cura.view.settings.CleanDeviceDialog;
 import com.garvotia.hopes.cura.view.settings.SettingsDialogFragment;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 17 and 19: the logged-in shell's own entries (help, clean device, settings). */
+/** Jobs 14, 15, 17, 19 and 22: the logged-in shell's own entries (room mode, help, clean device, settings, voice). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -100,6 +101,62 @@ public class ShellJobsTest {
 
         assertEquals("support@garden-house.example", ((TextView) dialog.findViewById(R.id.tv_contact_email)).getText().toString());
         assertEquals("01632 960123", ((TextView) dialog.findViewById(R.id.tv_contact_number)).getText().toString());
+    }
+
+    /** Job 22: a screen's name said to the microphone opens that screen; a recognizer that heard nothing says so. */
+    @Test
+    public void aSpokenScreenNameOpensThatScreen() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        if (home.findViewById(R.id.menuMicrophone) != null) {
+            home.findViewById(R.id.menuMicrophone).performClick();
+        } else {
+            CuraRun.tapOptionsMenu(home, "Speak");
+        }
+        CuraRun.idle();
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        CuraRun.idle();
+        assertEquals("Message speech not recognized well", ShadowToast.getTextOfLatestToast());
+
+        CalendarActivity events = CuraRun.speak(home, "Events", CalendarActivity.class);
+        assertTrue(!events.isFinishing());
+    }
+
+    /** Job 14: a resident's room entered from the grid with the carer's own PIN opens that resident alone (single-resident mode). */
+    @Test
+    public void enteringARoomOpensThatResidentAlone() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        int arthur = 0;
+        while (!"Arthur Pym".equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(arthur)).getPatientName())) {
+            arthur++;
+        }
+        grid.getOnItemLongClickListener().onItemLongClick(grid, CuraRun.rowOf(grid, arthur), arthur, arthur);
+        CuraRun.idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_single_mode));
+        CuraRun.idle();
+        com.garvotia.cura.common.LockScreenDialogForRoom lock = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.garvotia.cura.common.LockScreenDialogForRoom) {
+                    lock = (com.garvotia.cura.common.LockScreenDialogForRoom) child;
+                }
+            }
+        }
+        View screen = lock.getDialog().getWindow().getDecorView();
+        CuraRun.settle(1000);
+        CuraRun.describe(screen, "enter room");
+        try {
+            ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("2345");
+            screen.findViewById(R.id.UnLock_button).performClick();
+            android.content.Intent dashboard = CuraRun.waitForStartedActivity(home, com.garvotia.hopes.cura.ResidentDashboardActivity.class);
+            assertTrue(com.garvotia.hopes.cura.MobiApplication.isSingleResidentMode());
+            assertEquals("Arthur Pym", com.garvotia.hopes.cura.MobiApplication.singleModePatientNme);
+            assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+        } finally {
+            com.garvotia.hopes.cura.MobiApplication.clearSingleModeData();
+        }
     }
 
     private static CompoundButton switchLabelled(View root, String label) {
