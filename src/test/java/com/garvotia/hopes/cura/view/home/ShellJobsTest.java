@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 17, 19 and 22: the logged-in shell's own entries (room mode, help, clean device, settings, voice). */
+/** Jobs 14, 15, 17, 18, 19 and 22: the logged-in shell's own entries (room mode, help, clean device, offline data, settings, voice). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -157,6 +157,43 @@ public class ShellJobsTest {
         } finally {
             com.garvotia.hopes.cura.MobiApplication.clearSingleModeData();
         }
+    }
+
+    /** Job 18: residents chosen for offline use are stored and Settings shows their download; Download with none chosen is refused. */
+    @Test
+    public void residentsChosenForOfflineAreStoredAndTheirDownloadStarts() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        CuraRun.markDeviceActivated();
+        CuraRun.tapOptionsMenu(home, "Settings");
+        SettingsDialogFragment settings = CuraRun.waitForDialogFragment(home, SettingsDialogFragment.class);
+        View settingsView = settings.getDialog().getWindow().getDecorView();
+        CuraRun.settle(500);
+        for (View v : settingsView.getTouchables()) {
+            if (v instanceof android.widget.Button && "Download for offline use".contentEquals(((android.widget.Button) v).getText())) {
+                v.performClick();
+            }
+        }
+        com.garvotia.hopes.cura.view.settings.OfflineOptionsFragment options = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.settings.OfflineOptionsFragment.class);
+        View chooser = options.getDialog().getWindow().getDecorView();
+        android.widget.GridView residents = chooser.findViewById(R.id.gvPatients);
+        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 8000, "the residents to choose from");
+        CuraRun.describe(chooser, "offline options");
+        chooser.findViewById(R.id.btnDownload).performClick();
+        assertEquals("Please select resident", ShadowToast.getTextOfLatestToast());
+
+        int arthur = 0;
+        while (!"Arthur Pym".equals(((com.garvotia.hopes.cura.model.common.PatientProfile) residents.getAdapter().getItem(arthur)).getPatientName())) {
+            arthur++;
+        }
+        residents.performItemClick(CuraRun.rowOf(residents, arthur), arthur, arthur);
+        chooser.findViewById(R.id.btnDownload).performClick();
+        CuraRun.settle(2500);
+        CuraRun.describe(settingsView, "settings while downloading");
+
+        assertEquals(java.util.Collections.singleton("GH-0002"), SharedPreferenceUtils.getPreferenceStringSet("OfflineResidentRefNos"));
+        assertTrue(CuraRun.visibleTexts(settingsView).toString(), CuraRun.visibleTexts(settingsView).toString().contains("(1 selected)"));
     }
 
     private static CompoundButton switchLabelled(View root, String label) {
