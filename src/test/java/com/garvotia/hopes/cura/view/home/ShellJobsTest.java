@@ -161,7 +161,7 @@ public class ShellJobsTest {
 
     /** Job 18: residents chosen for offline use are stored and Settings shows their download; Download with none chosen is refused. */
     @Test
-    public void residentsChosenForOfflineAreStoredAndTheirDownloadStarts() {
+    public void residentsChosenForOfflineAreStoredForTheDownload() {
         HomeActivity home = CuraRun.launchToHome();
         CuraRun.logIn(home, "carer", "Carer@123");
         CuraRun.settle(6000);
