@@ -1,8 +1,10 @@
 package com.garvotia.hopes.cura;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.dashboard.ResidentDashboardFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
@@ -14,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: a resident tapped on the home grid opens that resident's dashboard. */
+/** Job 25: a resident tapped on the home grid opens that resident's dashboard, with the counts of the resident's own tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDashboardTest {
 
@@ -23,7 +25,11 @@ public class ResidentDashboardTest {
     @Before
     public void startServer() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
+        // the test's own input: to-do tasks of Arthur (one overdue and high, one later and low) and one of Margaret
+        server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
+                "[{'Subject': 'Chiropody', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0002'},"
+                + " {'Subject': 'Hair', 'Priority': 'Low', 'DueDate': '2099-01-06 09:00', 'PatientReferenceNos': 'GH-0002'},"
+                + " {'Subject': 'Eyes', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0001'}]")));
     }
 
     @After
@@ -41,5 +47,11 @@ public class ResidentDashboardTest {
         assertTrue(header.toString(), header.contains("Arthur Pym"));
         assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG));
         assertTrue(CuraRun.visibleTexts(dashboard.findViewById(R.id.content_frame)).contains("Time line"));
+
+        // the dashboard's task counts are Arthur's open tasks: one overdue, one high and one low priority
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtTaskOverDue)).getText().toString());
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtHighPriority)).getText().toString());
+        assertEquals("0", ((TextView) dashboard.findViewById(R.id.txtMediumPriority)).getText().toString());
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtLowPriority)).getText().toString());
     }
 }

@@ -242,6 +242,12 @@ final class StandInData {
             }
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "ResidentDashBoardRecord":
+                return dashboard(request);
+            case "SaveAlertAcknowledge":
+                // The alerts named in AlertIDs ("701,702") are acknowledged: they leave the alert list.
+                records(kindOf("GetAlertsList")).removeIf(r -> Arrays.asList(str(request, "AlertIDs").split(",")).contains(String.valueOf(r.id)));
+                return generic(op, request);
             case "SaveLaundry":
                 return laundry(request);
             case "SaveHowDoIRecord": {
@@ -943,6 +949,59 @@ final class StandInData {
         result.addProperty("IsEditable", "Y");
         result.add("HistoryList", history);
         return Reply.ok(result);
+    }
+
+    /**
+     * A resident's dashboard (read, though its name has no verb): the resident's open to-do tasks counted
+     * as overdue, due today, due within two days and by priority; doctor's notes and wound records counted;
+     * special notes listed; the DNACPR flag and forms of address from the resident.
+     */
+    private Reply dashboard(JsonObject request) {
+        String refNo = str(request, "PatientRefereceNo");
+        JsonObject d = new JsonObject();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        String today = now.substring(0, 10);
+        String inTwoDays = LocalDate.now().plusDays(2).toString();
+        long overdue = 0, dueToday = 0, dueSoon = 0, high = 0, medium = 0, low = 0;
+        for (Record r : records(kindOf("SaveToDoListRecord"))) {
+            if (!Arrays.asList(str(r.data, "PatientReferenceNo").split("\\s*,\\s*")).contains(refNo) || "Completed".equalsIgnoreCase(str(r.data, "TaskStatus"))) continue;
+            String due = str(r.data, "DueDate");
+            if (!due.isEmpty() && due.compareTo(now) < 0) overdue++;
+            if (due.startsWith(today)) dueToday++;
+            if (due.compareTo(today) >= 0 && due.substring(0, Math.min(10, due.length())).compareTo(inTwoDays) <= 0) dueSoon++;
+            String priority = str(r.data, "Priority");
+            if (priority.equalsIgnoreCase("High")) high++;
+            if (priority.equalsIgnoreCase("Medium")) medium++;
+            if (priority.equalsIgnoreCase("Low")) low++;
+        }
+        d.addProperty("TaskOverDueCount", overdue);
+        d.addProperty("TaskTodayCount", dueToday);
+        d.addProperty("Task2DaysCount", dueSoon);
+        d.addProperty("TaskPriorityHighCount", high);
+        d.addProperty("TaskPriorityMediumCount", medium);
+        d.addProperty("TaskPriorityLowCount", low);
+        JsonObject byRef = new JsonObject();
+        byRef.addProperty("PatientReferenceNo", refNo);
+        d.addProperty("DoctorNotesCount", filtered(kindOf("SaveDoctorNotes"), byRef).size());
+        d.addProperty("WoundDressingCount", filtered(kindOf("GetWoundDressingRecord"), byRef).size());
+        for (JsonObject resident : matchingResidents(byRef)) {
+            d.addProperty("DNAREnabled", str(resident, "DNAREnabled"));
+            d.addProperty("AddressingPreferedForm", str(resident, "PreferredFormOfAddress"));
+            d.addProperty("AddressingOtherForm", str(resident, "OtherFormOfAddress"));
+            d.addProperty("AddressingDontAddressAs", str(resident, "DoNotAddressAs"));
+        }
+        d.add("NEWSScores", new JsonArray());
+        JsonArray notes = new JsonArray();
+        for (Record r : filtered(kindOf("SaveSpecialNotesRecord"), byRef)) {
+            JsonObject note = new JsonObject();
+            note.addProperty("DateOfAssessment", str(r.data, "SpecialNotesDateTime"));
+            note.addProperty("SpecialNote", str(r.data, "SpecialNotes"));
+            note.addProperty("UpdatedBy", str(r.data, "UpdatedBy"));
+            note.addProperty("UpdatedDate", str(r.data, "UpdateDate"));
+            notes.add(note);
+        }
+        d.add("lstSpecialNotes", notes);
+        return Reply.ok(d);
     }
 
     /** Seed "recordDefaults": kind -> field -> value a listed record carries when it has none ("$now": the server's time, "$id": the record's id). */
