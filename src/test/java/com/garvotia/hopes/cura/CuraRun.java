@@ -661,4 +661,22 @@ public final class CuraRun {
             return super.enqueue(job, work);
         }
     }
+
+    /**
+     * Taps the header's "more" button and the entry with this title in the popup it opens. A logged-in home screen
+     * clears its own options menu when it builds it again (after a restart, see logInToActivatedHome); its options are
+     * then in this popup.
+     */
+    public static void tapMoreMenu(Activity activity, String title) {
+        activity.getWindow().getDecorView().findViewById(R.id.menuMore).performClick();
+        idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = findItem(popup.getMenu(), title);
+        if (item == null) {
+            throw new AssertionError("no entry '" + title + "' in " + menuTitles(popup.getMenu()));
+        }
+        say("tap more menu: " + title);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        idle();
+    }
 }

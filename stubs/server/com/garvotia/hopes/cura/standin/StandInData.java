@@ -300,8 +300,10 @@ final class StandInData {
     private Reply login(JsonObject request) {
         String userName = str(request, "UserName");
         String password = decrypt(str(request, "Password"));
-        JsonObject user = findUser(userName);
-        if (user == null || !userName.equalsIgnoreCase(str(user, "UserName")) || password.isEmpty() || !password.equals(str(user, "Password"))) {
+        // single sign-on (appInfo EnableSSOFeature Y): the account the sign-in service vouched for comes by its e-mail, with no password
+        boolean sso = password.isEmpty() && "Y".equalsIgnoreCase(str(seed.getAsJsonObject("appInfo"), "EnableSSOFeature"));
+        JsonObject user = sso ? userByEmail(userName) : findUser(userName);
+        if (user == null || !sso && (!userName.equalsIgnoreCase(str(user, "UserName")) || password.isEmpty() || !password.equals(str(user, "Password")))) {
             return Reply.fail("E001", "Invalid Username or Password");
         }
         if ("N".equalsIgnoreCase(str(user, "IsActive"))) {
@@ -513,6 +515,13 @@ final class StandInData {
             if (!nameOrId.isEmpty() && (nameOrId.equalsIgnoreCase(str(u, "UserName")) || nameOrId.equals(str(u, "UserID")))) {
                 return u;
             }
+        }
+        return null;
+    }
+
+    private JsonObject userByEmail(String email) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(str(e.getAsJsonObject(), "EmailAddress"))) return e.getAsJsonObject();
         }
         return null;
     }

@@ -180,6 +180,132 @@ public class LoginJobsTest {
         assertEquals("Y", SharedPreferenceUtils.getUserDetails(home).getIsPasswordChanged());
     }
 
+    /** Job 8: a login whose PIN was never changed asks for a new PIN; a weak one is refused, a good one is saved and stored. */
+    @Test
+    public void theFirstLoginChangesThePinAndRefusesAWeakOne() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "newpin", "Newpin@123");
+        ChangePinDialogFragment change = CuraRun.waitForDialogFragment(home, ChangePinDialogFragment.class);
+        View dialog = change.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "change PIN");
+        ((TextView) dialog.findViewById(R.id.edtOldPassword)).setText("6789");
+        ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("1111");
+        ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("1111");
+        dialog.findViewById(R.id.btnChange).performClick();
+        CuraRun.settle(500);
+        CuraRun.describeAll(home, "weak PIN");
+        assertFalse(serverCalls.stream().anyMatch(c -> c.contains("SaveUserLockPinRecord")));
+
+        ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("2580");
+        ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("2580");
+        dialog.findViewById(R.id.btnChange).performClick();
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SaveUserLockPinRecord")), 8000, "SaveUserLockPinRecord");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(home, "after the change");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON SaveUserLockPinRecord -> ok"));
+        assertTrue(CuraRun.visibleTexts(home.getWindow().getDecorView()).contains("Pat Quinn"));
+        assertEquals("2580", com.garvotia.cura.common.CryptHelper.getCryptLibObj().decrypt(SharedPreferenceUtils.getUserDetails(home).UserLockPin));
+    }
+
+    /**
+     * Job 8: a login whose consent is not yet approved goes on to the home screen (nothing in the login opens the
+     * agreement); the agreement dialog, opened through the app's own opener, needs the tick and a signature and saves it.
+     */
+    @Test
+    public void theConsentAgreementNeedsTheTickAndASignatureAndIsSaved() throws Exception {
+        server = CuraRun.startServerAndPointAppAtIt();
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "consent", "Consent@123");
+        CuraRun.settle(6000);
+        CuraRun.describeAll(home, "after login");
+        assertEquals("N", SharedPreferenceUtils.getUserDetails(home).getIsConsentApproved());
+        assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
+
+        com.garvotia.hopes.cura.utils.AppUtils.showLegalAndConsentAgreementDialog(home.getSupportFragmentManager(), 1,
+                "I consent to my data being kept.", "I accept the terms of use.");
+        LegalAndConsentAgreementDialogFragment consent = CuraRun.waitForDialogFragment(home, LegalAndConsentAgreementDialogFragment.class);
+        View dialog = consent.getDialog().getWindow().getDecorView();
+        CuraRun.settle(2000);
+        CuraRun.describe(dialog, "consent agreement");
+        dialog.findViewById(R.id.btnChange).performClick();
+        assertEquals("Please tick the checkbox for accepting the agreement", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.CheckBox) dialog.findViewById(R.id.chkboxLegalAgreement)).setChecked(true);
+        ((com.garvotia.cura.common.view.CSpinner) dialog.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        // No touch screen to sign on: the test hands in the signature picture where the signature pad would.
+        java.io.File sign = new java.io.File(home.getFilesDir(), "consent-sign.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(sign)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        consent.CaptureSignatureDialogDone("SIGNFORFEATUREIDENFIER_CONSENT",
+                new Intent().putExtra("EXTRA_CAPTURESIGNATUREDIALOG_IMAGEPATH", sign.getAbsolutePath()));
+        dialog.findViewById(R.id.btnChange).performClick();
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SaveConsentAgreementSignature")), 8000, "the consent save");
+        CuraRun.settle(2000);
+        CuraRun.describeAll(home, "after the save");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON SaveConsentAgreementSignature -> ok"));
+        assertEquals("Y", SharedPreferenceUtils.getUserDetails(home).getIsConsentApproved());
+    }
+
+    /**
+     * Job 4: with single sign-on on, the launcher hands the sign-in to MSAL with the server's settings; once MSAL returns
+     * the account, the home screen logs in to the server with that account's e-mail.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = MicrosoftSignIn.class, instrumentedPackages = "com.microsoft.identity.client")
+    public void singleSignOnLogsInWithTheSignedInAccountsEmail() throws Exception {
+        server = CuraRun.startServerWithSeed(seed -> {
+            com.google.gson.JsonObject info = seed.getAsJsonObject("appInfo");
+            info.addProperty("EnableSSOFeature", "Y");
+            info.addProperty("client_id", "6f1c2a9e-0b7d-4c51-9d3e-2a8b7c6d5e4f");
+            info.addProperty("tenant_id", "garden-house.example");
+            info.addProperty("authority_url", "https://login.microsoftonline.com/garden-house.example");
+            info.addProperty("redirect_uri", "c2lnbmF0dXJlLWhhc2g=");
+        });
+        MicrosoftSignIn.account = "sam.carter@garden-house.example";
+        HomeActivity signedIn = CuraRun.launchToHome();
+        assertEquals(java.util.Arrays.asList("6f1c2a9e-0b7d-4c51-9d3e-2a8b7c6d5e4f", "https://login.microsoftonline.com/garden-house.example",
+                "msauth://" + signedIn.getPackageName() + "/c2lnbmF0dXJlLWhhc2g="), MicrosoftSignIn.asked);
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("LoginStaffPlanner")), 10000, "LoginStaffPlanner");
+        CuraRun.settle(4000);
+        CuraRun.describeAll(signedIn, "after single sign-on");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP LoginStaffPlanner -> ok"));
+        assertFalse(SharedPreferenceUtils.getTokenId(signedIn).isEmpty());
+        assertEquals("Sam Carter", SharedPreferenceUtils.getUserDetails(signedIn).UserDisplayName);
+    }
+
+    /** MSAL's sign-in (the Microsoft service, not rebuilt here): takes the app's settings and returns the account the person signed in with. */
+    @org.robolectric.annotation.Implements(com.microsoft.identity.client.PublicClientApplication.class)
+    public static class MicrosoftSignIn {
+        static List<String> asked;
+        static String account;
+
+        @org.robolectric.annotation.Implementation
+        protected static void create(android.content.Context context, String clientId, String authority, String redirectUri,
+                com.microsoft.identity.client.IPublicClientApplication.ApplicationCreatedListener listener) {
+            asked = java.util.Arrays.asList(clientId, authority, redirectUri);
+            com.microsoft.identity.client.IAccount signedIn = answering(com.microsoft.identity.client.IAccount.class, "getUsername", account);
+            com.microsoft.identity.client.IAuthenticationResult result = answering(com.microsoft.identity.client.IAuthenticationResult.class, "getAccount", signedIn);
+            listener.onCreated((com.microsoft.identity.client.IPublicClientApplication) java.lang.reflect.Proxy.newProxyInstance(
+                    MicrosoftSignIn.class.getClassLoader(), new Class<?>[] {com.microsoft.identity.client.IPublicClientApplication.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("acquireToken") && args[0] instanceof com.microsoft.identity.client.AcquireTokenParameters) {
+                            ((com.microsoft.identity.client.AcquireTokenParameters) args[0]).getCallback().onSuccess(result);
+                        }
+                        return null;
+                    }));
+        }
+
+        private static <T> T answering(Class<T> type, String getter, Object value) {
+            return type.cast(java.lang.reflect.Proxy.newProxyInstance(MicrosoftSignIn.class.getClassLoader(), new Class<?>[] {type},
+                    (proxy, method, args) -> method.getName().equals(getter) ? value : null));
+        }
+    }
+
     private static byte[] aPicture() {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 170, 150));
