@@ -866,7 +866,7 @@ final class StandInData {
         if (form.startsWith("object:")) {
             JsonObject o = touched == null ? new JsonObject() : touched.data.deepCopy();
             JsonArray list = new JsonArray();
-            for (Record r : filtered(kind, read ? request : new JsonObject())) list.add(r.data.deepCopy());
+            for (Record r : filtered(kind, read ? request : new JsonObject())) list.add(withDefaults(kind, r));
             o.add(form.substring(7), list);
             return Reply.ok(withParts(op, o));
         }

@@ -68,6 +68,81 @@ public class InPlaceFormsTest {
         assertEquals(shown.toString(), "4", text(list, R.id.txtTotalScore));
     }
 
+    @Test
+    public void bradenScoresTheOptionsTickedAndIsListedBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Braden Scale");
+        List<String> calls = CuraRun.recordServerCalls();
+        // the entry binds its questions, jumps to the last row and smooth-scrolls back to the top:
+        // frames are drawn only when the test advances the clock, so the scroll ends
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        forms.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(forms, "Braden entry");
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(BradenScaleEntryFragment.TAG).requireView();
+        android.widget.ListView questions = entry.findViewById(R.id.lvData_entry);
+        questions.getAdapter().getView(0, null, questions).findViewById(R.id.radio2).performClick();
+        questions.getAdapter().getView(1, null, questions).findViewById(R.id.radio4).performClick();
+        CuraRun.settle(500);
+        assertEquals("very limited (2) + rarely moist (4)", "6", text(entry, R.id.txt_Assessmenttotalscore));
+        assertEquals("Very High Risk", text(entry, R.id.txt_Assessmentlevelofrisk));
+        forms.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveUpdateBradenScaleRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Braden Scale");
+        View list = again.getSupportFragmentManager().findFragmentByTag(BradenScaleListFragment.TAG).requireView();
+        assertEquals(CuraRun.visibleTexts(list).toString(), "6", text(list, R.id.txtScore));
+    }
+
+    @Test
+    public void waterlowScoresTheOptionsChosenAndIsListedBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Waterlow Pressure Risk");
+        List<String> calls = CuraRun.recordServerCalls();
+        forms.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(forms, "Waterlow entry");
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentEntryFragment.TAG).requireView();
+        option(entry, "Obese").performClick();
+        option(entry, "Urine and faecal incontinence").performClick();
+        CuraRun.settle(500);
+        assertEquals("obese (2) + both incontinent (3)", "5", text(entry, R.id.lblTotalScore));
+        assertEquals("No risk", text(entry, R.id.lblScoreAnalysis));
+        forms.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveWaterLowPressureAssessmentRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Waterlow Pressure Risk");
+        View list = again.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentListFragment.TAG).requireView();
+        assertTrue(CuraRun.visibleTexts(list).toString(), CuraRun.visibleTexts(list).contains("5"));
+    }
+
+    /** The view showing exactly this text. */
+    private static View labelled(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((android.view.ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The radio button of the Waterlow option shown with this description. */
+    private static View option(View root, String description) {
+        return ((View) labelled(root, description).getParent()).findViewById(R.id.rdoOption);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }

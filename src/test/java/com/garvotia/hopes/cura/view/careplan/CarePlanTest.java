@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.careplan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: a general care plan added from the resident's Care Plan screen is saved and listed back; one left at care plan type 'All' is refused. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -66,6 +67,72 @@ public class CarePlanTest {
         List<String> shown = CuraRun.visibleTexts(page(again, CarePlanFragment.class).requireView());
         assertTrue(shown.toString(), shown.contains("Needs help to stand"));
         assertTrue(shown.toString(), shown.contains("Frame and one carer"));
+    }
+
+    @Test
+    public void nightCarePlanIsSavedAndListedBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
+        CuraRun.settle(2000);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pagerCarePlan)).setCurrentItem(1);
+        CuraRun.settle(2000);
+        page(screen, NightCarePlanFragment.class).requireView().findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "night care plan entry");
+        View entry = page(screen, NightCarePlanDetailFragment.class).requireView();
+        List<String> calls = CuraRun.recordServerCalls();
+        ((EditText) entry.findViewById(R.id.edtAssessmentDetail)).setText("Wakes twice a night");
+        ((EditText) entry.findViewById(R.id.edtSettingForBed)).setText("Bed rails up");
+        ((EditText) entry.findViewById(R.id.edtAssistanceAtNight)).setText("Toilet at 2am");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(screen, "saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentNightCarePlanRecord -> ok"));
+        List<String> shown = CuraRun.visibleTexts(page(screen, NightCarePlanFragment.class).requireView());
+        assertTrue(shown.toString(), shown.contains("Wakes twice a night"));
+        assertTrue(shown.toString(), shown.contains("Toilet at 2am"));
+    }
+
+    @Test
+    public void dynamicCarePlanAnswerIsSavedAndReadBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
+        View plan = openDynamicPlan(screen, "Mobility");
+        EditText answer = CuraRun.find(plan.findViewById(R.id.lltDynamicContainer), EditText.class);
+        answer.setText("Walks slowly with a frame");
+        List<String> calls = CuraRun.recordServerCalls();
+        plan.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(screen, "dynamic care plan saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanRecord -> ok"));
+
+        // open the plan again: the answer is read back from its history
+        CarePlanActivity again = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
+        View reopened = openDynamicPlan(again, "Mobility");
+        assertEquals("Walks slowly with a frame",
+                CuraRun.find(reopened.findViewById(R.id.lltDynamicContainer), EditText.class).getText().toString());
+    }
+
+    /** Opens the Dynamic Care Plans tab, shows its plans as a summary grid and taps the named plan. */
+    private static View openDynamicPlan(CarePlanActivity screen, String name) {
+        CuraRun.settle(2000);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pagerCarePlan)).setCurrentItem(2);
+        CuraRun.settle(3000);
+        View plan = page(screen, DynamicCarePlanFragment.class).requireView();
+        ((android.widget.Switch) plan.findViewById(R.id.switchShowSummary)).setChecked(true);
+        CuraRun.settle(500);
+        android.widget.GridView grid = plan.findViewById(R.id.gridViewLink);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) grid.getAdapter().getItem(i)).LinkName)) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                CuraRun.settle(3000);
+                CuraRun.describeAll(screen, "dynamic care plan " + name);
+                return plan;
+            }
+        }
+        throw new AssertionError("no care plan '" + name + "' among " + grid.getAdapter().getCount());
     }
 
     private static <T extends Fragment> T page(CarePlanActivity screen, Class<T> type) {
