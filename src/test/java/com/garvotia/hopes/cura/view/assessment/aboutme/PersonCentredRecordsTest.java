@@ -1,0 +1,180 @@
+package com.garvotia.hopes.cura.view.assessment.aboutme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.carepassport.CarePassportDialog;
+import com.garvotia.hopes.cura.view.assessment.prsb.PRSBEntryDialog;
+import com.garvotia.hopes.cura.view.assessment.residentassessmentform.ResidentAssessmentFormEntryDialog;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 48: About Me, the Resident Assessment Form, PRSB demographics saved and read back; the Care Passport opens its file. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCentredRecordsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void personCentredRecordsAreSavedAndShownAgain() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // About Me from the header button: typed, saved, shown again when opened anew
+        View aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
+        ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden and my grandchildren");
+        ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).setText("My daughter Ann");
+        aboutMe.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveAboutMe -> ok"));
+        // (closing About Me builds its Cloud Speech client, which has no transport here: it stays open underneath)
+        aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
+        assertEquals("My garden and my grandchildren", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
+        assertEquals("My daughter Ann", ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).getText().toString());
+
+        // Resident Assessment Form by voice: one carer (2) + sometimes incontinent (3) = 5, saved and read back
+        View form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);
+        ViewGroup items = form.findViewById(R.id.dynamicLayout);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).findViewById(R.id.radioButtonB).performClick();
+        items.getChildAt(1).findViewById(R.id.radioButtonB).performClick();
+        assertEquals("TotalScore 5", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
+        form.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentAssessmentForm -> ok"));
+        form.findViewById(R.id.closeForm).performClick();
+        form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);
+        items = form.findViewById(R.id.dynamicLayout);
+        assertTrue(((CompoundButton) items.getChildAt(0).findViewById(R.id.radioButtonB)).isChecked());
+        assertTrue(((CompoundButton) items.getChildAt(1).findViewById(R.id.radioButtonB)).isChecked());
+        assertEquals("TotalScore 5", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
+        form.findViewById(R.id.closeForm).performClick();
+
+        // Care Passport from the resident menu: the file the server names is fetched and handed to the viewer
+        tapResidentMenuEntry(dashboard, "Care Passport");
+        CuraRun.waitForDialogFragment(dashboard, CarePassportDialog.class);
+        CuraRun.settle(4000);
+        File passport = new File(AppUtils.getExternalCacheDirectory(), "CarePassport.pdf");
+        assertTrue(calls.toString(), calls.contains("GET JSON GetDocument -> ok"));
+        assertTrue(new String(Files.readAllBytes(passport.toPath()), "UTF-8").startsWith("%PDF"));
+        dismiss(dashboard, CarePassportDialog.class);
+
+        // PRSB plan from the Forms list: tab 1 (person demographics) saved and shown again
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        PRSBEntryDialog prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
+        View tab1 = prsb.requireView();
+        ((EditText) tab1.findViewById(R.id.edtPreferredName)).setText("Art");
+        ((EditText) tab1.findViewById(R.id.edtFamilyName)).setText("Pym");
+        tab1.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePRSBPersonDemoGraphic -> ok"));
+        prsb.dismiss();
+        CuraRun.settle(500);
+        prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
+        assertEquals("Art", ((EditText) prsb.requireView().findViewById(R.id.edtPreferredName)).getText().toString());
+    }
+
+    /** Taps this button of the screen and returns the view of the dialog it shows. */
+    private static View open(FragmentActivity screen, int button, Class<? extends DialogFragment> type) {
+        List<DialogFragment> before = shown(screen, type);
+        screen.findViewById(button).performClick();
+        CuraRun.idle();
+        DialogFragment[] dialog = new DialogFragment[1];
+        CuraRun.waitUntil(() -> {
+            List<DialogFragment> now = shown(screen, type);
+            now.removeAll(before);
+            dialog[0] = now.isEmpty() ? null : now.get(0);
+            return dialog[0] != null;
+        }, 10000, type.getSimpleName());
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, type.getSimpleName());
+        return dialog[0].requireView();
+    }
+
+    private static List<DialogFragment> shown(FragmentActivity screen, Class<? extends DialogFragment> type) {
+        List<DialogFragment> out = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                out.add((DialogFragment) f);
+            }
+        }
+        return out;
+    }
+
+    /** Says these words to the screen's microphone and returns the view of the dialog the app shows. */
+    private static View speakToDialog(FragmentActivity screen, String words, Class<? extends DialogFragment> type) {
+        CuraRun.say("say to the microphone: " + words);
+        screen.findViewById(R.id.menuMicrophone).performClick();
+        CuraRun.idle();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent heard = new Intent();
+        heard.putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(words)));
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, heard);
+        DialogFragment dialog = CuraRun.waitForDialogFragment(screen, type);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, type.getSimpleName());
+        return dialog.requireView();
+    }
+
+    /** Taps an entry of the resident menu (left drawer) that shows a dialog over the screen. */
+    private static void tapResidentMenuEntry(Activity screen, String label) {
+        ListView menu = screen.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                CuraRun.say("tap resident menu: " + label);
+                menu.performItemClick(CuraRun.rowOf(menu, i), i, menu.getAdapter().getItemId(i));
+                CuraRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no resident menu entry " + label);
+    }
+
+    private static void dismiss(FragmentActivity screen, Class<? extends DialogFragment> type) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        CuraRun.settle(500);
+    }
+}
