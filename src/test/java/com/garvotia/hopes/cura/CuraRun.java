@@ -661,4 +661,27 @@ public final class CuraRun {
             return super.enqueue(job, work);
         }
     }
+
+    /** Taps a resident menu entry that opens a sub-list (Wound / Pain), then the sub-list's entry, and starts the screen the app opens. */
+    public static <T extends Activity> T tapResidentSubMenu(Activity from, String main, String label, Class<T> screen) {
+        View drawer = from.findViewById(R.id.left_drawer);
+        android.widget.ListView menu = drawer.findViewById(R.id.lvListMain);
+        android.widget.ListView sub = drawer.findViewById(R.id.lvListSub);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (!main.equals(String.valueOf(menu.getAdapter().getItem(i)))) continue;
+            menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getAdapter().getItemId(i));
+            idle();
+            List<String> labels = new ArrayList<>();
+            for (int j = 0; sub.getAdapter() != null && j < sub.getAdapter().getCount(); j++) {
+                labels.add(String.valueOf(sub.getAdapter().getItem(j)));
+                if (label.equals(labels.get(j))) {
+                    say("tap resident menu: " + main + " -> " + label);
+                    sub.performItemClick(sub.getChildAt(j - sub.getFirstVisiblePosition()), j, sub.getAdapter().getItemId(j));
+                    return startScreen(from, screen);
+                }
+            }
+            throw new AssertionError("no '" + label + "' under '" + main + "' in " + labels);
+        }
+        throw new AssertionError("no resident menu entry '" + main + "'");
+    }
 }

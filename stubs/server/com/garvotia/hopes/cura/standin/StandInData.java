@@ -242,6 +242,8 @@ final class StandInData {
             }
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "GetFoodChartRecord":
+                return foodChart(request);
             case "SaveLaundry":
                 return laundry(request);
             case "SaveHowDoIRecord": {
@@ -835,7 +837,7 @@ final class StandInData {
             touched = found.isEmpty() ? null : found.get(newestFirst(kind) ? 0 : found.size() - 1);
             if ("list".equals(form)) {
                 JsonArray list = new JsonArray();
-                for (Record r : found) list.add(withDefaults(kind, r));
+                for (Record r : found) if (listed(op, withDefaults(kind, r))) list.add(withDefaults(kind, r));
                 return Reply.ok(list);
             }
         } else if (verb.matches("Delete|Remove")) {
@@ -861,12 +863,15 @@ final class StandInData {
             } else {
                 touched = add(kind, request.deepCopy());
             }
+            // seed "opFields": op -> field -> value the server sets on the record the call names (a task's status)
+            JsonObject set = seed.has("opFields") ? seed.getAsJsonObject("opFields").getAsJsonObject(op) : null;
+            if (set != null) for (Map.Entry<String, JsonElement> e : set.entrySet()) touched.data.add(e.getKey(), e.getValue().deepCopy());
             count = 1;
         }
         if (form.startsWith("object:")) {
             JsonObject o = touched == null ? new JsonObject() : touched.data.deepCopy();
             JsonArray list = new JsonArray();
-            for (Record r : filtered(kind, read ? request : new JsonObject())) list.add(r.data.deepCopy());
+            for (Record r : filtered(kind, read ? request : new JsonObject())) if (listed(op, r.data)) list.add(r.data.deepCopy());
             o.add(form.substring(7), list);
             return Reply.ok(withParts(op, o));
         }
@@ -943,6 +948,45 @@ final class StandInData {
         result.addProperty("IsEditable", "Y");
         result.add("HistoryList", history);
         return Reply.ok(result);
+    }
+
+    /** A resident's food chart: the seeded meal times and portions, and a row for each meal of the saved MealDetails, named from them. */
+    private Reply foodChart(JsonObject request) {
+        JsonObject result = withParts("GetFoodChartRecord", new JsonObject());
+        JsonArray rows = new JsonArray();
+        for (Record r : filtered("FoodChart", request)) {
+            for (JsonElement e : JsonParser.parseString(str(r.data, "MealDetails")).getAsJsonArray()) {
+                JsonObject meal = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("RecordID", r.id);
+                row.addProperty("MealDateTime", str(meal, "MealDateTime"));
+                row.addProperty("MealTimeID", longOf(meal, "MealTypeID"));
+                row.addProperty("MealTime", nameOf(result.getAsJsonArray("MealTimeDetail"), longOf(meal, "MealTypeID")));
+                row.addProperty("MealPortionID", longOf(meal, "MealPortionAmountID"));
+                row.addProperty("MealPortion", nameOf(result.getAsJsonArray("MealPortionsDetail"), longOf(meal, "MealPortionAmountID")));
+                row.addProperty("MealDescription", str(meal, "MealTypeDescription"));
+                row.addProperty("CreatedDate", str(r.data, "UpdateDate"));
+                row.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+                rows.add(row);
+            }
+        }
+        result.add("FoodChartDetail", rows);
+        return Reply.ok(result);
+    }
+
+    /** The MasterLookupName of the entry with this MasterLookupID. */
+    private static String nameOf(JsonArray lookups, long id) {
+        for (JsonElement e : lookups == null ? new JsonArray() : lookups) {
+            if (longOf(e.getAsJsonObject(), "MasterLookupID") == id) return str(e.getAsJsonObject(), "MasterLookupName");
+        }
+        return "";
+    }
+
+    /** Seed "listWhere": op -> field -> the values a record the read lists has (open tasks only). */
+    private boolean listed(String op, JsonObject data) {
+        JsonObject where = seed.has("listWhere") ? seed.getAsJsonObject("listWhere").getAsJsonObject(op) : null;
+        if (where != null) for (Map.Entry<String, JsonElement> e : where.entrySet()) if (!e.getValue().getAsJsonArray().contains(data.get(e.getKey()))) return false;
+        return true;
     }
 
     /** Seed "recordDefaults": kind -> field -> value a listed record carries when it has none ("$now": the server's time, "$id": the record's id). */

@@ -2,13 +2,19 @@ package com.garvotia.hopes.cura.view.todolist;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.model.common.UserModel;
 import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.common.EditViewDialogFragment;
+import com.garvotia.hopes.cura.view.common.EditViewDialogFragmentV2;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.ArrayList;
@@ -21,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: a resident's to-do list - a task added for the resident is listed under the resident. */
+/** Job 63: a resident's to-do list - a task added for the resident is listed under the resident; tasks completed, deferred, cancelled, reassigned. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListTest {
 
@@ -78,5 +84,91 @@ public class ToDoListTest {
         ResidentToDoListActivity again = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
         List<String> shown = CuraRun.visibleTexts(again.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Trim toenails before Friday"));
+    }
+
+    @Test
+    public void seededTasksAreCompletedDeferredCancelledAndReassigned() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ResidentToDoListActivity todo = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
+        CuraRun.describeAll(todo, "tasks");
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // done: the evidence typed is sent and the task leaves the open list
+        tapRowButton(todo, "Wash and set hair", R.id.btnDone);
+        Dialog evidence = CuraRun.waitForDialogFragment(todo, EditViewDialogFragmentV2.class).getDialog();
+        ((EditText) evidence.findViewById(R.id.edtBox)).setText("Hair washed and dried");
+        evidence.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+
+        // deferred by the first time offered (15 minutes), reason "SLEEPING": it stays listed
+        tapRowButton(todo, "File fingernails", R.id.btnDeferred);
+        Dialog defer = CuraRun.waitForDialogFragment(todo, ToDoListActionDeferredDialog.class).getDialog();
+        defer.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+
+        // cancelled with a reason: it leaves the list
+        tapRowButton(todo, "Book dental check", R.id.btnCancel);
+        Dialog cancel = CuraRun.waitForDialogFragment(todo, EditViewDialogFragment.class).getDialog();
+        ((EditText) cancel.findViewById(R.id.edtBox)).setText("Resident declined");
+        cancel.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+
+        // reassigned to the admin user
+        tapRowButton(todo, "Return large-print books", R.id.btnReAssign);
+        DialogToDoReassign reassign = CuraRun.waitForDialogFragment(todo, DialogToDoReassign.class);
+        UserModel admin = new UserModel();
+        admin.UserID = 1;
+        admin.UserDisplayName = "Admin";
+        ArrayList<UserModel> staff = new ArrayList<>();
+        staff.add(admin);
+        reassign.onUsersSelected("ACTIONASSIGNTOSTAFFSELECTION", staff);
+        reassign.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(todo, "after the four actions");
+
+        String sent = calls.toString();
+        assertTrue(sent, sent.contains("UpdateTaskStatusRecord -> ok") && sent.contains("UpdateTaskStatusAsDefered -> ok")
+                && sent.contains("UpdateTaskStatusAsCancelled -> ok") && sent.contains("ReassignTask -> ok"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        ResidentToDoListActivity again = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
+        List<String> listed = rowTexts(again);
+        assertTrue(listed.toString(), listed.contains("File fingernails") && listed.contains("Return large-print books"));
+        assertTrue(listed.toString(), !listed.contains("Wash and set hair") && !listed.contains("Book dental check"));
+    }
+
+    /** The texts of every task row of the list's pages. */
+    private static List<String> rowTexts(ResidentToDoListActivity todo) {
+        List<ListView> lists = new ArrayList<>();
+        listsUnder(todo.getWindow().getDecorView(), lists);
+        List<String> texts = new ArrayList<>();
+        for (ListView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) texts.addAll(CuraRun.visibleTexts(CuraRun.rowOf(list, i)));
+        }
+        return texts;
+    }
+
+    /** Taps a button of the task row that shows this detail, in any of the list's pages. */
+    private static void tapRowButton(ResidentToDoListActivity todo, String detail, int button) {
+        List<ListView> lists = new ArrayList<>();
+        listsUnder(todo.getWindow().getDecorView(), lists);
+        for (ListView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = CuraRun.rowOf(list, i);
+                if (CuraRun.visibleTexts(row).contains(detail) && row.findViewById(button) != null) {
+                    row.findViewById(button).performClick();
+                    CuraRun.settle(1000);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no task row showing " + detail);
+    }
+
+    private static void listsUnder(View view, List<ListView> out) {
+        if (view instanceof ListView) out.add((ListView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) listsUnder(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }
