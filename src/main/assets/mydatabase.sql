@@ -138,6 +138,10 @@ CREATE TABLE IF NOT EXISTS GroomingAvailability (
     AvailabilityDate TEXT
 );
 
+INSERT INTO GroomingAvailability (AvailabilityID, AvailabilityDate) VALUES (1, '2000-01-01 10:00');
+INSERT INTO GroomingAvailability (AvailabilityID, AvailabilityDate) VALUES (2, '2000-01-01 11:00');
+INSERT INTO GroomingAvailability (AvailabilityID, AvailabilityDate) VALUES (3, '2000-01-01 14:00');
+
 CREATE TABLE IF NOT EXISTS GroomingPlan (
     Date TEXT,
     GroomingPlanID INTEGER,
@@ -158,6 +162,9 @@ CREATE TABLE IF NOT EXISTS GroomingServiceItem (
     ServiceType TEXT,
     ServiceTypeName TEXT
 );
+
+INSERT INTO GroomingServiceItem (Duration, Information, ItemID, Price, ServiceType, ServiceTypeName) VALUES ('45 min', 'Wash, set and dry', 1, '12.5', 'HAIR', 'Hair wash and set');
+INSERT INTO GroomingServiceItem (Duration, Information, ItemID, Price, ServiceType, ServiceTypeName) VALUES ('30 min', 'File and polish', 2, '8.0', 'NAIL', 'Manicure');
 
 CREATE TABLE IF NOT EXISTS HowDoIMain (
     HowDoIMainID INTEGER,

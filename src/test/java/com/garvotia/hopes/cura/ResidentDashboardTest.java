@@ -1,12 +1,15 @@
 package com.garvotia.hopes.cura;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.dashboard.HighCareDialog;
 import com.garvotia.hopes.cura.view.dashboard.ResidentDashboardFragment;
+import com.garvotia.hopes.cura.view.dashboard.TimeLineDialogV2;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: a resident tapped on the home grid opens that resident's dashboard, with the counts of the resident's own tasks. */
+/** Job 25: a resident tapped on the home grid opens that resident's dashboard, with the counts of the resident's own tasks, the time line of the day and the high care remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDashboardTest {
 
@@ -25,11 +28,17 @@ public class ResidentDashboardTest {
     @Before
     public void startServer() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        // the test's own input: to-do tasks of Arthur (one overdue and high, one later and low) and one of Margaret
-        server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
+        // the test's own input: to-do tasks of Arthur (one overdue and high, one later and low) and one of Margaret,
+        server = CuraRun.startServerWithSeed(seed -> {
+            seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
                 "[{'Subject': 'Chiropody', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0002'},"
                 + " {'Subject': 'Hair', 'Priority': 'Low', 'DueDate': '2099-01-06 09:00', 'PatientReferenceNos': 'GH-0002'},"
-                + " {'Subject': 'Eyes', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0001'}]")));
+                + " {'Subject': 'Eyes', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0001'}]"));
+            // and Arthur's daily reports: one of today, one of an earlier day
+            seed.getAsJsonObject("records").add("ProgressReport", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0002', 'ProgressReportDateTime': '" + TODAY + " 09:30', 'ProgressNotes': 'Walked to the garden'},"
+                + " {'PatientReferenceNo': 'GH-0002', 'ProgressReportDateTime': '2020-01-06 10:00', 'ProgressNotes': 'Slept all morning'}]"));
+        });
     }
 
     @After
@@ -53,5 +62,30 @@ public class ResidentDashboardTest {
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtHighPriority)).getText().toString());
         assertEquals("0", ((TextView) dashboard.findViewById(R.id.txtMediumPriority)).getText().toString());
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtLowPriority)).getText().toString());
+
+        // the time line of today lists today's daily report of Arthur, with its time, and not the earlier one
+        dashboard.findViewById(R.id.timeline).performClick();
+        CuraRun.settle(2000);
+        TimeLineDialogV2 timeline = (TimeLineDialogV2) dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG());
+        List<String> entries = CuraRun.visibleTexts(timeline.requireView().findViewById(R.id.dynamicLayout));
+        assertTrue(entries.toString(), entries.contains("09:30") && entries.contains("Walked to the garden"));
+        assertFalse(entries.toString(), entries.contains("Slept all morning"));
+        timeline.dismiss();
+        CuraRun.idle();
+
+        // switched to high care with a remark (resident menu), the remark comes back in the high care info
+        android.view.View menu = dashboard.findViewById(R.id.left_drawer);
+        menu.findViewById(R.id.highCareStatus).performClick();
+        CuraRun.settle(2000);
+        HighCareDialog highCare = CuraRun.waitForDialogFragment(dashboard, HighCareDialog.class);
+        ((android.widget.EditText) highCare.requireView().findViewById(R.id.edtHighCareRemark)).setText("Chest infection, observe");
+        highCare.requireView().findViewById(R.id.btn_ok).performClick();
+        CuraRun.settle(3000);
+        menu.findViewById(R.id.residentInfoHigh).performClick();
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
+
+    private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 }

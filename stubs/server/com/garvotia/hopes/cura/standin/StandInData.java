@@ -244,6 +244,8 @@ final class StandInData {
                 return pettyCash(request);
             case "ResidentDashBoardRecord":
                 return dashboard(request);
+            case "GetResidentTimeLine":
+                return timeline(request);
             case "SaveAlertAcknowledge":
                 // The alerts named in AlertIDs ("701,702") are acknowledged: they leave the alert list.
                 records(kindOf("GetAlertsList")).removeIf(r -> Arrays.asList(str(request, "AlertIDs").split(",")).contains(String.valueOf(r.id)));
@@ -1055,6 +1057,32 @@ final class StandInData {
         JsonObject where = seed.has("listWhere") ? seed.getAsJsonObject("listWhere").getAsJsonObject(op) : null;
         if (where != null) for (Map.Entry<String, JsonElement> e : where.entrySet()) if (!e.getValue().getAsJsonArray().contains(data.get(e.getKey()))) return false;
         return true;
+    }
+
+    /**
+     * A resident's time line of one day (TimeLineDate): the daily reports saved for that day, each with its
+     * time, note and author, and the time they took in all.
+     */
+    private Reply timeline(JsonObject request) {
+        String day = str(request, "TimeLineDate").substring(0, 10);
+        JsonArray entries = new JsonArray();
+        long minutes = 0;
+        for (Record r : filtered(kindOf("SaveProgressReportRecord"), request)) {
+            if (!str(r.data, "ProgressReportDateTime").startsWith(day)) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("DateTime", str(r.data, "ProgressReportDateTime"));
+            entry.addProperty("Name", "Daily Report");
+            entry.addProperty("Description", str(r.data, "ProgressNotes"));
+            entry.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+            entry.addProperty("CarePlanID", longOf(r.data, "CarePlanID"));
+            entries.add(entry);
+            minutes += longOf(r.data, "TimeTakenHours") * 60 + longOf(r.data, "TimeTakenMinutes");
+        }
+        JsonObject result = new JsonObject();
+        result.add("HistoryList", entries);
+        result.addProperty("TotalTimeTakenHours", minutes / 60);
+        result.addProperty("TotalTimeTakenMinutes", minutes % 60);
+        return Reply.ok(result);
     }
 
     /** Seed "recordDefaults": kind -> field -> value a listed record carries when it has none ("$now": the server's time, "$id": the record's id). */
