@@ -163,4 +163,218 @@ public class RiskFormsTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
+
+    @Test
+    public void chokingRiskAnswersShowTheReferralAndAreReadBackAsTheLatestAssessment() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity choking = CuraRun.tapForm(forms, "Risk Assessment for Choking", com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity.class);
+        com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingEntryFragment entry = entryOf(choking, com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingEntryFragment.class);
+        View form = entry.requireView();
+        List<String> calls = CuraRun.recordServerCalls();
+        // no problem in the history and none of its fields filled in: refused
+        form.findViewById(R.id.radioNo).performClick();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+        assertFalse(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
+
+        // a problem, with two of the twelve signs: the referral and SALT link are offered
+        form.findViewById(R.id.radioYes).performClick();
+        for (int id : new int[]{R.id.radioChewingFoodYes, R.id.radioMouthNo, R.id.radioDifficultySwallowingYes, R.id.radioPostureNo,
+                R.id.radioNeurologicalNo, R.id.radioEatingAndDrinkingNo, R.id.radioChokingIncidentNo, R.id.radioInfectionNo,
+                R.id.radioLostWeightNo, R.id.radioMedicinesNo, R.id.radioResponseNo, R.id.radioMoreThanUsualNo}) {
+            form.findViewById(id).performClick();
+        }
+        CuraRun.idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.refferalSectionLayout).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btnSALT).getVisibility());
+        entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_REFERRAL_DATE");
+        entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_NEXT_REVIEW_DATE");
+        ((TextView) form.findViewById(R.id.edtDesignation)).setText("Speech and language therapist");
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
+
+        // opened again, the form reads the saved answers back as the latest assessment
+        com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity again = CuraRun.tapForm(forms, "Risk Assessment for Choking", com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity.class);
+        com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingEntryFragment reread = entryOf(again, com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingEntryFragment.class);
+        CuraRun.waitUntil(() -> reread.AssessmentList != null && reread.AssessmentList.size() == 1, 10000, "the saved assessment");
+        assertEquals("Y", reread.AssessmentList.get(0).IsHistoryProblem);
+        assertEquals("Y", reread.AssessmentList.get(0).Question1Answer);
+        assertEquals("N", reread.AssessmentList.get(0).Question2Answer);
+        assertEquals("Y", reread.AssessmentList.get(0).Question3Answer);
+    }
+
+    @Test
+    public void reviewFormIsSavedAndOpensAgainFromItsHistoryRow() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity review = CuraRun.tapForm(forms, "Review Form", com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity.class);
+        review.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment entry = entryOf(review, com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment.class);
+        View form = entry.requireView();
+        ((TextView) form.findViewById(R.id.Dignosis)).setText("Vascular dementia, settled");
+        ((TextView) form.findViewById(R.id.Medication)).setText("Donepezil 5 mg at night");
+        ((TextView) form.findViewById(R.id.ProgressGoal1)).setText("Walks to the garden daily");
+        ((TextView) form.findViewById(R.id.PanelDoctorName)).setText("Dr Hale");
+        ((TextView) form.findViewById(R.id.DirectorName)).setText("Mira Osei");
+        pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveReviewForm -> ok"));
+
+        com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity again = CuraRun.tapForm(forms, "Review Form", com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity.class);
+        ListView history = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved review");
+        CuraRun.settle(1000);
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        CuraRun.settle(1000);
+        View opened = entryOf(again, com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment.class).requireView();
+        assertEquals("Vascular dementia, settled", text(opened, R.id.Dignosis));
+    }
+
+    @Test
+    public void personalBelongingSavedUnderItsCategoryIsListedAgain() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity belongings = CuraRun.tapForm(forms, "Personal Belongings", com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity.class);
+        android.widget.Spinner category = belongings.findViewById(R.id.spinCategory);
+        CuraRun.waitUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 0, 10000, "the categories");
+        pickEntry(category, 1);
+        CuraRun.settle(1000);
+        belongings.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        View form = entryOf(belongings, com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsEntryFragment.class).requireView();
+        ((TextView) form.findViewById(R.id.edtItemName)).setText("Gold wedding ring");
+        ((TextView) form.findViewById(R.id.edtAddInfo)).setText("Worn on the left hand");
+        ((TextView) form.findViewById(R.id.edtNewLabel)).setText("Engraved inside");
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePersonalBelongingRecord -> ok"));
+
+        com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity again = CuraRun.tapForm(forms, "Personal Belongings", com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity.class);
+        android.widget.Spinner categoryAgain = again.findViewById(R.id.spinCategory);
+        CuraRun.waitUntil(() -> categoryAgain.getAdapter() != null && categoryAgain.getAdapter().getCount() > 0, 10000, "the categories");
+        pickEntry(categoryAgain, 1);
+        ListView items = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0, 10000, "the saved item");
+        assertEquals("Gold wedding ring", text(CuraRun.rowOf(items, 0), R.id.txtItemName));
+        assertEquals("Engraved inside", text(CuraRun.rowOf(items, 0), R.id.txtLabelValue));
+    }
+
+    @Test
+    public void eatingAndDrinkingAnswerIsSavedAndShownAgainFromTheHistory() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.EatingAndDrinking.EatingAndDrinkingActivity eating = CuraRun.tapForm(forms, "Eating And Drinking", com.garvotia.hopes.cura.view.EatingAndDrinking.EatingAndDrinkingActivity.class);
+        CuraRun.settle(1000);
+        eating.findViewById(R.id.btnListAdd).performClick();
+        CuraRun.settle(1000);
+        EditText answer = CuraRun.find(eating.findViewById(R.id.lltContainer), EditText.class);
+        answer.setText("Soft food, thickened tea");
+        List<String> calls = CuraRun.recordServerCalls();
+        eating.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveEatingAndDrinkingRecord -> ok"));
+
+        com.garvotia.hopes.cura.view.EatingAndDrinking.EatingAndDrinkingActivity again = CuraRun.tapForm(forms, "Eating And Drinking", com.garvotia.hopes.cura.view.EatingAndDrinking.EatingAndDrinkingActivity.class);
+        ListView history = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment");
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        CuraRun.settle(1000);
+        assertEquals("Soft food, thickened tea", CuraRun.find(again.findViewById(R.id.lltContainer), EditText.class).getText().toString());
+    }
+
+    @Test
+    public void dailyLifeActivityTickedTodayIsSavedWithTheRemarksAndShownAgain() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.DailyLife.DailyLifeActivity life = CuraRun.tapForm(forms, "Daily Life Activity", com.garvotia.hopes.cura.view.DailyLife.DailyLifeActivity.class);
+        androidx.recyclerview.widget.RecyclerView grid = life.findViewById(R.id.recyclerViewDailyLife);
+        CuraRun.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 10000, "the activities");
+        grid.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        ((TextView) life.findViewById(R.id.remarks_edit_text)).setText("Enjoyed the garden club");
+        List<String> calls = CuraRun.recordServerCalls();
+        life.findViewById(R.id.button_save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDailyLifeActivityRecords -> ok"));
+
+        com.garvotia.hopes.cura.view.DailyLife.DailyLifeActivity again = CuraRun.tapForm(forms, "Daily Life Activity", com.garvotia.hopes.cura.view.DailyLife.DailyLifeActivity.class);
+        androidx.recyclerview.widget.RecyclerView gridAgain = again.findViewById(R.id.recyclerViewDailyLife);
+        CuraRun.waitUntil(() -> gridAgain.getAdapter() != null && gridAgain.getChildCount() == 2, 10000, "the activities");
+        assertEquals("Enjoyed the garden club", text(again, R.id.remarks_edit_text));
+        assertTrue(((android.widget.CheckBox) gridAgain.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((android.widget.CheckBox) gridAgain.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+    }
+
+    @Test
+    public void dailyLivingAssessmentTotalsTheAnswersAndListsTheScoreAfterSave() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleActivity living = CuraRun.tapForm(forms, "Daily Living Assessment", com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleActivity.class);
+        CuraRun.settle(1000);
+        living.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleEntryFragment entry = entryOf(living, com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleEntryFragment.class);
+        View form = entry.requireView();
+        // telephone: answers calls (1); shopping: small purchases only (0); housekeeping: alone (1); laundry: all done by others (0)
+        for (int id : new int[]{R.id.radioTelephone2, R.id.radioshopping2, R.id.radiohousekeeping1, R.id.radioLaundry3}) {
+            form.findViewById(id).performClick();
+        }
+        CuraRun.idle();
+        assertEquals("2", text(form, R.id.txtTotalScore));
+        entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
+        List<String> calls = CuraRun.recordServerCalls();
+        // next review by not chosen: refused
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+        assertFalse(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
+        pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
+
+        com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleActivity again = CuraRun.tapForm(forms, "Daily Living Assessment", com.garvotia.hopes.cura.view.DailyLivingScale.DailyLivingScaleActivity.class);
+        ListView history = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment");
+        assertEquals("2", text(CuraRun.rowOf(history, 0), R.id.txtToalScore));
+    }
+
+    @Test
+    public void individualisedAssessmentShowsThePreSavedDetailsAndListsTheSavedAssessment() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity individual = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
+        CuraRun.settle(1000);
+        individual.findViewById(R.id.btnDone).performClick();
+        CuraRun.settle(2000);
+        com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment entry = entryOf(individual, com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment.class);
+        View form = entry.requireView();
+        assertEquals("Low mood after a bereavement", text(form, R.id.edtReasonReferralSaved));
+        form.findViewById(R.id.chkNeat).performClick();
+        entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
+        pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveIndividualiseAssessmentRecordDetails -> ok"));
+
+        com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity again = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
+        ListView history = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment");
+    }
+
+    /** The shown fragment of this class on the form's screen. */
+    private static <T extends androidx.fragment.app.Fragment> T entryOf(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** A tap on a spinner (a CSpinner binds its entries on the first touch), then the entry at this position. */
+    private static void pickEntry(View spinner, int position) {
+        long now = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.idle();
+        ((android.widget.Spinner) spinner).setSelection(position);
+        CuraRun.idle();
+    }
 }
