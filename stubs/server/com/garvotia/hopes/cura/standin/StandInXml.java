@@ -134,7 +134,9 @@ final class StandInXml {
 
     /**
      * Writes one value as an element: null as i:nil, a primitive as text (empty as an empty
-     * element), an object as child elements, an array as one itemName element per entry.
+     * element), an object as child elements, an array as one itemName element per entry. In an
+     * object, "@name" keys are written as the element's attributes and a "name[]" list as one
+     * name element per entry (the progress record masters are read from attributes).
      */
     private static void write(StringBuilder out, String name, JsonElement value, String itemName) {
         if (value == null || value.isJsonNull()) {
@@ -152,9 +154,23 @@ final class StandInXml {
             out.append("</").append(name).append('>');
             return;
         }
-        out.append('<').append(name).append('>');
+        out.append('<').append(name);
         if (value.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                if (!e.getKey().startsWith("@")) continue;
+                out.append(' ').append(xmlName(e.getKey().substring(1))).append("=\"");
+                escape(out, e.getValue().getAsString());
+                out.append('"');
+            }
+        }
+        out.append('>');
+        if (value.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                if (e.getKey().startsWith("@")) continue;
+                if (e.getKey().endsWith("[]") && e.getValue().isJsonArray()) {
+                    for (JsonElement item : e.getValue().getAsJsonArray()) write(out, xmlName(e.getKey().substring(0, e.getKey().length() - 2)), item, "Item");
+                    continue;
+                }
                 write(out, xmlName(e.getKey()), e.getValue(), "Item");
             }
         } else {

@@ -1,0 +1,109 @@
+package com.garvotia.hopes.cura.view.FluidBalance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 55: fluid balance - an intake saved is counted against the daily target; the bowel chart opens from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class FluidBalanceTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anIntakeSavedIsShownAgainstTheTargetAndTheBowelChartOpens() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        FluidBalanceActivity fluid = CuraRun.tapResidentMenu(dashboard, "Fluid Balance", FluidBalanceActivity.class);
+        CuraRun.settle(2000);
+        FluidIntakeFragment intake = page(fluid, FluidIntakeFragment.class);
+        View view = intake.requireView();
+        CuraRun.describe(view, "intake");
+        assertEquals("1500 ml", ((TextView) view.findViewById(R.id.reading_target_text_view)).getText().toString());
+
+        // a fluid type but no container: the form asks for the container and sends nothing
+        tapText((ViewGroup) view.findViewById(R.id.inputTypeContainer), "Tea");
+        List<String> calls = CuraRun.recordServerCalls();
+        view.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), !calls.toString().contains("SaveFluidBalanceRecord"));
+
+        // more than the 200 ml cup holds is refused; 150 ml and then 100 ml taken from it and saved:
+        // the balance counts the 250 ml since the morning and as the last reading
+        intake.FluidIntakeContainerSelected(1);
+        EditText quantity = view.findViewById(R.id.quantitytaken_edittext);
+        quantity.setText("250");
+        assertEquals("", quantity.getText().toString());
+        quantity.setText("150");
+        view.findViewById(R.id.add_intake_item).performClick();
+        quantity.setText("100");
+        view.findViewById(R.id.add_intake_item).performClick();
+        view.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describe(view, "after save");
+        assertTrue(calls.toString(), calls.toString().contains("SaveFluidBalanceRecord -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("250 ml", ((TextView) view.findViewById(R.id.reading_sincemorning_text_view)).getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.reading_lastreading_text_view)).getText().toString().startsWith("250 ml ("));
+
+        // the balance page's bowel movement chart
+        FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
+        container.pager.setCurrentItem(2);
+        CuraRun.settle(2000);
+        FluidSummaryFragment summary = page(fluid, FluidSummaryFragment.class);
+        summary.requireView().findViewById(R.id.btnShowBowelMovementChart).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("GetBowelMovementChart -> ok"));
+        // the chart is shown by the balance page, in the pages' fragment manager
+        CuraRun.waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG) != null, 10000, "bowel movement chart");
+    }
+
+    private static <T extends Fragment> T page(FluidBalanceActivity fluid, Class<T> type) {
+        FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
+        for (Fragment f : container.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void tapText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                CuraRun.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no '" + text + "' in " + CuraRun.visibleTexts(group));
+    }
+}

@@ -1,0 +1,53 @@
+package com.garvotia.hopes.cura.view.forms.progressrecord;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 53: the progress record lists its master questions, headers numbered, questions under them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressRecordTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theMasterQuestionsAreListedUnderTheirHeaders() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        ProgressRecordActivity record = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
+        CuraRun.settle(2000);
+        ExpandableListView questions = record.findViewById(R.id.lvExpandableProgressRecord);
+        ExpandableListAdapter adapter = questions.getExpandableListAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            shown.add(String.valueOf(adapter.getGroup(g)));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) shown.add("  " + adapter.getChild(g, c));
+        }
+        assertEquals("[1. Mobility,   Walking,   Transfers, 2. Sleep,   Night]", shown.toString());
+    }
+}
