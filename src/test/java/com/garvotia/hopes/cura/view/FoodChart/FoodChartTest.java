@@ -1,0 +1,95 @@
+package com.garvotia.hopes.cura.view.FoodChart;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.todolist.ResidentToDoListActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodChartTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMealSavedWithItsPortionIsInTheHistory() throws Exception {
+        // the test's own input: Edith's task to record her breakfast, which opens her food chart
+        server.stop();
+        server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
+                "[{'TaskID': 505, 'TaskAssignID': 505, 'TaskName': 'Food chart', 'TaskDetail': 'Record breakfast eaten', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0003', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': 'MN_FOODCHART', 'IsManualTask': 'Y'}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        // the chart is reached from the resident's task to record it
+        ResidentToDoListActivity todo = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
+        tapTask(todo.getWindow().getDecorView(), "Record breakfast eaten");
+        FoodChartActivity chart = CuraRun.nextScreen(todo, FoodChartActivity.class);
+        CuraRun.settle(2000);
+        FoodChartEntryFragment entry = (FoodChartEntryFragment) chart.getSupportFragmentManager().findFragmentByTag(FoodChartEntryFragment.TAG);
+        View view = entry.requireView();
+        CuraRun.describe(view, "food chart");
+        List<String> shown = CuraRun.visibleTexts(view);
+        assertTrue(shown.toString(), shown.contains("Breakfast") && shown.contains("Half"));
+
+        // a meal with no portion chosen is refused
+        ViewGroup meals = view.findViewById(R.id.entry_layout);
+        View row = meals.getChildAt(0);
+        ((EditText) row.findViewById(R.id.edit_text_selectedMealDescription)).setText("Porridge with honey");
+        List<String> calls = CuraRun.recordServerCalls();
+        view.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), !calls.toString().contains("SaveFoodChartRecord"));
+
+        // half eaten: saved, then read back in the chart's history with its portion
+        ((RadioGroup) row.findViewById(R.id.radioGroupPortion)).check(2);
+        view.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveFoodChartRecord -> ok"));
+        entry.requireView().findViewById(R.id.btnHistory).performClick();
+        FoodChartHistoryFragment history = CuraRun.waitForDialogFragment(chart, FoodChartHistoryFragment.class);
+        CuraRun.settle(1000);
+        List<String> past = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
+        assertTrue(past.toString(), past.contains("Porridge with honey") && past.contains("Half"));
+    }
+
+    /** Taps the first task row showing this text in any list under root. */
+    private static boolean tapTask(View root, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = CuraRun.rowOf(list, i);
+                if (CuraRun.visibleTexts(row).contains(text)) return row.performClick();
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapTask(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,104 @@
+package com.garvotia.hopes.cura.view.Repositioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 57: repositioning tasks completed with the positions turned (the one due within the hour), deferred and cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class RepositioningTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void turnsAreDoneDeferredAndCancelled() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        RepositionOrTurningChartActivity chart = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Repositioning / Turning Chart", RepositionOrTurningChartActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // done: the entry asks for the positions first, then saves the turn
+        tapRowButton(chart, "Turn at 10:00", R.id.btnDone);
+        RepositioningEntryDialog entry = CuraRun.waitForDialogFragment(chart, RepositioningEntryDialog.class);
+        View form = entry.getDialog().getWindow().getDecorView();
+        CuraRun.describe(form, "turn");
+        form.findViewById(R.id.positiveButton).performClick();
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), !calls.toString().contains("SaveRepositioningRecord"));
+        ((CSpinner) form.findViewById(R.id.spinCurrentPostion)).selectByIndex(1);
+        ((CSpinner) form.findViewById(R.id.spinNextPosition)).selectByIndex(2);
+        ((EditText) form.findViewById(R.id.edtRemarks)).setText("Turned, skin intact");
+        form.findViewById(R.id.positiveButton).performClick();
+        CuraRun.settle(3000);
+
+        // deferred by the first time offered
+        tapRowButton(chart, "Turn at 12:00", R.id.btnDeferred);
+        Dialog defer = CuraRun.waitForDialogFragment(chart, RepositioningDeferedDialog.class).getDialog();
+        defer.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+
+        // cancelled with a reason
+        tapRowButton(chart, "Turn at 14:00", R.id.btnCancel);
+        Dialog cancel = CuraRun.waitForDialogFragment(chart, CancelRepositionDialog.class).getDialog();
+        ((EditText) cancel.findViewById(R.id.edtBox)).setText("Resident in hospital");
+        cancel.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+
+        CuraRun.describeAll(chart, "after the three actions");
+
+        assertTrue(calls.toString(), calls.toString().split("SaveRepositioningRecord -> ok", -1).length == 4);
+        List<String> listed = rowTexts(chart);
+        assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00"));
+        assertTrue(listed.toString(), !listed.contains("Turn at 10:00") && !listed.contains("Turn at 14:00"));
+    }
+
+    private static List<String> rowTexts(RepositionOrTurningChartActivity chart) {
+        ListView list = chart.findViewById(R.id.lvSchedules);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) texts.addAll(CuraRun.visibleTexts(CuraRun.rowOf(list, i)));
+        return texts;
+    }
+
+    private static void tapRowButton(RepositionOrTurningChartActivity chart, String task, int button) {
+        ListView list = chart.findViewById(R.id.lvSchedules);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = CuraRun.rowOf(list, i);
+            if (CuraRun.visibleTexts(row).contains(task)) {
+                assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
+                row.findViewById(button).performClick();
+                CuraRun.settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + task + " in " + rowTexts(chart));
+    }
+}
