@@ -87,7 +87,14 @@ public class ToDoListTest {
     }
 
     @Test
-    public void seededTasksAreCompletedDeferredCancelledAndReassigned() {
+    public void seededTasksAreCompletedDeferredCancelledAndReassigned() throws Exception {
+        // the test's own input: four open tasks of Arthur
+        server.stop();
+        server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
+                "[{'TaskID': 501, 'TaskAssignID': 501, 'TaskName': 'Hair wash', 'TaskDetail': 'Wash and set hair', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
+                + " {'TaskID': 502, 'TaskAssignID': 502, 'TaskName': 'Nail care', 'TaskDetail': 'File fingernails', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
+                + " {'TaskID': 503, 'TaskAssignID': 503, 'TaskName': 'Dentist', 'TaskDetail': 'Book dental check', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
+                + " {'TaskID': 504, 'TaskAssignID': 504, 'TaskName': 'Library', 'TaskDetail': 'Return large-print books', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         ResidentToDoListActivity todo = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
