@@ -282,6 +282,16 @@ final class StandInData {
                 return healthSafetyChecklist(request);
             case "GetStaffDynamicFormRecords":
                 return staffForm(request);
+            case "GetHandOverNotesRecord":
+                return handOverNotes(request);
+            case "UpdateHandOverNotesReadDoneFlagRecord":
+                // the detail (a saved HandOverNotes record) as read and/or done
+                for (Record r : records("HandOverNotes")) {
+                    if (r.id != longOf(request, "HandOverNotesDetailID")) continue;
+                    r.data.addProperty("ReadFlag", str(request, "ReadFlag"));
+                    r.data.addProperty("DoneFlag", str(request, "DoneFlag"));
+                }
+                return Reply.ok(new JsonPrimitive(true));
             case "SaveDynamicFormRecord":
                 // A staff form (it says whom the assessment was done for) is kept with its form's history.
                 if (request.has("AssessmentDoneFor")) return Reply.ok(new JsonPrimitive(add("StaffDynamicFormRecord", request.deepCopy()).id));
@@ -1170,6 +1180,65 @@ final class StandInData {
         form.add("HistoryList", history);
         form.add("DraftList", new JsonArray());
         return Reply.ok(form);
+    }
+
+    // ---- handover notes --------------------------------------------------------------------------
+
+    /**
+     * The saved handover notes as the caller sees them: each note's header (UpdateHandOverNotesHeaderRecord) with its
+     * detail (SaveHandOverNotesDetailRecord) nested and its fields on the header row, once as MYNOTES when the caller
+     * wrote it and once as NOTESTOME when it is assigned to the caller; names encrypted as the list decrypts them.
+     */
+    private Reply handOverNotes(JsonObject request) {
+        JsonArray list = new JsonArray();
+        String me = str(caller, "UserID");
+        String refNo = str(request, "PatientReferenceNo");
+        for (Record d : records("HandOverNotes")) {
+            if (!refNo.isEmpty() && !"All".equalsIgnoreCase(refNo) && !refNo.equalsIgnoreCase(str(d.data, "PatientReferenceNo"))) continue;
+            JsonObject header = new JsonObject();
+            for (Record h : records("HandOverNotesHeader")) {
+                if (h.id == d.id) header = h.data.deepCopy();
+            }
+            List<String> to = Arrays.asList(str(d.data, "AssignToUserIDs").split(","));
+            StringBuilder names = new StringBuilder();
+            for (String id : to) {
+                JsonObject u = findUser(id.trim());
+                if (u != null) names.append(names.length() > 0 ? ", " : "").append(str(u, "DisplayName"));
+            }
+            String patientName = "";
+            for (JsonElement e : seed.getAsJsonArray("residents")) {
+                if (!str(d.data, "PatientReferenceNo").isEmpty() && str(d.data, "PatientReferenceNo").equalsIgnoreCase(str(e.getAsJsonObject(), "PatientReferenceNo"))) patientName = str(e.getAsJsonObject(), "PatientName");
+            }
+            JsonObject detail = d.data.deepCopy();
+            detail.addProperty("HandOverNotesDetailsID", d.id);
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            for (String type : new String[]{"MYNOTES", "NOTESTOME"}) {
+                if ("MYNOTES".equals(type) ? !me.equals(str(d.data, "UpdatedBy")) : !to.contains(me)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("HandOverNotesID", d.id);
+                row.addProperty("HandOverNotesDetailsID", d.id);
+                row.addProperty("NotesType", type);
+                row.addProperty("HandoverType", str(d.data, "HandoverType"));
+                row.addProperty("PatientReferenceNo", str(d.data, "PatientReferenceNo"));
+                row.addProperty("PatientName", patientName.isEmpty() ? "" : encrypt(patientName));
+                row.addProperty("HeaderNotes", str(header, "HandOverNotesSubject"));
+                row.addProperty("DetailNotes", str(d.data, "HandOverNotes"));
+                row.addProperty("Priority", str(d.data, "Priority"));
+                row.addProperty("ReadFlag", str(d.data, "ReadFlag"));
+                row.addProperty("DoneFlag", str(d.data, "DoneFlag"));
+                row.addProperty("AssignByUserID", str(d.data, "UpdatedBy"));
+                row.addProperty("AssignBy", encrypt(str(findUser(str(d.data, "UpdatedBy")), "DisplayName")));
+                row.addProperty("AssignToUserID", str(d.data, "AssignToUserIDs"));
+                row.addProperty("AssignTo", encrypt(names.toString()));
+                row.addProperty("CreatedDate", str(d.data, "SavedOn").substring(0, 16));
+                row.add("HandOverNotesDetails", details.deepCopy());
+                list.add(row);
+            }
+        }
+        Reply reply = Reply.ok(list);
+        reply.itemName = "HandOverNotesDC";
+        return reply;
     }
 
     // ---- health and safety checklists ----------------------------------------------------------

@@ -13,7 +13,9 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import androidx.fragment.app.Fragment;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 73: a new general handover note, assigned to the staff, is saved and listed. */
+/** Job 73: a new general handover note, assigned to the staff, is saved, read back, and marked read and done. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverNoteTest {
 
@@ -76,5 +78,38 @@ public class HandOverNoteTest {
         CuraRun.describeAll(notes, "after save");
         assertTrue(calls.toString(), calls.contains("POST SOAP SaveHandOverNotesDetailRecord -> ok"));
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("New Handover Note Details added successfully"));
+
+        // read back: the note is assigned to the carer too, so it waits in the summary's upper list; the own copy is in history
+        CuraRun.waitForDialogFragment(notes, InfoDialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        HandOverNoteSummaryFragment summary = summaryOf(CuraRun.nextScreen(notes, HandOverNoteActivity.class));
+        assertEquals(1, summary.lvNewer.getAdapter().getCount());
+        assertEquals(1, summary.lvOthers.getAdapter().getCount());
+        View row = CuraRun.rowOf(summary.lvNewer, 0);
+        assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains("Fire alarm test at 10:00, tell the residents"));
+        assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains("Sam Carter"));
+        assertTrue(!row.findViewById(R.id.chkDone).isEnabled());
+
+        // marked read, then done: it moves to history (one row: the list keeps a detail once), done
+        row.findViewById(R.id.chkRead).performClick();
+        summary.requireActivity().findViewById(R.id.btnSaveStatus).performClick();
+        summary = summaryOf(CuraRun.nextScreen(summary.requireActivity(), HandOverNoteActivity.class));
+        row = CuraRun.rowOf(summary.lvNewer, 0);
+        assertTrue(((CheckBox) row.findViewById(R.id.chkRead)).isChecked());
+        row.findViewById(R.id.chkDone).performClick();
+        summary.requireActivity().findViewById(R.id.btnSaveStatus).performClick();
+        summary = summaryOf(CuraRun.nextScreen(summary.requireActivity(), HandOverNoteActivity.class));
+        assertEquals(0, summary.lvNewer.getAdapter().getCount());
+        assertEquals(1, summary.lvOthers.getAdapter().getCount());
+        assertTrue(((CheckBox) CuraRun.rowOf(summary.lvOthers, 0).findViewById(R.id.chkDone)).isChecked());
+        assertTrue(calls.toString(), calls.contains("POST SOAP UpdateHandOverNotesReadDoneFlagRecord -> ok"));
+    }
+
+    private static HandOverNoteSummaryFragment summaryOf(HandOverNoteActivity notes) {
+        CuraRun.settle(3000);
+        CuraRun.describeAll(notes, "handover notes");
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HandOverNoteSummaryFragment) return (HandOverNoteSummaryFragment) f;
+        }
+        throw new AssertionError("no summary");
     }
 }
