@@ -1087,7 +1087,8 @@ final class StandInData {
         JsonObject parts = seed.getAsJsonObject("replyParts");
         if (parts != null && parts.has(op)) {
             for (Map.Entry<String, JsonElement> e : parts.getAsJsonObject(op).entrySet()) {
-                if (!reply.has(e.getKey())) reply.add(e.getKey(), e.getValue().deepCopy());
+                // a master list is not hidden by a saved single value of the same name (a record's code beside the list of codes)
+                if (!reply.has(e.getKey()) || e.getValue().isJsonArray() && !reply.get(e.getKey()).isJsonArray()) reply.add(e.getKey(), e.getValue().deepCopy());
             }
         }
         return reply;

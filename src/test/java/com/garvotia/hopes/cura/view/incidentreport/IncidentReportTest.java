@@ -14,7 +14,11 @@ import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2ListFragment;
 import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved. */
+/**
+ * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved; a version 2
+ * report is saved with the type, category and locations offered by the server and read back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
 
@@ -73,5 +80,67 @@ public class IncidentReportTest {
         CuraRun.describeAll(incidents, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReportsDetails -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVersion2ReportIsSavedAndListedWithItsTypeAndPlace() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        IncidentReport2ListFragment list = find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(2000);
+        View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentReport2EntryFragment").requireView();
+        CuraRun.describe(form, "incident report 2");
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Save before choosing the type: the form asks for it and sends nothing
+        form.findViewById(R.id.saveDraft).performClick();
+        CuraRun.settle(300);
+        assertEquals("Please select Incident Type", ShadowToast.getTextOfLatestToast());
+        assertTrue(calls.toString(), calls.isEmpty());
+
+        choose(form, R.id.spinnerIncidentType, "Fall");
+        choose(form, R.id.spinnerIncidentCategory, "Witnessed fall");
+        choose(form, R.id.spinnerLocation1, "Bedroom");
+        choose(form, R.id.spinnerLocation2, "Beside the bed");
+        form.findViewById(R.id.saveDraft).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describe(form, "saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReportsDetails2 -> ok"));
+        assertTrue(calls.toString(), calls.contains("POST JSON GetIncidentReportsDetails2 -> ok"));
+
+        // read back: the list, loaded again, shows the report's type, category and location by name
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        List<String> shown = CuraRun.visibleTexts(row.itemView);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Fall", "Witnessed fall", "Bedroom")));
+    }
+
+    private static void choose(View form, int spinnerId, String entry) {
+        Spinner spinner = form.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (entry.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                CuraRun.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                Fragment inner = find(f.getChildFragmentManager(), type);
+                if (inner != null) return type.cast(inner);
+            }
+        }
+        return null;
     }
 }
