@@ -1,25 +1,42 @@
 package com.garvotia.hopes.cura.view.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import com.garvotia.cura.common.DocumentDownloadAndViewActivity;
+import com.garvotia.cura.common.view.Dialog_HtmlPrint;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.StaffForms.StaffDynamicFormHistoryFragment;
+import com.garvotia.hopes.cura.view.StaffForms.StaffFormsActivity;
+import com.garvotia.hopes.cura.view.StaffForms.StaffFormsFragment;
+import com.garvotia.hopes.cura.view.details.ResidentDetailActivity;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportListFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+import com.garvotia.hopes.cura.view.residentDocuments.ResidentDocumentListFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 88: a daily report's photo, held by the server, opens in the image viewer at its own size. */
+/**
+ * Job 88: a daily report's photo, held by the server, opens in the image viewer at its own size, and a resident's
+ * document is fetched and handed to the document viewer; a saved staff form opens from its history in the print dialog
+ * with its answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
+
+    private static final byte[] PDF = "%PDF-1.4 care summary for the GP".getBytes(StandardCharsets.UTF_8);
 
     private StandInServer server;
 
@@ -47,11 +70,23 @@ public class ImageViewerTest {
             file.addProperty("FileName", "garden-walk.png");
             file.addProperty("Base64", base64);
             files.add(file);
+            JsonObject document = new JsonObject();
+            document.addProperty("FileName", "care-summary.pdf");
+            document.addProperty("Base64", Base64.getEncoder().encodeToString(PDF));
+            files.add(document);
             seed.add("files", files);
             seed.getAsJsonObject("records").add("ProgressReport", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
                     + " \"PatientProgressReportID\": 501, \"ProgressNotes\": \"Walked round the garden\", \"ProgressReportDateTime\": \"2026-12-14 10:00\","
                     + " \"CreatedByUserID\": 2, \"EmotionID\": 0, \"IsVoid\": \"N\", \"CanVoid\": \"N\", \"HasAudio\": \"N\","
                     + " \"ProgressReportFiles\": [{\"FileURL\": \"FileName=garden-walk.png\"}]}]"));
+            seed.getAsJsonObject("records").add("ResidentDocument", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
+                    + " \"FileName\": \"care-summary.pdf\", \"FormName\": \"Care summary\", \"Description\": \"Summary for the GP\","
+                    + " \"EncryptedDocumentURL\": \"FileName=care-summary.pdf\", \"UpdatedDate\": \"2026-12-14 11:00\", \"AssessmentCarePlanID\": 0}]"));
+            // a supervision form (staff form 71) saved for an agency nurse: practice "Good", training "Overdue"
+            seed.getAsJsonObject("records").add("StaffDynamicFormRecord", JsonParser.parseString("[{\"DynamicFormID\": 71,"
+                    + " \"AssessmentDoneFor\": \"O\", \"EmploymentID\": \"Agency nurse J. Bell\", \"AssessmentDate\": \"2026-12-14 09:00\","
+                    + " \"AnswerDetailList\": \"[{\\\"QuestionID\\\": 701, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerID\\\": \\\"7011\\\"},"
+                    + " {\\\"QuestionID\\\": 702, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerID\\\": \\\"7022\\\"}]\"}]"));
         });
     }
 
@@ -61,7 +96,7 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void aDailyReportPhotoOpensInTheViewer() {
+    public void aDailyReportPhotoAndADocumentOpenInTheirViewers() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
         ProgressReportActivity report = CuraRun.tapResidentMenu(dashboard, MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT, ProgressReportActivity.class);
@@ -77,5 +112,71 @@ public class ImageViewerTest {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         assertEquals(7, bitmap.getWidth());
         assertEquals(5, bitmap.getHeight());
+
+        // the resident's documents tab: the document is fetched and handed to a PDF viewer as it was held
+        ResidentDetailActivity details = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
+        ViewPager tabs = CuraRun.find(details.getWindow().getDecorView(), ViewPager.class);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (MenuResidentActivity.RESIDENTDETAIL_DOCUMENTS.equalsIgnoreCase(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
+        }
+        CuraRun.settle(3000);
+        CuraRun.describeAll(details, "documents");
+        Fragment documents = find(details.getSupportFragmentManager(), ResidentDocumentListFragment.class);
+        ListView documentRows = documents.requireView().findViewById(R.id.lvData);
+        assertEquals(1, documentRows.getAdapter().getCount());
+        CuraRun.rowOf(documentRows, 0).performClick();
+        DocumentDownloadAndViewActivity download = Robolectric.buildActivity(DocumentDownloadAndViewActivity.class,
+                CuraRun.waitForStartedActivity(details, DocumentDownloadAndViewActivity.class)).setup().get();
+        Intent[] view = new Intent[1];
+        CuraRun.waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(download.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            }
+            return view[0] != null;
+        }, 10000, "the viewer");
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("application/pdf", view[0].getType());
+        assertEquals("care-summary.pdf", view[0].getData().getLastPathSegment());
+        byte[] handed = java.nio.file.Files.readAllBytes(new java.io.File(AppUtils.getExternalCacheDirectory(), "care-summary.pdf").toPath());
+        assertEquals(new String(PDF, StandardCharsets.UTF_8), new String(handed, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aSavedStaffFormOpensInThePrintDialog() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        StaffFormsActivity screen = CuraRun.tapGeneralMenu(home, "Staff Forms", StaffFormsActivity.class);
+        StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
+        GridView links = forms.requireView().findViewById(R.id.gridViewLink);
+        links.getAdapter().getView(0, null, links).performClick();
+        CuraRun.settle(3000);
+        if (screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormHistoryFragment.TAG) == null) {
+            forms.requireView().findViewById(R.id.btnHistory).performClick();
+            CuraRun.settle(3000);
+        }
+        CuraRun.describeAll(screen, "history");
+        ListView history = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormHistoryFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        Dialog_HtmlPrint print = CuraRun.waitForDialogFragment(screen, Dialog_HtmlPrint.class);
+        CuraRun.settle(1000);
+        WebView page = print.getDialog().findViewById(R.id.webview);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        CuraRun.say(html);
+        assertTrue(html, html.contains("Agency nurse J. Bell"));
+        assertTrue(html, html.contains("Practice observed"));
+        assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Good</input>"));
+        assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Overdue</input>"));
+        assertTrue(html, html.contains("<input type='radio' >Up to date</input>"));
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return f;
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }
