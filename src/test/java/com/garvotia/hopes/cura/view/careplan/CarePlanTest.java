@@ -113,6 +113,49 @@ public class CarePlanTest {
         View reopened = openDynamicPlan(again, "Mobility");
         assertEquals("Walks slowly with a frame",
                 CuraRun.find(reopened.findViewById(R.id.lltDynamicContainer), EditText.class).getText().toString());
+
+        // print preview: the plan's page holds the answer
+        reopened.findViewById(R.id.preview_button).performClick();
+        com.garvotia.cura.common.view.Dialog_HtmlPrint print = CuraRun.waitForDialogFragment(again, com.garvotia.cura.common.view.Dialog_HtmlPrint.class);
+        assertTrue(print.requireArguments().getString("Arg_HTMLContent").contains("Walks slowly with a frame"));
+        print.dismiss();
+        CuraRun.settle(500);
+
+        // documents: the plan's Upload opens the resident's documents for this plan
+        CuraRun.find(reopened.findViewById(R.id.keyword_layout), android.widget.Button.class).performClick();
+        assertEquals(501, CuraRun.waitForStartedActivity(again, com.garvotia.hopes.cura.view.details.ResidentDetailActivity.class).getIntExtra("EXTRA_ARGUMENT1", 0));
+
+        // review: the carer confirms as reviewer and the review is sent
+        calls = CuraRun.recordServerCalls();
+        reopened.findViewById(R.id.review_reviewer_imageview).performClick();
+        confirm(again, com.garvotia.cura.common.ConfirmByUserDialog.class, "carer", "Carer@123");
+        reopened.findViewById(R.id.btnSaveReview).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanReviewRecord -> ok"));
+
+        // consent: the resident's consent is sent for the loaded assessment
+        reopened.findViewById(R.id.consent_button).performClick();
+        CuraRun.settle(500);
+        reopened.findViewById(R.id.btnSaveConsent).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(again, "consent saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanConsentRecord -> ok"));
+
+        // close case, witnessed by a second user
+        reopened.findViewById(R.id.btnCloseCase).performClick();
+        confirm(again, com.garvotia.cura.common.LoginForEndorsementDialog.class, "admin", "Admin@123");
+        CuraRun.settle(2000);
+        CuraRun.describeAll(again, "case closed");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanCaseCloseRecord -> ok"));
+    }
+
+    private static void confirm(CarePlanActivity screen, Class<? extends androidx.fragment.app.DialogFragment> type, String userName, String password) {
+        View form = CuraRun.waitForDialogFragment(screen, type).getDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.edtUserName)).setText(userName);
+        ((EditText) form.findViewById(R.id.edtPassword)).setText(password);
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(screen, "confirmed by " + userName);
     }
 
     /** Opens the Dynamic Care Plans tab, shows its plans as a summary grid and taps the named plan. */
