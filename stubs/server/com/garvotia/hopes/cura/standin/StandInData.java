@@ -747,6 +747,12 @@ final class StandInData {
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
                 // "json": true - the app sends a list as JSON text; its reply model reads the list itself
                 if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
+                // "wrap": "Name" - the reply model reads the sent value inside an object, as its field Name
+                if (a.getValue().getAsJsonObject().has("wrap")) {
+                    JsonObject wrapped = new JsonObject();
+                    wrapped.add(str(a.getValue().getAsJsonObject(), "wrap"), value);
+                    value = wrapped;
+                }
                 data.add(str(a.getValue().getAsJsonObject(), "as"), value);
             }
         }

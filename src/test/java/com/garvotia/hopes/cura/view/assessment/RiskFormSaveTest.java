@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -29,6 +30,9 @@ public class RiskFormSaveTest {
                 {"General Risk Assessment"},
                 {"Seizure Chart"},
                 {"Missing person"},
+                {"Swallowing assessment"},
+                {"Tube Feeding Form"},
+                {"Nursing Care Assessment"},
         });
     }
 
@@ -71,6 +75,9 @@ public class RiskFormSaveTest {
             case "General Risk Assessment": return GeneralRiskAssessmentActivity.class;
             case "Seizure Chart": return SeizureChartActivity.class;
             case "Missing person": return MissingPersonActivity.class;
+            case "Swallowing assessment": return com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class;
+            case "Tube Feeding Form": return com.garvotia.hopes.cura.view.tubeFeeding.TubeFeedingActivity.class;
+            case "Nursing Care Assessment": return com.garvotia.hopes.cura.view.assessment.nursingcare.NursingCareAssessmentActivity.class;
             default: throw new AssertionError(label);
         }
     }
@@ -97,6 +104,24 @@ public class RiskFormSaveTest {
                 CuraRun.idle();
                 tap(form, R.id.save);
                 break;
+            case "Swallowing assessment":
+                tap(form, R.id.btnAdd);
+                // one high-risk observation: the level of risk is High
+                CuraRun.rowOf(form.findViewById(R.id.listviewObservationsHigh), 0).findViewById(R.id.checkBoxId).performClick();
+                tap(form, R.id.btnSave);
+                break;
+            case "Tube Feeding Form":
+                tap(form, R.id.add);
+                View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
+                ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText("250");
+                ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
+                entry.findViewById(R.id.save).performClick();
+                CuraRun.settle(1000);
+                break;
+            case "Nursing Care Assessment":
+                type(form, R.id.edtPrivateComments, TEXT);
+                tap(form, R.id.saveForm);
+                break;
             default: throw new AssertionError(label);
         }
     }
@@ -107,6 +132,8 @@ public class RiskFormSaveTest {
             case "Missing person":
                 androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
                 return history.getAdapter() != null && history.getAdapter().getItemCount() == 1;
+            case "Swallowing assessment":
+                return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("High");
             default:
                 return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains(TEXT);
         }
@@ -119,5 +146,18 @@ public class RiskFormSaveTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The view of the dialog fragment shown over the screen (also one shown by a fragment). */
+    private static View dialogView(androidx.fragment.app.FragmentActivity screen) {
+        java.util.ArrayDeque<androidx.fragment.app.Fragment> all = new java.util.ArrayDeque<>(screen.getSupportFragmentManager().getFragments());
+        while (!all.isEmpty()) {
+            androidx.fragment.app.Fragment f = all.pop();
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                return f.requireView();
+            }
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no dialog");
     }
 }
