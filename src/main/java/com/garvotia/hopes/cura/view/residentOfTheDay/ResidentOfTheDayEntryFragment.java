@@ -819,7 +819,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
 
     // Publishes one section every 100 ms; each is inflated on the UI thread as it arrives.
     void buildViewSlowly() {
-        AsyncTask task = new AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems>() {
+        AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems> task = new AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems>() {
 
             protected SDMResidentOfTheDay.DynamicItems doInBackground(Void... params) {
                 try {

@@ -377,4 +377,25 @@ public class RiskFormsTest {
         ((android.widget.Spinner) spinner).setSelection(position);
         CuraRun.idle();
     }
+
+    @Test
+    public void residentOfTheDaySavedAsDraftIsListedAsDraft() {
+        AssessmentActivity forms = forms("Edith Crane");
+        String label = com.garvotia.hopes.cura.view.menu.MenuResidentActivity.RESIDENT_OF_THE_DAY;
+        com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity day = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
+        day.findViewById(R.id.add).performClick();
+        CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
+        ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
+        List<String> calls = CuraRun.recordServerCalls();
+        day.findViewById(R.id.saveDraft).performClick();
+        CuraRun.idle();
+        // no next review chosen: the app asks; Cancel saves without it
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(day, "after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentOfTheDayDetails -> ok"));
+
+        com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity again = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("Draft"), 10000, "the saved draft listed");
+    }
 }
