@@ -864,6 +864,13 @@ final class StandInData {
         String form = shape != null ? shape.getAsString() : read ? "list" : "long";
         Record touched = null;
         long count = 0;
+        if (read && "object".equals(form) && seed.has("byIdOnly") && seed.getAsJsonArray("byIdOnly").contains(new JsonPrimitive(op))) {
+            // seed "byIdOnly": reads of one record by its id; a request naming none (id 0) gets no Result
+            for (Record r : records(kind)) {
+                if (names(request, r)) return Reply.ok(withParts(op, r.data.deepCopy()));
+            }
+            return Reply.ok(null);
+        }
         if (read) {
             List<Record> found = filtered(kind, request);
             count = found.size();

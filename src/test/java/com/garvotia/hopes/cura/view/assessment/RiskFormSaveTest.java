@@ -33,6 +33,7 @@ public class RiskFormSaveTest {
                 {"Swallowing assessment"},
                 {"Tube Feeding Form"},
                 {"Nursing Care Assessment"},
+                {"24 Hours Children Monitoring "},
         });
     }
 
@@ -78,6 +79,7 @@ public class RiskFormSaveTest {
             case "Swallowing assessment": return com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class;
             case "Tube Feeding Form": return com.garvotia.hopes.cura.view.tubeFeeding.TubeFeedingActivity.class;
             case "Nursing Care Assessment": return com.garvotia.hopes.cura.view.assessment.nursingcare.NursingCareAssessmentActivity.class;
+            case "24 Hours Children Monitoring ": return com.garvotia.hopes.cura.view.assessment.children24hoursform.Childer24hoursMonitoringFormActivity.class;
             default: throw new AssertionError(label);
         }
     }
@@ -122,6 +124,12 @@ public class RiskFormSaveTest {
                 type(form, R.id.edtPrivateComments, TEXT);
                 tap(form, R.id.saveForm);
                 break;
+            case "24 Hours Children Monitoring ":
+                tap(form, R.id.btnAdd);
+                CuraRun.settle(1000);
+                ((TextView) form.findViewById(R.id.earlyMorningLayout).findViewById(R.id.detail)).setText(TEXT);
+                tap(form, R.id.btnSave);
+                break;
             default: throw new AssertionError(label);
         }
     }
@@ -134,6 +142,9 @@ public class RiskFormSaveTest {
                 return history.getAdapter() != null && history.getAdapter().getItemCount() == 1;
             case "Swallowing assessment":
                 return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("High");
+            case "24 Hours Children Monitoring ":
+                android.widget.ListView saved = again.findViewById(R.id.lvData);
+                return saved.getAdapter() != null && saved.getAdapter().getCount() == 1;
             default:
                 return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains(TEXT);
         }
