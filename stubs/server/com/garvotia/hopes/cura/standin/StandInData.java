@@ -747,6 +747,12 @@ final class StandInData {
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
                 // "json": true - the app sends a list as JSON text; its reply model reads the list itself
                 if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
+                // "wrap": "Name" - the reply model reads the sent value inside an object, as its field Name
+                if (a.getValue().getAsJsonObject().has("wrap")) {
+                    JsonObject wrapped = new JsonObject();
+                    wrapped.add(str(a.getValue().getAsJsonObject(), "wrap"), value);
+                    value = wrapped;
+                }
                 data.add(str(a.getValue().getAsJsonObject(), "as"), value);
             }
         }
@@ -858,6 +864,13 @@ final class StandInData {
         String form = shape != null ? shape.getAsString() : read ? "list" : "long";
         Record touched = null;
         long count = 0;
+        if (read && "object".equals(form) && seed.has("byIdOnly") && seed.getAsJsonArray("byIdOnly").contains(new JsonPrimitive(op))) {
+            // seed "byIdOnly": reads of one record by its id; a request naming none (id 0) gets no Result
+            for (Record r : records(kind)) {
+                if (names(request, r)) return Reply.ok(withParts(op, r.data.deepCopy()));
+            }
+            return Reply.ok(null);
+        }
         if (read) {
             List<Record> found = filtered(kind, request);
             count = found.size();
