@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -122,6 +123,64 @@ public class InPlaceFormsTest {
         tapInPlaceForm(again, "Waterlow Pressure Risk");
         View list = again.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentListFragment.TAG).requireView();
         assertTrue(CuraRun.visibleTexts(list).toString(), CuraRun.visibleTexts(list).contains("5"));
+    }
+
+    @Test
+    public void theOtherInPlaceFormsOpenTheirEntryAndCheckAnEmptyOne() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        // form, its entry page, whether an entry with nothing chosen is refused
+        String[][] forms = {
+                {"Oral health", "OralAssessmentEntryFragment", "refused"},
+                {"Safe Guarding", "SafeGuardAssessmentEntryFragment", "refused"},
+                {"Own Medicine Administration", "OwnMedicineAssessmentEntryFragment", "refused"},
+                {"Manual Handling", "ManualHanlingEntryFragment", "saved"}};
+        StringBuilder outcome = new StringBuilder();
+        for (String[] form : forms) {
+            AssessmentActivity screen = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+            tapInPlaceForm(screen, form[0]);
+            List<String> calls = CuraRun.recordServerCalls();
+            screen.findViewById(R.id.btnAdd).performClick();
+            CuraRun.settle(3000);
+            CuraRun.describeAll(screen, form[0] + " entry");
+            assertTrue(form[0] + " opens its entry", screen.getSupportFragmentManager().findFragmentByTag(form[1]) != null);
+            screen.findViewById(R.id.btnSave).performClick();
+            CuraRun.settle(3000);
+            CuraRun.describeAll(screen, form[0] + " saved");
+            outcome.append(form[0]).append(": ").append(calls).append("; ");
+            // manual handling asks for no answer: its entry is saved as it stands
+            assertEquals(form[0] + ": " + calls, "saved".equals(form[2]), calls.toString().contains("Save"));
+        }
+        CuraRun.say("in-place forms: " + outcome);
+    }
+
+    @Test
+    public void aServerFormIsScoredSavedAndListedBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Sleep pattern");
+        List<String> calls = CuraRun.recordServerCalls();
+        forms.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(forms, "server form entry");
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormFragment.TAG).requireView();
+        labelled(entry, "Rarely").performClick();
+        labelled(entry, "Yes").performClick();
+        // no next review: its date is cleared and the offer to add one declined
+        ((EditText) entry.findViewById(R.id.edtNextReviewDate)).setText("");
+        forms.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(500);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(forms, "server form saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Sleep pattern");
+        List<String> shown = CuraRun.visibleTexts(again.getSupportFragmentManager()
+                .findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment.TAG).requireView());
+        assertTrue("rarely sleeps through (2) + needs help back to bed (1) = 3: " + shown, shown.contains("Disturbed nights"));
     }
 
     /** The view showing exactly this text. */
