@@ -43,6 +43,22 @@ public final class CuraRun {
     private CuraRun() {
     }
 
+    /** A JUnit rule: before each test the device is not activated and the stand-in runs with the app pointed at it; after it, it stops. */
+    public static class StandIn extends org.junit.rules.ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+            server = startServerAndPointAppAtIt();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
     /** Starts the stand-in back end on 127.0.0.1 and points the app's server setting at it, as Server Config does. */
     public static StandInServer startServerAndPointAppAtIt() throws Exception {
         return startServerAndPointAppAtIt(java.nio.file.Paths.get(System.getProperty(StandInServer.SEED_PROPERTY, StandInServer.DEFAULT_SEED)));

@@ -1,0 +1,57 @@
+package com.garvotia.hopes.cura.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14, kin mode: a class of its own, as the mode stays on in the app's static state for the rest of the run. */
+@RunWith(RobolectricTestRunner.class)
+public class KinModeTest {
+
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
+
+    /** Job 14: kin mode for a resident keeps the forms ticked for the family and the grid shows that resident alone. */
+    @Test
+    public void kinModeKeepsTheTickedFormsForThatResidentAlone() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        int arthur = 0;
+        while (!"Arthur Pym".equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(arthur)).getPatientName())) {
+            arthur++;
+        }
+        grid.getOnItemLongClickListener().onItemLongClick(grid, CuraRun.rowOf(grid, arthur), arthur, arthur);
+        CuraRun.idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_kin_mode));
+        ResidentQuickAccessDialog quick = CuraRun.waitForDialogFragment(home, ResidentQuickAccessDialog.class);
+        CuraRun.settle(500);
+        quick.getDialog().findViewById(R.id.openinkinmode_button).performClick();
+        Dialog_KinModeFormSelection forms = CuraRun.waitForDialogFragment(home, Dialog_KinModeFormSelection.class);
+        View chooser = forms.getDialog().getWindow().getDecorView();
+        android.widget.GridView formGrid = chooser.findViewById(R.id.grid_view);
+        CuraRun.settle(500);
+        CuraRun.describe(chooser, "kin mode forms");
+        DataHelperKinMode.KinModeSelectForm first = (DataHelperKinMode.KinModeSelectForm) formGrid.getAdapter().getItem(0);
+        DataHelperKinMode.KinModeSelectForm second = (DataHelperKinMode.KinModeSelectForm) formGrid.getAdapter().getItem(1);
+        CuraRun.rowOf(formGrid, 0).findViewById(R.id.form_checkbox).performClick();
+        chooser.findViewById(R.id.switch_to_kinmode).performClick();
+        android.content.Intent dashboard = CuraRun.waitForStartedActivity(home, com.garvotia.hopes.cura.ResidentDashboardActivity.class);
+        CuraRun.settle(3000);
+        CuraRun.describe(home, "kin mode");
+
+        assertTrue(com.garvotia.cura.common.KinModeHelper.isAppInKinMode());
+        assertEquals("GH-0002", com.garvotia.cura.common.KinModeHelper.getKinModeResidentRefNo());
+        assertTrue(first.formCode, com.garvotia.cura.common.KinModeHelper.isKinUserHasAccess(first.formCode));
+        assertTrue(second.formCode, !com.garvotia.cura.common.KinModeHelper.isKinUserHasAccess(second.formCode));
+        assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+}
