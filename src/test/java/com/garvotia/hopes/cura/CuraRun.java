@@ -718,4 +718,29 @@ public final class CuraRun {
         }
         throw new AssertionError("no resident menu entry '" + main + "'");
     }
+
+    /** Opens the resident's quick-access list (long press on the grid, "kin mode" entry), taps the link with this label and starts the screen the app opens. */
+    public static <T extends Activity> T tapQuickAccessLink(HomeActivity home, String resident, String label, Class<T> screen) {
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        int i = 0;
+        while (!resident.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) i++;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, rowOf(grid, i), i, i);
+        idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_kin_mode));
+        com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog quick = waitForDialogFragment(home, com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog.class);
+        settle(500);
+        android.widget.ExpandableListView groups = quick.getDialog().findViewById(R.id.expListView);
+        android.widget.GridView links = (android.widget.GridView) groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups).findViewById(R.id.gridViewLink);
+        List<String> labels = new ArrayList<>();
+        for (int j = 0; j < links.getAdapter().getCount(); j++) {
+            labels.add(String.valueOf(links.getAdapter().getItem(j)));
+            if (label.equals(labels.get(j))) {
+                say("tap quick-access link: " + label);
+                links.performItemClick(null, j, j);
+                return startScreen(home, screen);
+            }
+        }
+        throw new AssertionError("no quick-access link '" + label + "' in " + labels);
+    }
 }

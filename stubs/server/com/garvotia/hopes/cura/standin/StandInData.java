@@ -915,6 +915,12 @@ final class StandInData {
             o.add(form.substring(7), list);
             return Reply.ok(withParts(op, o));
         }
+        if (form.startsWith("in:")) {
+            // in:Name - the record the request selects (none: left out) under Name, beside the seed replyParts (a form's options and its last saved copy)
+            JsonObject o = new JsonObject();
+            if (touched != null) o.add(form.substring(3), touched.data.deepCopy());
+            return Reply.ok(withParts(op, o));
+        }
         if (form.startsWith("ids:")) {
             JsonObject o = new JsonObject();
             for (String name : form.substring(4).split(",")) o.addProperty(name.trim(), touched == null ? 0 : touched.id);

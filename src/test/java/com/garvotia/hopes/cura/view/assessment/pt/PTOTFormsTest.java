@@ -1,0 +1,94 @@
+package com.garvotia.hopes.cura.view.assessment.pt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMDynamicForm.DataContractDynamicFormMenu;
+import com.garvotia.hopes.cura.standin.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
+import com.garvotia.hopes.cura.view.ptotforms.adapter.ListAdapter;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 51: the PT/OT forms, reached from the resident's quick-access list. */
+@RunWith(RobolectricTestRunner.class)
+public class PTOTFormsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        server = CuraRun.startServerAndPointAppAtIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again. */
+    @Test
+    public void ptOtFormsOpenAndTheInitialEvaluationIsSavedAndReadBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        AssessmentPTOTActivity list = CuraRun.tapQuickAccessLink(home, "Arthur Pym", "PT/OT Forms", AssessmentPTOTActivity.class);
+        ListAdapter adapter = (ListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerViewPTOT)).getAdapter();
+        assertEquals(7, adapter.getItemCount());
+        for (DataContractDynamicFormMenu menu : adapter.getList()) {
+            Activity form = openTile(list, menu.MenuName, Activity.class);
+            assertTrue(menu.MenuName, CuraRun.visibleTexts(form.getWindow().getDecorView()).contains(menu.MenuName));
+        }
+        List<String> calls = CuraRun.recordServerCalls();
+        PTInitialEvaluationFormActivity evaluation = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
+        ((EditText) evaluation.findViewById(R.id.edtDiagnosis)).setText("Left hemiparesis after stroke");
+        evaluation.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePTInitialEvaluationForm -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        PTInitialEvaluationFormActivity again = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
+        assertEquals("Left hemiparesis after stroke", ((EditText) again.findViewById(R.id.edtDiagnosis)).getText().toString());
+    }
+
+    static <T extends Activity> T openTile(AssessmentPTOTActivity list, String name, Class<T> screen) {
+        RecyclerView grid = list.findViewById(R.id.recyclerViewPTOT);
+        ListAdapter adapter = (ListAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getList().get(i).MenuName)) {
+                grid.scrollToPosition(i);
+                CuraRun.idle();
+                grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+                CuraRun.idle();
+                android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Activity started = (Activity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+                CuraRun.settle(3000);
+                CuraRun.describeAll((androidx.fragment.app.FragmentActivity) started, name);
+                return screen.cast(started);
+            }
+        }
+        throw new AssertionError("no PT/OT tile " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(android.content.Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
