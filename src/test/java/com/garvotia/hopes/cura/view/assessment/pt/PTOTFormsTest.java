@@ -13,6 +13,8 @@ import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormActivity;
+import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormListFragment;
 import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 import com.garvotia.hopes.cura.view.ptotforms.adapter.ListAdapter;
 import java.util.List;
@@ -41,7 +43,7 @@ public class PTOTFormsTest {
         server.stop();
     }
 
-    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again. */
+    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history. */
     @Test
     public void ptOtFormsOpenAndTheInitialEvaluationIsSavedAndReadBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -62,6 +64,23 @@ public class PTOTFormsTest {
 
         PTInitialEvaluationFormActivity again = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
         assertEquals("Left hemiparesis after stroke", ((EditText) again.findViewById(R.id.edtDiagnosis)).getText().toString());
+
+        OTInitialAssessmentFormActivity ot = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
+        ot.findViewById(R.id.btn_add).performClick();
+        CuraRun.settle(2000);
+        EditText date = ot.findViewById(R.id.et_date_of_assessment);
+        if (date.getText().toString().trim().isEmpty()) date.setText("15 Dec 2026");
+        ((EditText) ot.findViewById(R.id.et_medical_history)).setText("Right wrist fracture");
+        ot.findViewById(R.id.btn_save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveOTInitialEvaluationForm -> ok"));
+        OTInitialAssessmentFormActivity otAgain = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
+        OTInitialAssessmentFormListFragment history = null;
+        for (androidx.fragment.app.Fragment f : otAgain.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OTInitialAssessmentFormListFragment) history = (OTInitialAssessmentFormListFragment) f;
+        }
+        assertEquals(1, history.getHistoryArrayList1().size());
+        assertEquals("Right wrist fracture", history.getHistoryArrayList1().get(0).medicalHistory);
     }
 
     static <T extends Activity> T openTile(AssessmentPTOTActivity list, String name, Class<T> screen) {
