@@ -252,6 +252,8 @@ final class StandInData {
                 return generic(op, request);
             case "GetFoodChartRecord":
                 return foodChart(request);
+            case "GetProgressRecord":
+                return progressRecords(request);
             case "SaveLaundry":
                 return laundry(request);
             case "SaveHowDoIRecord": {
@@ -941,6 +943,50 @@ final class StandInData {
             default:
                 return Reply.ok(new JsonPrimitive(read || touched == null || verb.matches("Delete|Remove") ? count : touched.id));
         }
+    }
+
+    /**
+     * A resident's saved progress records (each sent as xmlDoc), in the shape the app's reader walks:
+     * Result > Item > NewDataSet > one table per record (observedDate, logcount), each observation in
+     * it a question element (its observationid as value, selecttype One) whose child carries the answer.
+     */
+    private Reply progressRecords(JsonObject request) {
+        JsonArray tables = new JsonArray();
+        for (Record r : filtered(kindOf("SaveProgressRecord"), request)) {
+            String xml = str(r.data, "xmlDoc");
+            JsonObject table = new JsonObject();
+            Matcher date = Pattern.compile("<observedDate>([^<]*)<").matcher(xml);
+            table.addProperty("observedDate", date.find() ? date.group(1) : "");
+            table.addProperty("logcount", tables.size() + 1);
+            JsonArray questions = new JsonArray();
+            Matcher obs = Pattern.compile("<observation\\s[^>]*>").matcher(xml);
+            while (obs.find()) {
+                JsonObject question = new JsonObject();
+                question.addProperty("@value", xmlAttribute(obs.group(), "observationid"));
+                question.addProperty("@selecttype", "One");
+                JsonObject child = new JsonObject();
+                child.addProperty("@value", xmlAttribute(obs.group(), "value"));
+                child.addProperty("Text", xmlAttribute(obs.group(), "value"));
+                question.add("child", child);
+                questions.add(question);
+            }
+            table.add("observation[]", questions);
+            tables.add(table);
+        }
+        JsonArray result = new JsonArray();
+        if (tables.size() > 0) {
+            JsonObject dataSet = new JsonObject();
+            dataSet.add("table[]", tables);
+            JsonObject item = new JsonObject();
+            item.add("NewDataSet", dataSet);
+            result.add(item);
+        }
+        return Reply.ok(result);
+    }
+
+    private static String xmlAttribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : "";
     }
 
     /** A laundry voucher: a new one gets its id; it carries its provider's name and the total quantity of its items. */

@@ -1,9 +1,12 @@
 package com.garvotia.hopes.cura.view.forms.progressrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListAdapter;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the progress record lists its master questions, headers numbered, questions under them. */
+/** Job 53: the progress record lists its master questions, headers numbered, questions under them; an answer saved is shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRecordTest {
 
@@ -49,5 +52,31 @@ public class ProgressRecordTest {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) shown.add("  " + adapter.getChild(g, c));
         }
         assertEquals("[1. Mobility,   Walking,   Transfers, 2. Sleep,   Night]", shown.toString());
+    }
+
+    @Test
+    public void anAnswerSavedIsShownWhenTheRecordIsOpenedAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        ProgressRecordActivity record = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
+        answerWalking(record);
+        assertTrue("seeded answer", ((RadioButton) record.findViewById(101)).isChecked());
+        record.findViewById(102).performClick();
+        record.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        record.finish();
+        ProgressRecordActivity reopened = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
+        answerWalking(reopened);
+        assertTrue("saved answer shown", ((RadioButton) reopened.findViewById(102)).isChecked());
+        assertTrue(!((RadioButton) reopened.findViewById(101)).isChecked());
+    }
+
+    /** Opens "Mobility" and taps its first question, "Walking". */
+    private static void answerWalking(ProgressRecordActivity record) {
+        CuraRun.settle(2000);
+        ExpandableListView questions = record.findViewById(R.id.lvExpandableProgressRecord);
+        questions.expandGroup(0);
+        questions.performItemClick(new View(record), 1, 0);
+        CuraRun.settle(1000);
     }
 }
