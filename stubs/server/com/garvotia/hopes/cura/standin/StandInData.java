@@ -254,6 +254,8 @@ final class StandInData {
                 return foodChart(request);
             case "GetProgressRecord":
                 return progressRecords(request);
+            case "GetWeightMonitoringReport":
+                return weightReport(request);
             case "SaveLaundry":
                 return laundry(request);
             case "SaveHowDoIRecord": {
@@ -987,6 +989,39 @@ final class StandInData {
     private static String xmlAttribute(String tag, String name) {
         Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
         return m.find() ? m.group(1) : "";
+    }
+
+    /**
+     * A resident's weights from the saved vital signs, oldest first, in kg and in lb: each with its
+     * change from the one before and from the first, and that change as a percentage of the first.
+     */
+    private Reply weightReport(JsonObject request) {
+        JsonArray kg = new JsonArray();
+        JsonArray lb = new JsonArray();
+        double first = 0;
+        double previous = 0;
+        for (Record r : records(kindOf("SaveVitalSignsRecord"))) {
+            double weight = Double.parseDouble("0" + str(r.data, "Weight"));
+            if (weight <= 0 || !str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
+            if (kg.size() == 0) first = previous = weight;
+            for (JsonArray list : new JsonArray[]{kg, lb}) {
+                double factor = list == kg ? 1 : 2.20462;
+                JsonObject row = new JsonObject();
+                row.addProperty("DateOfAssessment", str(r.data, "WeightDate"));
+                row.addProperty("Weight", Math.round(weight * factor * 10) / 10.0);
+                row.addProperty("LossGain", Math.round((weight - previous) * factor * 10) / 10.0);
+                row.addProperty("CumulativeLossGain", Math.round((weight - first) * factor * 10) / 10.0);
+                row.addProperty("VarPercentage", Math.round((weight - first) / first * 1000) / 10.0);
+                row.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+                row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
+                list.add(row);
+            }
+            previous = weight;
+        }
+        JsonObject result = new JsonObject();
+        result.add("WeightMonitoringListInKG", kg);
+        result.add("WeightMonitoringListInLB", lb);
+        return Reply.ok(result);
     }
 
     /** A laundry voucher: a new one gets its id; it carries its provider's name and the total quantity of its items. */
