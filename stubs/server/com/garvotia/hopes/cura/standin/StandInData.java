@@ -753,6 +753,15 @@ final class StandInData {
                     wrapped.add(str(a.getValue().getAsJsonObject(), "wrap"), value);
                     value = wrapped;
                 }
+                // "each": {sent: read name} - each object of the sent list also under the names the reply model reads
+                JsonObject each = a.getValue().getAsJsonObject().getAsJsonObject("each");
+                if (each != null && value.isJsonArray()) {
+                    for (JsonElement item : value.getAsJsonArray()) {
+                        for (Map.Entry<String, JsonElement> n : each.entrySet()) {
+                            if (item.getAsJsonObject().has(n.getKey())) item.getAsJsonObject().add(n.getValue().getAsString(), item.getAsJsonObject().get(n.getKey()).deepCopy());
+                        }
+                    }
+                }
                 data.add(str(a.getValue().getAsJsonObject(), "as"), value);
             }
         }

@@ -398,4 +398,42 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity again = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
         CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("Draft"), 10000, "the saved draft listed");
     }
+
+    @Test
+    public void sSkinBundleAndBumBagAreSavedAndShownAgain() {
+        AssessmentActivity forms = forms("Edith Crane");
+        // S-Skin bundle: an answer to one care item at a new time, saved, shown again for that time
+        String skin = "SSkin Bundle";
+        com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog bundle = CuraRun.tapForm(forms, skin, com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog.class);
+        ViewGroup times = bundle.requireView().findViewById(R.id.dynamicLayoutTimeTab);
+        times.getChildAt(times.getChildCount() - 1).performClick(); // Add: a new time
+        CuraRun.waitUntil(() -> CuraRun.find(bundle.requireView().findViewById(R.id.dynamicLayoutLeftColumn), android.widget.Spinner.class) != null, 10000, "the care items");
+        CuraRun.describe(bundle.requireView(), "S-Skin bundle");
+        android.widget.Spinner answer = CuraRun.find(bundle.requireView().findViewById(R.id.dynamicLayoutLeftColumn), android.widget.Spinner.class);
+        answer.setSelection(1);
+        CuraRun.idle();
+        List<String> calls = CuraRun.recordServerCalls();
+        bundle.requireView().findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describe(bundle.requireView(), "S-Skin bundle after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSkinBundle -> ok"));
+        bundle.dismiss();
+        CuraRun.idle();
+        com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog again = CuraRun.tapForm(forms, skin, com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog.class);
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.requireView()).contains("Yes"), 10000, "the saved answer");
+
+        // Bum bag: a new record with one medication, saved, listed again
+        com.garvotia.hopes.cura.view.assessment.bumbag.BumBagAssessmentActivity bag = CuraRun.tapForm(forms, "BumBag Signing In/Out", com.garvotia.hopes.cura.view.assessment.bumbag.BumBagAssessmentActivity.class);
+        bag.findViewById(R.id.add).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(bag, "Bum bag entry");
+        calls = CuraRun.recordServerCalls();
+        bag.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(bag, "Bum bag after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveBumbag -> ok"));
+        com.garvotia.hopes.cura.view.assessment.bumbag.BumBagAssessmentActivity bagAgain = CuraRun.tapForm(forms, "BumBag Signing In/Out", com.garvotia.hopes.cura.view.assessment.bumbag.BumBagAssessmentActivity.class);
+        androidx.recyclerview.widget.RecyclerView history = bagAgain.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
+    }
 }
