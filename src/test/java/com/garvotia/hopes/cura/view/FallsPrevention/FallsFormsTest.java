@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssessmentListFragment;
+import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.EntryFragment24HoursPostFallMonitoring;
+import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.Form24HoursPostFallMonitoringActivity;
+import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.ListFragmentForm24HoursPostFallMonitoring;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
@@ -79,6 +87,68 @@ public class FallsFormsTest {
         assertEquals(1, rows.getAdapter().getCount());
         List<String> shown = CuraRun.visibleTexts(rows.getAdapter().getView(0, null, rows));
         assertTrue(shown.toString(), shown.contains("12") && shown.contains("Falls when getting up at night"));
+    }
+
+    @Test
+    public void postFallMonitoringItemIsSavedAndListedAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        Form24HoursPostFallMonitoringActivity monitoring = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
+        fragment(monitoring, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        View entry = fragment(monitoring, EntryFragment24HoursPostFallMonitoring.class).requireView();
+        entry.findViewById(R.id.addNew).performClick();
+        CuraRun.settle(500);
+        ((EditText) entry.findViewById(R.id.edtNewMed)).setText("Paracetamol 500 mg");
+        entry.findViewById(R.id.saveDraft).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(monitoring, "post-fall monitoring saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveBumbag -> ok"));
+
+        Form24HoursPostFallMonitoringActivity again = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
+        CuraRun.settle(1500);
+        RecyclerView rows = fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        List<String> shown = CuraRun.visibleTexts(row.itemView);
+        assertTrue(shown.toString(), shown.get(0).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
+    }
+
+    @Test
+    public void fallRiskDetailAnswersAreSavedAndReadBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        FallRiskAssessmentActivity detail = CuraRun.tapForm(forms, "Falls prevention detail", FallRiskAssessmentActivity.class);
+        FallRiskAssessmentListFragment list = fragment(detail, FallRiskAssessmentListFragment.class);
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        View entry = list.getChildFragmentManager().getFragments().get(0).requireView();
+        LinearLayout questions = entry.findViewById(R.id.dynamicLayoutQuestions);
+        assertEquals(2, questions.getChildCount());
+        questions.getChildAt(0).findViewById(R.id.radioYesFall).performClick();
+        ((EditText) questions.getChildAt(0).findViewById(R.id.edtAnswer)).setText("Fell in the bathroom in March");
+        entry.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveFallRiskDetails -> ok"));
+
+        FallRiskAssessmentActivity again = CuraRun.tapForm(forms, "Falls prevention detail", FallRiskAssessmentActivity.class);
+        FallRiskAssessmentListFragment listAgain = fragment(again, FallRiskAssessmentListFragment.class);
+        CuraRun.settle(1500);
+        RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        listAgain.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        View first = ((LinearLayout) listAgain.getChildFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.dynamicLayoutQuestions)).getChildAt(0);
+        assertEquals("Fell in the bathroom in March", ((EditText) first.findViewById(R.id.edtAnswer)).getText().toString());
+        assertTrue(((RadioButton) first.findViewById(R.id.radioYesFall)).isChecked());
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {

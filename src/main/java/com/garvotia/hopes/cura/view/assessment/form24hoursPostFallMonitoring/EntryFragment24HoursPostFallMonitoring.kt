@@ -133,6 +133,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
+        initView(v)
         handlePermission()
     }
 
