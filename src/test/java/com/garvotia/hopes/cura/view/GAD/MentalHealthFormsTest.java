@@ -19,6 +19,12 @@ import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
 import com.garvotia.hopes.cura.view.PHQ.PHQListFragment;
 import com.garvotia.hopes.cura.view.PHQ.PHQSaveFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.gaf.GAFActivity;
+import com.garvotia.hopes.cura.view.gaf.GAFEntryFragment;
+import com.garvotia.hopes.cura.view.gaf.GAFListFragment;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12Activity;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12EntryFragment;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12ListFragment;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4EntryFragment;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4ListFragment;
@@ -121,6 +127,59 @@ public class MentalHealthFormsTest {
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, zbiRows.getAdapter().getCount());
+    }
+
+    @Test
+    public void zbi12AndGafSaveTheirScoreAndListItAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // ZBI-12: answers 2,4,1,3 and eight 0s make 10
+        ZBI12Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
+        zbi.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(zbi, ZBI12EntryFragment.class).requireView();
+        int[] picks = {3, 5, 2, 4, 1, 1, 1, 1, 1, 1, 1, 1};
+        for (int q = 1; q <= 12; q++) {
+            entry.findViewById(zbi.getResources().getIdentifier("q" + q + "a" + picks[q - 1], "id", zbi.getPackageName())).performClick();
+        }
+        CuraRun.idle();
+        String total = ((TextView) entry.findViewById(R.id.totalScore)).getText().toString();
+        assertTrue(total, total.startsWith("10 ("));
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.radioButtonStaff).performClick();
+        CuraRun.settle(500);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(zbi, "ZBI-12 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveZBI12Form -> ok"));
+        ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
+        ListView zbiRows = fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, zbiRows.getAdapter().getCount());
+
+        // GAF: code 65 shows its band's detail; 120 is refused first
+        GAFActivity gaf = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
+        gaf.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(gaf, GAFEntryFragment.class).requireView();
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        ((TextView) entry.findViewById(R.id.edtGafCode)).setText("120");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter valid GAF Code"));
+        ((TextView) entry.findViewById(R.id.edtGafCode)).setText("65");
+        CuraRun.idle();
+        assertEquals("Some mild symptoms", ((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(gaf, "GAF saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveGAFForm -> ok"));
+        GAFActivity gafAgain = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
+        ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, gafRows.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("65"));
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
