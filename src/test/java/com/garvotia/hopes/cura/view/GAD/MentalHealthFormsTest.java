@@ -19,6 +19,13 @@ import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
 import com.garvotia.hopes.cura.view.PHQ.PHQListFragment;
 import com.garvotia.hopes.cura.view.PHQ.PHQSaveFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideActivity;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideEntryFragment;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideListFragment;
+import com.garvotia.cura.common.LoginForUserIdenficationDialog;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAActivity;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAListFragment;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCASaveFragment;
 import com.garvotia.hopes.cura.view.gaf.GAFActivity;
 import com.garvotia.hopes.cura.view.gaf.GAFEntryFragment;
 import com.garvotia.hopes.cura.view.gaf.GAFListFragment;
@@ -37,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: the scored mental health forms (GAD-7, PHQ-9, ZBI-4) from the resident's Forms list, saved and read back. */
+/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, mental capacity form 2) from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 
@@ -180,6 +187,75 @@ public class MentalHealthFormsTest {
         ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, gafRows.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("65"));
+    }
+
+    @Test
+    public void suicideAssessmentSavesAndListsAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Suicide assessment: every text box filled, then saved
+        SuicideActivity suicide = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        suicide.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(suicide, SuicideEntryFragment.class).requireView();
+        int[] boxes = {R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms, R.id.FamilyHistory, R.id.Precipitants,
+                R.id.ChangeInTreatment, R.id.AccessToFirearms, R.id.Internal, R.id.External, R.id.Ideation, R.id.plan, R.id.Behaviours, R.id.Intent};
+        for (int box : boxes) {
+            ((TextView) entry.findViewById(box)).setText("None reported");
+        }
+        ((TextView) entry.findViewById(R.id.Intent)).setText("");
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter Intent"));
+        ((TextView) entry.findViewById(R.id.Intent)).setText("No intent");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(suicide, "Suicide assessment saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"));
+        SuicideActivity suicideAgain = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        ListView suicideRows = fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, suicideRows.getAdapter().getCount());
+
+    }
+
+    @Test
+    public void mentalCapacityForm2FindsCapacityFromTheFourCriteriaAndListsIt() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        MCAActivity mca = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
+        mca.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(mca, MCASaveFragment.class).requireView();
+        for (int criterion : new int[]{R.id.chkDiscussPros, R.id.chkRetainInfo, R.id.chkRelevantDecision, R.id.chkCommunicate}) {
+            entry.findViewById(criterion).performClick();
+        }
+        CuraRun.idle();
+        assertTrue(((android.widget.CheckBox) entry.findViewById(R.id.edtHasCapacity)).isChecked());
+        ((TextView) entry.findViewById(R.id.edtAssessorName)).setText("Carer One");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please confirm login as Assessor"));
+        entry.findViewById(R.id.review_reviewer_imageview).performClick();
+        LoginForUserIdenficationDialog login = CuraRun.waitForDialogFragment(mca, LoginForUserIdenficationDialog.class);
+        View loginView = login.getDialog().getWindow().getDecorView();
+        ((TextView) loginView.findViewById(R.id.edtPassword)).setText("Carer@123");
+        loginView.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(mca, "Mental capacity form 2 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMentalCapacityForm -> ok"));
+        MCAActivity mcaAgain = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
+        ListView mcaRows = fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, mcaRows.getAdapter().getCount());
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
