@@ -19,6 +19,9 @@ import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
 import com.garvotia.hopes.cura.view.PHQ.PHQListFragment;
 import com.garvotia.hopes.cura.view.PHQ.PHQSaveFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseAssessmentActivity;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseAssessmentListFragment;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseEntryFragment;
 import com.garvotia.hopes.cura.view.suicideAssessment.SuicideActivity;
 import com.garvotia.hopes.cura.view.suicideAssessment.SuicideEntryFragment;
 import com.garvotia.hopes.cura.view.suicideAssessment.SuicideListFragment;
@@ -44,7 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, mental capacity form 2) from the resident's Forms list, saved and read back. */
+/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity form 2) from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 
@@ -220,6 +223,36 @@ public class MentalHealthFormsTest {
         ListView suicideRows = fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, suicideRows.getAdapter().getCount());
 
+    }
+
+    @Test
+    public void substanceUseScoresTheCageAnswersAndListsItAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        View entry;
+
+        // Substance use (CAGE): yes, no, yes, no make 2
+        SubstanceUseAssessmentActivity cage = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
+        cage.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(cage, SubstanceUseEntryFragment.class).requireView();
+        for (int answer : new int[]{R.id.radiocutdownyes, R.id.radioannoyedno, R.id.radioguiltyyes, R.id.radioeyeopenerno}) {
+            entry.findViewById(answer).performClick();
+        }
+        CuraRun.idle();
+        assertEquals("2", ((TextView) entry.findViewById(R.id.txtTotalScore)).getText().toString());
+        ((android.widget.Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(1);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        CuraRun.settle(500);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(cage, "Substance use saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSubstanceUseAssessment -> ok"));
+        SubstanceUseAssessmentActivity cageAgain = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
+        ListView cageRows = fragment(cageAgain, SubstanceUseAssessmentListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, cageRows.getAdapter().getCount());
     }
 
     @Test
