@@ -19,6 +19,22 @@ import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
 import com.garvotia.hopes.cura.view.PHQ.PHQListFragment;
 import com.garvotia.hopes.cura.view.PHQ.PHQSaveFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseAssessmentActivity;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseAssessmentListFragment;
+import com.garvotia.hopes.cura.view.SubstanceUseAssessment.SubstanceUseEntryFragment;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideActivity;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideEntryFragment;
+import com.garvotia.hopes.cura.view.suicideAssessment.SuicideListFragment;
+import com.garvotia.cura.common.LoginForUserIdenficationDialog;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAActivity;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAListFragment;
+import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCASaveFragment;
+import com.garvotia.hopes.cura.view.gaf.GAFActivity;
+import com.garvotia.hopes.cura.view.gaf.GAFEntryFragment;
+import com.garvotia.hopes.cura.view.gaf.GAFListFragment;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12Activity;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12EntryFragment;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12ListFragment;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4EntryFragment;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4ListFragment;
@@ -31,7 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: the scored mental health forms (GAD-7, PHQ-9, ZBI-4) from the resident's Forms list, saved and read back. */
+/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity form 2) from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 
@@ -121,6 +137,158 @@ public class MentalHealthFormsTest {
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, zbiRows.getAdapter().getCount());
+    }
+
+    @Test
+    public void zbi12AndGafSaveTheirScoreAndListItAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // ZBI-12: answers 2,4,1,3 and eight 0s make 10
+        ZBI12Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
+        zbi.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(zbi, ZBI12EntryFragment.class).requireView();
+        int[] picks = {3, 5, 2, 4, 1, 1, 1, 1, 1, 1, 1, 1};
+        for (int q = 1; q <= 12; q++) {
+            entry.findViewById(zbi.getResources().getIdentifier("q" + q + "a" + picks[q - 1], "id", zbi.getPackageName())).performClick();
+        }
+        CuraRun.idle();
+        String total = ((TextView) entry.findViewById(R.id.totalScore)).getText().toString();
+        assertTrue(total, total.startsWith("10 ("));
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.radioButtonStaff).performClick();
+        CuraRun.settle(500);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(zbi, "ZBI-12 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveZBI12Form -> ok"));
+        ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
+        ListView zbiRows = fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, zbiRows.getAdapter().getCount());
+
+        // GAF: code 65 shows its band's detail; 120 is refused first
+        GAFActivity gaf = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
+        gaf.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(gaf, GAFEntryFragment.class).requireView();
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        ((TextView) entry.findViewById(R.id.edtGafCode)).setText("120");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter valid GAF Code"));
+        ((TextView) entry.findViewById(R.id.edtGafCode)).setText("65");
+        CuraRun.idle();
+        assertEquals("Some mild symptoms", ((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(gaf, "GAF saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveGAFForm -> ok"));
+        GAFActivity gafAgain = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
+        ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, gafRows.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("65"));
+    }
+
+    @Test
+    public void suicideAssessmentSavesAndListsAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Suicide assessment: every text box filled, then saved
+        SuicideActivity suicide = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        suicide.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(suicide, SuicideEntryFragment.class).requireView();
+        int[] boxes = {R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms, R.id.FamilyHistory, R.id.Precipitants,
+                R.id.ChangeInTreatment, R.id.AccessToFirearms, R.id.Internal, R.id.External, R.id.Ideation, R.id.plan, R.id.Behaviours, R.id.Intent};
+        for (int box : boxes) {
+            ((TextView) entry.findViewById(box)).setText("None reported");
+        }
+        ((TextView) entry.findViewById(R.id.Intent)).setText("");
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter Intent"));
+        ((TextView) entry.findViewById(R.id.Intent)).setText("No intent");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(suicide, "Suicide assessment saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"));
+        SuicideActivity suicideAgain = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        ListView suicideRows = fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, suicideRows.getAdapter().getCount());
+
+    }
+
+    @Test
+    public void substanceUseScoresTheCageAnswersAndListsItAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        View entry;
+
+        // Substance use (CAGE): yes, no, yes, no make 2
+        SubstanceUseAssessmentActivity cage = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
+        cage.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        entry = fragment(cage, SubstanceUseEntryFragment.class).requireView();
+        for (int answer : new int[]{R.id.radiocutdownyes, R.id.radioannoyedno, R.id.radioguiltyyes, R.id.radioeyeopenerno}) {
+            entry.findViewById(answer).performClick();
+        }
+        CuraRun.idle();
+        assertEquals("2", ((TextView) entry.findViewById(R.id.txtTotalScore)).getText().toString());
+        ((android.widget.Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(1);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        CuraRun.settle(500);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(cage, "Substance use saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSubstanceUseAssessment -> ok"));
+        SubstanceUseAssessmentActivity cageAgain = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
+        ListView cageRows = fragment(cageAgain, SubstanceUseAssessmentListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, cageRows.getAdapter().getCount());
+    }
+
+    @Test
+    public void mentalCapacityForm2FindsCapacityFromTheFourCriteriaAndListsIt() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        MCAActivity mca = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
+        mca.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = fragment(mca, MCASaveFragment.class).requireView();
+        for (int criterion : new int[]{R.id.chkDiscussPros, R.id.chkRetainInfo, R.id.chkRelevantDecision, R.id.chkCommunicate}) {
+            entry.findViewById(criterion).performClick();
+        }
+        CuraRun.idle();
+        assertTrue(((android.widget.CheckBox) entry.findViewById(R.id.edtHasCapacity)).isChecked());
+        ((TextView) entry.findViewById(R.id.edtAssessorName)).setText("Carer One");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please confirm login as Assessor"));
+        entry.findViewById(R.id.review_reviewer_imageview).performClick();
+        LoginForUserIdenficationDialog login = CuraRun.waitForDialogFragment(mca, LoginForUserIdenficationDialog.class);
+        View loginView = login.getDialog().getWindow().getDecorView();
+        ((TextView) loginView.findViewById(R.id.edtPassword)).setText("Carer@123");
+        loginView.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(mca, "Mental capacity form 2 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMentalCapacityForm -> ok"));
+        MCAActivity mcaAgain = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
+        ListView mcaRows = fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, mcaRows.getAdapter().getCount());
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
