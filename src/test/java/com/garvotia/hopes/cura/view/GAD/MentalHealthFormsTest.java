@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import android.widget.ListView;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.view.PHQ.PHQActivity;
@@ -38,11 +37,9 @@ import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12.ZBI12ListFragment
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4EntryFragment;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4ListFragment;
-import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void scoredFormsShowTheTotalOfTheAnswersAndListItAgain() {

@@ -6,16 +6,13 @@ import android.widget.TextView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.GeneralRiskAssessment.GeneralRiskAssessmentActivity;
-import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.missingperson.MissingPersonActivity;
 import com.garvotia.hopes.cura.view.seizurechart.SeizureChartActivity;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -40,22 +37,13 @@ public class RiskFormSaveTest {
     private static final String TEXT = "Loose rug by the bed";
 
     private final String label;
-    private StandInServer server;
 
     public RiskFormSaveTest(String label) {
         this.label = label;
     }
 
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void savedRecordIsListedAgain() {

@@ -10,9 +10,7 @@ import com.garvotia.cura.common.LockScreenDialog;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
-import com.garvotia.hopes.cura.standin.StandInServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void aWrongPinIsRefusedAndTheUsersPinUnlocks() {

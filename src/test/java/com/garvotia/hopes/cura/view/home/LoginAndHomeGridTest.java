@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import android.widget.GridView;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndHomeGridTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void aSeededUserLogsInAndTheUnactivatedDeviceIsReported() {

@@ -13,13 +13,11 @@ import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.ServerConfigEntity;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
 import com.garvotia.hopes.cura.view.settings.ServerConfigDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void aTypedServerIsStoredListedAndOfferedAtLogin() {

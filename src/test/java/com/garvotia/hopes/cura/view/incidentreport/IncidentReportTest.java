@@ -11,8 +11,6 @@ import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.standin.StandInServer;
-import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2ListFragment;
 import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivity;
@@ -20,8 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void aFallIsNumberedFromItsWorkflowAndSaved() {

@@ -18,20 +18,17 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.assessment.carepassport.CarePassportDialog;
 import com.garvotia.hopes.cura.view.assessment.prsb.PRSBEntryDialog;
 import com.garvotia.hopes.cura.view.assessment.residentassessmentform.ResidentAssessmentFormEntryDialog;
-import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PersonCentredRecordsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
     public void personCentredRecordsAreSavedAndShownAgain() throws Exception {

@@ -9,17 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMDynamicForm.DataContractDynamicFormMenu;
-import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
-import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormListFragment;
 import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 import com.garvotia.hopes.cura.view.ptotforms.adapter.ListAdapter;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PTOTFormsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
-        server = CuraRun.startServerAndPointAppAtIt();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history. */
     @Test
