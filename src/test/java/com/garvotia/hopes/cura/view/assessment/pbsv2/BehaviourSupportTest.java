@@ -56,6 +56,42 @@ public class BehaviourSupportTest {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
+    @Test
+    public void moodAtTheScheduledTimeIsSavedAndShownAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity chart =
+                CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        chart.findViewById(R.id.add).performClick();
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog[] shown = new com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog[1];
+        CuraRun.waitUntil(() -> (shown[0] = moodEntry(chart)) != null, 10000, "the mood chart entry dialog");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(chart, "Mood chart entry");
+        View form = shown[0].requireView();
+        ((android.widget.EditText) form.findViewById(R.id.edtMins)).setText("15");
+        ((android.widget.EditText) form.findViewById(R.id.edtComments)).setText("Calm after breakfast");
+        form.findViewById(R.id.saveScheduleFall).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(chart, "Mood chart saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMoodChart -> ok"));
+        assertEquals("Calm after breakfast", ((android.widget.EditText) form.findViewById(R.id.edtComments)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lastUpdatedByInfo).getVisibility());
+    }
+
+    private static com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog moodEntry(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                if (c instanceof com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog && ((androidx.fragment.app.DialogFragment) c).getDialog() != null) {
+                    return (com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog) c;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The entry dialog the list fragment shows over itself. */
     private static PBSV2EntryDialog entryDialog(FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
