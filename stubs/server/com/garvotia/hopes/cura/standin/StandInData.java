@@ -946,7 +946,7 @@ final class StandInData {
                 return Reply.ok(list);
             }
             case "object":
-                return Reply.ok(withParts(op, touched == null ? new JsonObject() : touched.data.deepCopy()));
+                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : touched.data.deepCopy())));
             case "boolean":
                 return Reply.ok(new JsonPrimitive(count > 0));
             case "string":
@@ -1227,6 +1227,21 @@ final class StandInData {
                 // a master list is not hidden by a saved single value of the same name (a record's code beside the list of codes)
                 if (!reply.has(e.getKey()) || e.getValue().isJsonArray() && !reply.get(e.getKey()).isJsonArray()) reply.add(e.getKey(), e.getValue().deepCopy());
             }
+        }
+        return reply;
+    }
+
+    /** Seed "replyLists": op -> list name -> "Kind.Field": the reply object carries that kind's records whose Field is the request's (a report's alerts). */
+    private JsonObject withLists(String op, JsonObject request, JsonObject reply) {
+        JsonObject lists = seed.has("replyLists") ? seed.getAsJsonObject("replyLists").getAsJsonObject(op) : null;
+        if (lists == null) return reply;
+        for (Map.Entry<String, JsonElement> e : lists.entrySet()) {
+            String[] kindField = e.getValue().getAsString().split("\\.");
+            JsonArray list = new JsonArray();
+            for (Record r : records(kindField[0])) {
+                if (longOf(r.data, kindField[1]) == longOf(request, kindField[1])) list.add(withDefaults(kindField[0], r));
+            }
+            reply.add(e.getKey(), list);
         }
         return reply;
     }
