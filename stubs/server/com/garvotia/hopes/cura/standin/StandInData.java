@@ -946,7 +946,7 @@ final class StandInData {
                 return Reply.ok(list);
             }
             case "object":
-                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : touched.data.deepCopy())));
+                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : numbers(kind, touched.data.deepCopy()))));
             case "boolean":
                 return Reply.ok(new JsonPrimitive(count > 0));
             case "string":
@@ -1244,6 +1244,14 @@ final class StandInData {
             reply.add(e.getKey(), list);
         }
         return reply;
+    }
+
+    /** Seed "numbers": kind -> fields the reply model reads as numbers; one saved empty ("" for none) is left out, as the server answers null. */
+    private JsonObject numbers(String kind, JsonObject data) {
+        JsonObject numbers = seed.getAsJsonObject("numbers");
+        if (numbers == null || !numbers.has(kind)) return data;
+        for (JsonElement f : numbers.getAsJsonArray(kind)) if (str(data, f.getAsString()).isEmpty()) data.remove(f.getAsString());
+        return data;
     }
 
     // ---- staff training ------------------------------------------------------------------------

@@ -12,6 +12,9 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.cura.common.signdialog.SignDialog;
+import com.garvotia.hopes.cura.view.incidentreport2.AlertContactDialog;
+import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2EntryFragment;
 import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2ListFragment;
 import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivity;
 import androidx.fragment.app.Fragment;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved; a version 2
- * report is saved with the type, category and locations offered by the server and read back.
+ * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
+ * informed and is closed (signed as complete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
@@ -105,6 +109,83 @@ public class IncidentReportTest {
         rows.getAdapter().bindViewHolder(row, 0);
         List<String> shown = CuraRun.visibleTexts(row.itemView);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Fall", "Witnessed fall", "Bedroom")));
+    }
+
+    @Test
+    public void aSavedVersion2ReportRecordsWhoWasInformedAndIsClosed() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        IncidentReport2ListFragment list = find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(2000);
+        View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentReport2EntryFragment").requireView();
+        choose(form, R.id.spinnerIncidentType, "Fall");
+        choose(form, R.id.spinnerIncidentCategory, "Unwitnessed fall");
+        choose(form, R.id.spinnerLocation1, "Lounge");
+        choose(form, R.id.spinnerLocation2, "En-suite");
+        form.findViewById(R.id.saveDraft).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        // the saved report, read back from the server, stays open
+        IncidentReport2EntryFragment entry = find(incidents.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // people informed: the daughter, by telephone
+        entry.requireView().findViewById(R.id.page5).performClick();
+        entry.requireView().findViewById(R.id.addAlert).performClick();
+        CuraRun.settle(1000);
+        AlertContactDialog alert = find(incidents.getSupportFragmentManager(), AlertContactDialog.class);
+        ((EditText) alert.requireView().findViewById(R.id.edtNameOfPerson)).setText("Susan Pym");
+        chooseWithView(alert.requireView(), R.id.spinnerRole, "Next of kin");
+        chooseWithView(alert.requireView(), R.id.spinnerContactMethod, "Telephone");
+        ((EditText) alert.requireView().findViewById(R.id.edtComment)).setText("Told of the fall");
+        alert.requireView().findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReport2IncidentAlert -> ok"));
+        List<String> informed = CuraRun.visibleTexts(entry.requireView().findViewById(R.id.dynamicLayoutAlert));
+        assertTrue(informed.toString(), informed.containsAll(java.util.Arrays.asList("Susan Pym", "Next of kin", "Telephone", "Told of the fall")));
+
+        // close: the form is signed as complete by the carer's own login
+        entry.requireView().findViewById(R.id.page7).performClick();
+        entry.requireView().findViewById(R.id.signCompleteBy).performClick();
+        CuraRun.settle(500);
+        SignDialog sign = CuraRun.waitForDialogFragment(incidents, SignDialog.class);
+        android.app.AlertDialog signDialog = (android.app.AlertDialog) sign.getDialog();
+        List<EditText> fields = new java.util.ArrayList<>();
+        collectEditTexts(signDialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText("carer");
+        fields.get(1).setText("Carer@123");
+        signDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(5000);
+        CuraRun.describe(entry.requireView(), "closed");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReport2AsCompleted -> ok"));
+        assertEquals("Completed", entry.getRecord().getPendingStatus());
+        assertEquals(View.GONE, entry.requireView().findViewById(R.id.saveDraft).getVisibility());
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertTrue(CuraRun.visibleTexts(row.itemView).toString(), CuraRun.visibleTexts(row.itemView).contains("Completed"));
+    }
+
+    private static void chooseWithView(View form, int spinnerId, String entry) {
+        Spinner spinner = form.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (entry.equals(spinner.getAdapter().getItem(i))) {
+                // the dialog is not laid out here, so the choice is handed to the listener as a tap on the entry would
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, new View(spinner.getContext()), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
+    }
+
+    private static void collectEditTexts(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectEditTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     private static void choose(View form, int spinnerId, String entry) {
