@@ -946,7 +946,7 @@ final class StandInData {
                 return Reply.ok(list);
             }
             case "object":
-                return Reply.ok(withParts(op, touched == null ? new JsonObject() : touched.data.deepCopy()));
+                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : numbers(kind, touched.data.deepCopy()))));
             case "boolean":
                 return Reply.ok(new JsonPrimitive(count > 0));
             case "string":
@@ -1229,6 +1229,29 @@ final class StandInData {
             }
         }
         return reply;
+    }
+
+    /** Seed "replyLists": op -> list name -> "Kind.Field": the reply object carries that kind's records whose Field is the request's (a report's alerts). */
+    private JsonObject withLists(String op, JsonObject request, JsonObject reply) {
+        JsonObject lists = seed.has("replyLists") ? seed.getAsJsonObject("replyLists").getAsJsonObject(op) : null;
+        if (lists == null) return reply;
+        for (Map.Entry<String, JsonElement> e : lists.entrySet()) {
+            String[] kindField = e.getValue().getAsString().split("\\.");
+            JsonArray list = new JsonArray();
+            for (Record r : records(kindField[0])) {
+                if (longOf(r.data, kindField[1]) == longOf(request, kindField[1])) list.add(withDefaults(kindField[0], r));
+            }
+            reply.add(e.getKey(), list);
+        }
+        return reply;
+    }
+
+    /** Seed "numbers": kind -> fields the reply model reads as numbers; one saved empty ("" for none) is left out, as the server answers null. */
+    private JsonObject numbers(String kind, JsonObject data) {
+        JsonObject numbers = seed.getAsJsonObject("numbers");
+        if (numbers == null || !numbers.has(kind)) return data;
+        for (JsonElement f : numbers.getAsJsonArray(kind)) if (str(data, f.getAsString()).isEmpty()) data.remove(f.getAsString());
+        return data;
     }
 
     // ---- staff training ------------------------------------------------------------------------
