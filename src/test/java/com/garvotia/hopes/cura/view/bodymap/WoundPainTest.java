@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,11 @@ import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.dressingchart.AddWoundDetailDialogMultiple;
+import com.garvotia.hopes.cura.view.dressingchart.DressingChartActivity;
+import com.garvotia.hopes.cura.view.dressingchart.DressingChartEntryFragment;
+import com.garvotia.hopes.cura.view.dressingchart.DressingChartListFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator; a dressing chart and its wound read back; an impaired pain assessment scored and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -93,5 +99,90 @@ public class WoundPainTest {
 
     private static String textOf(Object item) {
         return item instanceof com.garvotia.cura.common.SpinnerTextValueData ? ((com.garvotia.cura.common.SpinnerTextValueData) item).text : String.valueOf(item);
+    }
+
+    @Test
+    public void aCognitivelyImpairedPainAssessmentIsScoredAndSaved() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        WoundManagement_CognitivelyImpaired_AssessmentFragment pain = impairedPainAssessment(dashboard);
+        // breathing 2 (noisy, laboured) + negative vocalisation 1 (occasional moan) = 3, mild
+        answer(pain, 0, "2");
+        answer(pain, 1, "1");
+        assertEquals("3", ((android.widget.TextView) pain.requireView().findViewById(R.id.lblScore)).getText().toString());
+        CuraRun.describe(pain.requireView(), "impaired pain assessment");
+        pain.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_ASSESSMENT_DATETIME");
+        ((EditText) pain.requireView().findViewById(R.id.edtDiagnosis)).setText("Hip fracture");
+        List<String> calls = CuraRun.recordServerCalls();
+        pain.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveCognitivelyImpairedRecord -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(calls.toString(), calls.toString().contains("GetCognitivelyImpairedPainAssessmentRecord -> ok")); // reloaded after the save
+    }
+
+    private static WoundManagement_CognitivelyImpaired_AssessmentFragment impairedPainAssessment(ResidentDashboardActivity dashboard) {
+        WoundManagement_BodyMapActivity body = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class);
+        WoundManagement_BodyMapFragment map = (WoundManagement_BodyMapFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
+        pickValue(map.spinPage, "3");
+        CuraRun.settle(2000);
+        return (WoundManagement_CognitivelyImpaired_AssessmentFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyImpaired_AssessmentFragment.TAG);
+    }
+
+    private static void answer(WoundManagement_CognitivelyImpaired_AssessmentFragment pain, int row, String value) {
+        android.widget.ListView rows = pain.requireView().findViewById(R.id.lvData);
+        View question = rows.getAdapter().getView(row, null, rows);
+        CSpinner spinner = question.findViewById(R.id.spinAssessment);
+        pickValue(spinner, value);
+        // the row's choice as the spinner reports it when the user picks it
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, question, spinner.getSelectedItemPosition(), 0);
+        CuraRun.settle(200);
+    }
+
+    private static void pickValue(CSpinner spinner, String value) {
+        SpinnerAdapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (value.equals(((com.garvotia.cura.common.SpinnerTextValueData) adapter.getItem(i)).value)) {
+                spinner.selectByIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError("no value " + value);
+    }
+
+    @Test
+    public void aDressingChartIsSavedWithItsWoundAndReadBack() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        DressingChartActivity chart = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Dressing Chart", DressingChartActivity.class);
+        chart.getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG).requireView().findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        DressingChartEntryFragment entry = (DressingChartEntryFragment) chart.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
+        ((EditText) entry.requireView().findViewById(R.id.edtDiagnosis)).setText("Venous leg ulcer");
+        List<String> calls = CuraRun.recordServerCalls();
+        entry.requireView().findViewById(R.id.btnSave).performClick();
+        AddWoundDetailDialogMultiple wounds = CuraRun.waitForDialogFragment(chart, AddWoundDetailDialogMultiple.class);
+        CuraRun.settle(4000); // its first wound's tab is selected 600 ms after it opens
+        ViewGroup form = (ViewGroup) ((ViewGroup) wounds.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Left shin");
+        ((EditText) form.findViewById(R.id.edtCM)).setText("2.5");
+        wounds.requireView().findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveDressingChartDetail"));
+
+        // opened again from the list, the chart reads its wound back
+        DressingChartActivity again = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Dressing Chart", DressingChartActivity.class);
+        CuraRun.settle(1000);
+        android.widget.ListView charts = again.getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, charts.getAdapter().getCount());
+        charts.performItemClick(charts.getAdapter().getView(0, null, charts), 0, 0);
+        CuraRun.settle(2000);
+        DressingChartEntryFragment reread = (DressingChartEntryFragment) again.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
+        assertEquals("Venous leg ulcer", ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
+        reread.requireView().findViewById(R.id.btnWoundDetails).performClick();
+        AddWoundDetailDialogMultiple shown = CuraRun.waitForDialogFragment(again, AddWoundDetailDialogMultiple.class);
+        CuraRun.settle(4000);
+        ViewGroup wound = (ViewGroup) ((ViewGroup) shown.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
+        assertEquals("Left shin 2.5", ((EditText) wound.findViewById(R.id.edtLocation)).getText() + " " + ((EditText) wound.findViewById(R.id.edtCM)).getText());
     }
 }
