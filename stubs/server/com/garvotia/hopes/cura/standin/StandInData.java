@@ -890,7 +890,10 @@ final class StandInData {
             touched = found.isEmpty() ? null : found.get(newestFirst(kind) ? 0 : found.size() - 1);
             if ("list".equals(form)) {
                 JsonArray list = new JsonArray();
-                for (Record r : found) if (listed(op, withDefaults(kind, r))) list.add(withDefaults(kind, r));
+                for (Record r : found) {
+                    JsonObject data = withDefaults(kind, r);
+                    if (listed(op, data)) list.add(data);
+                }
                 return Reply.ok(list);
             }
         } else if (verb.matches("Delete|Remove")) {
