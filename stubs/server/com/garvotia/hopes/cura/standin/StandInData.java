@@ -949,7 +949,7 @@ final class StandInData {
                 return Reply.ok(list);
             }
             case "object":
-                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : numbers(kind, touched.data.deepCopy()))));
+                return Reply.ok(withLists(op, request, withParts(op, touched == null ? new JsonObject() : numbers(kind, withDefaults(kind, touched)))));
             case "boolean":
                 return Reply.ok(new JsonPrimitive(count > 0));
             case "string":
@@ -1207,7 +1207,7 @@ final class StandInData {
         return Reply.ok(result);
     }
 
-    /** Seed "recordDefaults": kind -> field -> value a listed record carries when it has none ("$now": the server's time, "$id": the record's id). */
+    /** Seed "recordDefaults": kind -> field -> value a listed or read record carries when it has none ("$now": the server's time, "$id": the record's id). */
     private JsonObject withDefaults(String kind, Record r) {
         JsonObject data = r.data.deepCopy();
         JsonObject defaults = seed.getAsJsonObject("recordDefaults");

@@ -1,0 +1,128 @@
+package com.garvotia.hopes.cura.view.assessment.neurologicalObservationChart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 47: the neurological observation chart opens with its schedule, scores and saves an observation, and shows it again. */
+@RunWith(RobolectricTestRunner.class)
+public class NeurologicalChartTest {
+
+    @Rule
+    public final CuraRun.StandIn standIn = new CuraRun.StandIn();
+
+    @Test
+    public void observationIsScoredSavedAndShownAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        NeurologicalObservationChartActivity chart = CuraRun.tapForm(forms, "Neurological Observation Chart", NeurologicalObservationChartActivity.class);
+        NeurologicalObservationChartListFragment list = listOf(chart);
+        list.requireView().findViewById(R.id.add).performClick();
+        View v = entryOf(list).requireView();
+        assertEquals(2, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+
+        // saving the first schedule entry with nothing entered: the form asks for the coma scale first
+        v.findViewById(R.id.saveSchedule).performClick();
+        CuraRun.settle(500);
+        assertEquals("Please select Coma Scale > Eyes Open option", ShadowToast.getTextOfLatestToast());
+
+        tap(v, R.id.menu1, R.id.subMenu11, R.id.lastMenu13Data);   // eyes open 3
+        tap(v, R.id.subMenu12, R.id.lastMenu24Data);               // best verbal 4
+        tap(v, R.id.subMenu13, R.id.lastMenu36Data);               // best motor 6
+        assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+        tap(v, R.id.menu2);
+        type(v, R.id.lastMenu41Data, "18");
+        type(v, R.id.lastMenu42Data, "96");
+        type(v, R.id.lastMenu43Data, "2");
+        type(v, R.id.lastMenu44Data, "37");
+        type(v, R.id.lastMenu45Data1, "128");
+        type(v, R.id.lastMenu45Data2, "82");
+        type(v, R.id.lastMenu46Data, "76");
+        tap(v, R.id.menu3, R.id.subMenu21, R.id.lastMenu51Data);   // arms: normal power
+        tap(v, R.id.subMenu22, R.id.lastMenu62Data);               // legs: mild weakness
+        tap(v, R.id.menu4, R.id.subMenu31);
+        type(v, R.id.lastMenu71Data, "3");
+        ((Spinner) v.findViewById(R.id.lastMenu72Data)).setSelection(1);
+        CuraRun.settle(300);
+        tap(v, R.id.subMenu32);
+        type(v, R.id.lastMenu81Data, "4");
+        ((Spinner) v.findViewById(R.id.lastMenu82Data)).setSelection(2);
+        CuraRun.settle(300);
+        v.findViewById(R.id.saveSchedule).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(chart, "neurological observation saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveNeurologicalObservationChartDetails -> ok"));
+
+        // the dialog reloads the saved chart; closing it lists the chart; opening the row shows the observation again
+        v.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        v = entryOf(list).requireView();
+        assertEquals(1, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
+        tap(v, R.id.menu1, R.id.subMenu11);
+        assertTrue(((RadioButton) v.findViewById(R.id.lastMenu13Data)).isChecked());
+        assertFalse(((RadioButton) v.findViewById(R.id.lastMenu14Data)).isChecked());
+        assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+        tap(v, R.id.menu2);
+        assertEquals("76", ((EditText) v.findViewById(R.id.lastMenu46Data)).getText().toString());
+        assertEquals("37", ((EditText) v.findViewById(R.id.lastMenu44Data)).getText().toString());
+        tap(v, R.id.menu4, R.id.subMenu32);
+        assertEquals("4", ((EditText) v.findViewById(R.id.lastMenu81Data)).getText().toString());
+        assertEquals(2, ((Spinner) v.findViewById(R.id.lastMenu82Data)).getSelectedItemPosition());
+    }
+
+    private static void tap(View v, int... ids) {
+        for (int id : ids) {
+            v.findViewById(id).performClick();
+            CuraRun.settle(200);
+        }
+    }
+
+    private static void type(View v, int id, String text) {
+        ((EditText) v.findViewById(id)).setText(text);
+    }
+
+    private static NeurologicalObservationChartListFragment listOf(NeurologicalObservationChartActivity chart) {
+        CuraRun.settle(1500);
+        for (Fragment f : chart.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NeurologicalObservationChartListFragment) {
+                return (NeurologicalObservationChartListFragment) f;
+            }
+        }
+        throw new AssertionError("no chart list");
+    }
+
+    /** The entry dialog the list shows, once it has loaded its schedule and bound the first entry. */
+    private static NeurologicalObservationChartEntryDialog entryOf(NeurologicalObservationChartListFragment list) {
+        CuraRun.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("NeurologicalObservationChartEntryDialog") != null, 10000, "the chart entry");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(list.requireActivity(), "neurological observation entry");
+        return (NeurologicalObservationChartEntryDialog) list.getChildFragmentManager().findFragmentByTag("NeurologicalObservationChartEntryDialog");
+    }
+}
