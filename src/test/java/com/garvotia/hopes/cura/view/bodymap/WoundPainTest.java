@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator; a dressing chart and its wound read back; an impaired pain assessment scored and saved. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator; a dressing chart and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -44,7 +44,7 @@ public class WoundPainTest {
         WoundManagement_BodyMapActivity body = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class);
         WoundManagement_BodyMapFragment map = (WoundManagement_BodyMapFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
         ((RadioButton) map.requireView().findViewById(R.id.rdo_front)).setChecked(true);
-        assertEquals(0, hotspots(map).size());
+        assertEquals(0, hotspots(map.requireView()).size());
 
         // a double tap on the front view opens a new wound assessment at that point
         long now = SystemClock.uptimeMillis();
@@ -72,11 +72,11 @@ public class WoundPainTest {
         WoundManagement_BodyMapFragment reread = (WoundManagement_BodyMapFragment) again.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
         ((RadioButton) reread.requireView().findViewById(R.id.rdo_front)).setChecked(true);
         CuraRun.settle(1000);
-        assertEquals("[2S]", hotspots(reread).toString());
+        assertEquals("[2S]", hotspots(reread.requireView()).toString());
     }
 
-    private static List<String> hotspots(WoundManagement_BodyMapFragment map) {
-        ViewGroup layout = map.requireView().findViewById(R.id.bodyMapLayout);
+    private static List<String> hotspots(View map) {
+        ViewGroup layout = map.findViewById(R.id.bodyMapLayout);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof Button) out.add(((Button) layout.getChildAt(i)).getText().toString());
@@ -119,6 +119,64 @@ public class WoundPainTest {
         assertTrue(calls.toString(), calls.toString().contains("SaveCognitivelyImpairedRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(calls.toString(), calls.toString().contains("GetCognitivelyImpairedPainAssessmentRecord -> ok")); // reloaded after the save
+
+        // opened again, the screen reads the saved assessment back
+        WoundManagement_CognitivelyImpaired_AssessmentFragment reread = impairedPainAssessment(dashboard);
+        assertEquals("Hip fracture", ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
+    }
+
+    @Test
+    public void aCognitivelyIntactPainAssessmentIsSavedAndReadBackFromItsMarker() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        WoundManagement_BodyMapActivity body = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class);
+        WoundManagement_CognitivelyIntactFragment map = intactMap(body);
+        assertEquals(0, hotspots(map.requireView()).size());
+        // a double tap on the front view opens a new assessment there, labelled with that view
+        long now = SystemClock.uptimeMillis();
+        map.new BodyMapTapGesture().onDoubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
+        CuraRun.settle(2000);
+        View pain = body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG).requireView();
+        CuraRun.describe(pain, "intact pain assessment");
+        assertEquals("Location : (Body map front)", ((android.widget.TextView) pain.findViewById(R.id.lblLocation)).getText().toString());
+
+        // no location entered: the form asks for it
+        List<String> calls = CuraRun.recordServerCalls();
+        pain.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), !calls.toString().contains("SaveCognitivelyIntactRecord"));
+
+        ((EditText) pain.findViewById(R.id.edtLocation)).setText("Lower back");
+        ((EditText) pain.findViewById(R.id.edtDiagnosis)).setText("Sciatica");
+        ViewGroup questions = pain.findViewById(R.id.lltDynamicFieldContainer);
+        pickValue((CSpinner) com.garvotia.cura.common.CommonUIDynamicForms.findDynamicControl(questions, 11, 0), "112"); // type of pain: sharp
+        ((android.widget.CheckBox) com.garvotia.cura.common.CommonUIDynamicForms.findDynamicControl(questions, 12, 121)).setChecked(true); // worse with movement
+        pain.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveCognitivelyIntactRecord -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the front view shows one marker; tapped, it reads the assessment back
+        WoundManagement_CognitivelyIntactFragment again = intactMap(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));
+        ViewGroup layout = again.requireView().findViewById(R.id.bodyMapLayout);
+        assertEquals(1, hotspots(again.requireView()).size());
+        for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof Button) layout.getChildAt(i).performClick();
+        CuraRun.settle(2000);
+        View reread = again.getParentFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG).requireView();
+        ViewGroup answers = reread.findViewById(R.id.lltDynamicFieldContainer);
+        assertEquals("Lower back Sciatica 112 true", ((EditText) reread.findViewById(R.id.edtLocation)).getText() + " " + ((EditText) reread.findViewById(R.id.edtDiagnosis)).getText()
+                + " " + com.garvotia.cura.common.SpinnerTextValueData.getSelectedValue((CSpinner) com.garvotia.cura.common.CommonUIDynamicForms.findDynamicControl(answers, 11, 0))
+                + " " + ((android.widget.CheckBox) com.garvotia.cura.common.CommonUIDynamicForms.findDynamicControl(answers, 12, 121)).isChecked());
+    }
+
+    private static WoundManagement_CognitivelyIntactFragment intactMap(WoundManagement_BodyMapActivity body) {
+        WoundManagement_BodyMapFragment map = (WoundManagement_BodyMapFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
+        pickValue(map.spinPage, "2");
+        CuraRun.settle(2000);
+        WoundManagement_CognitivelyIntactFragment intact = (WoundManagement_CognitivelyIntactFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntactFragment.TAG);
+        ((RadioButton) intact.requireView().findViewById(R.id.rdo_front)).setChecked(true);
+        CuraRun.settle(500);
+        return intact;
     }
 
     private static WoundManagement_CognitivelyImpaired_AssessmentFragment impairedPainAssessment(ResidentDashboardActivity dashboard) {
