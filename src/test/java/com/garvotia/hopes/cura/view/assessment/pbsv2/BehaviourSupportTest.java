@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.PBS.ListAdapter;
+import com.garvotia.hopes.cura.view.assessment.PBS.PBSActivity;
+import com.garvotia.hopes.cura.view.assessment.PBS.PBSEntryDialogV2;
+import com.garvotia.hopes.cura.view.assessment.arousalLevelChart.ArousalLevelChartActivity;
+import com.garvotia.hopes.cura.view.assessment.arousalLevelChart.ArousalLevelChartEntryFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
 import org.junit.Rule;
@@ -17,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: the PBS plan (v2) from the resident's Forms list, under the name the server gives TABL_R_PBSPLANPKZ: saved, submitted, listed. */
+/** Job 50: the PBS plan (v2) from the resident's Forms list, under the name the server gives TABL_R_PBSPLANPKZ: saved, submitted, listed; the mood and arousal level charts and the PBS - GC plan saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviourSupportTest {
 
@@ -32,9 +43,7 @@ public class BehaviourSupportTest {
         List<String> calls = CuraRun.recordServerCalls();
         PBSV2Activity pbs = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
         pbs.findViewById(R.id.add).performClick();
-        PBSV2EntryDialog[] shown = new PBSV2EntryDialog[1];
-        CuraRun.waitUntil(() -> (shown[0] = entryDialog(pbs)) != null, 10000, "the PBS entry dialog");
-        PBSV2EntryDialog entry = shown[0];
+        PBSV2EntryDialog entry = shownDialog(pbs, PBSV2EntryDialog.class);
         CuraRun.settle(3000);
         CuraRun.describeAll(pbs, "PBS v2 add");
         View form = entry.requireView();
@@ -66,11 +75,9 @@ public class BehaviourSupportTest {
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         CuraRun.settle(2000);
         chart.findViewById(R.id.add).performClick();
-        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog[] shown = new com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog[1];
-        CuraRun.waitUntil(() -> (shown[0] = moodEntry(chart)) != null, 10000, "the mood chart entry dialog");
+        View form = shownDialog(chart, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
         CuraRun.settle(3000);
         CuraRun.describeAll(chart, "Mood chart entry");
-        View form = shown[0].requireView();
         ((android.widget.EditText) form.findViewById(R.id.edtMins)).setText("15");
         ((android.widget.EditText) form.findViewById(R.id.edtComments)).setText("Calm after breakfast");
         form.findViewById(R.id.saveScheduleFall).performClick();
@@ -81,26 +88,80 @@ public class BehaviourSupportTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.lastUpdatedByInfo).getVisibility());
     }
 
-    private static com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog moodEntry(FragmentActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                if (c instanceof com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog && ((androidx.fragment.app.DialogFragment) c).getDialog() != null) {
-                    return (com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog) c;
-                }
-            }
-        }
-        return null;
+
+    @Test
+    public void arousalLevelChartIsSavedAndListedWithItsLevel() {
+        ArousalLevelChartActivity chart = openForm("Arousal Level Chart ", ArousalLevelChartActivity.class);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON GetArousalLevelChartHistory -> ok"), 10000, "the chart's levels");
+        chart.findViewById(R.id.btn_add).performClick();
+        CuraRun.settle(2000);
+        View entry = chart.getSupportFragmentManager().findFragmentByTag(ArousalLevelChartEntryFragment.TAG).requireView();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please add arousal item"));
+        ((DialogFragment) chart.getSupportFragmentManager().findFragmentByTag("InfoDialog")).dismiss();
+        entry.findViewById(R.id.add).performClick();
+        CuraRun.idle();
+        View row = ((ViewGroup) entry.findViewById(R.id.dynamicLayout)).getChildAt(0);
+        ((Spinner) row.findViewById(R.id.selectLevel)).setSelection(2);
+        CuraRun.idle();
+        ((EditText) row.findViewById(R.id.otherBehaviours)).setText("Rocking in his chair");
+        ((EditText) row.findViewById(R.id.otherResponses)).setText("Sat with him and talked");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(chart, "Arousal level chart saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveArousalLevelChart -> ok"));
+        chart.getSupportFragmentManager().popBackStack();
+        ListView[] rows = new ListView[1];
+        CuraRun.waitUntil(() -> (rows[0] = chart.findViewById(R.id.lvData)) != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() == 1, 10000, "the saved chart listed");
+        assertEquals("Agitated", ((TextView) CuraRun.rowOf(rows[0], 0).findViewById(R.id.txtLevel)).getText().toString());
     }
 
-    /** The entry dialog the list fragment shows over itself. */
-    private static PBSV2EntryDialog entryDialog(FragmentActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                if (c instanceof PBSV2EntryDialog && ((PBSV2EntryDialog) c).getDialog() != null) {
-                    return (PBSV2EntryDialog) c;
+    @Test
+    public void pbsGcPlanIsSavedShownAgainAndListed() {
+        PBSActivity pbs = openForm("Positive Behaviour Support - GC", PBSActivity.class);
+        pbs.findViewById(R.id.add).performClick();
+        PBSEntryDialogV2 entry = shownDialog(pbs, PBSEntryDialogV2.class);
+        CuraRun.settle(2000);
+        View form = entry.requireView();
+        ((EditText) form.findViewById(R.id.edtMyAddress)).setText("12 Rose Lane, Garden House");
+        form.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(pbs, "PBS GC saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePositiveBehaviourSupport -> ok"));
+        assertTrue(calls.toString(), calls.lastIndexOf("POST JSON GetPositiveBehaviourSupportDetail -> ok") > calls.indexOf("POST JSON SavePositiveBehaviourSupport -> ok"));
+        assertEquals("12 Rose Lane, Garden House", ((EditText) form.findViewById(R.id.edtMyAddress)).getText().toString());
+        assertEquals("Status : Active", ((TextView) form.findViewById(R.id.status)).getText().toString());
+        entry.dismiss();
+        androidx.recyclerview.widget.RecyclerView rows = pbs.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000, "the saved plan listed");
+        assertEquals("Y", ((ListAdapter) rows.getAdapter()).getList().get(0).getStatus());
+    }
+
+    private List<String> calls;
+
+    /** Logs in, opens Arthur Pym's Forms list and taps this form; the stand-in's calls from then on are in calls. */
+    private <T> T openForm(String label, Class<T> screen) {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        calls = CuraRun.recordServerCalls();
+        T opened = CuraRun.tapForm(forms, label, screen);
+        CuraRun.settle(2000);
+        return opened;
+    }
+
+    /** The dialog of this type a fragment of the screen shows over itself. */
+    private static <T extends DialogFragment> T shownDialog(FragmentActivity screen, Class<T> type) {
+        Object[] found = new Object[1];
+        CuraRun.waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                    if (type.isInstance(c) && ((DialogFragment) c).getDialog() != null) found[0] = c;
                 }
             }
-        }
-        return null;
+            return found[0] != null;
+        }, 10000, type.getSimpleName());
+        return type.cast(found[0]);
     }
 }
