@@ -53,7 +53,9 @@ public class PersonCentredRecordsTest {
         aboutMe.findViewById(R.id.saveForm).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveAboutMe -> ok"));
-        // (closing About Me builds its Cloud Speech client, which has no transport here: it stays open underneath)
+        aboutMe.findViewById(R.id.closeForm).performClick();
+        CuraRun.settle(1000);
+        assertTrue(shown(dashboard, AboutMeSingleEntryDialog.class).isEmpty());
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden and my grandchildren", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
         assertEquals("My daughter Ann", ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).getText().toString());
