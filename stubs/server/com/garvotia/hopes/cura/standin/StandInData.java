@@ -751,6 +751,11 @@ final class StandInData {
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
                 // "json": true - the app sends a list as JSON text; its reply model reads the list itself
                 if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
+                // "spread": true - the fields of the sent JSON object are the record's own (a form sent whole as one text)
+                if (a.getValue().getAsJsonObject().has("spread") && value.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> f : value.getAsJsonObject().entrySet()) data.add(f.getKey(), f.getValue());
+                    continue;
+                }
                 // "wrap": "Name" - the reply model reads the sent value inside an object, as its field Name
                 if (a.getValue().getAsJsonObject().has("wrap")) {
                     JsonObject wrapped = new JsonObject();

@@ -28,6 +28,9 @@ import com.garvotia.cura.common.LoginForUserIdenficationDialog;
 import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAActivity;
 import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCAListFragment;
 import com.garvotia.hopes.cura.view.mentalcapacityassessment.MCASaveFragment;
+import com.garvotia.hopes.cura.view.mentalcapacity.MentalCapacityActivity;
+import com.garvotia.hopes.cura.view.mentalcapacity.MentalCapacityToolKitListFragment;
+import com.garvotia.hopes.cura.view.mentalcapacity.MentalCapacityToolkitFragment;
 import com.garvotia.hopes.cura.view.gaf.GAFActivity;
 import com.garvotia.hopes.cura.view.gaf.GAFEntryFragment;
 import com.garvotia.hopes.cura.view.gaf.GAFListFragment;
@@ -43,8 +46,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity form 2) from the resident's Forms list, saved and read back. */
+/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity forms 1 and 2) from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 
@@ -276,6 +280,52 @@ public class MentalHealthFormsTest {
         MCAActivity mcaAgain = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
         ListView mcaRows = fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, mcaRows.getAdapter().getCount());
+    }
+
+    @Test
+    public void mentalCapacityForm1SavesTheToolkitAndShowsItAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Form 1 (toolkit): the decision, impairment Yes with its evidence, understanding No; Save before the reviewer signs in is refused
+        MentalCapacityActivity mca = CuraRun.tapForm(forms, "Mental capacity", MentalCapacityActivity.class);
+        mca.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+        ((TextView) entry.findViewById(R.id.general_whatdecision_edit_text)).setText("Moving to a ground floor room");
+        ListView questions = entry.findViewById(R.id.assessmentquestions_listview);
+        CuraRun.rowOf(questions, 0).findViewById(R.id.yes_checkbox).performClick();
+        ((TextView) CuraRun.rowOf(questions, 0).findViewById(R.id.recordevidence_yes_edit_text)).setText("Diagnosed dementia");
+        CuraRun.rowOf(questions, 1).findViewById(R.id.no_checkbox).performClick();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        assertEquals(mca.getString(R.string.validation_signinforreview), ShadowToast.getTextOfLatestToast());
+        entry.findViewById(R.id.review_reviewer_imageview).performClick();
+        View login = CuraRun.waitForDialogFragment(mca, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        login.findViewById(R.id.login_radio_button).performClick();
+        ((TextView) login.findViewById(R.id.edtUserName)).setText("carer");
+        ((TextView) login.findViewById(R.id.edtPassword)).setText("Carer@123");
+        login.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(mca, "Mental capacity form 1 saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMentalCapacityToolkitRecord -> ok"));
+
+        // listed again, and opened: the decision and the answers come back
+        ListView rows = fragment(mca, MentalCapacityToolKitListFragment.class).requireView().findViewById(R.id.lvData);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Moving to a ground floor room"));
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(3000);
+        entry = fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+        assertEquals("Moving to a ground floor room", ((TextView) entry.findViewById(R.id.general_whatdecision_edit_text)).getText().toString());
+        questions = entry.findViewById(R.id.assessmentquestions_listview);
+        assertTrue(((android.widget.CheckBox) CuraRun.rowOf(questions, 0).findViewById(R.id.yes_checkbox)).isChecked());
+        assertEquals("Diagnosed dementia", ((TextView) CuraRun.rowOf(questions, 0).findViewById(R.id.recordevidence_yes_edit_text)).getText().toString());
+        assertTrue(((android.widget.CheckBox) CuraRun.rowOf(questions, 1).findViewById(R.id.no_checkbox)).isChecked());
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
