@@ -1294,11 +1294,9 @@ final class StandInData {
      * The Result is the number of sub-topics.
      */
     private Reply saveStaffTraining(String op, JsonObject request) {
-        if (op.startsWith("Save")) {
-            JsonObject staff = findUser(str(request, "StaffUserName"));
-            if (staff == null || !str(staff, "Password").equals(decrypt(str(request, "StaffUserPassword")))) {
-                return Reply.fail("E001LF", "Login failed for staff");
-            }
+        JsonObject staff = findUser(str(request, "StaffUserName"));
+        if (op.startsWith("Save") && (staff == null || !str(staff, "Password").equals(decrypt(str(request, "StaffUserPassword"))))) {
+            return Reply.fail("E001LF", "Login failed for staff");
         }
         JsonArray ticked = JsonParser.parseString(str(request, "TrainingTemplates")).getAsJsonArray();
         for (JsonElement e : ticked) {
@@ -1311,7 +1309,7 @@ final class StandInData {
             done.addProperty("SubTopicID", longOf(sub, "SubTopicID"));
             done.addProperty("SubTopicName", str(sub, "SubTopicName"));
             done.addProperty("Duration", str(sub, "Duration"));
-            done.addProperty("KnowledgeBy", str(findUser(str(request, "StaffUserName")), "DisplayName"));
+            done.addProperty("KnowledgeBy", str(staff, "DisplayName"));
             for (String f : new String[]{"KnowledgeDate", "ObservationDate", "ObservationBy", "CompletedDate", "ReviewDate", "ReviewBy"}) {
                 done.addProperty(f, str(request, f));
             }
@@ -1370,8 +1368,10 @@ final class StandInData {
                 if (u != null) names.append(names.length() > 0 ? ", " : "").append(str(u, "DisplayName"));
             }
             String patientName = "";
-            for (JsonElement e : seed.getAsJsonArray("residents")) {
-                if (!str(d.data, "PatientReferenceNo").isEmpty() && str(d.data, "PatientReferenceNo").equalsIgnoreCase(str(e.getAsJsonObject(), "PatientReferenceNo"))) patientName = str(e.getAsJsonObject(), "PatientName");
+            if (!str(d.data, "PatientReferenceNo").isEmpty()) {
+                JsonObject byRef = new JsonObject();
+                byRef.addProperty("PatientReferenceNo", str(d.data, "PatientReferenceNo"));
+                for (JsonObject r : matchingResidents(byRef)) patientName = str(r, "PatientName");
             }
             JsonObject detail = d.data.deepCopy();
             detail.addProperty("HandOverNotesDetailsID", d.id);
