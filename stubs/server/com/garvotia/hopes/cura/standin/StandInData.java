@@ -829,12 +829,21 @@ final class StandInData {
         return false;
     }
 
-    /** The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst"). */
+    /**
+     * The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst").
+     * Seed "matchFields": kind -> fields a request that sends them selects by (the rooms of one floor).
+     */
     private List<Record> filtered(String kind, JsonObject request) {
         List<Record> out = new ArrayList<>();
         String refNo = str(request, "PatientReferenceNo");
         long residentId = longOf(request, "ResidentID");
+        JsonArray match = seed.has("matchFields") ? seed.getAsJsonObject("matchFields").getAsJsonArray(kind) : null;
+        records:
         for (Record r : records(kind)) {
+            for (int i = 0; match != null && i < match.size(); i++) {
+                String f = match.get(i).getAsString();
+                if (!str(request, f).isEmpty() && !str(request, f).equalsIgnoreCase(str(r.data, f))) continue records;
+            }
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
