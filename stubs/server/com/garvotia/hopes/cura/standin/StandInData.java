@@ -834,12 +834,21 @@ final class StandInData {
         return false;
     }
 
-    /** The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst"). */
+    /**
+     * The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst").
+     * Seed "matchFields": kind -> fields a request that sends them selects by (the rooms of one floor).
+     */
     private List<Record> filtered(String kind, JsonObject request) {
         List<Record> out = new ArrayList<>();
         String refNo = str(request, "PatientReferenceNo");
         long residentId = longOf(request, "ResidentID");
+        JsonArray match = seed.has("matchFields") ? seed.getAsJsonObject("matchFields").getAsJsonArray(kind) : null;
+        records:
         for (Record r : records(kind)) {
+            for (int i = 0; match != null && i < match.size(); i++) {
+                String f = match.get(i).getAsString();
+                if (!str(request, f).isEmpty() && !str(request, f).equalsIgnoreCase(str(r.data, f))) continue records;
+            }
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
@@ -1299,11 +1308,9 @@ final class StandInData {
      * The Result is the number of sub-topics.
      */
     private Reply saveStaffTraining(String op, JsonObject request) {
-        if (op.startsWith("Save")) {
-            JsonObject staff = findUser(str(request, "StaffUserName"));
-            if (staff == null || !str(staff, "Password").equals(decrypt(str(request, "StaffUserPassword")))) {
-                return Reply.fail("E001LF", "Login failed for staff");
-            }
+        JsonObject staff = findUser(str(request, "StaffUserName"));
+        if (op.startsWith("Save") && (staff == null || !str(staff, "Password").equals(decrypt(str(request, "StaffUserPassword"))))) {
+            return Reply.fail("E001LF", "Login failed for staff");
         }
         JsonArray ticked = JsonParser.parseString(str(request, "TrainingTemplates")).getAsJsonArray();
         for (JsonElement e : ticked) {
@@ -1316,7 +1323,7 @@ final class StandInData {
             done.addProperty("SubTopicID", longOf(sub, "SubTopicID"));
             done.addProperty("SubTopicName", str(sub, "SubTopicName"));
             done.addProperty("Duration", str(sub, "Duration"));
-            done.addProperty("KnowledgeBy", str(findUser(str(request, "StaffUserName")), "DisplayName"));
+            done.addProperty("KnowledgeBy", str(staff, "DisplayName"));
             for (String f : new String[]{"KnowledgeDate", "ObservationDate", "ObservationBy", "CompletedDate", "ReviewDate", "ReviewBy"}) {
                 done.addProperty(f, str(request, f));
             }
@@ -1375,8 +1382,10 @@ final class StandInData {
                 if (u != null) names.append(names.length() > 0 ? ", " : "").append(str(u, "DisplayName"));
             }
             String patientName = "";
-            for (JsonElement e : seed.getAsJsonArray("residents")) {
-                if (!str(d.data, "PatientReferenceNo").isEmpty() && str(d.data, "PatientReferenceNo").equalsIgnoreCase(str(e.getAsJsonObject(), "PatientReferenceNo"))) patientName = str(e.getAsJsonObject(), "PatientName");
+            if (!str(d.data, "PatientReferenceNo").isEmpty()) {
+                JsonObject byRef = new JsonObject();
+                byRef.addProperty("PatientReferenceNo", str(d.data, "PatientReferenceNo"));
+                for (JsonObject r : matchingResidents(byRef)) patientName = str(r, "PatientName");
             }
             JsonObject detail = d.data.deepCopy();
             detail.addProperty("HandOverNotesDetailsID", d.id);
