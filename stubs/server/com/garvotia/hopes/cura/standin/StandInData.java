@@ -918,7 +918,7 @@ final class StandInData {
             if (touched != null) {
                 for (Map.Entry<String, JsonElement> e : aliased(kind, request.deepCopy()).entrySet()) {
                     if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {
-                        touched.data.add(e.getKey(), e.getValue().deepCopy());
+                        touched.data.add(e.getKey(), keyed(kind, e.getKey(), touched.data.get(e.getKey()), e.getValue().deepCopy()));
                     }
                 }
             } else {
@@ -1234,9 +1234,29 @@ final class StandInData {
             for (Map.Entry<String, JsonElement> e : parts.getAsJsonObject(op).entrySet()) {
                 // a master list is not hidden by a saved single value of the same name (a record's code beside the list of codes)
                 if (!reply.has(e.getKey()) || e.getValue().isJsonArray() && !reply.get(e.getKey()).isJsonArray()) reply.add(e.getKey(), e.getValue().deepCopy());
+                else reply.add(e.getKey(), keyed(kindOf(op), e.getKey(), e.getValue().deepCopy(), reply.get(e.getKey())));
             }
         }
         return reply;
+    }
+
+    /**
+     * Seed "listKeys": kind -> list field -> key field: a list sent (or saved) for such a field updates
+     * the held one (the saved list, the reply's seeded one) entry by entry, matched by the key; the
+     * held entries it does not name stay. Otherwise the sent value replaces the held one.
+     */
+    private JsonElement keyed(String kind, String field, JsonElement held, JsonElement sent) {
+        JsonObject keys = seed.has("listKeys") ? seed.getAsJsonObject("listKeys").getAsJsonObject(kind) : null;
+        if (keys == null || !keys.has(field) || held == null || !held.isJsonArray() || !sent.isJsonArray()) return sent;
+        String key = keys.get(field).getAsString();
+        JsonArray out = held.getAsJsonArray().deepCopy();
+        for (JsonElement e : sent.getAsJsonArray()) {
+            int i = 0;
+            while (i < out.size() && !str(out.get(i).getAsJsonObject(), key).equals(str(e.getAsJsonObject(), key))) i++;
+            if (i < out.size()) out.set(i, e.deepCopy());
+            else out.add(e.deepCopy());
+        }
+        return out;
     }
 
     /** Seed "replyLists": op -> list name -> "Kind.Field": the reply object carries that kind's records whose Field is the request's (a report's alerts). */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: the neurological observation chart opens with its schedule, scores and saves an observation, and shows it again. */
+/** Job 47: the neurological observation chart opens with its schedule, scores and saves two observations, and shows both again. */
 @RunWith(RobolectricTestRunner.class)
 public class NeurologicalChartTest {
 
@@ -42,17 +42,65 @@ public class NeurologicalChartTest {
         NeurologicalObservationChartListFragment list = listOf(chart);
         list.requireView().findViewById(R.id.add).performClick();
         View v = entryOf(list).requireView();
-        assertEquals(2, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        assertEquals(3, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
 
         // saving the first schedule entry with nothing entered: the form asks for the coma scale first
         v.findViewById(R.id.saveSchedule).performClick();
         CuraRun.settle(500);
         assertEquals("Please select Coma Scale > Eyes Open option", ShadowToast.getTextOfLatestToast());
 
-        tap(v, R.id.menu1, R.id.subMenu11, R.id.lastMenu13Data);   // eyes open 3
-        tap(v, R.id.subMenu12, R.id.lastMenu24Data);               // best verbal 4
-        tap(v, R.id.subMenu13, R.id.lastMenu36Data);               // best motor 6
+        observe(v, R.id.lastMenu13Data, R.id.lastMenu24Data, R.id.lastMenu36Data);   // eyes 3, verbal 4, motor 6
         assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+        v.findViewById(R.id.saveSchedule).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(chart, "neurological observation saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveNeurologicalObservationChartDetails -> ok"));
+
+        // the dialog reloads the saved chart; closing it lists the chart; its row opens it with the whole schedule
+        v.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        v = entryOf(list).requireView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
+
+        // the second entry, saved beside the first: its coma scale is compared with the first one's
+        LinearLayout schedules = v.findViewById(R.id.dynamicLayoutSchedules);
+        assertEquals(3, schedules.getChildCount());
+        tap(schedules.getChildAt(1), R.id.tabView);
+        CuraRun.settle(1000);
+        observe(v, R.id.lastMenu12Data, R.id.lastMenu24Data, R.id.lastMenu35Data);   // eyes 2, verbal 4, motor 5
+        assertTrue(((TextView) v.findViewById(R.id.lastComaScale)).getText().toString().startsWith("(-2 dropped) compare to previous Coma Scale : 13"));
+        v.findViewById(R.id.saveSchedule).performClick();
+        CuraRun.settle(4000);
+
+        // both entries read back from a reopened chart
+        v.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        v = entryOf(list).requireView();
+        assertEquals(3, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        tap(v, R.id.menu1, R.id.subMenu11);
+        assertTrue(((RadioButton) v.findViewById(R.id.lastMenu13Data)).isChecked());
+        assertFalse(((RadioButton) v.findViewById(R.id.lastMenu14Data)).isChecked());
+        assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+        tap(v, R.id.menu2);
+        assertEquals("76", ((EditText) v.findViewById(R.id.lastMenu46Data)).getText().toString());
+        assertEquals("37", ((EditText) v.findViewById(R.id.lastMenu44Data)).getText().toString());
+        tap(v, R.id.menu4, R.id.subMenu32);
+        assertEquals("4", ((EditText) v.findViewById(R.id.lastMenu81Data)).getText().toString());
+        assertEquals(2, ((Spinner) v.findViewById(R.id.lastMenu82Data)).getSelectedItemPosition());
+        tap(((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(1), R.id.tabView);
+        CuraRun.settle(1000);
+        tap(v, R.id.menu1, R.id.subMenu11);
+        assertTrue(((RadioButton) v.findViewById(R.id.lastMenu12Data)).isChecked());
+        assertEquals("Total Coma Scale : 11", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+    }
+
+    /** Enters one observation on the shown entry: the coma scale answers given, the same vitals, limbs and pupils. */
+    private static void observe(View v, int eyes, int verbal, int motor) {
+        tap(v, R.id.menu1, R.id.subMenu11, eyes, R.id.subMenu12, verbal, R.id.subMenu13, motor);
         tap(v, R.id.menu2);
         type(v, R.id.lastMenu41Data, "18");
         type(v, R.id.lastMenu42Data, "96");
@@ -71,30 +119,7 @@ public class NeurologicalChartTest {
         type(v, R.id.lastMenu81Data, "4");
         ((Spinner) v.findViewById(R.id.lastMenu82Data)).setSelection(2);
         CuraRun.settle(300);
-        v.findViewById(R.id.saveSchedule).performClick();
-        CuraRun.settle(4000);
-        CuraRun.describeAll(chart, "neurological observation saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveNeurologicalObservationChartDetails -> ok"));
-
-        // the dialog reloads the saved chart; closing it lists the chart; opening the row shows the observation again
-        v.findViewById(R.id.close).performClick();
-        CuraRun.settle(3000);
-        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        v = entryOf(list).requireView();
-        assertEquals(1, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
-        assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
-        tap(v, R.id.menu1, R.id.subMenu11);
-        assertTrue(((RadioButton) v.findViewById(R.id.lastMenu13Data)).isChecked());
-        assertFalse(((RadioButton) v.findViewById(R.id.lastMenu14Data)).isChecked());
-        assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
-        tap(v, R.id.menu2);
-        assertEquals("76", ((EditText) v.findViewById(R.id.lastMenu46Data)).getText().toString());
-        assertEquals("37", ((EditText) v.findViewById(R.id.lastMenu44Data)).getText().toString());
-        tap(v, R.id.menu4, R.id.subMenu32);
-        assertEquals("4", ((EditText) v.findViewById(R.id.lastMenu81Data)).getText().toString());
-        assertEquals(2, ((Spinner) v.findViewById(R.id.lastMenu82Data)).getSelectedItemPosition());
+        tap(v, R.id.menu1, R.id.subMenu11);   // back to the coma scale and its comparison
     }
 
     private static void tap(View v, int... ids) {
