@@ -808,6 +808,8 @@ final class StandInData {
                 break;
             }
         }
+        // seed "idFields": kind -> the id field the app reads where no field's name tells it (a daily report's PatientProgressReportID)
+        if (idField == null && seed.has("idFields") && seed.getAsJsonObject("idFields").has(kind)) idField = str(seed.getAsJsonObject("idFields"), kind);
         if (idField == null) idField = "ID";
         long id = longOf(data, idField);
         if (id <= 0) {
