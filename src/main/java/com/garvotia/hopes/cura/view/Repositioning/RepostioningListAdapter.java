@@ -171,6 +171,12 @@ public class RepostioningListAdapter extends BaseAdapter{
 
             }
         });
+        holder.btnReAssign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onReAssign(data);
+            }
+        });
 
 
         return convertView;

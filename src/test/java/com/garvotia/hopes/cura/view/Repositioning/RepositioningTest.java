@@ -11,6 +11,7 @@ import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.common.UserModel;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: repositioning tasks completed with the positions turned (the one due within the hour), deferred and cancelled. */
+/** Job 57: repositioning tasks completed with the positions turned (the one due within the hour), deferred, cancelled and reassigned. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositioningTest {
 
@@ -27,7 +29,7 @@ public class RepositioningTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void turnsAreDoneDeferredAndCancelled() {
+    public void turnsAreDoneDeferredCancelledAndReassigned() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
         RepositionOrTurningChartActivity chart = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Repositioning / Turning Chart", RepositionOrTurningChartActivity.class);
@@ -60,9 +62,20 @@ public class RepositioningTest {
         cancel.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
 
-        CuraRun.describeAll(chart, "after the three actions");
+        // reassigned to the admin user
+        tapRowButton(chart, "Turn at 16:00", R.id.btnReAssign);
+        DialogRepostionReassign reassign = CuraRun.waitForDialogFragment(chart, DialogRepostionReassign.class);
+        UserModel admin = new UserModel();
+        admin.UserID = 1;
+        admin.UserDisplayName = "Admin";
+        reassign.onUsersSelected("ACTIONASSIGNTOSTAFFSELECTION", new ArrayList<>(List.of(admin)));
+        reassign.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(calls.toString(), calls.toString().split("SaveRepositioningRecord -> ok", -1).length == 4);
+        CuraRun.describeAll(chart, "after the four actions");
+
+        assertTrue(calls.toString(), calls.toString().split("SaveRepositioningRecord -> ok", -1).length == 5);
         List<String> listed = rowTexts(chart);
         assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00"));
         assertTrue(listed.toString(), !listed.contains("Turn at 10:00") && !listed.contains("Turn at 14:00"));
