@@ -743,4 +743,17 @@ public final class CuraRun {
         }
         throw new AssertionError("no quick-access link '" + label + "' in " + labels);
     }
+
+    /** Taps a filter chip of the home header (R.id.chipFluid, ...) and gives the names the resident grid then shows. */
+    public static List<String> tapGridFilter(HomeActivity home, int chip) {
+        home.findViewById(chip).performClick();
+        settle(3000);
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
+        }
+        say("grid filtered: " + names);
+        return names;
+    }
 }

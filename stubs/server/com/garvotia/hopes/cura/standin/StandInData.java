@@ -586,7 +586,9 @@ final class StandInData {
      * ID number, status, branch and the grid's filter flags (seed "residentFilters": a flag sent
      * as Y keeps the residents whose flag of that name is Y). Saved records update a resident's
      * fields first (seed "residentFields": kind -> record field -> resident field, from the
-     * newest record of that resident).
+     * newest record of that resident). A filter flag naming a "kind" (or kinds, comma-separated)
+     * is Y when the resident has a record of it whose fields match "where"; one with "where" alone
+     * tests the resident's own fields; an empty one is the resident's own flag.
      */
     private List<JsonObject> matchingResidents(JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
@@ -596,7 +598,7 @@ final class StandInData {
         String status = str(request, "PatientStatus");
         int branchId = intOf(request, "BranchID");
         JsonObject fromRecords = seed.getAsJsonObject("residentFields");
-        JsonArray filters = seed.getAsJsonArray("residentFilters");
+        JsonObject filters = seed.getAsJsonObject("residentFilters");
         List<JsonObject> list = new ArrayList<>();
         residents:
         for (JsonElement e : seed.getAsJsonArray("residents")) {
@@ -613,8 +615,21 @@ final class StandInData {
                 }
             }
             if (filters != null) {
-                for (JsonElement f : filters) {
-                    if ("Y".equalsIgnoreCase(str(request, f.getAsString())) && !"Y".equalsIgnoreCase(str(r, f.getAsString()))) continue residents;
+                for (Map.Entry<String, JsonElement> f : filters.entrySet()) {
+                    JsonObject rule = f.getValue().getAsJsonObject();
+                    if (rule.has("kind")) {
+                        boolean found = false;
+                        for (String kind : str(rule, "kind").split(",")) {
+                            for (Record saved : records(kind)) {
+                                String savedRef = str(saved.data, "PatientReferenceNo").isEmpty() ? str(saved.data, "ResidentRefNo") : str(saved.data, "PatientReferenceNo");
+                                if (Arrays.asList(savedRef.split("\\s*,\\s*")).contains(str(r, "PatientReferenceNo")) && matches(saved.data, rule)) found = true;
+                            }
+                        }
+                        r.addProperty(f.getKey(), found ? "Y" : "N");
+                    } else if (rule.has("where")) {
+                        r.addProperty(f.getKey(), matches(r, rule) ? "Y" : "N");
+                    }
+                    if ("Y".equalsIgnoreCase(str(request, f.getKey())) && !"Y".equalsIgnoreCase(str(r, f.getKey()))) continue residents;
                 }
             }
             if (!idNumber.isEmpty() && !idNumber.equalsIgnoreCase(str(r, "NRICNumber")) && !idNumber.equalsIgnoreCase(str(r, "IDNumber"))) continue;
@@ -636,6 +651,23 @@ final class StandInData {
             list.add(r);
         }
         return list;
+    }
+
+    /** The fields match the rule's "where": field -> value, "!value" (any other), "*" (any), "<now" / ">now" (a time before / after now). */
+    private static boolean matches(JsonObject data, JsonObject rule) {
+        JsonObject where = rule.getAsJsonObject("where");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (Map.Entry<String, JsonElement> w : where == null ? new JsonObject().entrySet() : where.entrySet()) {
+            String want = w.getValue().getAsString();
+            String have = str(data, w.getKey());
+            boolean ok = want.equals("*") ? !have.isEmpty()
+                    : want.equals("<now") ? !have.isEmpty() && have.compareTo(now) < 0
+                    : want.equals(">now") ? have.compareTo(now) > 0
+                    : want.startsWith("!") ? !have.equalsIgnoreCase(want.substring(1))
+                    : have.equalsIgnoreCase(want);
+            if (!ok) return false;
+        }
+        return true;
     }
 
     private Reply residents(JsonObject request, boolean soap) {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: fluid balance - an intake saved is counted against the daily target; the bowel chart opens from the balance. */
+/** Job 55: fluid balance - an intake saved is counted against the daily target and puts the resident under the grid's Fluid filter; the bowel chart opens from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class FluidBalanceTest {
 
@@ -61,6 +61,9 @@ public class FluidBalanceTest {
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("250 ml", ((TextView) view.findViewById(R.id.reading_sincemorning_text_view)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.reading_lastreading_text_view)).getText().toString().startsWith("250 ml ("));
+        // the grid's Fluid filter now finds her by the intake saved (tapped again: the filter off)
+        assertEquals(java.util.Arrays.asList("Margaret Ellis"), CuraRun.tapGridFilter(home, R.id.chipFluid));
+        CuraRun.tapGridFilter(home, R.id.chipFluid);
 
         // the balance page's bowel movement chart
         FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
