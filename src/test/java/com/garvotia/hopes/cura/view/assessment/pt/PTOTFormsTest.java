@@ -10,6 +10,8 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMDynamicForm.DataContractDynamicFormMenu;
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
+import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabActivity;
+import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabListFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormListFragment;
@@ -37,10 +39,17 @@ public class PTOTFormsTest {
         AssessmentPTOTActivity list = CuraRun.tapQuickAccessLink(home, "Arthur Pym", "PT/OT Forms", AssessmentPTOTActivity.class);
         ListAdapter adapter = (ListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerViewPTOT)).getAdapter();
         assertEquals(7, adapter.getItemCount());
+        java.util.Map<String, Activity> forms = new java.util.HashMap<>();
         for (DataContractDynamicFormMenu menu : adapter.getList()) {
             Activity form = openTile(list, menu.MenuName, Activity.class);
+            forms.put(menu.MenuName, form);
             assertTrue(menu.MenuName, CuraRun.visibleTexts(form.getWindow().getDecorView()).contains(menu.MenuName));
         }
+        // the seeded re-assessment lists its evaluation date; the stroke follow-up keeps its history (its list binds no rows)
+        assertTrue(CuraRun.visibleTexts(forms.get("PT Re-Assessment Form").getWindow().getDecorView()).contains("2026-11-20 10:00"));
+        PTStrokeRehabListFragment stroke = (PTStrokeRehabListFragment) ((PTStrokeRehabActivity) forms.get("PT Stroke Rehabilitation Followup"))
+                .getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
+        assertEquals("2026-11-27 10:00", stroke.getResult().getHistoryList().get(0).getAssessmentDate());
         List<String> calls = CuraRun.recordServerCalls();
         PTInitialEvaluationFormActivity evaluation = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
         ((EditText) evaluation.findViewById(R.id.edtDiagnosis)).setText("Left hemiparesis after stroke");
