@@ -302,6 +302,17 @@ final class StandInData {
                 // A staff form (it says whom the assessment was done for) is kept with its form's history.
                 if (request.has("AssessmentDoneFor")) return Reply.ok(new JsonPrimitive(add("StaffDynamicFormRecord", request.deepCopy()).id));
                 return generic(op, request);
+            case "GetCalendarEventMemberList":
+            case "GetCalendarEventAttendedMemberList":
+                return eventMembers(op, request);
+            case "FetchAvailableSlotForShowerPlan":
+                return showerSlots(request);
+            case "FetchShowerPlannedDates": {
+                // the days of the shower plans held, as the month view marks them
+                JsonArray days = new JsonArray();
+                for (Record r : filtered(kindOf("FetchShowerPlan"), request)) if (r.data.has("showerDateTime") && !days.contains(r.data.get("showerDateTime"))) days.add(r.data.get("showerDateTime"));
+                return Reply.ok(days);
+            }
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -1410,6 +1421,66 @@ final class StandInData {
         form.add("HistoryList", history);
         form.add("DraftList", new JsonArray());
         return Reply.ok(form);
+    }
+
+    // ---- shower slots -------------------------------------------------------------------------------
+
+    /**
+     * Each shower room of the floor sent (0: every floor) with its seeded slots (ShowerSlot: room, start and end time)
+     * on the day asked, less the slots a shower plan of that room already holds.
+     */
+    private Reply showerSlots(JsonObject request) {
+        String day = str(request, "StartDate").length() >= 10 ? str(request, "StartDate").substring(0, 10) : "";
+        JsonArray rooms = new JsonArray();
+        for (Record room : records(kindOf("GetShowerInFloor"))) {
+            if (longOf(request, "FloorID") > 0 && longOf(request, "FloorID") != longOf(room.data, "FloorID")) continue;
+            JsonArray slots = new JsonArray();
+            for (Record s : records("ShowerSlot")) {
+                if (longOf(s.data, "ShowerRoomID") != longOf(room.data, "ShowerRoomID")) continue;
+                JsonObject slot = new JsonObject();
+                slot.addProperty("StartTime", day + " " + str(s.data, "StartTime"));
+                slot.addProperty("EndTime", day + " " + str(s.data, "EndTime"));
+                boolean taken = false;
+                for (Record plan : records(kindOf("FetchShowerPlan"))) {
+                    taken |= longOf(plan.data, "ShowerRoomID") == longOf(room.data, "ShowerRoomID") && str(plan.data, "StartTime").equals(str(slot, "StartTime"));
+                }
+                if (!taken) slots.add(slot);
+            }
+            JsonObject o = new JsonObject();
+            o.add("showerRoom", room.data.deepCopy());
+            o.add("ArrShowerRoomAvailableSlot", slots);
+            rooms.add(o);
+        }
+        return Reply.ok(rooms);
+    }
+
+    // ---- calendar event members ------------------------------------------------------------------
+
+    /**
+     * The seeded members of the type sent (CalendarEventMember), each chosen for the event detail when the saves of
+     * it (SaveEventMembers/SaveEventMembersAdd, kind CalendarMemberChoice) named it in Participants and not since in
+     * DeletedParticipants, with what was saved for it; the attended list holds the chosen members only.
+     */
+    private Reply eventMembers(String op, JsonObject request) {
+        Map<String, JsonObject> chosen = new LinkedHashMap<>();
+        for (Record s : filtered("CalendarMemberChoice", request)) {
+            for (String part : new String[]{"Participants", "DeletedParticipants"}) {
+                JsonElement list = JsonParser.parseString(str(s.data, part).isEmpty() ? "[]" : str(s.data, part));
+                for (JsonElement m : list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                    if (part.equals("Participants")) chosen.put(str(m.getAsJsonObject(), "MemberID"), m.getAsJsonObject());
+                    else chosen.remove(str(m.getAsJsonObject(), "MemberID"));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Record r : filtered("CalendarEventMember", request)) {
+            JsonObject m = r.data.deepCopy();
+            JsonObject saved = chosen.get(str(m, "MemberID"));
+            m.addProperty("IsSelectedForEvent", saved != null);
+            for (String f : new String[]{"IsAttend", "Reason", "OtherInformation", "Feedback"}) m.addProperty(f, str(saved, f));
+            if (saved != null || op.equals("GetCalendarEventMemberList")) list.add(m);
+        }
+        return Reply.ok(list);
     }
 
     // ---- handover notes --------------------------------------------------------------------------

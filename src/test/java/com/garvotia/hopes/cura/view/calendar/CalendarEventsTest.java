@@ -58,6 +58,11 @@ public class CalendarEventsTest {
         CuraRun.tapOptionsMenu(calendar, "Refresh");
         CuraRun.settle(3000);
         assertNotNull("the 15th is marked", cell(calendar, day).findViewById(R.id.imgNotification));
+
+        // the meals calendar marks today, the day the planned menu is served
+        CalendarActivity meals = CuraRun.tapGeneralMenu(calendar, "Meals", CalendarActivity.class);
+        CuraRun.settle(2000);
+        assertNotNull("today has a menu", cell(meals, today.get(Calendar.DAY_OF_MONTH) + day.substring(2)).findViewById(R.id.imgNotification));
     }
 
     /** The grid cell of the day "15-December-2026", laid out as on a tablet. */
