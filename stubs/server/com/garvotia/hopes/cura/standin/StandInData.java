@@ -268,6 +268,8 @@ final class StandInData {
                 // The reader named by HandBookReaderID has now read the document.
                 request.addProperty("HandBookReaderFlag", "Y");
                 return generic(op, request);
+            case "SaveStaffHandBookDocumentUserRecord":
+                return assignHandBook(request);
             case "SaveCRCAttendanceRecord":
             case "UpdateEarlyExitRecord":
                 // A day care attendance row is named by its resident; the row keeps its day in its own form.
@@ -1452,6 +1454,42 @@ final class StandInData {
             rooms.add(o);
         }
         return Reply.ok(rooms);
+    }
+
+    // ---- staff handbook -----------------------------------------------------------------------------
+
+    /**
+     * Each user newly assigned to a document (HandBookID, HandBookUserID in the sent list) gets a reader row, not yet
+     * read, among the handbook's records that GetHandBookRecord lists as HandBookUserMappingList; the handbook
+     * itself stays the last record (the one the read answers with). The Result is the number of new rows.
+     */
+    private Reply assignHandBook(JsonObject request) {
+        List<Record> rows = records(kindOf("GetHandBookRecord"));
+        int added = 0;
+        for (JsonElement e : JsonParser.parseString(str(request, "HandBookDocumentDetails")).getAsJsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("HandBookReaderID", 0);
+            row.addProperty("HandBookid", longOf(m, "HandBookID"));
+            row.addProperty("UserID", longOf(m, "HandBookUserID"));
+            row.addProperty("userName", str(findUser(str(m, "HandBookUserID")), "DisplayName"));
+            row.addProperty("UserBrachID", intOf(findUser(str(m, "HandBookUserID")), "BranchID"));
+            row.addProperty("HandBookReaderFlag", "N");
+            boolean held = false;
+            for (Record r : rows) {
+                held |= longOf(r.data, "HandBookid") == longOf(m, "HandBookID") && longOf(r.data, "UserID") == longOf(m, "HandBookUserID");
+                JsonArray documents = r.data.has("HandBookDocumentDetailsList") ? r.data.getAsJsonArray("HandBookDocumentDetailsList") : new JsonArray();
+                for (JsonElement d : documents) {
+                    if (longOf(d.getAsJsonObject(), "HandBookID") != longOf(m, "HandBookID")) continue;
+                    for (String f : new String[]{"DocumentName", "OriginalFileName", "DocumentVersion"}) row.addProperty(f, str(d.getAsJsonObject(), f));
+                }
+            }
+            if (held) continue;
+            add(kindOf("GetHandBookRecord"), row);
+            rows.add(0, rows.remove(rows.size() - 1));
+            added++;
+        }
+        return Reply.ok(new JsonPrimitive(added));
     }
 
     // ---- calendar event members ------------------------------------------------------------------

@@ -2,8 +2,10 @@ package com.garvotia.hopes.cura.view.employeehandbook;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import com.garvotia.hopes.cura.CuraRun;
@@ -35,6 +37,22 @@ public class StaffHandbookTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "after mark as read");
         assertEquals(0, unread(screen));
+
+        // the manager's list: Sam Carter assigned to "Fire safety" is then listed as not yet having read it
+        ListView documents = find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
+        CuraRun.rowOf(documents, 0).findViewById(R.id.txtAssign).performClick();
+        CuraRun.settle(1000);
+        View dialog = find(screen.getSupportFragmentManager(), HandBookAssignDialog.class).getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
+        ListView users = dialog.findViewById(R.id.lvData);
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            View row = CuraRun.rowOf(users, i);
+            if (CuraRun.visibleTexts(row).contains("Sam Carter")) row.findViewById(R.id.chkSelect).performClick();
+        }
+        dialog.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        documents = find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
+        assertEquals("Not yet read by: Sam Carter", ((TextView) CuraRun.rowOf(documents, 0).findViewById(R.id.txtUnReadByUsers)).getText().toString());
     }
 
     /** The reader's documents not yet read (their Read box unticked). */
