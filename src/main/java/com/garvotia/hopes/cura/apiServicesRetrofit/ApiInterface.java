@@ -779,7 +779,7 @@ public interface ApiInterface {
 
     //OT - PT
     @Headers("Content-Type: text/plain; charset=UTF-8")
-    @POST("ResidentService.svc/GetOTInitialAssessmentFormHistory")
+    @POST("ResidentService.svc/GetPTDischargeSummaryFormHistoryList")
     Call<ResponseGetPTDischargeSummaryHistoryList> getPTDischargeSummaryFormHistoryList(@Body RequestGetPTDischargeSummaryFormHistoryList requestgetPTDischargeSummaryFormHistoryList);
 
     /**

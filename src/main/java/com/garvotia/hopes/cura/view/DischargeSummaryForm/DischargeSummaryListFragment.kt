@@ -52,6 +52,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
+        loadData(true)
     }
 
 

@@ -45,8 +45,9 @@ public class PTOTFormsTest {
             forms.put(menu.MenuName, form);
             assertTrue(menu.MenuName, CuraRun.visibleTexts(form.getWindow().getDecorView()).contains(menu.MenuName));
         }
-        // the seeded re-assessment lists its evaluation date; the stroke follow-up keeps its history (its list binds no rows)
+        // the seeded re-assessment lists its evaluation date, the discharge summary its author; the stroke follow-up keeps its history (its list binds no rows)
         assertTrue(CuraRun.visibleTexts(forms.get("PT Re-Assessment Form").getWindow().getDecorView()).contains("2026-11-20 10:00"));
+        assertTrue(CuraRun.visibleTexts(forms.get("PT Discharge Summary Form").getWindow().getDecorView()).contains("Physio Hale"));
         PTStrokeRehabListFragment stroke = (PTStrokeRehabListFragment) ((PTStrokeRehabActivity) forms.get("PT Stroke Rehabilitation Followup"))
                 .getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
         assertEquals("2026-11-27 10:00", stroke.getResult().getHistoryList().get(0).getAssessmentDate());
