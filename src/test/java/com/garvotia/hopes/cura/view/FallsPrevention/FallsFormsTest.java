@@ -22,6 +22,8 @@ import com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssess
 import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.EntryFragment24HoursPostFallMonitoring;
 import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.Form24HoursPostFallMonitoringActivity;
 import com.garvotia.hopes.cura.view.assessment.form24hoursPostFallMonitoring.ListFragmentForm24HoursPostFallMonitoring;
+import com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitoring2448Activity;
+import com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitoring2448ListFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
 import org.junit.Rule;
@@ -136,6 +138,48 @@ public class FallsFormsTest {
                 .findViewById(R.id.dynamicLayoutQuestions)).getChildAt(0);
         assertEquals("Fell in the bathroom in March", ((EditText) first.findViewById(R.id.edtAnswer)).getText().toString());
         assertTrue(((RadioButton) first.findViewById(R.id.radioYesFall)).isChecked());
+    }
+
+    @Test
+    public void postFallObservation2448IsSavedAndShownAgain() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        PostFallMonitoring2448Activity monitoring = CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class);
+        PostFallMonitoring2448ListFragment list = fragment(monitoring, PostFallMonitoring2448ListFragment.class);
+        list.requireView().findViewById(R.id.add).performClick();
+        View entry = entry2448(list);
+        assertEquals(3, ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("76");
+        ((EditText) entry.findViewById(R.id.edtSystolicBP)).setText("128");
+        entry.findViewById(R.id.painYes).performClick();
+        ((EditText) entry.findViewById(R.id.edtComments)).setText("Bruised left hip, settled");
+        entry.findViewById(R.id.saveScheduleFall).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(monitoring, "24/48 observation saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePostFallMonitoringDetails -> ok"));
+
+        entry.findViewById(R.id.close).performClick();
+        PostFallMonitoring2448ListFragment listAgain = fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
+        CuraRun.settle(1500);
+        RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        entry = entry2448(listAgain);
+        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(1000);
+        assertEquals("76", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
+        assertEquals("Bruised left hip, settled", ((EditText) entry.findViewById(R.id.edtComments)).getText().toString());
+        assertTrue(((RadioButton) entry.findViewById(R.id.painYes)).isChecked());
+    }
+
+    private static View entry2448(PostFallMonitoring2448ListFragment list) {
+        CuraRun.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2") != null, 10000, "the 24/48 entry");
+        CuraRun.settle(3000);
+        CuraRun.describeAll(list.requireActivity(), "24/48 entry");
+        return list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2").requireView();
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
