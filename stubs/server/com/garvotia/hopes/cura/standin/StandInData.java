@@ -315,6 +315,15 @@ final class StandInData {
                 for (Record r : filtered(kindOf("FetchShowerPlan"), request)) if (r.data.has("showerDateTime") && !days.contains(r.data.get("showerDateTime"))) days.add(r.data.get("showerDateTime"));
                 return Reply.ok(days);
             }
+            case "GetPatientPersonalCareActivityRecord2":
+                return personalCare2(request);
+            case "SaveDeletePersonalCareActivityRecord2": {
+                // the saved tick named by ActivityDetailIDV2 (0: every tick of the activity item) leaves the month view
+                long tick = longOf(request, "ActivityDetailIDV2");
+                boolean gone = records("PersonalCareActivityRecord2").removeIf(r -> str(r.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"))
+                        && intOf(r.data, "ActivityItemID") == intOf(request, "ActivityItemID") && (tick == 0 || r.id == tick));
+                return Reply.ok(new JsonPrimitive(gone ? 1 : 0));
+            }
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -1233,6 +1242,46 @@ final class StandInData {
             if (longOf(e.getAsJsonObject(), "MasterLookupID") == id) return str(e.getAsJsonObject(), "MasterLookupName");
         }
         return "";
+    }
+
+    /**
+     * Personal care activity v2, the month view: the seed "personalCare2" activities, each sub-activity with one
+     * cell per day of the month asked for, ticked by the resident's saved PersonalCareActivityRecord2 records of
+     * that item and day (HistoryCount of them; HistoryStatus F once FrequencyRequired is reached, P before).
+     */
+    private Reply personalCare2(JsonObject request) {
+        JsonObject view = seed.getAsJsonObject("personalCare2").deepCopy();
+        int year = intOf(request, "Year");
+        int month = intOf(request, "Month");
+        for (JsonElement activity : view.getAsJsonArray("PersonalCareActivityDetails")) {
+            for (JsonElement item : activity.getAsJsonObject().getAsJsonArray("SubPersonalCareActivityDetails")) {
+                JsonObject sub = item.getAsJsonObject();
+                // the app reads a sub-activity's Month as the year and its Year as the month
+                sub.addProperty("Year", month);
+                sub.addProperty("Month", year);
+                JsonArray days = new JsonArray();
+                // a Day (today) asks for that day's cell alone, 0 for the whole month
+                int day0 = intOf(request, "Day");
+                for (int d = day0 > 0 ? day0 : 1; d <= (day0 > 0 ? day0 : LocalDate.of(year, month, 1).lengthOfMonth()); d++) {
+                    int ticks = 0;
+                    for (Record r : records("PersonalCareActivityRecord2")) {
+                        if (str(r.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo")) && intOf(r.data, "ActivityItemID") == intOf(sub, "ActivityItemID")
+                                && intOf(r.data, "Year") == year && intOf(r.data, "Month") == month && intOf(r.data, "Date") == d) ticks++;
+                    }
+                    JsonObject day = new JsonObject();
+                    day.addProperty("Date", d);
+                    day.addProperty("Checked", ticks > 0 ? "Y" : "N");
+                    day.addProperty("HistoryCount", ticks);
+                    day.addProperty("HistoryStatus", ticks == 0 ? "N" : ticks < intOf(sub, "FrequencyRequired") ? "P" : "F");
+                    day.addProperty("UpdatedBy", "");
+                    day.addProperty("UserId", "");
+                    day.addProperty("UpdatedDate", "");
+                    days.add(day);
+                }
+                sub.add("DayDetailList", days);
+            }
+        }
+        return Reply.ok(view);
     }
 
     /** Seed "listWhere": op -> field -> the values a record the read lists has (open tasks only). */

@@ -1,15 +1,24 @@
 package com.garvotia.hopes.cura.view.PersonalCheckList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.garvotia.cura.common.view.checkbox.TriStatesCheckBox;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.PersonalCheckList2.AddActivityDialogMultiple;
+import com.garvotia.hopes.cura.view.PersonalCheckList2.DeleteActivityDialogMultiple;
+import com.garvotia.hopes.cura.view.PersonalCheckList2.PersonalCheckList2Activity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +57,57 @@ public class PersonalCareActivityTest {
         PersonalCheckListActivity reopened = CuraRun.tapForm(forms, "Personal Care Activity", PersonalCheckListActivity.class);
         CuraRun.settle(3000);
         assertTrue(dayOne(reopened.getWindow().getDecorView()).isChecked());
+    }
+
+    /** Job 59 v2: today's cell of an activity ticked and saved reads back done; deleting its entry clears it. */
+    @Test
+    public void aTickedActivityIsReadBackAndDeleted() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        PersonalCheckList2Activity chart = CuraRun.tapForm(forms, "Personal Care Activity 2", PersonalCheckList2Activity.class);
+        CuraRun.settle(3000);
+        View view = chart.getWindow().getDecorView();
+        CuraRun.describe(view, "personal care activity 2");
+        assertTrue(CuraRun.visibleTexts(view).toString(), CuraRun.visibleTexts(view).contains("Teeth brushed"));
+
+        // the test's own input: today's "Teeth brushed" cell ticked, then saved through the activity dialog
+        TriStatesCheckBox today = CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class);
+        assertEquals(0, today.getState());
+        today.performClick();
+        List<String> calls = CuraRun.recordServerCalls();
+        chart.findViewById(R.id.btnSave).performClick();
+        AddActivityDialogMultiple add = childDialog(chart, AddActivityDialogMultiple.class);
+        CuraRun.settle(1500);
+        add.requireView().findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.toString().contains("SavePersonalCareActivityRecord2 -> ok"));
+        today = CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class);
+        assertEquals(2, today.getState());
+
+        // its delete button lists the saved entry; deleting it leaves the cell unticked
+        ((View) today.getParent()).findViewById(R.id.btnDelete).performClick();
+        DeleteActivityDialogMultiple delete = childDialog(chart, DeleteActivityDialogMultiple.class);
+        CuraRun.settle(2000);
+        delete.requireView().findViewById(R.id.delete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveDeletePersonalCareActivityRecord2 -> ok"));
+        assertEquals(0, CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class).getState());
+    }
+
+    /** A dialog the screen's fragment shows. */
+    private static <T extends DialogFragment> T childDialog(FragmentActivity screen, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        CuraRun.waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.isAdded() && c.getView() != null) found.add(type.cast(c));
+                }
+            }
+            return !found.isEmpty();
+        }, 10000, type.getSimpleName());
+        return found.get(0);
     }
 
     /** The day-1 cell of the activity grid (the checkbox bound to day index 0). */
