@@ -1517,12 +1517,13 @@ final class StandInData {
         int added = 0;
         for (JsonElement e : JsonParser.parseString(str(request, "HandBookDocumentDetails")).getAsJsonArray()) {
             JsonObject m = e.getAsJsonObject();
+            JsonObject user = findUser(str(m, "HandBookUserID"));
             JsonObject row = new JsonObject();
             row.addProperty("HandBookReaderID", 0);
             row.addProperty("HandBookid", longOf(m, "HandBookID"));
             row.addProperty("UserID", longOf(m, "HandBookUserID"));
-            row.addProperty("userName", str(findUser(str(m, "HandBookUserID")), "DisplayName"));
-            row.addProperty("UserBrachID", intOf(findUser(str(m, "HandBookUserID")), "BranchID"));
+            row.addProperty("userName", str(user, "DisplayName"));
+            row.addProperty("UserBrachID", intOf(user, "BranchID"));
             row.addProperty("HandBookReaderFlag", "N");
             boolean held = false;
             for (Record r : rows) {
