@@ -995,9 +995,9 @@ final class StandInData {
             count = 1;
         }
         if (form.startsWith("object:")) {
-            JsonObject o = touched == null ? new JsonObject() : touched.data.deepCopy();
+            JsonObject o = touched == null ? new JsonObject() : numbers(kind, touched.data.deepCopy());
             JsonArray list = new JsonArray();
-            for (Record r : filtered(kind, read ? request : new JsonObject())) if (listed(op, r.data)) list.add(withDefaults(kind, r));
+            for (Record r : filtered(kind, read ? request : new JsonObject())) if (listed(op, r.data)) list.add(numbers(kind, withDefaults(kind, r)));
             o.add(form.substring(7), list);
             return Reply.ok(withParts(op, o));
         }
