@@ -892,7 +892,7 @@ final class StandInData {
 
     /**
      * The kind's records the request selects, oldest first (newest first for the kinds in seed "newestFirst").
-     * Seed "matchFields": kind -> fields a request that sends them selects by (the rooms of one floor; 0 selects all).
+     * Seed "matchFields": kind -> fields a request that sends them selects by (the rooms of one floor).
      */
     private List<Record> filtered(String kind, JsonObject request) {
         List<Record> out = new ArrayList<>();
@@ -903,7 +903,7 @@ final class StandInData {
         for (Record r : records(kind)) {
             for (int i = 0; match != null && i < match.size(); i++) {
                 String f = match.get(i).getAsString();
-                if (!str(request, f).matches("0?") && !str(request, f).equalsIgnoreCase(str(r.data, f))) continue records;
+                if (!str(request, f).isEmpty() && !str(request, f).equalsIgnoreCase(str(r.data, f))) continue records;
             }
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
