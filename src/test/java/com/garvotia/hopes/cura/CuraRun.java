@@ -721,13 +721,7 @@ public final class CuraRun {
 
     /** Opens the resident's quick-access list (long press on the grid, "kin mode" entry), taps the link with this label and starts the screen the app opens. */
     public static <T extends Activity> T tapQuickAccessLink(HomeActivity home, String resident, String label, Class<T> screen) {
-        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
-        int i = 0;
-        while (!resident.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) i++;
-        grid.getOnItemLongClickListener().onItemLongClick(grid, rowOf(grid, i), i, i);
-        idle();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_kin_mode));
+        longPressResidentOnGrid(home, resident, R.id.menu_start_kin_mode);
         com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog quick = waitForDialogFragment(home, com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog.class);
         settle(500);
         android.widget.ExpandableListView groups = quick.getDialog().findViewById(R.id.expListView);
@@ -742,6 +736,17 @@ public final class CuraRun {
             }
         }
         throw new AssertionError("no quick-access link '" + label + "' in " + labels);
+    }
+
+    /** Long-presses the resident on the home grid and taps this entry (R.id.menu_start_kin_mode, ...) of the popup it opens. */
+    public static void longPressResidentOnGrid(HomeActivity home, String resident, int popupEntry) {
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        int i = 0;
+        while (!resident.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) i++;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, rowOf(grid, i), i, i);
+        idle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupEntry));
     }
 
     /** Taps a filter chip of the home header (R.id.chipFluid, ...) and gives the names the resident grid then shows. */

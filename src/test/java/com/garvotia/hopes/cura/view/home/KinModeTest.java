@@ -23,14 +23,7 @@ public class KinModeTest {
     public void kinModeKeepsTheTickedFormsForThatResidentAlone() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
-        int arthur = 0;
-        while (!"Arthur Pym".equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(arthur)).getPatientName())) {
-            arthur++;
-        }
-        grid.getOnItemLongClickListener().onItemLongClick(grid, CuraRun.rowOf(grid, arthur), arthur, arthur);
-        CuraRun.idle();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_kin_mode));
+        CuraRun.longPressResidentOnGrid(home, "Arthur Pym", R.id.menu_start_kin_mode);
         ResidentQuickAccessDialog quick = CuraRun.waitForDialogFragment(home, ResidentQuickAccessDialog.class);
         CuraRun.settle(500);
         quick.getDialog().findViewById(R.id.openinkinmode_button).performClick();

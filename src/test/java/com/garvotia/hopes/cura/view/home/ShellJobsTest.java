@@ -126,15 +126,7 @@ public class ShellJobsTest {
     @Test
     public void enteringARoomOpensThatResidentAlone() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
-        int arthur = 0;
-        while (!"Arthur Pym".equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(arthur)).getPatientName())) {
-            arthur++;
-        }
-        grid.getOnItemLongClickListener().onItemLongClick(grid, CuraRun.rowOf(grid, arthur), arthur, arthur);
-        CuraRun.idle();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_start_single_mode));
+        CuraRun.longPressResidentOnGrid(home, "Arthur Pym", R.id.menu_start_single_mode);
         CuraRun.idle();
         com.garvotia.cura.common.LockScreenDialogForRoom lock = null;
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {

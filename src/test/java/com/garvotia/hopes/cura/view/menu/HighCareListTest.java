@@ -37,13 +37,7 @@ public class HighCareListTest {
 
         // the grid's High Care filter reads the residents again: the resident is on the list now
         dashboard.finish();
-        home.findViewById(R.id.btnHighCare).performClick();
-        CuraRun.settle(3000);
-        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
-        List<String> highCare = new java.util.ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            highCare.add(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
-        }
+        List<String> highCare = CuraRun.tapGridFilter(home, R.id.btnHighCare);
         assertTrue(highCare.toString(), highCare.contains("Arthur Pym"));
     }
 }
