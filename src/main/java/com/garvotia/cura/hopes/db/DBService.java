@@ -179,8 +179,10 @@ public class DBService {
         int maxID = dbGroomingPlan.getMax();
         maxID+=1;
         groomingPlan.setGroomingPlanID(maxID);
-        // The selected date is stored in server format. It is read back unchanged in
-        // getGroomingSummaryList.
+        // The selected date, at the chosen time, is stored in server format. It is read back
+        // unchanged in getGroomingSummaryList.
+        selectedDate.set(Calendar.HOUR_OF_DAY, item.getAvailableTime().get(Calendar.HOUR_OF_DAY));
+        selectedDate.set(Calendar.MINUTE, item.getAvailableTime().get(Calendar.MINUTE));
         groomingPlan.setDate(CommonUtils.convertClienttoServer(selectedDate));
         groomingPlan.setResidentID(patientProfile.getPatientReferenceNo());
         dbGroomingPlan.addGroomingPlan(groomingPlan);

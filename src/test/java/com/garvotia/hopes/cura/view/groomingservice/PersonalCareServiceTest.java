@@ -72,7 +72,7 @@ public class PersonalCareServiceTest {
 
         List<GroomingPlan> plans = new GroomingPlanSQLiteHelper(screen).getAllGroomingPlan();
         assertEquals(1, plans.size());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 00:00", plans.get(0).getDate());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 11:00", plans.get(0).getDate());
         assertEquals("GH-0002", plans.get(0).getResidentID());
         List<GroomingPlanDetail> booked = new GroomingPlanDetailSQLiteHelper(screen).getGroomingPlanDetailList(plans.get(0).getGroomingPlanID());
         assertEquals(1, booked.size());
@@ -85,6 +85,7 @@ public class PersonalCareServiceTest {
         ListView summary = page(screen, GroomingServiceFragment.GroomingSummaryFragment.class).requireView().findViewById(R.id.lvGroomingSummary);
         assertEquals(1, summary.getAdapter().getCount());
         assertEquals("Manicure", ((TextView) CuraRun.rowOf(summary, 0).findViewById(R.id.txtServiceName)).getText().toString());
+        assertEquals("11:00", ((TextView) CuraRun.rowOf(summary, 0).findViewById(R.id.txtTime)).getText().toString());
     }
 
     private static <T extends Fragment> T page(GroomingServiceActivity screen, Class<T> type) {
