@@ -1138,7 +1138,7 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 
             float unPlannedLossValue;
             if (rdoLbs.isChecked()) {//Weight in LB
-                // The loss is the distance from the latest server weight, in the same unit as the
+                // The loss is measured from the latest server weight, in the same unit as the
                 // current weight. For example, 62.0 kg now against 65.0 kg latest gives 3.0. The
                 // loss and previous-weight units are switched to match.
                 unPlannedLossValue = (float)(currentWeight - LatestWeightInLB);
@@ -1150,8 +1150,8 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
                 rdoPreviousWeightKG.setChecked(true);
             }
 
-            // Math.abs keeps the shown loss non-negative.
-            unPlannedLossValue = Math.abs(unPlannedLossValue);
+            // The loss is how far the current weight is below the latest; a gain is no loss.
+            unPlannedLossValue = Math.max(0, -unPlannedLossValue);
             edtUnPlannedWeightLoss.setText(CommonFunctions.formatDouble2(unPlannedLossValue,1));
         }
     }

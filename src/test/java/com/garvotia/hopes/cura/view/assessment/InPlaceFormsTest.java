@@ -54,6 +54,20 @@ public class InPlaceFormsTest {
         List<String> shown = CuraRun.visibleTexts(list);
         assertTrue(shown.toString(), shown.contains("45.0 KG"));
         assertEquals(shown.toString(), "4", text(list, R.id.txtTotalScore));
+
+        // a new assessment weighs against the last one (45 kg): a gain to 71 kg is no unplanned loss
+        again.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View next = again.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
+        ((EditText) next.findViewById(R.id.edtHeight)).setText("158");
+        ((EditText) next.findViewById(R.id.edtWeight)).setText("71");
+        ((RadioButton) next.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+        CuraRun.settle(500);
+        CuraRun.describeAll(again, "MUST entry after a gain");
+        assertEquals("45.0", ((EditText) next.findViewById(R.id.edtPreviousWeight)).getText().toString());
+        assertEquals("0", text(next, R.id.lblScoreStep2));
+        assertEquals("BMI 28.4 scores 0, no loss 0, no acute illness 0", "0", text(next, R.id.lblTotalScore));
+        assertEquals("Low", text(next, R.id.lblRiskType));
     }
 
     @Test
