@@ -323,7 +323,7 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 	
 	void callWebServiceFindPatient(String scanResult) {
 		showProgress();
-		WebService.doFindPatientRecord(4, this, new RequestFindPatientRecord(
+		WebService.doFindPatientRecord(22, this, new RequestFindPatientRecord(
 				this, null, null, scanResult, null, null), true);
 	}
 	
@@ -527,9 +527,9 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 			}
 
 			tagId = bytesToHexReverseString(mTag.getId());
-			// This marker makes onParse treat the RFID response as a general scan rather than a
-			// task lookup.
-			strShortcut = "RFIDGENERALSCANNING";
+			// With no task saved for this shortcut, this marker makes onParse treat the RFID
+			// response as a general scan rather than a task lookup.
+			if (SharedPreferenceUtils.getShortcutSelectionId(this).equalsIgnoreCase("")) strShortcut = "RFIDGENERALSCANNING";
 			
 			callWebService();
 		}
@@ -622,8 +622,8 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 			SoapPrimitive bookingIDResponse, String httpResponse,
 			int requestMethodName) {
 
-		// The request codes match the first argument of each WebService call: 22 is the RFID
-		// lookup, 4 is find by reference number or barcode, 36 is the keyword search, 23 is the
+		// The request codes match the first argument of each WebService call: 22 is the RFID or
+		// barcode lookup, 4 is find by reference number, 36 is the keyword search, 23 is the
 		// medication status save and 32 is the attendance save. A lookup is parsed only when both
 		// status and response are present. Otherwise this method does nothing.
 		if ((requestMethodName == 22 || requestMethodName == 4) && status != null && response != null) {
@@ -654,9 +654,9 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 		if (theResponse == null)
 			return;
 		
-		// An RFID lookup started by an NFC tag ("RFIDGENERALSCANNING") fetches the resident again
-		// by reference number (code 4), which then opens the resident panel. A lookup started from
-		// a chosen task shows resident details on the left and that task's fragment on the right.
+		// A tag or barcode lookup with no task saved ("RFIDGENERALSCANNING") fetches the resident
+		// again by reference number (code 4), which then opens the resident panel. A lookup made
+		// for a chosen task shows resident details on the left and that task's fragment on the right.
 		if (requestMethodName == 22) {
 			
 			ArrayList<PatientProfile> listPatients = ((ResponseGetPatientRecord)theResponse).getListPatients();

@@ -9,8 +9,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import com.garvotia.hopes.cura.CuraRun;
-import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.calendar.CalendarActivity;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
@@ -26,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 69 and 13: the medication scan shortcut identifies the resident from the RFID tag it is tapped with. (The
- * first commit's tag path opens that resident's dashboard; its status screen is reached by no tag or scan.)
+ * Jobs 69 and 13: the medication scan shortcut identifies the resident from the RFID tag it is tapped with and opens
+ * its own medication status screen for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanShortcutTest {
@@ -48,7 +46,7 @@ public class ScanShortcutTest {
     }
 
     @Test
-    public void aResidentsTagOpensTheirDashboard() throws Exception {
+    public void aResidentsTagOpensTheShortcutsMedicationStatus() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
         CuraRun.tapOptionsMenu(calendar, "Shortcut medication");
@@ -61,11 +59,10 @@ public class ScanShortcutTest {
         Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{(byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
         controller.newIntent(tapped);
-        Intent dashboard = CuraRun.waitForStartedActivity(controller.get(), ResidentDashboardActivity.class);
-        assertEquals("Margaret Ellis", ((PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+        assertEquals("Name : Margaret Ellis", medicationStatusShownFor(controller.get()));
     }
 
-    /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then opens his dashboard. */
+    /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then finds him. */
     @Test
     public void aRegisteredTagOpensItsResident() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -90,8 +87,16 @@ public class ScanShortcutTest {
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x0A, 0x0B, 0x0C, 0x0D})));
-        Intent dashboard = CuraRun.waitForStartedActivity(controller.get(), ResidentDashboardActivity.class);
-        assertEquals("Arthur Pym", ((PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+        assertEquals("Name : Arthur Pym", medicationStatusShownFor(controller.get()));
+    }
+
+    /** Waits for the shortcut's medication status screen and returns the resident name its details pane shows. */
+    private static String medicationStatusShownFor(ShotcutActivity shortcut) {
+        CuraRun.waitUntil(() -> shortcut.getSupportFragmentManager().findFragmentByTag("ShotcutMedicationStatusUpdateFragment") != null, 8000, "the medication status screen");
+        CuraRun.settle(500);
+        CuraRun.describe(shortcut, "tag read");
+        return ((android.widget.TextView) shortcut.getSupportFragmentManager().findFragmentByTag("ShortcutResidentDetailsFragment").requireView()
+                .findViewById(com.garvotia.hopes.cura.R.id.txtResidentName)).getText().toString();
     }
 
     /** An NFC-V tag with this id, as the NFC service hands it over. */
