@@ -56,6 +56,20 @@ public class ProgressRecordTest {
         answerWalking(reopened);
         assertTrue("saved answer shown", ((RadioButton) reopened.findViewById(102)).isChecked());
         assertTrue(!((RadioButton) reopened.findViewById(101)).isChecked());
+
+        // a resident with no record yet is offered the answers, and one saved is shown at once
+        ResidentDashboardActivity other = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ProgressRecordActivity first = CuraRun.tapResidentMenu(other, "Progress Record", ProgressRecordActivity.class);
+        answerWalking(first);
+        CuraRun.describeAll(first, "no record yet");
+        assertTrue("no answer yet", !((RadioButton) first.findViewById(103)).isChecked());
+        first.findViewById(103).performClick();
+        first.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(first, "after save");
+        assertTrue("saved answer shown", ((RadioButton) first.findViewById(103)).isChecked());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue("read back from the server", CuraRun.visibleTexts(first.getWindow().getDecorView()).contains("Updated on " + today));
     }
 
     /** Opens "Mobility" and taps its first question, "Walking". */
