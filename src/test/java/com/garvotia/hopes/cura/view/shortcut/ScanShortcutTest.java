@@ -60,6 +60,19 @@ public class ScanShortcutTest {
                 .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{(byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
         controller.newIntent(tapped);
         assertEquals("Name : Margaret Ellis", medicationStatusShownFor(controller.get()));
+
+        // a barcode that no resident carries finds no one, and the screen says so
+        ShotcutActivity again = Robolectric.buildActivity(ShotcutActivity.class, open).setup().get();
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN");
+        android.content.pm.ResolveInfo scanner = new android.content.pm.ResolveInfo();
+        scanner.activityInfo = new android.content.pm.ActivityInfo();
+        scanner.activityInfo.packageName = "barcode.scanner";
+        scanner.activityInfo.name = "Scan";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        again.findViewById(com.garvotia.hopes.cura.R.id.txtMessage).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "NO-SUCH-CODE"));
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("No records found."), 8000, "the barcode lookup");
     }
 
     /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then finds him. */
