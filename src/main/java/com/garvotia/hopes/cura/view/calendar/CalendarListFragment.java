@@ -943,9 +943,8 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
             try {
                 Date parsedDate = dateFormatter.parse(dateMonthYearInt);
                 selectedDateTime = Calendar.getInstance();
-                // Date's year is counted from 1900 and its month from 0, matching Calendar.MONTH.
-                // Seconds and milliseconds keep the current clock values.
-                selectedDateTime.set(parsedDate.getYear() + 1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes());
+                // The tapped day at midnight, so the day's list starts with its first minute.
+                selectedDateTime.setTime(parsedDate);
             } catch (ParseException e) {
             }
 

@@ -986,10 +986,8 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
             try {
                 Date parsedDate = dateFormatter.parse(date_month_year);
                 selectedDateTime = Calendar.getInstance();
-                // Date.getYear() counts from 1900 and getMonth() is 0-based, which matches
-                // Calendar.set. The parsed time is midnight, while seconds and milliseconds stay
-                // at those of the current time.
-                selectedDateTime.set(parsedDate.getYear() + 1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes());
+                // The tapped day at midnight, so the day's list starts with its first minute.
+                selectedDateTime.setTime(parsedDate);
             } catch (ParseException e) {
             }
 

@@ -59,6 +59,15 @@ public class CalendarEventsTest {
         CuraRun.settle(3000);
         assertNotNull("the 15th is marked", cell(calendar, day).findViewById(R.id.imgNotification));
 
+        // tapping the 15th lists its events, the one saved at its first minute among them
+        cell(calendar, day).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(3000);
+        View events = calendar.getSupportFragmentManager().findFragmentByTag("FragmentCalendarEventTime").requireView();
+        CuraRun.describe(events, "the 15th");
+        assertTrue(CuraRun.visibleTexts(events).toString(), CuraRun.visibleTexts(events).contains("Garden party"));
+        calendar.onBackPressed();
+        CuraRun.settle(1000);
+
         // the meals calendar marks today, the day the planned menu is served
         CalendarActivity meals = CuraRun.tapGeneralMenu(calendar, "Meals", CalendarActivity.class);
         CuraRun.settle(2000);
