@@ -690,7 +690,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                     if (!isAdded) return
                     val body: RespondGetDailyReportAutoNotes? = response.body()
                     if (body != null) {
-                        val autoNotes: String = CommonFunctions.convertToString(body.Result?.AutoNotes)
+                        val autoNotes: String = body.Result?.AutoNotes?.joinToString("\n") ?: ""
                         if (!Strings.isEmptyOrWhitespace(autoNotes)) {
                             val edtMessage: EditText? = requireView().findViewById<EditText>(R.id.edtMessage)
                             if (edtMessage != null) {

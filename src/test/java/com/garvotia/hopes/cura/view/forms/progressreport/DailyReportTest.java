@@ -40,6 +40,12 @@ public class DailyReportTest {
         SaveDailyReportDialog entry = (SaveDailyReportDialog) list.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SaveDailyReportDialog).findFirst().orElse(null);
         assertNotNull("the entry sheet opens", entry);
+        // the auto notes for what is ticked are pasted into the note as lines of text, never as a list "[a, b]"
+        entry.requireView().findViewById(R.id.addAutoNote).performClick();
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("GetDailyReportAutoNotes -> ok")));
+        String pasted = ((EditText) entry.requireView().findViewById(R.id.edtMessage)).getText().toString();
+        assertTrue(pasted, !pasted.contains("[") && !pasted.contains("]"));
         ((EditText) entry.requireView().findViewById(R.id.edtMessage)).setText(NOTE);
         entry.requireView().findViewById(R.id.save).performClick();
         CuraRun.settle(4000);
