@@ -287,6 +287,22 @@ public final class CuraRun {
         return out;
     }
 
+    /** The first view with this id under root that is not in a list or grid row (a grid row has a btnHighCare of its own). */
+    private static View outsideRows(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup && !(root instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = outsideRows(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first view of this class under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -751,7 +767,7 @@ public final class CuraRun {
 
     /** Taps a filter chip of the home header (R.id.chipFluid, ...) and gives the names the resident grid then shows. */
     public static List<String> tapGridFilter(HomeActivity home, int chip) {
-        home.findViewById(chip).performClick();
+        outsideRows(home.getWindow().getDecorView(), chip).performClick();
         settle(3000);
         android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
         List<String> names = new ArrayList<>();

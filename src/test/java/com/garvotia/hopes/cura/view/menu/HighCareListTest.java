@@ -39,5 +39,6 @@ public class HighCareListTest {
         dashboard.finish();
         List<String> highCare = CuraRun.tapGridFilter(home, R.id.btnHighCare);
         assertTrue(highCare.toString(), highCare.contains("Arthur Pym"));
+        assertTrue("the grid is filtered: " + highCare, !highCare.contains("Margaret Ellis"));
     }
 }
