@@ -525,6 +525,8 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
     //////////// UPLOAD LOGIC ////////////////
     boolean isStatusDialogShown = false;
+    // Parents sent and not yet answered (or saved), so a rebind's uploadAll does not send them again.
+    final java.util.HashSet<Integer> uploadingClientIDs = new java.util.HashSet<>();
 
     /**
      * Re-reads pending parents on every call. The sync status dialog is shown only once per
@@ -550,7 +552,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
     }
 
     private void uploadParentData(int dataClientID) {
-        if (dataClientID == 0) return;
+        if (dataClientID == 0 || !uploadingClientIDs.add(dataClientID)) return;
         // Start processing upload for the data client ID
         new AsyncParentUpload().execute(dataClientID);
     }
@@ -951,6 +953,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                 processAfterUpdate(dataClientID, savedRecordID);
                 uploadChildData(dataClientID);
             } else {
+                uploadingClientIDs.remove(dataClientID);
                 boolean hasConflict = status.HasConflict;
                 if (!Strings.isEmptyOrWhitespace(status.getMessage()))
                     Toast.makeText(MobiApplication.getAppContext(), "Upload failed : " + status.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1006,6 +1009,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
                     }
                 } else {
+                    uploadingClientIDs.remove(dataClientID);
                     boolean hasConflict = status.HasConflict;
                 }
             } catch (Exception ex) {
@@ -1017,6 +1021,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
          */
         @Override
         public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestID, MobiException mobiException) {
+            uploadingClientIDs.remove(dataClientID);
             if (!isCancelled()) {
                 AppUtils.showToastTransactionStatusMessage(MobiApplication.getAppContext(), mobiException.getMessage());
             }

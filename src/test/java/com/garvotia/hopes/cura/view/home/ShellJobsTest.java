@@ -197,9 +197,11 @@ public class ShellJobsTest {
         CuraRun.settle(1500);
         clean.getDialog().findViewById(R.id.btnDeviceCleaned).performClick();
         CuraRun.settle(1500);
-        CuraRun.describeAll(home, "cleaned while offline");
+        clean.getDialog().findViewById(R.id.btnDeviceCleaned).performClick();
+        CuraRun.settle(1500);
+        CuraRun.describeAll(home, "cleaned twice while offline");
         com.garvotia.cura.hopes.db.OfflineDataUpdateSqliteHelper pending = new com.garvotia.cura.hopes.db.OfflineDataUpdateSqliteHelper(home);
-        assertEquals(1, pending.fetchOnlyPendingParentData().size());
+        assertEquals(2, pending.fetchOnlyPendingParentData().size());
         assertTrue(serverCalls.stream().noneMatch(c -> c.contains("SaveDeviceCleaningRecord")));
         clean.dismiss();
 
@@ -208,7 +210,8 @@ public class ShellJobsTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(home, "after the upload");
 
-        assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON SaveDeviceCleaningRecord -> ok"));
+        // each pending row is sent once
+        assertEquals(serverCalls.toString(), 2, serverCalls.stream().filter("POST JSON SaveDeviceCleaningRecord -> ok"::equals).count());
         assertTrue(pending.fetchOnlyPendingParentData().isEmpty());
         assertTrue(pending.fetchOnlyConflictParentData().isEmpty());
         assertTrue(com.garvotia.cura.common.NetworkHelper.HasAppInOnlineMode);
