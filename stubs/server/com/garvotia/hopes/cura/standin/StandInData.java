@@ -324,6 +324,10 @@ final class StandInData {
                         && intOf(r.data, "ActivityItemID") == intOf(request, "ActivityItemID") && (tick == 0 || r.id == tick));
                 return Reply.ok(new JsonPrimitive(gone ? 1 : 0));
             }
+            case "GetCarePlanSummary":
+                return carePlanSummary(request);
+            case "GetAssessmentFormSummary":
+                return formSummary(request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -1385,6 +1389,82 @@ final class StandInData {
         if (numbers == null || !numbers.has(kind)) return data;
         for (JsonElement f : numbers.getAsJsonArray(kind)) if (str(data, f.getAsString()).isEmpty()) data.remove(f.getAsString());
         return data;
+    }
+
+    // ---- summaries of care plans and assessments -----------------------------------------------
+
+    /** The records of a kind saved for the resident (by PatientReferenceNo or ResidentRefNo), oldest first. */
+    private List<Record> ofResident(String kind, String refNo) {
+        List<Record> out = new ArrayList<>();
+        for (Record r : records(kind)) {
+            if (refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo")) || refNo.equalsIgnoreCase(str(r.data, "ResidentRefNo"))) out.add(r);
+        }
+        return out;
+    }
+
+    /** A summary row's dates, score and next reviewer (the user name, encrypted as the list decrypts it) from the last saved record. */
+    private JsonObject summaryRow(JsonObject last, String dateField, String reviewerField) {
+        JsonObject row = new JsonObject();
+        row.addProperty("DateOfAssessment", str(last, dateField));
+        row.addProperty("NextReviewDate", str(last, "NextReviewDate"));
+        JsonObject reviewer = findUser(str(last, reviewerField).split(",")[0].trim());
+        row.addProperty("NextReviewBy", reviewer == null ? "" : encrypt(str(reviewer, "UserName")));
+        row.addProperty("TotalScore", longOf(last, "TotalScore"));
+        return row;
+    }
+
+    /**
+     * GetCarePlanSummary: the resident's care plans, each seeded dynamic care plan (DynamicCarePlan) and the general
+     * care plan once saved, with the date, next review and reviewer of its last save; a plan never saved is Pending.
+     */
+    private Reply carePlanSummary(JsonObject request) {
+        String refNo = str(request, "PatientReferenceNo");
+        JsonArray list = new JsonArray();
+        for (Record plan : ofResident("DynamicCarePlan", refNo)) {
+            JsonObject last = null;
+            for (Record s : ofResident(kindOf("SaveDynamicCarePlanRecord"), refNo)) if (longOf(s.data, "CarePlanID") == longOf(plan.data, "CarePlanID")) last = s.data;
+            JsonObject row = summaryRow(last, "AssessmentDate", "NextReviewByUserIDs");
+            row.addProperty("CarePlanCode", "DynamicCarePlan");
+            row.addProperty("CarePlanName", str(plan.data, "CarePlanName"));
+            row.addProperty("CarePlanID", longOf(plan.data, "CarePlanID"));
+            row.addProperty("MenuCode", "");
+            row.addProperty("Status", last == null ? "Pending" : "Y".equalsIgnoreCase(str(last, "IsDraft")) ? "Draft" : "Completed");
+            list.add(row);
+        }
+        List<Record> general = ofResident(kindOf("SaveResidentCarePlanRecord"), refNo);
+        if (!general.isEmpty()) {
+            JsonObject row = summaryRow(general.get(general.size() - 1).data, "AssessmentDate", "NextReviewByUserID");
+            row.addProperty("CarePlanCode", "GeneralCarePlan");
+            row.addProperty("CarePlanName", "General Care Plan");
+            row.addProperty("CarePlanID", general.get(general.size() - 1).id);
+            row.addProperty("MenuCode", "");
+            row.addProperty("Status", "Completed");
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("CarePlanDetailList", list);
+        return Reply.ok(result);
+    }
+
+    /**
+     * GetAssessmentFormSummary: for each form of seed "formSummary" (its Save operation, name, menu code, date field,
+     * reviewer field) the resident has saved, a row from the last save: date, score, next review and reviewer.
+     */
+    private Reply formSummary(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("formSummary")) {
+            JsonObject form = e.getAsJsonObject();
+            List<Record> saved = ofResident(kindOf(str(form, "op")), str(request, "PatientReferenceNo"));
+            if (saved.isEmpty()) continue;
+            JsonObject row = summaryRow(saved.get(saved.size() - 1).data, str(form, "date"), str(form, "reviewer"));
+            row.addProperty("FormName", str(form, "FormName"));
+            row.addProperty("MenuCode", str(form, "MenuCode"));
+            row.addProperty("PageType", "Template");
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("FormDetailList", list);
+        return Reply.ok(result);
     }
 
     // ---- staff training ------------------------------------------------------------------------

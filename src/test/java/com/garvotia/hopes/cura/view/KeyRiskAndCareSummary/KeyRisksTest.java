@@ -10,6 +10,9 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.model.request.SDMKeyRiskandCareSummary;
+import com.garvotia.hopes.cura.model.request.SDMSummaryOfCareplans;
+import com.garvotia.hopes.cura.view.SummaryOfCarePlans.SummaryOfCarePlansActivity;
+import com.garvotia.hopes.cura.view.SummaryOfCarePlans.SummaryOfCareplansListFragment;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
@@ -28,7 +31,7 @@ public class KeyRisksTest {
     @Test
     public void savedKeyRisksAreListedBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         KeyRiskAndSummaryActivity risks = CuraRun.tapForm(forms, "Key Risks and Care Summary", KeyRiskAndSummaryActivity.class);
 
@@ -48,6 +51,16 @@ public class KeyRisksTest {
         ListView rows = reopened.getSupportFragmentManager().findFragmentByTag(KeyRisksandCareSummaryListFragment.TAG).requireView().findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(MOBILITY, ((SDMKeyRiskandCareSummary.DataContractKeyRisksList) rows.getAdapter().getItem(0)).MobilityRisks);
+
+        // the summary of care plans lists the resident's own care plan (seeded, never assessed yet)
+        SummaryOfCarePlansActivity plans = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Summary of Care Plans", SummaryOfCarePlansActivity.class);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(plans, "summary of care plans");
+        ListView planRows = plans.getSupportFragmentManager().findFragmentByTag(SummaryOfCareplansListFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, planRows.getAdapter().getCount());
+        SDMSummaryOfCareplans.DataContractCarePlansList plan = (SDMSummaryOfCareplans.DataContractCarePlansList) planRows.getAdapter().getItem(0);
+        assertEquals("Mobility", plan.CarePlanName);
+        assertEquals("Pending", plan.Status);
     }
 
     private static final String MOBILITY = "Unsteady when rising from a chair";
