@@ -324,6 +324,24 @@ final class StandInData {
                         && intOf(r.data, "ActivityItemID") == intOf(request, "ActivityItemID") && (tick == 0 || r.id == tick));
                 return Reply.ok(new JsonPrimitive(gone ? 1 : 0));
             }
+            case "GetFluidBalanceRecord": {
+                // the resident's newest daily intake target saved (SaveFluidBalanceIntakeTarget) is the one read, in the server's decimal form
+                Reply fluid = generic(op, request);
+                List<Record> targets = filtered(kindOf("SaveFluidBalanceIntakeTarget"), request);
+                if (targets.isEmpty() || !fluid.result.isJsonObject()) return fluid;
+                Record target = targets.get(targets.size() - 1);
+                JsonObject row = new JsonObject();
+                row.addProperty("IntakeID", target.id);
+                row.addProperty("DailyIntakeTarget", longOf(target.data, "DailyIntakeTarget") + ".00");
+                row.addProperty("DailyIntakeTime", str(target.data, "DailyIntakeTime"));
+                row.addProperty("ActiveStatus", "OK");
+                row.addProperty("SequenceNo", 1);
+                JsonArray rows = new JsonArray();
+                rows.add(row);
+                fluid.result.getAsJsonObject().add("PatientDailyInTakeTarget", rows);
+                fluid.result.getAsJsonObject().addProperty("InputTargetInML", String.valueOf(longOf(target.data, "DailyIntakeTarget")));
+                return fluid;
+            }
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":

@@ -75,6 +75,19 @@ public class FluidBalanceTest {
         assertTrue(calls.toString(), calls.toString().contains("GetBowelMovementChart -> ok"));
         // the chart is shown by the balance page, in the pages' fragment manager
         CuraRun.waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG) != null, 10000, "bowel movement chart");
+
+        // a new daily intake target: saved and read back as the recent target and on the intake page
+        container.pager.setCurrentItem(3);
+        CuraRun.settle(2000);
+        View target = page(fluid, DailyIntakeTargetFragment.class).requireView();
+        ((EditText) target.findViewById(R.id.txtDailyIntake)).setText("1800");
+        target.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveFluidBalanceIntakeTarget -> ok"));
+        assertEquals("1800", ((TextView) target.findViewById(R.id.txtRecentDailyIntake)).getText().toString());
+        FluidBalanceActivity again = CuraRun.tapResidentMenu(dashboard, "Fluid Balance", FluidBalanceActivity.class);
+        CuraRun.settle(2000);
+        assertEquals("1800 ml", ((TextView) page(again, FluidIntakeFragment.class).requireView().findViewById(R.id.reading_target_text_view)).getText().toString());
     }
 
     private static <T extends Fragment> T page(FluidBalanceActivity fluid, Class<T> type) {

@@ -59,6 +59,14 @@ public class PersonCentredRecordsTest {
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden and my grandchildren", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
         assertEquals("My daughter Ann", ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).getText().toString());
+        // a second edit on the same day is the one read back
+        ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden, my grandchildren and my cat");
+        aboutMe.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        aboutMe.findViewById(R.id.closeForm).performClick();
+        CuraRun.settle(1000);
+        aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
+        assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
 
         // Resident Assessment Form by voice: one carer (2) + sometimes incontinent (3) = 5, saved and read back
         View form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);

@@ -86,6 +86,16 @@ public class VitalSignsTest {
         CuraRun.describeAll(news, "after NEWS 2 save");
         assertTrue(calls.toString(), calls.contains("POST SOAP SaveVitalSignsRecord -> ok"));
         assertEquals("6", text(escalation.getDialog().getWindow().getDecorView(), R.id.txtNewScore));
+
+        // NEWS 2 again: the saved respiration and systolic readings are the last ones, Air is listed once
+        VitalSignsActivity again = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
+        View reread = child(again, VitalSignsNEWS2Fragment.class).requireView();
+        assertTrue(text(reread, R.id.txtLastRespirationRate), text(reread, R.id.txtLastRespirationRate).startsWith("22-"));
+        assertTrue(text(reread, R.id.txtLastSystolicBP), text(reread, R.id.txtLastSystolicBP).startsWith("105-"));
+        android.widget.Spinner air = reread.findViewById(R.id.spinAirOrOxygen);
+        int airs = 0;
+        for (int i = 0; i < air.getAdapter().getCount(); i++) if ("Air".equals(((com.garvotia.cura.common.SpinnerTextValueData) air.getAdapter().getItem(i)).text)) airs++;
+        assertEquals(1, airs);
     }
 
     private static void select(View form, int spinnerId, String label) {
