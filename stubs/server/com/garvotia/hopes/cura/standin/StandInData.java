@@ -342,6 +342,31 @@ final class StandInData {
                 fluid.result.getAsJsonObject().addProperty("InputTargetInML", String.valueOf(longOf(target.data, "DailyIntakeTarget")));
                 return fluid;
             }
+            case "GetCognitivelyImpairedPainAssessmentRecord": {
+                // of a resident's saved assessments only the newest is the latest one (the screen opens on it)
+                Reply pain = generic(op, request);
+                JsonObject byRef = new JsonObject();
+                byRef.addProperty("PatientReferenceNo", str(request, "PatientReferenceNo"));
+                List<Record> all = filtered(kindOf(op), byRef);
+                String newest = all.isEmpty() ? "" : String.valueOf(all.get(all.size() - 1).id);
+                for (JsonElement e : pain.result.getAsJsonObject().getAsJsonArray("AssessmentList")) {
+                    e.getAsJsonObject().addProperty("IsTheLatestAssessment", newest.equals(str(e.getAsJsonObject(), "AssessmentID")) ? "Y" : "N");
+                }
+                return pain;
+            }
+            case "GetRoleIDDetails": {
+                // the seeded roles, as the role pickers (alert by role) read them
+                JsonArray roles = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray("roles")) {
+                    JsonObject role = new JsonObject();
+                    role.addProperty("Roleid", intOf(e.getAsJsonObject(), "RoleID"));
+                    role.addProperty("Rolename", str(e.getAsJsonObject(), "RoleName"));
+                    roles.add(role);
+                }
+                JsonObject result = new JsonObject();
+                result.add("RoleidList", roles);
+                return Reply.ok(result);
+            }
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":

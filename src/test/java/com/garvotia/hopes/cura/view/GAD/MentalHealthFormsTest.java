@@ -326,6 +326,14 @@ public class MentalHealthFormsTest {
         assertTrue(((android.widget.CheckBox) CuraRun.rowOf(questions, 0).findViewById(R.id.yes_checkbox)).isChecked());
         assertEquals("Diagnosed dementia", ((TextView) CuraRun.rowOf(questions, 0).findViewById(R.id.recordevidence_yes_edit_text)).getText().toString());
         assertTrue(((android.widget.CheckBox) CuraRun.rowOf(questions, 1).findViewById(R.id.no_checkbox)).isChecked());
+
+        // DoLS v2: alerting by role offers the seeded roles
+        com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
+        dols.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        android.widget.Spinner roles = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView().findViewById(R.id.spinRoles);
+        assertEquals(2, roles.getAdapter().getCount());
+        assertEquals("Care Worker", roles.getAdapter().getItem(1));
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */

@@ -123,6 +123,13 @@ public class WoundPainTest {
         // opened again, the screen reads the saved assessment back
         WoundManagement_CognitivelyImpaired_AssessmentFragment reread = impairedPainAssessment(dashboard);
         assertEquals("Hip fracture", ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
+
+        // assessed again: the newer assessment is the one the screen opens on
+        reread.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_ASSESSMENT_DATETIME");
+        ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).setText("Hip fracture, healing");
+        reread.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Hip fracture, healing", ((EditText) impairedPainAssessment(dashboard).requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
     }
 
     @Test
