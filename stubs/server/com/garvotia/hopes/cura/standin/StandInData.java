@@ -324,6 +324,53 @@ final class StandInData {
                         && intOf(r.data, "ActivityItemID") == intOf(request, "ActivityItemID") && (tick == 0 || r.id == tick));
                 return Reply.ok(new JsonPrimitive(gone ? 1 : 0));
             }
+            case "GetFluidBalanceRecord": {
+                // the resident's newest daily intake target saved (SaveFluidBalanceIntakeTarget) is the one read, in the server's decimal form
+                Reply fluid = generic(op, request);
+                List<Record> targets = filtered(kindOf("SaveFluidBalanceIntakeTarget"), request);
+                if (targets.isEmpty() || !fluid.result.isJsonObject()) return fluid;
+                Record target = targets.get(targets.size() - 1);
+                JsonObject row = new JsonObject();
+                row.addProperty("IntakeID", target.id);
+                row.addProperty("DailyIntakeTarget", longOf(target.data, "DailyIntakeTarget") + ".00");
+                row.addProperty("DailyIntakeTime", str(target.data, "DailyIntakeTime"));
+                row.addProperty("ActiveStatus", "OK");
+                row.addProperty("SequenceNo", 1);
+                JsonArray rows = new JsonArray();
+                rows.add(row);
+                fluid.result.getAsJsonObject().add("PatientDailyInTakeTarget", rows);
+                fluid.result.getAsJsonObject().addProperty("InputTargetInML", String.valueOf(longOf(target.data, "DailyIntakeTarget")));
+                return fluid;
+            }
+            case "GetCognitivelyImpairedPainAssessmentRecord": {
+                // of a resident's saved assessments only the newest is the latest one (the screen opens on it)
+                Reply pain = generic(op, request);
+                JsonObject byRef = new JsonObject();
+                byRef.addProperty("PatientReferenceNo", str(request, "PatientReferenceNo"));
+                List<Record> all = filtered(kindOf(op), byRef);
+                String newest = all.isEmpty() ? "" : String.valueOf(all.get(all.size() - 1).id);
+                for (JsonElement e : pain.result.getAsJsonObject().getAsJsonArray("AssessmentList")) {
+                    e.getAsJsonObject().addProperty("IsTheLatestAssessment", newest.equals(str(e.getAsJsonObject(), "AssessmentID")) ? "Y" : "N");
+                }
+                return pain;
+            }
+            case "GetRoleIDDetails": {
+                // the seeded roles, as the role pickers (alert by role) read them
+                JsonArray roles = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray("roles")) {
+                    JsonObject role = new JsonObject();
+                    role.addProperty("Roleid", intOf(e.getAsJsonObject(), "RoleID"));
+                    role.addProperty("Rolename", str(e.getAsJsonObject(), "RoleName"));
+                    roles.add(role);
+                }
+                JsonObject result = new JsonObject();
+                result.add("RoleidList", roles);
+                return Reply.ok(result);
+            }
+            case "GetCarePlanSummary":
+                return carePlanSummary(request);
+            case "GetAssessmentFormSummary":
+                return formSummary(request);
             case "FacialAuthenticationService":
                 // No face data is held, so no face matches.
                 return Reply.fail("E001", "Face not recognised");
@@ -1385,6 +1432,82 @@ final class StandInData {
         if (numbers == null || !numbers.has(kind)) return data;
         for (JsonElement f : numbers.getAsJsonArray(kind)) if (str(data, f.getAsString()).isEmpty()) data.remove(f.getAsString());
         return data;
+    }
+
+    // ---- summaries of care plans and assessments -----------------------------------------------
+
+    /** The records of a kind saved for the resident (by PatientReferenceNo or ResidentRefNo), oldest first. */
+    private List<Record> ofResident(String kind, String refNo) {
+        List<Record> out = new ArrayList<>();
+        for (Record r : records(kind)) {
+            if (refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo")) || refNo.equalsIgnoreCase(str(r.data, "ResidentRefNo"))) out.add(r);
+        }
+        return out;
+    }
+
+    /** A summary row's dates, score and next reviewer (the user name, encrypted as the list decrypts it) from the last saved record. */
+    private JsonObject summaryRow(JsonObject last, String dateField, String reviewerField) {
+        JsonObject row = new JsonObject();
+        row.addProperty("DateOfAssessment", str(last, dateField));
+        row.addProperty("NextReviewDate", str(last, "NextReviewDate"));
+        JsonObject reviewer = findUser(str(last, reviewerField).split(",")[0].trim());
+        row.addProperty("NextReviewBy", reviewer == null ? "" : encrypt(str(reviewer, "UserName")));
+        row.addProperty("TotalScore", longOf(last, "TotalScore"));
+        return row;
+    }
+
+    /**
+     * GetCarePlanSummary: the resident's care plans, each seeded dynamic care plan (DynamicCarePlan) and the general
+     * care plan once saved, with the date, next review and reviewer of its last save; a plan never saved is Pending.
+     */
+    private Reply carePlanSummary(JsonObject request) {
+        String refNo = str(request, "PatientReferenceNo");
+        JsonArray list = new JsonArray();
+        for (Record plan : ofResident("DynamicCarePlan", refNo)) {
+            JsonObject last = null;
+            for (Record s : ofResident(kindOf("SaveDynamicCarePlanRecord"), refNo)) if (longOf(s.data, "CarePlanID") == longOf(plan.data, "CarePlanID")) last = s.data;
+            JsonObject row = summaryRow(last, "AssessmentDate", "NextReviewByUserIDs");
+            row.addProperty("CarePlanCode", "DynamicCarePlan");
+            row.addProperty("CarePlanName", str(plan.data, "CarePlanName"));
+            row.addProperty("CarePlanID", longOf(plan.data, "CarePlanID"));
+            row.addProperty("MenuCode", "");
+            row.addProperty("Status", last == null ? "Pending" : "Y".equalsIgnoreCase(str(last, "IsDraft")) ? "Draft" : "Completed");
+            list.add(row);
+        }
+        List<Record> general = ofResident(kindOf("SaveResidentCarePlanRecord"), refNo);
+        if (!general.isEmpty()) {
+            JsonObject row = summaryRow(general.get(general.size() - 1).data, "AssessmentDate", "NextReviewByUserID");
+            row.addProperty("CarePlanCode", "GeneralCarePlan");
+            row.addProperty("CarePlanName", "General Care Plan");
+            row.addProperty("CarePlanID", general.get(general.size() - 1).id);
+            row.addProperty("MenuCode", "");
+            row.addProperty("Status", "Completed");
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("CarePlanDetailList", list);
+        return Reply.ok(result);
+    }
+
+    /**
+     * GetAssessmentFormSummary: for each form of seed "formSummary" (its Save operation, name, menu code, date field,
+     * reviewer field) the resident has saved, a row from the last save: date, score, next review and reviewer.
+     */
+    private Reply formSummary(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("formSummary")) {
+            JsonObject form = e.getAsJsonObject();
+            List<Record> saved = ofResident(kindOf(str(form, "op")), str(request, "PatientReferenceNo"));
+            if (saved.isEmpty()) continue;
+            JsonObject row = summaryRow(saved.get(saved.size() - 1).data, str(form, "date"), str(form, "reviewer"));
+            row.addProperty("FormName", str(form, "FormName"));
+            row.addProperty("MenuCode", str(form, "MenuCode"));
+            row.addProperty("PageType", "Template");
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("FormDetailList", list);
+        return Reply.ok(result);
     }
 
     // ---- staff training ------------------------------------------------------------------------
