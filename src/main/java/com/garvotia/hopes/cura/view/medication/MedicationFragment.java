@@ -204,6 +204,9 @@ public class MedicationFragment extends MobiFragment implements IMedicationFragm
 		
 		canView = PermissionHelper.ResidentMenuCanView("TABL_R_MEDICATION_DOCTORNOTES");
 		if(canView) lst.add("Doctors Notes");
+
+		canView = PermissionHelper.ResidentMenuCanView("TABL_R_MEDICATION_PHOTO");
+		if(canView) lst.add("Medication Photo Gallery");
 		
 		canView = PermissionHelper.ResidentMenuCanView("TABL_R_MEDICATION_RECEIVED_BALANCE");
 		if(canView) lst.add("Receive Balance");

@@ -118,6 +118,19 @@ public class MedicationAdministerTest {
         CuraRun.describeAll(medication, "after save");
         assertEquals(calls.toString(), "Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, offered.getChildCount());
+
+        // the medication photo gallery is one of the pages; opened, it shows the resident's stored photo
+        androidx.viewpager.widget.ViewPager pager = CuraRun.find(medication.getSupportFragmentManager().findFragmentByTag("MedicationFragment").requireView(), androidx.viewpager.widget.ViewPager.class);
+        int gallery = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) if ("MEDICATION PHOTO GALLERY".equals(pager.getAdapter().getPageTitle(i).toString())) gallery = i;
+        pager.setCurrentItem(gallery);
+        CuraRun.settle(2000);
+        MedicationPhotoFragment photos = null;
+        for (Fragment f : medication.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MedicationPhotoFragment) photos = (MedicationPhotoFragment) f;
+        }
+        CuraRun.describe(photos.requireView(), "medication photo gallery");
+        assertEquals(1, ((android.widget.GridView) photos.requireView().findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     /** The scanner app returns this barcode to the scan the pack dialog started (request 101). */
