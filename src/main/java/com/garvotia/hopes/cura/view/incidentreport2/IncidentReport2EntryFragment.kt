@@ -219,6 +219,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         requireView().findViewById<Button>(R.id.carePlan)?.setOnClickListener(this)
         requireView().findViewById<Button>(R.id.clear)?.setOnClickListener(this)
         requireView().findViewById<Button>(R.id.saveDraft)?.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.saveForm)?.setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.totalScoreLayout)?.setOnClickListener(this)
     }
 
@@ -1143,6 +1144,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         IncidentReport2Helper.bindPage5(this)
         IncidentReport2Helper.bindPage6(this)
         IncidentReport2Helper.bindPage7(this)
+        IncidentReport2Helper.bindReviewCommentLayout(this)
 
         hideProgressIndicator()
     }
@@ -1340,6 +1342,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     }
 
     fun doSaveNew() {
+        saveStatus = save
+        if (isValidData() == true)
+            saveData()
     }
 
     /**

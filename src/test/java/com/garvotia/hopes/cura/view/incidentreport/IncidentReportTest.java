@@ -167,6 +167,31 @@ public class IncidentReportTest {
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(row, 0);
         assertTrue(CuraRun.visibleTexts(row.itemView).toString(), CuraRun.visibleTexts(row.itemView).contains("Completed"));
+
+        // Edith's report pending the manager's review (seeded): its review comments show, a new one is added, and Save form saves it
+        ResidentDashboardActivity edith = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        IncidentReportBaseActivity pending = CuraRun.tapResidentMenu(edith, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        RecyclerView pendingRows = find(pending.getSupportFragmentManager(), IncidentReport2ListFragment.class).requireView().findViewById(R.id.recyclerView);
+        pendingRows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CuraRun.settle(2000);
+        IncidentReport2EntryFragment review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        review.requireView().findViewById(R.id.page7).performClick();
+        review.requireView().findViewById(R.id.addReview).performClick();
+        CuraRun.settle(1000);
+        com.garvotia.hopes.cura.view.incidentreport2.CommentDialog comment = find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.CommentDialog.class);
+        ((EditText) comment.requireView().findViewById(R.id.edtComment)).setText("Family told of the new sensor mat");
+        comment.requireView().findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        CuraRun.describe(review.requireView(), "pending report, page 7");
+        List<String> comments = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutReview));
+        assertTrue(comments.toString(), comments.containsAll(java.util.Arrays.asList("Sensor mat to be checked daily", "Family told of the new sensor mat")));
+        List<String> saved = CuraRun.recordServerCalls();
+        review.requireView().findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(3000);
+        assertTrue(saved.toString(), saved.contains("POST JSON SaveIncidentReportsDetails2 -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void chooseWithView(View form, int spinnerId, String entry) {
