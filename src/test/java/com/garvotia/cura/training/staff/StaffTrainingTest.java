@@ -1,6 +1,7 @@
 package com.garvotia.cura.training.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 78 and 80: an orientation sub-topic signed off by the staff member (a wrong password is refused) shows its
- * dates in Staff Training, and the same training in My Dashboard's My Training.
+ * dates in Staff Training, and the same training in My Dashboard's My Training; My Dashboard also shows the user's own contacts, details and own notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTrainingTest {
@@ -78,16 +79,33 @@ public class StaffTrainingTest {
         // Job 80: My Dashboard's My Training lists what the signed-in staff member completed
         MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
         ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("MY TRAINING".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
-        }
-        CuraRun.settle(3000);
+        // its first page lists the user's own contacts; My Details shows the login's address labels, My Own Notes the user's notes
+        CuraRun.settle(2000);
+        CuraRun.describeAll(dashboard, "My Contact List");
+        ListView contacts = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyContactFragment.class).requireView().findViewById(R.id.lvContact);
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(contacts, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(contacts, 0)).containsAll(java.util.Arrays.asList("Grace", "Okafor", "Night nurse")));
+        showPage(pager, "MY DETAILS");
+        View details = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyDetailsFragment.class).requireView();
+        assertTrue(CuraRun.visibleTexts(details).toString(), CuraRun.visibleTexts(details).contains("Contact Address"));
+        showPage(pager, "MY OWN NOTES");
+        CuraRun.describeAll(dashboard, "My Own Notes");
+        ListView notes = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyOwnNotesFragment.class).requireView().findViewById(R.id.lvOwnNotes);
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(notes, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(notes, 0)).contains("Renew first aid certificate in March"));
+        showPage(pager, "MY TRAINING");
         CuraRun.describeAll(dashboard, "My Training");
         ListView training = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyTrainingFragment.class).requireView().findViewById(R.id.lvTraining);
         assertEquals(1, training.getAdapter().getCount());
         SDMStaffTrainingContainer.DataContractStaffTrainingDetail done = (SDMStaffTrainingContainer.DataContractStaffTrainingDetail) training.getAdapter().getItem(0);
         assertEquals("Fire exits and assembly point", done.SubTopicName);
         assertEquals("Y", done.IsCompleted);
+    }
+
+    /** Shows the dashboard page with this title. */
+    private static void showPage(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+        }
+        CuraRun.settle(3000);
     }
 
     /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */

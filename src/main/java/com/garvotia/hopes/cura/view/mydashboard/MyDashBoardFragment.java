@@ -39,6 +39,7 @@ import com.garvotia.hopes.cura.model.json.parser.ParserGetContactList;
 import com.garvotia.hopes.cura.model.json.parser.ParserGetOwnNotesList;
 import com.garvotia.hopes.cura.model.json.parser.ParserGetTrainingPlanList;
 import com.garvotia.hopes.cura.model.json.request.RequestGetMyContactList;
+import com.garvotia.hopes.cura.model.json.request.RequestGetMyOwnNotesList;
 import com.garvotia.hopes.cura.model.json.request.RequestGetTrainingPlanList;
 import com.garvotia.hopes.cura.model.json.response.ResponseGetCarePlanList;
 import com.garvotia.hopes.cura.model.json.response.ResponseGetContactList;
@@ -371,7 +372,7 @@ public class MyDashBoardFragment extends MobiFragment {
             else
                 btnAdd.setVisibility(View.GONE);
 
-
+            callMyContactWebService();
             return view;
         }
 
@@ -397,7 +398,7 @@ public class MyDashBoardFragment extends MobiFragment {
         }
 
         private void refreshScreen() {
-
+            callMyContactWebService();
         }
 
         @Override
@@ -770,7 +771,9 @@ public class MyDashBoardFragment extends MobiFragment {
         }
 
         public void callMyOwnNotesWebService() {
-
+            ResponseLoginUser responseLoginUser = SharedPreferenceUtils.getUserDetails(getActivity());
+            RequestGetMyOwnNotesList requestGetMyOwnNotesList = new RequestGetMyOwnNotesList(getActivity(), responseLoginUser.getUserId(), SharedPreferenceUtils.getTokenId(getActivity()));
+            JSONWebService.doGetMyOwnNotesList(32, this, requestGetMyOwnNotesList);
         }
 
         void refreshScreen() {
