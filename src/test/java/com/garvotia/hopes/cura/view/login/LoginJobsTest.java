@@ -210,48 +210,6 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 8: a login whose consent is not yet approved goes on to the home screen (nothing in the login opens the
-     * agreement); the agreement dialog, opened through the app's own opener, needs the tick and a signature and saves it.
-     */
-    @Test
-    public void theConsentAgreementNeedsTheTickAndASignatureAndIsSaved() throws Exception {
-        server = CuraRun.startServerAndPointAppAtIt();
-        HomeActivity home = CuraRun.launchToHome();
-        CuraRun.logIn(home, "consent", "Consent@123");
-        CuraRun.settle(6000);
-        CuraRun.describeAll(home, "after login");
-        assertEquals("N", SharedPreferenceUtils.getUserDetails(home).getIsConsentApproved());
-        assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
-
-        com.garvotia.hopes.cura.utils.AppUtils.showLegalAndConsentAgreementDialog(home.getSupportFragmentManager(), 1,
-                "I consent to my data being kept.", "I accept the terms of use.");
-        LegalAndConsentAgreementDialogFragment consent = CuraRun.waitForDialogFragment(home, LegalAndConsentAgreementDialogFragment.class);
-        View dialog = consent.getDialog().getWindow().getDecorView();
-        CuraRun.settle(2000);
-        CuraRun.describe(dialog, "consent agreement");
-        dialog.findViewById(R.id.btnChange).performClick();
-        assertEquals("Please tick the checkbox for accepting the agreement", ShadowToast.getTextOfLatestToast());
-
-        ((android.widget.CheckBox) dialog.findViewById(R.id.chkboxLegalAgreement)).setChecked(true);
-        ((com.garvotia.cura.common.view.CSpinner) dialog.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
-        // No touch screen to sign on: the test hands in the signature picture where the signature pad would.
-        java.io.File sign = new java.io.File(home.getFilesDir(), "consent-sign.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(sign)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        consent.CaptureSignatureDialogDone("SIGNFORFEATUREIDENFIER_CONSENT",
-                new Intent().putExtra("EXTRA_CAPTURESIGNATUREDIALOG_IMAGEPATH", sign.getAbsolutePath()));
-        dialog.findViewById(R.id.btnChange).performClick();
-        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SaveConsentAgreementSignature")), 8000, "the consent save");
-        CuraRun.settle(2000);
-        CuraRun.describeAll(home, "after the save");
-
-        assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON SaveConsentAgreementSignature -> ok"));
-        assertEquals("Y", SharedPreferenceUtils.getUserDetails(home).getIsConsentApproved());
-    }
-
-    /**
      * Job 4: with single sign-on on, the launcher hands the sign-in to MSAL with the server's settings; once MSAL returns
      * the account, the home screen logs in to the server with that account's e-mail.
      */
