@@ -97,36 +97,37 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         View vi=convertView;
         if(convertView==null)
             vi = inflater.inflate(R.layout.item_list_medication_disposal, parent, false);
-        ViewHolder.lblMedication=(TextView)vi.findViewById(R.id.lblMedication);
-        ViewHolder.lblLotNo=(TextView)vi.findViewById(R.id.lblLotNo);
-        ViewHolder.hdMedicationID=(TextView)vi.findViewById(R.id.hdMedicationID);
-        ViewHolder.hdMedicationConsumptionID = (TextView)vi.findViewById(R.id.hdMedicationConsumptionID);
-        ViewHolder.lblDateTime=(TextView)vi.findViewById(R.id.lblDateTime);
-        ViewHolder.lblResident=(TextView)vi.findViewById(R.id.lblResident);
-        ViewHolder.lblPrescribedDosage=(TextView)vi.findViewById(R.id.lblPrescribedDosage);
-        ViewHolder.lblDisposed=(TextView)vi.findViewById(R.id.lblDisposed);
-        ViewHolder.spinDisposalType = (CSpinner)vi.findViewById(R.id.spinDisposalType);
-        ViewHolder.chkEnable=(CheckBox)vi.findViewById(R.id.chkEnable);
+        ViewHolder holder = new ViewHolder();
+        holder.lblMedication=(TextView)vi.findViewById(R.id.lblMedication);
+        holder.lblLotNo=(TextView)vi.findViewById(R.id.lblLotNo);
+        holder.hdMedicationID=(TextView)vi.findViewById(R.id.hdMedicationID);
+        holder.hdMedicationConsumptionID = (TextView)vi.findViewById(R.id.hdMedicationConsumptionID);
+        holder.lblDateTime=(TextView)vi.findViewById(R.id.lblDateTime);
+        holder.lblResident=(TextView)vi.findViewById(R.id.lblResident);
+        holder.lblPrescribedDosage=(TextView)vi.findViewById(R.id.lblPrescribedDosage);
+        holder.lblDisposed=(TextView)vi.findViewById(R.id.lblDisposed);
+        holder.spinDisposalType = (CSpinner)vi.findViewById(R.id.spinDisposalType);
+        holder.chkEnable=(CheckBox)vi.findViewById(R.id.chkEnable);
 
         // The spinner is bound here only while it is not activated. Otherwise binding happens
         // through onCSpinnerActivated.
-        if(ViewHolder.spinDisposalType.isActivated==false){
-            bindDisposalTypeToControl(ViewHolder.spinDisposalType);
+        if(holder.spinDisposalType.isActivated==false){
+            bindDisposalTypeToControl(holder.spinDisposalType);
         }
 
         RequestMedicationDisposal.ParserHelperGet objInfo = lstData.get(position);
 
-        ViewHolder.lblMedication.setText(CommonFunctions.convertToString(objInfo.MedicationName));
-        ViewHolder.lblLotNo.setText(CommonFunctions.convertToString(objInfo.MedicationLotNo));
-        ViewHolder.hdMedicationConsumptionID.setText(CommonFunctions.convertToString(Long.valueOf(objInfo.MedicationConsumptionID)));
-        ViewHolder.lblDateTime.setText(CommonFunctions.convertToString(objInfo.MedicationTime));
-        ViewHolder.lblResident.setText(CommonFunctions.convertToString(objInfo.MedicationForResident));
-        ViewHolder.lblPrescribedDosage.setText(CommonFunctions.convertToString(objInfo.MedicationPrescribedDosage));
-        ViewHolder.lblDisposed.setText(CommonFunctions.convertToString(objInfo.DisposableDetail));
+        holder.lblMedication.setText(CommonFunctions.convertToString(objInfo.MedicationName));
+        holder.lblLotNo.setText(CommonFunctions.convertToString(objInfo.MedicationLotNo));
+        holder.hdMedicationConsumptionID.setText(CommonFunctions.convertToString(Long.valueOf(objInfo.MedicationConsumptionID)));
+        holder.lblDateTime.setText(CommonFunctions.convertToString(objInfo.MedicationTime));
+        holder.lblResident.setText(CommonFunctions.convertToString(objInfo.MedicationForResident));
+        holder.lblPrescribedDosage.setText(CommonFunctions.convertToString(objInfo.MedicationPrescribedDosage));
+        holder.lblDisposed.setText(CommonFunctions.convertToString(objInfo.DisposableDetail));
         // The row checkbox follows the item's EnableState.
-        CommonUIFunctions.setCheckBoxStatus(ViewHolder.chkEnable, objInfo.EnableState);
+        CommonUIFunctions.setCheckBoxStatus(holder.chkEnable, objInfo.EnableState);
         // Lets the spinner call back into onCSpinnerActivated on this adapter.
-        ViewHolder.spinDisposalType.listener = this;
+        holder.spinDisposalType.listener = this;
 
         return vi;
 
@@ -134,16 +135,16 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
 
     public static class ViewHolder {
 
-        public static TextView lblMedication;
-        public static TextView lblLotNo;
-        public static TextView hdMedicationID;
-        public static TextView hdMedicationConsumptionID;
-        public static TextView lblDateTime;
-        public static TextView lblResident;
-        public static TextView lblPrescribedDosage;
-        public static TextView lblDisposed;
-        public static CheckBox chkEnable;
-        public static CSpinner spinDisposalType;
+        public TextView lblMedication;
+        public TextView lblLotNo;
+        public TextView hdMedicationID;
+        public TextView hdMedicationConsumptionID;
+        public TextView lblDateTime;
+        public TextView lblResident;
+        public TextView lblPrescribedDosage;
+        public TextView lblDisposed;
+        public CheckBox chkEnable;
+        public CSpinner spinDisposalType;
 
     }
 
