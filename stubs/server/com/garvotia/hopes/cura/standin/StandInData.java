@@ -324,9 +324,31 @@ final class StandInData {
                         && intOf(r.data, "ActivityItemID") == intOf(request, "ActivityItemID") && (tick == 0 || r.id == tick));
                 return Reply.ok(new JsonPrimitive(gone ? 1 : 0));
             }
-            case "FacialAuthenticationService":
-                // No face data is held, so no face matches.
-                return Reply.fail("E001", "Face not recognised");
+            case "SubmitForgotUserName":
+            case "SubmitForgotPassword": {
+                // A reminder is filed only for a seeded user: the one of the e-mail sent (and of the user name, when sent too).
+                JsonObject known = str(request, "Email").isEmpty() ? findUser(str(request, "UserName")) : userByEmail(str(request, "Email"));
+                if (known == null || !str(request, "UserName").isEmpty() && !str(request, "UserName").equalsIgnoreCase(str(known, "UserName"))) {
+                    return Reply.fail("E001", "No user with this e-mail or user name");
+                }
+                return generic(op, request);
+            }
+            case "SaveUserLockPinRecord": {
+                // The user's new PIN (sent encrypted): later logins hand it out and no longer ask for a change.
+                JsonObject owner = findUser(str(request, "UserID"));
+                if (owner == null || decrypt(str(request, "LockPin")).isEmpty()) {
+                    return Reply.fail("E004", "Unknown user or empty PIN");
+                }
+                owner.addProperty("PINNumber", decrypt(str(request, "LockPin")));
+                owner.addProperty("IsPinChanged", "Y");
+                return Reply.ok(new JsonPrimitive(longOf(owner, "UserID")));
+            }
+            case "SaveRemoteWipeDoneStatus":
+                // The device is wiped: its flag is cleared and the done status filed.
+                device(str(request, "DeviceIdentifier")).addProperty("RemoteWipeActivated", "N");
+                return generic(op, request);
+            case "GetMyScheduleRecord":
+                return myShifts(op, request);
             default:
                 if (op.startsWith("UploadFile")) {
                     return soapUpload(request);
@@ -338,6 +360,13 @@ final class StandInData {
     // ---- login, session, app info, permissions, device --------------------------------------
 
     private Reply login(JsonObject request) {
+        // A device whose remote wipe is set (seed "devices") is refused, with the flag that has the app wipe it.
+        String wipe = str(device(str(request, "DeviceID")), "RemoteWipeActivated");
+        if ("Y".equalsIgnoreCase(wipe)) {
+            Reply refused = Reply.fail("E001RW", "This device is to be wiped");
+            refused.status.addProperty("RemoteWipeActivated", wipe);
+            return refused;
+        }
         String userName = str(request, "UserName");
         String password = decrypt(str(request, "Password"));
         // single sign-on (appInfo EnableSSOFeature Y): the account the sign-in service vouched for comes by its e-mail, with no password
@@ -356,13 +385,7 @@ final class StandInData {
             twoFactor.status.addProperty("RequestIdentifier", str(user, "TwoFactorMethod"));
             return twoFactor;
         }
-        byte[] raw = new byte[16];
-        random.nextBytes(raw);
-        StringBuilder token = new StringBuilder();
-        for (byte b : raw) {
-            token.append(String.format("%02x", b & 0xff));
-        }
-        sessions.put(token.toString(), user);
+        String token = session(user);
 
         JsonObject branch = branch(intOf(user, "BranchID"));
         JsonObject lu = new JsonObject();
@@ -400,8 +423,64 @@ final class StandInData {
         JsonObject result = new JsonObject();
         result.add("LoginUser", lu);
         Reply reply = Reply.ok(result);
-        reply.message = token.toString();
+        reply.message = token;
         return reply;
+    }
+
+    /** A new session of the user; its token. */
+    private String session(JsonObject user) {
+        byte[] raw = new byte[16];
+        random.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        sessions.put(token.toString(), user);
+        return token.toString();
+    }
+
+    /**
+     * Face login: the user whose seed "FacePicture" names a held file with the same content as the picture sent
+     * gets a session, answered as the face login dialog reads it (the token as Status.Message, the user as the
+     * Result list's entry); any other picture is refused.
+     */
+    private Reply face(byte[] picture) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            for (StoredFile f : files) {
+                if (str(user, "FacePicture").isEmpty() || !f.name.equals(str(user, "FacePicture")) || !Arrays.equals(f.bytes, picture)) continue;
+                JsonObject found = new JsonObject();
+                found.addProperty("UserID", intOf(user, "UserID"));
+                found.addProperty("UserName", encrypt(str(user, "UserName")));
+                found.addProperty("DisplayName", encrypt(str(user, "DisplayName")));
+                found.addProperty("EmailAddress", encrypt(str(user, "EmailAddress")));
+                found.addProperty("MobileNumber", str(user, "MobileNumber"));
+                found.addProperty("UserBranchID", intOf(user, "BranchID"));
+                found.addProperty("UserRoleID", intOf(user, "RoleID"));
+                found.addProperty("UserOrganizationID", intOf(seed.getAsJsonObject("organization"), "OrganizationID"));
+                found.addProperty("OrganizationName", str(seed.getAsJsonObject("organization"), "OrganizationName"));
+                found.addProperty("UserLockPin", str(user, "PINNumber"));
+                JsonArray result = new JsonArray();
+                result.add(found);
+                Reply reply = Reply.ok(result);
+                reply.message = session(user);
+                return reply;
+            }
+        }
+        return Reply.fail("E001", "Face not recognised");
+    }
+
+    /** The device's row of seed "devices" (DeviceIdentifier, RemoteWipeActivated), added with the flag N when not seeded. */
+    private JsonObject device(String identifier) {
+        if (!seed.has("devices")) seed.add("devices", new JsonArray());
+        for (JsonElement e : seed.getAsJsonArray("devices")) {
+            if (identifier.equals(str(e.getAsJsonObject(), "DeviceIdentifier"))) return e.getAsJsonObject();
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("DeviceIdentifier", identifier);
+        row.addProperty("RemoteWipeActivated", "N");
+        seed.getAsJsonArray("devices").add(row);
+        return row;
     }
 
     /** A second user confirms an action with user name and password (sent as typed or encrypted). */
@@ -1505,6 +1584,47 @@ final class StandInData {
         return Reply.ok(rooms);
     }
 
+    // ---- staff shifts --------------------------------------------------------------------------
+
+    /**
+     * The caller's shifts from ScheduleFrom to ScheduleTo: on each day of it one shift of each entry of the caller's
+     * seed "rota" (ScheduleName, Start and End times of day; an End not after the Start is on the next day), at the
+     * place of the caller's branch (seed "branchPlaces": Address, encrypted as the list decrypts it, Latitude,
+     * Longitude). A day's shifts are filed as Schedule records (id: the day's number and the rota entry) the first
+     * time it is asked, so that a clock-in or -out saved onto one is read back as its status; one that has ended
+     * with none is read back as a no-show.
+     */
+    private Reply myShifts(String op, JsonObject request) {
+        JsonArray rota = seed.has("rota") ? seed.getAsJsonObject("rota").getAsJsonArray(str(caller, "UserName")) : null;
+        JsonObject place = seed.has("branchPlaces") ? seed.getAsJsonObject("branchPlaces").getAsJsonObject(str(caller, "BranchID")) : null;
+        LocalDate to = LocalDate.parse(str(request, "ScheduleTo").substring(0, 10));
+        for (LocalDate day = LocalDate.parse(str(request, "ScheduleFrom").substring(0, 10)); rota != null && !day.isAfter(to); day = day.plusDays(1)) {
+            for (int i = 0; i < rota.size(); i++) {
+                JsonObject entry = rota.get(i).getAsJsonObject();
+                long id = day.toEpochDay() * 10 + i;
+                if (records(kindOf(op)).stream().anyMatch(r -> r.id == id)) continue;
+                JsonObject shift = new JsonObject();
+                shift.addProperty("ScheduleID", id);
+                shift.addProperty("UserID", str(caller, "UserID"));
+                shift.addProperty("ScheduleName", str(entry, "ScheduleName"));
+                shift.addProperty("ScheduledStartTime", day + " " + str(entry, "Start"));
+                shift.addProperty("ScheduledEndTime", (str(entry, "End").compareTo(str(entry, "Start")) > 0 ? day : day.plusDays(1)) + " " + str(entry, "End"));
+                shift.addProperty("ScheduleLocation", encrypt(str(place, "Address")));
+                shift.addProperty("ScheduleLocationLatitude", str(place, "Latitude"));
+                shift.addProperty("ScheduleLocationLongitude", str(place, "Longitude"));
+                shift.addProperty("ScheduleStatusCode", "SCHEDULED");
+                add(kindOf(op), shift);
+            }
+        }
+        // a shift that has ended with no clock-in is a no-show
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (Record r : records(kindOf(op))) {
+            if ("SCHEDULED".equals(str(r.data, "ScheduleStatusCode")) && str(r.data, "ScheduledEndTime").compareTo(now) < 0) r.data.addProperty("ScheduleStatusCode", "NOSHOW");
+        }
+        request.addProperty("UserID", str(caller, "UserID"));
+        return generic(op, request);
+    }
+
     // ---- staff handbook -----------------------------------------------------------------------------
 
     /**
@@ -1667,7 +1787,7 @@ final class StandInData {
             return Reply.fail("E002", "Session expired. Please login again.");
         }
         if ("FacialAuthenticationService".equals(op)) {
-            return call(op, fields, false);
+            return face(bytes);
         }
         StoredFile f = new StoredFile(++nextId, fileName, bytes, fields);
         files.add(f);

@@ -10,16 +10,11 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
-import com.garvotia.cura.common.CryptHelper;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.standin.StandInServer;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
-    /** Job 24: a carer clocks in to the shift the server holds for now, at its place (not from afar); the shift then offers clock-out. */
+    /** Job 24: a carer clocks in to the shift of the seeded rota that runs now, at its place (not from afar); the shift then offers clock-out. */
     @Test
     public void aCarerClocksInToTheShiftOfNowAtItsPlace() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
         List<String> calls = CuraRun.recordServerCalls();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long now = System.currentTimeMillis();
-        StandInServer server = CuraRun.startServerWithSeed(seed -> {
-            JsonObject shift = new JsonObject();
-            shift.addProperty("ScheduleID", 71);
-            shift.addProperty("ScheduleName", "Early shift");
-            shift.addProperty("ScheduleLocation", CryptHelper.getCryptLibObj().encrypt("Garden House, Rose wing"));
-            shift.addProperty("ScheduleLocationLatitude", "51.5007");
-            shift.addProperty("ScheduleLocationLongitude", "-0.1246");
-            shift.addProperty("ScheduledStartTime", format.format(new Date(now - 3600000L)));
-            shift.addProperty("ScheduledEndTime", format.format(new Date(now + 7 * 3600000L)));
-            shift.addProperty("ScheduleStatusCode", "SCHEDULED");
-            JsonArray shifts = new JsonArray();
-            shifts.add(shift);
-            seed.getAsJsonObject("records").add("Schedule", shifts);
-        });
+        // The carer's rota of the seed: the day and the night shift of every day, at Garden House's Rose wing.
+        StandInServer server = CuraRun.startServerAndPointAppAtIt();
         try {
             HomeActivity home = CuraRun.launchToHome();
             CuraRun.logIn(home, "carer", "Carer@123");

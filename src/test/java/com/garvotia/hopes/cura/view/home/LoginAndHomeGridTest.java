@@ -47,6 +47,35 @@ public class LoginAndHomeGridTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().toLowerCase().contains("invalid"));
     }
 
+    /** Forgot password: a user name the server does not know is refused and the dialog stays; a seeded user's request is sent. */
+    @Test
+    public void forgotPasswordIsSentForASeededUserOnly() {
+        List<String> calls = CuraRun.recordServerCalls();
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.tapOptionsMenu(home, "Login");
+        com.garvotia.hopes.cura.view.login.LoginDialogFragment login = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.login.LoginDialogFragment.class);
+        login.getDialog().findViewById(com.garvotia.hopes.cura.R.id.forgotPassword).performClick();
+        CuraRun.idle();
+        androidx.fragment.app.DialogFragment forgot = (androidx.fragment.app.DialogFragment) login.getChildFragmentManager()
+                .findFragmentByTag(com.garvotia.hopes.cura.view.login.ForgotPasswordDialog.TAG);
+        android.view.View dialog = forgot.requireView();
+        CuraRun.describe(dialog, "forgot password");
+        ((android.widget.TextView) dialog.findViewById(com.garvotia.hopes.cura.R.id.username)).setText("nobody");
+        dialog.findViewById(com.garvotia.hopes.cura.R.id.submit).performClick();
+        CuraRun.waitUntil(() -> calls.stream().anyMatch(c -> c.contains("SubmitForgotPassword")), 8000, "the first request");
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SubmitForgotPassword -> failed E001"));
+        assertTrue(forgot.isAdded());
+
+        ((android.widget.TextView) dialog.findViewById(com.garvotia.hopes.cura.R.id.username)).setText("carer");
+        dialog.findViewById(com.garvotia.hopes.cura.R.id.submit).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SubmitForgotPassword -> ok"), 8000, "the request for carer");
+        CuraRun.settle(1500);
+        CuraRun.describeAll(home, "after the request");
+        assertEquals(home.getString(com.garvotia.hopes.cura.R.string.forgot_password_email_sent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(forgot.isAdded());
+    }
+
     @Test
     public void theHomeGridListsTheSeededResidentsOnceTheDeviceIsActivated() {
         HomeActivity home = CuraRun.launchToHome();

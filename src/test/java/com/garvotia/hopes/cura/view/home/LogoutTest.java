@@ -66,6 +66,45 @@ public class LogoutTest {
         assertFalse(logout != null && logout.isVisible());
     }
 
+    /**
+     * Job 20: the server has set a remote wipe for this tablet: its login is refused and the tablet wipes itself and
+     * reports the wipe done, which clears the flag, so the next login on the same tablet goes in.
+     */
+    @Test
+    public void aRemoteWipeSetForTheTabletWipesItAndTheDoneStatusClearsIt() throws Exception {
+        String tablet = DataHelperDeviceRegistration.checkAndCreateCuraDeviceID();
+        server.stop();
+        com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper servers = new com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        servers.fetchServerList().forEach(s -> servers.deleteServerConfig(s.getServerID()));
+        server = CuraRun.startServerWithSeed(seed -> {
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("DeviceIdentifier", tablet);
+            row.addProperty("RemoteWipeActivated", "Y");
+            com.google.gson.JsonArray devices = new com.google.gson.JsonArray();
+            devices.add(row);
+            seed.add("devices", devices);
+        });
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        com.garvotia.hopes.cura.view.settings.RemoteWipeDialog wipe = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.settings.RemoteWipeDialog.class);
+        CuraRun.waitUntil(() -> serverCalls.contains("POST JSON SaveRemoteWipeDoneStatus -> ok"), 8000, "the wipe done status");
+        CuraRun.settle(500);
+        CuraRun.describe(wipe.getDialog().getWindow().getDecorView(), "remote wipe");
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP LoginStaffPlanner -> failed E001RW"));
+        assertTrue(CuraRun.visibleTexts(wipe.getDialog().getWindow().getDecorView()).contains(home.getString(R.string.message_remotewipedone)));
+        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+
+        Intent next = CuraRun.waitForStartedActivity(home, HomeActivity.class);
+        HomeActivity fresh = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        CuraRun.settle(1000);
+        CuraRun.logIn(fresh, "carer", "Carer@123");
+        CuraRun.settle(5000);
+        CuraRun.describeAll(fresh, "the next login");
+        assertEquals(tablet, DataHelperDeviceRegistration.checkAndCreateCuraDeviceID());
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP LoginStaffPlanner -> ok"));
+        assertFalse(SharedPreferenceUtils.getTokenId(fresh).isEmpty());
+    }
+
     @Test
     public void cancellingTheConfirmationKeepsTheSession() {
         HomeActivity home = CuraRun.launchToHome();

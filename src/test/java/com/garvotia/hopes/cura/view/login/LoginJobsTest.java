@@ -44,27 +44,61 @@ public class LoginJobsTest {
         server.stop();
     }
 
-    /** Job 6: the camera icon opens face login; the picture is posted for recognition, and a face nobody enrolled is refused. */
+    /**
+     * Job 6: the camera icon opens face login; the picture is posted for recognition. A face nobody enrolled is refused;
+     * the face enrolled for the carer is that user, who confirms with the PIN and is logged in.
+     */
     @Test
-    public void theFacePictureIsSentForRecognitionAndAnUnknownFaceIsRefused() throws Exception {
-        server = CuraRun.startServerAndPointAppAtIt();
+    public void theFacePictureIsSentForRecognitionAndOnlyTheEnrolledFaceLogsIn() throws Exception {
+        // The carer's enrolled face: the picture as the tablet sends it (decoded and saved as a JPEG of quality 40).
+        byte[] enrolled = aPicture(64, 48);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeByteArray(enrolled, 0, enrolled.length).compress(Bitmap.CompressFormat.JPEG, 40, sent);
+        server = CuraRun.startServerWithSeed(seed -> {
+            com.google.gson.JsonObject file = new com.google.gson.JsonObject();
+            file.addProperty("FileName", "face-carer.jpg");
+            file.addProperty("Base64", java.util.Base64.getEncoder().encodeToString(sent.toByteArray()));
+            com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+            files.add(file);
+            seed.add("files", files);
+            seed.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("FacePicture", "face-carer.jpg");
+        });
         HomeActivity home = CuraRun.launchToHome();
+        LoginByFaceDetectionDialog face = openFaceLogin(home);
+        CuraRun.describe(face.getDialog().getWindow().getDecorView(), "face login");
+
+        // No camera here: the test hands in the picture where the camera source would.
+        face.onPictureTaken(aPicture(48, 64));
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("FacialAuthenticationService")), 10000, "the face upload");
+        CuraRun.settle(1000);
+        CuraRun.describeAll(home, "after the picture");
+
+        assertTrue(serverCalls.toString(), serverCalls.contains("POST UPLOAD FacialAuthenticationService -> failed E001"));
+        assertEquals(home.getString(R.string.errorinprocess_tryagain), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+
+        LoginByFaceDetectionDialog again = openFaceLogin(home);
+        again.onPictureTaken(enrolled);
+        CuraRun.waitUntil(() -> serverCalls.contains("POST UPLOAD FacialAuthenticationService -> ok"), 10000, "the enrolled face");
+        CuraRun.settle(1000);
+        View dialog = again.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "face recognised");
+        assertEquals(home.getString(R.string.msg_enterlockpin), ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.pinnumber_edit_text)).setText("2345");
+        dialog.findViewById(R.id.pincontinue_textview).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(home, "after the PIN");
+        assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
+        assertEquals("Sam Carter", SharedPreferenceUtils.getUserDetails(home).UserDisplayName);
+    }
+
+    private static LoginByFaceDetectionDialog openFaceLogin(HomeActivity home) {
         CuraRun.tapOptionsMenu(home, "Login");
         LoginDialogFragment login = CuraRun.waitForDialogFragment(home, LoginDialogFragment.class);
         login.getDialog().getWindow().getDecorView().findViewById(R.id.cameramode_imageview).performClick();
         LoginByFaceDetectionDialog face = CuraRun.waitForDialogFragment(home, LoginByFaceDetectionDialog.class);
         CuraRun.settle(500);
-        CuraRun.describe(face.getDialog().getWindow().getDecorView(), "face login");
-
-        // No camera here: the test hands in the picture where the camera source would.
-        face.onPictureTaken(aPicture());
-        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("FacialAuthenticationService")), 10000, "the face upload");
-        CuraRun.settle(1000);
-        CuraRun.describeAll(home, "after the picture");
-
-        assertTrue(serverCalls.toString(), serverCalls.stream().anyMatch(c -> c.startsWith("POST") && c.contains("FacialAuthenticationService")));
-        assertEquals(home.getString(R.string.errorinprocess_tryagain), ShadowToast.getTextOfLatestToast());
-        assertEquals("", SharedPreferenceUtils.getTokenId(home));
+        return face;
     }
 
     /** Job 5: two-factor login asks for the 6-digit code the server e-mails; a wrong code is refused, the right one logs in. */
@@ -207,6 +241,19 @@ public class LoginJobsTest {
         assertTrue(serverCalls.toString(), serverCalls.contains("POST JSON SaveUserLockPinRecord -> ok"));
         assertTrue(CuraRun.visibleTexts(home.getWindow().getDecorView()).contains("Pat Quinn"));
         assertEquals("2580", com.garvotia.cura.common.CryptHelper.getCryptLibObj().decrypt(SharedPreferenceUtils.getUserDetails(home).UserLockPin));
+
+        // The server keeps the new PIN: the next login hands it out and asks for no change.
+        CuraRun.tapOptionsMenu(home, "Logout");
+        CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.logout.LogoutConfirmationDialogFragment.class)
+                .getDialog().getWindow().getDecorView().findViewById(R.id.btnPositive).performClick();
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class, CuraRun.waitForStartedActivity(home, HomeActivity.class)).setup().get();
+        CuraRun.settle(2000);
+        CuraRun.logIn(next, "newpin", "Newpin@123");
+        CuraRun.settle(5000);
+        CuraRun.describeAll(next, "the next login");
+        assertFalse(SharedPreferenceUtils.getTokenId(next).isEmpty());
+        assertFalse(next.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChangePinDialogFragment));
+        assertEquals("2580", com.garvotia.cura.common.CryptHelper.getCryptLibObj().decrypt(SharedPreferenceUtils.getUserDetails(next).UserLockPin));
     }
 
     /**
@@ -306,8 +353,8 @@ public class LoginJobsTest {
         }
     }
 
-    private static byte[] aPicture() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    private static byte[] aPicture(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 170, 150));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
