@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +29,15 @@ public class ResidentContactsTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         ResidentContactsActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Contact Details", ResidentContactsActivity.class);
         ResidentContactsFragment contacts = (ResidentContactsFragment) screen.getSupportFragmentManager().findFragmentByTag("ResidentContactsFragment");
+        CuraRun.settle(2000);
+        ListView family = contacts._familyContactDetail.requireView().findViewById(R.id.lstData);
+        assertTrue(family.getAdapter() == null || family.getAdapter().getCount() == 0);
         ((androidx.viewpager.widget.ViewPager) contacts.requireView().findViewById(R.id.pagerView)).setCurrentItem(2);
         CuraRun.settle(2000);
         ListView medical = medicalList(contacts);
         assertEquals("07700 900111", mobileOf(medical));
+        // each tab lists the contacts of its type only: Arthur's one contact is his doctor, not in the family tab
+        assertEquals(1, medical.getAdapter().getCount());
 
         medical.performItemClick(CuraRun.rowOf(medical, 0), 0, 0);
         CuraRun.idle();

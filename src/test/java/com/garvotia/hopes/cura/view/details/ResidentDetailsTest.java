@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,30 @@ public class ResidentDetailsTest {
 
         // the bio data is read again from the server
         assertEquals("07700 900444", mobile(screen));
+    }
+
+    /** Job 26: the life story page lists the resident's stored life story, with its place of birth. */
+    @Test
+    public void theLifeStoryPageListsTheStoredStory() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pagerResidentDetails);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("LIFE STORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        }
+        CuraRun.settle(3000);
+        android.widget.ListView stories = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.garvotia.hopes.cura.view.lifestory.LifeStoryListFragment && child.getView() != null) stories = child.getView().findViewById(R.id.lvData);
+            }
+            if (f instanceof com.garvotia.hopes.cura.view.lifestory.LifeStoryListFragment && f.getView() != null) stories = f.getView().findViewById(R.id.lvData);
+        }
+        CuraRun.describe(stories, "life story");
+        assertEquals(1, stories.getAdapter().getCount());
+        List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(stories, 0));
+        assertTrue(shown.toString(), shown.contains("Whitby") && shown.contains("Worked forty years as a fisherman out of Whitby harbour."));
     }
 
     private static View bioData(ResidentDetailActivity screen) {
