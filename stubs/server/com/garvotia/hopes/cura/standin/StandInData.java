@@ -367,6 +367,19 @@ final class StandInData {
                 result.add("RoleidList", roles);
                 return Reply.ok(result);
             }
+            case "GetIndividualiseAssessmentRecord": {
+                // the pre-saved details tell the resident's own age and gender
+                Reply individual = generic(op, request);
+                JsonObject byRef = new JsonObject();
+                byRef.addProperty("PatientReferenceNo", str(request, "PatientReferenceNo"));
+                JsonObject details = individual.result.getAsJsonObject().getAsJsonObject("PreSavedData");
+                for (JsonObject resident : matchingResidents(byRef)) {
+                    if (details == null) break;
+                    details.addProperty("Age", str(resident, "PatientAge"));
+                    details.addProperty("Gender", "M".equalsIgnoreCase(str(resident, "Gender")) ? "Male" : "F".equalsIgnoreCase(str(resident, "Gender")) ? "Female" : str(resident, "Gender"));
+                }
+                return individual;
+            }
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":

@@ -1608,7 +1608,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment implement
         edtPresentingProblem.setText(resultData.PresentingProblem);
         edtAdmissionToProgramme.setText(resultData.AdmissionToProgramme);
         edtRelevantCulturalFactors.setText(resultData.RelevantCulturalFactors);
-        edtAge.setText(resultData.GAFScore);
+        edtAge.setText(resultData.Age);
         edtGender.setText(resultData.Gender);
         edtRace.setText(resultData.Race);
         edtReligion.setText(resultData.Religion);

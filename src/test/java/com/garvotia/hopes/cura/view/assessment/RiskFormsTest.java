@@ -327,7 +327,7 @@ public class RiskFormsTest {
 
     @Test
     public void individualisedAssessmentShowsThePreSavedDetailsAndListsTheSavedAssessment() {
-        AssessmentActivity forms = forms("Edith Crane");
+        AssessmentActivity forms = forms("Arthur Pym");
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity individual = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
         CuraRun.settle(1000);
         individual.findViewById(R.id.btnDone).performClick();
@@ -335,6 +335,8 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment entry = entryOf(individual, com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment.class);
         View form = entry.requireView();
         assertEquals("Low mood after a bereavement", text(form, R.id.edtReasonReferralSaved));
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(1941, 11, 30), java.time.LocalDate.now()).getYears());
+        assertEquals(age + " Male", text(form, R.id.edtAge) + " " + text(form, R.id.edtGender));
         form.findViewById(R.id.chkNeat).performClick();
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
         pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
@@ -346,6 +348,27 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity again = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
         ListView history = again.findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment");
+        // the saved row opens with what was saved
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        CuraRun.settle(3000);
+        View saved = entryOf(again, com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment.class).requireView();
+        assertTrue(((android.widget.CheckBox) saved.findViewById(R.id.chkNeat)).isChecked());
+        assertEquals(age + " Male", text(saved, R.id.edtAge) + " " + text(saved, R.id.edtGender));
+
+        // General risk assessment 2: the seeded levels of hazard and likelihood rate a serious, likely risk High
+        com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risk = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
+        CuraRun.settle(2000);
+        risk.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        View entry2 = entryOf(risk, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2EntryFragment.class).requireView();
+        android.widget.RadioGroup hazard = entry2.findViewById(R.id.hazardLevelRadioGroup);
+        android.widget.RadioGroup likelihood = entry2.findViewById(R.id.likelihoodRadioGroup);
+        assertEquals(3, hazard.getChildCount());
+        hazard.getChildAt(2).performClick();
+        likelihood.getChildAt(2).performClick();
+        CuraRun.settle(500);
+        CuraRun.describe(entry2, "general risk assessment 2 entry");
+        assertEquals("High", text(entry2, R.id.riskLevel));
     }
 
     /** The shown fragment of this class on the form's screen. */
