@@ -380,6 +380,18 @@ final class StandInData {
                 }
                 return individual;
             }
+            case "GetPostFallMonitoringDetails":
+            case "GetNeurologicalObservationChartDetails":
+                return chartSchedule(op, request);
+            case "SubmitPBSPKZ": {
+                // the submitted review makes the resident's PBS plan (the newest saved) active
+                List<Record> plans = ofResident(kindOf("SavePBSPKZ"), str(request, "PatientReferenceNo"));
+                for (String f : new String[]{"ActiveStatus", "Status"}) if (!plans.isEmpty()) plans.get(plans.size() - 1).data.addProperty(f, "Y");
+                return generic(op, request);
+            }
+            case "GetCarePlanForDailyReport":
+            case "GetDailyReportAutoNotes":
+                return dailyReportNotes(op, request);
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
@@ -1521,6 +1533,101 @@ final class StandInData {
         JsonObject result = new JsonObject();
         result.add("FormDetailList", list);
         return Reply.ok(result);
+    }
+
+    // ---- observation charts (24/48 h post-fall monitoring, neurological observations) ----------------
+
+    /**
+     * The chart the request names by its id (none: a new chart), with its observation schedule: the seed replyParts
+     * Items, as times after the first, starting at the chart's own date and time (a new chart's: the DateTime sent),
+     * each slot holding the item saved for its time (seed listKeys).
+     */
+    private Reply chartSchedule(String op, JsonObject request) {
+        String kind = kindOf(op);
+        Record saved = null;
+        for (Record r : records(kind)) {
+            if (names(request, r)) saved = r;
+        }
+        JsonObject parts = seed.getAsJsonObject("replyParts").getAsJsonObject(op);
+        JsonObject chart = saved == null ? new JsonObject() : withDefaults(kind, saved);
+        String start = saved == null ? str(request, "DateTime") : str(chart, "DateTime");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        JsonArray schedule = parts.getAsJsonArray("Items").deepCopy();
+        try {
+            long first = format.parse(str(schedule.get(0).getAsJsonObject(), "DateTime")).getTime();
+            long from = format.parse(start).getTime();
+            for (JsonElement e : schedule) {
+                JsonObject slot = e.getAsJsonObject();
+                slot.addProperty("DateTime", format.format(new Date(from + format.parse(str(slot, "DateTime")).getTime() - first)));
+            }
+        } catch (java.text.ParseException e) {
+            // no date and time to start from: the seeded times
+        }
+        for (Map.Entry<String, JsonElement> e : parts.entrySet()) {
+            if (!chart.has(e.getKey())) chart.add(e.getKey(), e.getValue().deepCopy());
+        }
+        chart.add("Items", keyed(kind, "Items", schedule, saved != null && saved.data.has("Items") ? saved.data.get("Items").deepCopy() : new JsonArray()));
+        chart.addProperty("RecordID", saved == null ? 0 : saved.id);
+        chart.addProperty("DateTime", start);
+        return Reply.ok(chart);
+    }
+
+    // ---- daily report auto-notes -------------------------------------------------------------------
+
+    /**
+     * GetCarePlanForDailyReport: beside its seeded categories, the resident's care plans (seeded DynamicCarePlan) and
+     * the forms of seed "formSummary" the resident has saved, to draw auto-notes from. GetDailyReportAutoNotes: a note
+     * for each of the resident's records of today of the forms (FormCodes) and care plans (CarePlanIDs) chosen.
+     */
+    private Reply dailyReportNotes(String op, JsonObject request) {
+        String refNo = str(request, "PatientReferenceNo");
+        String today = LocalDate.now().toString();
+        JsonArray plans = new JsonArray();
+        JsonArray forms = new JsonArray();
+        JsonArray notes = new JsonArray();
+        JsonElement chosenPlans = request.get("CarePlanIDs");
+        JsonElement chosenForms = request.get("FormCodes");
+        for (Record plan : ofResident("DynamicCarePlan", refNo)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("CarePlanID", longOf(plan.data, "CarePlanID"));
+            row.addProperty("Name", str(plan.data, "CarePlanName"));
+            row.addProperty("ActiveStatus", "Y");
+            row.addProperty("Sequence", plans.size() + 1);
+            plans.add(row);
+            if (chosenPlans == null || !chosenPlans.isJsonArray() || !chosenPlans.getAsJsonArray().contains(new JsonPrimitive(longOf(plan.data, "CarePlanID")))) continue;
+            for (Record s : ofResident(kindOf("SaveDynamicCarePlanRecord"), refNo)) {
+                if (longOf(s.data, "CarePlanID") == longOf(plan.data, "CarePlanID") && str(s.data, "AssessmentDate").startsWith(today)) {
+                    notes.add(str(plan.data, "CarePlanName") + " care plan assessed at " + str(s.data, "AssessmentDate").substring(Math.min(11, str(s.data, "AssessmentDate").length())));
+                }
+            }
+        }
+        for (JsonElement e : seed.getAsJsonArray("formSummary")) {
+            JsonObject form = e.getAsJsonObject();
+            List<Record> saved = ofResident(kindOf(str(form, "op")), refNo);
+            if (saved.isEmpty()) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("FormID", forms.size() + 1);
+            row.addProperty("Name", str(form, "FormName"));
+            row.addProperty("MenuCode", str(form, "MenuCode"));
+            row.addProperty("ActiveStatus", "Y");
+            row.addProperty("Sequence", forms.size() + 1);
+            forms.add(row);
+            if (chosenForms == null || !chosenForms.isJsonArray() || !chosenForms.getAsJsonArray().contains(new JsonPrimitive(str(form, "MenuCode")))) continue;
+            for (Record r : saved) {
+                String date = str(r.data, str(form, "date"));
+                if (!date.startsWith(today)) continue;
+                notes.add(str(form, "FormName") + " at " + date.substring(Math.min(11, date.length())) + (r.data.has("TotalScore") ? ": total score " + longOf(r.data, "TotalScore") : ""));
+            }
+        }
+        if (op.equals("GetDailyReportAutoNotes")) {
+            JsonObject result = new JsonObject();
+            result.add("AutoNotes", notes);
+            return Reply.ok(result);
+        }
+        Reply reply = generic(op, request);
+        reply.result.getAsJsonObject().add("CarePlanList", plans);
+        reply.result.getAsJsonObject().add("FormList", forms);
+        return reply;
     }
 
     // ---- staff training ------------------------------------------------------------------------

@@ -160,6 +160,15 @@ public class FallsFormsTest {
         CuraRun.settle(4000);
         CuraRun.describeAll(monitoring, "24/48 observation saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePostFallMonitoringDetails -> ok"));
+        // the schedule starts at the record's own date and time; the observation saved again in the same open chart stays one record
+        com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitroing2448EntryDialogV2 chart =
+                (com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitroing2448EntryDialogV2) list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2");
+        assertEquals(chart.getRecord().getDateTime(), chart.getRecord().getItems().get(0).getDateTime());
+        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(1000);
+        ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("80");
+        entry.findViewById(R.id.saveScheduleFall).performClick();
+        CuraRun.settle(4000);
 
         entry.findViewById(R.id.close).performClick();
         PostFallMonitoring2448ListFragment listAgain = fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
@@ -170,7 +179,7 @@ public class FallsFormsTest {
         entry = entry2448(listAgain);
         ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
         CuraRun.settle(1000);
-        assertEquals("76", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
+        assertEquals("80", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
         assertEquals("Bruised left hip, settled", ((EditText) entry.findViewById(R.id.edtComments)).getText().toString());
         assertTrue(((RadioButton) entry.findViewById(R.id.painYes)).isChecked());
     }

@@ -84,6 +84,32 @@ public class InPlaceFormsTest {
         tapInPlaceForm(again, "Braden Scale");
         View list = again.getSupportFragmentManager().findFragmentByTag(BradenScaleListFragment.TAG).requireView();
         assertEquals(CuraRun.visibleTexts(list).toString(), "6", text(list, R.id.txtScore));
+
+        // the summary of assessments lists it with its score
+        com.garvotia.hopes.cura.view.AssessmentFormsSummary.AssessmentFormsSummaryActivity summary = CuraRun.tapForm(
+                CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Summary of Assessments", com.garvotia.hopes.cura.view.AssessmentFormsSummary.AssessmentFormsSummaryActivity.class);
+        CuraRun.settle(3000);
+        List<String> summed = CuraRun.visibleTexts(summary.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.AssessmentFormsSummary.AssessmentFormsSummaryListFragment.TAG).requireView());
+        assertTrue(summed.toString(), summed.contains("Braden Scale") && summed.contains("6"));
+
+        // a daily report's auto-note, from the form chosen, tells of today's assessment
+        com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity report = CuraRun.tapResidentMenu(dashboard,
+                com.garvotia.hopes.cura.view.menu.MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT, com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity.class);
+        report.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        androidx.fragment.app.Fragment reports = report.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportListFragment.TAG);
+        View sheet = reports.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.garvotia.hopes.cura.view.forms.progressreport.SaveDailyReportDialog).findFirst().get().requireView();
+        sheet.findViewById(R.id.category).performClick();
+        CuraRun.settle(500);
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.chkForm).performClick();
+        ((androidx.appcompat.app.AlertDialog) choice).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(500);
+        sheet.findViewById(R.id.addAutoNote).performClick();
+        CuraRun.settle(3000);
+        String message = ((EditText) sheet.findViewById(R.id.edtMessage)).getText().toString();
+        assertTrue(message, message.contains("Braden Scale at ") && message.contains("total score 6"));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class BehaviourSupportTest {
         PBSV2Activity again = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
         androidx.recyclerview.widget.RecyclerView rows = again.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
+        CuraRun.settle(500);
+        assertEquals("Active", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Status)).getText().toString());
     }
 
     @Test
@@ -80,12 +82,18 @@ public class BehaviourSupportTest {
         CuraRun.describeAll(chart, "Mood chart entry");
         ((android.widget.EditText) form.findViewById(R.id.edtMins)).setText("15");
         ((android.widget.EditText) form.findViewById(R.id.edtComments)).setText("Calm after breakfast");
+        // the seeded mood colours and behaviours: Amber, affected by noise
+        ((android.widget.Spinner) form.findViewById(R.id.spinColor)).setSelection(2);
+        ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(3);
+        CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(chart, "Mood chart saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMoodChart -> ok"));
         assertEquals("Calm after breakfast", ((android.widget.EditText) form.findViewById(R.id.edtComments)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.lastUpdatedByInfo).getVisibility());
+        assertEquals(2, ((android.widget.Spinner) form.findViewById(R.id.spinColor)).getSelectedItemPosition());
+        assertEquals(3, ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
     }
 
 
