@@ -77,6 +77,8 @@ final class StandInData {
         final long id;
         final String idField;
         final JsonObject data;
+        /** The id field of what the record belongs to (null: none). */
+        String owner;
 
         Record(long id, String idField, JsonObject data) {
             this.id = id;
@@ -851,19 +853,26 @@ final class StandInData {
         for (String key : new ArrayList<>(data.keySet())) {
             if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
         }
+        // The record's own id field is named after its kind (the kind or the kind and more); one named after a head of
+        // the kind (a doctor appointment's DoctorID, a discussion content's DiscussionID) names what the record belongs
+        // to, and a read that sends it selects by it.
         String idField = null;
+        String owner = null;
         for (String key : data.keySet()) {
             String lower = key.toLowerCase();
             if (!lower.endsWith("id") || NOT_RECORD_IDS.contains(lower) || key.length() < 5) continue;
             String prefix = lower.substring(0, lower.length() - 2);
             String k = kind.toLowerCase();
-            if (prefix.equals(k) || prefix.startsWith(k) || k.startsWith(prefix)) {
-                idField = key;
-                break;
-            }
+            if (idField == null && (prefix.startsWith(k) || k.equals(prefix + "s") || prefix.equals("record") && k.startsWith(prefix))) idField = key;
+            else if (owner == null && k.startsWith(prefix)) owner = key;
         }
-        // seed "idFields": kind -> the id field the app reads where no field's name tells it (a daily report's PatientProgressReportID)
-        if (idField == null && seed.has("idFields") && seed.getAsJsonObject("idFields").has(kind)) idField = str(seed.getAsJsonObject("idFields"), kind);
+        // seed "idFields": kind -> the id field the app reads where no field's name tells it (a daily report's PatientProgressReportID,
+        // a dynamic form's RecordID beside the DynamicFormID of its form, which it then belongs to)
+        if (seed.has("idFields") && seed.getAsJsonObject("idFields").has(kind)) {
+            String named = str(seed.getAsJsonObject("idFields"), kind);
+            if (idField != null && !idField.equals(named)) owner = idField;
+            idField = named;
+        }
         if (idField == null) idField = "ID";
         long id = longOf(data, idField);
         if (id <= 0) {
@@ -878,6 +887,7 @@ final class StandInData {
         if (!data.has("UpdateBy") && caller != null) data.addProperty("UpdateBy", longOf(caller, "UserID"));
         if (!data.has("UpdateDate")) data.addProperty("UpdateDate", now.substring(0, 16));
         Record r = new Record(id, idField, data);
+        r.owner = owner;
         records(kind).add(r);
         return r;
     }
@@ -906,6 +916,7 @@ final class StandInData {
                 if (!str(request, f).isEmpty() && !str(request, f).equalsIgnoreCase(str(r.data, f))) continue records;
             }
             if (longOf(request, r.idField) > 0 && longOf(request, r.idField) != r.id) continue;
+            if (r.owner != null && longOf(request, r.owner) > 0 && longOf(request, r.owner) != longOf(r.data, r.owner)) continue;
             if (!refNo.isEmpty() && !refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
             if (residentId > 0 && r.data.has("ResidentID") && residentId != longOf(r.data, "ResidentID")) continue;
             if (!str(request, "ResidentRefNo").isEmpty() && r.data.has("ResidentRefNo") && !str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "ResidentRefNo"))) continue;
