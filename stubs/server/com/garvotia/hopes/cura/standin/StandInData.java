@@ -233,7 +233,7 @@ final class StandInData {
             case "GetResidentsByBranchSG":
                 return residentsByBranch(request);
             case "GetBirthDayResidentsRecord":
-                return birthdays();
+                return birthdays(request);
             case "GetProgressReportRecord": {
                 // Each row of the daily report list names the feature it came from (0: a daily report itself).
                 Reply rows = generic(op, request);
@@ -274,11 +274,136 @@ final class StandInData {
                 return assignHandBook(request);
             case "SaveCRCAttendanceRecord":
             case "UpdateEarlyExitRecord":
-                // A day care attendance row is named by its resident; the row keeps its day in its own form.
+                // A day care attendance row is named by its resident and day; the day (sent yyyy-MM-dd) is kept as the list reads it, dd-MM-yyyy.
+                request.addProperty("AppointmentDate", dayCareDay(str(request, "AppointmentDate")));
                 for (Record r : records(kindOf(op))) {
-                    if (str(r.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"))) request.addProperty("RecordID", r.id);
+                    if (str(r.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"))
+                            && str(r.data, "AppointmentDate").equals(str(request, "AppointmentDate"))) request.addProperty("RecordID", r.id);
                 }
-                request.remove("AppointmentDate");
+                return generic(op, request);
+            case "GetCRCAttendanceListRecord":
+                return dayCareAttendance(request);
+            case "SaveDoctorsAppointmentRequestRecord":
+                return doctorAppointment(op, request);
+            case "GetStaffList":
+                return staffList();
+            case "GetHowDoIMyDraftRecord": {
+                // the caller's newest draft article (none: no Result), with the files uploaded for it as its Attachments
+                Record draft = null;
+                for (Record r : records(kindOf(op))) if ("Y".equalsIgnoreCase(str(r.data, "IsDraft")) && str(r.data, "UpdateBy").equals(str(caller, "UserID"))) draft = r;
+                if (draft == null) return Reply.ok(null);
+                JsonObject o = draft.data.deepCopy();
+                JsonArray files = new JsonArray();
+                for (Record f : records(kindOf("HowDoIFileUpload"))) {
+                    if (longOf(f.data, "HowDoIID") != draft.id) continue;
+                    JsonObject a = f.data.deepCopy();
+                    a.addProperty("AttachmentURL", "FileName=" + str(f.data, "FileName"));
+                    files.add(a);
+                }
+                o.add("Attachments", files);
+                return Reply.ok(o);
+            }
+            case "GetComplaintFeedbackList": {
+                // the list shows the type by its name; the record keeps the lookup id the entry form selects it by
+                Reply list = generic(op, request);
+                for (JsonElement e : list.result.getAsJsonObject().getAsJsonArray("History")) {
+                    String name = nameOf(seed.getAsJsonArray("masterLookups"), longOf(e.getAsJsonObject(), "ComplaintFeedbackType"));
+                    if (!name.isEmpty()) e.getAsJsonObject().addProperty("ComplaintFeedbackType", name);
+                }
+                return list;
+            }
+            case "GetIncidentReportsRecord": {
+                // each workflow's running number is the next after the highest reference number held with its prefix
+                Reply list = generic(op, request);
+                for (JsonElement w : list.result.getAsJsonObject().getAsJsonArray("WorkFlowmappingList")) {
+                    String prefix = str(w.getAsJsonObject(), "Prefix");
+                    long highest = 0;
+                    for (Record r : records(kindOf(op))) {
+                        String refNo = str(r.data, "IncidentReferenceNo");
+                        if (!prefix.isEmpty() && refNo.startsWith(prefix) && refNo.substring(prefix.length()).matches("\\d+")) highest = Math.max(highest, Long.parseLong(refNo.substring(prefix.length())));
+                    }
+                    w.getAsJsonObject().addProperty("RunningNumber", String.format("%04d", highest + 1));
+                }
+                return list;
+            }
+            case "GetMedicationDrugRoundResidentList":
+                return drugRound(request);
+            case "GetPatientMedicationsHistoryTab":
+            case "GetPatientMedicationsHistoryByMedicationIDTab":
+                return medicationHistory(op, request);
+            case "SaveDoctorNotes":
+                // the note is listed under the name of the doctor who signed it
+                for (Record d : records(kindOf("GetAllDoctorList"))) {
+                    if (str(d.data, "DoctorUserName").equalsIgnoreCase(str(request, "DoctorUserName"))) request.addProperty("NotesByDoctorName", str(d.data, "DoctorName"));
+                }
+                return generic(op, request);
+            case "SaveMedicationReturnConfirmRecord":
+                // the medicines confirmed as returned leave the return list; those to dispose of go to the disposal list
+                for (JsonElement d : JsonParser.parseString(str(request, "ReturnMedicineDetails").isEmpty() ? "[]" : str(request, "ReturnMedicineDetails")).getAsJsonArray()) {
+                    for (Record r : new ArrayList<>(records(kindOf("GetMedicationForReturnConfirmRecord")))) {
+                        if (longOf(r.data, "MedicationConsumptionID") != longOf(d.getAsJsonObject(), "MedicationConsumptionID")) continue;
+                        records(kindOf("GetMedicationForReturnConfirmRecord")).remove(r);
+                        if ("Y".equalsIgnoreCase(str(d.getAsJsonObject(), "ToDisposeStatus"))) add(kindOf("GetMedicationForDisposalRecord"), r.data.deepCopy());
+                    }
+                }
+                return generic(op, request);
+            case "SaveMedicationForDisposalRecord": {
+                // the medicines disposed of leave the disposal list; the disposal itself is kept apart from it
+                for (JsonElement d : JsonParser.parseString(str(request, "DisposalMedicineDetails").isEmpty() ? "[]" : str(request, "DisposalMedicineDetails")).getAsJsonArray()) {
+                    records(kindOf(op)).removeIf(r -> longOf(r.data, "MedicationConsumptionID") == longOf(d.getAsJsonObject(), "MedicationConsumptionID"));
+                }
+                return Reply.ok(new JsonPrimitive(add("MedicationDisposal", request.deepCopy()).id));
+            }
+            case "FetchShowerPlan": {
+                // each plan with its room (the floor's shower room it names), floor and resident, as the shower list reads them
+                Reply plans = generic(op, request);
+                for (JsonElement e : plans.result.getAsJsonArray()) {
+                    JsonObject plan = e.getAsJsonObject();
+                    for (Record room : records(kindOf("GetShowerInFloor"))) {
+                        if (longOf(room.data, "ShowerRoomID") != longOf(plan, "ShowerRoomID")) continue;
+                        plan.add("ShowerRoom", room.data.deepCopy());
+                        plan.addProperty("showerRoomName", str(room.data, "ShowerRoomName"));
+                        plan.addProperty("showerFloor", str(room.data, "FloorName"));
+                    }
+                    JsonObject byRef = new JsonObject();
+                    byRef.addProperty("PatientReferenceNo", str(plan, "ResidentRefNo"));
+                    for (JsonObject r : str(plan, "ResidentRefNo").isEmpty() ? new ArrayList<JsonObject>() : matchingResidents(byRef)) plan.addProperty("ResidentName", str(r, "PatientName"));
+                }
+                return plans;
+            }
+            case "GetPlannedAndResidentBookingMenuListForDay": {
+                // a resident's menu for the day: the meals the resident's newest choice of each meal type (UpdateResidentSelectedMenus) names are ordered
+                Reply menus = generic(op, request);
+                String day = str(request, "StartDate").length() >= 10 ? str(request, "StartDate").substring(0, 10) : "";
+                for (JsonElement plan : menus.result.getAsJsonArray()) {
+                    boolean chosen = false;
+                    for (JsonElement d : plan.getAsJsonObject().has("MenuDetail") ? plan.getAsJsonObject().getAsJsonArray("MenuDetail") : new JsonArray()) {
+                        JsonObject meal = d.getAsJsonObject();
+                        Record choice = null;
+                        for (Record c : records(kindOf("UpdateResidentSelectedMenus"))) {
+                            if (!str(request, "ResidentRefNo").isEmpty() && str(c.data, "ResidentRefNo").equalsIgnoreCase(str(request, "ResidentRefNo"))
+                                    && longOf(c.data, "MealTypeID") == longOf(meal, "MealTypeID") && str(c.data, "MenuDate").startsWith(day)) choice = c;
+                        }
+                        JsonElement orders = choice == null ? new JsonArray() : JsonParser.parseString(str(choice.data, "MenuOrderDetail").isEmpty() ? "[]" : str(choice.data, "MenuOrderDetail"));
+                        for (JsonElement o : orders.getAsJsonArray()) {
+                            if (!str(o.getAsJsonObject(), "MenuPlannerDetailID").equals(str(meal, "MealPlannerDetailID"))) continue;
+                            meal.addProperty("IsOrdered", 1);
+                            meal.addProperty("OrderID", choice.id);
+                            for (String f : new String[]{"MealOrderedQty", "IsTaken", "Feedback"}) if (o.getAsJsonObject().has(f)) meal.add(f, o.getAsJsonObject().get(f).deepCopy());
+                            chosen = true;
+                        }
+                    }
+                    if (chosen) plan.getAsJsonObject().addProperty("isResidentSelected", true);
+                }
+                return menus;
+            }
+            case "SaveMedicationAuditReviewRecord":
+                // the review's date and reviewer, and the name of whom a failed review's action is assigned to, as the history reads them
+                request.addProperty("AuditReviewDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                request.addProperty("AuditReviewedByName", encrypt(str(caller, "DisplayName")));
+                return generic(op, request);
+            case "SaveAuditActionRecord":
+                request.addProperty("AssignToName", encrypt(str(findUser(str(request, "ReAssignToUserID")), "DisplayName")));
                 return generic(op, request);
             case "GetStaffTrainingDetailRecord":
                 return staffTraining(request);
@@ -738,14 +863,20 @@ final class StandInData {
         return Reply.ok(result);
     }
 
-    /** Admitted residents whose birthday is today. */
-    private Reply birthdays() {
+    /** Admitted residents whose birthday falls between FromDate and ToDate (yyyy-MM-dd...; none sent: today). */
+    private Reply birthdays(JsonObject request) {
         JsonObject filter = new JsonObject();
         filter.addProperty("PatientStatus", "ADMITTED");
         JsonArray list = new JsonArray();
-        String today = LocalDate.now().toString().substring(4);
+        LocalDate from = str(request, "FromDate").matches("\\d{4}-\\d{2}-\\d{2}.*") ? LocalDate.parse(str(request, "FromDate").substring(0, 10)) : LocalDate.now();
+        LocalDate to = str(request, "ToDate").matches("\\d{4}-\\d{2}-\\d{2}.*") ? LocalDate.parse(str(request, "ToDate").substring(0, 10)) : from;
         for (JsonObject r : matchingResidents(filter)) {
-            if (str(r, "PatientDOB").length() >= 10 && str(r, "PatientDOB").substring(4, 10).equals(today)) {
+            boolean inRange = false;
+            for (int year = from.getYear(); str(r, "PatientDOB").length() >= 10 && year <= to.getYear(); year++) {
+                LocalDate birthday = java.time.MonthDay.parse("--" + str(r, "PatientDOB").substring(5, 10)).atYear(year);
+                inRange |= !birthday.isBefore(from) && !birthday.isAfter(to);
+            }
+            if (inRange) {
                 JsonObject b = new JsonObject();
                 b.addProperty("ResidentRefNo", str(r, "PatientReferenceNo"));
                 b.addProperty("ResidentName", str(r, "PatientName"));
@@ -1460,6 +1591,173 @@ final class StandInData {
         return Reply.ok(new JsonPrimitive(ticked.size()));
     }
 
+    // ---- day care, doctor appointments, staff list ---------------------------------------------------
+
+    /** A day sent as yyyy-MM-dd in the dd-MM-yyyy form the attendance list reads (any other text as it is). */
+    private static String dayCareDay(String day) {
+        return day.matches("\\d{4}-\\d{2}-\\d{2}.*") ? day.substring(8, 10) + "-" + day.substring(5, 7) + "-" + day.substring(0, 4) : day;
+    }
+
+    /**
+     * The attendees of the session (the seeded CRCAttendance rows, which name no day) on the day asked, each with what
+     * was saved for that resident and day (attendance, early exit).
+     */
+    private Reply dayCareAttendance(JsonObject request) {
+        String day = dayCareDay(str(request, "AppointmentDate"));
+        JsonArray list = new JsonArray();
+        for (Record a : records(kindOf("SaveCRCAttendanceRecord"))) {
+            if (a.data.has("AppointmentDate") || !str(request, "SessionID").isEmpty() && !str(request, "SessionID").equals(str(a.data, "SessionID"))) continue;
+            JsonObject row = a.data.deepCopy();
+            row.addProperty("AppointmentDate", day);
+            for (Record saved : records(kindOf("SaveCRCAttendanceRecord"))) {
+                if (!day.equals(str(saved.data, "AppointmentDate")) || !str(saved.data, "PatientReferenceNo").equalsIgnoreCase(str(row, "PatientReferenceNo"))) continue;
+                for (String f : new String[]{"AttendanceStatus", "EarlyExitFlag", "EarlyExitReason"}) if (saved.data.has(f)) row.add(f, saved.data.get(f).deepCopy());
+                if (!str(saved.data, "AttendanceTime").isEmpty()) row.addProperty("AttendanceInTime", str(saved.data, "AttendanceTime"));
+            }
+            list.add(row);
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * A doctor appointment the care home requests: a new one waits for the doctor (status P) and carries the doctor's and
+     * the resident's names; OnlyUpdateStatus Y sets the status of the appointment named by AppointmentID (C accepted,
+     * N cancelled by the care home, D done) and nothing else of it.
+     */
+    private Reply doctorAppointment(String op, JsonObject request) {
+        if ("Y".equalsIgnoreCase(str(request, "OnlyUpdateStatus"))) {
+            for (Record r : records(kindOf(op))) {
+                if (r.id != longOf(request, "AppointmentID")) continue;
+                r.data.addProperty("AppointmentStatusCode", str(request, "UpdatedStatus"));
+                r.data.addProperty("IsPendingApprovalByDoctor", "N");
+                r.data.addProperty("IsCancelledByCareHome", "N".equals(str(request, "UpdatedStatus")) ? "Y" : "N");
+            }
+            return Reply.ok(new JsonPrimitive(longOf(request, "AppointmentID")));
+        }
+        JsonObject byRef = new JsonObject();
+        byRef.addProperty("PatientReferenceNo", str(request, "PatientReferenceNo"));
+        for (JsonObject r : matchingResidents(byRef)) request.addProperty("PatientName", str(r, "PatientName"));
+        for (Record d : records(kindOf("GetAllDoctorList"))) {
+            if (longOf(d.data, "DoctorID") == longOf(request, "DoctorID")) request.addProperty("DoctorDisplayName", str(d.data, "DoctorName"));
+        }
+        if (longOf(request, "AppointmentID") <= 0) {
+            request.addProperty("AppointmentStatusCode", "P");
+            request.addProperty("IsPendingApprovalByDoctor", "Y");
+        }
+        return generic(op, request);
+    }
+
+    /** The staff of the caller's branch, as the staff pickers read them (EmploymentID: the staff profile id). */
+    private Reply staffList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (intOf(u, "BranchID") != intOf(caller, "BranchID")) continue;
+            JsonObject staff = new JsonObject();
+            staff.addProperty("StaffName", str(u, "DisplayName"));
+            staff.addProperty("StaffImageURL", "");
+            staff.addProperty("ActiveStatus", "N".equalsIgnoreCase(str(u, "IsActive")) ? "N" : "Y");
+            staff.addProperty("EmploymentID", str(u, "StaffProfileID"));
+            staff.addProperty("BranchID", str(u, "BranchID"));
+            list.add(staff);
+        }
+        return Reply.ok(list);
+    }
+
+    // ---- medication rounds and history -----------------------------------------------------------
+
+    /** Each medicine status a resident's saves (SavePatientMedicationStatus) sent in their MedicationList, with the save's AdministeredDateTime and author. */
+    private List<JsonObject> medicineStatuses(String refNo) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Record r : records(kindOf("SavePatientMedicationStatus"))) {
+            if (!str(r.data, "PatientReferenceNo").equalsIgnoreCase(refNo)) continue;
+            JsonElement list = r.data.get("MedicationList").isJsonArray() ? r.data.get("MedicationList") : JsonParser.parseString(str(r.data, "MedicationList").isEmpty() ? "[]" : str(r.data, "MedicationList"));
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject status = e.getAsJsonObject().deepCopy();
+                status.addProperty("AdministeredDateTime", str(r.data, "AdministeredDateTime").isEmpty() ? str(r.data, "SavedOn") : str(r.data, "AdministeredDateTime"));
+                status.addProperty("AdministeredBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
+                out.add(status);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The drug rounds of the day asked (MedicationDate): each resident's medicines (PatientMedicationsByDayForTab) are due at
+     * their planned time of day; a resident's round at that time is pending (Y) while one of them has no status saved for it
+     * that day. The rounds are the standard round list.
+     */
+    private Reply drugRound(JsonObject request) {
+        String day = str(request, "MedicationDate").length() >= 10 ? str(request, "MedicationDate").substring(0, 10) : LocalDate.now().toString();
+        Map<String, Map<String, Boolean>> pending = new LinkedHashMap<>();
+        Map<String, String> colours = new java.util.TreeMap<>();
+        for (Record m : records(kindOf("GetPatientMedicationsByDayForTab"))) {
+            String planned = str(m.data, "PlannedDateTime");
+            if (planned.length() < 16) continue;
+            String round = day + " " + planned.substring(11, 16) + ":00";
+            boolean given = false;
+            for (JsonObject status : medicineStatuses(str(m.data, "PatientReferenceNo"))) {
+                given |= longOf(status, "PatientMedicationID") == longOf(m.data, "PatientMedicationID") && str(status, "AdministeredDateTime").startsWith(day)
+                        && str(status, "PlannedDateTime").length() >= 16 && str(status, "PlannedDateTime").substring(11, 16).equals(planned.substring(11, 16));
+            }
+            pending.computeIfAbsent(str(m.data, "PatientReferenceNo"), k -> new java.util.TreeMap<>()).merge(round, !given, Boolean::logicalOr);
+            colours.putIfAbsent(round, str(m.data, "DrugTimeColorHexValue"));
+        }
+        JsonArray residents = new JsonArray();
+        for (Map.Entry<String, Map<String, Boolean>> r : pending.entrySet()) {
+            JsonArray statuses = new JsonArray();
+            for (Map.Entry<String, Boolean> round : r.getValue().entrySet()) {
+                JsonObject status = new JsonObject();
+                status.addProperty("DrugRoundTime", round.getKey());
+                status.addProperty("HasPendingDrugForAdministration", round.getValue() ? "Y" : "N");
+                statuses.add(status);
+            }
+            JsonObject resident = new JsonObject();
+            resident.addProperty("PatientReferenceNo", r.getKey());
+            resident.add("MedicationStatusList", statuses);
+            residents.add(resident);
+        }
+        JsonArray rounds = new JsonArray();
+        for (Map.Entry<String, String> round : colours.entrySet()) {
+            JsonObject master = new JsonObject();
+            master.addProperty("DrugRoundTime", round.getKey());
+            master.addProperty("DrugTimeColorHexValue", round.getValue());
+            rounds.add(master);
+        }
+        JsonObject result = new JsonObject();
+        result.add("PatientStatusList", residents);
+        result.add("StandardDrugRoundMasterList", rounds);
+        return Reply.ok(result);
+    }
+
+    /**
+     * A resident's medication history (ResidentID: the reference number): the medicines with a status saved, each with the
+     * last one; by medication ID, one row for each status saved for that medicine, newest first.
+     */
+    private Reply medicationHistory(String op, JsonObject request) {
+        String refNo = str(request, "ResidentID");
+        JsonArray list = new JsonArray();
+        List<JsonObject> statuses = medicineStatuses(refNo);
+        java.util.Collections.reverse(statuses);
+        for (Record m : records(kindOf("GetPatientMedicationsByDayForTab"))) {
+            if (!str(m.data, "PatientReferenceNo").equalsIgnoreCase(refNo)) continue;
+            if (op.endsWith("ByMedicationIDTab") && longOf(m.data, "PatientMedicationID") != longOf(request, "PatientMedicationID")) continue;
+            for (JsonObject status : statuses) {
+                if (longOf(status, "PatientMedicationID") != longOf(m.data, "PatientMedicationID")) continue;
+                JsonObject row = m.data.deepCopy();
+                String code = str(status, "MedicationStatusCode");
+                for (JsonElement l : seed.getAsJsonArray("masterLookups")) if (str(l.getAsJsonObject(), "MasterLookupCode").equalsIgnoreCase(code)) code = str(l.getAsJsonObject(), "MasterLookupName");
+                row.addProperty("LastMedicationAdministerStatus", code);
+                row.addProperty("LastMedicationAdministerByName", str(status, "AdministeredBy"));
+                row.addProperty("LastMedicationAdministerDateTime", str(status, "AdministeredDateTime"));
+                if (!str(status, "PlannedDateTime").isEmpty()) row.addProperty("PlannedDateTime", str(status, "PlannedDateTime"));
+                list.add(row);
+                if (!op.endsWith("ByMedicationIDTab")) break;
+            }
+        }
+        return Reply.ok(list);
+    }
+
     // ---- staff forms ------------------------------------------------------------------------------
 
     /** A staff form: its seeded template (StaffDynamicFormTemplate record of the FormID), and the saved forms of it, newest first. */
@@ -1477,7 +1775,11 @@ final class StandInData {
             h.addProperty("RecordID", r.id);
             h.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
             h.addProperty("UpdatedDate", str(r.data, "SavedOn"));
-            h.add("PreviousAnswerList", JsonParser.parseString(str(r.data, "AnswerDetailList").isEmpty() ? "[]" : str(r.data, "AnswerDetailList")));
+            // the staff member assessed is sent as PatientReferenceNo and read back as EmploymentID; each answer's AnswerId as AnswerID
+            h.addProperty("EmploymentID", str(r.data, "PatientReferenceNo"));
+            JsonArray answers = JsonParser.parseString(str(r.data, "AnswerDetailList").isEmpty() ? "[]" : str(r.data, "AnswerDetailList")).getAsJsonArray();
+            for (JsonElement a : answers) if (a.getAsJsonObject().has("AnswerId")) a.getAsJsonObject().add("AnswerID", a.getAsJsonObject().remove("AnswerId"));
+            h.add("PreviousAnswerList", answers);
             history.add(h);
         }
         form.add("HistoryList", history);
