@@ -145,29 +145,32 @@ public class InPlaceFormsTest {
     public void aServerFormIsScoredSavedAndListedBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
-        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
-        tapInPlaceForm(forms, "Sleep pattern");
-        List<String> calls = CuraRun.recordServerCalls();
-        forms.findViewById(R.id.btnAdd).performClick();
-        CuraRun.settle(3000);
-        CuraRun.describeAll(forms, "server form entry");
-        View entry = forms.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormFragment.TAG).requireView();
-        labelled(entry, "Rarely").performClick();
-        labelled(entry, "Yes").performClick();
-        // no next review: its date is cleared and the offer to add one declined
-        ((EditText) entry.findViewById(R.id.edtNextReviewDate)).setText("");
-        forms.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(500);
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        CuraRun.settle(4000);
-        CuraRun.describeAll(forms, "server form saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormRecord -> ok"));
+        // two records of the form: the second is a new record beside the first
+        for (int record = 0; record < 2; record++) {
+            AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+            tapInPlaceForm(forms, "Sleep pattern");
+            List<String> calls = CuraRun.recordServerCalls();
+            forms.findViewById(R.id.btnAdd).performClick();
+            CuraRun.settle(3000);
+            CuraRun.describeAll(forms, "server form entry");
+            View entry = forms.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormFragment.TAG).requireView();
+            labelled(entry, "Rarely").performClick();
+            labelled(entry, "Yes").performClick();
+            // no next review: its date is cleared and the offer to add one declined
+            ((EditText) entry.findViewById(R.id.edtNextReviewDate)).setText("");
+            forms.findViewById(R.id.btnSave).performClick();
+            CuraRun.settle(500);
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            CuraRun.settle(4000);
+            CuraRun.describeAll(forms, "server form saved");
+            assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormRecord -> ok"));
+        }
 
         AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         tapInPlaceForm(again, "Sleep pattern");
         List<String> shown = CuraRun.visibleTexts(again.getSupportFragmentManager()
                 .findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment.TAG).requireView());
-        assertTrue("rarely sleeps through (2) + needs help back to bed (1) = 3: " + shown, shown.contains("Disturbed nights"));
+        assertEquals("rarely sleeps through (2) + needs help back to bed (1) = 3, twice: " + shown, 2, java.util.Collections.frequency(shown, "Disturbed nights"));
     }
 
     /** The view showing exactly this text. */

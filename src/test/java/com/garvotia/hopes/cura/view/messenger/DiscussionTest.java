@@ -56,6 +56,14 @@ public class DiscussionTest {
         conversation.layout(0, 0, 800, 1200);
         assertEquals(1, conversation.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).contains("Lunch moved to 13:00"));
+
+        // a second message is a new one beside the first
+        ((EditText) screen.findViewById(R.id.editChatMessage)).setText("Tea at 15:30");
+        screen.findViewById(R.id.imgChatButton).performClick();
+        CuraRun.settle(3000);
+        conversation.layout(0, 0, 800, 1200);
+        assertEquals(2, conversation.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).containsAll(java.util.Arrays.asList("Lunch moved to 13:00", "Tea at 15:30")));
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
