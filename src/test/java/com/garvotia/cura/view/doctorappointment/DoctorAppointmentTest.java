@@ -15,6 +15,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMDoctorAppointmentContainer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.Calendar;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,17 @@ public class DoctorAppointmentTest {
                 (SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0);
         assertEquals("Garden Room", shown.Location);
         assertEquals(51, shown.DoctorUserID);
+        assertTrue("the request is a record of its own", shown.AppointmentID > 0 && shown.AppointmentID != 71);
+
+        // cancelled by the care home: the status goes to the server and the list shows it
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.rowOf(list, 0).findViewById(R.id.ivMenuCancel).performClick();
+        com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment.class);
+        confirm.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveDoctorsAppointmentRequestRecord -> ok"));
+        CuraRun.describeAll(screen, "after the cancel");
+        assertEquals("N", ((SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0)).AppointmentStatusCode);
     }
 
     /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
