@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.dailyoccurrences;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -60,5 +61,18 @@ public class DailyOccurrencesTest {
         ListView rows = again.findViewById(R.id.lvData);
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0));
         assertTrue(shown.toString(), shown.contains("Daughter visits on Sundays") && shown.contains("Gardening"));
+
+        // the row opens the saved record (its support plans come back as a list); saved again, it stays one record
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(1000);
+        View edit = again.getSupportFragmentManager().findFragmentByTag(DailyOccurrencesEntryFragment.TAG).requireView();
+        assertEquals("Hard of hearing", ((EditText) edit.findViewById(R.id.edtAdditonalInfo)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edtFamilyFriends)).setText("Son visits on Saturdays");
+        edit.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        DailyOccurrencesActivity third = CuraRun.tapForm(forms, "Daily Occurrences", DailyOccurrencesActivity.class);
+        ListView after = third.findViewById(R.id.lvData);
+        assertEquals(1, after.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(after, 0)).contains("Son visits on Saturdays"));
     }
 }
