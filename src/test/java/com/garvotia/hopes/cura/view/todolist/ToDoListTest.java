@@ -71,6 +71,17 @@ public class ToDoListTest {
         ResidentToDoListActivity again = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
         List<String> shown = CuraRun.visibleTexts(again.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Trim toenails before Friday"));
+        // a task a carer adds is a manual task: it can be deferred (due in three hours, not yet done), not only reassigned
+        List<ListView> lists = new ArrayList<>();
+        listsUnder(again.getWindow().getDecorView(), lists);
+        boolean offersDefer = false;
+        for (ListView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = CuraRun.rowOf(list, i);
+                if (CuraRun.visibleTexts(row).contains("Trim toenails before Friday")) offersDefer |= row.findViewById(R.id.btnDeferred).getVisibility() == View.VISIBLE;
+            }
+        }
+        assertTrue(offersDefer);
     }
 
     @Test
