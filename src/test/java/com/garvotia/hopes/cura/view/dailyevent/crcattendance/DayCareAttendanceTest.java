@@ -47,5 +47,8 @@ public class DayCareAttendanceTest {
         CuraRun.settle(3000);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(((CompoundButton) CuraRun.rowOf(rows, 0).findViewById(R.id.toggle)).isChecked());
+        // the row is the attendee's of the day the list asks for, today
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Date Time : " + today + " 09:15"));
     }
 }
