@@ -55,8 +55,14 @@ public class StaffFormsTest {
         CuraRun.settle(1000);
         assertEquals("Please Select Staff", ShadowToast.getTextOfLatestToast());
 
-        entry.findViewById(R.id.rb_others).performClick();
-        ((EditText) entry.findViewById(R.id.et_others)).setText("Agency nurse J. Bell");
+        // the staff of the branch to choose from: Sam Carter
+        entry.findViewById(R.id.rb_staff).performClick();
+        android.widget.Spinner staff = entry.findViewById(R.id.cs_staff);
+        int carter = 0;
+        while (carter < staff.getAdapter().getCount() && !"Sam Carter".equals(staff.getAdapter().getItem(carter))) carter++;
+        assertTrue("no Sam Carter among " + staff.getAdapter().getCount(), carter < staff.getAdapter().getCount());
+        staff.setSelection(carter);
+        CuraRun.idle();
         forms.requireView().findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());

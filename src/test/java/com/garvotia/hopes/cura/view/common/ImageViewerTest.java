@@ -82,11 +82,11 @@ public class ImageViewerTest {
             seed.getAsJsonObject("records").add("ResidentDocument", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
                     + " \"FileName\": \"care-summary.pdf\", \"FormName\": \"Care summary\", \"Description\": \"Summary for the GP\","
                     + " \"EncryptedDocumentURL\": \"FileName=care-summary.pdf\", \"UpdatedDate\": \"2026-12-14 11:00\", \"AssessmentCarePlanID\": 0}]"));
-            // a supervision form (staff form 71) saved for an agency nurse: practice "Good", training "Overdue"
+            // a supervision form (staff form 71) saved, as the app sends it, for Sam Carter (staff profile 2): practice "Good", training "Overdue"
             seed.getAsJsonObject("records").add("StaffDynamicFormRecord", JsonParser.parseString("[{\"DynamicFormID\": 71,"
-                    + " \"AssessmentDoneFor\": \"O\", \"EmploymentID\": \"Agency nurse J. Bell\", \"AssessmentDate\": \"2026-12-14 09:00\","
-                    + " \"AnswerDetailList\": \"[{\\\"QuestionID\\\": 701, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerID\\\": \\\"7011\\\"},"
-                    + " {\\\"QuestionID\\\": 702, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerID\\\": \\\"7022\\\"}]\"}]"));
+                    + " \"AssessmentDoneFor\": \"S\", \"PatientReferenceNo\": \"2\", \"AssessmentDate\": \"2026-12-14 09:00\","
+                    + " \"AnswerDetailList\": \"[{\\\"QuestionID\\\": 701, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"7011\\\"},"
+                    + " {\\\"QuestionID\\\": 702, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"7022\\\"}]\"}]"));
         });
     }
 
@@ -164,7 +164,7 @@ public class ImageViewerTest {
         WebView page = print.getDialog().findViewById(R.id.webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         CuraRun.say(html);
-        assertTrue(html, html.contains("Agency nurse J. Bell"));
+        assertTrue(html, html.contains("Sam Carter"));
         assertTrue(html, html.contains("Practice observed"));
         assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Good</input>"));
         assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Overdue</input>"));
