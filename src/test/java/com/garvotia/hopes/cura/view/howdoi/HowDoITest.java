@@ -41,6 +41,8 @@ public class HowDoITest {
         assertEquals(screen.getString(R.string.message_howdoi_saved_asdraft), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.btnSubmit).getVisibility());
         assertEquals("Reset the hoist battery", ((EditText) entry.findViewById(R.id.subject_edit_text)).getText().toString());
+        // the draft read back has no files of its own (the published article is not one of its attachments)
+        assertEquals(View.GONE, entry.findViewById(R.id.deleteattachmenthint_text_view).getVisibility());
         entry.findViewById(R.id.btnSubmit).performClick();
         CuraRun.settle(3000);
         assertEquals(screen.getString(R.string.message_howdoi_saved_submitted), ShadowToast.getTextOfLatestToast());
