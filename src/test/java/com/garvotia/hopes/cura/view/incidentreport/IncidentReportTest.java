@@ -71,6 +71,17 @@ public class IncidentReportTest {
         CuraRun.describeAll(incidents, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReportsDetails -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        // the next fall reported gets the next number
+        IncidentReportBaseActivity again = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        again.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        CSpinner next = again.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView().findViewById(R.id.spinIncidentType);
+        next.selectByIndex(0);
+        CuraRun.settle(300);
+        next.getOnItemSelectedListener().onItemSelected(next, null, 0, 0);
+        CuraRun.settle(300);
+        assertEquals("IR0006", ((EditText) again.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView().findViewById(R.id.edtIncidentRefNo)).getText().toString());
     }
 
     @Test
