@@ -41,6 +41,16 @@ public class HealthSafetyChecklistTest {
         assertTrue(status, status.startsWith("Yes, Updated by Alex Morgan On "));
         View extinguishers = checks.getExpandableListAdapter().getChildView(0, 1, true, null, checks);
         assertEquals("", ((TextView) extinguishers.findViewById(R.id.lblLastStatus)).getText().toString());
+
+        // the branch's standards and locations are listed on their own pages
+        HealthRegulationActivity screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
+        ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Infection control"));
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "location");
+        assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Fire assembly point"));
     }
 
     private static ExpandableListView openChecklist(HomeActivity home) {
