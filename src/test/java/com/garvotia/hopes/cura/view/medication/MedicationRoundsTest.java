@@ -24,19 +24,25 @@ public class MedicationRoundsTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void theRoundListsOnlyResidentsWithDosesPendingWhenAsked() {
+    public void theRoundListsOnlyResidentsWithDosesPendingWhenAsked() throws Exception {
+        // the test's own input: Arthur's 08:00 Amlodipine was given this morning; Edith's 08:00 Donepezil was not
+        standIn.server.stop();
+        String today = java.time.LocalDate.now().toString();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PatientMedicationStatus", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0002', 'AdministeredDateTime': '" + today + " 08:05:00',"
+                + " 'MedicationList': '[{\\'PatientMedicationID\\': 32, \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_Taken\\'}]'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         GeneralMedicationActivity round = CuraRun.tapGeneralMenu(home, "Administer", GeneralMedicationActivity.class);
         ListView residents = round.findViewById(R.id.resident_list_view);
         assertTrue(residents.getAdapter().getCount() > 1);
 
-        // tick "Only pending for administration residents": the round keeps the resident with a dose due
+        // tick "Only pending for administration residents": the round keeps the resident whose dose is still due
         round.findViewById(R.id.pendingforadministrationresident_checkbox).performClick();
         CuraRun.settle(500);
         CuraRun.describeAll(round, "only pending");
         assertEquals(1, residents.getAdapter().getCount());
         layOut(residents);
-        assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Margaret Ellis"));
+        assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
     }
 
     @Test
@@ -65,6 +71,13 @@ public class MedicationRoundsTest {
         CuraRun.describeAll(returns, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationReturnConfirmRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        // confirmed, it leaves the return list for the disposal list
+        assertEquals(0, rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
+        MedicationDisposalActivity disposal = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class);
+        ListView disposals = disposal.findViewById(R.id.lstData);
+        assertEquals(1, disposals.getAdapter().getCount());
+        layOut(disposals);
+        assertTrue(CuraRun.visibleTexts(disposals).toString(), CuraRun.visibleTexts(disposals).contains("Paracetamol 500mg tablets"));
     }
 
     /** Lays the list out at a tablet's size so its rows exist as views (the screen reads them back from the rows). */
