@@ -50,5 +50,21 @@ public class MedicationAuditTest {
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationAuditReviewRecord -> ok"));
         assertEquals(audit.getString(R.string.label_failed),
                 ((TextView) result.getDialog().findViewById(R.id.reviewstatus_text_view)).getText().toString());
+
+        // the action for the failed review is saved on it; the review history shows the review and its action
+        View action = result.getDialog().getWindow().getDecorView();
+        ((EditText) action.findViewById(R.id.remarks_edit_text)).setText("Two tablets unaccounted for");
+        ((EditText) action.findViewById(R.id.remedialaction_edit_text)).setText("Recount with the pharmacist");
+        ((com.garvotia.cura.common.view.CSpinner) action.findViewById(R.id.assignto_spinner)).selectByIndex(0);
+        ((com.garvotia.cura.common.view.CSpinner) action.findViewById(R.id.priority_spinner)).selectByIndex(0);
+        action.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveAuditActionRecord -> ok"));
+        screen.findViewById(R.id.btn_displayhistory).performClick();
+        com.garvotia.cura.common.AuditReviewHistoryDialog history = CuraRun.waitForDialogFragment(audit, com.garvotia.cura.common.AuditReviewHistoryDialog.class);
+        CuraRun.settle(2000);
+        CuraRun.describe(history.getDialog().getWindow().getDecorView(), "audit review history");
+        List<String> shown = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Sam Carter") && shown.contains("Recount with the pharmacist"));
     }
 }
