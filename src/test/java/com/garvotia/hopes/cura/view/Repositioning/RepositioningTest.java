@@ -65,6 +65,8 @@ public class RepositioningTest {
         // reassigned to the admin user
         tapRowButton(chart, "Turn at 16:00", R.id.btnReAssign);
         DialogRepostionReassign reassign = CuraRun.waitForDialogFragment(chart, DialogRepostionReassign.class);
+        reassign.getDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals("Please select Assign to", ShadowToast.getTextOfLatestToast());
         UserModel admin = new UserModel();
         admin.UserID = 1;
         admin.UserDisplayName = "Admin";

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.todolist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -111,6 +112,8 @@ public class ToDoListTest {
         // reassigned to the admin user
         tapRowButton(todo, "Return large-print books", R.id.btnReAssign);
         DialogToDoReassign reassign = CuraRun.waitForDialogFragment(todo, DialogToDoReassign.class);
+        reassign.getDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals("Please select Assign to", ShadowToast.getTextOfLatestToast());
         UserModel admin = new UserModel();
         admin.UserID = 1;
         admin.UserDisplayName = "Admin";
