@@ -46,7 +46,7 @@ public class TransitionPlanTest {
         // the harmless mistake: Save before a reviewer is picked
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(1000);
-        assertEquals("Validation please select", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select Next review by", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(calls.toString(), calls.stream().noneMatch(c -> c.contains("SaveTransitionPlanRecord")));
 
         // pick the reviewer as a person does: touch the spinner, then choose a name

@@ -116,7 +116,7 @@ public class ShellJobsTest {
         android.content.Intent asked = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
         org.robolectric.Shadows.shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
         CuraRun.idle();
-        assertEquals("Message speech not recognized well", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry, I did not catch that. Please try again.", ShadowToast.getTextOfLatestToast());
 
         CalendarActivity events = CuraRun.speak(home, "Events", CalendarActivity.class);
         assertTrue(!events.isFinishing());
