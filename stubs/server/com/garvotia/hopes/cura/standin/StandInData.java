@@ -232,6 +232,17 @@ final class StandInData {
                 return residentsByBranch(request);
             case "GetBirthDayResidentsRecord":
                 return birthdays();
+            case "GetPatientConsumablesRecord": {
+                // An issue names its service by ServiceID and its saver by UpdateBy; the list shows their names.
+                Reply issued = generic(op, request);
+                for (JsonElement e : issued.result.getAsJsonArray()) {
+                    JsonObject issue = e.getAsJsonObject();
+                    for (Record s : records("ServiceMaster")) if (str(s.data, "ServiceID").equals(str(issue, "ServiceID"))) issue.addProperty("ServiceName", str(s.data, "ServiceName"));
+                    JsonObject by = findUser(str(issue, "UpdateBy"));
+                    if (by != null) issue.addProperty("UpdatedBy", str(by, "DisplayName"));
+                }
+                return issued;
+            }
             case "GetProgressReportRecord": {
                 // Each row of the daily report list names the feature it came from (0: a daily report itself).
                 Reply rows = generic(op, request);

@@ -12,6 +12,7 @@ import com.garvotia.hopes.cura.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Row adapter for the consumables list, using item_list_consumable rows.
@@ -30,7 +31,7 @@ public class ConsumableListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 6;
+        return listObjects.size();
     }
     @Override
     public Object getItem(int position) {
@@ -62,64 +63,12 @@ public class ConsumableListAdapter extends BaseAdapter {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        //this is for dummy data
-        if(position==0)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Adult Male Diapers Size M");
-            Calendar theCalendar=Calendar.getInstance();
-            // Position n shows today minus (6 − n) days. For example, position 0 shows six days
-            // ago and position 5 shows yesterday.
-            theCalendar.add(Calendar.DAY_OF_MONTH, -6);
-            holder.txtDateUtilized.setText("Last Issued : "+ CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("2");
-        }
-        else if(position==1)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Change Catheter");
-            Calendar theCalendar=Calendar.getInstance();
-            theCalendar.add(Calendar.DAY_OF_MONTH, -5);
-            holder.txtDateUtilized.setText("Last Issued : "+ CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("1");
-        }
-        else if(position==2)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Physio Therapy");
-            Calendar theCalendar=Calendar.getInstance();
-            theCalendar.add(Calendar.DAY_OF_MONTH, -4);
-            holder.txtDateUtilized.setText("Last Issued : "+ CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("1");
-        }
-        else if(position==3)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Respite Care");
-            Calendar theCalendar=Calendar.getInstance();
-            theCalendar.add(Calendar.DAY_OF_MONTH, -3);
-            holder.txtDateUtilized.setText("Last Issued : "+CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("2");
-        }
-        else if(position==4)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Vitamin B Injection");
-            Calendar theCalendar=Calendar.getInstance();
-            theCalendar.add(Calendar.DAY_OF_MONTH,-2);
-            holder.txtDateUtilized.setText("Last Issued : "+ CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("1");
-        }
-        else if(position==5)
-        {
-            holder.txtPosted.setText("Updated By : Alex");
-            holder.txtHeader.setText("Wound Dressing");
-            Calendar theCalendar=Calendar.getInstance();
-            theCalendar.add(Calendar.DAY_OF_MONTH,-1);
-            holder.txtDateUtilized.setText("Last Issued : "+ CommonUtils.getFormattedDate(theCalendar, 5));
-            holder.txtQty.setText("1");
-        }
-        /*end dummy data*/
+        // One issued consumable of GetPatientConsumablesRecord per row.
+        HashMap<String, String> mapKeyValue = listObjects.get(position).getMapKeyValue();
+        holder.txtPosted.setText("Updated By : " + CommonUtils.convertString(mapKeyValue.get("UpdatedBy")));
+        holder.txtHeader.setText(CommonUtils.convertString(mapKeyValue.get("ServiceName")));
+        holder.txtDateUtilized.setText("Last Issued : " + CommonUtils.convertServertoClientDateTimeStr(mapKeyValue.get("DateUtilized")));
+        holder.txtQty.setText(CommonUtils.convertString(mapKeyValue.get("Quantity")));
         return convertView;
     }
 

@@ -413,21 +413,14 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
     }
 
     /**
-     * Position 0 is the "Please Select" placeholder and positions 1 to 6 are the fixed entries.
-     * When listServices has items, their names are appended after these and the adapter is
-     * rebuilt. In edit mode every item's "ServiceID" and the edited record's map must be non-null,
+     * Position 0 is the "Please Select" placeholder. When listServices has items, their names are
+     * appended after it and the adapter is rebuilt. In edit mode every item's "ServiceID" and the edited record's map must be non-null,
      * or equalsIgnoreCase throws.
      */
     private void setServiceSpinner()
     {
         List<String> list = new ArrayList<String>();
         list.add("Please Select");
-        list.add("Adult Male Diapers Size M");
-        list.add("Change Catheter");
-        list.add("Physio Therapy");
-        list.add("Respite Care");
-        list.add("Vitamin B Injection");
-        list.add("Wound Dressing");
         dataServiceAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
         // Drop down layout style
         dataServiceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_view);
@@ -452,7 +445,7 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
                         String serviceIdFromEdit = objKeyValue.getMapKeyValue().get("ServiceID");
                         if (serviceIdFromItem.equalsIgnoreCase(serviceIdFromEdit))
                         {
-                            selectIndex = listIndex;
+                            selectIndex = listIndex + 1;
                         }
                     }
                     list.add(mapValues.get("ServiceName"));
@@ -653,14 +646,14 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
     }
 
     /**
-     * The spinner position is used directly as the index into listServices. Returns "" when the
+     * Spinner position n is listServices entry n - 1. Returns "" for "Please Select", when the
      * list is null or empty, or when the entry at that index has no map.
      */
     private String getSelectedServiceId()
     {
-        if (listServices != null && listServices.size() != 0)
+        if (listServices != null && listServices.size() != 0 && spinServices.getSelectedItemPosition() > 0)
         {
-            HashMap<String, String> mapValues = listServices.get(spinServices.getSelectedItemPosition()).getMapKeyValue();
+            HashMap<String, String> mapValues = listServices.get(spinServices.getSelectedItemPosition() - 1).getMapKeyValue();
 
             if (mapValues != null)
             {
@@ -672,42 +665,15 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
     }
 
     /**
-     * Positions 1 to 6 map to fixed prices; for example, position 2 gives "40.0". The integer
-     * strings such as "14" still parse as doubles in updateCostInfo. Position 0 and positions
-     * above 6 fall through to the "Price" of the listServices entry at the same index. The method
-     * returns "" when there is no such list or the entry has no map.
+     * The "Price" of the chosen listServices entry (spinner position n is entry n - 1). The method
+     * returns "" for "Please Select", when there is no such list or the entry has no map.
      */
     private String getSelectedServiceCost()
     {
-        // Fixed unit prices for the built-in service entries
-        int index = spinServices.getSelectedItemPosition();
-        if (index == 1)
+        // Position 0 is "Please Select"; the services of listServices follow it.
+        if (listServices != null && listServices.size() != 0 && spinServices.getSelectedItemPosition() > 0)
         {
-            return "2.0";
-        }
-        else if (index == 2)
-        {
-            return "40.0";
-        }
-        else if (index == 3)
-        {
-            return "14";
-        }
-        else if (index == 4)
-        {
-            return "20";
-        }
-        else if (index == 5)
-        {
-            return "15";
-        }
-        else if (index == 6)
-        {
-            return "18.5";
-        }
-        else if (listServices != null && listServices.size() != 0)
-        {
-            HashMap<String, String> mapValues = listServices.get(spinServices.getSelectedItemPosition()).getMapKeyValue();
+            HashMap<String, String> mapValues = listServices.get(spinServices.getSelectedItemPosition() - 1).getMapKeyValue();
 
             if (mapValues != null)
             {
@@ -875,11 +841,6 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
                 if (objSDMConsumablesContainer != null && objSDMConsumablesContainer.Result != null)
                 {
                     arrWareHouseList  = objSDMConsumablesContainer.Result;
-
-                    // The received list is replaced by fixed warehouse entries
-                    arrWareHouseList = new ArrayList<>();
-                    arrWareHouseList.add(new SDMConsumablesContainer.DataContractWareHouse(1,"Shaw National Distribution Centre", "W1"));
-                    arrWareHouseList.add(new SDMConsumablesContainer.DataContractWareHouse(1,"Morrisons Distribution Centre", "W2"));
 
                     bindWareHouseList();
                     // The cache is written only after a non-null Result has been bound.

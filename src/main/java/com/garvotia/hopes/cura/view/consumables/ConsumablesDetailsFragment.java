@@ -127,13 +127,6 @@ public class ConsumablesDetailsFragment extends MobiFragment {
 		}
 		
 		
-		txtQuantity.setText("€ 5.0");
-		txtUnitPrice.setText("€ 2.0");
-		txtTotalAmount.setText("€ 10.0");
-		txtDesc.setText("description here...");
-		txtNotes.setText("note here...");
-		txtRequestedBy.setText("Sam");
-		txtIssuedBy.setText("Kim");
 		
 	}
 	

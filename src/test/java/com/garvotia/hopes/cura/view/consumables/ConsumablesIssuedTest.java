@@ -25,7 +25,7 @@ public class ConsumablesIssuedTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void anIssueIsCostedFromItsQuantityAndSaved() {
+    public void anIssueIsCostedFromItsQuantitySavedAndListed() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         ConsumableActivity screen = CuraRun.tapResidentMenu(dashboard, "Consumables Issued", ConsumableActivity.class);
@@ -46,5 +46,17 @@ public class ConsumablesIssuedTest {
         CuraRun.describeAll(screen, "after save");
         assertTrue(calls.toString(), calls.contains("POST SOAP SavePatientConsumablesRecord -> ok"));
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Consumable record saved successfully"));
+
+        // the issue is listed back with its service and quantity, and its details show beside the list
+        form.findViewById(R.id.btnRepeatIssues).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "consumables issued");
+        android.widget.ListView issued = screen.getSupportFragmentManager().findFragmentByTag("ConsumableListFragment").requireView().findViewById(R.id.lvList);
+        assertEquals(1, issued.getAdapter().getCount());
+        List<String> row = CuraRun.visibleTexts(CuraRun.rowOf(issued, 0));
+        assertTrue(row.toString(), row.contains("Change Catheter") && row.contains("3"));
+        View details = screen.getSupportFragmentManager().findFragmentByTag("ConsumablesDetailsFragment").requireView();
+        assertEquals("3", ((TextView) details.findViewById(R.id.txtQuantity)).getText().toString());
+        assertEquals("Weekly change", ((TextView) details.findViewById(R.id.txtDesc)).getText().toString());
     }
 }
