@@ -964,6 +964,7 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 						externalResourceList = resultBeans.Result.ExternalResourceList;
 						bindToWhom();
 						bindHealthCareSpinner();
+						bindData();
 						// The response is cached only after it has parsed and reported success.
 						WebServiceCacheSaveHelper.save_JSON(status, response_data,calledWhichWebService, theResident, "0", false);
 					}

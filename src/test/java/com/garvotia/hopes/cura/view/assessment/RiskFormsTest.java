@@ -189,6 +189,13 @@ public class RiskFormsTest {
         assertEquals("Y", reread.AssessmentList.get(0).Question1Answer);
         assertEquals("N", reread.AssessmentList.get(0).Question2Answer);
         assertEquals("Y", reread.AssessmentList.get(0).Question3Answer);
+        // and shows them again on the form
+        CuraRun.describeAll(again, "choking risk opened again");
+        View shown = reread.requireView();
+        assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioYes)).isChecked());
+        assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioChewingFoodYes)).isChecked());
+        assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioMouthNo)).isChecked());
+        assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioDifficultySwallowingYes)).isChecked());
     }
 
     @Test
