@@ -1,8 +1,11 @@
 /*
  * Stand-in for the Firebase Realtime Database client (com.google.firebase.database and its ktx
  * entry), a server-backed library that is not served here. Written for this project from its
- * callers: a plain stand-in that lets the webinar list code run. There is no server: every read
- * completes with no data (listeners get an empty DataSnapshot).
+ * callers: a plain stand-in that lets the webinar list code run. A read asks the database's REST
+ * address (GET <url>/<path>.json, the value held there as JSON); the database URL setting, the
+ * system property firebase_database_url that the start and tests point at the stand-in back end
+ * as they do the server setting, stands for the URL the code names. With no setting a read
+ * completes with no data.
  * DatabaseError: why a read was cancelled (never raised by the stand-in).
  */
 package com.google.firebase.database;
@@ -11,7 +14,7 @@ public class DatabaseError {
 
     private final String message;
 
-    private DatabaseError(String message) {
+    DatabaseError(String message) {
         this.message = message;
     }
 

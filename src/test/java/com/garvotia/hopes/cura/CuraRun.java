@@ -82,6 +82,8 @@ public final class CuraRun {
         entity.setIsDefaultServer(1);
         new ServerManagerSQLiteHelper(RuntimeEnvironment.getApplication()).insertServer(entity);
         say("server setting: " + server.baseUrl());
+        // the realtime database's URL setting, pointed at the same stand-in (stubs/com/google/firebase/database)
+        System.setProperty("firebase_database_url", server.baseUrl());
         return server;
     }
 

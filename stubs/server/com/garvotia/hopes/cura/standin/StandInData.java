@@ -165,6 +165,13 @@ final class StandInData {
         }
     }
 
+    /** The realtime database's value at a path ("JSON/WebinarList"): seed "database", one object level a segment; JSON null where nothing is held. */
+    synchronized JsonElement databaseValue(String path) {
+        JsonElement at = seed.get("database");
+        for (String segment : path.split("/")) at = at != null && at.isJsonObject() ? at.getAsJsonObject().get(segment) : null;
+        return at == null ? com.google.gson.JsonNull.INSTANCE : at.deepCopy();
+    }
+
     /** Objects merge key by key, lists are joined, anything else is replaced. */
     private static void merge(JsonObject into, JsonObject from) {
         for (Map.Entry<String, JsonElement> e : from.entrySet()) {

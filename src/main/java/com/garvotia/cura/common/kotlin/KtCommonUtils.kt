@@ -62,6 +62,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvotia.hopes.cura.model.request.SDMIncidentReport.UserList
 import android.widget.CheckBox
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import com.garvotia.cura.common.CommonFunctions
 import com.garvotia.cura.common.PermissionHelper
 import com.garvotia.hopes.cura.model.request.SDMCarePlanForDailyReport
@@ -3516,7 +3517,17 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
 
         @JvmStatic
         fun showCuraWebinarDialog(act: AppCompatActivity, checkVersion: Boolean) {
-
+            // checkVersion (the calls at start) would show it only for a webinar version not yet
+            // read, which nothing names; the Webinar menu shows the list.
+            if (checkVersion) return
+            val webinarLayout = LinearLayout(act)
+            webinarLayout.orientation = LinearLayout.VERTICAL
+            bindWebinarView(act, webinarLayout)
+            AlertDialog.Builder(act)
+                .setTitle("Webinar")
+                .setView(ScrollView(act).apply { addView(webinarLayout) })
+                .setPositiveButton("Close") { dialog, _ -> dialog.dismiss() }
+                .show()
         }
 
     // Unchecks radio buttons placed directly in the group or one LinearLayout level below it

@@ -87,7 +87,7 @@ public class ShellJobsTest {
         assertTrue(((TextView) dialog.findViewById(R.id.last_cleaningdate_textview)).getText().length() > 0);
     }
 
-    /** Job 15: Help shows the contacts the server holds for the organisation. */
+    /** Job 15: Help shows the contacts the server holds for the organisation; Webinar the webinars its database holds. */
     @Test
     public void helpShowsTheSupportContacts() {
         HomeActivity home = CuraRun.launchToHome();
@@ -101,6 +101,16 @@ public class ShellJobsTest {
 
         assertEquals("support@garden-house.example", ((TextView) dialog.findViewById(R.id.tv_contact_email)).getText().toString());
         assertEquals("01632 960123", ((TextView) dialog.findViewById(R.id.tv_contact_number)).getText().toString());
+
+        // Webinar lists the coming webinars the realtime database holds
+        help.dismiss();
+        CuraRun.tapOptionsMenu(home, "Webinar");
+        CuraRun.settle(3000);
+        View webinars = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CuraRun.describe(webinars, "webinar");
+        List<String> shown = CuraRun.visibleTexts(webinars);
+        assertTrue(shown.toString(), shown.contains("12 Jan 2027") && shown.contains("14:00 - 15:00 Care plans and reviews"));
+        assertTrue(serverCalls.toString(), serverCalls.contains("GET DATABASE /JSON/WebinarList.json -> ok"));
     }
 
     /** Job 22: a screen's name said to the microphone opens that screen; a recognizer that heard nothing says so. */
