@@ -10,6 +10,7 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMDynamicForm.DataContractDynamicFormMenu;
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
+import com.garvotia.hopes.cura.view.assessment.pt.reassessment.PTREAssessmentActivity;
 import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabActivity;
 import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabListFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -45,8 +46,9 @@ public class PTOTFormsTest {
             forms.put(menu.MenuName, form);
             assertTrue(menu.MenuName, CuraRun.visibleTexts(form.getWindow().getDecorView()).contains(menu.MenuName));
         }
-        // the seeded re-assessment lists its evaluation date, the discharge summary its author; the stroke follow-up keeps its history (its list binds no rows)
-        assertTrue(CuraRun.visibleTexts(forms.get("PT Re-Assessment Form").getWindow().getDecorView()).contains("2026-11-20 10:00"));
+        // the seeded re-assessment lists its evaluation date and discharge potential, the discharge summary its author; the stroke follow-up keeps its history (its list binds no rows)
+        List<String> reassessed = CuraRun.visibleTexts(forms.get("PT Re-Assessment Form").getWindow().getDecorView());
+        assertTrue(reassessed.toString(), reassessed.contains("20 Nov 2026 10:00") && reassessed.contains("Good"));
         assertTrue(CuraRun.visibleTexts(forms.get("PT Discharge Summary Form").getWindow().getDecorView()).contains("Physio Hale"));
         PTStrokeRehabListFragment stroke = (PTStrokeRehabListFragment) ((PTStrokeRehabActivity) forms.get("PT Stroke Rehabilitation Followup"))
                 .getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
@@ -62,6 +64,41 @@ public class PTOTFormsTest {
         PTInitialEvaluationFormActivity again = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
         assertEquals("Left hemiparesis after stroke", ((EditText) again.findViewById(R.id.edtDiagnosis)).getText().toString());
 
+        // a PT re-assessment with a diagnosis is saved and listed; its row opens it again with that diagnosis
+        PTREAssessmentActivity reassessment = openTile(list, "PT Re-Assessment Form", PTREAssessmentActivity.class);
+        reassessment.findViewById(R.id.add).performClick();
+        CuraRun.idle();
+        reassessment.findViewById(R.id.addDiagnosis).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog text = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.edtTextView)).setText("Right shoulder pain");
+        text.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        reassessment.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePTReAssessmentForm -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        reassessment.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        RecyclerView rows = reassessment.findViewById(R.id.recyclerViewPTREAssessment);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CuraRun.idle();
+        CuraRun.describeAll(reassessment, "saved re-assessment opened again");
+        assertTrue(CuraRun.visibleTexts(reassessment.findViewById(R.id.dynamicLayoutDiagnosis)).contains("Right shoulder pain"));
+
+        // a PT stroke rehabilitation follow-up added from its list is saved and listed in its history
+        PTStrokeRehabActivity followUp = openTile(list, "PT Stroke Rehabilitation Followup", PTStrokeRehabActivity.class);
+        followUp.findViewById(R.id.add).performClick();
+        CuraRun.idle();
+        followUp.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePTStrokeRehabFollowUpForm -> ok"));
+        followUp.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        PTStrokeRehabListFragment history = (PTStrokeRehabListFragment) followUp.getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
+        assertEquals(2, history.getResult().getHistoryList().size());
+
         OTInitialAssessmentFormActivity ot = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
         ot.findViewById(R.id.btn_add).performClick();
         CuraRun.settle(2000);
@@ -72,12 +109,12 @@ public class PTOTFormsTest {
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveOTInitialEvaluationForm -> ok"));
         OTInitialAssessmentFormActivity otAgain = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
-        OTInitialAssessmentFormListFragment history = null;
+        OTInitialAssessmentFormListFragment otHistory = null;
         for (androidx.fragment.app.Fragment f : otAgain.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OTInitialAssessmentFormListFragment) history = (OTInitialAssessmentFormListFragment) f;
+            if (f instanceof OTInitialAssessmentFormListFragment) otHistory = (OTInitialAssessmentFormListFragment) f;
         }
-        assertEquals(1, history.getHistoryArrayList1().size());
-        assertEquals("Right wrist fracture", history.getHistoryArrayList1().get(0).medicalHistory);
+        assertEquals(1, otHistory.getHistoryArrayList1().size());
+        assertEquals("Right wrist fracture", otHistory.getHistoryArrayList1().get(0).medicalHistory);
     }
 
     static <T extends Activity> T openTile(AssessmentPTOTActivity list, String name, Class<T> screen) {

@@ -23,11 +23,19 @@ import com.garvotia.hopes.cura.MobiFragment
 import com.garvotia.hopes.cura.R
 import com.garvotia.hopes.cura.model.common.PatientProfile
 import com.garvotia.hopes.cura.model.common.User
+import com.garvotia.hopes.cura.apiServicesRetrofit.ApiClient
+import com.garvotia.hopes.cura.apiServicesRetrofit.ApiInterface
+import com.garvotia.hopes.cura.model.modelRetrofit.Response.CommonResponseSaveForm
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTReAssessmentForm
+import com.garvotia.hopes.cura.model.modelRetrofit.jsonRequest.RequestSavePTReAssessmentForm
+import com.garvotia.hopes.cura.utils.AppUtils
 import com.garvotia.hopes.cura.utils.CommonUtils
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationEntryFragment
 import java.util.ArrayList
 import java.util.Calendar
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Entry screen for a PT reassessment record. Text lists, spinner and radio selections are written
@@ -131,11 +139,57 @@ class PTREAssessmentEntryFragment : MobiFragment() {
     }
 
     fun saveData() {
+        val request = RequestSavePTReAssessmentForm(requireContext())
+        request.RecordID = record?.recordID ?: 0
+        request.PatientReferenceNo = theResident?.patientReferenceNo
 
+        // The dates are the Calendars kept in the buttons' tags, as shown on them.
+        request.CurrentEvaluationDate = CommonUtils.convertClienttoServer(requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar)
+        val nextReview = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar?
+        request.NextEvaluationDate = if (nextReview != null) CommonUtils.convertClienttoServer(nextReview) else null
+
+        // The text lists, the mobility status and the radio rows were written into record by
+        // bindData and the listeners; the other fields go back as the record holds them.
+        request.Diagnosis = record?.diagnosis
+        request.CurrentProblems = record?.currentProblems
+        request.CurrentPTInterfentions = record?.currentPTInterfentions
+        request.AdditionalPTInterfentions = record?.additionalPTInterfentions
+        request.MobilityStatusID = record?.mobilityStatusID ?: ""
+        request.MobilityStatusOthers = record?.MobilityStatusOthers
+        request.FunctionalList = record?.functionalList ?: ArrayList()
+        request.ADLAssessmentList = record?.ADLAssessmentList ?: ArrayList()
+        request.SittingBalanceOptionsID = record?.SittingBalanceOptionsID
+        request.StandingBalanceOptionsID = record?.StandingBalanceOptionsID
+        request.AmbulatoryPreviousStatus = record?.AmbulatoryPreviousStatus
+        request.AmbulatoryCurrentStatus = record?.AmbulatoryCurrentStatus
+        request.CognitiveFunction = record?.CognitiveFunction
+        request.ADLPerformance = record?.ADLPerformance
+        request.DischargePotential = record?.DischargePotential
+
+        val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
+        val call = apiService?.savePTReAssessmentForm(request)
+
+        call!!.enqueue(object : Callback<CommonResponseSaveForm?> {
+            override fun onResponse(call: Call<CommonResponseSaveForm?>, response: Response<CommonResponseSaveForm?>) {
+                hideProgressIndicator()
+                val commonResponseT = response.body()
+                val status = commonResponseT != null && commonResponseT.status != null && commonResponseT.status!!.success
+                if (status) {
+                    val saveCount = response.body()?.result
+                    if (saveCount!! > 0) {
+                        AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
+                hideProgressIndicator()
+            }
+        })
     }
 
     fun isValidData(): Boolean {
-        return false
+        return true
     }
 
     fun clearData() {

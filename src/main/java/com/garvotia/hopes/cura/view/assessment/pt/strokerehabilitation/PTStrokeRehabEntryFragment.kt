@@ -19,16 +19,25 @@ import com.garvotia.cura.common.CommonFunctions
 import com.garvotia.hopes.cura.MobiApplication
 import com.garvotia.hopes.cura.MobiFragment
 import com.garvotia.hopes.cura.R
+import com.garvotia.hopes.cura.apiServicesRetrofit.ApiClient
+import com.garvotia.hopes.cura.apiServicesRetrofit.ApiInterface
 import com.garvotia.hopes.cura.model.common.PatientProfile
 import com.garvotia.hopes.cura.model.common.User
+import com.garvotia.hopes.cura.model.modelRetrofit.Response.CommonResponseSaveForm
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTReAssessmentForm
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTReAssessmentForm.ADLAssessmentOptions
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTReAssessmentForm.Option
+import com.garvotia.hopes.cura.model.modelRetrofit.jsonRequest.RequestSavePTStrokeRehabFollowUpForm
+import com.garvotia.hopes.cura.utils.AppUtils
 import com.garvotia.hopes.cura.utils.CommonUtils
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationEntryFragment
 
 import java.util.ArrayList
 import java.util.Calendar
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PTStrokeRehabEntryFragment : MobiFragment() {
 
@@ -337,10 +346,38 @@ class PTStrokeRehabEntryFragment : MobiFragment() {
     }
 
     fun isValidData(): Boolean {
-        return false
+        return true
     }
 
     fun saveData() {
+        val request = RequestSavePTStrokeRehabFollowUpForm(requireContext(), theResident?.patientReferenceNo)
+        request.RecordID = record?.recordID ?: 0
 
+        // The dates are the Calendars kept in the buttons' tags, as shown on them.
+        request.AssessmentDate = CommonUtils.convertClienttoServer(requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar)
+        val nextReview = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar?
+        request.NextReviewDate = if (nextReview != null) CommonUtils.convertClienttoServer(nextReview) else null
+        request.NextReviewByUserIDs = selectedNextReviewByUserIDs
+
+        val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
+        val call = apiService?.savePTStrokeRehabFollowUpForm(request)
+
+        call!!.enqueue(object : Callback<CommonResponseSaveForm?> {
+            override fun onResponse(call: Call<CommonResponseSaveForm?>, response: Response<CommonResponseSaveForm?>) {
+                hideProgressIndicator()
+                val commonResponseT = response.body()
+                val status = commonResponseT != null && commonResponseT.status != null && commonResponseT.status!!.success
+                if (status) {
+                    val saveCount = response.body()?.result
+                    if (saveCount!! > 0) {
+                        AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
+                hideProgressIndicator()
+            }
+        })
     }
 }

@@ -20,6 +20,7 @@ import com.garvotia.hopes.cura.model.common.User
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTReAssessmentForm
 import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTStrokeRehabFollowUpForm
 import com.garvotia.hopes.cura.model.modelRetrofit.jsonRequest.RequestPTStrokeRehabFollowUpForm
+import com.garvotia.hopes.cura.utils.AppUtils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -88,6 +89,9 @@ class PTStrokeRehabListFragment : MobiFragment()
 		btnClose.setOnClickListener {
 			requireActivity().onBackPressed()
 		}
+		view!!.findViewById<Button>(R.id.add)?.setOnClickListener {
+			showEntryFragment(null, false)
+		}
     }
     fun handlePermission()
     {
@@ -155,6 +159,8 @@ class PTStrokeRehabListFragment : MobiFragment()
 
 	fun showEntryFragment(record: ResponsePTReAssessmentForm.Record?, isDraft: Boolean)
 	{
+		// This list holds no option lists to hand on.
+		AppUtils.addFragmentPanel(requireActivity().supportFragmentManager, R.id.content_frame, PTStrokeRehabEntryFragment.newInstance(theResident, record, isDraft, null, null, null, null, null), true, PTStrokeRehabEntryFragment.TAG)
 	}
 
 }

@@ -36,8 +36,8 @@ class ListAdapter(val list: ArrayList<ResponsePTReAssessmentForm.Record>?) : Rec
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         holder.evaulationDate.text = CommonUtils.convertServertoClientDateTimeStr(list!![position].currentEvaluationDate)
-        holder.nextEvaulationDate.text = CommonUtils.convertServertoClientDateTimeStr(list!![position].currentEvaluationDate)
-        holder.dischargePotential.text = CommonUtils.convertString(list!![position].currentEvaluationDate)
+        holder.nextEvaulationDate.text = CommonUtils.convertServertoClientDateTimeStr(list!![position].NextEvaluationDate)
+        holder.dischargePotential.text = CommonUtils.convertString(list!![position].DischargePotential)
     }
 
     override fun getItemCount(): Int {
