@@ -10603,6 +10603,28 @@ public class JSONWebService  {
 	}		
 	
 	/**
+	 * Saves a pre-admission assessment of one resident (SavePreAdmissionRecord).
+	 */
+	public static void doSavePreAdmissionRecord(int id, JSONWebServiceInterface jsonwsi,
+			SDMPreAdmissionAssessmentForm.SDMPersonalCheckListSave save)
+	{
+		try
+		{
+			JSONObject request = new JSONObject();
+
+			request.accumulate("TokenID", save.tokenId);
+			request.accumulate("ClientTypeID", "1");
+			request.accumulate(save.FIELD_PATIENTREFERENCENO, save.patientReferenceNo);
+			request.accumulate(save.FIELD_AssessmentDate, save.DateOfAssessment);
+
+			new JSONWebServiceAsyncTaskPost(request.toString(), save.METHOD_NAME, jsonwsi, id, save.context).execute();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/**
 	 * Requests key risks and care summary records for one resident, cache first when allowed.
 	 */
 	public static void doGetKeyRisksDetails(int id, JSONWebServiceInterface jsonwsi,

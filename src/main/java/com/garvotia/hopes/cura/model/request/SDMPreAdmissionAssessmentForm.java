@@ -56,6 +56,10 @@ public class SDMPreAdmissionAssessmentForm {
 	 */
 	public static class DataContractAssessmentList implements Serializable{
 		public int AssessmentId;
+		/**
+		 * Read back under the key the save sends it with (FIELD_AssessmentDate).
+		 */
+		public String DateOfAssessment;
 		
 	}
 	public static class DataContrctCareNeeds{

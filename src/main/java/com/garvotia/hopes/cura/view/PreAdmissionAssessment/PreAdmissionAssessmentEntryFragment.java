@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -12,9 +13,12 @@ import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
+import com.google.gson.Gson;
+import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
 import com.garvotia.hopes.cura.model.request.SDMPreAdmissionAssessmentForm;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.utils.AppUtils;
@@ -45,6 +49,7 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
 
     EditText edtAssessmentDateTime;
     ImageView imgAssessmentDate;
+    Button btnSave;
     /**
      * Both calendars start at the moment the fragment object is created.
      */
@@ -90,6 +95,19 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
         View myView = inflater.inflate(R.layout.pre_admission_assessment_entry_fragment, container, false);
         edtAssessmentDateTime = (EditText) myView.findViewById(R.id.edtAssessmentDateTime);
         imgAssessmentDate = (ImageView) myView.findViewById(R.id.imgAssessmentDate);
+        btnSave = (Button) myView.findViewById(R.id.btnSave);
+        imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveData();
+            }
+        });
+        initData();
+        // An assessment opened from the list shows its own date.
+        if (!mIsNewEntryMode && assessmentData != null && assessmentData.size() > 0) {
+            edtAssessmentDateTime.setText(CommonUtils.convertServertoClientDateTimeStr(assessmentData.get(0).DateOfAssessment));
+        }
 
         return myView;
     }
@@ -115,6 +133,18 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
         edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
     }
 
+    /**
+     * The progress indicator shown here is hidden in onJSONResponse or onJSONError.
+     */
+    void saveData() {
+        showProgressIndicator();
+        SDMPreAdmissionAssessmentForm.SDMPersonalCheckListSave save = new SDMPreAdmissionAssessmentForm.SDMPersonalCheckListSave(getActivity());
+        save.patientReferenceNo = theResident.getPatientReferenceNo();
+        save.DateOfAssessment = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
+        // 332 must match the case in onJSONResponse, or the save result is ignored.
+        JSONWebService.doSavePreAdmissionRecord(332, this, save);
+    }
+
     @Override
     public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus status, SoapObject response, SoapPrimitive result, String tagName, int action) {
 
@@ -127,7 +157,16 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
 
     @Override
     public void onJSONResponse(ResponseStatus status, String jsonResponse, int parseAction) {
-
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
+        if (status != null && status.isSuccess() && parseAction == 332) {
+            ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(jsonResponse, ResponseModel.SaveRecordReturnsLong.class);
+            if (result.Result > 0) {
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
+            }
+        }
     }
 
     @Override
@@ -137,7 +176,7 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
 
     @Override
     public void onJSONError(ResponseStatus errorStatus, int action, MobiException exception) {
-
+        hideProgressIndicator();
     }
 
     @Override
@@ -156,7 +195,11 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
 
     @Override
     public void onDateTimePicker1SetAction(Calendar cal, String tagName) {
-
+        if (ACTION_ASSESSMENT_DATE.equalsIgnoreCase(tagName)) {
+            assessmentDateTimeCalendar = cal;
+            calSelectedAssessmentDate = cal;
+            edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(cal, CommonFunctions.getUserDateTimeFormat()));
+        }
     }
 
 }//end class

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -119,6 +120,9 @@ public class PreAdmissionFormListFragment extends MobiFragment implements JSONWe
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            // The entry opens on the chosen assessment alone.
+            PreAdmissionAssessmentEntryFragment entryItem = PreAdmissionAssessmentEntryFragment.newInstance(theResident, false, new ArrayList<>(data.subList(position, position + 1)));
+            AppUtils.addFragmentPanel(getActivity().getSupportFragmentManager(), R.id.content_frame, entryItem, true, PreAdmissionAssessmentEntryFragment.TAG);
         }
     };
     Button.OnClickListener listenerHistory = new Button.OnClickListener() {
@@ -160,7 +164,12 @@ public class PreAdmissionFormListFragment extends MobiFragment implements JSONWe
     }
 
     void bindData() {
-
+        // One row per assessment, showing its date.
+        ArrayList<String> rows = new ArrayList<>();
+        for (SDMPreAdmissionAssessmentForm.DataContractAssessmentList item : data) {
+            rows.add(CommonUtils.convertServertoClientDateTimeStr(item.DateOfAssessment));
+        }
+        lvData.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
     }
 
     @Override

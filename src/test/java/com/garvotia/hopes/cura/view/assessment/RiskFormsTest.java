@@ -199,6 +199,34 @@ public class RiskFormsTest {
     }
 
     @Test
+    public void preAdmissionAssessmentIsSavedAndOpensAgainFromItsRow() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentActivity preAdmission = CuraRun.tapForm(forms, "Pre-Admission Assessment Form", com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentActivity.class);
+        preAdmission.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment entry = entryOf(preAdmission, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class);
+        java.util.Calendar assessed = java.util.Calendar.getInstance();
+        assessed.set(2026, java.util.Calendar.DECEMBER, 1, 9, 30);
+        entry.onDateTimePicker1SetAction(assessed, "ACTION_ASSESSMENT_DATE");
+        List<String> calls = CuraRun.recordServerCalls();
+        entry.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePreAdmissionRecord -> ok"));
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // listed under its date, and its row opens it with that date
+        com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentActivity again = CuraRun.tapForm(forms, "Pre-Admission Assessment Form", com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentActivity.class);
+        ListView list = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000, "the saved pre-admission assessment");
+        CuraRun.describeAll(again, "pre-admission list");
+        assertEquals("01 Dec 2026 09:30", ((TextView) CuraRun.rowOf(list, 0)).getText().toString());
+        list.performItemClick(CuraRun.rowOf(list, 0), 0, 0);
+        CuraRun.settle(1000);
+        CuraRun.describeAll(again, "pre-admission opened again");
+        assertEquals("01 Dec 2026 09:30", text(entryOf(again, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class).requireView(), R.id.edtAssessmentDateTime));
+    }
+
+    @Test
     public void reviewFormIsSavedAndOpensAgainFromItsHistoryRow() {
         AssessmentActivity forms = forms("Edith Crane");
         com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity review = CuraRun.tapForm(forms, "Review Form", com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity.class);
