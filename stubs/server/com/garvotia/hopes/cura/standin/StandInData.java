@@ -167,6 +167,13 @@ final class StandInData {
         }
     }
 
+    /** The realtime database's value at a path ("JSON/WebinarList"): seed "database", one object level a segment; JSON null where nothing is held. */
+    synchronized JsonElement databaseValue(String path) {
+        JsonElement at = seed.get("database");
+        for (String segment : path.split("/")) at = at != null && at.isJsonObject() ? at.getAsJsonObject().get(segment) : null;
+        return at == null ? com.google.gson.JsonNull.INSTANCE : at.deepCopy();
+    }
+
     /** Objects merge key by key, lists are joined, anything else is replaced. */
     private static void merge(JsonObject into, JsonObject from) {
         for (Map.Entry<String, JsonElement> e : from.entrySet()) {
@@ -234,6 +241,17 @@ final class StandInData {
                 return residentsByBranch(request);
             case "GetBirthDayResidentsRecord":
                 return birthdays(request);
+            case "GetPatientConsumablesRecord": {
+                // An issue names its service by ServiceID and its saver by UpdateBy; the list shows their names.
+                Reply issued = generic(op, request);
+                for (JsonElement e : issued.result.getAsJsonArray()) {
+                    JsonObject issue = e.getAsJsonObject();
+                    for (Record s : records("ServiceMaster")) if (str(s.data, "ServiceID").equals(str(issue, "ServiceID"))) issue.addProperty("ServiceName", str(s.data, "ServiceName"));
+                    JsonObject by = findUser(str(issue, "UpdateBy"));
+                    if (by != null) issue.addProperty("UpdatedBy", str(by, "DisplayName"));
+                }
+                return issued;
+            }
             case "GetProgressReportRecord": {
                 // Each row of the daily report list names the feature it came from (0: a daily report itself).
                 Reply rows = generic(op, request);
