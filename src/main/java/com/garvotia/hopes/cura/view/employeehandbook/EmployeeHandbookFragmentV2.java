@@ -101,7 +101,7 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment implements JSONWebS
         imgClear = view.findViewById(R.id.imgClear);
         imgClear.setOnClickListener(imgClearListener);
 
-        userName = SharedPreferenceUtils.getUserDetails(getContext()).getUserName();
+        userName = SharedPreferenceUtils.getUserDetails(getContext()).getUserDisplayName();
         userId = Integer.valueOf(SharedPreferenceUtils.getUserDetails(getContext()).getUserId());
 
         suggestionsList = new ArrayList<>();

@@ -1381,7 +1381,7 @@ private void showProgress() {
 
 					// getUserId must be numeric text; otherwise Integer.valueOf throws
 					// NumberFormatException.
-					int unreadCount = calculateCurrentUserBookUnReadCount(Integer.valueOf(SharedPreferenceUtils.getUserDetails(this).getUserId()),SharedPreferenceUtils.getUserDetails(this).getUserName(),HandBookDocumentDetailsList, HandBookMappingList);
+					int unreadCount = calculateCurrentUserBookUnReadCount(Integer.valueOf(SharedPreferenceUtils.getUserDetails(this).getUserId()),SharedPreferenceUtils.getUserDetails(this).getUserDisplayName(),HandBookDocumentDetailsList, HandBookMappingList);
 					SharedPreferenceUtils.setHandBookUnReadCount(unreadCount);
 
 					this.broadcastUnReadCount();
@@ -1445,7 +1445,7 @@ private void showProgress() {
 	}
 
 	/**
-	 * This counts documents whose mapping for this user (same ID and same user name, ignoring
+	 * This counts documents whose mapping for this user (same ID and same display name, ignoring
 	 * case) is unread. As a side effect it copies the read flag and reader ID onto each document.
 	 * Every matching mapping counts, so a duplicate unread mapping counts twice: documents 1, 2
 	 * and 3 with mappings 1 read, 2 unread and 2 unread give 2.
@@ -1502,6 +1502,7 @@ private void showProgress() {
 
 	@Deprecated
 	private void getEmployeeHandBookRecords() {
+		com.garvotia.hopes.cura.model.webservicehelper.WSHEmployeeHandbook.getInstance().loadGetData(this, this, NetworkHelper.HasAppInOnlineMode);
 	}
 
 	private void broadcastUnReadCount() {

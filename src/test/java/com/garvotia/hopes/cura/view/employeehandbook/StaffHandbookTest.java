@@ -26,6 +26,15 @@ public class StaffHandbookTest {
     @Test
     public void markingTheUnreadDocumentAsReadLeavesNoneUnread() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        // at login the general menu's Staff Handbook entry counts the document not yet read
+        ListView menu = home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain);
+        String badge = null;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            TextView count = CuraRun.rowOf(menu, i).findViewById(R.id.lblUnReadCount);
+            if ("Staff Handbook".equals(String.valueOf(menu.getAdapter().getItem(i))) && count.getVisibility() == View.VISIBLE) badge = count.getText().toString();
+        }
+        CuraRun.say("Staff Handbook badge: " + badge);
+        assertEquals("1", badge);
         EmployeeHandbookV2Activity screen = CuraRun.tapGeneralMenu(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
         CuraRun.settle(2000);
         assertEquals(1, unread(screen));
