@@ -479,6 +479,7 @@ public class FoodChartEntryFragment extends MobiFragment implements CSpinner.CSp
 					selectedMealTime=masterMealTypes.get(selectedId).MasterLookupName;
 					mealTimeId=masterMealTypes.get(selectedId).MasterLookupID;
 					txtMealTime.setText(selectedMealTime);
+					bindFoodDetailsView(selectedMealTime);
 				}
 			});
 
@@ -757,6 +758,7 @@ public class FoodChartEntryFragment extends MobiFragment implements CSpinner.CSp
 					FoodFrameworkId=data.Result.FoodFrameworkId;
 					DrinkConsistency=data.Result.DrinkConsistency;
 					DrinkFrameworkId=data.Result.DrinkFrameworkId;
+					addSavedData();
 					bindData();
 					bindFoodAllergyInfo();
 					bindInfoLayout();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history. */
+/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history and listed on the entry screen under its meal time. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodChartTest {
 
@@ -58,11 +58,25 @@ public class FoodChartTest {
         view.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.toString().contains("SaveFoodChartRecord -> ok"));
+        // the reloaded entry screen lists the meal saved for that meal time; another meal time's button lists none
+        ListView saved = entry.requireView().findViewById(R.id.lv_meal_detail);
+        CuraRun.describe(entry.requireView(), "food chart after the save");
+        List<String> listed = CuraRun.visibleTexts(saved);
+        assertTrue(listed.toString(), saved.getAdapter().getCount() == 1 && listed.contains("Porridge with honey") && listed.contains("Half"));
+        tapText(entry.requireView().findViewById(R.id.MealTypeLinearLayout), "Lunch");
+        assertTrue(String.valueOf(saved.getAdapter().getCount()), saved.getAdapter().getCount() == 0);
         entry.requireView().findViewById(R.id.btnHistory).performClick();
         FoodChartHistoryFragment history = CuraRun.waitForDialogFragment(chart, FoodChartHistoryFragment.class);
         CuraRun.settle(1000);
         List<String> past = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
         assertTrue(past.toString(), past.contains("Porridge with honey") && past.contains("Half"));
+    }
+
+    /** Taps the child of this group that shows this text. */
+    private static void tapText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (CuraRun.visibleTexts(group.getChildAt(i)).contains(text)) group.getChildAt(i).performClick();
+        }
     }
 
     /** Taps the first task row showing this text in any list under root. */
