@@ -886,6 +886,16 @@ final class StandInData {
                 data.addProperty(t.getKey(), total);
             }
         }
+        // seed "converted": kind -> field -> {"from": sent number, "unit": the field naming its unit, "factors": {unit: factor}}: the number in the unit the reply model reads
+        JsonObject converted = seed.getAsJsonObject("converted");
+        if (converted != null && converted.has(kind)) {
+            for (Map.Entry<String, JsonElement> c : converted.getAsJsonObject(kind).entrySet()) {
+                JsonObject rule = c.getValue().getAsJsonObject();
+                JsonElement factor = rule.getAsJsonObject("factors").get(str(data, str(rule, "unit")).toUpperCase());
+                if (factor == null || str(data, str(rule, "from")).trim().isEmpty()) continue;
+                data.addProperty(c.getKey(), Math.round(Double.parseDouble(str(data, str(rule, "from"))) * factor.getAsDouble() * 10) / 10.0);
+            }
+        }
         return data;
     }
 

@@ -68,6 +68,23 @@ public class InPlaceFormsTest {
         assertEquals("0", text(next, R.id.lblScoreStep2));
         assertEquals("BMI 28.4 scores 0, no loss 0, no acute illness 0", "0", text(next, R.id.lblTotalScore));
         assertEquals("Low", text(next, R.id.lblRiskType));
+        again.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+
+        // the next one weighs against the 71 kg just saved: 60 kg is an 11 kg loss, 15.5% of 71, which scores 2
+        AssessmentActivity third = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(third, "MUST Nutritional");
+        third.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View last = third.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
+        ((EditText) last.findViewById(R.id.edtHeight)).setText("158");
+        ((EditText) last.findViewById(R.id.edtWeight)).setText("60");
+        ((RadioButton) last.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+        CuraRun.settle(500);
+        CuraRun.describeAll(third, "MUST entry after a loss");
+        assertEquals("11.00", ((EditText) last.findViewById(R.id.edtUnPlannedWeightLoss)).getText().toString());
+        assertEquals("BMI 24.0 scores 0, loss over 10% 2, no acute illness 0", "2", text(last, R.id.lblTotalScore));
+        assertEquals("High", text(last, R.id.lblRiskType));
     }
 
     @Test
