@@ -35,15 +35,7 @@ public class DischargeTest {
         View checkList = checkList(screen);
         assertEquals(View.VISIBLE, checkList.findViewById(R.id.sign).getVisibility());
 
-        checkList.findViewById(R.id.sign).performClick();
-        View pad = CuraRun.waitForDialogFragment(screen, CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
-        View signature = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
-        pad.findViewById(R.id.btnSave).performClick();
-        CuraRun.idle();
+        sign(screen, checkList);
 
         List<String> calls = CuraRun.recordServerCalls();
         checkList.findViewById(R.id.btnSave).performClick();
@@ -54,6 +46,53 @@ public class DischargeTest {
         screen.finish();
         DischargeActivity again = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
         assertEquals(View.INVISIBLE, checkList(again).findViewById(R.id.sign).getVisibility());
+    }
+
+    /** Job 32: the resident's discharge case is shown; signed and saved, it comes back signed when opened again. */
+    @Test
+    public void aSignedDischargeCaseComesBackSigned() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        DischargeActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
+        View dischargeCase = dischargeCase(screen);
+        CuraRun.describe(dischargeCase, "discharge case");
+        assertTrue(CuraRun.visibleTexts(dischargeCase).contains("Recovered after rehabilitation"));
+        assertEquals(View.VISIBLE, dischargeCase.findViewById(R.id.sign).getVisibility());
+
+        sign(screen, dischargeCase);
+
+        List<String> calls = CuraRun.recordServerCalls();
+        dischargeCase.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDischargeCase -> ok"));
+
+        // opened again, the case comes back from the server with its signature
+        screen.finish();
+        DischargeActivity again = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
+        assertEquals(View.INVISIBLE, dischargeCase(again).findViewById(R.id.sign).getVisibility());
+    }
+
+    /** Taps the form's sign icon and draws a stroke on the signature pad, then keeps it. */
+    private static void sign(DischargeActivity screen, View form) {
+        form.findViewById(R.id.sign).performClick();
+        View pad = CuraRun.waitForDialogFragment(screen, CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
+        View signature = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+        pad.findViewById(R.id.btnSave).performClick();
+        CuraRun.idle();
+    }
+
+    private static View dischargeCase(DischargeActivity screen) {
+        CuraRun.settle(2000);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DischargeCaseFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no discharge case shown");
     }
 
     private static View checkList(DischargeActivity screen) {
