@@ -87,5 +87,25 @@ public class ResidentDashboardTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
 
+    /** Job 25: the dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. */
+    @Test
+    public void theSwitchShowsThePersonalisedDashboardWithTheResidentsPanels() {
+        List<String> calls = CuraRun.recordServerCalls();
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ((android.widget.Switch) dashboard.findViewById(R.id.showPersonalisedDashboard)).setChecked(true);
+        ResidentDashboardActivity personalised = CuraRun.nextScreen(dashboard, ResidentDashboardActivity.class);
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDisplayPersonalisedDashboard -> ok"));
+        List<String> panels = CuraRun.visibleTexts(personalised.findViewById(R.id.content_frame));
+        assertTrue(panels.toString(), panels.containsAll(java.util.Arrays.asList("Critical Information", "Allergies", "None known", "Mobility", "Zimmer frame")));
+
+        // read back: the resident list from the server now opens Arthur's personalised dashboard
+        CuraRun.restart(home);
+        CuraRun.settle(4000);
+        ResidentDashboardActivity again = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dashboard.ResidentDashboardDynamicFragment.TAG));
+    }
+
     private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 }
