@@ -1628,7 +1628,10 @@ final class StandInData {
         return Reply.ok(result);
     }
 
-    /** Seed "recordDefaults": kind -> field -> value a listed or read record carries when it has none ("$now": the server's time, "$id": the record's id). */
+    /**
+     * Seed "recordDefaults": kind -> field -> value a listed or read record carries when it has none ("$now": the server's time,
+     * "$id": the record's id, "$by": the name of the user who saved it, "$Field": the record's own Field).
+     */
     private JsonObject withDefaults(String kind, Record r) {
         JsonObject data = r.data.deepCopy();
         JsonObject defaults = seed.getAsJsonObject("recordDefaults");
@@ -1638,6 +1641,8 @@ final class StandInData {
             if (data.has(e.getKey())) continue;
             if ("$now".equals(value)) value = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             if ("$id".equals(value)) value = String.valueOf(r.id);
+            if ("$by".equals(value)) value = str(findUser(str(r.data, "UpdateBy")), "DisplayName");
+            else if (value.startsWith("$")) value = str(r.data, value.substring(1));
             data.addProperty(e.getKey(), value);
         }
         return data;

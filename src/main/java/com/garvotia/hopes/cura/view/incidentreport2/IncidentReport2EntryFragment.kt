@@ -1145,6 +1145,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         IncidentReport2Helper.bindPage6(this)
         IncidentReport2Helper.bindPage7(this)
         IncidentReport2Helper.bindReviewCommentLayout(this)
+        IncidentReport2Helper.bindUploadDocumentLayout(this)
 
         hideProgressIndicator()
     }

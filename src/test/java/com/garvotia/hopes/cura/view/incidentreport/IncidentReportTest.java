@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved; a version 2
  * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
- * informed and is closed (signed as complete).
+ * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
@@ -123,7 +123,7 @@ public class IncidentReportTest {
     }
 
     @Test
-    public void aSavedVersion2ReportRecordsWhoWasInformedAndIsClosed() {
+    public void aSavedVersion2ReportRecordsWhoWasInformedAndIsClosed() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
@@ -198,6 +198,27 @@ public class IncidentReportTest {
         CuraRun.describe(review.requireView(), "pending report, page 7");
         List<String> comments = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutReview));
         assertTrue(comments.toString(), comments.containsAll(java.util.Arrays.asList("Sensor mat to be checked daily", "Family told of the new sensor mat")));
+        // the new comment names the carer who wrote it and today's date
+        String today = new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date());
+        List<String> newest = CuraRun.visibleTexts(((android.view.ViewGroup) review.requireView().findViewById(R.id.dynamicLayoutReview)).getChildAt(1));
+        assertTrue(newest.toString(), newest.contains("Sam Carter") && newest.stream().anyMatch(t -> t.startsWith(today)));
+
+        // a document is uploaded for the report and listed with its file, the carer and today's date
+        review.requireView().findViewById(R.id.addDocument).performClick();
+        CuraRun.settle(1000);
+        com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog upload = find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog.class);
+        upload.requireView().findViewById(R.id.selectFile).performClick();
+        java.io.File picked = java.io.File.createTempFile("body-map", ".pdf");
+        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 body map".getBytes());
+        org.robolectric.Shadows.shadowOf(pending).receiveResult(org.robolectric.Shadows.shadowOf(pending).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        upload.requireView().findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        CuraRun.describe(review.requireView().findViewById(R.id.dynamicLayoutDocument), "documents of the pending report");
+        List<String> documents = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutDocument));
+        assertTrue(documents.toString(), documents.size() > 0 && documents.get(0).matches("FILE_\\d+\\.pdf") && documents.contains("Sam Carter")
+                && documents.stream().anyMatch(t -> t.startsWith(today)));
         List<String> saved = CuraRun.recordServerCalls();
         review.requireView().findViewById(R.id.saveForm).performClick();
         CuraRun.settle(3000);
