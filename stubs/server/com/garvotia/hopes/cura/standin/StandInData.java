@@ -392,6 +392,35 @@ final class StandInData {
             case "GetCarePlanForDailyReport":
             case "GetDailyReportAutoNotes":
                 return dailyReportNotes(op, request);
+            case "GetBowelMovementChart": {
+                // the resident's stools saved as output (Bristol type in BristolChart) from FromDate to ToDate; the legend is the seeded Bristol types
+                JsonArray types = seed.getAsJsonObject("replyParts").getAsJsonObject("GetFluidBalanceRecord").getAsJsonArray("BristolMaster");
+                JsonArray legends = new JsonArray();
+                for (JsonElement t : types) {
+                    JsonObject legend = new JsonObject();
+                    legend.addProperty("BowelLegends", str(t.getAsJsonObject(), "LookupName") + " " + str(t.getAsJsonObject(), "LookupDescription") + "\n");
+                    legends.add(legend);
+                }
+                String from = str(request, "FromDate").length() >= 10 ? str(request, "FromDate").substring(0, 10) : "";
+                String to = str(request, "ToDate").length() >= 10 ? str(request, "ToDate").substring(0, 10) + "~" : "~";
+                JsonArray stools = new JsonArray();
+                for (Record r : filtered(kindOf("SaveFluidBalanceRecord"), request)) {
+                    String day = str(r.data, "ReportDateTime");
+                    if (!"OUT".equalsIgnoreCase(str(r.data, "IntakeOutputFlag")) || longOf(r.data, "BristolChart") <= 0 || day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                    JsonObject stool = new JsonObject();
+                    stool.addProperty("sBowelDate", day);
+                    stool.addProperty("BowelDate", day);
+                    for (JsonElement t : types) if (longOf(t.getAsJsonObject(), "LookupID") == longOf(r.data, "BristolChart")) stool.addProperty("BristolType", str(t.getAsJsonObject(), "LookupName"));
+                    stool.addProperty("FluidType", str(r.data, "FluidTypeName"));
+                    stool.addProperty("Remarks", str(r.data, "Remarks"));
+                    stool.addProperty("Status", "Y".equalsIgnoreCase(str(r.data, "SampleTaken")) ? "Sample taken" : "");
+                    stools.add(stool);
+                }
+                JsonObject chart = new JsonObject();
+                chart.add("BowelMovementChartList", stools);
+                chart.add("BowelLegendsList", legends);
+                return Reply.ok(chart);
+            }
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":

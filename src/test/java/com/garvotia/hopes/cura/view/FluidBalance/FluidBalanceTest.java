@@ -65,8 +65,23 @@ public class FluidBalanceTest {
         assertEquals(java.util.Arrays.asList("Margaret Ellis"), CuraRun.tapGridFilter(home, R.id.chipFluid));
         CuraRun.tapGridFilter(home, R.id.chipFluid);
 
-        // the balance page's bowel movement chart
+        // a stool of Bristol type 4 saved as output
         FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
+        container.pager.setCurrentItem(1);
+        CuraRun.settle(2000);
+        View output = page(fluid, FluidOutputFragment.class).requireView();
+        tapText((ViewGroup) output.findViewById(R.id.outTypeContainer), "Stool");
+        android.widget.Spinner bristol = output.findViewById(R.id.bristoolStool_spinner);
+        long now = android.os.SystemClock.uptimeMillis();
+        bristol.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        CuraRun.idle();
+        bristol.setSelection(4); // after the blank entry: Type 1 .. Type 4
+        CuraRun.settle(500);
+        output.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertEquals(calls.toString(), 2, calls.stream().filter(c -> c.endsWith("SaveFluidBalanceRecord -> ok")).count());
+
+        // the balance page's bowel movement chart shows it, with the Bristol types as its legend
         container.pager.setCurrentItem(2);
         CuraRun.settle(2000);
         FluidSummaryFragment summary = page(fluid, FluidSummaryFragment.class);
@@ -75,6 +90,10 @@ public class FluidBalanceTest {
         assertTrue(calls.toString(), calls.toString().contains("GetBowelMovementChart -> ok"));
         // the chart is shown by the balance page, in the pages' fragment manager
         CuraRun.waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG) != null, 10000, "bowel movement chart");
+        View chart = ((DialogBowelMovementChart) container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG)).getDialog().getWindow().getDecorView();
+        CuraRun.settle(1000);
+        List<String> bowel = CuraRun.visibleTexts(chart);
+        assertTrue(bowel.toString(), bowel.toString().contains("Stool 1") && bowel.toString().contains("Type 4") && bowel.toString().contains("Type 7 Watery"));
 
         // a new daily intake target: saved and read back as the recent target and on the intake page
         container.pager.setCurrentItem(3);
