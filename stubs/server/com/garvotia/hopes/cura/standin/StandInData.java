@@ -421,6 +421,45 @@ final class StandInData {
                 chart.add("BowelLegendsList", legends);
                 return Reply.ok(chart);
             }
+            case "GetWaterLowPressureAssessmentRecord": {
+                // RecordID -1: the resident's saved assessments; 0: a new one, the item template (the seeded record with no
+                // resident); another: that assessment, with the template's items and the options saved for it ticked
+                Reply waterlow = generic(op, request);
+                JsonObject template = null;
+                for (Record r : records(kindOf(op))) if (!r.data.has("ResidentRefNo")) template = r.data;
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : waterlow.result.getAsJsonObject().getAsJsonArray("WaterLowPressure")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (longOf(request, "RecordID") == 0 ? row.has("ResidentRefNo") : !row.has("ResidentRefNo")) continue;
+                    if (!row.has("ResidentRefNo")) row.addProperty("RecordID", 0);
+                    if (row.has("ResidentRefNo") && template != null) {
+                        JsonArray items = template.getAsJsonArray("ItemsDC").deepCopy();
+                        String saved = str(row, "GeneralQuestionList");
+                        for (JsonElement a : saved.startsWith("[") ? JsonParser.parseString(saved).getAsJsonArray() : new JsonArray()) {
+                            for (JsonElement item : items) for (JsonElement o : item.getAsJsonObject().getAsJsonArray("OptionsDC")) {
+                                if (longOf(o.getAsJsonObject(), "OptionID") == longOf(a.getAsJsonObject(), "OptionID") && "Y".equalsIgnoreCase(str(a.getAsJsonObject(), "ActiveStatus"))) o.getAsJsonObject().addProperty("IsOptionHadSelected", "Y");
+                            }
+                        }
+                        row.add("ItemsDC", items);
+                    }
+                    rows.add(row);
+                }
+                waterlow.result.getAsJsonObject().add("WaterLowPressure", rows);
+                return waterlow;
+            }
+            case "GetConsentPhotography": {
+                // a RecordID names one consent (the rows carry it as Record_id)
+                Reply consent = generic(op, request);
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : consent.result.getAsJsonObject().getAsJsonArray("GetConsentPhotography")) {
+                    if (longOf(request, "RecordID") <= 0 || longOf(e.getAsJsonObject(), "Record_id") == longOf(request, "RecordID")) rows.add(e);
+                }
+                consent.result.getAsJsonObject().add("GetConsentPhotography", rows);
+                return consent;
+            }
+            case "GetSafeGuardAssessmentRecord":
+            case "GetSelfAdminMedicineRecord":
+                return questionForm(op, request);
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
@@ -1657,6 +1696,60 @@ final class StandInData {
         reply.result.getAsJsonObject().add("CarePlanList", plans);
         reply.result.getAsJsonObject().add("FormList", forms);
         return reply;
+    }
+
+    // ---- forms of seeded questions (safeguarding, own medicine administration) ---------------------
+
+    /** Seed "questionForms" (see the seed part): the resident's saves of the form as its reply model reads them. */
+    private Reply questionForm(String op, JsonObject request) {
+        JsonObject form = seed.getAsJsonObject("questionForms").getAsJsonObject(op);
+        String id = str(form, "id");
+        JsonArray rows = new JsonArray();
+        List<Record> saved = ofResident(kindOf(str(form, "save")), str(request, "ResidentRefNo"));
+        for (int i = saved.size() - 1; i >= 0; i--) {
+            Record r = saved.get(i);
+            if (longOf(request, id) > 0 && longOf(request, id) != r.id) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty(id, r.id);
+            row.addProperty("PatientReferenceNo", str(r.data, "ResidentRefNo"));
+            for (Map.Entry<String, JsonElement> f : form.getAsJsonObject("fields").entrySet()) row.addProperty(f.getKey(), str(r.data, f.getValue().getAsString()));
+            for (JsonElement f : form.getAsJsonArray("flags")) row.addProperty(f.getAsString(), "1".equals(str(row, f.getAsString())) ? "Y" : "N");
+            row.addProperty("UpdatedDate", str(r.data, "UpdateDate"));
+            row.addProperty("UpdatedUserName", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
+            row.add(str(form, "questionsList"), questionsAnswered(form, str(r.data, "GeneralQuestionList")));
+            if (form.has("medicines")) {
+                String medicines = str(r.data, str(form, "medicines"));
+                JsonArray list = medicines.startsWith("[") ? JsonParser.parseString(medicines).getAsJsonArray() : new JsonArray();
+                for (JsonElement m : list) m.getAsJsonObject().addProperty(id, r.id);
+                row.add("SelfAdminMedicines", list);
+            }
+            rows.add(row);
+        }
+        if (rows.size() == 0 && form.has("templateRow")) {
+            JsonObject row = new JsonObject();
+            row.addProperty(id, 0);
+            row.add(str(form, "questionsList"), questionsAnswered(form, "[]"));
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add(str(form, "list"), rows);
+        if (!form.has("templateRow")) result.add(str(form, "questionsList"), questionsAnswered(form, "[]"));
+        return Reply.ok(result);
+    }
+
+    /** The form's seeded questions, each with the answer (YesNoStatus 1/0 as Y/N, notes, detail id) of the saved list that names it. */
+    private JsonArray questionsAnswered(JsonObject form, String savedAnswers) {
+        JsonArray questions = form.getAsJsonArray("questions").deepCopy();
+        JsonArray answers = savedAnswers.startsWith("[") ? JsonParser.parseString(savedAnswers).getAsJsonArray() : new JsonArray();
+        for (JsonElement q : questions) {
+            for (JsonElement a : answers) {
+                if (longOf(a.getAsJsonObject(), str(form, "answerID")) != longOf(q.getAsJsonObject(), str(form, "questionID"))) continue;
+                q.getAsJsonObject().addProperty("YesNoValue", longOf(a.getAsJsonObject(), "YesNoStatus") == 1 ? "Y" : "N");
+                q.getAsJsonObject().addProperty("AdditionalNotes", str(a.getAsJsonObject(), "AdditionalNotes"));
+                q.getAsJsonObject().addProperty(str(form, "detailID"), longOf(a.getAsJsonObject(), str(form, "answerDetailID")));
+            }
+        }
+        return questions;
     }
 
     // ---- staff training ------------------------------------------------------------------------

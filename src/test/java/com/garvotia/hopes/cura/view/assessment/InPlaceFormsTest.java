@@ -136,6 +136,13 @@ public class InPlaceFormsTest {
         tapInPlaceForm(again, "Waterlow Pressure Risk");
         View list = again.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentListFragment.TAG).requireView();
         assertTrue(CuraRun.visibleTexts(list).toString(), CuraRun.visibleTexts(list).contains("5"));
+        // only the saved assessment is listed (the item template is no row); opened, it shows the options chosen
+        android.widget.ListView rows = list.findViewById(R.id.lvData);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(4000);
+        View saved = again.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentEntryFragment.TAG).requireView();
+        assertEquals("5", text(saved, R.id.lblTotalScore));
     }
 
     @Test
@@ -165,6 +172,50 @@ public class InPlaceFormsTest {
             assertEquals(form[0] + ": " + calls, "saved".equals(form[2]), calls.toString().contains("Save"));
         }
         CuraRun.say("in-place forms: " + outcome);
+
+        // Safe Guarding and Oral health answered and saved: each listed once, and opened it shows what was saved
+        View guard = savedAndOpenedAgain(dashboard, "Safe Guarding", SafeGuardAssessmentListFragment.TAG, SafeGuardAssessmentEntryFragment.TAG, entry -> {
+            entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes).performClick();
+            entry.findViewById(R.id.rdoSGASResidentInvolvedNo).performClick();
+            ((EditText) entry.findViewById(R.id.edtSGASAdditionInformation)).setText("Discussed with her daughter");
+        });
+        assertTrue(((RadioButton) guard.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).isChecked());
+        assertTrue(((RadioButton) guard.findViewById(R.id.rdoSGASResidentInvolvedNo)).isChecked());
+        assertEquals("Discussed with her daughter", text(guard, R.id.edtSGASAdditionInformation));
+        View oral = savedAndOpenedAgain(dashboard, "Oral health", OralAssessmentListFragment.TAG, OralAssessmentEntryFragment.TAG, entry -> {
+            entry.findViewById(R.id.rdoORASWearDenturesYes).performClick();
+            ((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Shah");
+            entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).performClick();
+        });
+        assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWearDenturesYes)).isChecked());
+        assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).isChecked());
+        View medicine = savedAndOpenedAgain(dashboard, "Own Medicine Administration", OwnMedicineAssessmentListFragment.TAG, OwnMedicineAssessmentEntryFragment.TAG, entry -> {
+            entry.findViewById(R.id.rdoResidentInvolvedNo).performClick();
+            entry.findViewById(R.id.rdoSelfAdministrationLevelYes).performClick();
+            ((EditText) entry.findViewById(R.id.edtObservation)).setText("Manages her inhaler");
+        });
+        assertTrue(((RadioButton) medicine.findViewById(R.id.rdoResidentInvolvedNo)).isChecked());
+        assertTrue(((RadioButton) medicine.findViewById(R.id.rdoSelfAdministrationLevelYes)).isChecked());
+        assertEquals("Manages her inhaler", text(medicine, R.id.edtObservation));
+    }
+
+    /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
+    private static View savedAndOpenedAgain(ResidentDashboardActivity dashboard, String form, String listTag, String entryTag, java.util.function.Consumer<View> fill) {
+        AssessmentActivity screen = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(screen, form);
+        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        fill.accept(screen.getSupportFragmentManager().findFragmentByTag(entryTag).requireView());
+        screen.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, form);
+        android.widget.ListView rows = again.getSupportFragmentManager().findFragmentByTag(listTag).requireView().findViewById(R.id.lvData);
+        assertEquals(form, 1, rows.getAdapter().getCount());
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(4000);
+        CuraRun.describeAll(again, form + " opened again");
+        return again.getSupportFragmentManager().findFragmentByTag(entryTag).requireView();
     }
 
     @Test
