@@ -672,7 +672,6 @@ public class JSONWebService  {
 			jsonRequest.accumulate("ResidentInvolved", objRequest.ResidentInvolved);
 			jsonRequest.accumulate("LevelOfAdministration", objRequest.LevelOfAdministration);
 			jsonRequest.accumulate("SelfAdminSupportAtLevel1And2", objRequest.SelfAdminSupportAtLevel1And2);
-			jsonRequest.accumulate("SelfAdminSupportAtLevel1And2", objRequest.SelfAdminSupportAtLevel1And2);
 			jsonRequest.accumulate("Observation", objRequest.Observation);
 			jsonRequest.accumulate("AdditionalInfo", objRequest.AdditionalInfo);
 			// The three list fields go through CommonFunctions.convertToString before being added.
