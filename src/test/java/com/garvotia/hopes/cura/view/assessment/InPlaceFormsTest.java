@@ -197,6 +197,12 @@ public class InPlaceFormsTest {
         assertTrue(((RadioButton) medicine.findViewById(R.id.rdoResidentInvolvedNo)).isChecked());
         assertTrue(((RadioButton) medicine.findViewById(R.id.rdoSelfAdministrationLevelYes)).isChecked());
         assertEquals("Manages her inhaler", text(medicine, R.id.edtObservation));
+        View consent = savedAndOpenedAgain(dashboard, "Consent to Photograph", ConsentPhotoListFragment.TAG, ConsentPhotoEntryFragment.TAG, entry -> {
+            entry.findViewById(R.id.radioYesExplain).performClick();
+            ((EditText) entry.findViewById(R.id.edtReason)).setText("Photographs for her care records");
+        });
+        assertTrue(((RadioButton) consent.findViewById(R.id.radioYesExplain)).isChecked());
+        assertEquals("Photographs for her care records", text(consent, R.id.edtReason));
     }
 
     /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
@@ -204,7 +210,7 @@ public class InPlaceFormsTest {
         AssessmentActivity screen = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         tapInPlaceForm(screen, form);
         screen.findViewById(R.id.btnAdd).performClick();
-        CuraRun.settle(3000);
+        CuraRun.settle(4000);
         fill.accept(screen.getSupportFragmentManager().findFragmentByTag(entryTag).requireView());
         screen.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
