@@ -65,6 +65,25 @@ public class CalendarEventsTest {
         assertNotNull("today has a menu", cell(meals, today.get(Calendar.DAY_OF_MONTH) + day.substring(2)).findViewById(R.id.imgNotification));
     }
 
+    @Test
+    public void aShowerPlannedForTheResidentIsListedWithItsRoom() throws Exception {
+        // the test's own input: Margaret's shower at 09:00 today in the Rose bathroom
+        standIn.server.stop();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("ShowerPlan", com.google.gson.JsonParser.parseString(
+                "[{'ResidentRefNo': 'GH-0001', 'FloorID': 1, 'ShowerRoomID': 1, 'StartTime': '" + today + " 09:00', 'EndTime': '" + today + " 09:30', 'showerDateTime': '" + today + " 09:00'}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (floors) the app queued at start
+        com.garvotia.hopes.cura.ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", com.garvotia.hopes.cura.ResidentDashboardActivity.class);
+        CalendarResidentActivity shower = CuraRun.tapResidentMenu(dashboard, "Shower", CalendarResidentActivity.class);
+        CuraRun.settle(2000);
+        shower.findViewById(R.id.btnToday).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(shower, "today's showers");
+        List<String> shown = CuraRun.visibleTexts(shower.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Rose bathroom"));
+    }
+
     /** The grid cell of the day "15-December-2026", laid out as on a tablet. */
     private static View cell(CalendarActivity calendar, String day) {
         CalendarListFragment list = (CalendarListFragment) calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment");
