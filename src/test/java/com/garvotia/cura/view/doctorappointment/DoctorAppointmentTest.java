@@ -76,6 +76,15 @@ public class DoctorAppointmentTest {
         assertTrue(calls.toString(), calls.toString().contains("SaveDoctorsAppointmentRequestRecord -> ok"));
         CuraRun.describeAll(screen, "after the cancel");
         assertEquals("N", ((SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0)).AppointmentStatusCode);
+
+        // the doctor's availability: her surgery hours, and a group for the days she is away
+        DoctorAvailabilityActivity availability = CuraRun.speak(screen, "Availability", DoctorAvailabilityActivity.class);
+        CuraRun.settle(2000);
+        pick(availability.findViewById(R.id.spinDoctor), 0);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(availability, "availability");
+        List<String> hours = CuraRun.visibleTexts(availability.getWindow().getDecorView());
+        assertTrue(hours.toString(), hours.contains("Weekday mornings at Garden House") && hours.contains("UnAvailable"));
     }
 
     /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
