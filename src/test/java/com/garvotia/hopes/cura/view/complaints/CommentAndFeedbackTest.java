@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import com.garvotia.cura.common.CommonFunctionValidations;
 import com.garvotia.cura.common.view.CSpinner;
@@ -28,6 +29,7 @@ public class CommentAndFeedbackTest {
     @Test
     public void aFeedbackIsSavedOnceItsCategoryTypeAndPriorityAreChosen() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (comment & feedback types) the app queued at start
         GeneralComplaintActivity screen = CuraRun.tapGeneralMenu(home, "Comment & Feedback", GeneralComplaintActivity.class);
         screen.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
@@ -59,6 +61,15 @@ public class CommentAndFeedbackTest {
         CuraRun.describeAll(screen, "after save");
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("POST JSON SaveComplaint") && c.endsWith("-> ok")));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        // listed under its category with its type by name
+        GeneralComplaintActivity again = CuraRun.tapGeneralMenu(home, "Comment & Feedback", GeneralComplaintActivity.class);
+        Fragment list = again.getSupportFragmentManager().findFragmentByTag("ComplaintListFragment");
+        ((CSpinner) list.requireView().findViewById(R.id.spinCategory)).selectByIndex(1);
+        CuraRun.settle(3000);
+        ListView rows = list.requireView().findViewById(R.id.lvData);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Care and support"));
     }
 
     private static ComplaintAndFeedbackEntryFragment entry(List<Fragment> fragments) {
