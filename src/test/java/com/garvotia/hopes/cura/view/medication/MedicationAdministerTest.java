@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.medication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,26 @@ public class MedicationAdministerTest {
         CuraRun.describeAll(medication, "after save");
         assertEquals(calls.toString(), "Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, offered.getChildCount());
+
+        // the dose given is in the resident's medication history
+        androidx.viewpager.widget.ViewPager tabs = CuraRun.find(medication.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if ("Medication History".equalsIgnoreCase(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
+        }
+        CuraRun.settle(3000);
+        CuraRun.describeAll(medication, "medication history");
+        assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
+        Fragment history = historyTab(medication.getSupportFragmentManager().getFragments());
+        assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).contains("Amlodipine 5mg tablets"));
+    }
+
+    private static Fragment historyTab(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof MedicationHistoryFragment && f.getView() != null) return f;
+            Fragment inner = f.isAdded() ? historyTab(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The scanner app returns this barcode to the scan the pack dialog started (request 101). */
