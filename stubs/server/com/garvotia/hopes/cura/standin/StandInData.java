@@ -132,6 +132,8 @@ final class StandInData {
     private long nextId = 1000;
     /** The user of the call being answered (null before login). */
     private JsonObject caller;
+    /** True while the seed records are taken in. */
+    private boolean seeding;
 
     StandInData(Path seedFile) throws Exception {
         try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
@@ -158,6 +160,7 @@ final class StandInData {
             files.add(new StoredFile(++nextId, str(f, "FileName"), Base64.getMimeDecoder().decode(str(f, "Base64")), f));
         }
         JsonObject records = seed.getAsJsonObject("records");
+        seeding = true;
         if (records != null) {
             for (Map.Entry<String, JsonElement> e : records.entrySet()) {
                 for (JsonElement r : e.getValue().getAsJsonArray()) {
@@ -165,6 +168,7 @@ final class StandInData {
                 }
             }
         }
+        seeding = false;
     }
 
     /** Objects merge key by key, lists are joined, anything else is replaced. */
@@ -984,9 +988,10 @@ final class StandInData {
         for (String key : new ArrayList<>(data.keySet())) {
             if (TRANSPORT_KEYS.contains(key.toLowerCase())) data.remove(key);
         }
-        // The record's own id field is named after its kind (the kind or the kind and more); one named after a head of
-        // the kind (a doctor appointment's DoctorID, a discussion content's DiscussionID) names what the record belongs
-        // to, and a read that sends it selects by it.
+        // The record's own id field is named after its kind (the kind or the kind and more). One named after a head of
+        // the kind is its own while a save sends it empty or 0 (new) or naming a record held of the kind (an edit), as a
+        // seed record has it; a save that sends another value in it (a doctor appointment's DoctorID, a discussion
+        // message's DiscussionID) belongs to what that value names, is a new record, and a read that sends it selects by it.
         String idField = null;
         String owner = null;
         for (String key : data.keySet()) {
@@ -996,6 +1001,15 @@ final class StandInData {
             String k = kind.toLowerCase();
             if (idField == null && (prefix.startsWith(k) || k.equals(prefix + "s") || prefix.equals("record") && k.startsWith(prefix))) idField = key;
             else if (owner == null && k.startsWith(prefix)) owner = key;
+        }
+        if (idField == null && owner != null) {
+            String value = str(data, owner);
+            boolean held = false;
+            for (Record r : records(kind)) held |= String.valueOf(r.id).equals(value);
+            if (seeding || value.matches("0*") || held) {
+                idField = owner;
+                owner = null;
+            }
         }
         // seed "idFields": kind -> the id field the app reads where no field's name tells it (a daily report's PatientProgressReportID,
         // a dynamic form's RecordID beside the DynamicFormID of its form, which it then belongs to)
