@@ -5957,6 +5957,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 	private void showCustomMoreMenu(View anchorView) {
 		PopupMenu popup = new PopupMenu(this, anchorView);
 		popup.getMenuInflater().inflate(R.menu.custom_right_menu, popup.getMenu());
+		processMenuItem(popup.getMenu());
 
 		// Every item is reported as handled, so the click never propagates further.
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

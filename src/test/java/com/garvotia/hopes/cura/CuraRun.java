@@ -696,18 +696,32 @@ public final class CuraRun {
         }
     }
 
+    /** Opens the header's "more" popup and returns the titles of the entries it shows. */
+    public static List<String> moreMenuEntries(Activity activity) {
+        activity.getWindow().getDecorView().findViewById(R.id.menuMore).performClick();
+        idle();
+        Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        say("more menu shows: " + shown);
+        return shown;
+    }
+
     /**
      * Taps the header's "more" button and the entry with this title in the popup it opens. A logged-in home screen
      * clears its own options menu when it builds it again (after a restart, see logInToActivatedHome); its options are
      * then in this popup.
      */
     public static void tapMoreMenu(Activity activity, String title) {
-        activity.getWindow().getDecorView().findViewById(R.id.menuMore).performClick();
-        idle();
+        List<String> shown = moreMenuEntries(activity);
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = findItem(popup.getMenu(), title);
-        if (item == null) {
-            throw new AssertionError("no entry '" + title + "' in " + menuTitles(popup.getMenu()));
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("no entry '" + title + "' in " + shown);
         }
         say("tap more menu: " + title);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);

@@ -34,6 +34,8 @@ public class ShellJobsTest {
     @Before
     public void startServer() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        // the app's statics outlive each test's app: clear the session as a logout does, or the home grid shows the last test's residents
+        com.garvotia.hopes.cura.MobiApplication.clearData();
         serverCalls = CuraRun.recordServerCalls();
         server = CuraRun.startServerAndPointAppAtIt();
     }
@@ -43,13 +45,12 @@ public class ShellJobsTest {
         server.stop();
     }
 
-    /** Job 19: the RFID switch of Settings is stored where the RFID menu reads it, and shown again on reopening. */
+    /** Job 19: the RFID switch of Settings is stored where the RFID menu reads it, shown again on reopening, and brings Rfid into the "more" menu. */
     @Test
     public void theRfidSettingIsKeptAndShownAgain() {
-        HomeActivity home = CuraRun.launchToHome();
-        CuraRun.logIn(home, "carer", "Carer@123");
-        CuraRun.settle(6000);
-        CuraRun.tapOptionsMenu(home, "Settings");
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        assertTrue(!CuraRun.moreMenuEntries(home).contains("Rfid"));
+        CuraRun.tapMoreMenu(home, "Settings");
         SettingsDialogFragment settings = CuraRun.waitForDialogFragment(home, SettingsDialogFragment.class);
         CuraRun.settle(500);
         CompoundButton rfid = switchLabelled(settings.getDialog().getWindow().getDecorView(), "RFID");
@@ -59,7 +60,8 @@ public class ShellJobsTest {
         CuraRun.settle(500);
 
         assertTrue(SharedPreferenceUtils.isQuickCheckIn(home));
-        CuraRun.tapOptionsMenu(home, "Settings");
+        assertTrue(CuraRun.moreMenuEntries(home).contains("Rfid"));
+        CuraRun.tapMoreMenu(home, "Settings");
         SettingsDialogFragment again = CuraRun.waitForDialogFragment(home, SettingsDialogFragment.class);
         CuraRun.settle(500);
         CuraRun.describe(again.getDialog().getWindow().getDecorView(), "settings reopened");
