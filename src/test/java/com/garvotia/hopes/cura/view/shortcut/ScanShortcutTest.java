@@ -55,9 +55,9 @@ public class ScanShortcutTest {
         ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
         CuraRun.describe(controller.get(), "shortcut");
 
-        // the tag's id bytes read back to front are Margaret Ellis's RFID 04A1B2C3
+        // the tag's id bytes read back to front are Margaret Ellis's RFID 04A1B2C3D4E501
         Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{(byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
+                .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x01, (byte) 0xE5, (byte) 0xD4, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
         controller.newIntent(tapped);
         assertEquals("Name : Margaret Ellis", medicationStatusShownFor(controller.get()));
 
