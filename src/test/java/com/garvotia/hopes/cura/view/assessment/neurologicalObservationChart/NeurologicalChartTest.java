@@ -65,10 +65,12 @@ public class NeurologicalChartTest {
         v = entryOf(list).requireView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
 
-        // the second entry, saved beside the first: its coma scale is compared with the first one's
+        // the second entry, saved beside the first: the schedule starts at the chart's own time, so its slot is moved
+        // back to that time (it lies ahead); its coma scale is compared with the first one's
         LinearLayout schedules = v.findViewById(R.id.dynamicLayoutSchedules);
         assertEquals(3, schedules.getChildCount());
-        tap(schedules.getChildAt(1), R.id.tabView);
+        tap(schedules.getChildAt(1), R.id.tabView, R.id.time);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.settle(1000);
         observe(v, R.id.lastMenu12Data, R.id.lastMenu24Data, R.id.lastMenu35Data);   // eyes 2, verbal 4, motor 5
         assertTrue(((TextView) v.findViewById(R.id.lastComaScale)).getText().toString().startsWith("(-2 dropped) compare to previous Coma Scale : 13"));
