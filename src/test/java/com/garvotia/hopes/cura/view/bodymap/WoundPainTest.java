@@ -145,7 +145,7 @@ public class WoundPainTest {
         CuraRun.settle(2000);
         View pain = body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG).requireView();
         CuraRun.describe(pain, "intact pain assessment");
-        assertEquals("Location : (Body map front)", ((android.widget.TextView) pain.findViewById(R.id.lblLocation)).getText().toString());
+        assertEquals("Location : (Front)", ((android.widget.TextView) pain.findViewById(R.id.lblLocation)).getText().toString());
 
         // no location entered: the form asks for it
         List<String> calls = CuraRun.recordServerCalls();
