@@ -74,9 +74,11 @@ public class AttendanceTest {
     }
 
     private static void logInAtAttendance(HomeActivity home, View dialog, List<String> calls, int times) {
-        dialog.findViewById(R.id.attendance_actionfor_staff).performClick();
         AutoCompleteTextView staff = dialog.findViewById(R.id.selectstaff_autoComplete);
-        CuraRun.waitUntil(() -> staff.getAdapter() != null, 8000, "the staff list");
+        Object previous = staff.getAdapter();
+        dialog.findViewById(R.id.attendance_actionfor_staff).performClick();
+        // each visit binds the branch's staff afresh
+        CuraRun.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter() != previous, 8000, "the staff list");
         ((android.widget.Filterable) staff.getAdapter()).getFilter().filter("Sam");
         CuraRun.waitUntil(() -> staff.getAdapter().getCount() > 0, 5000, "Sam Carter in the staff list");
         android.widget.ListView list = new android.widget.ListView(home);
