@@ -393,6 +393,12 @@ final class StandInData {
                 }
                 return plans;
             }
+            case "UpdateResidentSelectedMenus": {
+                // the id of the choice saved, in the list of ids the reply model (SaveRecordReturnsListOfLong) reads
+                JsonArray ids = new JsonArray();
+                ids.add(generic(op, request).result);
+                return Reply.ok(ids);
+            }
             case "GetPlannedAndResidentBookingMenuListForDay": {
                 // a resident's menu for the day: the meals the resident's newest choice of each meal type (UpdateResidentSelectedMenus) names are ordered
                 Reply menus = generic(op, request);

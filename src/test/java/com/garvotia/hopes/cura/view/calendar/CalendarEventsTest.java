@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again. */
+/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again; showers and a resident's meals. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventsTest {
 
@@ -75,7 +75,7 @@ public class CalendarEventsTest {
     }
 
     @Test
-    public void aShowerPlannedForTheResidentIsListedWithItsRoom() throws Exception {
+    public void aShowerPlannedAndAMealChosenForTheResidentAreReadBack() throws Exception {
         // the test's own input: Margaret's shower at 09:00 today in the Rose bathroom
         standIn.server.stop();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -91,12 +91,58 @@ public class CalendarEventsTest {
         CuraRun.describeAll(shower, "today's showers");
         List<String> shown = CuraRun.visibleTexts(shower.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Rose bathroom"));
+        shower.finish();
+
+        // Margaret's meals of today: a tab for each meal type, once; her lunch chosen is ticked when the day is opened again
+        CalendarResidentActivity meals = CuraRun.tapResidentMenu(dashboard, "Meals", CalendarResidentActivity.class);
+        View tabs = openMealsOfToday(meals).requireView().findViewById(R.id.indicatorFoodMenu);
+        assertEquals(java.util.Arrays.asList("BREAKFAST", "LUNCH", "DINNER"), CuraRun.visibleTexts(tabs));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) tabs).getChildAt(0)).getChildAt(1).performClick(); // LUNCH
+        CuraRun.settle(1000);
+        View page = mealPage(meals, "Shepherd's pie");
+        ((android.widget.CheckBox) mealRow(page, "Shepherd's pie").findViewById(R.id.chkSelect)).setChecked(true);
+        page.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        meals.onBackPressed();
+        meals = CuraRun.nextScreen(meals, CalendarResidentActivity.class);
+        openMealsOfToday(meals);
+        CuraRun.describeAll(meals, "today's meals again");
+        assertTrue("lunch is ticked", ((android.widget.CheckBox) mealRow(mealPage(meals, "Shepherd's pie"), "Shepherd's pie").findViewById(R.id.chkSelect)).isChecked());
+        assertTrue("breakfast is not", !((android.widget.CheckBox) mealRow(mealPage(meals, "Porridge with honey"), "Porridge with honey").findViewById(R.id.chkSelect)).isChecked());
+    }
+
+    private static ResidentFoodMenuMainFragment openMealsOfToday(CalendarResidentActivity meals) {
+        Calendar today = Calendar.getInstance();
+        String day = today.get(Calendar.DAY_OF_MONTH) + "-" + new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(today.getTime()) + "-" + today.get(Calendar.YEAR);
+        cell(meals.getWindow().getDecorView(), day).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(3000);
+        return (ResidentFoodMenuMainFragment) meals.getSupportFragmentManager().findFragmentByTag("ResidentFoodMenuMainFragment");
+    }
+
+    /** The meal page that lists this meal. */
+    private static View mealPage(CalendarResidentActivity meals, String meal) {
+        for (androidx.fragment.app.Fragment f : meals.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResidentFoodMenuMainFragment.SelectResidentFoodFragment && f.getView() != null && mealRow(f.getView(), meal) != null) return f.getView();
+        }
+        throw new AssertionError("no page lists " + meal);
+    }
+
+    private static View mealRow(View page, String meal) {
+        android.widget.ListView list = page.findViewById(R.id.listFood);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(list, i)).get(0).startsWith(meal + "(")) return CuraRun.rowOf(list, i);
+        }
+        return null;
     }
 
     /** The grid cell of the day "15-December-2026", laid out as on a tablet. */
     private static View cell(CalendarActivity calendar, String day) {
-        CalendarListFragment list = (CalendarListFragment) calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment");
-        GridView grid = list.requireView().findViewById(R.id.calendar);
+        return cell(calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment").requireView(), day);
+    }
+
+    private static View cell(View screen, String day) {
+        GridView grid = screen.findViewById(R.id.calendar);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1200, 1600);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
