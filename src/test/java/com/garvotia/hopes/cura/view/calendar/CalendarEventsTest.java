@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again; showers and a resident's meals. */
+/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again; birthdays, showers and a resident's meals. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventsTest {
 
@@ -72,6 +72,29 @@ public class CalendarEventsTest {
         CalendarActivity meals = CuraRun.tapGeneralMenu(calendar, "Meals", CalendarActivity.class);
         CuraRun.settle(2000);
         assertNotNull("today has a menu", cell(meals, today.get(Calendar.DAY_OF_MONTH) + day.substring(2)).findViewById(R.id.imgNotification));
+
+        // the birthdays of March, whatever month it is now: Margaret Ellis's (14 March) is the one marked
+        CalendarActivity birthdays = CuraRun.tapGeneralMenu(meals, "Birthdays", CalendarActivity.class);
+        CuraRun.settle(2000);
+        View month = birthdays.getSupportFragmentManager().findFragmentByTag("CalendarListFragment").requireView();
+        for (int i = 0; i < 12 && !((android.widget.TextView) month.findViewById(R.id.currentMonth)).getText().toString().startsWith("March"); i++) {
+            month.findViewById(R.id.nextMonth).performClick();
+            CuraRun.settle(1500);
+        }
+        String march = ((android.widget.TextView) month.findViewById(R.id.currentMonth)).getText().toString();
+        List<String> marked = new java.util.ArrayList<>();
+        GridView grid = month.findViewById(R.id.calendar);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String tag = (String) CuraRun.rowOf(grid, i).findViewById(R.id.calendar_day_gridcell).getTag();
+            if (cell(month, tag).findViewById(R.id.imgNotification) != null) marked.add(tag);
+        }
+        CuraRun.say(march + " birthdays marked: " + marked);
+        assertEquals(java.util.Collections.singletonList("14-March-" + march.substring(6)), marked);
+        cell(month, "14-March-" + march.substring(6)).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(2000);
+        View born = birthdays.getSupportFragmentManager().findFragmentByTag("BirthDayResidentListFragment").requireView();
+        CuraRun.describe(born, "birthdays of 14 March");
+        assertTrue(CuraRun.visibleTexts(born).toString(), CuraRun.visibleTexts(born).contains("Margaret Ellis"));
     }
 
     @Test
