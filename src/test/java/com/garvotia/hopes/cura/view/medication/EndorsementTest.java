@@ -39,7 +39,8 @@ public class EndorsementTest {
         assertTrue(disposal.findViewById(R.id.btnSave).isEnabled());
     }
 
-    private static void witness(MedicationDisposalActivity screen, View disposal, String userName, String password) {
+    /** A second user logs in to witness the disposal on this screen. */
+    static void witness(MedicationDisposalActivity screen, View disposal, String userName, String password) {
         disposal.findViewById(R.id.imgEnorsement).performClick();
         LoginForEndorsementDialog login = CuraRun.waitForDialogFragment(screen, LoginForEndorsementDialog.class);
         View form = login.getDialog().getWindow().getDecorView();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65 and 67: the medication round's resident list, and the return confirmation of a refused medicine. */
+/** Jobs 65 and 67: the medication round's resident list, and the return confirmation and disposal of a refused medicine. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationRoundsTest {
 
@@ -48,6 +48,7 @@ public class MedicationRoundsTest {
     @Test
     public void aRefusedMedicineIsConfirmedAsReturnedForDisposal() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (ways of disposal) the app queued at start
         MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
         ListView rows = returns.findViewById(R.id.lstData);
         assertEquals(1, rows.getAdapter().getCount());
@@ -78,6 +79,26 @@ public class MedicationRoundsTest {
         assertEquals(1, disposals.getAdapter().getCount());
         layOut(disposals);
         assertTrue(CuraRun.visibleTexts(disposals).toString(), CuraRun.visibleTexts(disposals).contains("Paracetamol 500mg tablets"));
+
+        // dispose of it: a second user witnesses, then tick the row, choose how (a tap binds the ways of disposal), Save
+        android.view.View form = disposal.getSupportFragmentManager().findFragmentByTag(MedicationDisposalFragment.TAG).requireView();
+        EndorsementTest.witness(disposal, form, "admin", "Admin@123");
+        android.view.View row = disposals.getChildAt(0);
+        ((CheckBox) row.findViewById(R.id.chkEnable)).setChecked(true);
+        android.widget.Spinner how = row.findViewById(R.id.spinDisposalType);
+        long now = android.os.SystemClock.uptimeMillis();
+        how.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.idle();
+        how.setSelection(1);
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(disposal, "after disposal");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationForDisposalRecord -> ok"));
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        // disposed of, it leaves the disposal list, there and when the list is opened again
+        assertEquals(0, disposals.getAdapter() == null ? 0 : disposals.getAdapter().getCount());
+        ListView again = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class).findViewById(R.id.lstData);
+        assertEquals(0, again.getAdapter() == null ? 0 : again.getAdapter().getCount());
     }
 
     /** Lays the list out at a tablet's size so its rows exist as views (the screen reads them back from the rows). */
