@@ -311,7 +311,7 @@ public class InPlaceFormsTest {
     }
 
     /** Taps a form of the Forms grid that opens inside the Forms screen itself. */
-    static void tapInPlaceForm(AssessmentActivity forms, String label) {
+    public static void tapInPlaceForm(AssessmentActivity forms, String label) {
         android.widget.GridView grid = CuraRun.find(forms.getWindow().getDecorView(), android.widget.GridView.class);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -25,7 +25,10 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.StaffForms.StaffDynamicFormHistoryFragment;
 import com.garvotia.hopes.cura.view.StaffForms.StaffFormsActivity;
 import com.garvotia.hopes.cura.view.StaffForms.StaffFormsFragment;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.InPlaceFormsTest;
 import com.garvotia.hopes.cura.view.details.ResidentDetailActivity;
+import com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportListFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
@@ -47,13 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 88: a daily report's photo, held by the server, opens in the image viewer at its own size, and a resident's
- * document is fetched and handed to the document viewer; a saved staff form opens from its history in the print dialog
- * with its answers.
+ * seeded document is fetched and handed to the document viewer; a saved staff form and a resident's saved form open
+ * from their history in the print dialog with their answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
-
-    private static final byte[] PDF = "%PDF-1.4 care summary for the GP".getBytes(StandardCharsets.UTF_8);
 
     private StandInServer server;
 
@@ -70,23 +71,21 @@ public class ImageViewerTest {
             file.addProperty("FileName", "garden-walk.png");
             file.addProperty("Base64", base64);
             files.add(file);
-            JsonObject document = new JsonObject();
-            document.addProperty("FileName", "care-summary.pdf");
-            document.addProperty("Base64", Base64.getEncoder().encodeToString(PDF));
-            files.add(document);
             seed.add("files", files);
             seed.getAsJsonObject("records").add("ProgressReport", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
-                    + " \"PatientProgressReportID\": 501, \"ProgressNotes\": \"Walked round the garden\", \"ProgressReportDateTime\": \"2026-12-14 10:00\","
-                    + " \"CreatedByUserID\": 2, \"EmotionID\": 0, \"IsVoid\": \"N\", \"CanVoid\": \"N\", \"HasAudio\": \"N\","
+                    + " \"PatientProgressReportID\": 501, \"ProgressNotes\": \"Walked round the garden\", \"ProgressReportDateTime\": \"2026-12-14 10:00:00\","
+                    + " \"CreatedByUserID\": 2, \"UpdatedBy\": \"Sam Carter\", \"EmotionID\": 0, \"IsVoid\": \"N\", \"CanVoid\": \"N\", \"HasAudio\": \"N\","
                     + " \"ProgressReportFiles\": [{\"FileURL\": \"FileName=garden-walk.png\"}]}]"));
-            seed.getAsJsonObject("records").add("ResidentDocument", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
-                    + " \"FileName\": \"care-summary.pdf\", \"FormName\": \"Care summary\", \"Description\": \"Summary for the GP\","
-                    + " \"EncryptedDocumentURL\": \"FileName=care-summary.pdf\", \"UpdatedDate\": \"2026-12-14 11:00\", \"AssessmentCarePlanID\": 0}]"));
             // a supervision form (staff form 71) saved, as the app sends it, for Sam Carter (staff profile 2): practice "Good", training "Overdue"
             seed.getAsJsonObject("records").add("StaffDynamicFormRecord", JsonParser.parseString("[{\"DynamicFormID\": 71,"
                     + " \"AssessmentDoneFor\": \"S\", \"PatientReferenceNo\": \"2\", \"AssessmentDate\": \"2026-12-14 09:00\","
                     + " \"AnswerDetailList\": \"[{\\\"QuestionID\\\": 701, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"7011\\\"},"
                     + " {\\\"QuestionID\\\": 702, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"7022\\\"}]\"}]"));
+            // Margaret Ellis's sleep pattern (form 81) saved as the app sends it: sleeps through "Rarely", needs help back to bed "Yes"
+            seed.getAsJsonObject("records").add("DynamicForm", JsonParser.parseString("[{\"DynamicFormID\": 81, \"PatientReferenceNo\": \"GH-0001\","
+                    + " \"AssessmentDate\": \"2026-12-14 09:30\", \"TotalScore\": 3, \"RecordID\": 0, \"ActiveStatus\": \"A\","
+                    + " \"AnswerDetailList\": \"[{\\\"QuestionID\\\": 811, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"8112\\\"},"
+                    + " {\\\"QuestionID\\\": 812, \\\"QuestionType\\\": \\\"SE\\\", \\\"AnswerId\\\": \\\"8122\\\"}]\"}]"));
         });
     }
 
@@ -113,8 +112,9 @@ public class ImageViewerTest {
         assertEquals(7, bitmap.getWidth());
         assertEquals(5, bitmap.getHeight());
 
-        // the resident's documents tab: the document is fetched and handed to a PDF viewer as it was held
-        ResidentDetailActivity details = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
+        // Margaret Ellis's documents tab: her care summary (seed/viewer.json) is fetched and handed to a PDF viewer as the server holds it
+        ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        ResidentDetailActivity details = CuraRun.tapResidentMenu(margaret, "Resident Details", ResidentDetailActivity.class);
         ViewPager tabs = CuraRun.find(details.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             if (MenuResidentActivity.RESIDENTDETAIL_DOCUMENTS.equalsIgnoreCase(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
@@ -137,13 +137,14 @@ public class ImageViewerTest {
         }, 10000, "the viewer");
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals("application/pdf", view[0].getType());
-        assertEquals("care-summary.pdf", view[0].getData().getLastPathSegment());
-        byte[] handed = java.nio.file.Files.readAllBytes(new java.io.File(AppUtils.getExternalCacheDirectory(), "care-summary.pdf").toPath());
-        assertEquals(new String(PDF, StandardCharsets.UTF_8), new String(handed, StandardCharsets.UTF_8));
+        assertEquals("care-summary-GH-0001.pdf", view[0].getData().getLastPathSegment());
+        String handed = new String(java.nio.file.Files.readAllBytes(new java.io.File(AppUtils.getExternalCacheDirectory(), "care-summary-GH-0001.pdf").toPath()), StandardCharsets.ISO_8859_1);
+        CuraRun.say("handed to the viewer: " + handed);
+        assertTrue(handed, handed.startsWith("%PDF-") && handed.contains("(Care summary: Margaret Ellis) Tj") && handed.trim().endsWith("%%EOF"));
     }
 
     @Test
-    public void aSavedStaffFormOpensInThePrintDialog() {
+    public void savedStaffAndResidentFormsOpenInThePrintDialog() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         StaffFormsActivity screen = CuraRun.tapGeneralMenu(home, "Staff Forms", StaffFormsActivity.class);
         StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
@@ -164,11 +165,28 @@ public class ImageViewerTest {
         WebView page = print.getDialog().findViewById(R.id.webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         CuraRun.say(html);
-        assertTrue(html, html.contains("Sam Carter"));
+        assertTrue(html, html.contains("Name: Sam Carter"));
         assertTrue(html, html.contains("Practice observed"));
         assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Good</input>"));
         assertTrue(html, html.contains("<input type='radio' checked = 'checked'>Overdue</input>"));
         assertTrue(html, html.contains("<input type='radio' >Up to date</input>"));
+        print.dismiss();
+
+        // a resident's form saved (Sleep pattern for Margaret Ellis) opens from its history in the print dialog with its answers
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity residentForms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        InPlaceFormsTest.tapInPlaceForm(residentForms, "Sleep pattern");
+        ListView saved = residentForms.getSupportFragmentManager().findFragmentByTag(DynamicFormHistoryFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, saved.getAdapter().getCount());
+        saved.performItemClick(CuraRun.rowOf(saved, 0), 0, 0);
+        Dialog_HtmlPrint residentPrint = CuraRun.waitForDialogFragment(residentForms, Dialog_HtmlPrint.class);
+        CuraRun.settle(1000);
+        String residentHtml = shadowOf((WebView) residentPrint.getDialog().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        CuraRun.say(residentHtml);
+        assertTrue(residentHtml, residentHtml.contains("Margaret Ellis"));
+        assertTrue(residentHtml, residentHtml.contains("<input type='radio' checked = 'checked'>Rarely</input>"));
+        assertTrue(residentHtml, residentHtml.contains("<input type='radio' checked = 'checked'>Yes</input>"));
+        assertTrue(residentHtml, residentHtml.contains("<input type='radio' >Most nights</input>"));
     }
 
     private static Fragment find(FragmentManager fm, Class<?> type) {
