@@ -516,6 +516,10 @@ final class StandInData {
                 result.add("RoleidList", roles);
                 return Reply.ok(result);
             }
+            case "SaveGeneralRiskAssessment2":
+            case "GetGeneralRiskAssessment2List":
+            case "GetGeneralRiskAssessment2SubHistory":
+                return generalRisk2(op, request);
             case "GetIndividualiseAssessmentRecord": {
                 // the pre-saved details tell the resident's own age and gender
                 Reply individual = generic(op, request);
@@ -1964,6 +1968,51 @@ final class StandInData {
         reply.result.getAsJsonObject().add("CarePlanList", plans);
         reply.result.getAsJsonObject().add("FormList", forms);
         return reply;
+    }
+
+    // ---- general risk assessment 2 -------------------------------------------------------------
+
+    /**
+     * General risk assessment 2: a save is an assessment of a risk (RiskId; 0 starts a new risk, named by the id of its
+     * first assessment); saved again while its last assessment is a draft (SaveStatus N), it completes that draft. The
+     * list: the newest assessment of each of the resident's risks; the sub-history: the assessments of the RiskId sent;
+     * both with the newest draft as Risk and the seeded categories, levels of hazard and likelihoods.
+     */
+    private Reply generalRisk2(String op, JsonObject request) {
+        String kind = kindOf("SaveGeneralRiskAssessment2");
+        List<Record> saved = ofResident(kind, str(request, "PatientReferenceNo"));
+        long risk = longOf(request, "RiskId");
+        if (op.startsWith("Save")) {
+            Record last = null;
+            for (Record r : saved) if (risk > 0 && longOf(r.data, "RiskId") == risk) last = r;
+            if (last != null && "N".equalsIgnoreCase(str(last.data, "SaveStatus"))) {
+                for (Map.Entry<String, JsonElement> e : request.entrySet()) if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase())) last.data.add(e.getKey(), e.getValue().deepCopy());
+                return Reply.ok(new JsonPrimitive(last.id));
+            }
+            Record added = add(kind, request.deepCopy());
+            if (risk <= 0) added.data.addProperty("RiskId", added.id);
+            return Reply.ok(new JsonPrimitive(added.id));
+        }
+        Map<Long, JsonObject> rows = new LinkedHashMap<>();
+        JsonObject draft = null;
+        for (Record r : saved) {
+            JsonObject row = r.data.deepCopy();
+            // the staff involved as the list of ids the form reads; who saved it and when
+            JsonArray staff = new JsonArray();
+            for (String id : str(r.data, "PersonsInvolvedStaff").split(",")) if (id.trim().matches("\\d+")) staff.add(Long.parseLong(id.trim()));
+            row.add("PersonsInvolvedStaff", staff);
+            row.addProperty("UpdatedBy", longOf(r.data, "UpdateBy"));
+            row.addProperty("UpdatedDate", str(r.data, "UpdateDate"));
+            if ("N".equalsIgnoreCase(str(r.data, "SaveStatus"))) draft = row;
+            if (op.endsWith("List")) rows.put(longOf(r.data, "RiskId"), row);
+            else if (longOf(r.data, "RiskId") == risk) rows.put(r.id, row);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows.values()) list.add(row);
+        JsonObject result = new JsonObject();
+        result.add("RiskAssessmentList", list);
+        if (draft != null) result.add("Risk", draft);
+        return Reply.ok(withParts("GetGeneralRiskAssessment2List", result));
     }
 
     // ---- forms of seeded questions (safeguarding, own medicine administration) ---------------------

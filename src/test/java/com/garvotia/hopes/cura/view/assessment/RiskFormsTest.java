@@ -404,6 +404,44 @@ public class RiskFormsTest {
         CuraRun.settle(500);
         CuraRun.describe(entry2, "general risk assessment 2 entry");
         assertEquals("High", text(entry2, R.id.riskLevel));
+        // filled in full (title, category, detail, next review) and saved, it is listed with its category and rating
+        ((EditText) entry2.findViewById(R.id.riskTitle)).setText("Falls on the stairs");
+        pickEntry(entry2.findViewById(R.id.spinRiskCategory), 1);
+        ((EditText) entry2.findViewById(R.id.riskDetail)).setText("Unsteady at night");
+        ((EditText) entry2.findViewById(R.id.controlRisk)).setText("Stair gate and night light");
+        ((android.widget.Spinner) entry2.findViewById(R.id.spinNextReviewType)).setSelection(3);
+        entry2.findViewById(R.id.nextReviewBy).performClick();
+        CuraRun.idle();
+        View users = CuraRun.waitForDialogFragment(risk, com.garvotia.cura.common.view.Dialog_GeneralRiskAssessmentUsersList.class).getDialog().getWindow().getDecorView();
+        users.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
+        CuraRun.waitUntil(() -> ((ListView) users.findViewById(R.id.lvData)).getAdapter() != null && ((ListView) users.findViewById(R.id.lvData)).getAdapter().getCount() > 0, 10000, "the users to pick from");
+        users.findViewById(R.id.selectall_checkbox).performClick();
+        users.findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        calls = CuraRun.recordServerCalls();
+        entry2.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(risk, "general risk assessment 2 after save");
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveGeneralRiskAssessment2 -> ok"));
+        com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risks = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
+        ListView riskList = risks.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> riskList.getAdapter() != null && riskList.getAdapter().getCount() == 1, 10000, "the saved risk listed");
+        View row = CuraRun.rowOf(riskList, 0);
+        assertEquals("Falls on the stairs / Environment / 9 / High", text(row, R.id.txtRiskTitle) + " / " + text(row, R.id.txtRiskCategory) + " / " + text(row, R.id.txtRiskRating) + " / " + text(row, R.id.txtRiskScore));
+        // opened from the list, its assessment shows what was saved
+        riskList.performItemClick(row, 0, 0);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(risks, "general risk assessment 2 history");
+        ListView history2 = entryOf(risks, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2ListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history2.getAdapter() != null && history2.getAdapter().getCount() == 1, 10000, "the saved assessment of the risk");
+        history2.performItemClick(CuraRun.rowOf(history2, 0), 0, 0);
+        CuraRun.settle(3000);
+        View reread = entryOf(risks, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2EntryFragment.class).requireView();
+        CuraRun.describe(reread, "general risk assessment 2 opened again");
+        assertEquals("Unsteady at night", text(reread, R.id.riskDetail));
+        assertEquals("Environment", com.garvotia.cura.common.SpinnerTextValueData.getSelectedItem(reread.findViewById(R.id.spinRiskCategory)).text);
+        assertTrue(((android.widget.RadioButton) ((android.widget.RadioGroup) reread.findViewById(R.id.likelihoodRadioGroup)).getChildAt(2)).isChecked());
+        assertEquals("High", text(reread, R.id.riskLevel));
     }
 
     /** The shown fragment of this class on the form's screen. */
