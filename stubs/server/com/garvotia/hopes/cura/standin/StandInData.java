@@ -1917,7 +1917,9 @@ final class StandInData {
     /**
      * GetCarePlanForDailyReport: beside its seeded categories, the resident's care plans (seeded DynamicCarePlan) and
      * the forms of seed "formSummary" the resident has saved, to draw auto-notes from. GetDailyReportAutoNotes: a note
-     * for each of the resident's records of today of the forms (FormCodes) and care plans (CarePlanIDs) chosen.
+     * for each of the resident's records of today of the forms (FormCodes) and care plans (CarePlanIDs) chosen, and of the
+     * categories chosen (CategoryIDs): the resident's daily reports of today filed under one (SaveProgressReportRecord's
+     * CategoryID, one id or several "23,24"; a night check's its own), each with its time and note.
      */
     private Reply dailyReportNotes(String op, JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
@@ -1957,6 +1959,16 @@ final class StandInData {
                 String date = str(r.data, str(form, "date"));
                 if (!date.startsWith(today)) continue;
                 notes.add(str(form, "FormName") + " at " + date.substring(Math.min(11, date.length())) + (r.data.has("TotalScore") ? ": total score " + longOf(r.data, "TotalScore") : ""));
+            }
+        }
+        JsonElement chosenCategories = request.get("CategoryIDs");
+        for (JsonElement e : seed.getAsJsonObject("replyParts").getAsJsonObject("GetCarePlanForDailyReport").getAsJsonArray("CategoryList")) {
+            String id = str(e.getAsJsonObject(), "CategoryID");
+            if (chosenCategories == null || !chosenCategories.isJsonArray() || !chosenCategories.getAsJsonArray().contains(new JsonPrimitive(longOf(e.getAsJsonObject(), "CategoryID")))) continue;
+            for (Record r : ofResident(kindOf("SaveProgressReportRecord"), refNo)) {
+                String date = str(r.data, "ProgressReportDateTime");
+                if (!date.startsWith(today) || !Arrays.asList(str(r.data, "CategoryID").replace(" ", "").split(",")).contains(id)) continue;
+                notes.add(str(e.getAsJsonObject(), "Name") + " at " + date.substring(Math.min(11, date.length()), Math.min(16, date.length())) + ": " + decrypt(str(r.data, "ProgressNotes")));
             }
         }
         if (op.equals("GetDailyReportAutoNotes")) {

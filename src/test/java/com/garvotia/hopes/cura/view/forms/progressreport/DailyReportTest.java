@@ -26,7 +26,9 @@ public class DailyReportTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aSavedDailyReportIsListedAgainAfterReload() {
+    public void aSavedDailyReportIsListedAgainAfterReload() throws InterruptedException {
+        // the auto notes are of the records of today: a run that would cross midnight between the save and the notes starts after it
+        while (java.time.LocalTime.now().isAfter(java.time.LocalTime.of(23, 57))) Thread.sleep(1000);
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         ProgressReportActivity report = CuraRun.tapResidentMenu(dashboard, MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT, ProgressReportActivity.class);
@@ -40,12 +42,12 @@ public class DailyReportTest {
         SaveDailyReportDialog entry = (SaveDailyReportDialog) list.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SaveDailyReportDialog).findFirst().orElse(null);
         assertNotNull("the entry sheet opens", entry);
-        // the auto notes for what is ticked are pasted into the note as lines of text, never as a list "[a, b]"
+        // Personal Care ticked: it has no records of the day yet, so its auto note adds nothing
+        tickCategories(entry, "Personal Care");
         entry.requireView().findViewById(R.id.addAutoNote).performClick();
         CuraRun.settle(2000);
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("GetDailyReportAutoNotes -> ok")));
-        String pasted = ((EditText) entry.requireView().findViewById(R.id.edtMessage)).getText().toString();
-        assertTrue(pasted, !pasted.contains("[") && !pasted.contains("]"));
+        assertEquals("", ((EditText) entry.requireView().findViewById(R.id.edtMessage)).getText().toString());
         ((EditText) entry.requireView().findViewById(R.id.edtMessage)).setText(NOTE);
         entry.requireView().findViewById(R.id.save).performClick();
         CuraRun.settle(4000);
@@ -59,6 +61,34 @@ public class DailyReportTest {
         ListView rows = reportList(reopened);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(rows).toString(), CuraRun.visibleTexts(rows).contains(NOTE));
+
+        // a new entry: Personal Care now has the report of the day, General none; the auto note is pasted as a line of text
+        reopened.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        SaveDailyReportDialog next = (SaveDailyReportDialog) reopened.getSupportFragmentManager().findFragmentByTag(ProgressReportListFragment.TAG).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SaveDailyReportDialog).findFirst().orElse(null);
+        tickCategories(next, "Personal Care", "General");
+        next.requireView().findViewById(R.id.addAutoNote).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describe(next.requireView(), "daily report entry with auto notes");
+        String pasted = ((EditText) next.requireView().findViewById(R.id.edtMessage)).getText().toString().trim();
+        assertTrue(pasted, pasted.matches("Personal Care at \\d\\d:\\d\\d: " + NOTE));
+    }
+
+    /** Taps the entry's category field and ticks these categories in the selection dialog, then Select. */
+    private static void tickCategories(SaveDailyReportDialog entry, String... names) {
+        entry.requireView().findViewById(R.id.category).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup categories = picker.findViewById(R.id.dynamicLayout1);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            android.view.View row = categories.getChildAt(i);
+            String name = ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString();
+            if (java.util.Arrays.asList(names).contains(name)) row.findViewById(R.id.checkBox).performClick();
+        }
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        CuraRun.say("categories ticked: " + ((android.widget.TextView) entry.requireView().findViewById(R.id.category)).getText());
     }
 
     private static final String NOTE = "Ate well at lunch, walked in the garden";
