@@ -442,6 +442,18 @@ public class RiskFormsTest {
         assertEquals("Environment", com.garvotia.cura.common.SpinnerTextValueData.getSelectedItem(reread.findViewById(R.id.spinRiskCategory)).text);
         assertTrue(((android.widget.RadioButton) ((android.widget.RadioGroup) reread.findViewById(R.id.likelihoodRadioGroup)).getChildAt(2)).isChecked());
         assertEquals("High", text(reread, R.id.riskLevel));
+        // saved as new, it is a second assessment of the same risk: the risk is listed once, its history holds both
+        reread.findViewById(R.id.btnSaveAsNew).performClick();
+        CuraRun.idle();
+        reread.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(risks, "general risk assessment 2 after the second save");
+        CuraRun.waitUntil(() -> {
+            ListView shown = entryOf(risks, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2ListFragment.class).requireView().findViewById(R.id.lvData);
+            return shown.getAdapter() != null && shown.getAdapter().getCount() == 2;
+        }, 10000, "both assessments of the risk");
+        ListView risksAgain = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class).findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> risksAgain.getAdapter() != null && risksAgain.getAdapter().getCount() == 1, 10000, "the risk listed once");
     }
 
     /** The shown fragment of this class on the form's screen. */
