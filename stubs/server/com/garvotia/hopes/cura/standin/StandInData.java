@@ -1987,8 +1987,8 @@ final class StandInData {
     /**
      * General risk assessment 2: a save is an assessment of a risk (RiskId; 0 starts a new risk, named by the id of its
      * first assessment); saved again while its last assessment is a draft (SaveStatus N), it completes that draft. The
-     * list: the newest assessment of each of the resident's risks; the sub-history: the assessments of the RiskId sent;
-     * both with the newest draft as Risk and the seeded categories, levels of hazard and likelihoods.
+     * list: the newest assessment of each of the resident's risks, the newest draft as Risk; the sub-history: the
+     * assessments of the RiskId sent, its draft as Risk; both with the seeded categories, levels of hazard and likelihoods.
      */
     private Reply generalRisk2(String op, JsonObject request) {
         String kind = kindOf("SaveGeneralRiskAssessment2");
@@ -2015,7 +2015,7 @@ final class StandInData {
             row.add("PersonsInvolvedStaff", staff);
             row.addProperty("UpdatedBy", longOf(r.data, "UpdateBy"));
             row.addProperty("UpdatedDate", str(r.data, "UpdateDate"));
-            if ("N".equalsIgnoreCase(str(r.data, "SaveStatus"))) draft = row;
+            if ("N".equalsIgnoreCase(str(r.data, "SaveStatus")) && (op.endsWith("List") || longOf(r.data, "RiskId") == risk)) draft = row;
             if (op.endsWith("List")) rows.put(longOf(r.data, "RiskId"), row);
             else if (longOf(r.data, "RiskId") == risk) rows.put(r.id, row);
         }
