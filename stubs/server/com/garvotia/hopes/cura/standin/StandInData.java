@@ -354,11 +354,21 @@ final class StandInData {
             case "GetPatientMedicationsHistoryByMedicationIDTab":
                 return medicationHistory(op, request);
             case "SaveDoctorNotes":
-                // the note is listed under the name of the doctor who signed it
+                // the note is signed by a doctor's user name and password (none matches: 0, nothing saved); it is listed under her name
                 for (Record d : records(kindOf("GetAllDoctorList"))) {
-                    if (str(d.data, "DoctorUserName").equalsIgnoreCase(str(request, "DoctorUserName"))) request.addProperty("NotesByDoctorName", str(d.data, "DoctorName"));
+                    if (str(d.data, "DoctorUserName").equalsIgnoreCase(str(request, "DoctorUserName")) && str(d.data, "Password").equals(decrypt(str(request, "DoctorPassword")))) {
+                        request.addProperty("NotesByDoctorName", str(d.data, "DoctorName"));
+                        request.remove("DoctorPassword");
+                        return generic(op, request);
+                    }
                 }
-                return generic(op, request);
+                return Reply.ok(new JsonPrimitive(0));
+            case "GetAllDoctorList": {
+                // the doctors, without the password each signs her notes with
+                Reply doctors = generic(op, request);
+                for (JsonElement d : doctors.result.getAsJsonArray()) d.getAsJsonObject().remove("Password");
+                return doctors;
+            }
             case "SaveMedicationReturnConfirmRecord":
                 // the medicines confirmed as returned leave the return list; those to dispose of go to the disposal list
                 for (JsonElement d : JsonParser.parseString(str(request, "ReturnMedicineDetails").isEmpty() ? "[]" : str(request, "ReturnMedicineDetails")).getAsJsonArray()) {

@@ -25,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 64 and 68: a due dose is given and saved; a blister-pack medicine is offered only once the scanned pack names the resident. */
+/**
+ * Jobs 64 and 68: a due dose is given and saved and is in the history; the summary, a doctor's note, a delivery received
+ * and the MAR chart; a blister-pack medicine is offered only once the scanned pack names the resident.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
 
@@ -140,14 +143,33 @@ public class MedicationAdministerTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(medication, "medication history");
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
-        Fragment history = historyTab(medication.getSupportFragmentManager().getFragments());
+        Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
         assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).contains("Amlodipine 5mg tablets"));
+
+        // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
+        show(tabs, "DOCTORS NOTES");
+        View notes = page(medication.getSupportFragmentManager().getFragments(), DoctorsNotesFragment.class).requireView();
+        touch(notes.findViewById(R.id.spinDoctor));
+        notes.findViewById(R.id.btnAdd).performClick();
+        ((TextView) notes.findViewById(R.id.edtSubject)).setText("Blood pressure review");
+        ((TextView) notes.findViewById(R.id.edtRemarks)).setText("BP 128/80, continue Amlodipine");
+        ((TextView) notes.findViewById(R.id.edtUserName)).setText("pshah");
+        ((TextView) notes.findViewById(R.id.edtPassword)).setText("Shah@999");
+        notes.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Please enter a valid assigned doctor's username and password. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) notes.findViewById(R.id.edtPassword)).setText("Shah@123");
+        notes.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describe(notes, "doctors notes");
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(CuraRun.visibleTexts(notes).toString(), CuraRun.visibleTexts(notes).containsAll(java.util.Arrays.asList("Blood pressure review", "BP 128/80, continue Amlodipine")));
     }
 
-    private static Fragment historyTab(java.util.List<Fragment> fragments) {
+    private static <T extends Fragment> T page(java.util.List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
-            if (f instanceof MedicationHistoryFragment && f.getView() != null) return f;
-            Fragment inner = f.isAdded() ? historyTab(f.getChildFragmentManager().getFragments()) : null;
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T inner = f.isAdded() ? page(f.getChildFragmentManager().getFragments(), type) : null;
             if (inner != null) return inner;
         }
         return null;
