@@ -353,6 +353,8 @@ final class StandInData {
             case "GetPatientMedicationsHistoryTab":
             case "GetPatientMedicationsHistoryByMedicationIDTab":
                 return medicationHistory(op, request);
+            case "GetReceivedBalanceMedicationHistory":
+                return receivedBalance(request);
             case "SaveDoctorNotes":
                 // the note is signed by a doctor's user name and password (none matches: 0, nothing saved); it is listed under her name
                 for (Record d : records(kindOf("GetAllDoctorList"))) {
@@ -2257,6 +2259,29 @@ final class StandInData {
             }
         }
         return Reply.ok(list);
+    }
+
+    /**
+     * The deliveries received of a resident's medicine (MedicationID; SaveReceivedBalanceMedication), newest first, under the
+     * medicine's name, with the balance still to receive: the quantity its entry (GetPatientMedicationEntryList) is prescribed
+     * less what was received.
+     */
+    private Reply receivedBalance(JsonObject request) {
+        JsonObject result = new JsonObject();
+        double prescribed = 0;
+        for (Record e : filtered(kindOf("GetPatientMedicationEntryList"), request)) {
+            if (longOf(e.data, "MedicationID") != longOf(request, "MedicationID")) continue;
+            result.addProperty("ReceiveBalanceTitle", str(e.data, "MedicationName"));
+            prescribed = e.data.has("QuantityPrescribed") ? e.data.get("QuantityPrescribed").getAsDouble() : 0;
+        }
+        JsonArray history = new JsonArray();
+        for (Record r : filtered(kindOf("SaveReceivedBalanceMedication"), request)) {
+            prescribed -= r.data.get("ReceivedQty").getAsDouble();
+            history.add(r.data.deepCopy());
+        }
+        result.addProperty("BalanceToReceive", (int) Math.max(0, prescribed));
+        result.add("History", history);
+        return Reply.ok(result);
     }
 
     // ---- staff forms ------------------------------------------------------------------------------

@@ -164,6 +164,53 @@ public class MedicationAdministerTest {
         CuraRun.describe(notes, "doctors notes");
         assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(CuraRun.visibleTexts(notes).toString(), CuraRun.visibleTexts(notes).containsAll(java.util.Arrays.asList("Blood pressure review", "BP 128/80, continue Amlodipine")));
+
+        // received balance: the medicine's deliveries so far; a delivery received is added and lowers the balance to receive
+        show(tabs, "RECEIVE BALANCE");
+        View balance = page(medication.getSupportFragmentManager().getFragments(), com.garvotia.hopes.cura.view.medication.receivebalance.MedicationReceivedBalanceFragment.class).requireView();
+        CuraRun.describe(balance, "receive balance");
+        android.widget.ListView entries = balance.findViewById(R.id.lvData);
+        entries.performItemClick(CuraRun.rowOf(entries, 0), 0, 0);
+        CuraRun.settle(2000);
+        View entry = page(balanceDialogs(balance), com.garvotia.hopes.cura.view.medication.receivebalance.dialog.EntryHistoryDialog.class).requireView();
+        CuraRun.describe(entry, "received balance entry");
+        assertEquals("Amlodipine 5mg tablets", ((TextView) entry.findViewById(R.id.title)).getText().toString());
+        assertEquals("28", ((TextView) entry.findViewById(R.id.balanceToReceive)).getText().toString());
+        ((TextView) entry.findViewById(R.id.receivedQty)).setText("14");
+        ((TextView) entry.findViewById(R.id.batchNo)).setText("AM-6610");
+        for (int date : new int[]{R.id.receivedDate, R.id.startDate}) {
+            entry.findViewById(date).performClick();
+            ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDatePickerDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            CuraRun.settle(300);
+        }
+        entry.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        entries.performItemClick(CuraRun.rowOf(entries, 0), 0, 0);
+        CuraRun.settle(2000);
+        entry = page(balanceDialogs(balance), com.garvotia.hopes.cura.view.medication.receivebalance.dialog.EntryHistoryDialog.class).requireView();
+        entry.findViewById(R.id.history).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describe(entry, "received balance entry after a delivery");
+        assertEquals("14", ((TextView) entry.findViewById(R.id.balanceToReceive)).getText().toString());
+        assertTrue(CuraRun.visibleTexts(entry).toString(), CuraRun.visibleTexts(entry).containsAll(java.util.Arrays.asList("AM-6610", "14.00", "AM-5521", "28.00")));
+    }
+
+    private static java.util.List<Fragment> balanceDialogs(View balance) {
+        return androidx.fragment.app.FragmentManager.findFragment(balance).getChildFragmentManager().getFragments();
+    }
+
+    /** Taps the medication page with this title. */
+    private static void show(androidx.viewpager.widget.ViewPager tabs, String title) {
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) if (title.equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
+        CuraRun.settle(2000);
+    }
+
+    /** A tap on a CSpinner: its first touch activates it. */
+    private static void touch(View spinner) {
+        long now = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.settle(1000);
     }
 
     private static <T extends Fragment> T page(java.util.List<Fragment> fragments, Class<T> type) {
