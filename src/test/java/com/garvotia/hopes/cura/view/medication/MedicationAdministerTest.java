@@ -146,6 +146,14 @@ public class MedicationAdministerTest {
         Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
         assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).contains("Amlodipine 5mg tablets"));
 
+        // the summary lists the resident's medicines
+        show(tabs, "MEDICATION SUMMARY");
+        android.widget.ListView medicines = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);
+        View medicine = CuraRun.rowOf(medicines, 0); // the test screen leaves the list no height: its row as the adapter makes it
+        CuraRun.describe(medicine, "medication summary");
+        assertEquals(1, medicines.getCount());
+        assertTrue(CuraRun.visibleTexts(medicine).toString(), CuraRun.visibleTexts(medicine).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "High blood pressure", "1 times per day")));
+
         // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
         show(tabs, "DOCTORS NOTES");
         View notes = page(medication.getSupportFragmentManager().getFragments(), DoctorsNotesFragment.class).requireView();
