@@ -202,6 +202,15 @@ public class MedicationAdministerTest {
         CuraRun.describe(entry, "received balance entry after a delivery");
         assertEquals("14", ((TextView) entry.findViewById(R.id.balanceToReceive)).getText().toString());
         assertTrue(CuraRun.visibleTexts(entry).toString(), CuraRun.visibleTexts(entry).containsAll(java.util.Arrays.asList("AM-6610", "14.00", "AM-5521", "28.00")));
+
+        // the MAR chart is the server's print of it (a PDF), downloaded and opened by Load chart
+        show(tabs, "MEDICATION ADMINISTRATION RECORD");
+        View mar = page(medication.getSupportFragmentManager().getFragments(), MedicationAdminRecordFragment.class).requireView();
+        mar.findViewById(R.id.btnLoadChart).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(medication, "MAR chart");
+        assertTrue(calls.toString(), calls.contains("GET JSON GetDocument -> ok"));
+        CuraRun.waitForDialogFragment(medication, MARChartDialog.class);
     }
 
     private static java.util.List<Fragment> balanceDialogs(View balance) {
