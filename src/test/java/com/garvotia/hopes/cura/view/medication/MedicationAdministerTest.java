@@ -144,7 +144,7 @@ public class MedicationAdministerTest {
         CuraRun.describeAll(medication, "medication history");
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
         Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
-        assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).contains("Amlodipine 5mg tablets"));
+        assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "Taken")));
 
         // the summary lists the resident's medicines
         show(tabs, "MEDICATION SUMMARY");
