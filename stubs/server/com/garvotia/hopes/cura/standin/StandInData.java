@@ -353,12 +353,24 @@ final class StandInData {
             case "GetPatientMedicationsHistoryTab":
             case "GetPatientMedicationsHistoryByMedicationIDTab":
                 return medicationHistory(op, request);
+            case "GetReceivedBalanceMedicationHistory":
+                return receivedBalance(request);
             case "SaveDoctorNotes":
-                // the note is listed under the name of the doctor who signed it
+                // the note is signed by a doctor's user name and password (none matches: 0, nothing saved); it is listed under her name
                 for (Record d : records(kindOf("GetAllDoctorList"))) {
-                    if (str(d.data, "DoctorUserName").equalsIgnoreCase(str(request, "DoctorUserName"))) request.addProperty("NotesByDoctorName", str(d.data, "DoctorName"));
+                    if (str(d.data, "DoctorUserName").equalsIgnoreCase(str(request, "DoctorUserName")) && str(d.data, "Password").equals(decrypt(str(request, "DoctorPassword")))) {
+                        request.addProperty("NotesByDoctorName", str(d.data, "DoctorName"));
+                        request.remove("DoctorPassword");
+                        return generic(op, request);
+                    }
                 }
-                return generic(op, request);
+                return Reply.ok(new JsonPrimitive(0));
+            case "GetAllDoctorList": {
+                // the doctors, without the password each signs her notes with
+                Reply doctors = generic(op, request);
+                for (JsonElement d : doctors.result.getAsJsonArray()) d.getAsJsonObject().remove("Password");
+                return doctors;
+            }
             case "SaveMedicationReturnConfirmRecord":
                 // the medicines confirmed as returned leave the return list; those to dispose of go to the disposal list
                 for (JsonElement d : JsonParser.parseString(str(request, "ReturnMedicineDetails").isEmpty() ? "[]" : str(request, "ReturnMedicineDetails")).getAsJsonArray()) {
@@ -2314,6 +2326,29 @@ final class StandInData {
             }
         }
         return Reply.ok(list);
+    }
+
+    /**
+     * The deliveries received of a resident's medicine (MedicationID; SaveReceivedBalanceMedication), newest first, under the
+     * medicine's name, with the balance still to receive: the quantity its entry (GetPatientMedicationEntryList) is prescribed
+     * less what was received.
+     */
+    private Reply receivedBalance(JsonObject request) {
+        JsonObject result = new JsonObject();
+        double prescribed = 0;
+        for (Record e : filtered(kindOf("GetPatientMedicationEntryList"), request)) {
+            if (longOf(e.data, "MedicationID") != longOf(request, "MedicationID")) continue;
+            result.addProperty("ReceiveBalanceTitle", str(e.data, "MedicationName"));
+            prescribed = e.data.has("QuantityPrescribed") ? e.data.get("QuantityPrescribed").getAsDouble() : 0;
+        }
+        JsonArray history = new JsonArray();
+        for (Record r : filtered(kindOf("SaveReceivedBalanceMedication"), request)) {
+            prescribed -= r.data.get("ReceivedQty").getAsDouble();
+            history.add(r.data.deepCopy());
+        }
+        result.addProperty("BalanceToReceive", (int) Math.max(0, prescribed));
+        result.add("History", history);
+        return Reply.ok(result);
     }
 
     // ---- staff forms ------------------------------------------------------------------------------

@@ -25,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 64 and 68: a due dose is given and saved; a blister-pack medicine is offered only once the scanned pack names the resident. */
+/**
+ * Jobs 64 and 68: a due dose is given and saved and is in the history; the summary, a doctor's note, a delivery received
+ * and the MAR chart; a blister-pack medicine is offered only once the scanned pack names the resident.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
 
@@ -140,14 +143,97 @@ public class MedicationAdministerTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(medication, "medication history");
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
-        Fragment history = historyTab(medication.getSupportFragmentManager().getFragments());
-        assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).contains("Amlodipine 5mg tablets"));
+        Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
+        assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "Taken")));
+
+        // the summary lists the resident's medicines
+        show(tabs, "MEDICATION SUMMARY");
+        android.widget.ListView medicines = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);
+        View medicine = CuraRun.rowOf(medicines, 0); // the test screen leaves the list no height: its row as the adapter makes it
+        CuraRun.describe(medicine, "medication summary");
+        assertEquals(1, medicines.getCount());
+        assertTrue(CuraRun.visibleTexts(medicine).toString(), CuraRun.visibleTexts(medicine).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "High blood pressure", "1 times per day")));
+
+        // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
+        show(tabs, "DOCTORS NOTES");
+        View notes = page(medication.getSupportFragmentManager().getFragments(), DoctorsNotesFragment.class).requireView();
+        touch(notes.findViewById(R.id.spinDoctor));
+        notes.findViewById(R.id.btnAdd).performClick();
+        ((TextView) notes.findViewById(R.id.edtSubject)).setText("Blood pressure review");
+        ((TextView) notes.findViewById(R.id.edtRemarks)).setText("BP 128/80, continue Amlodipine");
+        ((TextView) notes.findViewById(R.id.edtUserName)).setText("pshah");
+        ((TextView) notes.findViewById(R.id.edtPassword)).setText("Shah@999");
+        notes.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Please enter a valid assigned doctor's username and password. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) notes.findViewById(R.id.edtPassword)).setText("Shah@123");
+        notes.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describe(notes, "doctors notes");
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(CuraRun.visibleTexts(notes).toString(), CuraRun.visibleTexts(notes).containsAll(java.util.Arrays.asList("Blood pressure review", "BP 128/80, continue Amlodipine")));
+
+        // received balance: the medicine's deliveries so far; a delivery received is added and lowers the balance to receive
+        show(tabs, "RECEIVE BALANCE");
+        View balance = page(medication.getSupportFragmentManager().getFragments(), com.garvotia.hopes.cura.view.medication.receivebalance.MedicationReceivedBalanceFragment.class).requireView();
+        CuraRun.describe(balance, "receive balance");
+        android.widget.ListView entries = balance.findViewById(R.id.lvData);
+        entries.performItemClick(CuraRun.rowOf(entries, 0), 0, 0);
+        CuraRun.settle(2000);
+        View entry = page(balanceDialogs(balance), com.garvotia.hopes.cura.view.medication.receivebalance.dialog.EntryHistoryDialog.class).requireView();
+        CuraRun.describe(entry, "received balance entry");
+        assertEquals("Amlodipine 5mg tablets", ((TextView) entry.findViewById(R.id.title)).getText().toString());
+        assertEquals("28", ((TextView) entry.findViewById(R.id.balanceToReceive)).getText().toString());
+        ((TextView) entry.findViewById(R.id.receivedQty)).setText("14");
+        ((TextView) entry.findViewById(R.id.batchNo)).setText("AM-6610");
+        for (int date : new int[]{R.id.receivedDate, R.id.startDate}) {
+            entry.findViewById(date).performClick();
+            ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDatePickerDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            CuraRun.settle(300);
+        }
+        entry.findViewById(R.id.save).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        entries.performItemClick(CuraRun.rowOf(entries, 0), 0, 0);
+        CuraRun.settle(2000);
+        entry = page(balanceDialogs(balance), com.garvotia.hopes.cura.view.medication.receivebalance.dialog.EntryHistoryDialog.class).requireView();
+        entry.findViewById(R.id.history).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describe(entry, "received balance entry after a delivery");
+        assertEquals("14", ((TextView) entry.findViewById(R.id.balanceToReceive)).getText().toString());
+        assertTrue(CuraRun.visibleTexts(entry).toString(), CuraRun.visibleTexts(entry).containsAll(java.util.Arrays.asList("AM-6610", "14.00", "AM-5521", "28.00")));
+
+        // the MAR chart is the server's print of it (a PDF), downloaded and opened by Load chart
+        show(tabs, "MEDICATION ADMINISTRATION RECORD");
+        View mar = page(medication.getSupportFragmentManager().getFragments(), MedicationAdminRecordFragment.class).requireView();
+        mar.findViewById(R.id.btnLoadChart).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(medication, "MAR chart");
+        assertTrue(calls.toString(), calls.contains("GET JSON GetDocument -> ok"));
+        CuraRun.waitForDialogFragment(medication, MARChartDialog.class);
     }
 
-    private static Fragment historyTab(java.util.List<Fragment> fragments) {
+    private static java.util.List<Fragment> balanceDialogs(View balance) {
+        return androidx.fragment.app.FragmentManager.findFragment(balance).getChildFragmentManager().getFragments();
+    }
+
+    /** Taps the medication page with this title. */
+    private static void show(androidx.viewpager.widget.ViewPager tabs, String title) {
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) if (title.equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
+        CuraRun.settle(2000);
+    }
+
+    /** A tap on a CSpinner: its first touch activates it. */
+    private static void touch(View spinner) {
+        long now = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+        CuraRun.settle(1000);
+    }
+
+    private static <T extends Fragment> T page(java.util.List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
-            if (f instanceof MedicationHistoryFragment && f.getView() != null) return f;
-            Fragment inner = f.isAdded() ? historyTab(f.getChildFragmentManager().getFragments()) : null;
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T inner = f.isAdded() ? page(f.getChildFragmentManager().getFragments(), type) : null;
             if (inner != null) return inner;
         }
         return null;
