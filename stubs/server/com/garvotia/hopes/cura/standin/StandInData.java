@@ -729,7 +729,8 @@ final class StandInData {
     }
 
     /**
-     * Face login: the user whose seed "FacePicture" names a held file with the same content as the picture sent
+     * Face login: the user whose seed "FacePicture" names a held file showing the same picture as the one sent
+     * (the app re-saves the camera picture as a JPEG, so the two are compared as pictures: see {@link #sameFace})
      * gets a session, answered as the face login dialog reads it (the token as Status.Message, the user as the
      * Result list's entry); any other picture is refused.
      */
@@ -737,7 +738,7 @@ final class StandInData {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             for (StoredFile f : files) {
-                if (str(user, "FacePicture").isEmpty() || !f.name.equals(str(user, "FacePicture")) || !Arrays.equals(f.bytes, picture)) continue;
+                if (str(user, "FacePicture").isEmpty() || !f.name.equals(str(user, "FacePicture")) || !sameFace(f.bytes, picture)) continue;
                 JsonObject found = new JsonObject();
                 found.addProperty("UserID", intOf(user, "UserID"));
                 found.addProperty("UserName", encrypt(str(user, "UserName")));
@@ -757,6 +758,43 @@ final class StandInData {
             }
         }
         return Reply.fail("E001", "Face not recognised");
+    }
+
+    /**
+     * Two pictures show the same face when, decoded and each shrunk to an 8 x 8 grid of average colours, their
+     * colours differ by 12 of 255 or less on average (a JPEG re-save moves a picture's colours by a few steps).
+     */
+    private static boolean sameFace(byte[] a, byte[] b) {
+        int[] x = faceGrid(a), y = faceGrid(b);
+        if (x == null || y == null) return false;
+        long difference = 0;
+        for (int i = 0; i < x.length; i++) difference += Math.abs(x[i] - y[i]);
+        return difference <= 12L * x.length;
+    }
+
+    /** A picture's 8 x 8 grid of average red, green and blue (null: not a picture). */
+    private static int[] faceGrid(byte[] picture) {
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        if (image == null) return null;
+        long[] sums = new long[8 * 8 * 3];
+        int[] counts = new int[8 * 8];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int cell = y * 8 / image.getHeight() * 8 + x * 8 / image.getWidth(), rgb = image.getRGB(x, y);
+                sums[cell * 3] += rgb >> 16 & 0xff;
+                sums[cell * 3 + 1] += rgb >> 8 & 0xff;
+                sums[cell * 3 + 2] += rgb & 0xff;
+                counts[cell]++;
+            }
+        }
+        int[] grid = new int[sums.length];
+        for (int i = 0; i < grid.length; i++) grid[i] = (int) (sums[i] / Math.max(1, counts[i / 3]));
+        return grid;
     }
 
     /** The device's row of seed "devices" (DeviceIdentifier, RemoteWipeActivated), added with the flag N when not seeded. */

@@ -46,18 +46,17 @@ public class LoginJobsTest {
 
     /**
      * Job 6: the camera icon opens face login; the picture is posted for recognition. A face nobody enrolled is refused;
-     * the face enrolled for the carer is that user, who confirms with the PIN and is logged in.
+     * a picture of the face enrolled for the carer, as the dialog re-saves and sends it, is that user, who confirms
+     * with the PIN and is logged in.
      */
     @Test
     public void theFacePictureIsSentForRecognitionAndOnlyTheEnrolledFaceLogsIn() throws Exception {
-        // The carer's enrolled face: the picture as the tablet sends it (decoded and saved as a JPEG of quality 40).
-        byte[] enrolled = aPicture(64, 48);
-        ByteArrayOutputStream sent = new ByteArrayOutputStream();
-        android.graphics.BitmapFactory.decodeByteArray(enrolled, 0, enrolled.length).compress(Bitmap.CompressFormat.JPEG, 40, sent);
+        // The carer's enrolled face: a camera picture of it (the dialog sends its own JPEG re-save of such a picture).
+        byte[] enrolled = aPicture(64, 48, Color.rgb(200, 170, 150));
         server = CuraRun.startServerWithSeed(seed -> {
             com.google.gson.JsonObject file = new com.google.gson.JsonObject();
             file.addProperty("FileName", "face-carer.jpg");
-            file.addProperty("Base64", java.util.Base64.getEncoder().encodeToString(sent.toByteArray()));
+            file.addProperty("Base64", java.util.Base64.getEncoder().encodeToString(enrolled));
             com.google.gson.JsonArray files = new com.google.gson.JsonArray();
             files.add(file);
             seed.add("files", files);
@@ -67,8 +66,8 @@ public class LoginJobsTest {
         LoginByFaceDetectionDialog face = openFaceLogin(home);
         CuraRun.describe(face.getDialog().getWindow().getDecorView(), "face login");
 
-        // No camera here: the test hands in the picture where the camera source would.
-        face.onPictureTaken(aPicture(48, 64));
+        // No camera here: the test hands in the picture where the camera source would; first another person's face.
+        face.onPictureTaken(aPicture(64, 48, Color.rgb(120, 90, 70)));
         CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("FacialAuthenticationService")), 10000, "the face upload");
         CuraRun.settle(1000);
         CuraRun.describeAll(home, "after the picture");
@@ -311,9 +310,11 @@ public class LoginJobsTest {
         }
     }
 
-    private static byte[] aPicture(int width, int height) {
+    /** A camera picture (a JPEG): a face of the given colour filling most of a light background. */
+    private static byte[] aPicture(int width, int height, int face) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 170, 150));
+        bitmap.eraseColor(Color.rgb(235, 235, 225));
+        for (int y = height / 8; y < height * 7 / 8; y++) for (int x = width / 8; x < width * 7 / 8; x++) bitmap.setPixel(x, y, face);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();
