@@ -649,10 +649,11 @@ final class StandInData {
     // ---- login, session, app info, permissions, device --------------------------------------
 
     private Reply login(JsonObject request) {
-        // A device whose remote wipe is set (seed "devices") is refused, with the flag that has the app wipe it.
+        // A device whose remote wipe is set (seed "devices") is refused, with the flag that has the app wipe it; the app
+        // reads nothing else from such a refusal (its Message codes name other refusals), so it carries no code.
         String wipe = str(device(str(request, "DeviceID")), "RemoteWipeActivated");
         if ("Y".equalsIgnoreCase(wipe)) {
-            Reply refused = Reply.fail("E001RW", "This device is to be wiped");
+            Reply refused = Reply.fail("", "");
             refused.status.addProperty("RemoteWipeActivated", wipe);
             return refused;
         }

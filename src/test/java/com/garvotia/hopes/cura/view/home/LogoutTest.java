@@ -90,7 +90,8 @@ public class LogoutTest {
         CuraRun.waitUntil(() -> serverCalls.contains("POST JSON SaveRemoteWipeDoneStatus -> ok"), 8000, "the wipe done status");
         CuraRun.settle(500);
         CuraRun.describe(wipe.getDialog().getWindow().getDecorView(), "remote wipe");
-        assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP LoginStaffPlanner -> failed E001RW"));
+        // the refused login shows the wipe alone, no login error
+        assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.garvotia.hopes.cura.view.common.InfoDialogFragment));
         assertTrue(CuraRun.visibleTexts(wipe.getDialog().getWindow().getDecorView()).contains(home.getString(R.string.message_remotewipedone)));
         assertEquals("", SharedPreferenceUtils.getTokenId(home));
 
