@@ -152,6 +152,17 @@ public class FallsFormsTest {
         list.requireView().findViewById(R.id.add).performClick();
         View entry = entry2448(list);
         assertEquals(3, ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        // the fall was yesterday: the chart is dated back a day and its schedule reset, so every slot lies past at any time of day
+        entry.findViewById(R.id.date).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        day.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        entry.findViewById(R.id.resetSchedule).performClick();
+        CuraRun.settle(3000);
+        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(1000);
         ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("76");
         ((EditText) entry.findViewById(R.id.edtSystolicBP)).setText("128");
         entry.findViewById(R.id.painYes).performClick();
@@ -170,6 +181,21 @@ public class FallsFormsTest {
         entry.findViewById(R.id.saveScheduleFall).performClick();
         CuraRun.settle(4000);
 
+        // the second slot, observed half an hour after its scheduled time: the carer moves its time, then saves it
+        LinearLayout slots = entry.findViewById(R.id.dynamicLayoutSchedules);
+        slots.getChildAt(1).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(1000);
+        java.util.Calendar observed = com.garvotia.hopes.cura.utils.CommonUtils.convertServertoClient(chart.getRecord().getItems().get(1).getDateTime());
+        observed.add(java.util.Calendar.MINUTE, 30);
+        slots.getChildAt(1).findViewById(R.id.time).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(observed.get(java.util.Calendar.HOUR_OF_DAY), observed.get(java.util.Calendar.MINUTE));
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("72");
+        entry.findViewById(R.id.saveScheduleFall).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(monitoring, "24/48 second slot saved");
+
         entry.findViewById(R.id.close).performClick();
         PostFallMonitoring2448ListFragment listAgain = fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
         CuraRun.settle(1500);
@@ -182,6 +208,14 @@ public class FallsFormsTest {
         assertEquals("80", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
         assertEquals("Bruised left hip, settled", ((EditText) entry.findViewById(R.id.edtComments)).getText().toString());
         assertTrue(((RadioButton) entry.findViewById(R.id.painYes)).isChecked());
+        // the moved observation stays in its slot, at the time the carer gave it
+        slots = entry.findViewById(R.id.dynamicLayoutSchedules);
+        assertEquals(3, slots.getChildCount());
+        assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(observed, com.garvotia.cura.common.CommonFunctions.getUserTimeFormat24()),
+                ((TextView) slots.getChildAt(1).findViewById(R.id.time)).getText().toString());
+        slots.getChildAt(1).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(1000);
+        assertEquals("72", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
     }
 
     private static View entry2448(PostFallMonitoring2448ListFragment list) {
