@@ -43,6 +43,13 @@ public class NeurologicalChartTest {
         list.requireView().findViewById(R.id.add).performClick();
         View v = entryOf(list).requireView();
         assertEquals(3, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        // the chart is for a fall of yesterday: dated back a day, its later slots lie past at any time of day
+        v.findViewById(R.id.date).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        day.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         // saving the first schedule entry with nothing entered: the form asks for the coma scale first
         v.findViewById(R.id.saveSchedule).performClick();
@@ -65,8 +72,8 @@ public class NeurologicalChartTest {
         v = entryOf(list).requireView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
 
-        // the second entry, saved beside the first: the schedule starts at the chart's own time, so its slot is moved
-        // back to that time (it lies ahead); its coma scale is compared with the first one's
+        // the second entry, saved beside the first: observed at the chart's own time, its slot is moved to that time;
+        // its coma scale is compared with the first one's
         LinearLayout schedules = v.findViewById(R.id.dynamicLayoutSchedules);
         assertEquals(3, schedules.getChildCount());
         tap(schedules.getChildAt(1), R.id.tabView, R.id.time);
