@@ -256,14 +256,10 @@ final class StandInData {
                 }
                 return issued;
             }
-            case "GetProgressReportRecord": {
-                // Each row of the daily report list names the feature it came from (0: a daily report itself).
-                Reply rows = generic(op, request);
-                for (JsonElement e : rows.result.getAsJsonArray()) {
-                    if (!e.getAsJsonObject().has("FeatureID")) e.getAsJsonObject().addProperty("FeatureID", 0);
-                }
-                return rows;
-            }
+            case "GetProgressReportRecord":
+                return progressReports(op, request);
+            case "SaveDailyReportVoid":
+                return voidProgressReport(op, request);
             case "GetPettyCashHistory":
                 return pettyCash(request);
             case "ResidentDashBoardRecord":
@@ -1916,6 +1912,36 @@ final class StandInData {
         chart.addProperty("RecordID", saved == null ? 0 : saved.id);
         chart.addProperty("DateTime", start);
         return Reply.ok(chart);
+    }
+
+    // ---- daily report list -------------------------------------------------------------------------
+
+    /**
+     * GetProgressReportRecord: the daily reports of the resident sent (PatientrefereceNo, as the app spells it) dated
+     * from StartDate to EndDate, as the list reads them (seed "recordDefaults" and "fieldAliases" of ProgressReport: its
+     * categories as DailyReportCategoryID, who wrote it as CreatedByUserID); UpdatedBy names who saved it last.
+     */
+    private Reply progressReports(String op, JsonObject request) {
+        JsonObject asked = request.deepCopy();
+        asked.addProperty("PatientReferenceNo", str(request, "PatientrefereceNo"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : generic(op, asked).result.getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            String at = str(row, "ProgressReportDateTime");
+            if (at.compareTo(str(request, "StartDate")) < 0 || !str(request, "EndDate").isEmpty() && at.compareTo(str(request, "EndDate")) > 0) continue;
+            JsonObject by = findUser(str(row, "UpdatedBy"));
+            if (by != null) row.addProperty("UpdatedBy", str(by, "DisplayName"));
+            rows.add(row);
+        }
+        return Reply.ok(rows);
+    }
+
+    /** SaveDailyReportVoid: the report named by PatientProgressReportID is void, with the reason sent, by the caller, now. */
+    private Reply voidProgressReport(String op, JsonObject request) {
+        request.addProperty("IsVoid", "Y");
+        request.addProperty("VoidBy", longOf(caller, "UserID"));
+        request.addProperty("VoidDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return generic(op, request);
     }
 
     // ---- daily report auto-notes -------------------------------------------------------------------

@@ -61,6 +61,20 @@ public class DailyReportTest {
         ListView rows = reportList(reopened);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(rows).toString(), CuraRun.visibleTexts(rows).contains(NOTE));
+        // the row names who wrote it (not their user id) and the category it was filed under
+        assertTrue(CuraRun.visibleTexts(rows).toString(), CuraRun.visibleTexts(rows).stream().anyMatch(t -> t.endsWith("Updated By : Sam Carter")));
+        assertTrue(CuraRun.visibleTexts(rows).toString(), CuraRun.visibleTexts(rows).contains("Personal Care"));
+
+        // the Category tab filtered by a category lists only the reports filed under it
+        ((android.widget.RadioGroup) reopened.findViewById(R.id.rdgFilter)).check(R.id.rbnCategory);
+        CuraRun.idle();
+        assertEquals(1, reportList(reopened).getAdapter().getCount());
+        filterByCategory(reopened, "General");
+        assertEquals(0, reportList(reopened).getAdapter().getCount());
+        filterByCategory(reopened, null);
+        filterByCategory(reopened, "Personal Care");
+        assertEquals(1, reportList(reopened).getAdapter().getCount());
+        CuraRun.say("Category tab filtered by Personal Care: " + CuraRun.visibleTexts(reportList(reopened)));
 
         // a new entry: Personal Care now has the report of the day, General none; the auto note is pasted as a line of text
         reopened.findViewById(R.id.btnAdd).performClick();
@@ -89,6 +103,19 @@ public class DailyReportTest {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.idle();
         CuraRun.say("categories ticked: " + ((android.widget.TextView) entry.requireView().findViewById(R.id.category)).getText());
+    }
+
+    /** Taps the Category tab's filter and ticks this category, then OK (null: Clear). */
+    private static void filterByCategory(ProgressReportActivity screen, String name) {
+        screen.findViewById(R.id.filterCategory).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView items = picker.getListView();
+        for (int i = 0; name != null && i < items.getAdapter().getCount(); i++) {
+            if (name.equals(items.getAdapter().getItem(i).toString())) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+        }
+        picker.getButton(name == null ? android.content.DialogInterface.BUTTON_NEGATIVE : android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
     }
 
     private static final String NOTE = "Ate well at lunch, walked in the garden";
