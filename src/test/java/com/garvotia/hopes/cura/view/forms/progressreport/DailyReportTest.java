@@ -76,6 +76,18 @@ public class DailyReportTest {
         assertEquals(1, reportList(reopened).getAdapter().getCount());
         CuraRun.say("Category tab filtered by Personal Care: " + CuraRun.visibleTexts(reportList(reopened)));
 
+        // Void, with a reason: the list read again shows the report void, by whom and why
+        CuraRun.rowOf(reportList(reopened), 0).findViewById(R.id.btnVoid).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog reason = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        CuraRun.find(reason.getWindow().getDecorView(), EditText.class).setText("Written for the wrong resident");
+        reason.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDailyReportVoid -> ok"));
+        List<String> voided = CuraRun.visibleTexts(reportList(reopened));
+        CuraRun.say("after void: " + voided);
+        assertTrue(voided.toString(), voided.contains("Reason for void : Written for the wrong resident") && voided.contains("Void By : Sam Carter"));
+
         // a new entry: Personal Care now has the report of the day, General none; the auto note is pasted as a line of text
         reopened.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(3000);
