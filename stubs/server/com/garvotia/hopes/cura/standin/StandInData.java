@@ -1783,7 +1783,7 @@ final class StandInData {
 
     /**
      * Seed "recordDefaults": kind -> field -> value a listed or read record carries when it has none ("$now": the server's time,
-     * "$id": the record's id, "$by": the name of the user who saved it, "$Field": the record's own Field).
+     * "$id": the record's id, "$by": the name of the user who saved it, "$byUser": that user's user name, "$Field": the record's own Field).
      */
     private JsonObject withDefaults(String kind, Record r) {
         JsonObject data = r.data.deepCopy();
@@ -1795,6 +1795,7 @@ final class StandInData {
             if ("$now".equals(value)) value = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             if ("$id".equals(value)) value = String.valueOf(r.id);
             if ("$by".equals(value)) value = str(findUser(str(r.data, "UpdateBy")), "DisplayName");
+            else if ("$byUser".equals(value)) value = str(findUser(str(r.data, "UpdateBy")), "UserName");
             else if (value.startsWith("$")) value = str(r.data, value.substring(1));
             data.addProperty(e.getKey(), value);
         }

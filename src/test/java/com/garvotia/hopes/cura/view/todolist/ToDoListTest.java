@@ -79,7 +79,10 @@ public class ToDoListTest {
         for (ListView list : lists) {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = CuraRun.rowOf(list, i);
-                if (CuraRun.visibleTexts(row).contains("Trim toenails before Friday")) offersDefer |= row.findViewById(R.id.btnDeferred).getVisibility() == View.VISIBLE;
+                if (!CuraRun.visibleTexts(row).contains("Trim toenails before Friday")) continue;
+                offersDefer |= row.findViewById(R.id.btnDeferred).getVisibility() == View.VISIBLE;
+                // assigned by the carer who added it
+                assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains("Assigned By : Sam Carter"));
             }
         }
         assertTrue(offersDefer);
