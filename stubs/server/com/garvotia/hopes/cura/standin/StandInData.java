@@ -346,6 +346,11 @@ final class StandInData {
                     }
                     w.getAsJsonObject().addProperty("RunningNumber", String.format("%04d", highest + 1));
                 }
+                // a saved report is listed with its type by name (it was sent as the lookup id)
+                for (JsonElement e : list.result.getAsJsonObject().getAsJsonArray("IncidentReportRecordList")) {
+                    JsonObject report = e.getAsJsonObject();
+                    if (!report.has("IncidentTypeName")) report.addProperty("IncidentTypeName", nameOf(seed.getAsJsonArray("masterLookups"), longOf(report, "IncidentTypeID")));
+                }
                 return list;
             }
             case "GetMedicationDrugRoundResidentList":

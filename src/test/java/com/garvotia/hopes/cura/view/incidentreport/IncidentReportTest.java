@@ -74,6 +74,15 @@ public class IncidentReportTest {
 
         // the next fall reported gets the next number
         IncidentReportBaseActivity again = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        // the saved report is listed with its type by name and the time it happened, as the seeded one is
+        android.widget.ListView reports = find(again.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
+        List<String> listed = null;
+        for (int i = 0; i < reports.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(reports, i)).contains("IR0005")) listed = CuraRun.visibleTexts(CuraRun.rowOf(reports, i));
+        }
+        CuraRun.say("   report IR0005 listed as: " + listed);
+        assertTrue(String.valueOf(listed), listed != null && listed.contains("Falls") && listed.stream().anyMatch(t -> t.matches("\\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}")));
         again.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
         CSpinner next = again.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView().findViewById(R.id.spinIncidentType);
