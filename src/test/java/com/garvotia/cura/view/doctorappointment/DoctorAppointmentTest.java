@@ -75,6 +75,7 @@ public class DoctorAppointmentTest {
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDoctorsAppointmentRequestRecord -> ok"));
         CuraRun.describeAll(screen, "after the cancel");
+        CuraRun.describe(CuraRun.rowOf(list, 0), "the appointment");
         assertEquals("N", ((SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0)).AppointmentStatusCode);
 
         // the doctor's availability: her surgery hours, and a group for the days she is away
@@ -85,6 +86,10 @@ public class DoctorAppointmentTest {
         CuraRun.describeAll(availability, "availability");
         List<String> hours = CuraRun.visibleTexts(availability.getWindow().getDecorView());
         assertTrue(hours.toString(), hours.contains("Weekday mornings at Garden House") && hours.contains("UnAvailable"));
+        android.widget.ExpandableListView schedule = CuraRun.find(availability.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        List<String> away = CuraRun.visibleTexts(schedule.getExpandableListAdapter().getChildView(1, 0, true, null, schedule));
+        CuraRun.say("   unavailable: " + away);
+        assertTrue(away.toString(), away.contains("Away over Christmas"));
     }
 
     /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */

@@ -69,6 +69,7 @@ public class CommentAndFeedbackTest {
         CuraRun.settle(3000);
         ListView rows = list.requireView().findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
+        CuraRun.describe(CuraRun.rowOf(rows, 0), "listed feedback");
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Care and support"));
     }
 

@@ -42,6 +42,7 @@ public class MedicationRoundsTest {
         CuraRun.describeAll(round, "only pending");
         assertEquals(1, residents.getAdapter().getCount());
         layOut(residents);
+        CuraRun.describe(residents, "residents pending");
         assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
     }
 
