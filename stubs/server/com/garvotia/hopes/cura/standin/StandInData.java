@@ -342,6 +342,11 @@ final class StandInData {
                     }
                     w.getAsJsonObject().addProperty("RunningNumber", String.format("%04d", highest + 1));
                 }
+                // a saved report is listed with its type by name (it was sent as the lookup id)
+                for (JsonElement e : list.result.getAsJsonObject().getAsJsonArray("IncidentReportRecordList")) {
+                    JsonObject report = e.getAsJsonObject();
+                    if (!report.has("IncidentTypeName")) report.addProperty("IncidentTypeName", nameOf(seed.getAsJsonArray("masterLookups"), longOf(report, "IncidentTypeID")));
+                }
                 return list;
             }
             case "GetMedicationDrugRoundResidentList":
@@ -1779,7 +1784,7 @@ final class StandInData {
 
     /**
      * Seed "recordDefaults": kind -> field -> value a listed or read record carries when it has none ("$now": the server's time,
-     * "$id": the record's id, "$by": the name of the user who saved it, "$Field": the record's own Field).
+     * "$id": the record's id, "$by": the name of the user who saved it, "$byUser": that user's user name, "$Field": the record's own Field).
      */
     private JsonObject withDefaults(String kind, Record r) {
         JsonObject data = r.data.deepCopy();
@@ -1791,6 +1796,7 @@ final class StandInData {
             if ("$now".equals(value)) value = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             if ("$id".equals(value)) value = String.valueOf(r.id);
             if ("$by".equals(value)) value = str(findUser(str(r.data, "UpdateBy")), "DisplayName");
+            else if ("$byUser".equals(value)) value = str(findUser(str(r.data, "UpdateBy")), "UserName");
             else if (value.startsWith("$")) value = str(r.data, value.substring(1));
             data.addProperty(e.getKey(), value);
         }
