@@ -79,8 +79,16 @@ public class AttendanceTest {
         dialog.findViewById(R.id.attendance_actionfor_staff).performClick();
         // each visit binds the branch's staff afresh
         CuraRun.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter() != previous, 8000, "the staff list");
-        ((android.widget.Filterable) staff.getAdapter()).getFilter().filter("Sam");
-        CuraRun.waitUntil(() -> staff.getAdapter().getCount() > 0, 5000, "Sam Carter in the staff list");
+        // "Sam" typed: the list bound now is filtered (asked again while no match has come back, as the filter runs on its own thread)
+        long[] asked = {0};
+        CuraRun.waitUntil(() -> {
+            if (staff.getAdapter().getCount() > 0) return true;
+            if (System.currentTimeMillis() - asked[0] > 1000) {
+                ((android.widget.Filterable) staff.getAdapter()).getFilter().filter("Sam");
+                asked[0] = System.currentTimeMillis();
+            }
+            return false;
+        }, 10000, "Sam Carter in the staff list");
         android.widget.ListView list = new android.widget.ListView(home);
         list.setAdapter((android.widget.ListAdapter) staff.getAdapter());
         staff.getOnItemClickListener().onItemClick(list, null, 0, 0);
