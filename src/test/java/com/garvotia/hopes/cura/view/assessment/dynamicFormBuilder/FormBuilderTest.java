@@ -64,7 +64,12 @@ public class FormBuilderTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(builder, "Form Builder");
         builder.findViewById(R.id.add).performClick();
-        CuraRun.settle(3000);
+        // the entry builds its questions in the background
+        CuraRun.waitUntil(() -> {
+            androidx.fragment.app.Fragment shown = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG);
+            return shown != null && shown.getView() != null && shown.getView().findViewById(9001) != null;
+        }, 20000, "the form's questions");
+        CuraRun.settle(500);
         View entry = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG).requireView();
         RadioGroup answers = entry.findViewById(9001).findViewById(R.id.radioGroup);
         answers.getChildAt(2).performClick();
