@@ -47,9 +47,9 @@ public class LoginAndHomeGridTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().toLowerCase().contains("invalid"));
     }
 
-    /** Forgot password: a user name the server does not know is refused and the dialog stays; a seeded user's request is sent. */
+    /** Job 3: forgot password and forgot user name: a user name or e-mail the server does not know is refused and the dialog stays; a seeded user's request is sent. */
     @Test
-    public void forgotPasswordIsSentForASeededUserOnly() {
+    public void forgotPasswordAndUserNameAreSentForASeededUserOnly() {
         List<String> calls = CuraRun.recordServerCalls();
         HomeActivity home = CuraRun.launchToHome();
         CuraRun.tapOptionsMenu(home, "Login");
@@ -74,6 +74,32 @@ public class LoginAndHomeGridTest {
         CuraRun.describeAll(home, "after the request");
         assertEquals(home.getString(com.garvotia.hopes.cura.R.string.forgot_password_email_sent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(forgot.isAdded());
+
+        // Forgot user name: an e-mail no user has is refused and the dialog stays; a seeded user's e-mail is sent
+        androidx.fragment.app.DialogFragment forgotName = askForUserName(login, "nobody@garden-house.example");
+        CuraRun.waitUntil(() -> calls.stream().anyMatch(c -> c.contains("SubmitForgotUserName")), 8000, "the first user name request");
+        CuraRun.settle(1000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SubmitForgotUserName -> failed E001"));
+        assertTrue(forgotName.isAdded());
+        forgotName.requireView().findViewById(com.garvotia.hopes.cura.R.id.cancel).performClick();
+        CuraRun.idle();
+        androidx.fragment.app.DialogFragment again = askForUserName(login, "sam.carter@garden-house.example");
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SubmitForgotUserName -> ok"), 8000, "the user name request for Sam Carter");
+        CuraRun.settle(1500);
+        CuraRun.describeAll(home, "after the user name request");
+        assertFalse(again.isAdded());
+    }
+
+    private static androidx.fragment.app.DialogFragment askForUserName(com.garvotia.hopes.cura.view.login.LoginDialogFragment login, String email) {
+        login.getDialog().findViewById(com.garvotia.hopes.cura.R.id.forgotUsername).performClick();
+        CuraRun.idle();
+        androidx.fragment.app.DialogFragment forgot = (androidx.fragment.app.DialogFragment) login.getChildFragmentManager()
+                .findFragmentByTag(com.garvotia.hopes.cura.view.login.ForgotUsernameDialog.TAG);
+        android.view.View dialog = forgot.requireView();
+        CuraRun.describe(dialog, "forgot user name");
+        ((android.widget.TextView) dialog.findViewById(com.garvotia.hopes.cura.R.id.email)).setText(email);
+        dialog.findViewById(com.garvotia.hopes.cura.R.id.submit).performClick();
+        return forgot;
     }
 
     @Test
