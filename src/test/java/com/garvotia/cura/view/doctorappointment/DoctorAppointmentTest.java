@@ -67,15 +67,44 @@ public class DoctorAppointmentTest {
         assertEquals(51, shown.DoctorUserID);
         assertTrue("the request is a record of its own", shown.AppointmentID > 0 && shown.AppointmentID != 71);
 
-        // cancelled by the care home: the status goes to the server and the list shows it
+        // a second request for the same doctor is a second appointment beside the first
+        screen.findViewById(R.id.btnAddAppointment).performClick();
+        CuraRun.settle(2000);
+        // the closed entry stays with the fragment manager (its onDismiss does not hand on): the new one is the other
+        Dialog_DoctorAppointmentEntry second = (Dialog_DoctorAppointmentEntry) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Dialog_DoctorAppointmentEntry && f != entry).findFirst().get();
+        form = second.getDialog().getWindow().getDecorView();
+        pick(form.findViewById(R.id.spinDoctor), 0);
+        pick(form.findViewById(R.id.spinResident), 0);
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Quiet Room");
+        ((EditText) form.findViewById(R.id.edtRequestDetail)).setText("Medication review");
+        nextWeek.add(Calendar.DATE, 1);
+        second.onDateTimePicker1SetAction(nextWeek, "ACTION_APPOINTMENTTIME");
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        form.findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(3000);
+        assertEquals(2, list.getAdapter().getCount());
+        int first = 0;
+        for (int i = 0; i < 2; i++) if (appointment(list, i).AppointmentID == shown.AppointmentID) first = i;
+        SDMDoctorAppointmentContainer.DataContractDoctorAppointment other = appointment(list, 1 - first);
+        assertEquals("Garden Room", appointment(list, first).Location);
+        assertEquals("Quiet Room", other.Location);
+        assertTrue("a record of its own: " + other.AppointmentID, other.AppointmentID > 0 && other.AppointmentID != shown.AppointmentID);
+        String otherStatus = other.AppointmentStatusCode;
+
+        // cancelled by the care home: the status of that appointment alone goes to the server and the list shows it
         List<String> calls = CuraRun.recordServerCalls();
-        CuraRun.rowOf(list, 0).findViewById(R.id.ivMenuCancel).performClick();
+        CuraRun.rowOf(list, first).findViewById(R.id.ivMenuCancel).performClick();
         com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment.class);
         confirm.getDialog().findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDoctorsAppointmentRequestRecord -> ok"));
         CuraRun.describeAll(screen, "after the cancel");
-        assertEquals("N", ((SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(0)).AppointmentStatusCode);
+        for (int i = 0; i < 2; i++) {
+            SDMDoctorAppointmentContainer.DataContractDoctorAppointment row = appointment(list, i);
+            assertEquals(row.Location, row.AppointmentID == shown.AppointmentID ? "N" : otherStatus, row.AppointmentStatusCode);
+        }
 
         // the doctor's availability: her surgery hours, and a group for the days she is away
         DoctorAvailabilityActivity availability = CuraRun.speak(screen, "Availability", DoctorAvailabilityActivity.class);
@@ -85,6 +114,10 @@ public class DoctorAppointmentTest {
         CuraRun.describeAll(availability, "availability");
         List<String> hours = CuraRun.visibleTexts(availability.getWindow().getDecorView());
         assertTrue(hours.toString(), hours.contains("Weekday mornings at Garden House") && hours.contains("UnAvailable"));
+    }
+
+    private static SDMDoctorAppointmentContainer.DataContractDoctorAppointment appointment(ListView list, int position) {
+        return (SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(position);
     }
 
     /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
