@@ -35,13 +35,17 @@ public class ResidentDetailsTest {
         bioData(screen).findViewById(R.id.edit_image_view).performClick();
         CuraRun.settle(2000);
         View edit = CuraRun.waitForDialogFragment(screen, ResidentBioDataEditDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.describe(edit, "bio data edit");
         ((EditText) edit.findViewById(R.id.mobileno_edittext)).setText("07700 900444");
         edit.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(screen, "after save");
 
-        // the bio data is read again from the server
+        // the bio data is read again from the server, its RFID tag as it was (none)
         assertEquals("07700 900444", mobile(screen));
+        List<String> shown = CuraRun.visibleTexts(bioData(screen));
+        CuraRun.describe(bioData(screen), "bio data again");
+        assertTrue("no RFID tag was read from the edit dialog's placeholder: " + shown, shown.contains("RFID") && !shown.contains("Rfid"));
     }
 
     /** Job 26: the life story page lists the resident's stored life story, with its place of birth. */
