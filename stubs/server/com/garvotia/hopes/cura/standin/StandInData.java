@@ -1443,7 +1443,7 @@ final class StandInData {
             for (Record r : records(kind)) {
                 if (names(request, r)) touched = r;
             }
-            if (touched == null) touched = residentRecord(kind, request);
+            if (touched == null) touched = residentRecord(kind, aliased(kind, request.deepCopy()));
             if (touched != null) {
                 for (Map.Entry<String, JsonElement> e : aliased(kind, request.deepCopy()).entrySet()) {
                     if (!TRANSPORT_KEYS.contains(e.getKey().toLowerCase()) && !e.getKey().equals(touched.idField)) {
