@@ -220,6 +220,14 @@ public class InPlaceFormsTest {
         });
         assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWearDenturesYes)).isChecked());
         assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).isChecked());
+        // its list row reads the dentures worn, the date and who gives the mouth care
+        AssessmentActivity oralList = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(oralList, "Oral health");
+        android.widget.ListView oralRows = oralList.getSupportFragmentManager().findFragmentByTag(OralAssessmentListFragment.TAG).requireView().findViewById(R.id.lvData);
+        View oralRow = CuraRun.rowOf(oralRows, 0);
+        assertEquals("Yes", text(oralRow, R.id.txtDentureStatus));
+        assertEquals("Carer", text(oralRow, R.id.txtCareBy));
+        assertFalse(CuraRun.visibleTexts(oralRow).toString(), text(oralRow, R.id.txtAssessmentDate).isEmpty());
         View medicine = savedAndOpenedAgain(dashboard, "Own Medicine Administration", OwnMedicineAssessmentListFragment.TAG, OwnMedicineAssessmentEntryFragment.TAG, entry -> {
             entry.findViewById(R.id.rdoResidentInvolvedNo).performClick();
             entry.findViewById(R.id.rdoSelfAdministrationLevelYes).performClick();
