@@ -560,6 +560,23 @@ final class StandInData {
                 for (String f : new String[]{"ActiveStatus", "Status"}) if (!plans.isEmpty()) plans.get(plans.size() - 1).data.addProperty(f, "Y");
                 return generic(op, request);
             }
+            case "GetPBSPKZDetails":
+            case "GetPBSPKZHistory": {
+                // who saved the plan last and when: the details read the user's id, the history rows the user's name
+                Reply plan = generic(op, request);
+                if (plan.result == null || !plan.result.isJsonObject()) return plan;
+                JsonObject result = plan.result.getAsJsonObject();
+                List<JsonElement> rows = new ArrayList<>();
+                if (result.has("HistoryList")) result.getAsJsonArray("HistoryList").forEach(rows::add); else rows.add(result);
+                for (JsonElement e : rows) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!row.has("UpdateBy")) continue;
+                    if (result.has("HistoryList")) row.addProperty("UpdatedBy", str(findUser(str(row, "UpdateBy")), "DisplayName"));
+                    else row.addProperty("UpdatedBy", longOf(row, "UpdateBy"));
+                    row.addProperty("UpdatedDate", str(row, "UpdateDate"));
+                }
+                return plan;
+            }
             case "GetCarePlanForDailyReport":
             case "GetDailyReportAutoNotes":
                 return dailyReportNotes(op, request);

@@ -58,6 +58,8 @@ public class BehaviourSupportTest {
         CuraRun.settle(4000);
         CuraRun.describeAll(pbs, "PBS v2 submitted");
         assertTrue(calls.toString(), calls.contains("POST JSON SubmitPBSPKZ -> ok"));
+        String by = ((android.widget.TextView) form.findViewById(R.id.lastUpdatedByInfoMain)).getText().toString();
+        assertTrue(by, by.startsWith("Status : Active by Sam Carter on ") && by.length() > "Status : Active by Sam Carter on ".length());
         entry.dismiss();
         CuraRun.settle(500);
         PBSV2Activity again = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
@@ -65,6 +67,7 @@ public class BehaviourSupportTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         CuraRun.settle(500);
         assertEquals("Active", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Status)).getText().toString());
+        assertEquals("Sam Carter", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.updatedBy)).getText().toString());
     }
 
     @Test
