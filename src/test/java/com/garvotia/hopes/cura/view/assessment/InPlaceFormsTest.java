@@ -242,6 +242,13 @@ public class InPlaceFormsTest {
         });
         assertTrue(((RadioButton) consent.findViewById(R.id.radioYesExplain)).isChecked());
         assertEquals("Photographs for her care records", text(consent, R.id.edtReason));
+        // its list row reads the consent given and who recorded it when
+        AssessmentActivity consentList = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(consentList, "Consent to Photograph");
+        View consentRow = CuraRun.rowOf(consentList.getSupportFragmentManager().findFragmentByTag(ConsentPhotoListFragment.TAG).requireView().findViewById(R.id.lvData), 0);
+        assertEquals("Yes", text(consentRow, R.id.consent));
+        assertEquals("Sam Carter", text(consentRow, R.id.updatedBy));
+        assertFalse(CuraRun.visibleTexts(consentRow).toString(), text(consentRow, R.id.updatedDate).isEmpty());
     }
 
     /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
