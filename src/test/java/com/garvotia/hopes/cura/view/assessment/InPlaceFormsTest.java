@@ -248,7 +248,7 @@ public class InPlaceFormsTest {
         View consentRow = CuraRun.rowOf(consentList.getSupportFragmentManager().findFragmentByTag(ConsentPhotoListFragment.TAG).requireView().findViewById(R.id.lvData), 0);
         assertEquals("Yes", text(consentRow, R.id.consent));
         assertEquals("Sam Carter", text(consentRow, R.id.updatedBy));
-        assertFalse(CuraRun.visibleTexts(consentRow).toString(), text(consentRow, R.id.updatedDate).isEmpty());
+        assertFalse(CuraRun.visibleTexts(consentRow).toString(), text(consentRow, R.id.updatedDate).isEmpty() || CuraRun.visibleTexts(consentRow).contains("Date"));
     }
 
     /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
