@@ -220,6 +220,14 @@ public class InPlaceFormsTest {
         });
         assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWearDenturesYes)).isChecked());
         assertTrue(((RadioButton) oral.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).isChecked());
+        // its list row reads the dentures worn, the date and who gives the mouth care
+        AssessmentActivity oralList = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(oralList, "Oral health");
+        android.widget.ListView oralRows = oralList.getSupportFragmentManager().findFragmentByTag(OralAssessmentListFragment.TAG).requireView().findViewById(R.id.lvData);
+        View oralRow = CuraRun.rowOf(oralRows, 0);
+        assertEquals("Yes", text(oralRow, R.id.txtDentureStatus));
+        assertEquals("Carer", text(oralRow, R.id.txtCareBy));
+        assertFalse(CuraRun.visibleTexts(oralRow).toString(), text(oralRow, R.id.txtAssessmentDate).isEmpty());
         View medicine = savedAndOpenedAgain(dashboard, "Own Medicine Administration", OwnMedicineAssessmentListFragment.TAG, OwnMedicineAssessmentEntryFragment.TAG, entry -> {
             entry.findViewById(R.id.rdoResidentInvolvedNo).performClick();
             entry.findViewById(R.id.rdoSelfAdministrationLevelYes).performClick();
@@ -234,6 +242,13 @@ public class InPlaceFormsTest {
         });
         assertTrue(((RadioButton) consent.findViewById(R.id.radioYesExplain)).isChecked());
         assertEquals("Photographs for her care records", text(consent, R.id.edtReason));
+        // its list row reads the consent given and who recorded it when
+        AssessmentActivity consentList = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(consentList, "Consent to Photograph");
+        View consentRow = CuraRun.rowOf(consentList.getSupportFragmentManager().findFragmentByTag(ConsentPhotoListFragment.TAG).requireView().findViewById(R.id.lvData), 0);
+        assertEquals("Yes", text(consentRow, R.id.consent));
+        assertEquals("Sam Carter", text(consentRow, R.id.updatedBy));
+        assertFalse(CuraRun.visibleTexts(consentRow).toString(), text(consentRow, R.id.updatedDate).isEmpty() || CuraRun.visibleTexts(consentRow).contains("Date"));
     }
 
     /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
