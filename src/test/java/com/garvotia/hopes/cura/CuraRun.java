@@ -375,6 +375,8 @@ public final class CuraRun {
     public static HomeActivity logInToActivatedHome(String userName, String password) {
         HomeActivity home = launchToHome();
         logIn(home, userName, password);
+        // a loaded machine answers later: the login is stored first, then the home settles
+        waitUntil(() -> com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils.getUserDetails(home) != null, 30000, "the login");
         settle(6000);
         markDeviceActivated();
         restart(home);

@@ -513,7 +513,7 @@ public class RiskFormsTest {
         CuraRun.describe(bundle.requireView(), "S-Skin bundle after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveSkinBundle -> ok"));
         bundle.dismiss();
-        CuraRun.idle();
+        CuraRun.waitUntil(() -> !bundle.isAdded(), 5000, "the closed S-Skin bundle");
         com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog again = CuraRun.tapForm(forms, skin, com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog.class);
         CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.requireView()).contains("Yes"), 10000, "the saved answer");
 
