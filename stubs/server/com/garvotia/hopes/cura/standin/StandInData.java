@@ -637,12 +637,10 @@ final class StandInData {
                 return waterlow;
             }
             case "GetConsentPhotography": {
-                // a RecordID names one consent (the rows carry it as Record_id); each row names who saved it and when
+                // a RecordID names one consent (the rows carry it as Record_id); who saved each and when: seed "recordDefaults"
                 Reply consent = generic(op, request);
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : consent.result.getAsJsonObject().getAsJsonArray("GetConsentPhotography")) {
-                    e.getAsJsonObject().addProperty("UpdatedBy", str(findUser(str(e.getAsJsonObject(), "UpdateBy")), "DisplayName"));
-                    e.getAsJsonObject().addProperty("UpdatedDate", str(e.getAsJsonObject(), "UpdateDate"));
                     if (longOf(request, "RecordID") <= 0 || longOf(e.getAsJsonObject(), "Record_id") == longOf(request, "RecordID")) rows.add(e);
                 }
                 consent.result.getAsJsonObject().add("GetConsentPhotography", rows);
