@@ -134,7 +134,13 @@ public class MedicationAdministerTest {
             if (f instanceof MedicationPhotoFragment) photos = (MedicationPhotoFragment) f;
         }
         CuraRun.describe(photos.requireView(), "medication photo gallery");
-        assertEquals(1, ((android.widget.GridView) photos.requireView().findViewById(R.id.gridView)).getAdapter().getCount());
+        android.widget.GridView grid = photos.requireView().findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        android.widget.ImageView photo = CuraRun.rowOf(grid, 0).findViewById(R.id.image);
+        CuraRun.settle(2000);
+        android.graphics.drawable.Drawable shown = photo.getDrawable();
+        CuraRun.say("   photo: " + (shown == null ? "none" : shown.getIntrinsicWidth() + " x " + shown.getIntrinsicHeight()));
+        assertTrue(shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == 16);
         // the dose given is in the resident's medication history
         androidx.viewpager.widget.ViewPager tabs = CuraRun.find(medication.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
