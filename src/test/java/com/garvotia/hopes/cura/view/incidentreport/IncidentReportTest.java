@@ -229,6 +229,7 @@ public class IncidentReportTest {
         assertTrue(documents.toString(), documents.size() > 0 && documents.get(0).matches("FILE_\\d+\\.pdf") && documents.contains("Sam Carter")
                 && documents.stream().anyMatch(t -> t.startsWith(today)));
         List<String> saved = CuraRun.recordServerCalls();
+        assertEquals(View.VISIBLE, review.requireView().findViewById(R.id.saveForm).getVisibility());
         review.requireView().findViewById(R.id.saveForm).performClick();
         CuraRun.settle(3000);
         assertTrue(saved.toString(), saved.contains("POST JSON SaveIncidentReportsDetails2 -> ok"));
