@@ -250,7 +250,11 @@ final class StandInData {
                 Reply issued = generic(op, request);
                 for (JsonElement e : issued.result.getAsJsonArray()) {
                     JsonObject issue = e.getAsJsonObject();
-                    for (Record s : records("ServiceMaster")) if (str(s.data, "ServiceID").equals(str(issue, "ServiceID"))) issue.addProperty("ServiceName", str(s.data, "ServiceName"));
+                    for (Record s : records("ServiceMaster")) if (str(s.data, "ServiceID").equals(str(issue, "ServiceID"))) {
+                        issue.addProperty("ServiceName", str(s.data, "ServiceName"));
+                        // the amount charged: the service's unit price times the quantity issued, in the "€ " form the Price is sent in
+                        try { issue.addProperty("TotalAmount", "€ " + Double.parseDouble(str(s.data, "Price")) * Integer.parseInt(str(issue, "Quantity").trim())); } catch (NumberFormatException ignored) { }
+                    }
                     JsonObject by = findUser(str(issue, "UpdateBy"));
                     if (by != null) issue.addProperty("UpdatedBy", str(by, "DisplayName"));
                 }

@@ -57,6 +57,7 @@ public class ConsumablesIssuedTest {
         assertTrue(row.toString(), row.contains("Change Catheter") && row.contains("3"));
         View details = screen.getSupportFragmentManager().findFragmentByTag("ConsumablesDetailsFragment").requireView();
         assertEquals("3", ((TextView) details.findViewById(R.id.txtQuantity)).getText().toString());
+        assertEquals("€ 120.0", ((TextView) details.findViewById(R.id.txtTotalAmount)).getText().toString());
         assertEquals("Weekly change", ((TextView) details.findViewById(R.id.txtDesc)).getText().toString());
     }
 }
