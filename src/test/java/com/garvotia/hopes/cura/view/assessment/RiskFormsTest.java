@@ -205,6 +205,11 @@ public class RiskFormsTest {
         preAdmission.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1000);
         com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment entry = entryOf(preAdmission, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class);
+        // a new assessment starts at now; its calendar opens the date and time picker, whose Set gives the date
+        assertFalse(text(entry.requireView(), R.id.edtAssessmentDateTime).isEmpty());
+        entry.requireView().findViewById(R.id.imgAssessmentDate).performClick();
+        CuraRun.idle();
+        CuraRun.waitForDialogFragment(preAdmission, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class).dismiss();
         java.util.Calendar assessed = java.util.Calendar.getInstance();
         assessed.set(2026, java.util.Calendar.DECEMBER, 1, 9, 30);
         entry.onDateTimePicker1SetAction(assessed, "ACTION_ASSESSMENT_DATE");
