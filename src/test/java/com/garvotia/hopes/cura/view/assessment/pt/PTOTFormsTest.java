@@ -91,6 +91,7 @@ public class PTOTFormsTest {
         PTStrokeRehabActivity followUp = openTile(list, "PT Stroke Rehabilitation Followup", PTStrokeRehabActivity.class);
         followUp.findViewById(R.id.add).performClick();
         CuraRun.idle();
+        String assessed = com.garvotia.hopes.cura.utils.CommonUtils.convertClienttoServer((java.util.Calendar) followUp.findViewById(R.id.assessmentDate).getTag(R.string.tag_calendar));
         followUp.findViewById(R.id.save).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SavePTStrokeRehabFollowUpForm -> ok"));
@@ -98,6 +99,10 @@ public class PTOTFormsTest {
         CuraRun.settle(3000);
         PTStrokeRehabListFragment history = (PTStrokeRehabListFragment) followUp.getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
         assertEquals(2, history.getResult().getHistoryList().size());
+        // read back with the assessment date it was saved with, beside the seeded one
+        List<String> dates = new java.util.ArrayList<>();
+        for (com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTStrokeRehabFollowUpForm.Record r : history.getResult().getHistoryList()) dates.add(r.getAssessmentDate());
+        assertTrue(dates.toString(), dates.contains(assessed) && dates.contains("2026-11-27 10:00"));
 
         OTInitialAssessmentFormActivity ot = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
         ot.findViewById(R.id.btn_add).performClick();
