@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 69 and 13: the medication scan shortcut identifies the resident from the RFID tag it is tapped with and opens
- * its own medication status screen for them.
+ * Jobs 69, 24 and 13: the scan shortcut identifies the resident from the RFID tag it is tapped with, or the barcode
+ * scanned, and opens its own task for them: the medication status screen, or attendance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanShortcutTest {
@@ -59,20 +59,37 @@ public class ScanShortcutTest {
         Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x01, (byte) 0xE5, (byte) 0xD4, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
         controller.newIntent(tapped);
-        assertEquals("Name : Margaret Ellis", medicationStatusShownFor(controller.get()));
+        assertEquals("Name : Margaret Ellis", shownFor(controller.get(), "ShotcutMedicationStatusUpdateFragment"));
+
+        // a barcode reply opens what the shortcut is for: Edith Crane's ID number, her medication status
+        ShotcutActivity scanned = Robolectric.buildActivity(ShotcutActivity.class, open).setup().get();
+        scanBarcode(scanned, "S1935070D");
+        assertEquals("Name : Edith Crane", shownFor(scanned, "ShotcutMedicationStatusUpdateFragment"));
 
         // a barcode that no resident carries finds no one, and the screen says so
         ShotcutActivity again = Robolectric.buildActivity(ShotcutActivity.class, open).setup().get();
+        scanBarcode(again, "NO-SUCH-CODE");
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("No records found."), 8000, "the barcode lookup");
+
+        // Back leaves the shortcut; Shortcut attendance then opens attendance for the resident tapped
+        controller.get().onBackPressed();
+        CuraRun.tapOptionsMenu(calendar, "Shortcut attendance");
+        ActivityController<ShotcutActivity> attendance = Robolectric.buildActivity(ShotcutActivity.class, CuraRun.waitForStartedActivity(calendar, ShotcutActivity.class)).setup();
+        attendance.newIntent(tapped);
+        assertEquals("Name : Margaret Ellis", shownFor(attendance.get(), "ShortcutCRCAttendanceFragment"));
+    }
+
+    /** Taps the scan prompt (barcode mode) and hands back this code as the scanner's reply. */
+    private static void scanBarcode(ShotcutActivity shortcut, String code) {
         Intent scan = new Intent("com.google.zxing.client.android.SCAN");
         android.content.pm.ResolveInfo scanner = new android.content.pm.ResolveInfo();
         scanner.activityInfo = new android.content.pm.ActivityInfo();
         scanner.activityInfo.packageName = "barcode.scanner";
         scanner.activityInfo.name = "Scan";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, scanner);
-        again.findViewById(com.garvotia.hopes.cura.R.id.txtMessage).performClick();
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "NO-SUCH-CODE"));
-        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("No records found."), 8000, "the barcode lookup");
+        shortcut.findViewById(com.garvotia.hopes.cura.R.id.txtMessage).performClick();
+        shadowOf(shortcut).receiveResult(shadowOf(shortcut).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", code));
     }
 
     /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then finds him. */
@@ -100,14 +117,14 @@ public class ScanShortcutTest {
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x0A, 0x0B, 0x0C, 0x0D})));
-        assertEquals("Name : Arthur Pym", medicationStatusShownFor(controller.get()));
+        assertEquals("Name : Arthur Pym", shownFor(controller.get(), "ShotcutMedicationStatusUpdateFragment"));
     }
 
-    /** Waits for the shortcut's medication status screen and returns the resident name its details pane shows. */
-    private static String medicationStatusShownFor(ShotcutActivity shortcut) {
-        CuraRun.waitUntil(() -> shortcut.getSupportFragmentManager().findFragmentByTag("ShotcutMedicationStatusUpdateFragment") != null, 8000, "the medication status screen");
+    /** Waits for the shortcut's task screen (by its tag) and returns the resident name its details pane shows. */
+    private static String shownFor(ShotcutActivity shortcut, String task) {
+        CuraRun.waitUntil(() -> shortcut.getSupportFragmentManager().findFragmentByTag(task) != null, 8000, task);
         CuraRun.settle(500);
-        CuraRun.describe(shortcut, "tag read");
+        CuraRun.describe(shortcut, "scanned: " + task);
         return ((android.widget.TextView) shortcut.getSupportFragmentManager().findFragmentByTag("ShortcutResidentDetailsFragment").requireView()
                 .findViewById(com.garvotia.hopes.cura.R.id.txtResidentName)).getText().toString();
     }
