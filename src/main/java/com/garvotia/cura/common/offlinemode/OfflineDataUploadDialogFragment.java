@@ -525,7 +525,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
     //////////// UPLOAD LOGIC ////////////////
     boolean isStatusDialogShown = false;
-    // Parents sent and not yet answered (or saved), so a rebind's uploadAll does not send them again.
+    // Parents sent and not yet answered, so a rebind's uploadAll does not send them again.
     final java.util.HashSet<Integer> uploadingClientIDs = new java.util.HashSet<>();
 
     /**
@@ -945,7 +945,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
         @Override
         public void onResponse(ResponseStatus status, SoapObject objectSoapResponse, SoapPrimitive objectSoapPrimitiveResponse, String responseString, int requestID) {
-
+            uploadingClientIDs.remove(dataClientID);
             if (status != null && status.isSuccess()) {
                 // For SOAP services the response text is the server's record ID. It is stored
                 // before the children are started so they can read it back.
@@ -953,7 +953,6 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                 processAfterUpdate(dataClientID, savedRecordID);
                 uploadChildData(dataClientID);
             } else {
-                uploadingClientIDs.remove(dataClientID);
                 boolean hasConflict = status.HasConflict;
                 if (!Strings.isEmptyOrWhitespace(status.getMessage()))
                     Toast.makeText(MobiApplication.getAppContext(), "Upload failed : " + status.getMessage(), Toast.LENGTH_SHORT).show();
@@ -962,11 +961,12 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
         @Override
         public void onError(int requestID, MobiException mobiException) {
-
+            uploadingClientIDs.remove(dataClientID);
         }
 
         @Override
         public void onJSONResponse(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, String statusTextString, int requestID) {
+            uploadingClientIDs.remove(dataClientID);
             try {
                 OfflineDataUploadDialogFragment.this.statusTextString = statusTextString;
                 if (status != null && status.isSuccess() && !CommonFunctions.isNullOrEmpty(statusTextString)) {
@@ -1009,7 +1009,6 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
 
                     }
                 } else {
-                    uploadingClientIDs.remove(dataClientID);
                     boolean hasConflict = status.HasConflict;
                 }
             } catch (Exception ex) {
