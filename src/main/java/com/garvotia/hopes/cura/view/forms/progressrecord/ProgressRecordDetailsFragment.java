@@ -156,10 +156,8 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
         try{
             llRadioGroup.removeAllViews();
             llGraph.removeAllViews();
-            // Keeps the fields in step so a later save posts against this patient and the
-            // controls read the selections given here.
+            // Keeps the field in step so a later save posts against this patient.
             this.patientReferenceNo = patientReferenceNo;
-            this.listMapSelections = mapSelection;
             if(pRecord != null) {
                 // The last entry of mapSelection is taken as the latest observation. With no
                 // record yet there is no date to show.
