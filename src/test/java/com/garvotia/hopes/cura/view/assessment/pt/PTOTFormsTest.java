@@ -12,7 +12,6 @@ import com.garvotia.hopes.cura.model.request.SDMDynamicForm.DataContractDynamicF
 import com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform.PTInitialEvaluationFormActivity;
 import com.garvotia.hopes.cura.view.assessment.pt.reassessment.PTREAssessmentActivity;
 import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabActivity;
-import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.PTStrokeRehabListFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormActivity;
 import com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormListFragment;
@@ -46,13 +45,11 @@ public class PTOTFormsTest {
             forms.put(menu.MenuName, form);
             assertTrue(menu.MenuName, CuraRun.visibleTexts(form.getWindow().getDecorView()).contains(menu.MenuName));
         }
-        // the seeded re-assessment lists its evaluation date and discharge potential, the discharge summary its author; the stroke follow-up keeps its history (its list binds no rows)
+        // the seeded re-assessment lists its evaluation date and discharge potential, the discharge summary its author; the stroke follow-up its assessment date
         List<String> reassessed = CuraRun.visibleTexts(forms.get("PT Re-Assessment Form").getWindow().getDecorView());
         assertTrue(reassessed.toString(), reassessed.contains("20 Nov 2026 10:00") && reassessed.contains("Good"));
         assertTrue(CuraRun.visibleTexts(forms.get("PT Discharge Summary Form").getWindow().getDecorView()).contains("Physio Hale"));
-        PTStrokeRehabListFragment stroke = (PTStrokeRehabListFragment) ((PTStrokeRehabActivity) forms.get("PT Stroke Rehabilitation Followup"))
-                .getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
-        assertEquals("2026-11-27 10:00", stroke.getResult().getHistoryList().get(0).getAssessmentDate());
+        assertTrue(CuraRun.visibleTexts(forms.get("PT Stroke Rehabilitation Followup").findViewById(R.id.recyclerViewPTREAssessment)).contains("27 Nov 2026 10:00"));
         List<String> calls = CuraRun.recordServerCalls();
         PTInitialEvaluationFormActivity evaluation = openTile(list, "PT Initial Evaluation Form", PTInitialEvaluationFormActivity.class);
         ((EditText) evaluation.findViewById(R.id.edtDiagnosis)).setText("Left hemiparesis after stroke");
@@ -97,12 +94,11 @@ public class PTOTFormsTest {
         assertTrue(calls.toString(), calls.contains("POST JSON SavePTStrokeRehabFollowUpForm -> ok"));
         followUp.findViewById(R.id.close).performClick();
         CuraRun.settle(3000);
-        PTStrokeRehabListFragment history = (PTStrokeRehabListFragment) followUp.getSupportFragmentManager().findFragmentByTag(PTStrokeRehabListFragment.Companion.getTAG());
-        assertEquals(2, history.getResult().getHistoryList().size());
-        // read back with the assessment date it was saved with, beside the seeded one
-        List<String> dates = new java.util.ArrayList<>();
-        for (com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponsePTStrokeRehabFollowUpForm.Record r : history.getResult().getHistoryList()) dates.add(r.getAssessmentDate());
-        assertTrue(dates.toString(), dates.contains(assessed) && dates.contains("2026-11-27 10:00"));
+        // listed with the assessment date it was saved with, beside the seeded one
+        RecyclerView followUps = followUp.findViewById(R.id.recyclerViewPTREAssessment);
+        assertEquals(2, followUps.getAdapter().getItemCount());
+        List<String> dates = CuraRun.visibleTexts(followUps);
+        assertTrue(dates.toString(), dates.contains(com.garvotia.hopes.cura.utils.CommonUtils.convertServertoClientDateTimeStr(assessed)) && dates.contains("27 Nov 2026 10:00") && dates.contains("Sam Carter"));
 
         OTInitialAssessmentFormActivity ot = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
         ot.findViewById(R.id.btn_add).performClick();

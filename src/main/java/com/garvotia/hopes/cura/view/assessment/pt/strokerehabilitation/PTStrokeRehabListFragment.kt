@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.garvotia.hopes.cura.view.assessment.pt.strokerehabilitation.adapter.ListAdapter
 
 import com.garvotia.hopes.cura.MobiApplication
 import com.garvotia.hopes.cura.MobiFragment
@@ -154,6 +155,7 @@ class PTStrokeRehabListFragment : MobiFragment()
 		view!!.findViewById<RecyclerView>(R.id.recyclerViewPTREAssessment)?.apply {
 			setHasFixedSize(true)
 			layoutManager = LinearLayoutManager(requireContext())
+			adapter = ListAdapter(selectedRecords)
 		}
 	}
 
