@@ -52,7 +52,7 @@ public class MedicationRoundsTest {
         CuraRun.runQueuedJobServices(); // the master lookups (ways of disposal) the app queued at start
         MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
         ListView rows = returns.findViewById(R.id.lstData);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
         layOut(rows);
         List<String> calls = CuraRun.recordServerCalls();
 
@@ -62,41 +62,61 @@ public class MedicationRoundsTest {
         assertEquals(returns.getString(R.string.validation_pleaseselectsomedata), ShadowToast.getTextOfLatestToast());
         assertFalse(calls.toString(), calls.toString().contains("SaveMedicationReturnConfirmRecord"));
 
-        // tick the row and "To dispose" (enabled once the row is ticked), then Save
-        CheckBox toDispose = rows.getChildAt(0).findViewById(R.id.chkToDispose);
-        assertFalse(toDispose.isEnabled());
-        ((CheckBox) rows.getChildAt(0).findViewById(R.id.chkEnable)).setChecked(true);
-        assertTrue(toDispose.isEnabled());
-        toDispose.setChecked(true);
+        // tick both rows and "To dispose" (enabled once the row is ticked), then Save
+        for (int i = 0; i < 2; i++) {
+            CheckBox toDispose = rows.getChildAt(i).findViewById(R.id.chkToDispose);
+            assertFalse(toDispose.isEnabled());
+            ((CheckBox) rows.getChildAt(i).findViewById(R.id.chkEnable)).setChecked(true);
+            assertTrue(toDispose.isEnabled());
+            toDispose.setChecked(true);
+        }
         returns.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(returns, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationReturnConfirmRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
-        // confirmed, it leaves the return list for the disposal list
+        // confirmed, they leave the return list for the disposal list
         assertEquals(0, rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
         MedicationDisposalActivity disposal = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class);
         ListView disposals = disposal.findViewById(R.id.lstData);
-        assertEquals(1, disposals.getAdapter().getCount());
-        layOut(disposals);
-        assertTrue(CuraRun.visibleTexts(disposals).toString(), CuraRun.visibleTexts(disposals).contains("Paracetamol 500mg tablets"));
+        assertEquals(2, disposals.getAdapter().getCount());
 
-        // dispose of it: a second user witnesses, then tick the row, choose how (a tap binds the ways of disposal), Save
+        // dispose of both: a second user witnesses, then each row's way (a tap binds the ways of disposal): the second is destroyed
         android.view.View form = disposal.getSupportFragmentManager().findFragmentByTag(MedicationDisposalFragment.TAG).requireView();
         EndorsementTest.witness(disposal, form, "admin", "Admin@123");
-        android.view.View row = disposals.getChildAt(0);
-        ((CheckBox) row.findViewById(R.id.chkEnable)).setChecked(true);
-        android.widget.Spinner how = row.findViewById(R.id.spinDisposalType);
-        long now = android.os.SystemClock.uptimeMillis();
-        how.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
-        CuraRun.idle();
-        how.setSelection(1);
+        layOut(disposals);
+        assertTrue(CuraRun.visibleTexts(disposals).toString(), CuraRun.visibleTexts(disposals).contains("Lactulose oral solution"));
+        for (int i = 0; i < 2; i++) {
+            android.widget.Spinner how = disposals.getChildAt(i).findViewById(R.id.spinDisposalType);
+            long now = android.os.SystemClock.uptimeMillis();
+            how.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+            how.setSelection(i);
+        }
+        // the list is drawn again (a pass that rebinds every row, then a layout pass): the second row keeps its way; then tick both, Save
+        ((android.widget.BaseAdapter) disposals.getAdapter()).notifyDataSetChanged();
+        layOut(disposals);
+        layOut(disposals);
+        CuraRun.describe(disposals, "disposal rows redrawn");
+        assertEquals("Destroyed in the home", ((com.garvotia.cura.common.SpinnerTextValueData) ((android.widget.Spinner)
+                disposals.getChildAt(1).findViewById(R.id.spinDisposalType)).getSelectedItem()).text);
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) disposals.getChildAt(i).findViewById(R.id.chkEnable)).setChecked(true);
+        }
+        org.robolectric.shadows.ShadowLog.clear();
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(disposal, "after disposal");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationForDisposalRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
-        // disposed of, it leaves the disposal list, there and when the list is opened again
+        // each row is sent with its own way of disposal: 501 returned to pharmacy (2161), 502 destroyed in the home (2162)
+        String sent = "";
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (l.msg.contains("DisposalMedicineDetails")) sent = com.google.gson.JsonParser.parseString(l.msg.substring(l.msg.indexOf('{')))
+                    .getAsJsonObject().get("DisposalMedicineDetails").getAsString();
+        }
+        assertTrue(sent, sent.contains("\"MedicationConsumptionID\":501,\"Dosage\":\"1 tablet\",\"DisposalType\":2161"));
+        assertTrue(sent, sent.contains("\"MedicationConsumptionID\":502,\"Dosage\":\"10 ml\",\"DisposalType\":2162"));
+        // disposed of, they leave the disposal list, there and when the list is opened again
         assertEquals(0, disposals.getAdapter() == null ? 0 : disposals.getAdapter().getCount());
         ListView again = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class).findViewById(R.id.lstData);
         assertEquals(0, again.getAdapter() == null ? 0 : again.getAdapter().getCount());
