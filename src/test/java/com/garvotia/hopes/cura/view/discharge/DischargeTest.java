@@ -57,6 +57,7 @@ public class DischargeTest {
         View dischargeCase = dischargeCase(screen);
         CuraRun.describe(dischargeCase, "discharge case");
         assertTrue(CuraRun.visibleTexts(dischargeCase).contains("Recovered after rehabilitation"));
+        assertTrue(CuraRun.visibleTexts(dischargeCase).containsAll(java.util.Arrays.asList("Transportation mode", "Family car")));
         assertEquals(View.VISIBLE, dischargeCase.findViewById(R.id.sign).getVisibility());
 
         sign(screen, dischargeCase);
