@@ -34,6 +34,7 @@ public class LockScreenTest {
         View screen = lock.getDialog().getWindow().getDecorView();
         CuraRun.settle(1000);
         CuraRun.describe(screen, "lock screen");
+        assertTrue(CuraRun.visibleTexts(screen).contains("Unlock with PIN"));
         assertTrue(MobiApplication.isLockScreenDialogShown);
 
         ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("9999");

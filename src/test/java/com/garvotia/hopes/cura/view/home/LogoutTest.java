@@ -50,6 +50,7 @@ public class LogoutTest {
         LogoutConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(home, LogoutConfirmationDialogFragment.class);
         View dialog = confirm.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "logout confirmation");
+        assertEquals("Logout", ((android.widget.TextView) dialog.findViewById(R.id.btnPositive)).getText().toString());
         dialog.findViewById(R.id.btnPositive).performClick();
         Intent next = CuraRun.waitForStartedActivity(home, HomeActivity.class);
         CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SOAP Logout")), 5000, "SOAP Logout");

@@ -595,6 +595,10 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
 
                 requireView().findViewById<LinearLayout>(R.id.dynamicLayoutSchedules)
                     ?.addView(chip)
+                // ViewHelper's lookups reach the first tab's menu chips only; the layout hides
+                // them, as the other charts use none. viewVitalSigns stays for menu2 to show.
+                if (index == 0) for (i in 0 until (chip as ViewGroup).childCount)
+                    chip.getChildAt(i).takeIf { it is Chip && it.id != R.id.viewVitalSigns }?.visibility = View.VISIBLE
 
                 // uiCurrentPosition must match the index in rec.Items, because
                 // bindTabContentLayout looks up the previous entry by position - 1.

@@ -43,6 +43,10 @@ public class NeurologicalChartTest {
         list.requireView().findViewById(R.id.add).performClick();
         View v = entryOf(list).requireView();
         assertEquals(3, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
+        // the menu chips show once, in the first schedule tab, by the names the chart's messages use
+        assertEquals("Coma Scale", ((TextView) v.findViewById(R.id.menu1)).getText().toString());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.menu1).getVisibility());
+        assertEquals(View.GONE, ((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(1).findViewById(R.id.menu1).getVisibility());
         // the chart is for a fall of yesterday: dated back a day, its later slots lie past at any time of day
         v.findViewById(R.id.date).performClick();
         android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
