@@ -36,7 +36,7 @@ public class ResidentDashboardTest {
                 + " {'Subject': 'Eyes', 'Priority': 'High', 'DueDate': '2020-01-06 09:00', 'PatientReferenceNos': 'GH-0001'}]"));
             // and Arthur's daily reports: one of today, one of an earlier day
             seed.getAsJsonObject("records").add("ProgressReport", com.google.gson.JsonParser.parseString(
-                "[{'PatientReferenceNo': 'GH-0002', 'ProgressReportDateTime': '" + TODAY + " 09:30', 'ProgressNotes': 'Walked to the garden'},"
+                "[{'PatientReferenceNo': 'GH-0002', 'ProgressReportDateTime': '" + TODAY + " 09:30', 'ProgressNotes': 'Walked to the garden', 'UpdateBy': 2},"
                 + " {'PatientReferenceNo': 'GH-0002', 'ProgressReportDateTime': '2020-01-06 10:00', 'ProgressNotes': 'Slept all morning'}]"));
         });
     }
@@ -69,7 +69,7 @@ public class ResidentDashboardTest {
         TimeLineDialogV2 timeline = (TimeLineDialogV2) dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG)
                 .getChildFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG());
         List<String> entries = CuraRun.visibleTexts(timeline.requireView().findViewById(R.id.dynamicLayout));
-        assertTrue(entries.toString(), entries.contains("09:30") && entries.contains("Walked to the garden"));
+        assertTrue(entries.toString(), entries.contains("09:30") && entries.contains("Walked to the garden") && entries.contains("Updated By Sam Carter"));
         assertFalse(entries.toString(), entries.contains("Slept all morning"));
         timeline.dismiss();
         CuraRun.idle();

@@ -276,6 +276,15 @@ final class StandInData {
                 return generic(op, request);
             case "GetFoodChartRecord":
                 return foodChart(request);
+            case "GetLocationDietaryRecord":
+                // the residents of the ward chosen (WardID); "All" (-1) lists every ward's
+                if (longOf(request, "WardID") < 0) request.remove("WardID");
+                return generic(op, request);
+            case "GetMoodChartDetails":
+            case "GetMoodChartHistory":
+                return moodChart(op, request);
+            case "UpdateBedSoreTurningRecord":
+                return turningSchedule(op, request);
             case "GetProgressRecord":
                 return progressRecords(request);
             case "GetWeightMonitoringReport":
@@ -1580,7 +1589,7 @@ final class StandInData {
                 row.addProperty("LossGain", Math.round((weight - previous) * factor * 10) / 10.0);
                 row.addProperty("CumulativeLossGain", Math.round((weight - first) * factor * 10) / 10.0);
                 row.addProperty("VarPercentage", Math.round((weight - first) / first * 1000) / 10.0);
-                row.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+                row.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
                 row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
                 list.add(row);
             }
@@ -1791,7 +1800,8 @@ final class StandInData {
             entry.addProperty("DateTime", str(r.data, "ProgressReportDateTime"));
             entry.addProperty("Name", "Daily Report");
             entry.addProperty("Description", str(r.data, "ProgressNotes"));
-            entry.addProperty("UpdatedBy", str(r.data, "UpdateBy"));
+            // the author's user name: the time line shows the display name the app's user list gives it
+            entry.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "UserName"));
             entry.addProperty("CarePlanID", longOf(r.data, "CarePlanID"));
             entries.add(entry);
             minutes += longOf(r.data, "TimeTakenHours") * 60 + longOf(r.data, "TimeTakenMinutes");
@@ -1801,6 +1811,93 @@ final class StandInData {
         result.addProperty("TotalTimeTakenHours", minutes / 60);
         result.addProperty("TotalTimeTakenMinutes", minutes % 60);
         return Reply.ok(result);
+    }
+
+    /**
+     * A resident's mood chart entries (the Items saved with the charts) of the day of this date-time. The details read
+     * each entry's saver by name and the time taken that day in all; the history rows the mood (colour) of the entries
+     * at breakfast (before 11:00), lunch (before 17:00) and dinner, whether it was normal (the first colour of the
+     * scale), and who recorded the day's first entry and who updated its last.
+     */
+    private Reply moodChart(String op, JsonObject request) {
+        Reply chart = generic(op, request);
+        if (chart.result == null || !chart.result.isJsonObject()) return chart;
+        JsonObject result = chart.result.getAsJsonObject();
+        for (JsonElement e : result.has("Items") ? result.getAsJsonArray("Items") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            long minutes = 0;
+            for (JsonObject saved : moodEntries(str(result, "PatientReferenceNo"), str(item, "DateTime"))) minutes += longOf(saved, "TimeTakenHours") * 60 + longOf(saved, "TimeTakenMins");
+            item.addProperty("TotalTimeTakenHours", minutes / 60);
+            item.addProperty("TotalTimeTakenMins", minutes % 60);
+            if (findUser(str(item, "UpdatedBy")) != null) item.addProperty("UpdatedBy", str(findUser(str(item, "UpdatedBy")), "DisplayName"));
+        }
+        JsonArray colours = result.has("ColorList") ? result.getAsJsonArray("ColorList") : new JsonArray();
+        String normal = colours.size() > 0 ? str(colours.get(0).getAsJsonObject(), "Name") : "";
+        for (JsonElement e : result.has("History") ? result.getAsJsonArray("History") : new JsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            String[][] meals = {{"Breakfast", "B_NormalIpadsicorsol"}, {"Lunch", "L_NormalIpadsicorsol"}, {"Dinner", "D_NormalIpadsicorsol"}};
+            for (String[] meal : meals) {
+                row.addProperty(meal[0], "");
+                row.addProperty(meal[1], "");
+            }
+            List<JsonObject> day = moodEntries(str(row, "PatientReferenceNo"), str(row, "DateTime"));
+            for (JsonObject saved : day) {
+                int hour = Integer.parseInt(str(saved, "DateTime").substring(11, 13));
+                String[] meal = meals[hour < 11 ? 0 : hour < 17 ? 1 : 2];
+                row.addProperty(meal[0], str(saved, "Color"));
+                row.addProperty(meal[1], str(saved, "Color").equalsIgnoreCase(normal) ? "Yes" : "No");
+            }
+            if (day.isEmpty()) continue;
+            JsonObject last = day.get(day.size() - 1);
+            row.addProperty("UpdatedBy", str(findUser(str(last, "UpdatedBy")), "DisplayName"));
+            row.addProperty("LastActionByName", str(findUser(str(day.get(0), "UpdatedBy")), "DisplayName"));
+            row.addProperty("LastActionDetail", str(findUser(str(last, "UpdatedBy")), "DisplayName"));
+            row.addProperty("LastActionDateTime", str(last, "UpdatedDate"));
+        }
+        return chart;
+    }
+
+    /** The mood chart entries saved (with a saver) for this resident on the day of this date-time, oldest saved first. */
+    private List<JsonObject> moodEntries(String refNo, String dateTime) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Record r : ofResident(kindOf("GetMoodChartHistory"), refNo)) {
+            for (JsonElement e : r.data.has("Items") && r.data.get("Items").isJsonArray() ? r.data.getAsJsonArray("Items") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                if (dateTime.length() >= 10 && str(item, "DateTime").startsWith(dateTime.substring(0, 10)) && !str(item, "UpdatedBy").isEmpty()) out.add(item);
+            }
+        }
+        out.sort((a, b) -> str(a, "UpdatedDate").compareTo(str(b, "UpdatedDate")));
+        return out;
+    }
+
+    /**
+     * A repositioning schedule saved (UpdateBedSoreTurningRecord): each turn time it enables (DetailList, sent as JSON text)
+     * is a new due turn of the resident, listed by GetRepositioningRecords; the turns of the schedule saved before it that
+     * are still due leave the list.
+     */
+    private Reply turningSchedule(String op, JsonObject request) {
+        String refNo = str(request, "ResidentRefNo");
+        String kind = kindOf("GetRepositioningRecords");
+        records(kind).removeIf(r -> refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo")) && r.data.has("Schedule") && "P".equals(str(r.data, "Status")));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (JsonElement e : JsonParser.parseString(str(request, "DetailList").isEmpty() ? "[]" : str(request, "DetailList")).getAsJsonArray()) {
+            JsonObject time = e.getAsJsonObject();
+            if (intOf(time, "IsEnabled") != 1 || str(time, "Time").length() < 16) continue;
+            JsonObject turn = new JsonObject();
+            turn.addProperty("TaskName", "Turn at " + str(time, "Time").substring(11, 16));
+            turn.addProperty("Remarks", str(request, "Remarks"));
+            turn.addProperty("DueDate", str(time, "Time").substring(0, 16));
+            turn.addProperty("CurrentDateTime", now);
+            turn.addProperty("WitnessSize", 0);
+            turn.addProperty("AssignedToIDs", str(caller, "UserID"));
+            turn.add("HistoryList", new JsonArray());
+            turn.addProperty("PatientReferenceNo", refNo);
+            turn.addProperty("Status", "P");
+            turn.addProperty("Schedule", "Y");
+            Record r = add(kind, turn);
+            r.data.addProperty("TaskDetaildID", String.valueOf(r.id));
+        }
+        return generic(op, request);
     }
 
     /**

@@ -81,6 +81,25 @@ public class RepositioningTest {
         List<String> listed = rowTexts(chart);
         assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00"));
         assertTrue(listed.toString(), !listed.contains("Turn at 10:00") && !listed.contains("Turn at 14:00"));
+
+        // a schedule of three turns over the day, saved: its three turns are listed as due
+        chart.findViewById(R.id.btnAddSchedule).performClick();
+        com.garvotia.hopes.cura.view.bodymap.BedSoreTurningDialog schedule = CuraRun.waitForDialogFragment(chart, com.garvotia.hopes.cura.view.bodymap.BedSoreTurningDialog.class);
+        CuraRun.settle(2000);
+        View sheet = schedule.getDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.rdoRepeatFrequency).performClick();
+        sheet.findViewById(R.id.edtFrequency).performClick();
+        schedule.onNumberPicker1SetAction("3", "");
+        for (int id : new int[]{R.id.chkTime1Enable, R.id.chkTime2Enable, R.id.chkTime3Enable}) ((android.widget.CheckBox) sheet.findViewById(id)).setChecked(true);
+        ((EditText) sheet.findViewById(R.id.edtRemarks)).setText("Three turns a day");
+        sheet.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("UpdateBedSoreTurningRecord -> ok"));
+        schedule.dismiss();
+        RepositionOrTurningChartActivity again = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Repositioning / Turning Chart", RepositionOrTurningChartActivity.class);
+        CuraRun.settle(2000);
+        listed = rowTexts(again);
+        assertEquals(listed.toString(), 3, java.util.Collections.frequency(listed, "Three turns a day"));
     }
 
     private static List<String> rowTexts(RepositionOrTurningChartActivity chart) {

@@ -45,6 +45,7 @@ public class WoundPainTest {
         WoundManagement_BodyMapFragment map = (WoundManagement_BodyMapFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
         ((RadioButton) map.requireView().findViewById(R.id.rdo_front)).setChecked(true);
         assertEquals(0, hotspots(map.requireView()).size());
+        assertTrue(CuraRun.latestDialogText(), !CuraRun.latestDialogText().contains("gender is not recorded"));
 
         // a double tap on the front view opens a new wound assessment at that point
         long now = SystemClock.uptimeMillis();
@@ -249,5 +250,13 @@ public class WoundPainTest {
         CuraRun.settle(4000);
         ViewGroup wound = (ViewGroup) ((ViewGroup) shown.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
         assertEquals("Left shin 2.5", ((EditText) wound.findViewById(R.id.edtLocation)).getText() + " " + ((EditText) wound.findViewById(R.id.edtCM)).getText());
+
+        // a new chart starts empty, not with the last chart's diagnosis
+        shown.dismiss();
+        DressingChartActivity another = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Dressing Chart", DressingChartActivity.class);
+        another.getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG).requireView().findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        DressingChartEntryFragment fresh = (DressingChartEntryFragment) another.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
+        assertEquals("", ((EditText) fresh.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
     }
 }

@@ -41,5 +41,6 @@ public class LocationDietaryTest {
             shown.addAll(CuraRun.visibleTexts(rows.getAdapter().getView(i, null, rows)));
         }
         assertTrue(shown.toString(), shown.contains("Margaret Ellis") && shown.contains("Soft diet") && shown.contains("Penicillin"));
+        assertTrue(shown.toString(), !shown.contains("Edith Crane")); // she lives in Lily
     }
 }

@@ -108,6 +108,16 @@ public class PersonCentredRecordsTest {
         CuraRun.settle(500);
         prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
         assertEquals("Art", ((EditText) prsb.requireView().findViewById(R.id.edtPreferredName)).getText().toString());
+
+        // tab 8: a new additional support plan offers the job roles (lookups the app fetched at start) for its professional
+        CuraRun.runQueuedJobServices();
+        ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(3000);
+        prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
+        CuraRun.settle(2000);
+        View plan = ((DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab8.AddAdditionalSupportPlanDialog.Companion.getTAG())).requireView();
+        android.widget.SpinnerAdapter roles = ((android.widget.Spinner) plan.findViewById(R.id.role)).getAdapter();
+        assertEquals("4 Registered Nurse", roles.getCount() + " " + roles.getItem(1));
     }
 
     /** Taps this button of the screen and returns the view of the dialog it shows. */

@@ -97,6 +97,16 @@ public class BehaviourSupportTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.lastUpdatedByInfo).getVisibility());
         assertEquals(2, ((android.widget.Spinner) form.findViewById(R.id.spinColor)).getSelectedItemPosition());
         assertEquals(3, ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
+        String by = ((TextView) form.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
+        assertTrue(by, by.startsWith("Total time taken : 15 mins, Last updated by Sam Carter at "));
+        // the chart's row reads the mood of the day's 08:00 entry at breakfast, not normal (Amber); nothing at lunch and dinner
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity again =
+                CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        androidx.recyclerview.widget.RecyclerView rows = again.findViewById(R.id.recyclerView);
+        List<String> row = CuraRun.visibleTexts(rows.getChildAt(0));
+        assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
+                && row.contains("Recorded By: Sam Carter"));
     }
 
 
