@@ -90,7 +90,6 @@ public class RepositioningTest {
         sheet.findViewById(R.id.rdoRepeatFrequency).performClick();
         sheet.findViewById(R.id.edtFrequency).performClick();
         schedule.onNumberPicker1SetAction("3", "");
-        for (int id : new int[]{R.id.chkTime1Enable, R.id.chkTime2Enable, R.id.chkTime3Enable}) ((android.widget.CheckBox) sheet.findViewById(id)).setChecked(true);
         ((EditText) sheet.findViewById(R.id.edtRemarks)).setText("Three turns a day");
         sheet.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
