@@ -57,13 +57,14 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
     Calendar assessmentDateTimeCalendar = Calendar.getInstance();
 
     /**
-     * Opens the picker seeded with assessmentDateTimeCalendar. The ACTION_ASSESSMENT_DATE tag
-     * comes back as tagName in the picker callbacks, so results can be told apart.
+     * Opens the picker seeded with a copy of assessmentDateTimeCalendar, since the picker edits its
+     * calendar in place even when its choice is refused or cancelled. The ACTION_ASSESSMENT_DATE
+     * tag comes back as tagName in the picker callbacks, so results can be told apart.
      */
     View.OnClickListener onAssessmentDateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_ASSESSMENT_DATE, getString(R.string.label_assessmentdate), assessmentDateTimeCalendar);
+            AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_ASSESSMENT_DATE, getString(R.string.label_assessmentdate), (Calendar) assessmentDateTimeCalendar.clone());
         }
     };
 

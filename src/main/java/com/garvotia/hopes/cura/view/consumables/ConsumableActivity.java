@@ -359,15 +359,14 @@ public class ConsumableActivity extends MobiFragmentActivity implements WebServi
     //Region: consumable list support methods
     @Override
     public void OnConsumableListItemSelected(int position) {
-        // Looked up before the empty placeholder is added under the same tag, so this refers to
-        // the earlier instance, if any.
+        // The details shown earlier, if any.
         ConsumablesDetailsFragment theConsumablesDetailsFragment = (ConsumablesDetailsFragment) getSupportFragmentManager().findFragmentByTag("ConsumablesDetailsFragment");
-        ConsumablesDetailsFragment theEmptyDetailsFragment = new ConsumablesDetailsFragment(null);
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.fragment_right, theEmptyDetailsFragment, false, "ConsumablesDetailsFragment");
 
         // position must be below the list size. An empty list or a null entry leaves only the
         // empty placeholder.
         if (listConsumables == null || listConsumables.size() <= 0 || listConsumables.get(position) == null) {
+            ConsumablesDetailsFragment theEmptyDetailsFragment = new ConsumablesDetailsFragment(null);
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.fragment_right, theEmptyDetailsFragment, false, "ConsumablesDetailsFragment");
         }else{
             KeyValueObject theConsumable = listConsumables.get(position);
             if(theConsumablesDetailsFragment!=null){

@@ -1652,11 +1652,12 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
     }
 
     /**
-     * Loads the users with access in the resident's branch and converts them into userModelList.
+     * Loads the users with access to the resident (with no resident, all branch users) and converts them into
+     * userModelList.
      */
     private void loadUser(boolean refresh)
     {
-        WSHLoadBranchUsers.getInstance().loadAllUsersAccessinBranch(getActivity(), new WebServiceInterface() {
+        WebServiceInterface listener = new WebServiceInterface() {
             @Override
             public void onResponse(ResponseStatus status, SoapObject result, SoapPrimitive resultString, String resultJsonXml, int extraValue) {
                 // The response can arrive after the fragment is detached; returning keeps it from
@@ -1759,7 +1760,15 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
             @Override
             public void onError(int errCode, MobiException ex) { }
-        }, theResident.getPatientReferenceNo(), false);
+        };
+        if (theResident != null)
+        {
+            WSHLoadBranchUsers.getInstance().loadAllUsersAccessinBranch(getActivity(), listener, theResident.getPatientReferenceNo(), false);
+        }
+        else
+        {
+            WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getActivity(), listener, false);
+        }
     }
 
     /**

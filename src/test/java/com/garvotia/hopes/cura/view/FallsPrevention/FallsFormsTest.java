@@ -166,6 +166,9 @@ public class FallsFormsTest {
         ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("76");
         ((EditText) entry.findViewById(R.id.edtSystolicBP)).setText("128");
         entry.findViewById(R.id.painYes).performClick();
+        ((EditText) entry.findViewById(R.id.edtPain)).setText("Aches when standing");
+        entry.findViewById(R.id.woundYes).performClick();
+        ((EditText) entry.findViewById(R.id.edtWound)).setText("Graze on the left elbow");
         ((EditText) entry.findViewById(R.id.edtComments)).setText("Bruised left hip, settled");
         entry.findViewById(R.id.saveScheduleFall).performClick();
         CuraRun.settle(4000);
@@ -208,6 +211,8 @@ public class FallsFormsTest {
         assertEquals("80", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
         assertEquals("Bruised left hip, settled", ((EditText) entry.findViewById(R.id.edtComments)).getText().toString());
         assertTrue(((RadioButton) entry.findViewById(R.id.painYes)).isChecked());
+        assertEquals("Aches when standing", ((EditText) entry.findViewById(R.id.edtPain)).getText().toString());
+        assertEquals("Graze on the left elbow", ((EditText) entry.findViewById(R.id.edtWound)).getText().toString());
         // the moved observation stays in its slot, at the time the carer gave it
         slots = entry.findViewById(R.id.dynamicLayoutSchedules);
         assertEquals(3, slots.getChildCount());

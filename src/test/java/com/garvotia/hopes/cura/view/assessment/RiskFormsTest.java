@@ -205,14 +205,19 @@ public class RiskFormsTest {
         preAdmission.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1000);
         com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment entry = entryOf(preAdmission, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class);
-        // a new assessment starts at now; its calendar opens the date and time picker, whose Set gives the date
+        // a new assessment starts at now; its calendar opens the date and time picker, whose Set gives the date:
+        // yesterday 16:20 is set, then two weeks back is refused (back-date rule) and the picker cancelled
         assertFalse(text(entry.requireView(), R.id.edtAssessmentDateTime).isEmpty());
-        entry.requireView().findViewById(R.id.imgAssessmentDate).performClick();
-        CuraRun.idle();
-        CuraRun.waitForDialogFragment(preAdmission, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class).dismiss();
         java.util.Calendar assessed = java.util.Calendar.getInstance();
-        assessed.set(2026, java.util.Calendar.DECEMBER, 1, 9, 30);
-        entry.onDateTimePicker1SetAction(assessed, "ACTION_ASSESSMENT_DATE");
+        assessed.add(java.util.Calendar.DATE, -1);
+        assertFalse(pickAssessmentDate(preAdmission, entry.requireView(), assessed).isShowing());
+        java.util.Calendar tooEarly = java.util.Calendar.getInstance();
+        tooEarly.add(java.util.Calendar.DATE, -14);
+        android.app.Dialog refused = pickAssessmentDate(preAdmission, entry.requireView(), tooEarly);
+        assertTrue(refused.isShowing());
+        refused.findViewById(R.id.btnNegative).performClick();
+        String shown = new java.text.SimpleDateFormat("dd MMM yyyy").format(assessed.getTime()) + " 16:20";
+        assertEquals(shown, text(entry.requireView(), R.id.edtAssessmentDateTime));
         List<String> calls = CuraRun.recordServerCalls();
         entry.requireView().findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
@@ -224,11 +229,26 @@ public class RiskFormsTest {
         ListView list = again.findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000, "the saved pre-admission assessment");
         CuraRun.describeAll(again, "pre-admission list");
-        assertEquals("01 Dec 2026 09:30", ((TextView) CuraRun.rowOf(list, 0)).getText().toString());
+        assertEquals(shown, ((TextView) CuraRun.rowOf(list, 0)).getText().toString());
         list.performItemClick(CuraRun.rowOf(list, 0), 0, 0);
         CuraRun.settle(1000);
         CuraRun.describeAll(again, "pre-admission opened again");
-        assertEquals("01 Dec 2026 09:30", text(entryOf(again, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class).requireView(), R.id.edtAssessmentDateTime));
+        assertEquals(shown, text(entryOf(again, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class).requireView(), R.id.edtAssessmentDateTime));
+    }
+
+    /** Opens the assessment date picker, chooses the day at 16:20 as a tap on the calendar and the time would, and taps Set. */
+    private static android.app.Dialog pickAssessmentDate(Activity screen, View entry, java.util.Calendar day) {
+        entry.findViewById(R.id.imgAssessmentDate).performClick();
+        CuraRun.idle();
+        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment picker = CuraRun.waitForDialogFragment((androidx.fragment.app.FragmentActivity) screen, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class);
+        android.app.Dialog dialog = picker.getDialog();
+        ((android.widget.CalendarView.OnDateChangeListener) org.robolectric.util.ReflectionHelpers.getField(picker, "listenerDate"))
+                .onSelectedDayChange(dialog.findViewById(R.id.calView), day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        ((android.widget.TimePicker) dialog.findViewById(R.id.tpDueDate)).setHour(16);
+        ((android.widget.TimePicker) dialog.findViewById(R.id.tpDueDate)).setMinute(20);
+        dialog.findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        return dialog;
     }
 
     @Test

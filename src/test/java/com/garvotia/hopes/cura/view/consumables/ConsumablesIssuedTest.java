@@ -47,7 +47,7 @@ public class ConsumablesIssuedTest {
         assertTrue(calls.toString(), calls.contains("POST SOAP SavePatientConsumablesRecord -> ok"));
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Consumable record saved successfully"));
 
-        // the issue is listed back with its service and quantity, and its details show beside the list
+        // the issue is listed back with its service and quantity, and tapped, its details show beside the list
         form.findViewById(R.id.btnRepeatIssues).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "consumables issued");
@@ -55,6 +55,9 @@ public class ConsumablesIssuedTest {
         assertEquals(1, issued.getAdapter().getCount());
         List<String> row = CuraRun.visibleTexts(CuraRun.rowOf(issued, 0));
         assertTrue(row.toString(), row.contains("Change Catheter") && row.contains("3"));
+        // tapping the listed issue shows its details
+        issued.performItemClick(CuraRun.rowOf(issued, 0), 0, 0);
+        CuraRun.settle(500);
         View details = screen.getSupportFragmentManager().findFragmentByTag("ConsumablesDetailsFragment").requireView();
         assertEquals("3", ((TextView) details.findViewById(R.id.txtQuantity)).getText().toString());
         assertEquals("€ 120.0", ((TextView) details.findViewById(R.id.txtTotalAmount)).getText().toString());

@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved; a version 2
+ * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved, and one from
+ * the general menu opens with the branch's users; a version 2
  * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
  * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when.
  */
@@ -91,6 +92,16 @@ public class IncidentReportTest {
         next.getOnItemSelectedListener().onItemSelected(next, null, 0, 0);
         CuraRun.settle(300);
         assertEquals("IR0006", ((EditText) again.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView().findViewById(R.id.edtIncidentRefNo)).getText().toString());
+
+        // from the general menu (no resident), Add opens the entry, which reads the branch's users and then loads the residents
+        IncidentReportBaseActivity general = CuraRun.tapGeneralMenu(home, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        List<String> users = CuraRun.recordServerCalls();
+        general.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(general, "general incident report entry");
+        assertTrue(general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").isAdded());
+        assertTrue(users.toString(), users.contains("POST JSON GetResidentList -> ok"));
     }
 
     @Test

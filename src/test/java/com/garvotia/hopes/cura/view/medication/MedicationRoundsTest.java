@@ -91,6 +91,7 @@ public class MedicationRoundsTest {
             long now = android.os.SystemClock.uptimeMillis();
             how.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
             how.setSelection(i);
+            layOut(disposals); // as a user taps one row, then the other
         }
         // the list is drawn again (a pass that rebinds every row, then a layout pass): the second row keeps its way; then tick both, Save
         ((android.widget.BaseAdapter) disposals.getAdapter()).notifyDataSetChanged();

@@ -405,6 +405,26 @@ object ViewHelper {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
             { }
         })
+        f.view!!.findViewById<EditText>(R.id.edtPain)?.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                f.currentItem?.let{ currentItem ->
+                    currentItem.painDescription = CommonUtils.convertString(f.view!!.findViewById<EditText>(R.id.edtPain)?.text?.toString())
+                }
+            }
+            override fun afterTextChanged(s: Editable?) { }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
+            { }
+        })
+        f.view!!.findViewById<EditText>(R.id.edtWound)?.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                f.currentItem?.let{ currentItem ->
+                    currentItem.woundDescription = CommonUtils.convertString(f.view!!.findViewById<EditText>(R.id.edtWound)?.text?.toString())
+                }
+            }
+            override fun afterTextChanged(s: Editable?) { }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
+            { }
+        })
         // The GONE set here for saved entries is overridden by the status check below, which
         // decides the save button's final visibility.
         if (!Strings.isEmptyOrWhitespace(f.currentItem?.updatedBy)) {
