@@ -278,6 +278,14 @@ final class StandInData {
                 return foodChart(request);
             case "GetProgressRecord":
                 return progressRecords(request);
+            case "SaveProgressRecord":
+                // a resident has one record a day: a save on a day already held adds its observations to that day's record
+                for (Record r : filtered(kindOf(op), request)) {
+                    if (!observedDay(str(r.data, "xmlDoc")).equals(observedDay(str(request, "xmlDoc")))) continue;
+                    r.data.addProperty("xmlDoc", str(r.data, "xmlDoc") + str(request, "xmlDoc"));
+                    return Reply.ok(new JsonPrimitive(r.id));
+                }
+                return generic(op, request);
             case "GetWeightMonitoringReport":
                 return weightReport(request);
             case "SaveLaundry":
@@ -462,6 +470,27 @@ final class StandInData {
                 return healthSafetyChecklist(request);
             case "GetStaffDynamicFormRecords":
                 return staffForm(request);
+            case "GetDynamicFormBuilderRecords2":
+                return formBuilder(op, request);
+            case "GetResidentOfTheDayDetails": {
+                // the record asked for on the seeded questions, each with the answer it was saved with (its Items, by QuestionID); RecordID 0: the questions alone, for a new one
+                JsonObject details = longOf(request, "RecordID") > 0 ? generic(op, request).result.getAsJsonObject() : withParts(op, new JsonObject());
+                for (JsonElement section : details.getAsJsonArray("DynamicItems")) {
+                    for (JsonElement question : section.getAsJsonObject().getAsJsonArray("Items")) {
+                        for (JsonElement item : details.has("Items") ? details.getAsJsonArray("Items") : new JsonArray()) {
+                            if (longOf(item.getAsJsonObject(), "QuestionID") == longOf(question.getAsJsonObject(), "QuestionID")) question.getAsJsonObject().add("AnswerItem", item.getAsJsonObject().get("AnswerItem").deepCopy());
+                        }
+                    }
+                }
+                return Reply.ok(details);
+            }
+            case "GetPersonalDetailsByID": {
+                // with no belongings held, the one row the list reads "none" from (PersonalMasterLookUpID 0), with the code and label of the kind's records
+                Reply details = generic(op, request);
+                JsonArray items = details.result.getAsJsonObject().getAsJsonArray("PersonalBelongingsItem");
+                if (items.size() == 0) items.add(withDefaults(kindOf(op), new Record(0, "PersonalBelongingsItemID", new JsonObject())));
+                return details;
+            }
             case "GetHandOverNotesRecord":
                 return handOverNotes(request);
             case "UpdateHandOverNotesReadDoneFlagRecord":
@@ -1516,27 +1545,30 @@ final class StandInData {
     }
 
     /**
-     * A resident's saved progress records (each sent as xmlDoc), in the shape the app's reader walks:
+     * A resident's saved progress records (each sent as xmlDoc), one a day, those from StartDate to EndDate, in the shape the app's reader walks:
      * Result > Item > NewDataSet > one table per record (observedDate, logcount), each observation in
-     * it a question element (its observationid as value, selecttype One) whose child carries the answer.
+     * it a question element (its observationid as value, selecttype One) whose child carries the answer (the last saved that day).
      */
     private Reply progressRecords(JsonObject request) {
         JsonArray tables = new JsonArray();
         for (Record r : filtered(kindOf("SaveProgressRecord"), request)) {
             String xml = str(r.data, "xmlDoc");
+            String day = observedDay(xml);
+            if (day.compareTo(str(request, "StartDate")) < 0 || !str(request, "EndDate").isEmpty() && day.compareTo(str(request, "EndDate")) > 0) continue;
             JsonObject table = new JsonObject();
-            Matcher date = Pattern.compile("<observedDate>([^<]*)<").matcher(xml);
-            table.addProperty("observedDate", date.find() ? date.group(1) : "");
+            table.addProperty("observedDate", day);
             table.addProperty("logcount", tables.size() + 1);
             JsonArray questions = new JsonArray();
+            Map<String, String> answers = new LinkedHashMap<>();
             Matcher obs = Pattern.compile("<observation\\s[^>]*>").matcher(xml);
-            while (obs.find()) {
+            while (obs.find()) answers.put(xmlAttribute(obs.group(), "observationid"), xmlAttribute(obs.group(), "value"));
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
                 JsonObject question = new JsonObject();
-                question.addProperty("@value", xmlAttribute(obs.group(), "observationid"));
+                question.addProperty("@value", answer.getKey());
                 question.addProperty("@selecttype", "One");
                 JsonObject child = new JsonObject();
-                child.addProperty("@value", xmlAttribute(obs.group(), "value"));
-                child.addProperty("Text", xmlAttribute(obs.group(), "value"));
+                child.addProperty("@value", answer.getValue());
+                child.addProperty("Text", answer.getValue());
                 question.add("child", child);
                 questions.add(question);
             }
@@ -1552,6 +1584,12 @@ final class StandInData {
             result.add(item);
         }
         return Reply.ok(result);
+    }
+
+    /** The day a progress record was observed (yyyy-MM-dd); a seeded one that names none is today's. */
+    private static String observedDay(String xml) {
+        Matcher date = Pattern.compile("<observedDate>([^<]*)<").matcher(xml);
+        return date.find() ? date.group(1) : LocalDate.now().toString();
     }
 
     private static String xmlAttribute(String tag, String name) {
@@ -2470,6 +2508,49 @@ final class StandInData {
         form.add("HistoryList", history);
         form.add("DraftList", new JsonArray());
         return Reply.ok(form);
+    }
+
+    /**
+     * A Form Builder form of a resident: the copies of it saved (ActiveStatus Y) as its history and the newest draft (S),
+     * each on the form's seeded template (DynamicFormBuilderTemplate of the DynamicFormID) with the answers it was saved
+     * with; with none saved, the history holds the template itself (RecordID 0), to fill in.
+     */
+    private Reply formBuilder(String op, JsonObject request) {
+        JsonObject template = new JsonObject();
+        template.add("Template", new JsonArray());
+        for (Record t : records("DynamicFormBuilderTemplate")) if (longOf(t.data, "DynamicFormID") == longOf(request, "DynamicFormID")) template = t.data;
+        JsonObject result = new JsonObject();
+        JsonArray history = new JsonArray();
+        for (Record r : filtered(kindOf(op), request)) {
+            JsonObject saved = r.data.deepCopy();
+            saved.addProperty("RecordID", r.id);
+            saved.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
+            saved.addProperty("UpdatedDate", str(r.data, "UpdateDate"));
+            saved.add("Template", answered(template.getAsJsonArray("Template"), r.data.getAsJsonArray("Template")));
+            if ("S".equalsIgnoreCase(str(r.data, "ActiveStatus"))) result.add("DraftRecord", saved);
+            else history.add(saved);
+        }
+        if (history.size() == 0) history.add(template.deepCopy());
+        result.add("HistoryList", history);
+        return Reply.ok(result);
+    }
+
+    /** A form's controls (labels, options) with the answers a saved copy sent for them, by QuestionID; a table's row by row. */
+    private static JsonArray answered(JsonArray template, JsonArray saved) {
+        JsonArray out = template.deepCopy();
+        for (JsonElement c : out) {
+            for (JsonElement s : saved == null ? new JsonArray() : saved) {
+                JsonObject control = c.getAsJsonObject(), sent = s.getAsJsonObject();
+                if (longOf(sent, "QuestionID") != longOf(control, "QuestionID")) continue;
+                if (sent.has("Answer")) control.add("Answer", sent.get("Answer").deepCopy());
+                JsonArray rows = control.getAsJsonArray("TableRowList"), sentRows = sent.getAsJsonArray("TableRowList");
+                for (int i = 0; rows != null && sentRows != null && i < rows.size() && i < sentRows.size(); i++) {
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    row.add("ColumnList", answered(row.getAsJsonArray("ColumnList"), sentRows.get(i).getAsJsonObject().getAsJsonArray("ColumnList")));
+                }
+            }
+        }
+        return out;
     }
 
     // ---- shower slots -------------------------------------------------------------------------------

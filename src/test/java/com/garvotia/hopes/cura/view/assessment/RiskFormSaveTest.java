@@ -57,6 +57,7 @@ public class RiskFormSaveTest {
 
         Activity again = CuraRun.tapForm(forms, label, screen());
         CuraRun.waitUntil(() -> listed(again), 10000, "the saved record listed");
+        if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
     }
 
     private Class<? extends Activity> screen() {
@@ -127,7 +128,9 @@ public class RiskFormSaveTest {
         switch (label) {
             case "Missing person":
                 androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
-                return history.getAdapter() != null && history.getAdapter().getItemCount() == 1;
+                // the row is the saved record, with when it was saved
+                return history.getAdapter() != null && history.getAdapter().getItemCount() == 1 && ((com.garvotia.hopes.cura.view.missingperson.HistoryListAdapter) history.getAdapter()).getList().get(0).getRecordID() > 0
+                        && history.getChildCount() == 1 && !((TextView) history.getChildAt(0).findViewById(R.id.date)).getText().toString().isEmpty();
             case "Swallowing assessment":
                 return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("High");
             case "24 Hours Children Monitoring ":

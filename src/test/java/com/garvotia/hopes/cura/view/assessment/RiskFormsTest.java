@@ -497,6 +497,20 @@ public class RiskFormsTest {
 
         com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity again = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
         CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("Draft"), 10000, "the saved draft listed");
+        // the draft opens again with its answer
+        androidx.recyclerview.widget.RecyclerView drafts = again.findViewById(R.id.recyclerView);
+        drafts.getChildAt(0).performClick();
+        CuraRun.waitUntil(() -> again.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
+        assertTrue("answer read back", ((android.widget.RadioButton) again.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+    }
+
+    @Test
+    public void workingPolicyListsTheResidentsDocuments() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.workingPolicy.WorkingPolicyActivity policy = CuraRun.tapForm(forms, com.garvotia.hopes.cura.view.menu.MenuResidentActivity.WORKING_POLICY, com.garvotia.hopes.cura.view.workingPolicy.WorkingPolicyActivity.class);
+        ListView documents = policy.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> documents.getAdapter() != null && documents.getAdapter().getCount() == 1, 10000, "the resident's document");
+        assertEquals("Alex Morgan", text(CuraRun.rowOf(documents, 0), R.id.txtUpdatedBy));
     }
 
     @Test

@@ -63,14 +63,7 @@ public class FormBuilderTest {
         DynamicFormBuilderActivity builder = Robolectric.buildActivity(DynamicFormBuilderActivity.class, intent).setup().get();
         CuraRun.settle(3000);
         CuraRun.describeAll(builder, "Form Builder");
-        builder.findViewById(R.id.add).performClick();
-        // the entry builds its questions in the background
-        CuraRun.waitUntil(() -> {
-            androidx.fragment.app.Fragment shown = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG);
-            return shown != null && shown.getView() != null && shown.getView().findViewById(9001) != null;
-        }, 20000, "the form's questions");
-        CuraRun.settle(500);
-        View entry = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG).requireView();
+        View entry = add(builder);
         RadioGroup answers = entry.findViewById(9001).findViewById(R.id.radioGroup);
         answers.getChildAt(2).performClick();
         CuraRun.settle(300);
@@ -84,5 +77,20 @@ public class FormBuilderTest {
         CuraRun.describeAll(builder, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormBuilderRecord -> ok"));
         assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // Add again: the form's questions, with the answer saved last chosen
+        RadioGroup saved = add(builder).findViewById(9001).findViewById(R.id.radioGroup);
+        assertTrue("Broken chosen", ((android.widget.RadioButton) saved.getChildAt(2)).isChecked());
+    }
+
+    /** Presses Add and waits for the entry, which builds its questions in the background. */
+    private static View add(DynamicFormBuilderActivity builder) {
+        builder.findViewById(R.id.add).performClick();
+        CuraRun.waitUntil(() -> {
+            androidx.fragment.app.Fragment shown = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG);
+            return shown != null && shown.getView() != null && shown.getView().findViewById(9001) != null;
+        }, 20000, "the form's questions");
+        CuraRun.settle(500);
+        return builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG).requireView();
     }
 }

@@ -70,6 +70,17 @@ public class ProgressRecordTest {
         assertTrue("saved answer shown", ((RadioButton) first.findViewById(103)).isChecked());
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue("read back from the server", CuraRun.visibleTexts(first.getWindow().getDecorView()).contains("Updated on " + today));
+
+        // a second question saved the same day leaves the first one's answer ticked
+        ExpandableListView questions = first.findViewById(R.id.lvExpandableProgressRecord);
+        questions.performItemClick(new View(first), 2, 0);
+        CuraRun.settle(1000);
+        first.findViewById(112).performClick();
+        first.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        questions.performItemClick(new View(first), 1, 0);
+        CuraRun.settle(1000);
+        assertTrue("first answer kept", ((RadioButton) first.findViewById(103)).isChecked());
     }
 
     /** Opens "Mobility" and taps its first question, "Walking". */
