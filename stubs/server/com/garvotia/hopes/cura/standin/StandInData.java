@@ -1269,6 +1269,8 @@ final class StandInData {
                 }
                 JsonObject values = a.getValue().getAsJsonObject().getAsJsonObject("values");
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
+                // "lookup": true - the reply model reads the name of the seeded master lookup the sent id names (a job role)
+                if (a.getValue().getAsJsonObject().has("lookup")) value = new JsonPrimitive(nameOf(seed.getAsJsonArray("masterLookups"), longOf(data, a.getKey())));
                 // "json": true - the app sends a list as JSON text; its reply model reads the list itself
                 if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
                 // "spread": true - the fields of the sent JSON object are the record's own (a form sent whole as one text)

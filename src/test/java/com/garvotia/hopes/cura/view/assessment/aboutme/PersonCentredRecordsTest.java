@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: About Me, the Resident Assessment Form, PRSB demographics saved and read back; the Care Passport opens its file. */
+/** Job 48: About Me, the Resident Assessment Form, PRSB demographics and an additional support plan saved and read back; the Care Passport opens its file. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCentredRecordsTest {
 
@@ -118,6 +118,16 @@ public class PersonCentredRecordsTest {
         View plan = ((DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab8.AddAdditionalSupportPlanDialog.Companion.getTAG())).requireView();
         android.widget.SpinnerAdapter roles = ((android.widget.Spinner) plan.findViewById(R.id.role)).getAdapter();
         assertEquals("4 Registered Nurse", roles.getCount() + " " + roles.getItem(1));
+        // the plan saved with a role is read back on the tab: its name, its professional and the role's name
+        ((EditText) plan.findViewById(R.id.name)).setText("Evening walk");
+        ((EditText) plan.findViewById(R.id.professionalName)).setText("Ann Lee");
+        ((android.widget.Spinner) plan.findViewById(R.id.role)).setSelection(2);
+        CuraRun.idle();
+        plan.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        View card = ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildAt(0);
+        assertEquals("Evening walk", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Name: Ann Lee\nRole: General Practitioner", ((TextView) card.findViewById(R.id.perform)).getText().toString());
     }
 
     /** Taps this button of the screen and returns the view of the dialog it shows. */
