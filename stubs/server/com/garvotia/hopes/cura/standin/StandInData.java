@@ -79,6 +79,9 @@ final class StandInData {
         final JsonObject data;
         /** The id field of what the record belongs to (null: none). */
         String owner;
+        /** When (ms) and by whom (UserID) the record was last saved: what an offline upload's conflict is told by. */
+        long changedOn;
+        long changedBy;
 
         Record(long id, String idField, JsonObject data) {
             this.id = id;
@@ -109,7 +112,7 @@ final class StandInData {
             "GetMasterLookupByCategoryCodes", "GetLabelTextRecords", "FacialAuthenticationService"));
 
     /** Request keys that are not part of a stored record. */
-    private static final Set<String> TRANSPORT_KEYS = new HashSet<>(Arrays.asList("tokenid", "clienttypeid"));
+    private static final Set<String> TRANSPORT_KEYS = new HashSet<>(Arrays.asList("tokenid", "clienttypeid", "ignoredataconflict"));
 
     /** *ID keys that name other things than the record itself. */
     private static final Set<String> NOT_RECORD_IDS = new HashSet<>(Arrays.asList(
@@ -127,6 +130,8 @@ final class StandInData {
     private final byte[] cryptKey;
     private final byte[] cryptIv;
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+    /** "UserID kind" -> when (ms) the user last read the kind: the tablet's offline copy of it. */
+    private final Map<String, Long> copied = new LinkedHashMap<>();
     private final Map<String, List<Record>> store = new LinkedHashMap<>();
     private final List<StoredFile> files = new ArrayList<>();
     private long nextId = 1000;
@@ -202,6 +207,15 @@ final class StandInData {
         }
         JsonObject user = sessions.get(token);
         caller = user;
+        // An offline upload sends IgnoreDataConflict: with N, a record it selects that another user saved after this
+        // user's copy of the kind is a conflict (with Y, and online, it is saved).
+        String copy = str(user, "UserID") + " " + kindOf(op);
+        if (user != null && verb(op).matches("Get|Fetch|Find|Load|Search")) copied.put(copy, System.currentTimeMillis());
+        if (user != null && "N".equalsIgnoreCase(str(request, "IgnoreDataConflict")) && copied.containsKey(copy)) {
+            for (Record r : filtered(kindOf(op), request)) {
+                if (r.changedOn > copied.get(copy) && r.changedBy != longOf(user, "UserID")) return conflict(kindOf(op), r, copied.get(copy));
+            }
+        }
         switch (op) {
             case "LoginStaffPlanner":
             case "Login":
@@ -1363,8 +1377,25 @@ final class StandInData {
         if (!data.has("UpdateDate")) data.addProperty("UpdateDate", now.substring(0, 16));
         Record r = new Record(id, idField, data);
         r.owner = owner;
+        changed(r);
         records(kind).add(r);
         return r;
+    }
+
+    /** The record is saved now, by the caller. */
+    private void changed(Record r) {
+        r.changedOn = System.currentTimeMillis();
+        r.changedBy = longOf(caller, "UserID");
+    }
+
+    /** An offline upload's conflict: Status HasConflict, and ConflictDetail (encrypted as CryptLib.decrypt reads it) telling who saved what when. */
+    private Reply conflict(String kind, Record r, long copy) {
+        SimpleDateFormat time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        Reply c = Reply.fail("Changed on the server after the offline copy", "");
+        c.status.addProperty("HasConflict", true);
+        c.status.addProperty("ConflictDetail", encrypt(kind + " " + r.id + " was saved on the server by " + str(findUser(String.valueOf(r.changedBy)), "DisplayName")
+                + " at " + time.format(new Date(r.changedOn)) + ", after this tablet's copy of " + time.format(new Date(copy)) + "."));
+        return c;
     }
 
     /** The request names this record when it carries the record's id under its id field, ID or RecordID. */
@@ -1472,6 +1503,7 @@ final class StandInData {
                         touched.data.add(e.getKey(), keyed(kind, e.getKey(), touched.data.get(e.getKey()), e.getValue().deepCopy()));
                     }
                 }
+                changed(touched);
             } else {
                 touched = add(kind, request.deepCopy());
             }

@@ -475,11 +475,11 @@ public class OfflineDataUploadAdapter extends BaseExpandableListAdapter implemen
         uploadAll();
     }
     private void updateAllConflict() {
-        // The intent is only prepared; it is not dispatched to the service
         Intent intentUpload = new Intent(_context, OfflineDataUploadService.class);
         intentUpload.putExtra("INTENTDATA_CATEGORY", "CONFLICT");
         intentUpload.putExtra("INTENTDATA_ISALLDATA", true); //Single /all data under category
         intentUpload.putExtra("INTENTDATA_TOKENID", _loginToken);
+        _context.startService(intentUpload);
     }
     private void loadData() {
         OfflineDataUpdateSqliteHelper dataHelper = new OfflineDataUpdateSqliteHelper(_context);

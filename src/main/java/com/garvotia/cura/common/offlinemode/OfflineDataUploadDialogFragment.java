@@ -614,6 +614,13 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
         bindData(this.loginTokenID);
     }
 
+    private void updateRecordHasConflict(int dataClientID, String conflictDetail) {
+        OfflineDataUpdateSqliteHelper helper = new OfflineDataUpdateSqliteHelper(getContext());
+        // Conflict detail is decrypted before it is stored.
+        helper.updateAsHasConflict(dataClientID, CryptHelper.getCryptLibObj().decrypt(conflictDetail));
+        notifyUpdates();
+    }
+
     /**
      * Returns null when the stored text can't be rebuilt into a SoapObject.
      */
@@ -953,7 +960,7 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                 processAfterUpdate(dataClientID, savedRecordID);
                 uploadChildData(dataClientID);
             } else {
-                boolean hasConflict = status.HasConflict;
+                if (status.HasConflict) updateRecordHasConflict(dataClientID, status.ConflictDetail);
                 if (!Strings.isEmptyOrWhitespace(status.getMessage()))
                     Toast.makeText(MobiApplication.getAppContext(), "Upload failed : " + status.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -1008,8 +1015,8 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                     } catch (Exception ex) {
 
                     }
-                } else {
-                    boolean hasConflict = status.HasConflict;
+                } else if (status.HasConflict) {
+                    updateRecordHasConflict(dataClientID, status.ConflictDetail);
                 }
             } catch (Exception ex) {
             }

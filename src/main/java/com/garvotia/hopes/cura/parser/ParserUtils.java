@@ -61,6 +61,14 @@ public class ParserUtils {
 			{
 				status.InValidOTPCount= CommonFunctions.convertToString(propInfo.getValue());
 			}
+			else if(propInfo.name.equals("HasConflict"))
+			{
+				status.HasConflict = Boolean.valueOf(propInfo.getValue().toString());
+			}
+			else if(propInfo.name.equals("ConflictDetail"))
+			{
+				status.ConflictDetail = CommonFunctions.convertToString(propInfo.getValue());
+			}
 			
         }
 		return status;

@@ -72,6 +72,8 @@ public class JsonWebServiceAsyncTaskBase
 				rd.setSuccess(headerRespond.Status.isSuccess());
 				rd.setMessage(headerRespond.Status.getMessage());
 				rd.ErrorMessage = headerRespond.Status.ErrorMessage;
+				rd.HasConflict = headerRespond.Status.HasConflict;
+				rd.ConflictDetail = headerRespond.Status.ConflictDetail;
 			}
 		} catch (Exception e) {
 			return null;
@@ -91,8 +93,9 @@ public class JsonWebServiceAsyncTaskBase
 			}
 			
 			boolean hasError = false;
-			// A reply whose status reports failure counts as an error here.
-			if (wsException != null || status == null || status.isSuccess() == false) {
+			// A reply whose status reports failure counts as an error here, unless it reports a data
+			// conflict, which goes to onJSONResponse for the caller to mark.
+			if (wsException != null || status == null || (status.isSuccess() == false && !status.HasConflict)) {
 				hasError = true;
 			}
 			

@@ -197,16 +197,18 @@ public class ShellJobsTest {
         assertTrue(CuraRun.visibleTexts(settingsView).toString(), CuraRun.visibleTexts(settingsView).toString().contains("(1 selected)"));
     }
 
-    /** Job 18: a device cleaning recorded offline is kept as pending and sent to the server when the pending update runs online again. */
+    /**
+     * Job 18: device cleanings recorded offline are kept as pending and sent once each when the pending update runs online
+     * again; another user's cleaning saved after this tablet's copy makes them conflicts, listed under "Conflict Updates",
+     * which Update all sends again (IgnoreDataConflict Y) and saves.
+     */
     @Test
-    public void aChangeMadeOfflineIsUploadedWhenOnlineAgain() {
-        HomeActivity home = CuraRun.launchToHome();
-        CuraRun.logIn(home, "carer", "Carer@123");
-        CuraRun.settle(6000);
-        com.garvotia.cura.common.NetworkHelper.toggleToOfflineMode(true);
-        CuraRun.tapOptionsMenu(home, "Clean device active");
+    public void aChangeMadeOfflineIsUploadedWhenOnlineAgain() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.tapMoreMenu(home, "Clean device history");
         CleanDeviceDialog clean = CuraRun.waitForDialogFragment(home, CleanDeviceDialog.class);
         CuraRun.settle(1500);
+        com.garvotia.cura.common.NetworkHelper.toggleToOfflineMode(true);
         clean.getDialog().findViewById(R.id.btnDeviceCleaned).performClick();
         CuraRun.settle(1500);
         clean.getDialog().findViewById(R.id.btnDeviceCleaned).performClick();
@@ -216,17 +218,44 @@ public class ShellJobsTest {
         assertEquals(2, pending.fetchOnlyPendingParentData().size());
         assertTrue(serverCalls.stream().noneMatch(c -> c.contains("SaveDeviceCleaningRecord")));
         clean.dismiss();
+        // meanwhile another tablet records a cleaning of this device, as admin
+        String token = post("Login", "{\"UserName\":\"admin\",\"Password\":\"" + com.garvotia.cura.common.CryptHelper.getCryptLibObj().encrypt("Admin@123") + "\"}").getAsJsonObject("Status").get("Message").getAsString();
+        post("SaveDeviceCleaningRecord", "{\"TokenID\":\"" + token + "\",\"DeviceIdentifier\":\"" + DataHelperDeviceRegistration.checkAndCreateCuraDeviceID() + "\"}");
 
-        CuraRun.tapOptionsMenu(home, "Pending offline update");
-        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SaveDeviceCleaningRecord")), 15000, "the upload");
-        CuraRun.settle(3000);
-        CuraRun.describeAll(home, "after the upload");
+        CuraRun.tapMoreMenu(home, "Pending offline update");
+        CuraRun.waitUntil(() -> pending.fetchOnlyConflictParentData().size() == 2, 15000, "the conflicts");
+        View upload = CuraRun.waitForDialogFragment(home, com.garvotia.cura.common.offlinemode.OfflineDataUploadDialogFragment.class).getDialog().getWindow().getDecorView();
+        CuraRun.settle(200);
+        CuraRun.describe(upload, "after the upload");
+        android.widget.ExpandableListView list = upload.findViewById(R.id.expLvData);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        // a conflict row's View conflict tells who saved the record on the server
+        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.lnkViewConflict).performClick();
+        CuraRun.idle();
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("saved on the server by Alex Morgan"));
+        View conflicts = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView group = list.getChildAt(i).findViewById(R.id.txtParent);
+            if (group != null && "Conflict Updates".contentEquals(group.getText())) conflicts = list.getChildAt(i);
+        }
+        conflicts.findViewById(R.id.btnUpdate).performClick();
+        CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.runQueuedJobServices();
+        CuraRun.waitUntil(() -> pending.fetchOnlyConflictParentData().isEmpty(), 15000, "the conflicts sent again");
 
-        // each pending row is sent once
-        assertEquals(serverCalls.toString(), 2, serverCalls.stream().filter("POST JSON SaveDeviceCleaningRecord -> ok"::equals).count());
+        // each pending row is sent once, found in conflict, and saved when sent again; the cleaning of the other tablet stays
+        assertEquals(serverCalls.toString(), 2, serverCalls.stream().filter("POST JSON SaveDeviceCleaningRecord -> failed Changed on the server after the offline copy"::equals).count());
+        assertEquals(serverCalls.toString(), 3, serverCalls.stream().filter("POST JSON SaveDeviceCleaningRecord -> ok"::equals).count());
         assertTrue(pending.fetchOnlyPendingParentData().isEmpty());
-        assertTrue(pending.fetchOnlyConflictParentData().isEmpty());
         assertTrue(com.garvotia.cura.common.NetworkHelper.HasAppInOnlineMode);
+    }
+
+    /** A call of another tablet to the stand-in (JSON): its reply. */
+    private com.google.gson.JsonObject post(String op, String json) throws Exception {
+        java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "ResidentService.svc/" + op).openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(call.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static CompoundButton switchLabelled(View root, String label) {
