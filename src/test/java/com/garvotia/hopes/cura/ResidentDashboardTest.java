@@ -55,7 +55,7 @@ public class ResidentDashboardTest {
         List<String> header = CuraRun.visibleTexts(dashboard.getSupportActionBar().getCustomView());
         assertTrue(header.toString(), header.contains("Arthur Pym"));
         assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG));
-        assertTrue(CuraRun.visibleTexts(dashboard.findViewById(R.id.content_frame)).contains("Time line"));
+        assertTrue(CuraRun.visibleTexts(dashboard.findViewById(R.id.content_frame)).contains("Timeline"));
 
         // the dashboard's task counts are Arthur's open tasks: one overdue, one high and one low priority
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.txtTaskOverDue)).getText().toString());
