@@ -3794,7 +3794,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
             showProgressIndicator();
             final int cachedArrLength = (null == Dialog_SelectStaffs.arrStaff) ? 0 : Dialog_SelectStaffs.arrStaff.size();
 
-            WSHLoadBranchUsers.getInstance().loadAllUsersAccessinBranch(getActivity(), new WebServiceInterface() {
+            WebServiceInterface listener = new WebServiceInterface() {
                 @Override
                 public void onResponse(ResponseStatus operationStatus, SoapObject response, SoapPrimitive user_access_token, String cacheOtherFilter, int RequestCode) {
                     // The response can arrive after the fragment is detached, and touching views
@@ -3988,7 +3988,11 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                     // callback.
                     reviewerSpinner.setAdapter(null);
                 }
-            }, theResident.getPatientReferenceNo(), false);
+            };
+            if (theResident != null)
+                WSHLoadBranchUsers.getInstance().loadAllUsersAccessinBranch(getActivity(), listener, theResident.getPatientReferenceNo(), false);
+            else
+                WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getActivity(), listener, false);
 
 
         } else {

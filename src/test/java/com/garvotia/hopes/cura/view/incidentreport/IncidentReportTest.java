@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved, and one from
- * the general menu opens with the branch's users; a version 2
+ * the general menu opens with the branch's users, is saved and opens a review comment; a version 2
  * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
  * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when.
  */
@@ -102,6 +102,22 @@ public class IncidentReportTest {
         CuraRun.describeAll(general, "general incident report entry");
         assertTrue(general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").isAdded());
         assertTrue(users.toString(), users.contains("POST JSON GetResidentList -> ok"));
+        // a report with others involved is saved there, and the review comments' add opens a new comment by the carer
+        View entry = general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView();
+        CSpinner generalType = entry.findViewById(R.id.spinIncidentType);
+        generalType.selectByIndex(0);
+        CuraRun.settle(300);
+        generalType.getOnItemSelectedListener().onItemSelected(generalType, null, 0, 0);
+        ((CSpinner) entry.findViewById(R.id.spinIncidentLocation)).selectByIndex(0);
+        ((CheckBox) entry.findViewById(R.id.noWitness)).setChecked(true);
+        ((CheckBox) entry.findViewById(R.id.chkIsInvolvedOthers)).setChecked(true);
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsDetails -> ok"));
+        entry.findViewById(R.id.ivAddReviewComments).performClick();
+        CuraRun.settle(2000);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.lltNew).getVisibility());
+        assertEquals("carer", ((android.widget.TextView) entry.findViewById(R.id.lblNewEntryReviewBy)).getText().toString());
     }
 
     @Test
