@@ -384,6 +384,64 @@ final class StandInData {
                 }
                 return list;
             }
+            case "GetIncidentReportsDetails": {
+                // the involved and witness lists were sent as comma lists of resident reference numbers and user ids; the details read
+                // each as an object with its seeded (encrypted) name. The reviewer may be changed by the admin users, in their branches.
+                Reply details = generic(op, request);
+                for (JsonElement e : details.result.getAsJsonArray()) {
+                    JsonObject report = e.getAsJsonObject();
+                    for (String list : new String[]{"PersonInvolvedResidentsList", "WitnessedByResidentsList", "PersonInvolvedStaffsList", "WitnessedByStaffsList"}) {
+                        JsonArray people = new JsonArray();
+                        for (String id : str(report, list).split("\\s*,\\s*")) {
+                            JsonObject person = new JsonObject();
+                            if (list.endsWith("ResidentsList")) {
+                                for (JsonElement r : seed.getAsJsonArray("residents")) if (!id.isEmpty() && id.equalsIgnoreCase(str(r.getAsJsonObject(), "PatientReferenceNo"))) {
+                                    person.addProperty("ResidentReferenceNo", id);
+                                    person.addProperty("ResidentName", encrypt(str(r.getAsJsonObject(), "PatientName")));
+                                }
+                            } else if (findUser(id) != null) {
+                                person.addProperty("StaffId", id);
+                                person.addProperty("StaffName", encrypt(str(findUser(id), "DisplayName")));
+                            }
+                            if (person.size() > 0) people.add(person);
+                        }
+                        report.add(list, people);
+                    }
+                    JsonArray rights = new JsonArray();
+                    for (JsonElement u : seed.getAsJsonArray("users")) if ("Y".equals(str(u.getAsJsonObject(), "IsAdmin"))) {
+                        JsonObject right = new JsonObject();
+                        right.addProperty("ActiveStatus", "Y");
+                        right.addProperty("BranchID", intOf(u.getAsJsonObject(), "BranchID"));
+                        right.addProperty("StaffID", intOf(u.getAsJsonObject(), "UserID"));
+                        rights.add(right);
+                    }
+                    report.add("FormAccessRightsForChangingReviewer", rights);
+                    // the review comments saved for the report, each with its reviewer's (encrypted) name
+                    JsonArray reviews = new JsonArray();
+                    for (Record c : records(kindOf("SaveIncidentReportsReviewComments"))) if (longOf(c.data, "IncidentReportID") == longOf(report, "IncidentReportID")) {
+                        JsonObject review = c.data.deepCopy();
+                        review.addProperty("ReviewCommentByName", encrypt(str(findUser(str(review, "ReviewCommentByID")), "DisplayName")));
+                        reviews.add(review);
+                    }
+                    report.add("IncidentReportReview", reviews);
+                }
+                return details;
+            }
+            case "GetResidentList":
+            case "GetAssignedResidentList": {
+                // BranchID 0 is the caller's own branch (the incident entry, the resident picker given no branch); each resident by
+                // reference and encrypted name, as the profile list reads them (a RAF category not given is null)
+                JsonObject filter = new JsonObject();
+                filter.addProperty("BranchID", intOf(request, "BranchID") > 0 ? intOf(request, "BranchID") : intOf(user, "BranchID"));
+                JsonArray residents = new JsonArray();
+                for (JsonObject r : matchingResidents(filter)) {
+                    r.addProperty("ResidentReferenceNo", str(r, "PatientReferenceNo"));
+                    r.addProperty("ResidentName", encrypt(str(r, "PatientName")));
+                    if (str(r, "RAFCategory").isEmpty()) r.remove("RAFCategory");
+                    residents.add(r);
+                }
+                return Reply.ok(residents);
+            }
             case "GetMedicationDrugRoundResidentList":
                 return drugRound(request);
             case "GetPatientMedicationsHistoryTab":

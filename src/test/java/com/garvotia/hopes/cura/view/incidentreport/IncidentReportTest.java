@@ -41,7 +41,8 @@ public class IncidentReportTest {
 
     @Test
     public void aFallIsNumberedFromItsWorkflowAndSaved() {
-        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        // the admin user, who may change a report's reviewer (seed: IsAdmin)
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
@@ -102,8 +103,18 @@ public class IncidentReportTest {
         CuraRun.describeAll(general, "general incident report entry");
         assertTrue(general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").isAdded());
         assertTrue(users.toString(), users.contains("POST JSON GetResidentList -> ok"));
-        // a report with others involved is saved there, and the review comments' add opens a new comment by the carer
+        // a report with others involved is saved there, and the review comments' add opens a new comment
         View entry = general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView();
+        // its residents involved picker offers the branch's residents
+        entry.findViewById(R.id.lnkAddInvolvedResident).performClick();
+        com.garvotia.cura.common.view.Dialog_SelectResidents picker = CuraRun.waitForDialogFragment(general, com.garvotia.cura.common.view.Dialog_SelectResidents.class);
+        CuraRun.settle(2000);
+        android.widget.ListView offered = picker.getDialog().getWindow().getDecorView().findViewById(R.id.lvData);
+        List<String> offeredNames = new java.util.ArrayList<>();
+        for (int i = 0; offered.getAdapter() != null && i < offered.getAdapter().getCount(); i++) offeredNames.addAll(CuraRun.visibleTexts(CuraRun.rowOf(offered, i)));
+        assertTrue(offeredNames.toString(), offeredNames.contains("Margaret Ellis"));
+        picker.dismiss();
+        CuraRun.settle(300);
         CSpinner generalType = entry.findViewById(R.id.spinIncidentType);
         generalType.selectByIndex(0);
         CuraRun.settle(300);
@@ -117,7 +128,32 @@ public class IncidentReportTest {
         entry.findViewById(R.id.ivAddReviewComments).performClick();
         CuraRun.settle(2000);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.lltNew).getVisibility());
-        assertEquals("carer", ((android.widget.TextView) entry.findViewById(R.id.lblNewEntryReviewBy)).getText().toString());
+        // the admin picks the reviewer among the branch's users and adds the comment
+        Spinner reviewer = entry.findViewById(R.id.reviewerSpinner);
+        assertEquals(View.VISIBLE, reviewer.getVisibility());
+        int carer = -1;
+        for (int i = 0; reviewer.getAdapter() != null && i < reviewer.getAdapter().getCount(); i++) if ("Sam Carter".equals(reviewer.getAdapter().getItem(i))) carer = i;
+        assertTrue(String.valueOf(reviewer.getAdapter()), carer >= 0);
+        reviewer.setSelection(carer);
+        reviewer.getOnItemSelectedListener().onItemSelected(reviewer, null, carer, carer);
+        entry.findViewById(R.id.imgReviewedDateTime).performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(300);
+        ((EditText) entry.findViewById(R.id.edtComments)).setText("Sensor mat to be fitted");
+        entry.findViewById(R.id.ivSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsReviewComments -> ok"));
+
+        // the fall saved from Margaret's menu, reopened from the general list, reads back its detail and the resident involved
+        android.widget.ListView generalReports = find(general.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
+        for (int i = 0; i < generalReports.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(generalReports, i)).contains("IR0005")) generalReports.performItemClick(CuraRun.rowOf(generalReports, i), i, i);
+        }
+        CuraRun.settle(3000);
+        View reopened = general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView();
+        CuraRun.describe(reopened, "IR0005 reopened");
+        assertEquals("Found sitting on the bedroom floor, no injury", ((EditText) reopened.findViewById(R.id.edtIncidentDetail)).getText().toString());
+        assertTrue(((android.widget.TextView) reopened.findViewById(R.id.lblInvolvedResidentDetail)).getText().toString().contains("Margaret Ellis"));
     }
 
     @Test
