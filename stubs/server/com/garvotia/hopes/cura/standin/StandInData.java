@@ -395,9 +395,11 @@ final class StandInData {
                         for (String id : str(report, list).split("\\s*,\\s*")) {
                             JsonObject person = new JsonObject();
                             if (list.endsWith("ResidentsList")) {
-                                for (JsonElement r : seed.getAsJsonArray("residents")) if (!id.isEmpty() && id.equalsIgnoreCase(str(r.getAsJsonObject(), "PatientReferenceNo"))) {
+                                JsonObject byRef = new JsonObject();
+                                byRef.addProperty("PatientReferenceNo", id);
+                                for (JsonObject r : id.isEmpty() ? new ArrayList<JsonObject>() : matchingResidents(byRef)) {
                                     person.addProperty("ResidentReferenceNo", id);
-                                    person.addProperty("ResidentName", encrypt(str(r.getAsJsonObject(), "PatientName")));
+                                    person.addProperty("ResidentName", encrypt(str(r, "PatientName")));
                                 }
                             } else if (findUser(id) != null) {
                                 person.addProperty("StaffId", id);
@@ -662,7 +664,7 @@ final class StandInData {
                 for (JsonObject resident : matchingResidents(byRef)) {
                     if (details == null) break;
                     details.addProperty("Age", str(resident, "PatientAge"));
-                    details.addProperty("Gender", "M".equalsIgnoreCase(str(resident, "Gender")) ? "Male" : "F".equalsIgnoreCase(str(resident, "Gender")) ? "Female" : str(resident, "Gender"));
+                    details.addProperty("Gender", str(resident, "Gender"));
                 }
                 return individual;
             }
