@@ -230,6 +230,12 @@ public class WoundPainTest {
         AddWoundDetailDialogMultiple wounds = CuraRun.waitForDialogFragment(chart, AddWoundDetailDialogMultiple.class);
         CuraRun.settle(4000); // its first wound's tab is selected 600 ms after it opens
         ViewGroup form = (ViewGroup) ((ViewGroup) wounds.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
+        // each wound-bed option shows only its check box, no empty boxes under it
+        androidx.recyclerview.widget.RecyclerView bed = form.findViewById(R.id.woundRecyclerView);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = bed.getAdapter().createViewHolder(bed, 0);
+        bed.getAdapter().bindViewHolder(row, 0);
+        View option = row.itemView;
+        assertEquals(java.util.Collections.singletonList(((android.widget.CheckBox) option.findViewById(R.id.checkBox)).getText().toString()), CuraRun.visibleTexts(option));
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Left shin");
         ((EditText) form.findViewById(R.id.edtCM)).setText("2.5");
         wounds.requireView().findViewById(R.id.saveForm).performClick();

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.incidentreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -192,6 +193,8 @@ public class IncidentReportTest {
         rows.getAdapter().bindViewHolder(row, 0);
         List<String> shown = CuraRun.visibleTexts(row.itemView);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Fall", "Witnessed fall", "Bedroom")));
+        // a list row carries none of the entry form's debrief questions or its Sign button
+        assertFalse(shown.toString(), shown.contains("Sign") || shown.contains("[Were there any setting events?]"));
     }
 
     @Test
