@@ -382,6 +382,16 @@ final class StandInData {
                     JsonObject report = e.getAsJsonObject();
                     if (!report.has("IncidentTypeName")) report.addProperty("IncidentTypeName", nameOf(seed.getAsJsonArray("masterLookups"), longOf(report, "IncidentTypeID")));
                 }
+                // the staff involved and witness pickers offer the users of the branch sent (0: the caller's), by id and name
+                JsonArray staff = new JsonArray();
+                for (JsonElement u : seed.getAsJsonArray("users")) {
+                    if (intOf(u.getAsJsonObject(), "BranchID") != (intOf(request, "BranchID") > 0 ? intOf(request, "BranchID") : intOf(user, "BranchID"))) continue;
+                    JsonObject member = new JsonObject();
+                    member.addProperty("UserID", intOf(u.getAsJsonObject(), "UserID"));
+                    member.addProperty("UserDisplayName", str(u.getAsJsonObject(), "DisplayName"));
+                    staff.add(member);
+                }
+                list.result.getAsJsonObject().add("UserList", staff);
                 return list;
             }
             case "GetIncidentReportsDetails": {
@@ -656,15 +666,33 @@ final class StandInData {
             case "GetGeneralRiskAssessment2SubHistory":
                 return generalRisk2(op, request);
             case "GetIndividualiseAssessmentRecord": {
-                // the pre-saved details tell the resident's own age and gender
+                // the pre-saved details are the resident's own: what the newest assessment saved for the resident carries under
+                // the same names (the reason for referral as ReasonReferralSaved, the box the form shows it in), the newest GAF
+                // score, the admission date, age and gender
                 Reply individual = generic(op, request);
                 JsonObject byRef = new JsonObject();
                 byRef.addProperty("PatientReferenceNo", str(request, "PatientReferenceNo"));
-                JsonObject details = individual.result.getAsJsonObject().getAsJsonObject("PreSavedData");
+                JsonObject details = new JsonObject();
+                List<Record> saved = ofResident(kindOf(op), str(request, "PatientReferenceNo"));
+                JsonObject last = saved.isEmpty() ? new JsonObject() : saved.get(saved.size() - 1).data;
+                for (String f : new String[]{"JusticeSystemInvolvement", "HistoryOfSubstanceAbuse", "PastOrCurrentAttempts", "PresentingProblem", "Race", "Religion", "Subsidy",
+                        "SubsidyBeforeDeviation", "StartDate", "EndDate", "ReasonForDeviation", "PrimaryLanguage", "FamilyHistory", "DevelopmentHistorySignificantLifeEvents",
+                        "PersonalSupportNetworkHistory", "EducationLevel"}) details.addProperty(f, str(last, f));
+                details.addProperty("ResonForReferral", str(last, "ReasonReferralSaved"));
+                List<Record> gaf = ofResident(kindOf("SaveGAFForm"), str(request, "PatientReferenceNo"));
+                details.addProperty("GAFScore", gaf.isEmpty() ? "" : str(gaf.get(gaf.size() - 1).data, "GAFCode"));
                 for (JsonObject resident : matchingResidents(byRef)) {
-                    if (details == null) break;
+                    details.addProperty("AdmissionToProgramme", str(resident, "AdmissionDate").length() >= 10 ? str(resident, "AdmissionDate").substring(0, 10) : "");
                     details.addProperty("Age", str(resident, "PatientAge"));
                     details.addProperty("Gender", str(resident, "Gender"));
+                }
+                individual.result.getAsJsonObject().add("PreSavedData", details);
+                // a row names its next reviewer by user name, as the list looks the name up (the save sends the user id)
+                for (String list : new String[]{"IndividualiseList", "IndividualiseDraftList"}) {
+                    for (JsonElement e : individual.result.getAsJsonObject().getAsJsonArray(list)) {
+                        JsonObject reviewer = findUser(str(e.getAsJsonObject(), "NextReviewBy"));
+                        if (reviewer != null) e.getAsJsonObject().addProperty("NextReviewBy", str(reviewer, "UserName"));
+                    }
                 }
                 return individual;
             }

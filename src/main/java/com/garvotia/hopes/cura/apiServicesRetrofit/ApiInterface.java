@@ -699,6 +699,10 @@ public interface ApiInterface {
     Call<CommonSaveResponse2> SavePRSBAdditionalSupportPlan(@Body RequestSavePRSBAdditionalSupportPlan objectRequest);
 
     @Headers("Content-Type: text/plain; charset=UTF-8")
+    @POST("ResidentService.svc/RemovePRSBAdditionalSupportPlan")
+    Call<CommonSaveResponse2> RemovePRSBAdditionalSupportPlan(@Body BaseSaveRequest objectRequest);
+
+    @Headers("Content-Type: text/plain; charset=UTF-8")
     @POST("ResidentService.svc/ChangePRSBAdditionalSupportPlanStatus")
     Call<CommonSaveResponse2> ChangePRSBAdditionalSupportPlanStatus(@Body RequestChangePBSStatus objectRequest);
 

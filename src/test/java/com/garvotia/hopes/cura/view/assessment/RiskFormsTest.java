@@ -308,6 +308,9 @@ public class RiskFormsTest {
         CuraRun.waitUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0, 10000, "the saved item");
         assertEquals("Gold wedding ring", text(CuraRun.rowOf(items, 0), R.id.txtItemName));
         assertEquals("Engraved inside", text(CuraRun.rowOf(items, 0), R.id.txtLabelValue));
+        // another category lists none of it
+        pickEntry(categoryAgain, 0);
+        CuraRun.waitUntil(() -> items.getAdapter() == null, 10000, "the other category's empty list");
     }
 
     @Test
@@ -394,12 +397,16 @@ public class RiskFormsTest {
         CuraRun.settle(2000);
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment entry = entryOf(individual, com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment.class);
         View form = entry.requireView();
-        assertEquals("Low mood after a bereavement", text(form, R.id.edtReasonReferralSaved));
+        // the pre-saved details are Arthur's own: his admission date, age and gender, and nothing saved yet
+        assertEquals("", text(form, R.id.edtReasonReferralSaved));
+        assertEquals("2024-01-15", text(form, R.id.edtAdmissionToProgramme));
         String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(1941, 11, 30), java.time.LocalDate.now()).getYears());
         assertEquals(age + " Male", text(form, R.id.edtAge) + " " + text(form, R.id.edtGender));
+        ((EditText) form.findViewById(R.id.edtReasonReferralSaved)).setText("Low mood after a bereavement");
         form.findViewById(R.id.chkNeat).performClick();
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
         pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        String reviewer = com.garvotia.cura.common.SpinnerTextValueData.getSelectedItem(form.findViewById(R.id.spinNextReviewBy)).text;
         List<String> calls = CuraRun.recordServerCalls();
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
@@ -408,12 +415,15 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity again = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
         ListView history = again.findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment");
+        // the row names the next reviewer chosen
+        assertEquals(reviewer, text(CuraRun.rowOf(history, 0), R.id.txtNextReviewBy));
         // the saved row opens with what was saved
         history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
         CuraRun.settle(3000);
         View saved = entryOf(again, com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualiseAssessmentEntryFragment.class).requireView();
         assertTrue(((android.widget.CheckBox) saved.findViewById(R.id.chkNeat)).isChecked());
         assertEquals(age + " Male", text(saved, R.id.edtAge) + " " + text(saved, R.id.edtGender));
+        assertEquals("Low mood after a bereavement", text(saved, R.id.edtReasonReferralSaved));
 
         // General risk assessment 2: the seeded levels of hazard and likelihood rate a serious, likely risk High
         com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risk = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
@@ -522,6 +532,9 @@ public class RiskFormsTest {
         drafts.getChildAt(0).performClick();
         CuraRun.waitUntil(() -> again.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
         assertTrue("answer read back", ((android.widget.RadioButton) again.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+        // with who saved it and when
+        assertEquals("Last Updated by Sam Carter on " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()),
+                text(entryOf(again, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView(), R.id.draftInfo));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class KinModeTest {
         android.widget.GridView formGrid = chooser.findViewById(R.id.grid_view);
         CuraRun.settle(500);
         CuraRun.describe(chooser, "kin mode forms");
+        // the forms are named as the app's menus name them
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < formGrid.getAdapter().getCount(); i++) names.add(((DataHelperKinMode.KinModeSelectForm) formGrid.getAdapter().getItem(i)).formName);
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Wound Management", "Braden Scale", "Resident of the Day")) && !names.contains("Bodymap Woundmanagement"));
         DataHelperKinMode.KinModeSelectForm first = (DataHelperKinMode.KinModeSelectForm) formGrid.getAdapter().getItem(0);
         DataHelperKinMode.KinModeSelectForm second = (DataHelperKinMode.KinModeSelectForm) formGrid.getAdapter().getItem(1);
         CuraRun.rowOf(formGrid, 0).findViewById(R.id.form_checkbox).performClick();

@@ -65,8 +65,12 @@ public class IncidentReportTest {
         assertEquals("IR0005", ((EditText) form.findViewById(R.id.edtIncidentRefNo)).getText().toString());
         ((CSpinner) form.findViewById(R.id.spinIncidentLocation)).selectByIndex(0);
         ((EditText) form.findViewById(R.id.edtIncidentDetail)).setText("Found sitting on the bedroom floor, no injury");
-        ((CheckBox) form.findViewById(R.id.noWitness)).setChecked(true);
         if (!((CheckBox) form.findViewById(R.id.chkIsInvolvedResident)).isChecked()) form.findViewById(R.id.chkIsInvolvedResident).performClick();
+        // the staff pickers offer the branch's users: Sam Carter involved, Alex Morgan the witness
+        form.findViewById(R.id.chkIsInvolvedStaff).performClick();
+        pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
+        ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
+        pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
         CuraRun.settle(300);
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
@@ -154,6 +158,25 @@ public class IncidentReportTest {
         CuraRun.describe(reopened, "IR0005 reopened");
         assertEquals("Found sitting on the bedroom floor, no injury", ((EditText) reopened.findViewById(R.id.edtIncidentDetail)).getText().toString());
         assertTrue(((android.widget.TextView) reopened.findViewById(R.id.lblInvolvedResidentDetail)).getText().toString().contains("Margaret Ellis"));
+        // with its involved and witness ticks and the staff involved
+        for (int tick : new int[]{R.id.chkIsInvolvedResident, R.id.chkIsInvolvedStaff, R.id.chkIsWitnessedStaff}) assertTrue(((CheckBox) reopened.findViewById(tick)).isChecked());
+        assertTrue(((android.widget.TextView) reopened.findViewById(R.id.lblInvolvedStaffDetail)).getText().toString().contains("Sam Carter"));
+    }
+
+    /** Taps the staff picker's link and ticks the user of this name among those it offers. */
+    private static void pickStaff(View link, String name) {
+        link.performClick();
+        CuraRun.settle(500);
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView offered = picker.findViewById(R.id.recyclerView);
+        List<String> names = CuraRun.visibleTexts(offered);
+        assertTrue(names.toString(), names.contains(name));
+        for (int i = 0; i < offered.getChildCount(); i++) {
+            CheckBox box = offered.getChildAt(i).findViewById(R.id.checkBox);
+            if (name.equals(box.getText().toString())) box.performClick();
+        }
+        picker.findViewById(R.id.select).performClick();
+        CuraRun.settle(500);
     }
 
     @Test

@@ -89,7 +89,7 @@ object ViewHelperTab8 {
                         )
 
                         val call : Call<CommonSaveResponse2>? =
-                            apiService?.DeletePRSBGPPractice(BaseSaveRequest(f.requireContext()).apply {
+                            apiService?.RemovePRSBAdditionalSupportPlan(BaseSaveRequest(f.requireContext()).apply {
                                 this.recordID = recordID
                                 patientReferenceNo = f.theResident?.patientReferenceNo
                             })

@@ -128,6 +128,18 @@ public class PersonCentredRecordsTest {
         View card = ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildAt(0);
         assertEquals("Evening walk", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Name: Ann Lee\nRole: General Practitioner", ((TextView) card.findViewById(R.id.perform)).getText().toString());
+        // Remove, confirmed: the plan is gone from the tab when the plan is opened again
+        card.findViewById(R.id.remove).performClick();
+        CuraRun.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON RemovePRSBAdditionalSupportPlan -> ok"));
+        prsb.dismiss();
+        CuraRun.settle(500);
+        prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
+        ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(3000);
+        assertEquals(0, ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildCount());
     }
 
     /** Taps this button of the screen and returns the view of the dialog it shows. */

@@ -87,7 +87,7 @@ public class VitalSignsTest {
         assertTrue(calls.toString(), calls.contains("POST SOAP SaveVitalSignsRecord -> ok"));
         assertEquals("6", text(escalation.getDialog().getWindow().getDecorView(), R.id.txtNewScore));
 
-        // NEWS 2 again: the saved respiration and systolic readings are the last ones, Air is listed once
+        // NEWS 2 again: the saved respiration and systolic readings are the last ones, Air and Alert are listed once
         VitalSignsActivity again = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
         View reread = child(again, VitalSignsNEWS2Fragment.class).requireView();
         assertTrue(text(reread, R.id.txtLastRespirationRate), text(reread, R.id.txtLastRespirationRate).startsWith("22-"));
@@ -96,6 +96,10 @@ public class VitalSignsTest {
         int airs = 0;
         for (int i = 0; i < air.getAdapter().getCount(); i++) if ("Air".equals(((com.garvotia.cura.common.SpinnerTextValueData) air.getAdapter().getItem(i)).text)) airs++;
         assertEquals(1, airs);
+        android.widget.Spinner levels = reread.findViewById(R.id.spinConsciousness);
+        int alerts = 0;
+        for (int i = 0; i < levels.getAdapter().getCount(); i++) if ("Alert".equals(((com.garvotia.cura.common.SpinnerTextValueData) levels.getAdapter().getItem(i)).text)) alerts++;
+        assertEquals(1, alerts);
     }
 
     private static void select(View form, int spinnerId, String label) {
