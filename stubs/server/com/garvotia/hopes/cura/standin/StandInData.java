@@ -297,6 +297,29 @@ final class StandInData {
             case "GetMoodChartDetails":
             case "GetMoodChartHistory":
                 return moodChart(op, request);
+            case "GetMustNutritionalAssessmentRecord": {
+                // a list row opens its assessment by RecordID (its MustNutritionalScoreID): the reply lists that one alone; 0 lists them all
+                Reply must = generic(op, request);
+                if (longOf(request, "RecordID") <= 0 || must.result == null || !must.result.isJsonObject()) return must;
+                JsonArray named = new JsonArray();
+                for (JsonElement e : must.result.getAsJsonObject().getAsJsonArray("MustNutritionalAssessment")) {
+                    if (longOf(e.getAsJsonObject(), "MustNutritionalScoreID") == longOf(request, "RecordID")) named.add(e);
+                }
+                must.result.getAsJsonObject().add("MustNutritionalAssessment", named);
+                return must;
+            }
+            case "SaveMoodChart": {
+                // a time added on the tablet is sent with ItemID 0: it is a new entry of the chart, with its own id
+                long last = 0;
+                for (Record r : records(kindOf(op))) {
+                    if (!names(request, r) || !r.data.has("Items") || !r.data.get("Items").isJsonArray()) continue;
+                    for (JsonElement e : r.data.getAsJsonArray("Items")) last = Math.max(last, longOf(e.getAsJsonObject(), "ItemID"));
+                }
+                for (JsonElement e : request.has("Items") && request.get("Items").isJsonArray() ? request.getAsJsonArray("Items") : new JsonArray()) {
+                    if (longOf(e.getAsJsonObject(), "ItemID") <= 0) e.getAsJsonObject().addProperty("ItemID", ++last);
+                }
+                return generic(op, request);
+            }
             case "UpdateBedSoreTurningRecord":
                 return turningSchedule(op, request);
             case "GetProgressRecord":
@@ -1648,15 +1671,21 @@ final class StandInData {
     }
 
     /**
-     * A resident's saved progress records (each sent as xmlDoc), one a day, those from StartDate to EndDate, in the shape the app's reader walks:
+     * A resident's saved progress records (each sent as xmlDoc), one a day, those from StartDate to EndDate, oldest first, in the shape the app's reader walks:
      * Result > Item > NewDataSet > one table per record (observedDate, logcount), each observation in
      * it a question element (its observationid as value, selecttype One) whose child carries the answer (the last saved that day).
+     * When the days asked for hold today, the list ends with today's record, an empty one when nothing was saved today
+     * (the app takes the list to end with today's, which the reply to a save replaces).
      */
     private Reply progressRecords(JsonObject request) {
         JsonArray tables = new JsonArray();
-        for (Record r : filtered(kindOf("SaveProgressRecord"), request)) {
-            String xml = str(r.data, "xmlDoc");
-            String day = observedDay(xml);
+        java.util.TreeMap<String, String> days = new java.util.TreeMap<>();
+        for (Record r : filtered(kindOf("SaveProgressRecord"), request)) days.put(observedDay(str(r.data, "xmlDoc")), str(r.data, "xmlDoc"));
+        String today = LocalDate.now().toString();
+        if (today.compareTo(str(request, "StartDate")) >= 0 && (str(request, "EndDate").isEmpty() || today.compareTo(str(request, "EndDate")) <= 0)) days.putIfAbsent(today, "");
+        for (Map.Entry<String, String> held : days.entrySet()) {
+            String xml = held.getValue();
+            String day = held.getKey();
             if (day.compareTo(str(request, "StartDate")) < 0 || !str(request, "EndDate").isEmpty() && day.compareTo(str(request, "EndDate")) > 0) continue;
             JsonObject table = new JsonObject();
             table.addProperty("observedDate", day);

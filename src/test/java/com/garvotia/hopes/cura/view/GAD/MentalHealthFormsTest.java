@@ -173,6 +173,11 @@ public class MentalHealthFormsTest {
         ((TextView) entry.findViewById(R.id.edtGafCode)).setText("65");
         CuraRun.idle();
         assertEquals("Some mild symptoms", ((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
+        // a code in any band of the scale (1-100) is described: 34 is saved with its band's detail
+        ((TextView) entry.findViewById(R.id.edtGafCode)).setText("34");
+        CuraRun.idle();
+        String band = "Some loss of touch with reality, or major difficulty in several areas of life";
+        assertEquals(band, ((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(gaf, "GAF saved");
@@ -180,7 +185,7 @@ public class MentalHealthFormsTest {
         GAFActivity gafAgain = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
         ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, gafRows.getAdapter().getCount());
-        assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("65"));
+        assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("34") && CuraRun.visibleTexts(gafRows).contains(band));
     }
 
     @Test

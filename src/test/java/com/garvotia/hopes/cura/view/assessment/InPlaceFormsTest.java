@@ -85,6 +85,23 @@ public class InPlaceFormsTest {
         assertEquals("11.00", ((EditText) last.findViewById(R.id.edtUnPlannedWeightLoss)).getText().toString());
         assertEquals("BMI 24.0 scores 0, loss over 10% 2, no acute illness 0", "2", text(last, R.id.lblTotalScore));
         assertEquals("High", text(last, R.id.lblRiskType));
+
+        // a tapped row opens that saved assessment, with its weight and score
+        AssessmentActivity fourth = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(fourth, "MUST Nutritional");
+        android.widget.ListView rows = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String score = text(CuraRun.rowOf(rows, i), R.id.txtTotalScore);
+            rows.performItemClick(CuraRun.rowOf(rows, i), i, 0);
+            CuraRun.settle(3000);
+            CuraRun.describeAll(fourth, "MUST row " + i + " opened");
+            View opened = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
+            assertEquals("row " + i, "4".equals(score) ? "45.0" : "71.0", ((EditText) opened.findViewById(R.id.edtWeight)).getText().toString());
+            assertEquals("row " + i, score, text(opened, R.id.lblTotalScore));
+            fourth.onBackPressed();
+            CuraRun.settle(1000);
+            rows = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
+        }
     }
 
     @Test
@@ -204,6 +221,25 @@ public class InPlaceFormsTest {
         }
         CuraRun.say("in-place forms: " + outcome);
 
+        // manual handling: an answer ticked and saved is ticked again when the saved record is opened
+        AssessmentActivity handling = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(handling, "Manual Handling");
+        handling.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        answerBox(handling, "Hoist and two carers").performClick();
+        handling.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        AssessmentActivity handled = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(handled, "Manual Handling");
+        android.widget.ListView handlingRows = handled.getSupportFragmentManager().findFragmentByTag(ManualHandlingListFragment.TAG).requireView().findViewById(R.id.lvData);
+        int scored = 0;
+        while (!"3".equals(text(CuraRun.rowOf(handlingRows, scored), R.id.txtScore))) scored++;
+        handlingRows.performItemClick(CuraRun.rowOf(handlingRows, scored), scored, 0);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(handled, "Manual Handling opened again");
+        assertTrue(answerBox(handled, "Hoist and two carers").isChecked());
+        assertFalse(answerBox(handled, "Independent").isChecked());
+
         // Safe Guarding and Oral health answered and saved: each listed once, and opened it shows what was saved
         View guard = savedAndOpenedAgain(dashboard, "Safe Guarding", SafeGuardAssessmentListFragment.TAG, SafeGuardAssessmentEntryFragment.TAG, entry -> {
             entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes).performClick();
@@ -319,6 +355,12 @@ public class InPlaceFormsTest {
     /** The radio button of the Waterlow option shown with this description. */
     private static View option(View root, String description) {
         return ((View) labelled(root, description).getParent()).findViewById(R.id.rdoOption);
+    }
+
+    /** The tick box of a manual handling answer on the entry shown. */
+    private static android.widget.CheckBox answerBox(AssessmentActivity screen, String answer) {
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(ManualHanlingEntryFragment.TAG).requireView();
+        return ((View) labelled(entry, answer).getParent()).findViewById(R.id.chkSelect);
     }
 
     private static String text(View root, int id) {

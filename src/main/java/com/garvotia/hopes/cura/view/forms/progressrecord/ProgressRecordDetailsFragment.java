@@ -159,9 +159,9 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
             // Keeps the field in step so a later save posts against this patient.
             this.patientReferenceNo = patientReferenceNo;
             if(pRecord != null) {
-                // The last entry of mapSelection is taken as the latest observation. With no
-                // record yet there is no date to show.
-                if (mapSelection.size() > 0) txtUpdatedOn.setText("Updated on " + (mapSelection.get(mapSelection.size() - 1).get("observedDate")));
+                // The last entry of mapSelection is taken as the latest observation. An empty list
+                // throws here and nothing is drawn.
+                txtUpdatedOn.setText("Updated on " + (mapSelection.get(mapSelection.size() - 1).get("observedDate")));
                 // One bar per entry in mapSelection. The entry's index is the bar's x value and
                 // the bar's label.
                 PreviousRecords[] value = new PreviousRecords[mapSelection.size()];
@@ -362,9 +362,9 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
      * Function to create a single checkbox for a yes/no progress record
      */
     private void createCheckBoxSingle(final ProgressRecord progressRecord){
-        // Reads the latest entry, the same one shown as "Updated on". With none, nothing is ticked.
+        // Reads the latest entry, the same one shown as "Updated on". An empty list throws.
         ArrayList<HashMap<String,String>> mapSelectionList = listMapSelections;
-        String recordValue = mapSelectionList.isEmpty() ? null : mapSelectionList.get(mapSelectionList.size()-1).get(progressRecord.getValue());
+        String recordValue = mapSelectionList.get(mapSelectionList.size()-1).get(progressRecord.getValue());
 
 
         LinearLayout llRadioGroup = new LinearLayout(getActivity());
@@ -415,7 +415,7 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
         ArrayList<ChildProgressReport>listChildProgressReport = progressRecord.getListChild();
 
         ArrayList<HashMap<String,String>> mapSelectionList = listMapSelections;
-        String recordValue = mapSelectionList.isEmpty() ? null : mapSelectionList.get(mapSelectionList.size()-1).get(progressRecord.getValue());
+        String recordValue = mapSelectionList.get(mapSelectionList.size()-1).get(progressRecord.getValue());
 
 
         LinearLayout llRadioGroup = new LinearLayout(getActivity());

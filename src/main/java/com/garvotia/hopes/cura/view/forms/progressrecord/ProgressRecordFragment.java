@@ -572,19 +572,19 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
                 hideProgress();
                 ResponseGetProgressRecord responseGetprogressRecord = (ResponseGetProgressRecord) response;
                 // On a plain load, or when the new result is empty or missing, the list is
-                // replaced. On an update, the last N entries are dropped (no more than are held)
-                // and the N new ones appended, where N is the size of the new result. So existing
-                // entries are taken to end with today's records. Example: 10 maps held and 3
-                // returned for today gives 10 - 3 + 3 = 10 entries.
+                // replaced. On an update, the last N entries are dropped and the N new ones
+                // appended, where N is the size of the new result. So existing entries are taken
+                // to end with today's records. Example: 10 maps held and 3 returned for today
+                // gives 10 - 3 + 3 = 10 entries.
                 if (listMapSelection == null || !isUpdateRequest || responseGetprogressRecord.getMapSelection() == null || responseGetprogressRecord.getMapSelection().size() <= 0) {
                     listMapSelection = responseGetprogressRecord.getMapSelection();
                 } else {
-                    for (int i = 0; i < responseGetprogressRecord.getMapSelection().size() && listMapSelection.size() > 0; i++)
+                    for (int i = 0; i < responseGetprogressRecord.getMapSelection().size(); i++)
                         listMapSelection.remove(listMapSelection.size() - 1);
                     for (HashMap<String, String> tempMap : responseGetprogressRecord.getMapSelection())
                         listMapSelection.add(tempMap);
                 }
-                if (listMapSelection != null) {
+                if (listMapSelection != null && listMapSelection.size() > 0) {
                     Logger.showFilteredLog(TAG, "::: listMapSelection.size() ::" + listMapSelection.size());
                     mProgressRecordSelectedListener
                             .onProgressRecordReceived(listMapSelection);

@@ -71,7 +71,12 @@ public class BehaviourSupportTest {
     }
 
     @Test
-    public void moodAtTheScheduledTimeIsSavedAndShownAgain() {
+    public void moodAtTheScheduledTimeIsSavedAndShownAgain() throws Exception {
+        // the test's own input: Margaret's chart of today, scheduled at 08:00
+        String today = java.time.LocalDate.now().toString();
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MoodChart", com.google.gson.JsonParser.parseString(
+                "[{'RecordID': 901, 'PatientReferenceNo': 'GH-0001', 'DateTime': '" + today + " 08:00', 'IsLinkToDailyReport': 'N', 'Items': [{'ItemID': 1, 'DateTime': '" + today + " 08:00'}]}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
@@ -107,6 +112,45 @@ public class BehaviourSupportTest {
         List<String> row = CuraRun.visibleTexts(rows.getChildAt(0));
         assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
                 && row.contains("Recorded By: Sam Carter"));
+
+        // times added on the tablet are each their own entry: 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) on Margaret's chart
+        ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity herForms = CuraRun.tapResidentMenu(margaret, "Forms", AssessmentActivity.class);
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hers =
+                CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        hers.findViewById(R.id.add).performClick();
+        View entry = shownDialog(hers, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
+        CuraRun.settle(3000);
+        addTimeAndSave(entry, 9, 30, 1, "10");
+        addTimeAndSave(entry, 12, 45, 2, "25");
+        CuraRun.describeAll(hers, "Mood chart, two times added");
+        String total = ((TextView) entry.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
+        assertTrue(total, total.startsWith("Total time taken : 35 mins"));
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hersAgain =
+                CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        List<String> day = CuraRun.visibleTexts(((androidx.recyclerview.widget.RecyclerView) hersAgain.findViewById(R.id.recyclerView)).getChildAt(0));
+        assertTrue(day.toString(), day.contains("Breakfast: Green") && day.contains("Lunch: Amber"));
+    }
+
+    /** Adds a time of today to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
+    private static void addTimeAndSave(View form, int hour, int minute, int colour, String mins) {
+        form.findViewById(R.id.addNewMood).performClick();
+        CuraRun.settle(2000);
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.time).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        popup.findViewById(R.id.add).performClick();
+        CuraRun.settle(2000);
+        ((EditText) form.findViewById(R.id.edtMins)).setText(mins);
+        ((Spinner) form.findViewById(R.id.spinColor)).setSelection(colour);
+        ((Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(1);
+        CuraRun.settle(500);
+        form.findViewById(R.id.saveScheduleFall).performClick();
+        CuraRun.settle(4000);
     }
 
 

@@ -42,45 +42,57 @@ public class ProgressRecordTest {
     }
 
     @Test
-    public void anAnswerSavedIsShownWhenTheRecordIsOpenedAgain() {
+    public void anAnswerSavedIsShownWhenTheRecordIsOpenedAgain() throws Exception {
+        // the test's own input: Edith's last record is from two days ago (Walking: independent)
+        String today = java.time.LocalDate.now().toString();
+        String earlier = java.time.LocalDate.now().minusDays(2).toString();
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Progress", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0003', 'xmlDoc': '<root><progressrecords><progressrecord><observedDate>" + earlier
+                        + "</observedDate><activestatus>Y</activestatus><observations><observation observationid=\"11\" value=\"101\"/></observations></progressrecord></progressrecords></root>'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        // Margaret's record of today is seeded (Walking: independent)
+        ProgressRecordActivity seeded = twoAnswersStayTicked(home, "Margaret Ellis", 102, 112);
+        assertTrue("read back from the server", CuraRun.visibleTexts(seeded.getWindow().getDecorView()).contains("Updated on " + today));
+        // Arthur has no record yet
+        twoAnswersStayTicked(home, "Arthur Pym", 103, 112);
+        // Edith's first save of the day keeps her earlier day's record beside today's
+        ProgressRecordActivity earlierDay = twoAnswersStayTicked(home, "Edith Crane", 102, 111);
+        List<String> days = new ArrayList<>();
+        for (java.util.HashMap<String, String> day : earlierDay.listMapSelections) days.add(day.get("observedDate"));
+        assertEquals("[" + earlier + ", " + today + "]", days.toString());
+    }
+
+    /** Saves a Walking answer, then a Transfers answer; both stay ticked, also when the record is opened again. Returns the screen saved on. */
+    private static ProgressRecordActivity twoAnswersStayTicked(HomeActivity home, String resident, int walking, int transfers) {
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, resident, ResidentDashboardActivity.class);
         ProgressRecordActivity record = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
         answerWalking(record);
-        assertTrue("seeded answer", ((RadioButton) record.findViewById(101)).isChecked());
-        record.findViewById(102).performClick();
+        assertTrue(resident + ": not yet saved", !((RadioButton) record.findViewById(walking)).isChecked());
+        record.findViewById(walking).performClick();
         record.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(2000);
+        ExpandableListView questions = record.findViewById(R.id.lvExpandableProgressRecord);
+        questions.performItemClick(new View(record), 2, 0);
+        CuraRun.settle(1000);
+        record.findViewById(transfers).performClick();
+        record.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(record, resident + ": two answers saved");
+        assertTrue(resident + ": second answer shown", ((RadioButton) record.findViewById(transfers)).isChecked());
+        questions.performItemClick(new View(record), 1, 0);
+        CuraRun.settle(1000);
+        assertTrue(resident + ": first answer kept", ((RadioButton) record.findViewById(walking)).isChecked());
         record.finish();
         ProgressRecordActivity reopened = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
         answerWalking(reopened);
-        assertTrue("saved answer shown", ((RadioButton) reopened.findViewById(102)).isChecked());
-        assertTrue(!((RadioButton) reopened.findViewById(101)).isChecked());
-
-        // a resident with no record yet is offered the answers, and one saved is shown at once
-        ResidentDashboardActivity other = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
-        ProgressRecordActivity first = CuraRun.tapResidentMenu(other, "Progress Record", ProgressRecordActivity.class);
-        answerWalking(first);
-        CuraRun.describeAll(first, "no record yet");
-        assertTrue("no answer yet", !((RadioButton) first.findViewById(103)).isChecked());
-        first.findViewById(103).performClick();
-        first.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(2000);
-        CuraRun.describeAll(first, "after save");
-        assertTrue("saved answer shown", ((RadioButton) first.findViewById(103)).isChecked());
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue("read back from the server", CuraRun.visibleTexts(first.getWindow().getDecorView()).contains("Updated on " + today));
-
-        // a second question saved the same day leaves the first one's answer ticked
-        ExpandableListView questions = first.findViewById(R.id.lvExpandableProgressRecord);
-        questions.performItemClick(new View(first), 2, 0);
+        assertTrue(resident + ": first answer after reopening", ((RadioButton) reopened.findViewById(walking)).isChecked());
+        ((ExpandableListView) reopened.findViewById(R.id.lvExpandableProgressRecord)).performItemClick(new View(reopened), 2, 0);
         CuraRun.settle(1000);
-        first.findViewById(112).performClick();
-        first.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(2000);
-        questions.performItemClick(new View(first), 1, 0);
-        CuraRun.settle(1000);
-        assertTrue("first answer kept", ((RadioButton) first.findViewById(103)).isChecked());
+        CuraRun.describeAll(reopened, resident + ": reopened");
+        assertTrue(resident + ": second answer after reopening", ((RadioButton) reopened.findViewById(transfers)).isChecked());
+        reopened.finish();
+        return record;
     }
 
     /** Opens "Mobility" and taps its first question, "Walking". */
