@@ -159,15 +159,13 @@ public class CalendarEventsTest {
         return null;
     }
 
-    /** The grid cell of the day "15-December-2026", laid out as on a tablet. */
+    /** The grid cell of the day "15-December-2026", as the window laid it out. */
     private static View cell(CalendarActivity calendar, String day) {
         return cell(calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment").requireView(), day);
     }
 
     private static View cell(View screen, String day) {
         GridView grid = screen.findViewById(R.id.calendar);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1200, 1600);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View row = CuraRun.rowOf(grid, i);
             if (day.equals(row.findViewById(R.id.calendar_day_gridcell).getTag())) return row;

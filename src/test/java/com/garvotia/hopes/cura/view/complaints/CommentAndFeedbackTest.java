@@ -33,13 +33,7 @@ public class CommentAndFeedbackTest {
         GeneralComplaintActivity screen = CuraRun.tapGeneralMenu(home, "Comment & Feedback", GeneralComplaintActivity.class);
         screen.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
-        // the entry form is a page of a pager: lay the pager out at a tablet's size so it makes its pages
-        Fragment panel = screen.getSupportFragmentManager().findFragmentByTag("ComplaintEntryFragmentPanel");
-        android.view.View pager = panel.requireView().findViewById(R.id.pagerView);
-        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1200, 1600);
-        CuraRun.settle(2000);
+        // the entry form is a page of a pager: the window's layout pass makes its pages
         ComplaintAndFeedbackEntryFragment entry = entry(screen.getSupportFragmentManager().getFragments());
         assertTrue("no comment & feedback entry form", entry != null);
         CuraRun.describe(entry.requireView(), "new comment & feedback");

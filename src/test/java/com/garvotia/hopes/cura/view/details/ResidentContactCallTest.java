@@ -34,9 +34,6 @@ public class ResidentContactCallTest {
         ResidentContactsActivity contacts = CuraRun.tapResidentMenu(dashboard, MenuResidentActivity.RESIDENT_CONTACT_DETAILS, ResidentContactsActivity.class);
         CuraRun.settle(1000);
         ListView rows = contactList(contacts.getSupportFragmentManager().getFragments());
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1200, 1600);
         int row = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (CuraRun.visibleTexts(rows.getChildAt(i)).contains("Helen Ellis")) row = i;

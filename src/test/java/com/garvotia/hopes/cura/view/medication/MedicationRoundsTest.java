@@ -41,7 +41,6 @@ public class MedicationRoundsTest {
         CuraRun.settle(500);
         CuraRun.describeAll(round, "only pending");
         assertEquals(1, residents.getAdapter().getCount());
-        layOut(residents);
         CuraRun.describe(residents, "residents pending");
         assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
     }
@@ -53,7 +52,7 @@ public class MedicationRoundsTest {
         MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
         ListView rows = returns.findViewById(R.id.lstData);
         assertEquals(2, rows.getAdapter().getCount());
-        layOut(rows);
+        assertEquals("rows the window laid out", 2, rows.getChildCount());
         List<String> calls = CuraRun.recordServerCalls();
 
         // Save with no row ticked: the screen asks for a selection and sends nothing
@@ -84,19 +83,19 @@ public class MedicationRoundsTest {
         // dispose of both: a second user witnesses, then each row's way (a tap binds the ways of disposal): the second is destroyed
         android.view.View form = disposal.getSupportFragmentManager().findFragmentByTag(MedicationDisposalFragment.TAG).requireView();
         EndorsementTest.witness(disposal, form, "admin", "Admin@123");
-        layOut(disposals);
+        CuraRun.settle(300);
+        assertEquals("rows the window laid out", 2, disposals.getChildCount());
         assertTrue(CuraRun.visibleTexts(disposals).toString(), CuraRun.visibleTexts(disposals).contains("Lactulose oral solution"));
         for (int i = 0; i < 2; i++) {
             android.widget.Spinner how = disposals.getChildAt(i).findViewById(R.id.spinDisposalType);
             long now = android.os.SystemClock.uptimeMillis();
             how.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
             how.setSelection(i);
-            layOut(disposals); // as a user taps one row, then the other
+            CuraRun.settle(100); // as a user taps one row, then the other
         }
         // the list is drawn again (a pass that rebinds every row, then a layout pass): the second row keeps its way; then tick both, Save
         ((android.widget.BaseAdapter) disposals.getAdapter()).notifyDataSetChanged();
-        layOut(disposals);
-        layOut(disposals);
+        CuraRun.settle(300);
         CuraRun.describe(disposals, "disposal rows redrawn");
         assertEquals("Destroyed in the home", ((com.garvotia.cura.common.SpinnerTextValueData) ((android.widget.Spinner)
                 disposals.getChildAt(1).findViewById(R.id.spinDisposalType)).getSelectedItem()).text);
@@ -121,12 +120,5 @@ public class MedicationRoundsTest {
         assertEquals(0, disposals.getAdapter() == null ? 0 : disposals.getAdapter().getCount());
         ListView again = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class).findViewById(R.id.lstData);
         assertEquals(0, again.getAdapter() == null ? 0 : again.getAdapter().getCount());
-    }
-
-    /** Lays the list out at a tablet's size so its rows exist as views (the screen reads them back from the rows). */
-    static void layOut(ListView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1200, 1600);
     }
 }

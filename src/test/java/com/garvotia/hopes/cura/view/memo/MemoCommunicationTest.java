@@ -48,8 +48,6 @@ public class MemoCommunicationTest {
 
         // the list is read again from the server and shows the memo
         assertEquals(1, memos.getAdapter().getItemCount());
-        memos.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        memos.layout(0, 0, 1200, 1600);
         assertTrue(CuraRun.visibleTexts(memos).toString(), CuraRun.visibleTexts(memos).contains("Type 2 diabetes"));
     }
 }

@@ -41,8 +41,6 @@ public class DiscussionTest {
 
         MessengerListPageFragment contacts = find(messenger.getSupportFragmentManager().getFragments(), MessengerListPageFragment.class);
         ListView list = contacts.requireView().findViewById(R.id.lvTasks);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
         CuraRun.describe(list, "contacts");
         list.performItemClick(CuraRun.rowOf(list, 0), 0, 0);
         CuraRun.settle(2000);
@@ -52,8 +50,6 @@ public class DiscussionTest {
         CuraRun.describeAll(messenger, "after send");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDiscussionContentRecord -> ok"));
         ListView conversation = screen.findViewById(R.id.lstChatMessage);
-        conversation.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        conversation.layout(0, 0, 800, 1200);
         assertEquals(1, conversation.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).contains("Lunch moved to 13:00"));
 
@@ -61,7 +57,6 @@ public class DiscussionTest {
         ((EditText) screen.findViewById(R.id.editChatMessage)).setText("Tea at 15:30");
         screen.findViewById(R.id.imgChatButton).performClick();
         CuraRun.settle(3000);
-        conversation.layout(0, 0, 800, 1200);
         assertEquals(2, conversation.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).containsAll(java.util.Arrays.asList("Lunch moved to 13:00", "Tea at 15:30")));
     }
