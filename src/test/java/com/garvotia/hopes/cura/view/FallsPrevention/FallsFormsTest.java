@@ -101,9 +101,8 @@ public class FallsFormsTest {
         CuraRun.settle(1500);
         RecyclerView rows = fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(row, 0);
-        List<String> shown = CuraRun.visibleTexts(row.itemView);
+        View rowView = rows.getChildAt(0); // the row the window laid out
+        List<String> shown = CuraRun.visibleTexts(rowView);
         assertTrue(shown.toString(), shown.get(0).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
     }
 

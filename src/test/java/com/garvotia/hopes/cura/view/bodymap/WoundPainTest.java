@@ -232,9 +232,9 @@ public class WoundPainTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) wounds.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
         // each wound-bed option shows only its check box, no empty boxes under it
         androidx.recyclerview.widget.RecyclerView bed = form.findViewById(R.id.woundRecyclerView);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = bed.getAdapter().createViewHolder(bed, 0);
-        bed.getAdapter().bindViewHolder(row, 0);
-        View option = row.itemView;
+        ((ViewGroup) wounds.requireView().findViewById(R.id.chipGroup)).getChildAt(0).performClick(); // the tab "Wound 1" shows its form
+        CuraRun.settle(300);
+        View option = bed.getChildAt(0);
         assertEquals(java.util.Collections.singletonList(((android.widget.CheckBox) option.findViewById(R.id.checkBox)).getText().toString()), CuraRun.visibleTexts(option));
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Left shin");
         ((EditText) form.findViewById(R.id.edtCM)).setText("2.5");

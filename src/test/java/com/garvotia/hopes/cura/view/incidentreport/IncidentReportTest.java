@@ -212,9 +212,8 @@ public class IncidentReportTest {
         // read back: the list, loaded again, shows the report's type, category and location by name
         RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(row, 0);
-        List<String> shown = CuraRun.visibleTexts(row.itemView);
+        View rowView = rows.getChildAt(0); // the row the window laid out
+        List<String> shown = CuraRun.visibleTexts(rowView);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Fall", "Witnessed fall", "Bedroom")));
         // a list row carries none of the entry form's debrief questions or its Sign button
         assertFalse(shown.toString(), shown.contains("Sign") || shown.contains("[Were there any setting events?]"));
@@ -273,9 +272,8 @@ public class IncidentReportTest {
         assertEquals("Completed", entry.getRecord().getPendingStatus());
         assertEquals(View.GONE, entry.requireView().findViewById(R.id.saveDraft).getVisibility());
         RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
-        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(row, 0);
-        assertTrue(CuraRun.visibleTexts(row.itemView).toString(), CuraRun.visibleTexts(row.itemView).contains("Completed"));
+        View rowView = rows.getChildAt(0); // the row the window laid out
+        assertTrue(CuraRun.visibleTexts(rowView).toString(), CuraRun.visibleTexts(rowView).contains("Completed"));
 
         // Edith's report pending the manager's review (seeded): its review comments show, a new one is added, and Save form saves it
         ResidentDashboardActivity edith = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
