@@ -10,6 +10,7 @@ import com.garvotia.cura.common.LockScreenDialog;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public class LockScreenTest {
         CuraRun.settle(1000);
         CuraRun.describe(screen, "lock screen");
         assertTrue(CuraRun.visibleTexts(screen).contains("Unlock with PIN"));
+        // One section at a time: the unlock section, without the PIN setup's fields or an admin's before one is picked.
+        List<String> shown = CuraRun.visibleTexts(screen);
+        assertTrue(shown.toString(), shown.contains("[Lock PIN]") && !shown.contains("[New lock PIN]") && !shown.contains("[Admin PIN]"));
         assertTrue(MobiApplication.isLockScreenDialogShown);
 
         ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("9999");

@@ -151,6 +151,7 @@ public class ShellJobsTest {
         View screen = lock.getDialog().getWindow().getDecorView();
         CuraRun.settle(1000);
         CuraRun.describe(screen, "enter room");
+        assertTrue(CuraRun.visibleTexts(screen).toString(), !CuraRun.visibleTexts(screen).contains("[New lock PIN]"));
         try {
             ((TextView) screen.findViewById(R.id.pinnumber_edit_text)).setText("2345");
             screen.findViewById(R.id.UnLock_button).performClick();
