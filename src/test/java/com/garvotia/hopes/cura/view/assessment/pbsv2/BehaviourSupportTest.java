@@ -72,11 +72,11 @@ public class BehaviourSupportTest {
 
     @Test
     public void moodAtTheScheduledTimeIsSavedAndShownAgain() throws Exception {
-        // the test's own input: Margaret's chart of today, scheduled at 08:00
-        String today = java.time.LocalDate.now().toString();
+        // the test's own input: Margaret's chart of yesterday, scheduled at 08:00 (its times are past whenever the test runs)
+        String yesterday = java.time.LocalDate.now().minusDays(1).toString();
         standIn.server.stop();
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MoodChart", com.google.gson.JsonParser.parseString(
-                "[{'RecordID': 901, 'PatientReferenceNo': 'GH-0001', 'DateTime': '" + today + " 08:00', 'IsLinkToDailyReport': 'N', 'Items': [{'ItemID': 1, 'DateTime': '" + today + " 08:00'}]}]")));
+                "[{'RecordID': 901, 'PatientReferenceNo': 'GH-0001', 'DateTime': '" + yesterday + " 08:00', 'IsLinkToDailyReport': 'N', 'Items': [{'ItemID': 1, 'DateTime': '" + yesterday + " 08:00'}]}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
@@ -113,7 +113,7 @@ public class BehaviourSupportTest {
         assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
                 && row.contains("Recorded By: Sam Carter"));
 
-        // times added on the tablet are each their own entry: 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) on Margaret's chart
+        // times added on the tablet are each their own entry: yesterday 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) on Margaret's chart
         ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         AssessmentActivity herForms = CuraRun.tapResidentMenu(margaret, "Forms", AssessmentActivity.class);
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hers =
@@ -134,11 +134,18 @@ public class BehaviourSupportTest {
         assertTrue(day.toString(), day.contains("Breakfast: Green") && day.contains("Lunch: Amber"));
     }
 
-    /** Adds a time of today to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
+    /** Adds a time of yesterday to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
     private static void addTimeAndSave(View form, int hour, int minute, int colour, String mins) {
         form.findViewById(R.id.addNewMood).performClick();
         CuraRun.settle(2000);
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the chart's day, yesterday
+        popup.findViewById(R.id.date).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        date.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
         popup.findViewById(R.id.time).performClick();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
