@@ -405,16 +405,10 @@ final class StandInData {
                     JsonObject report = e.getAsJsonObject();
                     if (!report.has("IncidentTypeName")) report.addProperty("IncidentTypeName", nameOf(seed.getAsJsonArray("masterLookups"), longOf(report, "IncidentTypeID")));
                 }
-                // the staff involved and witness pickers offer the users of the branch sent (0: the caller's), by id and name
-                JsonArray staff = new JsonArray();
-                for (JsonElement u : seed.getAsJsonArray("users")) {
-                    if (intOf(u.getAsJsonObject(), "BranchID") != (intOf(request, "BranchID") > 0 ? intOf(request, "BranchID") : intOf(user, "BranchID"))) continue;
-                    JsonObject member = new JsonObject();
-                    member.addProperty("UserID", intOf(u.getAsJsonObject(), "UserID"));
-                    member.addProperty("UserDisplayName", str(u.getAsJsonObject(), "DisplayName"));
-                    staff.add(member);
-                }
-                list.result.getAsJsonObject().add("UserList", staff);
+                // the staff involved and witness pickers offer the users of the branch sent (0: the caller's)
+                JsonObject ofBranch = new JsonObject();
+                ofBranch.addProperty("BranchID", intOf(request, "BranchID") > 0 ? intOf(request, "BranchID") : intOf(user, "BranchID"));
+                list.result.getAsJsonObject().add("UserList", users(ofBranch, false).result);
                 return list;
             }
             case "GetIncidentReportsDetails": {
@@ -1709,8 +1703,7 @@ final class StandInData {
         JsonArray tables = new JsonArray();
         java.util.TreeMap<String, String> days = new java.util.TreeMap<>();
         for (Record r : filtered(kindOf("SaveProgressRecord"), request)) days.put(observedDay(str(r.data, "xmlDoc")), str(r.data, "xmlDoc"));
-        String today = LocalDate.now().toString();
-        if (today.compareTo(str(request, "StartDate")) >= 0 && (str(request, "EndDate").isEmpty() || today.compareTo(str(request, "EndDate")) <= 0)) days.putIfAbsent(today, "");
+        days.putIfAbsent(LocalDate.now().toString(), ""); // left out below when the days asked for don't hold today
         for (Map.Entry<String, String> held : days.entrySet()) {
             String xml = held.getValue();
             String day = held.getKey();
