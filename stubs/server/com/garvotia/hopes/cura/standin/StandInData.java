@@ -309,14 +309,9 @@ final class StandInData {
                 return must;
             }
             case "SaveMoodChart": {
-                // a time added on the tablet is sent with ItemID 0: it is a new entry of the chart, with its own id
-                long last = 0;
-                for (Record r : records(kindOf(op))) {
-                    if (!names(request, r) || !r.data.has("Items") || !r.data.get("Items").isJsonArray()) continue;
-                    for (JsonElement e : r.data.getAsJsonArray("Items")) last = Math.max(last, longOf(e.getAsJsonObject(), "ItemID"));
-                }
+                // a time added on the tablet is sent with ItemID 0: it is a new entry of the chart, with its own id from the stand-in's counter
                 for (JsonElement e : request.has("Items") && request.get("Items").isJsonArray() ? request.getAsJsonArray("Items") : new JsonArray()) {
-                    if (longOf(e.getAsJsonObject(), "ItemID") <= 0) e.getAsJsonObject().addProperty("ItemID", ++last);
+                    if (longOf(e.getAsJsonObject(), "ItemID") <= 0) e.getAsJsonObject().addProperty("ItemID", ++nextId);
                 }
                 return generic(op, request);
             }
