@@ -795,4 +795,33 @@ public final class CuraRun {
         say("grid filtered: " + names);
         return names;
     }
+
+    /** Whether the window's own layout pass put this view whole on screen: it has a size and neither a parent nor the window cuts any of it. */
+    public static boolean wholeOnScreen(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** How many rows or cells of this list, grid or layout the window laid out whole on screen. */
+    public static int rowsOnScreen(ViewGroup list) {
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (wholeOnScreen(list.getChildAt(i))) shown++;
+        }
+        return shown;
+    }
+
+    /** Prints the frame's size, each laid-out row's place and size (whole on screen or cut) and what the rows show. */
+    public static void describeRows(ViewGroup list, String step) {
+        List<String> rows = new ArrayList<>();
+        int[] at = new int[2];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            row.getLocationInWindow(at);
+            rows.add(row.getWidth() + "x" + row.getHeight() + "@" + at[0] + "," + at[1] + (wholeOnScreen(row) ? "" : " cut"));
+        }
+        say("== " + step + ": " + list.getWidth() + " x " + list.getHeight() + " px, " + rowsOnScreen(list) + " of " + list.getChildCount() + " laid-out rows whole on screen " + rows);
+        say("   shows: " + visibleTexts(list));
+    }
 }

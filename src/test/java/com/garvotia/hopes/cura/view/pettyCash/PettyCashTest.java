@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.util.List;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
@@ -53,6 +54,13 @@ public class PettyCashTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "after the expense");
         assertEquals("37.50", balance(list));
+
+        // the history below the controls shows both entries, each row whole on screen
+        androidx.recyclerview.widget.RecyclerView history = list.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(history) >= 2, 10000, "two history rows on screen");
+        CuraRun.describeRows(history, "petty cash history");
+        List<String> rows = CuraRun.visibleTexts(history);
+        assertTrue(rows.toString(), rows.contains("Daughter") && rows.contains("Hairdresser"));
     }
 
     private static String balance(View list) {
