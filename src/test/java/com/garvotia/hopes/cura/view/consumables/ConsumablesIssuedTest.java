@@ -62,5 +62,13 @@ public class ConsumablesIssuedTest {
         assertEquals("3", ((TextView) details.findViewById(R.id.txtQuantity)).getText().toString());
         assertEquals("€ 120.0", ((TextView) details.findViewById(R.id.txtTotalAmount)).getText().toString());
         assertEquals("Weekly change", ((TextView) details.findViewById(R.id.txtDesc)).getText().toString());
+
+        // from the general menu the residents to issue to are listed below the sort/filter row, each row whole on screen
+        GeneralConsumableActivity general = CuraRun.tapGeneralMenu(home, "Consumables Issued", GeneralConsumableActivity.class);
+        android.widget.ListView residents = general.findViewById(R.id.resident_list_view);
+        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0
+                && CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the residents on screen");
+        CuraRun.describeRows(residents, "residents to issue to");
+        assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Arthur Pym"));
     }
 }

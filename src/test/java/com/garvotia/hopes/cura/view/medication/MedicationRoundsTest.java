@@ -35,13 +35,17 @@ public class MedicationRoundsTest {
         GeneralMedicationActivity round = CuraRun.tapGeneralMenu(home, "Administer", GeneralMedicationActivity.class);
         ListView residents = round.findViewById(R.id.resident_list_view);
         assertTrue(residents.getAdapter().getCount() > 1);
+        // the list below the sort/filter row and the round's filter shows every resident whole on screen
+        CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
+        CuraRun.describeRows(residents, "round residents");
 
         // tick "Only pending for administration residents": the round keeps the resident whose dose is still due
         round.findViewById(R.id.pendingforadministrationresident_checkbox).performClick();
         CuraRun.settle(500);
         CuraRun.describeAll(round, "only pending");
         assertEquals(1, residents.getAdapter().getCount());
-        CuraRun.describe(residents, "residents pending");
+        CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(residents) == 1, 10000, "the pending resident on screen");
+        CuraRun.describeRows(residents, "residents pending");
         assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
     }
 
