@@ -55,6 +55,14 @@ public class RoundsTest {
         View view = round.requireView();
         ViewGroup residents = view.findViewById(R.id.dynamicResidentsLayout);
         pick(residents, "Arthur Pym");
+        // the resident cards, the meal times and Save are laid out on screen, side by side with the resident list
+        CuraRun.describeRows(residents, "meal round residents");
+        assertEquals(residents.getChildCount(), CuraRun.rowsOnScreen(residents));
+        ViewGroup mealTimes = view.findViewById(R.id.dynamicMealTimesLayout);
+        CuraRun.waitUntil(() -> mealTimes.getChildCount() > 0 && CuraRun.rowsOnScreen(mealTimes) == mealTimes.getChildCount(), 10000, "the meal times on screen");
+        CuraRun.describeRows(mealTimes, "meal times");
+        assertTrue(CuraRun.wholeOnScreen(view.findViewById(R.id.save)));
+        CuraRun.describe(view, "meal round");
 
         // no meal time chosen: the round asks for one
         view.findViewById(R.id.add).performClick();
