@@ -120,6 +120,9 @@ public class LoginAndHomeGridTest {
         // the three admitted residents of the seed, by name; the pending one is not on the grid
         assertEquals(Arrays.asList("Arthur Pym", "Edith Crane", "Margaret Ellis"), sorted(names));
         assertTrue(CuraRun.visibleTexts(grid).toString(), CuraRun.visibleTexts(grid).contains(names.get(0)));
+        // the grid takes the room below the header and its controls: the first row of residents is whole on screen
+        CuraRun.describeRows(grid, "home grid");
+        assertEquals(3, CuraRun.rowsOnScreen(grid));
     }
 
     private static List<String> sorted(List<String> names) {
