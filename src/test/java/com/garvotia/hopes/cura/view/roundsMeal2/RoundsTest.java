@@ -120,7 +120,9 @@ public class RoundsTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         NightCheckRoundsActivity night = CuraRun.tapGeneralMenu(home, "Night Check Rounds", NightCheckRoundsActivity.class);
         ListView residents = night.getSupportFragmentManager().findFragmentByTag(MyResidentListFragment_NightCheckRound.TAG).requireView().findViewById(R.id.resident_list_view);
-        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 10000, "the round's residents");
+        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0
+                && CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
+        CuraRun.describeRows(residents, "night check residents");
         for (int i = 0; i < residents.getAdapter().getCount(); i++) {
             if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(null, i, i);
         }
