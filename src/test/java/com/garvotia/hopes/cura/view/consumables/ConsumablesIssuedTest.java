@@ -53,6 +53,8 @@ public class ConsumablesIssuedTest {
         CuraRun.describeAll(screen, "consumables issued");
         android.widget.ListView issued = screen.getSupportFragmentManager().findFragmentByTag("ConsumableListFragment").requireView().findViewById(R.id.lvList);
         assertEquals(1, issued.getAdapter().getCount());
+        CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(issued) == 1, 10000, "the issue's row on screen");
+        CuraRun.describeRows(issued, "consumables issued");
         List<String> row = CuraRun.visibleTexts(CuraRun.rowOf(issued, 0));
         assertTrue(row.toString(), row.contains("Change Catheter") && row.contains("3"));
         // tapping the listed issue shows its details
