@@ -42,6 +42,7 @@ public class PersonalCareActivityTest {
         View view = chart.getWindow().getDecorView();
         CuraRun.describe(view, "personal care activity");
         assertTrue(CuraRun.visibleTexts(view).toString(), CuraRun.visibleTexts(view).contains("Teeth brushed"));
+        monthStrip(view, R.id.daydetails_listview);
 
         // the test's own input: day 1 of "Teeth brushed" ticked, then saved
         CheckBox day1 = dayOne(view);
@@ -70,6 +71,7 @@ public class PersonalCareActivityTest {
         View view = chart.getWindow().getDecorView();
         CuraRun.describe(view, "personal care activity 2");
         assertTrue(CuraRun.visibleTexts(view).toString(), CuraRun.visibleTexts(view).contains("Teeth brushed"));
+        monthStrip(view, R.id.recyclerview);
 
         // the test's own input: today's "Teeth brushed" cell ticked, then saved through the activity dialog
         TriStatesCheckBox today = CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class);
@@ -94,6 +96,20 @@ public class PersonalCareActivityTest {
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDeletePersonalCareActivityRecord2 -> ok"));
         assertEquals(0, CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class).getState());
+    }
+
+    /** The month's day labels side by side over an activity's strip, which has every day cell of the month laid out. */
+    private static void monthStrip(View screen, int stripId) {
+        ViewGroup labels = screen.findViewById(R.id.daynum_placeholder);
+        androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(stripId);
+        CuraRun.describe(labels, "day labels, " + labels.getChildCount() + "; day cells laid out: " + strip.getChildCount() + " of " + strip.getAdapter().getItemCount());
+        assertTrue(strip.getAdapter().getItemCount() >= 28);
+        assertEquals(strip.getAdapter().getItemCount(), labels.getChildCount());
+        assertEquals(strip.getAdapter().getItemCount(), strip.getChildCount());
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            assertEquals(String.valueOf(i + 1), CuraRun.visibleTexts(labels.getChildAt(i)).get(0));
+        }
+        assertTrue(labels.getChildAt(1).getLeft() > labels.getChildAt(0).getLeft() && strip.getChildAt(1).getLeft() > strip.getChildAt(0).getLeft());
     }
 
     /** A dialog the screen's fragment shows. */
