@@ -34,6 +34,14 @@ public class CalendarEventsTest {
         CuraRun.settle(2000);
         assertTrue(calls.toString(), calls.contains("POST JSON GetCalendarEventList -> ok"));
 
+        // the month is a grid of seven columns, each day cell laid out with its number
+        GridView days = calendar.getSupportFragmentManager().findFragmentByTag("CalendarListFragment").requireView().findViewById(R.id.calendar);
+        CuraRun.describe(days, "the days, " + days.getChildCount() + " of " + days.getAdapter().getCount() + " day cells laid out");
+        assertEquals(7, days.getNumColumns());
+        assertTrue(days.getChildCount() >= 28);
+        assertEquals(days.getChildAt(0).getTop(), days.getChildAt(6).getTop());
+        assertTrue(days.getChildAt(7).getTop() > days.getChildAt(0).getTop());
+
         Calendar today = Calendar.getInstance();
         String day = "15-" + new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(today.getTime()) + "-" + today.get(Calendar.YEAR);
         View cell = cell(calendar, day);
@@ -43,6 +51,21 @@ public class CalendarEventsTest {
         CuraRun.settle(2000);
         CalendarEventFragment form = (CalendarEventFragment) calendar.getSupportFragmentManager().findFragmentByTag("CalendarEventFragment");
         CuraRun.describe(form.requireView(), "new event");
+        // a repeating event shows the fields of the chosen recurrence mode alone
+        form.requireView().findViewById(R.id.chkRepeats).performClick();
+        CuraRun.idle();
+        View recurrence = calendar.getSupportFragmentManager().findFragmentByTag("RecurringContainer").requireView();
+        recurrence.findViewById(R.id.rbnRecurrencePatternWeekly).performClick();
+        CuraRun.idle();
+        CuraRun.describe(recurrence, "repeats weekly");
+        assertTrue(recurrence.findViewById(R.id.chkRepeatMonday).isShown() && recurrence.findViewById(R.id.edtRecursiveWeeklyModeNoofWeeks).isShown());
+        assertTrue(!recurrence.findViewById(R.id.edtRecursiveDailyModeNoofDay).isShown() && !recurrence.findViewById(R.id.rdbRecurrenceMontlyDate).isShown() && !recurrence.findViewById(R.id.edtYearlyModeEveryYear).isShown());
+        recurrence.findViewById(R.id.rbnRecurrencePatternMontly).performClick();
+        CuraRun.idle();
+        CuraRun.describe(recurrence, "repeats monthly");
+        assertTrue(recurrence.findViewById(R.id.rdbRecurrenceMontlyDate).isShown() && !recurrence.findViewById(R.id.chkRepeatMonday).isShown());
+        form.requireView().findViewById(R.id.chkRepeats).performClick();
+        CuraRun.idle();
         ((EditText) form.requireView().findViewById(R.id.edtEventName)).setText("Garden party");
         ((EditText) form.requireView().findViewById(R.id.edtLocation)).setText("Rose garden");
         ((CSpinner) form.requireView().findViewById(R.id.spinOwner)).selectByIndex(0);
