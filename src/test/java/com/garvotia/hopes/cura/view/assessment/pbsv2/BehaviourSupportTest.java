@@ -68,6 +68,10 @@ public class BehaviourSupportTest {
         CuraRun.settle(500);
         assertEquals("Active", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Status)).getText().toString());
         assertEquals("Sam Carter", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.updatedBy)).getText().toString());
+        // the history row is as tall as its four lines, not the whole list
+        android.view.ViewGroup row = (android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView;
+        CuraRun.describe(row, "PBS v2 history row, " + row.getHeight() + " of " + rows.getHeight() + " px");
+        assertEquals(row.getPaddingTop() + row.getChildAt(0).getHeight() * 4 + row.getPaddingBottom(), row.getHeight());
     }
 
     @Test
