@@ -60,8 +60,11 @@ public class HowDoITest {
         assertEquals(1, found.getExpandableListAdapter().getGroupCount());
         assertEquals("Reset the hoist battery", ((SDMHowDoI.DataContractHowDoISearch) found.getExpandableListAdapter().getGroup(0)).Subject);
         // listed with who wrote it and when, as the seeded article is
-        java.util.List<String> article = CuraRun.visibleTexts(found.getExpandableListAdapter().getGroupView(0, true, null, found));
+        java.util.List<String> article = CuraRun.visibleTexts(CuraRun.rowOf(found, 0));
         CuraRun.say("   article listed as: " + article);
+        // the search screen itself shows its controls and the list, no file name slots of a result row
+        java.util.List<String> shown = CuraRun.visibleTexts(search);
+        org.junit.Assert.assertTrue(shown.toString(), shown.contains("Show only subject") && shown.stream().noneMatch(t -> t.startsWith("File name")));
         org.junit.Assert.assertTrue(article.toString(), article.contains("admin") && article.stream().anyMatch(t -> t.matches("\\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}")));
     }
 }
