@@ -47,6 +47,20 @@ public class FinalWishesTest {
         // the screen starts again with what the server now holds
         FinalWishesActivity again = CuraRun.nextScreen(screen, FinalWishesActivity.class);
         assertTrue(((RadioButton) dnacprPage(again).findViewById(R.id.rdoResuscitateYes)).isChecked());
+
+        // the special request page: each field under its own label, no texts made from the fields' ids
+        ViewPager pager = again.findViewById(R.id.pagerFinalWishes);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("SPECIAL REQUEST".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        }
+        CuraRun.settle(1500);
+        View special = null;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FinalWishesFragment.SpecialRequestFragment && f.getView() != null) special = f.getView();
+        }
+        List<String> shown = CuraRun.visibleTexts(special);
+        CuraRun.describe(special, "special request");
+        assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.equals("[Special request pet]") || t.equals("[Financial have]") || t.equals("[Leave message]")));
     }
 
     private static View dnacprPage(FinalWishesActivity screen) {
