@@ -36,9 +36,13 @@ public class StaffFormsTest {
                 .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
         GridView links = forms.requireView().findViewById(R.id.gridViewLink);
         assertEquals(1, links.getAdapter().getCount());
-        links.getAdapter().getView(0, null, links).performClick();
+        TextView selector = forms.requireView().findViewById(R.id.formselector_textview);
+        CuraRun.describe(forms.requireView(), "staff forms, the form picker open");
+        assertEquals("Select form", selector.getText().toString());
+        CuraRun.rowOf(links, 0).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "Supervision record");
+        assertEquals("Go to forms", selector.getText().toString());
         // a new entry of a staff form opens from "Save as new" (a blank form while it has no history)
         forms.requireView().findViewById(R.id.btnSaveAsNew).performClick();
         CuraRun.settle(3000);
