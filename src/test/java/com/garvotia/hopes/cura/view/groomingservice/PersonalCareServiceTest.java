@@ -47,6 +47,9 @@ public class PersonalCareServiceTest {
         // the calendar step: pick the 5th of this month (times are offered on days 1-9), then the second time offered
         GroomingServiceFragment.GroomingCalendarFragment calendar = page(screen, GroomingServiceFragment.GroomingCalendarFragment.class);
         GridView days = calendar.requireView().findViewById(R.id.calendar);
+        CuraRun.describe(days, "the month, " + days.getChildCount() + " of " + days.getAdapter().getCount() + " day cells laid out");
+        assertEquals(7, days.getNumColumns());
+        assertEquals(days.getChildAt(0).getTop(), days.getChildAt(6).getTop());
         int fifth = 0;
         while (!days.getAdapter().getItem(fifth).toString().matches("5-(WHITE|BLUE)-.*")) {
             fifth++;
