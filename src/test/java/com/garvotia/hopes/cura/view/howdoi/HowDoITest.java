@@ -30,6 +30,8 @@ public class HowDoITest {
         search.findViewById(R.id.add_imageview).performClick();
         CuraRun.settle(2000);
         View entry = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2EntryFragment.TAG).requireView();
+        CuraRun.describe(entry, "new article");
+        org.junit.Assert.assertTrue(CuraRun.visibleTexts(entry).stream().noneMatch(t -> t.startsWith("File name")));
         ((EditText) entry.findViewById(R.id.subject_edit_text)).setText("Reset the hoist battery");
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.idle();
