@@ -42,6 +42,10 @@ public class PersonCentredRecordsTest {
 
     @Test
     public void personCentredRecordsAreSavedAndShownAgain() throws Exception {
+        // the test's own input: Arthur's PRSB demographics hold one telephone number
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PRSBPersonDemoGraphic", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0002', 'FirstName': 'Arthur', 'FamilyName': 'Pym', 'TelephoneList': [{'PhoneNumber': '01632 960123', 'RecordID': 1}]}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         List<String> calls = CuraRun.recordServerCalls();
@@ -99,6 +103,10 @@ public class PersonCentredRecordsTest {
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         PRSBEntryDialog prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
         View tab1 = prsb.requireView();
+        // the telephone row: its number with Edit and Delete beside it, no copies of the tab's fields
+        View phone = ((ViewGroup) tab1.findViewById(R.id.dynamicLayoutTelephone)).getChildAt(0);
+        CuraRun.describe(phone, "PRSB telephone row");
+        assertEquals(java.util.Arrays.asList("01632 960123", "Edit", "Delete"), CuraRun.visibleTexts(phone));
         ((EditText) tab1.findViewById(R.id.edtPreferredName)).setText("Art");
         ((EditText) tab1.findViewById(R.id.edtFamilyName)).setText("Pym");
         tab1.findViewById(R.id.saveForm).performClick();
