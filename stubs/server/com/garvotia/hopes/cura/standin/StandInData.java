@@ -677,6 +677,28 @@ final class StandInData {
             case "GetGeneralRiskAssessment2List":
             case "GetGeneralRiskAssessment2SubHistory":
                 return generalRisk2(op, request);
+            case "GetChokingRecord": {
+                // the name picker of a "No" assessment: the staff of the caller's branch and the seeded external resources (the
+                // calendar's members of type 3), each by ResourceID and ResourceName
+                Reply choking = generic(op, request);
+                JsonArray staff = new JsonArray();
+                for (JsonElement e : users(user, false).result.getAsJsonArray()) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("ResourceID", intOf(e.getAsJsonObject(), "UserID"));
+                    s.addProperty("ResourceName", str(e.getAsJsonObject(), "UserDisplayName"));
+                    staff.add(s);
+                }
+                JsonArray external = new JsonArray();
+                for (Record r : records("CalendarEventMember")) if (intOf(r.data, "EventMemberType") == 3) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("ResourceID", intOf(r.data, "MemberID"));
+                    s.addProperty("ResourceName", str(r.data, "MemberName"));
+                    external.add(s);
+                }
+                choking.result.getAsJsonObject().add("StaffList", staff);
+                choking.result.getAsJsonObject().add("ExternalResourceList", external);
+                return choking;
+            }
             case "GetIndividualiseAssessmentRecord": {
                 // the pre-saved details are the resident's own: what the newest assessment saved for the resident carries under
                 // the same names (the reason for referral as ReasonReferralSaved, the box the form shows it in), the newest GAF

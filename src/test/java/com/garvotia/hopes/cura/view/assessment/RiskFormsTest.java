@@ -196,6 +196,30 @@ public class RiskFormsTest {
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioChewingFoodYes)).isChecked());
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioMouthNo)).isChecked());
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioDifficultySwallowingYes)).isChecked());
+
+        // a "No" assessment names the staff involved: the picker offers the branch's staff, the one ticked is named and it is filed
+        shown.findViewById(R.id.radioNo).performClick();
+        for (int id : new int[]{R.id.edtProblem_since, R.id.edtcoverLiquids, R.id.edtcoverSolids, R.id.edtFormalDiagnosis, R.id.edtMainRisks, R.id.edtCarePlan}) {
+            ((TextView) shown.findViewById(id)).setText("None");
+        }
+        reread.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_NEXT_REVIEW_DATE");
+        shown.findViewById(R.id.txtSelect).performClick();
+        CuraRun.idle();
+        android.app.Dialog picker = CuraRun.waitForDialogFragment(again, com.garvotia.hopes.cura.view.ChokingRiskAssessment.Dialog_Choking_selectedUsers.class).getDialog();
+        ListView staff = picker.findViewById(R.id.lvData);
+        int sam = 0;
+        while (!"Sam Carter".equals(text(CuraRun.rowOf(staff, sam), R.id.txtName))) sam++;
+        CuraRun.rowOf(staff, sam).findViewById(R.id.chkSelect).performClick();
+        picker.findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        assertEquals("Sam Carter,", text(shown, R.id.txtSelect));
+        calls = CuraRun.recordServerCalls();
+        shown.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
+        CuraRun.waitUntil(() -> reread.AssessmentList != null && reread.AssessmentList.size() == 2, 10000, "the two assessments");
+        assertEquals("N", reread.AssessmentList.get(0).IsHistoryProblem);
+        assertEquals("None", reread.AssessmentList.get(0).MainRisks);
     }
 
     @Test
