@@ -331,6 +331,8 @@ final class StandInData {
                 return weightReport(request);
             case "SaveLaundry":
                 return laundry(request);
+            case "GetLaundryVoucherDetail":
+                return laundryVoucher(request);
             case "SaveHowDoIRecord": {
                 // The reply's status says whether the article was kept as a draft (DR) or submitted (SB).
                 Reply saved = generic(op, request);
@@ -1821,6 +1823,32 @@ final class StandInData {
         data.addProperty("TotalQty", String.valueOf(qty));
         vouchers.add(new Record(id, "VouncherID", data));
         return Reply.ok(new JsonPrimitive(id));
+    }
+
+    /** The voucher VoucherID names (of the resident sent as ResidentID): one row for each of its items, each with the voucher's own fields. */
+    private Reply laundryVoucher(JsonObject request) {
+        JsonArray rows = new JsonArray();
+        for (Record r : records(kindOf("SaveLaundry"))) {
+            if (r.id != longOf(request, "VoucherID") || !str(r.data, "ResidentID").equalsIgnoreCase(str(request, "ResidentID"))) continue;
+            JsonElement items = r.data.get("SelectedItems");
+            for (JsonElement e : items != null && items.isJsonArray() ? items.getAsJsonArray() : JsonParser.parseString(str(r.data, "SelectedItems")).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"VouncherID", "VouncherNo", "LaundryProviderID", "LaundryProviderName", "ReturnDate", "RequestedDate", "CollectedDate", "ResidentID"}) row.add(f, r.data.get(f));
+                row.addProperty("ItemID", intOf(item, "itemID"));
+                row.addProperty("LaundryJunctionID", intOf(item, "laundryJunctionID"));
+                row.addProperty("ItemName", str(item, "itemName"));
+                row.addProperty("Qty", str(item, "qty"));
+                row.addProperty("CleaningType", str(item, "cleaningType"));
+                row.addProperty("Remarks", str(item, "remarks"));
+                row.addProperty("DryPrice", str(item, "dryPrice"));
+                row.addProperty("WashPressPrice", str(item, "washPressPrice"));
+                row.addProperty("WashOnly", str(item, "washOnly"));
+                row.addProperty("PressOnly", str(item, "pressOnly"));
+                rows.add(row);
+            }
+        }
+        return Reply.ok(rows);
     }
 
     /** A resident's petty cash: its top-ups (type 1) and expenses (type 2), the balance they leave, the last limits set. */

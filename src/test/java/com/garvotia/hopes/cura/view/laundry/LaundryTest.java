@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a resident's laundry: an item priced from its cleaning and quantity, saved on a voucher and listed in the summary with its quantity. */
+/** Job 35: a resident's laundry: an item priced from its cleaning and quantity, saved on a voucher, listed in the summary with its quantity and opened again with its item. */
 @RunWith(RobolectricTestRunner.class)
 public class LaundryTest {
 
@@ -55,6 +55,18 @@ public class LaundryTest {
         View voucher = CuraRun.rowOf(summary, 0);
         assertEquals("Garden House Laundry", ((TextView) voucher.findViewById(R.id.txtLaundryName)).getText().toString());
         assertEquals("2", ((TextView) voucher.findViewById(R.id.txtTotalQty)).getText().toString());
+
+        // the voucher tapped in the summary (listed as V and its id) opens with its id and its own item: two shirts dry cleaned
+        String listedAs = ((TextView) voucher.findViewById(R.id.txtVoucherNo)).getText().toString();
+        summary.performItemClick(voucher, 0, 0);
+        CuraRun.waitUntil(() -> listedAs.equals("V" + ((EditText) page(screen, LaundryMainFragment.LaundryFragment.class).requireView().findViewById(R.id.editVoucherNo)).getText()), 10000, "the voucher " + listedAs);
+        CuraRun.settle(500);
+        CuraRun.describeAll(screen, "voucher opened");
+        ListView slips = page(screen, LaundryMainFragment.LaundryFragment.class).requireView().findViewById(R.id.lvLaundryAdd);
+        assertEquals(1, slips.getAdapter().getCount());
+        View slip = CuraRun.rowOf(slips, 0);
+        assertEquals("Shirt", ((TextView) slip.findViewById(R.id.txtLaundryItem)).getText().toString());
+        assertEquals("7.0", ((TextView) slip.findViewById(R.id.txtAmount)).getText().toString());
     }
 
     private static <T extends Fragment> T page(LaundryActivity screen, Class<T> type) {
