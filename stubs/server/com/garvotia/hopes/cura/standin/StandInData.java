@@ -829,6 +829,9 @@ final class StandInData {
             case "GetSafeGuardAssessmentRecord":
             case "GetSelfAdminMedicineRecord":
                 return questionForm(op, request);
+            case "SaveDynamicCarePlanConsentRecord":
+            case "SaveDynamicCarePlanBatchConsentRecord":
+                return carePlanConsent(op, request);
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
@@ -2256,6 +2259,27 @@ final class StandInData {
         JsonObject result = new JsonObject();
         result.add("CarePlanDetailList", list);
         return Reply.ok(result);
+    }
+
+    /**
+     * A dynamic care plan's consent (one plan, CarePlanMasterID; or each plan of the batch's CarePlanList) is given on
+     * the saved assessment it names (SaveDynamicCarePlanRecord, by its AssessmentID): its ConsentFlag (the resident's
+     * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them.
+     */
+    private Reply carePlanConsent(String op, JsonObject request) {
+        JsonArray plans = new JsonArray();
+        if (op.contains("Batch")) plans = JsonParser.parseString(str(request, "CarePlanList").isEmpty() ? "[]" : str(request, "CarePlanList")).getAsJsonArray();
+        else plans.add(request);
+        for (JsonElement p : plans) {
+            for (Record r : records(kindOf("SaveDynamicCarePlanRecord"))) {
+                if (r.id != longOf(p.getAsJsonObject(), "CarePlanMasterID")) continue;
+                r.data.addProperty("ConsentFlag", str(request, "ConsentByPatientFlag"));
+                r.data.addProperty("ConsentDate", str(request, "PatientConsentDateTime"));
+                r.data.addProperty("ConsentDocumentName", str(request, "PatientAttachedDocumentName"));
+                changed(r);
+            }
+        }
+        return generic(op, request);
     }
 
     /**

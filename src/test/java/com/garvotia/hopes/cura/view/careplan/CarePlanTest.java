@@ -127,6 +127,11 @@ public class CarePlanTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(again, "consent saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanConsentRecord -> ok"));
+        // the plan read again holds the resident's consent: it is shown as given, with its date, and no longer asked for
+        CuraRun.waitUntil(() -> reopened.findViewById(R.id.residentconsent_viewmode_viewgroup).getVisibility() == View.VISIBLE, 10000, "the consent given");
+        assertEquals(View.GONE, reopened.findViewById(R.id.residentconsent_writemode_viewgroup).getVisibility());
+        String consentShown = ((android.widget.TextView) reopened.findViewById(R.id.residentconsent_uploadeddocument_textview)).getText().toString();
+        assertTrue(consentShown, consentShown.matches(".* - .*\\d.*"));
 
         // close case, witnessed by a second user
         reopened.findViewById(R.id.btnCloseCase).performClick();
