@@ -331,6 +331,8 @@ final class StandInData {
                 return weightReport(request);
             case "SaveLaundry":
                 return laundry(request);
+            case "GetLaundryVoucherDetail":
+                return laundryVoucher(request);
             case "SaveHowDoIRecord": {
                 // The reply's status says whether the article was kept as a draft (DR) or submitted (SB).
                 Reply saved = generic(op, request);
@@ -677,6 +679,28 @@ final class StandInData {
             case "GetGeneralRiskAssessment2List":
             case "GetGeneralRiskAssessment2SubHistory":
                 return generalRisk2(op, request);
+            case "GetChokingRecord": {
+                // the name picker of a "No" assessment: the staff of the caller's branch and the seeded external resources (the
+                // calendar's members of type 3), each by ResourceID and ResourceName
+                Reply choking = generic(op, request);
+                JsonArray staff = new JsonArray();
+                for (JsonElement e : users(user, false).result.getAsJsonArray()) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("ResourceID", intOf(e.getAsJsonObject(), "UserID"));
+                    s.addProperty("ResourceName", str(e.getAsJsonObject(), "UserDisplayName"));
+                    staff.add(s);
+                }
+                JsonArray external = new JsonArray();
+                for (Record r : records("CalendarEventMember")) if (intOf(r.data, "EventMemberType") == 3) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("ResourceID", intOf(r.data, "MemberID"));
+                    s.addProperty("ResourceName", str(r.data, "MemberName"));
+                    external.add(s);
+                }
+                choking.result.getAsJsonObject().add("StaffList", staff);
+                choking.result.getAsJsonObject().add("ExternalResourceList", external);
+                return choking;
+            }
             case "GetIndividualiseAssessmentRecord": {
                 // the pre-saved details are the resident's own: what the newest assessment saved for the resident carries under
                 // the same names (the reason for referral as ReasonReferralSaved, the box the form shows it in), the newest GAF
@@ -805,6 +829,9 @@ final class StandInData {
             case "GetSafeGuardAssessmentRecord":
             case "GetSelfAdminMedicineRecord":
                 return questionForm(op, request);
+            case "SaveDynamicCarePlanConsentRecord":
+            case "SaveDynamicCarePlanBatchConsentRecord":
+                return carePlanConsent(op, request);
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
@@ -1801,6 +1828,32 @@ final class StandInData {
         return Reply.ok(new JsonPrimitive(id));
     }
 
+    /** The voucher VoucherID names (of the resident sent as ResidentID): one row for each of its items, each with the voucher's own fields. */
+    private Reply laundryVoucher(JsonObject request) {
+        JsonArray rows = new JsonArray();
+        for (Record r : records(kindOf("SaveLaundry"))) {
+            if (r.id != longOf(request, "VoucherID") || !str(r.data, "ResidentID").equalsIgnoreCase(str(request, "ResidentID"))) continue;
+            JsonElement items = r.data.get("SelectedItems");
+            for (JsonElement e : items != null && items.isJsonArray() ? items.getAsJsonArray() : JsonParser.parseString(str(r.data, "SelectedItems")).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"VouncherID", "VouncherNo", "LaundryProviderID", "LaundryProviderName", "ReturnDate", "RequestedDate", "CollectedDate", "ResidentID"}) row.add(f, r.data.get(f));
+                row.addProperty("ItemID", intOf(item, "itemID"));
+                row.addProperty("LaundryJunctionID", intOf(item, "laundryJunctionID"));
+                row.addProperty("ItemName", str(item, "itemName"));
+                row.addProperty("Qty", str(item, "qty"));
+                row.addProperty("CleaningType", str(item, "cleaningType"));
+                row.addProperty("Remarks", str(item, "remarks"));
+                row.addProperty("DryPrice", str(item, "dryPrice"));
+                row.addProperty("WashPressPrice", str(item, "washPressPrice"));
+                row.addProperty("WashOnly", str(item, "washOnly"));
+                row.addProperty("PressOnly", str(item, "pressOnly"));
+                rows.add(row);
+            }
+        }
+        return Reply.ok(rows);
+    }
+
     /** A resident's petty cash: its top-ups (type 1) and expenses (type 2), the balance they leave, the last limits set. */
     private Reply pettyCash(JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
@@ -2206,6 +2259,27 @@ final class StandInData {
         JsonObject result = new JsonObject();
         result.add("CarePlanDetailList", list);
         return Reply.ok(result);
+    }
+
+    /**
+     * A dynamic care plan's consent (one plan, CarePlanMasterID; or each plan of the batch's CarePlanList) is given on
+     * the saved assessment it names (SaveDynamicCarePlanRecord, by its AssessmentID): its ConsentFlag (the resident's
+     * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them.
+     */
+    private Reply carePlanConsent(String op, JsonObject request) {
+        JsonArray plans = new JsonArray();
+        if (op.contains("Batch")) plans = JsonParser.parseString(str(request, "CarePlanList").isEmpty() ? "[]" : str(request, "CarePlanList")).getAsJsonArray();
+        else plans.add(request);
+        for (JsonElement p : plans) {
+            for (Record r : records(kindOf("SaveDynamicCarePlanRecord"))) {
+                if (r.id != longOf(p.getAsJsonObject(), "CarePlanMasterID")) continue;
+                r.data.addProperty("ConsentFlag", str(request, "ConsentByPatientFlag"));
+                r.data.addProperty("ConsentDate", str(request, "PatientConsentDateTime"));
+                r.data.addProperty("ConsentDocumentName", str(request, "PatientAttachedDocumentName"));
+                changed(r);
+            }
+        }
+        return generic(op, request);
     }
 
     /**
