@@ -111,6 +111,18 @@ public class PersonCentredRecordsTest {
 
         // tab 8: a new additional support plan offers the job roles (lookups the app fetched at start) for its professional
         CuraRun.runQueuedJobServices();
+        // tab 1's contact details: a new telephone offers the uses of a number (lookups the app fetched at start) and is saved
+        prsb.requireView().findViewById(R.id.addNewTelephone).performClick();
+        CuraRun.settle(2000);
+        View phone = ((DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab1.AddTelephoneDialog.Companion.getTAG())).requireView();
+        android.widget.Spinner uses = phone.findViewById(R.id.phoneNumberType);
+        assertEquals("4 Mobile", uses.getAdapter().getCount() + " " + uses.getAdapter().getItem(3));
+        ((EditText) phone.findViewById(R.id.phoneNumber)).setText("07700 900123");
+        uses.setSelection(3);
+        CuraRun.idle();
+        phone.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePRSBPersonDemoGraphicTelephone -> ok"));
         ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
         CuraRun.settle(3000);
         prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
