@@ -377,10 +377,14 @@ final class StandInData {
             case "GetComplaintFeedbackList": {
                 // the list shows the type by its name; the record keeps the lookup id the entry form selects it by
                 Reply list = generic(op, request);
+                JsonArray inCategory = new JsonArray();
                 for (JsonElement e : list.result.getAsJsonObject().getAsJsonArray("History")) {
                     String name = nameOf(seed.getAsJsonArray("masterLookups"), longOf(e.getAsJsonObject(), "ComplaintFeedbackType"));
                     if (!name.isEmpty()) e.getAsJsonObject().addProperty("ComplaintFeedbackType", name);
+                    // the category picked (Category) lists the records saved in it (ComplaintFeedbackCategory)
+                    if (str(request, "Category").isEmpty() || str(request, "Category").equalsIgnoreCase(str(e.getAsJsonObject(), "ComplaintFeedbackCategory"))) inCategory.add(e);
                 }
+                list.result.getAsJsonObject().add("History", inCategory);
                 return list;
             }
             case "GetIncidentReportsRecord": {

@@ -65,6 +65,10 @@ public class CommentAndFeedbackTest {
         assertEquals(1, rows.getAdapter().getCount());
         CuraRun.describe(CuraRun.rowOf(rows, 0), "listed feedback");
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Care and support"));
+        // another category lists none of it
+        ((CSpinner) list.requireView().findViewById(R.id.spinCategory)).selectByIndex(0);
+        CuraRun.settle(3000);
+        assertTrue(String.valueOf(rows.getAdapter()), rows.getAdapter() == null || rows.getAdapter().getCount() == 0);
     }
 
     private static ComplaintAndFeedbackEntryFragment entry(List<Fragment> fragments) {
