@@ -577,6 +577,8 @@ final class StandInData {
                 return saveStaffTraining(op, request);
             case "GetHealthSafetyChecklist":
                 return healthSafetyChecklist(request);
+            case "GetHealthSafetyHistory":
+                return healthSafetyHistory(request);
             case "GetStaffDynamicFormRecords":
                 return staffForm(request);
             case "GetDynamicFormBuilderRecords2":
@@ -3017,6 +3019,45 @@ final class StandInData {
             }
             answered(q.getAsJsonArray("HealthSafetySubCategory"));
         }
+    }
+
+    /**
+     * The history of one checklist item (HealthSafetyID) of the branch: its last answer (status, by whom, when), the task
+     * saved for that answer (SaveHealthSafetyTaskDetail, by its HealthSafetyLogID: due date, whom it is assigned to, priority,
+     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist); none before it is answered.
+     */
+    private Reply healthSafetyHistory(JsonObject request) {
+        Record answer = null, task = null, review = null;
+        for (Record a : records(kindOf("SaveHealthSafetyChecklist"))) if (sameHealthSafetyItem(a.data, request)) answer = a;
+        JsonArray history = new JsonArray();
+        if (answer == null) return Reply.ok(history);
+        for (Record t : records(kindOf("SaveHealthSafetyTaskDetail"))) if (longOf(t.data, "HealthSafetyLogID") == answer.id) task = t;
+        for (Record r : records(kindOf("UpdateHealthSafetyChecklist"))) if (sameHealthSafetyItem(r.data, request)) review = r;
+        JsonObject row = new JsonObject();
+        row.addProperty("HealthSafetyRegulationID", longOf(answer.data, "HealthSafetyID"));
+        row.addProperty("HealthSafetyRegulationLogID", answer.id);
+        row.addProperty("HealthSafetyTopicStatus", str(answer.data, "HealthSafetyChecklistStatus"));
+        row.addProperty("UpdatedBy", encrypt(str(findUser(str(answer.data, "UpdateBy")), "DisplayName")));
+        row.addProperty("UpdatedDate", str(answer.data, "UpdateDate"));
+        if (task != null) {
+            row.addProperty("TaskDueDate", str(task.data, "TaskDueDate"));
+            row.addProperty("TaskAssignTo", str(findUser(str(task.data, "AssignedTo")), "DisplayName"));
+            row.addProperty("TaskPriority", str(task.data, "TaskPriority"));
+            row.addProperty("TaskReason", str(task.data, "TaskDetail"));
+            row.addProperty("AssignedType", str(task.data, "TaskName").toLowerCase().contains("assign") ? "1" : "0");
+        }
+        if (review != null) {
+            row.addProperty("Review", str(review.data, "HealthSafetyReview"));
+            row.addProperty("ReviewDate", str(review.data, "HealthSafetyReviewDate"));
+        }
+        history.add(row);
+        return Reply.ok(history);
+    }
+
+    /** A saved answer or review of the checklist item, branch and resident (none: the branch's own checklist) the request names. */
+    private static boolean sameHealthSafetyItem(JsonObject saved, JsonObject request) {
+        return longOf(saved, "HealthSafetyID") == longOf(request, "HealthSafetyID") && str(saved, "BranchID").equals(str(request, "BranchID"))
+                && str(saved, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"));
     }
 
     // ---- files -----------------------------------------------------------------------------------

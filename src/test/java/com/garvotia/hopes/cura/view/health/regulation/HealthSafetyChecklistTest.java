@@ -42,6 +42,27 @@ public class HealthSafetyChecklistTest {
         View extinguishers = checks.getExpandableListAdapter().getChildView(0, 1, true, null, checks);
         assertEquals("", ((TextView) extinguishers.findViewById(R.id.lblLastStatus)).getText().toString());
 
+        // the check's history: its last answer, by whom
+        android.app.Dialog history = history(checks, 1);
+        assertEquals("Yes", ((TextView) history.findViewById(R.id.btnStatus)).getText().toString());
+        assertEquals("Alex Morgan", ((TextView) history.findViewById(R.id.edtReviewedBy)).getText().toString());
+        history.dismiss();
+
+        // the extinguishers left pending, deferred with a reason: the history reads the answer and its task
+        checks.getChildAt(2 - checks.getFirstVisiblePosition()).findViewById(R.id.btnPending).performClick();
+        android.app.Dialog pending = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.DialogHealthCheckListPending.class).getDialog();
+        CuraRun.settle(1000);
+        pending.findViewById(R.id.rdoTypeDefered).performClick();
+        ((android.widget.EditText) pending.findViewById(R.id.edtReason)).setText("Service booked for Friday");
+        pending.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        history = history(openChecklist(home), 2);
+        assertEquals("Pending", ((TextView) history.findViewById(R.id.btnStatus)).getText().toString());
+        assertEquals(screen.getString(R.string.todo_deferred), ((TextView) history.findViewById(R.id.edtTaskStatus)).getText().toString());
+        assertEquals("Service booked for Friday", ((TextView) history.findViewById(R.id.edtTaskNotes)).getText().toString());
+        assertEquals("Alex Morgan", ((TextView) history.findViewById(R.id.edtAssignTo)).getText().toString());
+        history.dismiss();
+
         // the branch's standards and locations are listed on their own pages
         HealthRegulationActivity screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
         ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
@@ -53,8 +74,20 @@ public class HealthSafetyChecklistTest {
         assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Fire assembly point"));
     }
 
+    /** The checklist screen last opened. */
+    private static HealthRegulationActivity screen;
+
+    /** Taps the history icon of the check laid out at this position of the checklist and returns the history dialog, once loaded. */
+    private static android.app.Dialog history(ExpandableListView checks, int position) {
+        checks.getChildAt(position - checks.getFirstVisiblePosition()).findViewById(R.id.imgHistory).performClick();
+        androidx.fragment.app.DialogFragment dialog = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.DialogHealthCheckListHistory.class);
+        CuraRun.settle(2000);
+        CuraRun.describe(dialog.getDialog().getWindow().getDecorView(), "check history");
+        return dialog.getDialog();
+    }
+
     private static ExpandableListView openChecklist(HomeActivity home) {
-        HealthRegulationActivity screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
+        screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
         ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if ("SAFETY CHECK LIST".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
