@@ -374,6 +374,15 @@ final class StandInData {
                 o.add("Attachments", files);
                 return Reply.ok(o);
             }
+            case "GetFallRiskDetails": {
+                // the newest assessment and each one listed, on the seeded questions (number and wording), each with the answer it was saved with (by QuestionID)
+                Reply falls = generic(op, request);
+                JsonObject result = falls.result.getAsJsonObject();
+                JsonArray questions = seed.getAsJsonObject("replyParts").getAsJsonObject(op).getAsJsonArray("QuestionAnswer");
+                result.add("QuestionAnswer", withAnswers(questions, result.getAsJsonArray("QuestionAnswer")));
+                for (JsonElement e : result.getAsJsonArray("History")) e.getAsJsonObject().add("QuestionAnswer", withAnswers(questions, e.getAsJsonObject().getAsJsonArray("QuestionAnswer")));
+                return falls;
+            }
             case "GetComplaintFeedbackList": {
                 // the list shows the type by its name; the record keeps the lookup id the entry form selects it by
                 Reply list = generic(op, request);
@@ -3058,6 +3067,18 @@ final class StandInData {
     private static boolean sameHealthSafetyItem(JsonObject saved, JsonObject request) {
         return longOf(saved, "HealthSafetyID") == longOf(request, "HealthSafetyID") && str(saved, "BranchID").equals(str(request, "BranchID"))
                 && str(saved, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"));
+    }
+
+    /** The seeded questions, each with the fields of the saved answer that names its QuestionID (its answer text and Yes/No). */
+    private static JsonArray withAnswers(JsonArray questions, JsonArray saved) {
+        JsonArray out = questions.deepCopy();
+        for (JsonElement q : out) {
+            for (JsonElement a : saved == null ? new JsonArray() : saved) {
+                if (longOf(a.getAsJsonObject(), "QuestionID") != longOf(q.getAsJsonObject(), "QuestionID")) continue;
+                for (Map.Entry<String, JsonElement> f : a.getAsJsonObject().entrySet()) q.getAsJsonObject().add(f.getKey(), f.getValue().deepCopy());
+            }
+        }
+        return out;
     }
 
     // ---- files -----------------------------------------------------------------------------------

@@ -137,6 +137,9 @@ public class FallsFormsTest {
                 .findViewById(R.id.dynamicLayoutQuestions)).getChildAt(0);
         assertEquals("Fell in the bathroom in March", ((EditText) first.findViewById(R.id.edtAnswer)).getText().toString());
         assertTrue(((RadioButton) first.findViewById(R.id.radioYesFall)).isChecked());
+        // the saved answers come back on the seeded questions: their number and wording
+        assertEquals("1 Has the resident fallen in the last 12 months?",
+                ((TextView) first.findViewById(R.id.txtsrno)).getText() + " " + ((TextView) first.findViewById(R.id.txtQuestion)).getText());
     }
 
     @Test
