@@ -2015,6 +2015,8 @@ final class StandInData {
         Reply chart = generic(op, request);
         if (chart.result == null || !chart.result.isJsonObject()) return chart;
         JsonObject result = chart.result.getAsJsonObject();
+        // no chart set up for the resident (or the day): its details have no scheduled times
+        if ("GetMoodChartDetails".equals(op) && !result.has("Items")) result.add("Items", new JsonArray());
         for (JsonElement e : result.has("Items") ? result.getAsJsonArray("Items") : new JsonArray()) {
             JsonObject item = e.getAsJsonObject();
             long minutes = 0;

@@ -132,6 +132,17 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         List<String> day = CuraRun.visibleTexts(((androidx.recyclerview.widget.RecyclerView) hersAgain.findViewById(R.id.recyclerView)).getChildAt(0));
         assertTrue(day.toString(), day.contains("Breakfast: Green") && day.contains("Lunch: Amber"));
+
+        // Edith has no chart: Add opens the entry with no scheduled times, and the app asks for the schedule to be set up first
+        ResidentDashboardActivity edith = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity none =
+                CuraRun.tapForm(CuraRun.tapResidentMenu(edith, "Forms", AssessmentActivity.class), "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        none.findViewById(R.id.add).performClick();
+        View unscheduled = shownDialog(none, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Schedule required!"));
+        assertEquals(0, ((ViewGroup) unscheduled.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
     }
 
     /** Adds a time of yesterday to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
