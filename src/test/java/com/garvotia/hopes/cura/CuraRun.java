@@ -386,6 +386,8 @@ public final class CuraRun {
 
     /** Taps the resident with this name on the home grid and starts the screen the app opens for it. */
     public static <T extends Activity> T tapResidentOnGrid(HomeActivity home, String name, Class<T> screen) {
+        // a loaded machine fills the grid later
+        waitUntil(() -> find(home.getWindow().getDecorView(), android.widget.GridView.class).getAdapter() != null, 30000, "the resident grid");
         android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
