@@ -461,6 +461,10 @@ final class StandInData {
                         reviews.add(review);
                     }
                     report.add("IncidentReportReview", reviews);
+                    // the injury answer and the risk ticks, sent Y or N (the injury none when not answered), read as Yes or No
+                    for (String flag : new String[]{"IsInjury", "IsHistoryOfFall", "IsCurrentUTI", "IsLivingWithDementia", "IsMedications", "IsLivingWithParkinsons", "IsSensory", "IsWalking", "IsMobitlyRisk"}) {
+                        report.addProperty(flag, str(report, flag).matches("(?i)Y|Yes") ? "Yes" : "No");
+                    }
                 }
                 return details;
             }

@@ -72,6 +72,8 @@ public class IncidentReportTest {
         pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
         pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
+        // a risk ticked; the injury question left unanswered
+        ((CheckBox) form.findViewById(R.id.chkHistoryOfFalls)).setChecked(true);
         CuraRun.settle(300);
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
@@ -162,6 +164,10 @@ public class IncidentReportTest {
         // with its involved and witness ticks and the staff involved
         for (int tick : new int[]{R.id.chkIsInvolvedResident, R.id.chkIsInvolvedStaff, R.id.chkIsWitnessedStaff}) assertTrue(((CheckBox) reopened.findViewById(tick)).isChecked());
         assertTrue(((android.widget.TextView) reopened.findViewById(R.id.lblInvolvedStaffDetail)).getText().toString().contains("Sam Carter"));
+        // the names and their add links show beside the ticks; the risk ticked is ticked again, and the unanswered injury reads No
+        for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rdoIncidentResultedNo)).isChecked());
     }
 
     /** Taps the staff picker's link and ticks the user of this name among those it offers. */
