@@ -374,6 +374,21 @@ final class StandInData {
                 o.add("Attachments", files);
                 return Reply.ok(o);
             }
+            case "GetPRSBPersonDemoGraphics": {
+                // the demographics with the resident's saved telephones, under the names tab 1 reads (the number encrypted, as the tab decrypts it)
+                Reply demographics = generic(op, request);
+                JsonArray phones = new JsonArray();
+                for (Record r : ofResident(kindOf("SavePRSBPersonDemoGraphicTelephone"), str(request, "PatientReferenceNo"))) {
+                    JsonObject phone = new JsonObject();
+                    phone.addProperty("RecordID", r.id);
+                    phone.addProperty("PhoneNumber", encrypt(str(r.data, "TelephoneNumber")));
+                    phone.addProperty("PhoneTypeID", intOf(r.data, "NumberTypeID"));
+                    phone.addProperty("PreferencePhoneNumber", intOf(r.data, "PreferenceNo"));
+                    phones.add(phone);
+                }
+                demographics.result.getAsJsonObject().add("TelephoneList", phones);
+                return demographics;
+            }
             case "GetFallRiskDetails": {
                 // the newest assessment and each one listed, on the seeded questions (number and wording), each with the answer it was saved with (by QuestionID)
                 Reply falls = generic(op, request);

@@ -123,6 +123,10 @@ public class PersonCentredRecordsTest {
         phone.findViewById(R.id.saveForm).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SavePRSBPersonDemoGraphicTelephone -> ok"));
+        // the tab, loaded again, lists it
+        ViewGroup phones = prsb.requireView().findViewById(R.id.dynamicLayoutTelephone);
+        CuraRun.waitUntil(() -> phones.getChildCount() == 1, 10000, "the telephone listed");
+        assertEquals("07700 900123", ((TextView) phones.getChildAt(0).findViewById(R.id.itemText)).getText().toString());
         ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
         CuraRun.settle(3000);
         prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
