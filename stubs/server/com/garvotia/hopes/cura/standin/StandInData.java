@@ -376,13 +376,41 @@ final class StandInData {
                 o.add("Attachments", files);
                 return Reply.ok(o);
             }
+            case "GetPRSBPersonDemoGraphics": {
+                // the demographics with the resident's saved telephones, under the names tab 1 reads (the number encrypted, as the tab decrypts it)
+                Reply demographics = generic(op, request);
+                JsonArray phones = new JsonArray();
+                for (Record r : ofResident(kindOf("SavePRSBPersonDemoGraphicTelephone"), str(request, "PatientReferenceNo"))) {
+                    JsonObject phone = new JsonObject();
+                    phone.addProperty("RecordID", r.id);
+                    phone.addProperty("PhoneNumber", encrypt(str(r.data, "TelephoneNumber")));
+                    phone.addProperty("PhoneTypeID", intOf(r.data, "NumberTypeID"));
+                    phone.addProperty("PreferencePhoneNumber", intOf(r.data, "PreferenceNo"));
+                    phones.add(phone);
+                }
+                demographics.result.getAsJsonObject().add("TelephoneList", phones);
+                return demographics;
+            }
+            case "GetFallRiskDetails": {
+                // the newest assessment and each one listed, on the seeded questions (number and wording), each with the answer it was saved with (by QuestionID)
+                Reply falls = generic(op, request);
+                JsonObject result = falls.result.getAsJsonObject();
+                JsonArray questions = seed.getAsJsonObject("replyParts").getAsJsonObject(op).getAsJsonArray("QuestionAnswer");
+                result.add("QuestionAnswer", withAnswers(questions, result.getAsJsonArray("QuestionAnswer")));
+                for (JsonElement e : result.getAsJsonArray("History")) e.getAsJsonObject().add("QuestionAnswer", withAnswers(questions, e.getAsJsonObject().getAsJsonArray("QuestionAnswer")));
+                return falls;
+            }
             case "GetComplaintFeedbackList": {
                 // the list shows the type by its name; the record keeps the lookup id the entry form selects it by
                 Reply list = generic(op, request);
+                JsonArray inCategory = new JsonArray();
                 for (JsonElement e : list.result.getAsJsonObject().getAsJsonArray("History")) {
                     String name = nameOf(seed.getAsJsonArray("masterLookups"), longOf(e.getAsJsonObject(), "ComplaintFeedbackType"));
                     if (!name.isEmpty()) e.getAsJsonObject().addProperty("ComplaintFeedbackType", name);
+                    // the category picked (Category) lists the records saved in it (ComplaintFeedbackCategory)
+                    if (str(request, "Category").isEmpty() || str(request, "Category").equalsIgnoreCase(str(e.getAsJsonObject(), "ComplaintFeedbackCategory"))) inCategory.add(e);
                 }
+                list.result.getAsJsonObject().add("History", inCategory);
                 return list;
             }
             case "GetIncidentReportsRecord": {
@@ -450,6 +478,10 @@ final class StandInData {
                         reviews.add(review);
                     }
                     report.add("IncidentReportReview", reviews);
+                    // the injury answer and the risk ticks, sent Y or N (the injury none when not answered), read as Yes or No
+                    for (String flag : new String[]{"IsInjury", "IsHistoryOfFall", "IsCurrentUTI", "IsLivingWithDementia", "IsMedications", "IsLivingWithParkinsons", "IsSensory", "IsWalking", "IsMobitlyRisk"}) {
+                        report.addProperty(flag, str(report, flag).matches("(?i)Y|Yes") ? "Yes" : "No");
+                    }
                 }
                 return details;
             }
@@ -575,6 +607,8 @@ final class StandInData {
                 return saveStaffTraining(op, request);
             case "GetHealthSafetyChecklist":
                 return healthSafetyChecklist(request);
+            case "GetHealthSafetyHistory":
+                return healthSafetyHistory(request);
             case "GetStaffDynamicFormRecords":
                 return staffForm(request);
             case "GetDynamicFormBuilderRecords2":
@@ -2053,6 +2087,8 @@ final class StandInData {
         Reply chart = generic(op, request);
         if (chart.result == null || !chart.result.isJsonObject()) return chart;
         JsonObject result = chart.result.getAsJsonObject();
+        // no chart set up for the resident (or the day): its details have no scheduled times
+        if ("GetMoodChartDetails".equals(op) && !result.has("Items")) result.add("Items", new JsonArray());
         for (JsonElement e : result.has("Items") ? result.getAsJsonArray("Items") : new JsonArray()) {
             JsonObject item = e.getAsJsonObject();
             long minutes = 0;
@@ -3087,6 +3123,57 @@ final class StandInData {
             }
             answered(q.getAsJsonArray("HealthSafetySubCategory"));
         }
+    }
+
+    /**
+     * The history of one checklist item (HealthSafetyID) of the branch: its last answer (status, by whom, when), the task
+     * saved for that answer (SaveHealthSafetyTaskDetail, by its HealthSafetyLogID: due date, whom it is assigned to, priority,
+     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist); none before it is answered.
+     */
+    private Reply healthSafetyHistory(JsonObject request) {
+        Record answer = null, task = null, review = null;
+        for (Record a : records(kindOf("SaveHealthSafetyChecklist"))) if (sameHealthSafetyItem(a.data, request)) answer = a;
+        JsonArray history = new JsonArray();
+        if (answer == null) return Reply.ok(history);
+        for (Record t : records(kindOf("SaveHealthSafetyTaskDetail"))) if (longOf(t.data, "HealthSafetyLogID") == answer.id) task = t;
+        for (Record r : records(kindOf("UpdateHealthSafetyChecklist"))) if (sameHealthSafetyItem(r.data, request)) review = r;
+        JsonObject row = new JsonObject();
+        row.addProperty("HealthSafetyRegulationID", longOf(answer.data, "HealthSafetyID"));
+        row.addProperty("HealthSafetyRegulationLogID", answer.id);
+        row.addProperty("HealthSafetyTopicStatus", str(answer.data, "HealthSafetyChecklistStatus"));
+        row.addProperty("UpdatedBy", encrypt(str(findUser(str(answer.data, "UpdateBy")), "DisplayName")));
+        row.addProperty("UpdatedDate", str(answer.data, "UpdateDate"));
+        if (task != null) {
+            row.addProperty("TaskDueDate", str(task.data, "TaskDueDate"));
+            row.addProperty("TaskAssignTo", str(findUser(str(task.data, "AssignedTo")), "DisplayName"));
+            row.addProperty("TaskPriority", str(task.data, "TaskPriority"));
+            row.addProperty("TaskReason", str(task.data, "TaskDetail"));
+            row.addProperty("AssignedType", str(task.data, "TaskName").toLowerCase().contains("assign") ? "1" : "0");
+        }
+        if (review != null) {
+            row.addProperty("Review", str(review.data, "HealthSafetyReview"));
+            row.addProperty("ReviewDate", str(review.data, "HealthSafetyReviewDate"));
+        }
+        history.add(row);
+        return Reply.ok(history);
+    }
+
+    /** A saved answer or review of the checklist item, branch and resident (none: the branch's own checklist) the request names. */
+    private static boolean sameHealthSafetyItem(JsonObject saved, JsonObject request) {
+        return longOf(saved, "HealthSafetyID") == longOf(request, "HealthSafetyID") && str(saved, "BranchID").equals(str(request, "BranchID"))
+                && str(saved, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"));
+    }
+
+    /** The seeded questions, each with the fields of the saved answer that names its QuestionID (its answer text and Yes/No). */
+    private static JsonArray withAnswers(JsonArray questions, JsonArray saved) {
+        JsonArray out = questions.deepCopy();
+        for (JsonElement q : out) {
+            for (JsonElement a : saved == null ? new JsonArray() : saved) {
+                if (longOf(a.getAsJsonObject(), "QuestionID") != longOf(q.getAsJsonObject(), "QuestionID")) continue;
+                for (Map.Entry<String, JsonElement> f : a.getAsJsonObject().entrySet()) q.getAsJsonObject().add(f.getKey(), f.getValue().deepCopy());
+            }
+        }
+        return out;
     }
 
     // ---- files -----------------------------------------------------------------------------------
