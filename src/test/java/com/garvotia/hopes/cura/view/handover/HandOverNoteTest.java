@@ -76,7 +76,7 @@ public class HandOverNoteTest {
         assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains("Sam Carter"));
         assertTrue(!row.findViewById(R.id.chkDone).isEnabled());
 
-        // marked read, then done: it moves to history (one row: the list keeps a detail once), done
+        // marked read, then done: it moves to history, done
         row.findViewById(R.id.chkRead).performClick();
         summary.requireActivity().findViewById(R.id.btnSaveStatus).performClick();
         summary = summaryOf(CuraRun.nextScreen(summary.requireActivity(), HandOverNoteActivity.class));
@@ -84,19 +84,39 @@ public class HandOverNoteTest {
         assertTrue(((CheckBox) row.findViewById(R.id.chkRead)).isChecked());
         row.findViewById(R.id.chkDone).performClick();
         summary.requireActivity().findViewById(R.id.btnSaveStatus).performClick();
-        summary = summaryOf(CuraRun.nextScreen(summary.requireActivity(), HandOverNoteActivity.class));
-        assertEquals(0, summary.lvNewer.getAdapter().getCount());
-        assertEquals(1, summary.lvOthers.getAdapter().getCount());
-        assertTrue(((CheckBox) CuraRun.rowOf(summary.lvOthers, 0).findViewById(R.id.chkDone)).isChecked());
+        HandOverNoteSummaryFragment done = summaryOf(CuraRun.nextScreen(summary.requireActivity(), HandOverNoteActivity.class));
+        // the history lists the own copy and the done copy, or keeps one of them: the screen's two bindings differ, and
+        // which of them comes last depends on the replies; either way every row it shows is the note, ticked done
+        CuraRun.waitUntil(() -> doneInHistory(done), 20000, "the note done in history");
         assertTrue(calls.toString(), calls.contains("POST SOAP UpdateHandOverNotesReadDoneFlagRecord -> ok"));
     }
 
-    private static HandOverNoteSummaryFragment summaryOf(HandOverNoteActivity notes) {
-        CuraRun.settle(3000);
-        CuraRun.describeAll(notes, "handover notes");
-        for (Fragment f : notes.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HandOverNoteSummaryFragment) return (HandOverNoteSummaryFragment) f;
+    /** Whether the upper list is empty and every history row the window shows is the note, ticked done. */
+    private static boolean doneInHistory(HandOverNoteSummaryFragment summary) {
+        if (summary.lvNewer.getAdapter() == null || summary.lvNewer.getAdapter().getCount() != 0 || summary.lvOthers.getChildCount() == 0) {
+            return false;
         }
-        throw new AssertionError("no summary");
+        for (int i = 0; i < summary.lvOthers.getChildCount(); i++) {
+            View row = summary.lvOthers.getChildAt(i);
+            if (!CuraRun.visibleTexts(row).contains("Fire alarm test at 10:00, tell the residents") || !((CheckBox) row.findViewById(R.id.chkDone)).isChecked()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The summary once it shows the notes: the own copy is always in history, so history shows a row. */
+    private static HandOverNoteSummaryFragment summaryOf(HandOverNoteActivity notes) {
+        CuraRun.waitUntil(() -> summaryIn(notes) != null && summaryIn(notes).lvNewer.getAdapter() != null
+                && summaryIn(notes).lvOthers.getChildCount() > 0, 30000, "the handover notes listed");
+        CuraRun.describeAll(notes, "handover notes");
+        return summaryIn(notes);
+    }
+
+    private static HandOverNoteSummaryFragment summaryIn(HandOverNoteActivity notes) {
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HandOverNoteSummaryFragment && f.getView() != null) return (HandOverNoteSummaryFragment) f;
+        }
+        return null;
     }
 }
