@@ -220,6 +220,8 @@ public class FallsFormsTest {
         slots.getChildAt(1).findViewById(R.id.tabView).performClick();
         CuraRun.settle(1000);
         assertEquals("72", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
+        // the second slot was left without pain or wound ticks: the first slot's Yes ticks did not follow the carer into it
+        assertTrue(!((RadioButton) entry.findViewById(R.id.painYes)).isChecked() && !((RadioButton) entry.findViewById(R.id.woundYes)).isChecked());
     }
 
     private static View entry2448(PostFallMonitoring2448ListFragment list) {

@@ -243,12 +243,16 @@ object ViewHelper {
     ) {
         f.selectedMainMenu = v
 
-        // Clearing goes through the listeners from the previous binding with id -1. That hides the
-        // description fields and changes no item values. Without it, a new item whose flag is
+        // Clearing goes through the listeners from the previous binding, first with the id of the
+        // button being unchecked and then with -1, so the new item is held off meanwhile. That hides
+        // the description fields and changes no item values. Without it, a new item whose flag is
         // neither true nor false would keep the previous item's selection.
+        val item = f.currentItem
+        f.currentItem = null
         f.view!!.findViewById<RadioGroup>(R.id.rdgChart).clearCheck()
         f.view!!.findViewById<RadioGroup>(R.id.rdgPain).clearCheck()
         f.view!!.findViewById<RadioGroup>(R.id.rdgWound).clearCheck()
+        f.currentItem = item
 
 
         f.view!!.findViewById<Button>(R.id.date)?.let {
