@@ -42,10 +42,6 @@ public class PersonCentredRecordsTest {
 
     @Test
     public void personCentredRecordsAreSavedAndShownAgain() throws Exception {
-        // the test's own input: Arthur's PRSB demographics hold one telephone number
-        standIn.server.stop();
-        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PRSBPersonDemoGraphic", com.google.gson.JsonParser.parseString(
-                "[{'PatientReferenceNo': 'GH-0002', 'FirstName': 'Arthur', 'FamilyName': 'Pym', 'TelephoneList': [{'PhoneNumber': '01632 960123', 'RecordID': 1}]}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         List<String> calls = CuraRun.recordServerCalls();
@@ -103,10 +99,6 @@ public class PersonCentredRecordsTest {
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         PRSBEntryDialog prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
         View tab1 = prsb.requireView();
-        // the telephone row: its number with Edit and Delete beside it, no copies of the tab's fields
-        View phone = ((ViewGroup) tab1.findViewById(R.id.dynamicLayoutTelephone)).getChildAt(0);
-        CuraRun.describe(phone, "PRSB telephone row");
-        assertEquals(java.util.Arrays.asList("01632 960123", "Edit", "Delete"), CuraRun.visibleTexts(phone));
         ((EditText) tab1.findViewById(R.id.edtPreferredName)).setText("Art");
         ((EditText) tab1.findViewById(R.id.edtFamilyName)).setText("Pym");
         tab1.findViewById(R.id.saveForm).performClick();
@@ -134,7 +126,9 @@ public class PersonCentredRecordsTest {
         // the tab, loaded again, lists it
         ViewGroup phones = prsb.requireView().findViewById(R.id.dynamicLayoutTelephone);
         CuraRun.waitUntil(() -> phones.getChildCount() == 1, 10000, "the telephone listed");
-        assertEquals("07700 900123", ((TextView) phones.getChildAt(0).findViewById(R.id.itemText)).getText().toString());
+        // the telephone row: its number with Edit and Delete beside it, no copies of the tab's fields
+        CuraRun.describe(phones.getChildAt(0), "PRSB telephone row");
+        assertEquals(java.util.Arrays.asList("07700 900123", "Edit", "Delete"), CuraRun.visibleTexts(phones.getChildAt(0)));
         ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
         CuraRun.settle(3000);
         prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
