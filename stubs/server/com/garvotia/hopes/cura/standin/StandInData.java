@@ -306,6 +306,13 @@ final class StandInData {
                     if (longOf(e.getAsJsonObject(), "MustNutritionalScoreID") == longOf(request, "RecordID")) named.add(e);
                 }
                 must.result.getAsJsonObject().add("MustNutritionalAssessment", named);
+                // the weight the opened assessment's unplanned loss was measured from: that of the resident's assessment saved before it (none: 0)
+                JsonObject before = new JsonObject();
+                for (Record r : records(kindOf(op))) {
+                    if (r.id == longOf(request, "RecordID")) break;
+                    if (str(r.data, "ResidentRefNo").equalsIgnoreCase(str(request, "ResidentRefNo"))) before = r.data;
+                }
+                for (String f : new String[]{"LatestWeightInKg", "LatestWeightInLB"}) must.result.getAsJsonObject().addProperty(f, str(before, f).isEmpty() ? 0 : Double.parseDouble(str(before, f)));
                 return must;
             }
             case "SaveMoodChart": {

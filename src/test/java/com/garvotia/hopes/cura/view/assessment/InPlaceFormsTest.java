@@ -98,6 +98,8 @@ public class InPlaceFormsTest {
             View opened = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
             assertEquals("row " + i, "4".equals(score) ? "45.0" : "71.0", ((EditText) opened.findViewById(R.id.edtWeight)).getText().toString());
             assertEquals("row " + i, score, text(opened, R.id.lblTotalScore));
+            // each was saved with no unplanned loss (the first had no weight before it, the second was a gain)
+            assertEquals("row " + i, "0.00", ((EditText) opened.findViewById(R.id.edtUnPlannedWeightLoss)).getText().toString());
             fourth.onBackPressed();
             CuraRun.settle(1000);
             rows = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
