@@ -198,6 +198,7 @@ public class InPlaceFormsTest {
     @Test
     public void theOtherInPlaceFormsOpenTheirEntryAndCheckAnEmptyOne() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (potential hazards) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         // form, its entry page, whether an entry with nothing chosen is refused
         String[][] forms = {
@@ -247,8 +248,11 @@ public class InPlaceFormsTest {
             entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes).performClick();
             entry.findViewById(R.id.rdoSGASResidentInvolvedNo).performClick();
             ((EditText) entry.findViewById(R.id.edtSGASAdditionInformation)).setText("Discussed with her daughter");
+            hazard(entry, "Loose rugs or trailing cables").performClick();
         });
         assertTrue(((RadioButton) guard.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).isChecked());
+        assertTrue(hazard(guard, "Loose rugs or trailing cables").isChecked());
+        assertFalse(hazard(guard, "Hot water or radiators").isChecked());
         assertTrue(((RadioButton) guard.findViewById(R.id.rdoSGASResidentInvolvedNo)).isChecked());
         assertEquals("Discussed with her daughter", text(guard, R.id.edtSGASAdditionInformation));
         View oral = savedAndOpenedAgain(dashboard, "Oral health", OralAssessmentListFragment.TAG, OralAssessmentEntryFragment.TAG, entry -> {
@@ -287,6 +291,14 @@ public class InPlaceFormsTest {
         assertEquals("Yes", text(consentRow, R.id.consent));
         assertEquals("Sam Carter", text(consentRow, R.id.updatedBy));
         assertFalse(CuraRun.visibleTexts(consentRow).toString(), text(consentRow, R.id.updatedDate).isEmpty() || CuraRun.visibleTexts(consentRow).contains("Date"));
+    }
+
+    /** The safeguarding entry's potential hazard of that name, in its list. */
+    private static android.widget.CheckBox hazard(View entry, String name) {
+        android.widget.ListView hazards = entry.findViewById(R.id.lvSGASHazardEnvironment);
+        int i = 0;
+        while (i < hazards.getAdapter().getCount() && !name.equals(((android.widget.CheckBox) CuraRun.rowOf(hazards, i).findViewById(R.id.chkOption)).getText().toString())) i++;
+        return CuraRun.rowOf(hazards, i).findViewById(R.id.chkOption);
     }
 
     /** The in-place form's new entry filled and saved; the form opened again lists it once and opens it. */
