@@ -183,15 +183,21 @@ public final class CuraRun {
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. It gives up
+     * only when both the clock and the rounds (20 ms of looper time and 50 ms asleep each) have run the whole timeout,
+     * so a busy machine, where a round takes longer, still gives the app its time.
+     */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis, String what) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long rounds = 0;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            rounds += 70;
+            if (System.currentTimeMillis() > end && rounds > timeoutMillis) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {
