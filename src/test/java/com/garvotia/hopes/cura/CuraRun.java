@@ -530,10 +530,63 @@ public final class CuraRun {
         return startScreen(from, screen);
     }
 
-    /** The row view at this position of a list (the laid-out child, or the one its adapter makes). */
+    /**
+     * The row view at this position of a list or grid as the window laid it out: when it is not wholly on screen the list
+     * is scrolled to it, as a person scrolls, and the app runs until the row is laid out whole. Fails when it never is.
+     */
     public static View rowOf(android.widget.AdapterView<?> list, int position) {
+        if (laidOutRow(list, position) == null) {
+            say("scroll to row " + position);
+            list.setSelection(position);
+            for (long end = System.currentTimeMillis() + 10000; laidOutRow(list, position) == null && list.isShown() && System.currentTimeMillis() < end; ) {
+                settle(50);
+            }
+        }
+        View row = laidOutRow(list, position);
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list.getClass().getSimpleName() + " "
+                    + (list.getId() == View.NO_ID ? "" : list.getResources().getResourceEntryName(list.getId()))
+                    + " is not laid out: the list is " + (list.isShown() ? "shown" : "not shown") + ", "
+                    + list.getWidth() + "x" + list.getHeight() + " px, " + list.getChildCount() + " rows laid out from "
+                    + list.getFirstVisiblePosition() + " of " + (list.getAdapter() == null ? 0 : list.getAdapter().getCount())
+                    + ", in " + parents(list) + rowState(list.getChildAt(position - list.getFirstVisiblePosition())));
+        }
+        return row;
+    }
+
+    private static String parents(View view) {
+        StringBuilder out = new StringBuilder();
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            View v = (View) p;
+            out.append(v.getClass().getSimpleName()).append(v.getId() > 0 ? "/" + v.getResources().getResourceEntryName(v.getId()) : "")
+                    .append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                    .append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(" < ");
+        }
+        return out.toString();
+    }
+
+    private static String rowState(View row) {
+        return row == null ? "" : "; row at " + row.getLeft() + "," + row.getTop() + "-" + row.getRight() + "," + row.getBottom();
+    }
+
+    private static View laidOutRow(android.widget.AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return row != null ? row : list.getAdapter().getView(position, null, list);
+        return list.isShown() && row != null && row.getHeight() > 0 && row.getTop() >= 0 && row.getBottom() <= list.getHeight() ? row : null;
+    }
+
+    /** The laid-out row of this group's header in an expandable list (scrolled to, as rowOf). */
+    public static View groupRowOf(android.widget.ExpandableListView list, int group) {
+        return rowOf(list, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)));
+    }
+
+    /** The laid-out row of this child of an expandable list: its group is opened first if it is closed, as a tap on it does. */
+    public static View childRowOf(android.widget.ExpandableListView list, int group, int child) {
+        if (!list.isGroupExpanded(group)) {
+            say("open group " + group);
+            list.expandGroup(group);
+            idle();
+        }
+        return rowOf(list, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child)));
     }
 
     /** Long-presses the view and taps the visible entry with this title in the popup menu it opens; false if there is none. */
@@ -567,7 +620,7 @@ public final class CuraRun {
             labels.add(name);
             if (label.equals(name)) {
                 say("tap form: " + label);
-                grid.getAdapter().getView(i, null, grid).performClick();
+                rowOf(grid, i).performClick();
                 idle();
                 if (DialogFragment.class.isAssignableFrom(screen)) {
                     @SuppressWarnings("unchecked")
@@ -759,13 +812,13 @@ public final class CuraRun {
         com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog quick = waitForDialogFragment(home, com.garvotia.hopes.cura.view.home.ResidentQuickAccessDialog.class);
         settle(500);
         android.widget.ExpandableListView groups = quick.getDialog().findViewById(R.id.expListView);
-        android.widget.GridView links = (android.widget.GridView) groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups).findViewById(R.id.gridViewLink);
+        android.widget.GridView links = childRowOf(groups, 1, 0).findViewById(R.id.gridViewLink);
         List<String> labels = new ArrayList<>();
         for (int j = 0; j < links.getAdapter().getCount(); j++) {
             labels.add(String.valueOf(links.getAdapter().getItem(j)));
             if (label.equals(labels.get(j))) {
                 say("tap quick-access link: " + label);
-                links.performItemClick(null, j, j);
+                links.performItemClick(rowOf(links, j), j, j);
                 return startScreen(home, screen);
             }
         }

@@ -50,7 +50,7 @@ public class StaffTrainingTest {
         ExpandableListView topics = page.findViewById(R.id.expLvData);
         assertEquals(1, topics.getExpandableListAdapter().getGroupCount());
         assertEquals(2, topics.getExpandableListAdapter().getChildrenCount(0));
-        View firstSubTopic = topics.getExpandableListAdapter().getChildView(0, 0, false, null, topics);
+        View firstSubTopic = CuraRun.childRowOf(topics, 0, 0);
         assertEquals("", ((TextView) firstSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString());
         ((CheckBox) firstSubTopic.findViewById(R.id.chkSelect)).setChecked(true);
 
@@ -70,10 +70,10 @@ public class StaffTrainingTest {
         page.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "after Save");
-        firstSubTopic = topics.getExpandableListAdapter().getChildView(0, 0, false, null, topics);
+        firstSubTopic = CuraRun.childRowOf(topics, 0, 0);
         assertFalse(((TextView) firstSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString().isEmpty());
         assertEquals("Alex Morgan", ((TextView) firstSubTopic.findViewById(R.id.lblKnowledgeBy)).getText().toString());
-        View secondSubTopic = topics.getExpandableListAdapter().getChildView(0, 1, true, null, topics);
+        View secondSubTopic = CuraRun.childRowOf(topics, 0, 1);
         assertEquals("", ((TextView) secondSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString());
 
         // Job 80: My Dashboard's My Training lists what the signed-in staff member completed

@@ -116,7 +116,7 @@ public class DoctorAppointmentTest {
         List<String> hours = CuraRun.visibleTexts(availability.getWindow().getDecorView());
         assertTrue(hours.toString(), hours.contains("Weekday mornings at Garden House") && hours.contains("UnAvailable"));
         android.widget.ExpandableListView schedule = CuraRun.find(availability.getWindow().getDecorView(), android.widget.ExpandableListView.class);
-        List<String> away = CuraRun.visibleTexts(schedule.getExpandableListAdapter().getChildView(1, 0, true, null, schedule));
+        List<String> away = CuraRun.visibleTexts(CuraRun.childRowOf(schedule, 1, 0));
         CuraRun.say("   unavailable: " + away);
         assertTrue(away.toString(), away.contains("Away over Christmas"));
     }

@@ -39,9 +39,8 @@ public class AlertsTest {
         assertTrue(alertNames(list).toString(), alertNames(list).contains("Weight check overdue (Resident: Arthur Pym)"));
 
         // tick the weight check, acknowledge and confirm: the list is read again without it
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
         int weight = alertNames(list).indexOf("Weight check overdue (Resident: Arthur Pym)");
-        adapter.getChildView(0, weight, false, null, list).findViewById(R.id.checkBox).performClick();
+        CuraRun.childRowOf(list, 0, weight).findViewById(R.id.checkBox).performClick();
         screen.findViewById(R.id.ack).performClick();
         CuraRun.idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -74,7 +74,7 @@ public class FallsFormsTest {
         FallPreventionRiskActivity again = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
         ListView rows = fragment(again, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
-        List<String> shown = CuraRun.visibleTexts(rows.getAdapter().getView(0, null, rows));
+        List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0));
         assertTrue(shown.toString(), shown.contains("12") && shown.contains("Falls when getting up at night"));
     }
 

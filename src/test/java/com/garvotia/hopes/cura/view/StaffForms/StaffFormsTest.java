@@ -36,7 +36,7 @@ public class StaffFormsTest {
                 .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
         GridView links = forms.requireView().findViewById(R.id.gridViewLink);
         assertEquals(1, links.getAdapter().getCount());
-        links.getAdapter().getView(0, null, links).performClick();
+        CuraRun.rowOf(links, 0).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "Supervision record");
         // a new entry of a staff form opens from "Save as new" (a blank form while it has no history)

@@ -119,8 +119,8 @@ public class InPlaceFormsTest {
         CuraRun.describeAll(forms, "Braden entry");
         View entry = forms.getSupportFragmentManager().findFragmentByTag(BradenScaleEntryFragment.TAG).requireView();
         android.widget.ListView questions = entry.findViewById(R.id.lvData_entry);
-        questions.getAdapter().getView(0, null, questions).findViewById(R.id.radio2).performClick();
-        questions.getAdapter().getView(1, null, questions).findViewById(R.id.radio4).performClick();
+        CuraRun.rowOf(questions, 0).findViewById(R.id.radio2).performClick();
+        CuraRun.rowOf(questions, 1).findViewById(R.id.radio4).performClick();
         CuraRun.settle(500);
         assertEquals("very limited (2) + rarely moist (4)", "6", text(entry, R.id.txt_Assessmenttotalscore));
         assertEquals("Very High Risk", text(entry, R.id.txt_Assessmentlevelofrisk));
@@ -377,7 +377,7 @@ public class InPlaceFormsTest {
             labels.append(item.LinkName).append("; ");
             if (label.equals(item.LinkName)) {
                 CuraRun.say("tap form: " + label);
-                grid.getAdapter().getView(i, null, grid).performClick();
+                CuraRun.rowOf(grid, i).performClick();
                 CuraRun.settle(3000);
                 CuraRun.describeAll(forms, label);
                 return;

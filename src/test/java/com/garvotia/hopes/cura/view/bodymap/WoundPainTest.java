@@ -197,7 +197,7 @@ public class WoundPainTest {
 
     private static void answer(WoundManagement_CognitivelyImpaired_AssessmentFragment pain, int row, String value) {
         android.widget.ListView rows = pain.requireView().findViewById(R.id.lvData);
-        View question = rows.getAdapter().getView(row, null, rows);
+        View question = CuraRun.rowOf(rows, row);
         CSpinner spinner = question.findViewById(R.id.spinAssessment);
         pickValue(spinner, value);
         // the row's choice as the spinner reports it when the user picks it
@@ -247,7 +247,7 @@ public class WoundPainTest {
         CuraRun.settle(1000);
         android.widget.ListView charts = again.getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG).requireView().findViewById(R.id.lvData);
         assertEquals(1, charts.getAdapter().getCount());
-        charts.performItemClick(charts.getAdapter().getView(0, null, charts), 0, 0);
+        charts.performItemClick(CuraRun.rowOf(charts, 0), 0, 0);
         CuraRun.settle(2000);
         DressingChartEntryFragment reread = (DressingChartEntryFragment) again.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
         assertEquals("Venous leg ulcer", ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());

@@ -156,7 +156,7 @@ public class CarePlanTest {
         android.widget.GridView grid = plan.findViewById(R.id.gridViewLink);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((com.garvotia.cura.common.DataHelperPageMenuLink.PageMenuLinkData<?>) grid.getAdapter().getItem(i)).LinkName)) {
-                grid.getAdapter().getView(i, null, grid).performClick();
+                CuraRun.rowOf(grid, i).performClick();
                 CuraRun.settle(3000);
                 CuraRun.describeAll(screen, "dynamic care plan " + name);
                 return plan;

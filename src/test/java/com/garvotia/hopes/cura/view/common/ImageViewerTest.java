@@ -150,7 +150,7 @@ public class ImageViewerTest {
         StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
         GridView links = forms.requireView().findViewById(R.id.gridViewLink);
-        links.getAdapter().getView(0, null, links).performClick();
+        CuraRun.rowOf(links, 0).performClick();
         CuraRun.settle(3000);
         if (screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormHistoryFragment.TAG) == null) {
             forms.requireView().findViewById(R.id.btnHistory).performClick();

@@ -231,7 +231,7 @@ public class ShellJobsTest {
         android.widget.ExpandableListView list = upload.findViewById(R.id.expLvData);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
         // a conflict row's View conflict tells who saved the record on the server
-        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.lnkViewConflict).performClick();
+        CuraRun.childRowOf(list, 1, 0).findViewById(R.id.lnkViewConflict).performClick();
         CuraRun.idle();
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("saved on the server by Alex Morgan"));
         View conflicts = null;

@@ -60,7 +60,7 @@ public class HowDoITest {
         assertEquals(1, found.getExpandableListAdapter().getGroupCount());
         assertEquals("Reset the hoist battery", ((SDMHowDoI.DataContractHowDoISearch) found.getExpandableListAdapter().getGroup(0)).Subject);
         // listed with who wrote it and when, as the seeded article is
-        java.util.List<String> article = CuraRun.visibleTexts(found.getExpandableListAdapter().getGroupView(0, true, null, found));
+        java.util.List<String> article = CuraRun.visibleTexts(CuraRun.groupRowOf(found, 0));
         CuraRun.say("   article listed as: " + article);
         org.junit.Assert.assertTrue(article.toString(), article.contains("admin") && article.stream().anyMatch(t -> t.matches("\\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}")));
     }

@@ -38,7 +38,7 @@ public class LocationDietaryTest {
         ListView rows = screen.findViewById(R.id.lvData);
         List<String> shown = new java.util.ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            shown.addAll(CuraRun.visibleTexts(rows.getAdapter().getView(i, null, rows)));
+            shown.addAll(CuraRun.visibleTexts(CuraRun.rowOf(rows, i)));
         }
         assertTrue(shown.toString(), shown.contains("Margaret Ellis") && shown.contains("Soft diet") && shown.contains("Penicillin"));
         assertTrue(shown.toString(), !shown.contains("Edith Crane")); // she lives in Lily

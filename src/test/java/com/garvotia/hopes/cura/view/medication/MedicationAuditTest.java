@@ -37,7 +37,7 @@ public class MedicationAuditTest {
         CuraRun.settle(500);
         ExpandableListView medicines = screen.findViewById(R.id.data_expand_listview);
         assertEquals(1, medicines.getExpandableListAdapter().getGroupCount());
-        View batch = medicines.getExpandableListAdapter().getChildView(0, 0, true, null, medicines);
+        View batch = CuraRun.childRowOf(medicines, 0, 0);
         CuraRun.describe(batch, "batch");
         List<String> calls = CuraRun.recordServerCalls();
 

@@ -147,7 +147,7 @@ public class RoundsTest {
         pick(view.findViewById(R.id.dynamicResidentsLayout), "Margaret Ellis");
         GridView menu = view.findViewById(R.id.gridView);
         CuraRun.waitUntil(() -> menu.getAdapter() != null, 10000, "the resident's round menu");
-        menu.getAdapter().getView(0, null, menu).findViewById(R.id.header).performClick();
+        CuraRun.rowOf(menu, 0).findViewById(R.id.header).performClick();
         CuraRun.settle(2000);
 
         // an oral intake of 180 ml with a comment, saved

@@ -30,16 +30,16 @@ public class HealthSafetyChecklistTest {
         ExpandableListView checks = openChecklist(home);
         assertEquals(1, checks.getExpandableListAdapter().getGroupCount());
         assertEquals(2, checks.getExpandableListAdapter().getChildrenCount(0));
-        View doors = checks.getExpandableListAdapter().getChildView(0, 0, false, null, checks);
+        View doors = CuraRun.childRowOf(checks, 0, 0);
         assertEquals("", ((TextView) doors.findViewById(R.id.lblLastStatus)).getText().toString());
         doors.findViewById(R.id.btnYes).performClick();
         CuraRun.settle(2000);
 
         checks = openChecklist(home);
-        doors = checks.getExpandableListAdapter().getChildView(0, 0, false, null, checks);
+        doors = CuraRun.childRowOf(checks, 0, 0);
         String status = ((TextView) doors.findViewById(R.id.lblLastStatus)).getText().toString();
         assertTrue(status, status.startsWith("Yes, Updated by Alex Morgan On "));
-        View extinguishers = checks.getExpandableListAdapter().getChildView(0, 1, true, null, checks);
+        View extinguishers = CuraRun.childRowOf(checks, 0, 1);
         assertEquals("", ((TextView) extinguishers.findViewById(R.id.lblLastStatus)).getText().toString());
 
         // the branch's standards and locations are listed on their own pages
