@@ -543,6 +543,11 @@ public final class CuraRun {
             }
         }
         View row = laidOutRow(list, position);
+        if (row != null) {
+            // a list inside a scrolling page: the page is scrolled to the row too
+            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            idle();
+        }
         if (row == null) {
             throw new AssertionError("row " + position + " of " + list.getClass().getSimpleName() + " "
                     + (list.getId() == View.NO_ID ? "" : list.getResources().getResourceEntryName(list.getId()))

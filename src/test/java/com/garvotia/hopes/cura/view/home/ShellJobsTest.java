@@ -234,11 +234,8 @@ public class ShellJobsTest {
         CuraRun.childRowOf(list, 1, 0).findViewById(R.id.lnkViewConflict).performClick();
         CuraRun.idle();
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("saved on the server by Alex Morgan"));
-        View conflicts = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView group = list.getChildAt(i).findViewById(R.id.txtParent);
-            if (group != null && "Conflict Updates".contentEquals(group.getText())) conflicts = list.getChildAt(i);
-        }
+        View conflicts = CuraRun.groupRowOf(list, 1);
+        assertEquals("Conflict Updates", ((TextView) conflicts.findViewById(R.id.txtParent)).getText().toString());
         conflicts.findViewById(R.id.btnUpdate).performClick();
         CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
         CuraRun.runQueuedJobServices();
