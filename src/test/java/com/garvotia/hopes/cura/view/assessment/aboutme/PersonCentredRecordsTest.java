@@ -187,6 +187,9 @@ public class PersonCentredRecordsTest {
     /** Taps an entry of the resident menu (left drawer) that shows a dialog over the screen. */
     private static void tapResidentMenuEntry(Activity screen, String label) {
         ListView menu = screen.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain);
+        // the resident menu is a drawer: it is opened to tap its entry
+        ((androidx.drawerlayout.widget.DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(screen.findViewById(R.id.left_drawer), false);
+        CuraRun.idle();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (label.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
                 CuraRun.say("tap resident menu: " + label);
