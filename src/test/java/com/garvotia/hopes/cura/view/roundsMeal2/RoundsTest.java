@@ -114,7 +114,7 @@ public class RoundsTest {
         ListView residents = night.getSupportFragmentManager().findFragmentByTag(MyResidentListFragment_NightCheckRound.TAG).requireView().findViewById(R.id.resident_list_view);
         CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 10000, "the round's residents");
         for (int i = 0; i < residents.getAdapter().getCount(); i++) {
-            if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(null, i, i);
+            if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(CuraRun.rowOf(residents, i), i, i);
         }
         ProgressReportActivity report = CuraRun.nextScreen(night, ProgressReportActivity.class);
         ProgressReportListFragment list = (ProgressReportListFragment) report.getSupportFragmentManager().findFragmentByTag(ProgressReportListFragment.TAG);
