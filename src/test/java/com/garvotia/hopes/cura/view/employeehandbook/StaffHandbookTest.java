@@ -28,6 +28,9 @@ public class StaffHandbookTest {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         // at login the general menu's Staff Handbook entry counts the document not yet read
         ListView menu = home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain);
+        // the general menu is a drawer: it is opened to read its entries
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(home.findViewById(R.id.right_drawer), false);
+        CuraRun.idle();
         String badge = null;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             TextView count = CuraRun.rowOf(menu, i).findViewById(R.id.lblUnReadCount);
