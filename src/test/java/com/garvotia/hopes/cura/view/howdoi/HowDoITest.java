@@ -62,7 +62,7 @@ public class HowDoITest {
         assertEquals(1, found.getExpandableListAdapter().getGroupCount());
         assertEquals("Reset the hoist battery", ((SDMHowDoI.DataContractHowDoISearch) found.getExpandableListAdapter().getGroup(0)).Subject);
         // listed with who wrote it and when, as the seeded article is
-        java.util.List<String> article = CuraRun.visibleTexts(CuraRun.rowOf(found, 0));
+        java.util.List<String> article = CuraRun.visibleTexts(CuraRun.groupRowOf(found, 0));
         CuraRun.say("   article listed as: " + article);
         // the search screen itself shows its controls and the list, no file name slots of a result row
         java.util.List<String> shown = CuraRun.visibleTexts(search);

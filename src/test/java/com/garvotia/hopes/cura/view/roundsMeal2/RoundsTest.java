@@ -124,7 +124,7 @@ public class RoundsTest {
                 && CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
         CuraRun.describeRows(residents, "night check residents");
         for (int i = 0; i < residents.getAdapter().getCount(); i++) {
-            if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(null, i, i);
+            if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(CuraRun.rowOf(residents, i), i, i);
         }
         ProgressReportActivity report = CuraRun.nextScreen(night, ProgressReportActivity.class);
         ProgressReportListFragment list = (ProgressReportListFragment) report.getSupportFragmentManager().findFragmentByTag(ProgressReportListFragment.TAG);
@@ -157,7 +157,7 @@ public class RoundsTest {
         pick(view.findViewById(R.id.dynamicResidentsLayout), "Margaret Ellis");
         GridView menu = view.findViewById(R.id.gridView);
         CuraRun.waitUntil(() -> menu.getAdapter() != null, 10000, "the resident's round menu");
-        menu.getAdapter().getView(0, null, menu).findViewById(R.id.header).performClick();
+        CuraRun.rowOf(menu, 0).findViewById(R.id.header).performClick();
         CuraRun.settle(2000);
 
         // an oral intake of 180 ml with a comment, saved
