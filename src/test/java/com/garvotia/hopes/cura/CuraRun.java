@@ -400,7 +400,7 @@ public final class CuraRun {
             if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
                     && name.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName())) {
                 say("tap resident on the grid: " + name);
-                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getAdapter().getItemId(i));
+                grid.performItemClick(rowOf(grid, i), i, grid.getAdapter().getItemId(i));
                 return startScreen(home, screen);
             }
         }
