@@ -180,7 +180,8 @@ public class ShellJobsTest {
         com.garvotia.hopes.cura.view.settings.OfflineOptionsFragment options = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.settings.OfflineOptionsFragment.class);
         View chooser = options.getDialog().getWindow().getDecorView();
         android.widget.GridView residents = chooser.findViewById(R.id.gvPatients);
-        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 8000, "the residents to choose from");
+        // the grid shows itself half a second after the chooser opens
+        CuraRun.waitUntil(() -> residents.isShown() && residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 8000, "the residents to choose from");
         CuraRun.describe(chooser, "offline options");
         chooser.findViewById(R.id.btnDownload).performClick();
         assertEquals("Please select resident", ShadowToast.getTextOfLatestToast());
