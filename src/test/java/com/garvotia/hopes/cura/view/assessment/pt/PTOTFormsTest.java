@@ -23,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 51: the PT/OT forms, reached from the resident's quick-access list. */
+// the quick-access list sizes its link grid at 900 px, which a tablet shows at its usual density (xhdpi)
+@Config(qualifiers = "+xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class PTOTFormsTest {
 
