@@ -177,7 +177,8 @@ public class ToDoListTest {
     }
 
     private static void listsUnder(View view, List<ListView> out) {
-        if (view instanceof ListView) out.add((ListView) view);
+        // only the lists the window shows: the general menu drawer, closed, is not read
+        if (view instanceof ListView && view.isShown()) out.add((ListView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) listsUnder(((ViewGroup) view).getChildAt(i), out);
         }
