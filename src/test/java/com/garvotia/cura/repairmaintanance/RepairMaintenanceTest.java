@@ -1,10 +1,14 @@
 package com.garvotia.cura.repairmaintanance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.garvotia.cura.common.WebServiceAlternative;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -43,5 +47,23 @@ public class RepairMaintenanceTest {
             if ("Lift door sticks".equals(r.getSubject())) occurrences++;
         }
         assertEquals(3, occurrences);
+
+        // each task the shown page lists is whole on screen, its details side by side
+        ListView tasks = shownTasks(screen.getWindow().getDecorView());
+        CuraRun.describeRows(tasks, "tasks");
+        assertTrue(tasks.getAdapter().getCount() > 1);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            assertTrue("task row " + i, CuraRun.wholeOnScreen(CuraRun.rowOf(tasks, i)));
+        }
+    }
+
+    /** The task list of the page the pager shows (the pages beside it lie off screen). */
+    private static ListView shownTasks(View view) {
+        if (view.getId() == R.id.lvTasks && view.getGlobalVisibleRect(new Rect())) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = shownTasks(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }

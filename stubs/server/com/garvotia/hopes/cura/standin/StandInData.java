@@ -1869,16 +1869,22 @@ final class StandInData {
         return Reply.ok(new JsonPrimitive(id));
     }
 
-    /** The voucher VoucherID names (of the resident sent as ResidentID): one row for each of its items, each with the voucher's own fields. */
+    /**
+     * The voucher VoucherID names (of the resident sent as ResidentID): one row for each of its items, each with the
+     * voucher's own fields; a voucher without items answers its own row alone (item fields unset).
+     */
     private Reply laundryVoucher(JsonObject request) {
         JsonArray rows = new JsonArray();
         for (Record r : records(kindOf("SaveLaundry"))) {
             if (r.id != longOf(request, "VoucherID") || !str(r.data, "ResidentID").equalsIgnoreCase(str(request, "ResidentID"))) continue;
-            JsonElement items = r.data.get("SelectedItems");
-            for (JsonElement e : items != null && items.isJsonArray() ? items.getAsJsonArray() : JsonParser.parseString(str(r.data, "SelectedItems")).getAsJsonArray()) {
-                JsonObject item = e.getAsJsonObject();
+            JsonElement selected = r.data.get("SelectedItems");
+            JsonArray items = selected != null && selected.isJsonArray() ? selected.getAsJsonArray() : JsonParser.parseString(str(r.data, "SelectedItems")).getAsJsonArray();
+            for (int i = 0; i < Math.max(1, items.size()); i++) {
                 JsonObject row = new JsonObject();
                 for (String f : new String[]{"VouncherID", "VouncherNo", "LaundryProviderID", "LaundryProviderName", "ReturnDate", "RequestedDate", "CollectedDate", "ResidentID"}) row.add(f, r.data.get(f));
+                rows.add(row);
+                if (items.size() == 0) break;
+                JsonObject item = items.get(i).getAsJsonObject();
                 row.addProperty("ItemID", intOf(item, "itemID"));
                 row.addProperty("LaundryJunctionID", intOf(item, "laundryJunctionID"));
                 row.addProperty("ItemName", str(item, "itemName"));
@@ -1889,7 +1895,6 @@ final class StandInData {
                 row.addProperty("WashPressPrice", str(item, "washPressPrice"));
                 row.addProperty("WashOnly", str(item, "washOnly"));
                 row.addProperty("PressOnly", str(item, "pressOnly"));
-                rows.add(row);
             }
         }
         return Reply.ok(rows);

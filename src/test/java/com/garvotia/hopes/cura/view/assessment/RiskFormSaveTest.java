@@ -57,6 +57,7 @@ public class RiskFormSaveTest {
 
         Activity again = CuraRun.tapForm(forms, label, screen());
         CuraRun.waitUntil(() -> listed(again), 10000, "the saved record listed");
+        if (label.equals("Tube Feeding Form")) CuraRun.describeRows(again.findViewById(R.id.list), "saved feeds");
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
     }
 
@@ -102,12 +103,14 @@ public class RiskFormSaveTest {
                 tap(form, R.id.btnSave);
                 break;
             case "Tube Feeding Form":
-                tap(form, R.id.add);
-                View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
-                ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText("250");
-                ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
-                entry.findViewById(R.id.save).performClick();
-                CuraRun.settle(1000);
+                for (String total : new String[]{"250", "300"}) {
+                    tap(form, R.id.add);
+                    View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
+                    ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText(total);
+                    ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
+                    entry.findViewById(R.id.save).performClick();
+                    CuraRun.settle(1000);
+                }
                 break;
             case "Nursing Care Assessment":
                 type(form, R.id.edtPrivateComments, TEXT);
@@ -133,6 +136,14 @@ public class RiskFormSaveTest {
                         && history.getChildCount() == 1 && !((TextView) history.getChildAt(0).findViewById(R.id.date)).getText().toString().isEmpty();
             case "Swallowing assessment":
                 return CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("High");
+            case "Tube Feeding Form":
+                // both saved records, each a row of its details side by side, whole on screen
+                androidx.recyclerview.widget.RecyclerView feeds = again.findViewById(R.id.list);
+                return feeds.getAdapter() != null && feeds.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(feeds) == 2
+                        && CuraRun.visibleTexts(feeds).containsAll(Arrays.asList("250.00", "300.00"));
+            case "Seizure Chart":
+                List<String> shown = CuraRun.visibleTexts(again.getWindow().getDecorView());
+                return shown.contains(TEXT) && !shown.contains("Form selector");
             case "24 Hours Children Monitoring ":
                 android.widget.ListView saved = again.findViewById(R.id.lvData);
                 return saved.getAdapter() != null && saved.getAdapter().getCount() == 1;

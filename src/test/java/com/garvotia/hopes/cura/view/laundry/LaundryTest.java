@@ -67,6 +67,29 @@ public class LaundryTest {
         View slip = CuraRun.rowOf(slips, 0);
         assertEquals("Shirt", ((TextView) slip.findViewById(R.id.txtLaundryItem)).getText().toString());
         assertEquals("7.0", ((TextView) slip.findViewById(R.id.txtAmount)).getText().toString());
+
+        // Add clears the form; a voucher saved with its cart empty is listed with no items and opens with its own fields
+        View entry = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        ((EditText) entry.findViewById(R.id.editVoucherNo)).setText("V-200");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Saved Successfully."));
+        screen.onOKAction(LaundryMainFragment.ACTIION_SUCCESS_SAVE_LAUNDRY);
+        CuraRun.settle(3000); // the pages are built again, the summary loaded again
+        ListView both = page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry);
+        CuraRun.waitUntil(() -> both.getAdapter() != null && both.getAdapter().getCount() == 2, 10000, "two vouchers listed");
+        View empty = CuraRun.rowOf(both, 0);
+        for (int i = 1; !"0".equals(((TextView) empty.findViewById(R.id.txtTotalQty)).getText().toString()); i++) empty = CuraRun.rowOf(both, i);
+        String emptyAs = ((TextView) empty.findViewById(R.id.txtVoucherNo)).getText().toString();
+        String requested = ((TextView) empty.findViewById(R.id.txtRequestedDate)).getText().toString();
+        both.performItemClick(empty, both.getPositionForView(empty), 0);
+        View opened = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
+        CuraRun.waitUntil(() -> emptyAs.equals("V" + ((EditText) opened.findViewById(R.id.editVoucherNo)).getText()), 10000, "the voucher " + emptyAs);
+        CuraRun.settle(500);
+        CuraRun.describeAll(screen, "empty voucher opened");
+        assertEquals(requested, ((EditText) opened.findViewById(R.id.editRequestedDate)).getText().toString());
     }
 
     private static <T extends Fragment> T page(LaundryActivity screen, Class<T> type) {
