@@ -336,6 +336,8 @@ final class StandInData {
                 return generic(op, request);
             case "GetWeightMonitoringReport":
                 return weightReport(request);
+            case "GetVitalSignsReport":
+                return vitalSignsReport(request);
             case "SaveLaundry":
                 return laundry(request);
             case "GetLaundryVoucherDetail":
@@ -1843,6 +1845,31 @@ final class StandInData {
         JsonObject result = new JsonObject();
         result.add("WeightMonitoringListInKG", kg);
         result.add("WeightMonitoringListInLB", lb);
+        return Reply.ok(result);
+    }
+
+    /**
+     * A resident's saved vital signs (as the vital signs Save sent them; PatientReferenceNo), newest first, the last LastHistoryCount of them,
+     * under the names the report's record reads; the conscious level and pain score by the names of the lookups sent.
+     */
+    private Reply vitalSignsReport(JsonObject request) {
+        String[][] names = {{"Temperature", "Temperature"}, {"PulseRate", "HeartRate"}, {"RespirationRate", "RespirationRate"},
+                {"SpO2", "OxygenSaturation"}, {"SystolicBP", "SystolicBP"}, {"DiastolicBP", "DiastolicBP"}, {"BloodSugar", "BloodSugar"},
+                {"UrineOutput", "UrineOutPut"}, {"Height", "Height"}, {"Weight", "Weight"}, {"MUAC", "MUAC"}, {"BMI", "BMI"}};
+        JsonArray list = new JsonArray();
+        for (Record r : filtered(kindOf("SaveVitalSignsRecord"), request)) {
+            if (list.size() >= longOf(request, "LastHistoryCount")) break;
+            JsonObject row = new JsonObject();
+            row.addProperty("DateOfAssessment", str(r.data, "ReadingDateTime"));
+            for (String[] n : names) row.addProperty(n[0], Double.parseDouble("0" + str(r.data, n[1]).trim()));
+            row.addProperty("Conscious", nameOf(seed.getAsJsonArray("masterLookups"), longOf(r.data, "ConsciousLevel")));
+            row.addProperty("PainScore", nameOf(seed.getAsJsonArray("masterLookups"), longOf(r.data, "PainScore")));
+            row.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
+            row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("ReportList", list);
         return Reply.ok(result);
     }
 

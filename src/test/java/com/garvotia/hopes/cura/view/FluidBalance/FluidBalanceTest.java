@@ -94,6 +94,29 @@ public class FluidBalanceTest {
         CuraRun.settle(1000);
         List<String> bowel = CuraRun.visibleTexts(chart);
         assertTrue(bowel.toString(), bowel.toString().contains("Stool 1") && bowel.toString().contains("Type 4") && bowel.toString().contains("Type 7 Watery"));
+        // a day grid: the day numbers side by side, each above its column as the columns move (moved to the last, today's),
+        // the Stool 1 row beside the stool's cell
+        androidx.recyclerview.widget.RecyclerView columns = chart.findViewById(R.id.recyclerView);
+        ViewGroup days = chart.findViewById(R.id.daysLayout);
+        columns.scrollBy(100000, 0);
+        CuraRun.settle(1000);
+        View stoolColumn = null;
+        for (int i = 0; i < columns.getChildCount(); i++) {
+            if (CuraRun.visibleTexts(columns.getChildAt(i)).toString().contains("Type 4")) stoolColumn = columns.getChildAt(i);
+        }
+        View today = days.getChildAt(columns.getChildAdapterPosition(stoolColumn));
+        View stoolCell = ((ViewGroup) stoolColumn.findViewById(R.id.verticalLayout)).getChildAt(0);
+        View stoolRow = ((ViewGroup) chart.findViewById(R.id.leftHeaderLayout)).getChildAt(0);
+        CuraRun.say("bowel chart: day " + ((TextView) today).getText() + " at " + where(today) + " over its column at " + where(stoolColumn)
+                + "; Stool 1 at " + where(stoolRow) + ", its cell at " + where(stoolCell) + "; days " + where(days.getChildAt(0)) + ", " + where(days.getChildAt(1)) + "; grid " + where((View) columns.getParent()));
+        assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)), ((TextView) today).getText().toString().split("-")[0]);
+        assertTrue(CuraRun.wholeOnScreen(today) && CuraRun.wholeOnScreen(stoolCell) && CuraRun.wholeOnScreen(stoolRow));
+        assertEquals(at(today)[0], at(stoolColumn)[0], 2);
+        assertTrue(at(today)[1] < at(stoolColumn)[1]);
+        assertEquals(at(days.getChildAt(0))[1], at(days.getChildAt(1))[1]);
+        assertTrue(at(days.getChildAt(0))[0] < at(days.getChildAt(1))[0]);
+        assertEquals("Stool 1", ((TextView) stoolRow.findViewById(R.id.textView)).getText().toString());
+        assertEquals(at(stoolRow)[1], at(stoolCell)[1]);
 
         // a new daily intake target: saved and read back as the recent target and on the intake page
         container.pager.setCurrentItem(3);
@@ -115,6 +138,16 @@ public class FluidBalanceTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
+    }
+
+    private static String where(View view) {
+        return view.getWidth() + "x" + view.getHeight() + "@" + at(view)[0] + "," + at(view)[1];
     }
 
     private static void tapText(ViewGroup group, String text) {

@@ -36,6 +36,7 @@ public class VitalSignsTest {
         View form = form(vitals).requireView();
         ((EditText) form.findViewById(R.id.edtTemprature)).setText("37.2");
         ((EditText) form.findViewById(R.id.edtHeartRate)).setText("72");
+        ((EditText) form.findViewById(R.id.edtBloodSugar)).setText("5.6");
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(vitals, "after save");
@@ -46,6 +47,28 @@ public class VitalSignsTest {
         // open Vital Signs+ again: the readings are read back from the server
         VitalSignsActivity reopened = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
         assertTrue(lastTemperature(reopened), lastTemperature(reopened).startsWith("37.2-"));
+
+        // the page's Vital signs report link, where the window laid it out: the report lists the reading saved under its column headers
+        VitalSignsNEWSFragment page = form(reopened);
+        TextView link = page.requireView().findViewById(R.id.vitalSignsReport);
+        CuraRun.waitUntil(() -> CuraRun.wholeOnScreen(link), 5000, "the vital signs report link on screen");
+        assertEquals("Vital signs report", link.getText().toString());
+        link.performClick();
+        CuraRun.waitUntil(() -> page.getChildFragmentManager().findFragmentByTag(VitalSignsReportDialog.Companion.getTAG()) != null
+                && ((android.view.ViewGroup) page.getChildFragmentManager().findFragmentByTag(VitalSignsReportDialog.Companion.getTAG()).requireView().findViewById(R.id.dynamicLayout)).getChildCount() > 0,
+                10000, "the vital signs report rows");
+        CuraRun.settle(500);
+        View report = page.getChildFragmentManager().findFragmentByTag(VitalSignsReportDialog.Companion.getTAG()).requireView();
+        CuraRun.describe(report, "vital signs report");
+        for (int header : new int[]{R.id.temperature, R.id.pulseRate, R.id.respirationRate, R.id.spO2, R.id.bloodSugar, R.id.urineOutput}) {
+            assertFalse(text(report, header), text(report, header).isEmpty());
+        }
+        assertEquals("Heart rate (beats/min)", text(report, R.id.pulseRate));
+        View row = ((android.view.ViewGroup) report.findViewById(R.id.dynamicLayout)).getChildAt(0);
+        assertEquals("37.20", text(row, R.id.temperature));
+        assertEquals("72.00", text(row, R.id.pulseRate));
+        assertEquals("5.60", text(row, R.id.bloodSugar));
+        assertTrue(CuraRun.wholeOnScreen(row.findViewById(R.id.temperature)));
     }
 
     @Test

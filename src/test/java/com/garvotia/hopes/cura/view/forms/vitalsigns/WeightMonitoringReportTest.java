@@ -32,7 +32,11 @@ public class WeightMonitoringReportTest {
         recordWeight(dashboard, "80");
         VitalSignsActivity vitals = recordWeight(dashboard, "78.5");
 
-        form(vitals).requireView().findViewById(R.id.weightMonitoringReport).performClick();
+        // the page's Weight monitoring report link, where the window laid it out
+        android.widget.TextView link = form(vitals).requireView().findViewById(R.id.weightMonitoringReport);
+        CuraRun.waitUntil(() -> CuraRun.wholeOnScreen(link), 5000, "the weight monitoring report link on screen");
+        org.junit.Assert.assertEquals("Weight monitoring report", link.getText().toString());
+        link.performClick();
         CuraRun.settle(3000);
         Dialog report = ShadowDialog.getLatestDialog();
         List<String> kg = CuraRun.visibleTexts(report.findViewById(R.id.dynamicLayout));
