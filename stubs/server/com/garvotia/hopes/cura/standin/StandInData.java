@@ -441,6 +441,10 @@ final class StandInData {
                 JsonObject ofBranch = new JsonObject();
                 ofBranch.addProperty("BranchID", intOf(request, "BranchID") > 0 ? intOf(request, "BranchID") : intOf(user, "BranchID"));
                 list.result.getAsJsonObject().add("UserList", users(ofBranch, false).result);
+                // the injury type picker offers the injury types held
+                JsonArray injuries = new JsonArray();
+                for (Record r : records("InjuryType")) injuries.add(r.data.deepCopy());
+                list.result.getAsJsonObject().add("InjuryTypeList", injuries);
                 return list;
             }
             case "GetIncidentReportsDetails": {

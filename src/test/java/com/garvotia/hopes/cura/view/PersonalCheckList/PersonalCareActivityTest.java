@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: personal care activity - a day ticked on an activity's month grid and saved is read back ticked. */
+/** Job 59: personal care activity - a day ticked on an activity's month grid and the remarks, saved, are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCareActivityTest {
 
@@ -44,10 +45,11 @@ public class PersonalCareActivityTest {
         assertTrue(CuraRun.visibleTexts(view).toString(), CuraRun.visibleTexts(view).contains("Teeth brushed"));
         monthStrip(view, R.id.daydetails_listview);
 
-        // the test's own input: day 1 of "Teeth brushed" ticked, then saved
+        // the test's own input: day 1 of "Teeth brushed" ticked and a remark, then saved
         CheckBox day1 = dayOne(view);
         assertTrue(!day1.isChecked());
         day1.performClick();
+        ((EditText) chart.findViewById(R.id.remarks_edit_text)).setText("Prefers a soft brush");
         List<String> calls = CuraRun.recordServerCalls();
         chart.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
@@ -58,6 +60,8 @@ public class PersonalCareActivityTest {
         PersonalCheckListActivity reopened = CuraRun.tapForm(forms, "Personal Care Activity", PersonalCheckListActivity.class);
         CuraRun.settle(3000);
         assertTrue(dayOne(reopened.getWindow().getDecorView()).isChecked());
+        CuraRun.describe(reopened.getWindow().getDecorView(), "personal care activity reopened");
+        assertEquals("Prefers a soft brush", ((EditText) reopened.findViewById(R.id.remarks_edit_text)).getText().toString());
     }
 
     /** Job 59 v2: today's cell of an activity ticked and saved reads back done; deleting its entry clears it. */
@@ -110,6 +114,30 @@ public class PersonalCareActivityTest {
             assertEquals(String.valueOf(i + 1), CuraRun.visibleTexts(labels.getChildAt(i)).get(0));
         }
         assertTrue(labels.getChildAt(1).getLeft() > labels.getChildAt(0).getLeft() && strip.getChildAt(1).getLeft() > strip.getChildAt(0).getLeft());
+        // each day label stands above its day's cell (same x)
+        CuraRun.describeRows(labels, "day labels");
+        CuraRun.describeRows(strip, "day cells of the first activity");
+        for (int i = 0; i < labels.getChildCount(); i++) assertEquals("day " + (i + 1), at(labels.getChildAt(i))[0], at(strip.getChildAt(i))[0]);
+        // each activity's name stands beside its row of cells (same y, same height)
+        ViewGroup names = screen.findViewById(R.id.subListLayout);
+        ViewGroup rows = screen.findViewById(R.id.personalchecklist_sublistview);
+        CuraRun.waitUntil(() -> rows.getChildCount() == names.getChildCount(), 10000, "every activity's row of cells");
+        CuraRun.describeRows(names, "activity names");
+        CuraRun.describeRows(rows, "their rows of cells");
+        for (int i = 0; i < names.getChildCount(); i++) {
+            View name = names.getChildAt(i).findViewById(R.id.txtName);
+            View cell = ((ViewGroup) rows.getChildAt(i).findViewById(stripId)).getChildAt(0);
+            String row = CuraRun.visibleTexts(name) + " row";
+            assertEquals(row, at(name)[1], at(cell)[1]);
+            assertEquals(row, name.getHeight(), cell.getHeight());
+        }
+    }
+
+    /** Where the window's layout pass put a view. */
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
     }
 
     /** A dialog the screen's fragment shows. */

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.finalwishes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,10 @@ public class FinalWishesTest {
         List<String> shown = CuraRun.visibleTexts(special);
         CuraRun.describe(special, "special request");
         assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.equals("[Special request pet]") || t.equals("[Financial have]") || t.equals("[Leave message]")));
+        // each text box and Yes/No choice under its caption
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Pet caring details", "Other wishes", "Financial provision", "Leave a message")));
+        int[][] captioned = {{R.id.tab4TextView1, R.id.editSpecialRequestPet}, {R.id.tab4TextView2, R.id.editOtherWishes}, {R.id.tab4TextView3, R.id.rdgFinancialArrangement}, {R.id.tab4TextView4, R.id.rdgLeaveMessasge}};
+        for (int[] pair : captioned) assertEquals(special.findViewById(pair[0]).getBottom(), special.findViewById(pair[1]).getTop());
     }
 
     private static View dnacprPage(FinalWishesActivity screen) {

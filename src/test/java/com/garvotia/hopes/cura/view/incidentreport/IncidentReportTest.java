@@ -72,6 +72,12 @@ public class IncidentReportTest {
         pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
         pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
+        // the injury type picker offers the injury types the server holds
+        CSpinner injury = form.findViewById(R.id.spinInjuryType);
+        List<String> injuries = new java.util.ArrayList<>();
+        for (int i = 0; injury.getAdapter() != null && i < injury.getAdapter().getCount(); i++) injuries.add(((com.garvotia.cura.common.SpinnerTextValueData) injury.getAdapter().getItem(i)).text);
+        CuraRun.say("   injury types offered: " + injuries);
+        assertTrue(injuries.toString(), injuries.containsAll(java.util.Arrays.asList("Bruise", "Skin tear", "Fracture")));
         // a risk ticked; the injury question left unanswered
         ((CheckBox) form.findViewById(R.id.chkHistoryOfFalls)).setChecked(true);
         CuraRun.settle(300);
