@@ -416,11 +416,25 @@ public final class CuraRun {
             labels.add(String.valueOf(menu.getAdapter().getItem(i)));
             if (label.equals(labels.get(i))) {
                 say("tap resident menu: " + label);
-                menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getAdapter().getItemId(i));
+                menu.performItemClick(menuRowOf(menu, i), i, menu.getAdapter().getItemId(i));
                 return startScreen(from, screen);
             }
         }
         throw new AssertionError("no resident menu entry '" + label + "' in " + labels);
+    }
+
+    /** The laid-out row of a menu list (scrolled to, as rowOf); a menu in a closed drawer is opened first, as a person opens it. */
+    public static View menuRowOf(android.widget.ListView menu, int position) {
+        View panel = menu;
+        while (panel.getParent() instanceof View && !(panel.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout)) {
+            panel = (View) panel.getParent();
+        }
+        if (panel.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
+                && !((androidx.drawerlayout.widget.DrawerLayout) panel.getParent()).isDrawerOpen(panel)) {
+            ((androidx.drawerlayout.widget.DrawerLayout) panel.getParent()).openDrawer(panel, false);
+            idle();
+        }
+        return rowOf(menu, position);
     }
 
     private static <T extends Activity> T startScreen(Activity from, Class<T> screen) {
@@ -492,7 +506,7 @@ public final class CuraRun {
         for (int i = 0; i < labels.size(); i++) {
             if (label.equals(labels.get(i))) {
                 say("tap general menu: " + label);
-                main.performItemClick(main.getChildAt(i - main.getFirstVisiblePosition()), i, main.getAdapter().getItemId(i));
+                main.performItemClick(menuRowOf(main, i), i, main.getAdapter().getItemId(i));
                 return startScreen(from, screen);
             }
         }
@@ -503,12 +517,12 @@ public final class CuraRun {
             if (!parents.contains(labels.get(i))) {
                 continue;
             }
-            main.performItemClick(main.getChildAt(i - main.getFirstVisiblePosition()), i, main.getAdapter().getItemId(i));
+            main.performItemClick(menuRowOf(main, i), i, main.getAdapter().getItemId(i));
             idle();
             for (int j = 0; sub.getAdapter() != null && j < sub.getAdapter().getCount(); j++) {
                 if (label.equals(String.valueOf(sub.getAdapter().getItem(j)))) {
                     say("tap general menu: " + labels.get(i) + " -> " + label);
-                    sub.performItemClick(sub.getChildAt(j - sub.getFirstVisiblePosition()), j, sub.getAdapter().getItemId(j));
+                    sub.performItemClick(menuRowOf(sub, j), j, sub.getAdapter().getItemId(j));
                     return startScreen(from, screen);
                 }
             }
@@ -803,14 +817,14 @@ public final class CuraRun {
         android.widget.ListView sub = drawer.findViewById(R.id.lvListSub);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (!main.equals(String.valueOf(menu.getAdapter().getItem(i)))) continue;
-            menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getAdapter().getItemId(i));
+            menu.performItemClick(menuRowOf(menu, i), i, menu.getAdapter().getItemId(i));
             idle();
             List<String> labels = new ArrayList<>();
             for (int j = 0; sub.getAdapter() != null && j < sub.getAdapter().getCount(); j++) {
                 labels.add(String.valueOf(sub.getAdapter().getItem(j)));
                 if (label.equals(labels.get(j))) {
                     say("tap resident menu: " + main + " -> " + label);
-                    sub.performItemClick(sub.getChildAt(j - sub.getFirstVisiblePosition()), j, sub.getAdapter().getItemId(j));
+                    sub.performItemClick(menuRowOf(sub, j), j, sub.getAdapter().getItemId(j));
                     return startScreen(from, screen);
                 }
             }
@@ -867,6 +881,15 @@ public final class CuraRun {
         android.graphics.Rect seen = new android.graphics.Rect();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
                 && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** Whether this laid-out row lays its views side by side on one line: it is no taller than its tallest shown view and its padding. */
+    public static boolean oneLineTall(ViewGroup row) {
+        int tallest = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() != View.GONE) tallest = Math.max(tallest, row.getChildAt(i).getHeight());
+        }
+        return row.getHeight() > 0 && row.getHeight() <= tallest + row.getPaddingTop() + row.getPaddingBottom();
     }
 
     /** How many rows or cells of this list, grid or layout the window laid out whole on screen. */

@@ -89,9 +89,21 @@ public class MedicationAdministerTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        // the resident menu is a drawer: its list takes the drawer's height below the resident's details, an entry a line
+        android.widget.ListView menu = dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain);
+        CuraRun.menuRowOf(menu, 0);
+        CuraRun.describeRows(menu, "resident menu");
+        assertTrue(CuraRun.rowsOnScreen(menu) + " of " + menu.getCount(), CuraRun.rowsOnScreen(menu) >= 8);
+        for (int i = 0; i < menu.getChildCount(); i++) assertTrue("menu row " + i, CuraRun.oneLineTall((ViewGroup) menu.getChildAt(i)));
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         View screen = find(medication).requireView();
-        screen.findViewById(R.id.chkSelectAll).performClick();
+        // the due medicine is ticked with its own Select box: its row lies whole on screen, details side by side
+        android.widget.ExpandableListView toGive = screen.findViewById(R.id.medication_expand_listview);
+        View due = CuraRun.childRowOf(toGive, 0, 0);
+        CuraRun.describeRows(toGive, "medicines to administer");
+        assertTrue(CuraRun.visibleTexts(due).toString(), CuraRun.visibleTexts(due).contains("Amlodipine 5mg tablets"));
+        assertTrue(CuraRun.wholeOnScreen(due));
+        due.findViewById(R.id.chkSelect).performClick();
         screen.findViewById(R.id.btnOffered).performClick();
         Dialog_MedicationAdministrationConsent consent = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class);
         consent.getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
