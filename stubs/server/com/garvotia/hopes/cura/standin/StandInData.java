@@ -873,6 +873,8 @@ final class StandInData {
             case "SaveDynamicCarePlanConsentRecord":
             case "SaveDynamicCarePlanBatchConsentRecord":
                 return carePlanConsent(op, request);
+            case "GetDynamicCarePlanRecord":
+                return dynamicCarePlans(op, request);
             case "GetCarePlanSummary":
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
@@ -2305,6 +2307,26 @@ final class StandInData {
     }
 
     /**
+     * GetDynamicCarePlanRecord: the resident's seeded plans, each with its saved assessments (SaveDynamicCarePlanRecord
+     * of that CarePlanID) as HistoryList, newest first and at most LastHistoryCount of them, as the history reply lists them.
+     */
+    private Reply dynamicCarePlans(String op, JsonObject request) {
+        Reply reply = generic(op, request);
+        String kind = kindOf("SaveDynamicCarePlanRecord");
+        List<Record> saved = ofResident(kind, str(request, "PatientReferenceNo"));
+        for (JsonElement plan : reply.result.getAsJsonObject().getAsJsonArray("CarePlanList")) {
+            JsonArray history = new JsonArray();
+            for (int i = saved.size() - 1; i >= 0; i--) {
+                if (longOf(saved.get(i).data, "CarePlanID") != longOf(plan.getAsJsonObject(), "CarePlanID")) continue;
+                if (longOf(request, "LastHistoryCount") > 0 && history.size() >= longOf(request, "LastHistoryCount")) break;
+                history.add(numbers(kind, withDefaults(kind, saved.get(i))));
+            }
+            plan.getAsJsonObject().add("HistoryList", history);
+        }
+        return reply;
+    }
+
+    /**
      * A dynamic care plan's consent (one plan, CarePlanMasterID; or each plan of the batch's CarePlanList) is given on
      * the saved assessment it names (SaveDynamicCarePlanRecord, by its AssessmentID): its ConsentFlag (the resident's
      * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them.
@@ -3107,28 +3129,29 @@ final class StandInData {
 
     // ---- health and safety checklists ----------------------------------------------------------
 
-    /** The seeded checklists (HealthSafetyChecklist records) of the branch, each question with the last answer saved for it. */
+    /** The seeded checklists (HealthSafetyChecklist records) of the branch, each question with the last answer saved for it by the resident (none: the branch's own checklist) and template type the request names. */
     private Reply healthSafetyChecklist(JsonObject request) {
         JsonArray lists = new JsonArray();
         for (Record c : records("HealthSafetyChecklist")) {
             if (!str(c.data, "BranchID").equals(str(request, "BranchID"))) continue;
             JsonObject list = c.data.deepCopy();
-            answered(list.getAsJsonArray("HealthSafetySubCategory"));
+            answered(list.getAsJsonArray("HealthSafetySubCategory"), request);
             lists.add(list);
         }
         return Reply.ok(lists);
     }
 
-    private void answered(JsonArray questions) {
+    private void answered(JsonArray questions, JsonObject request) {
         for (int i = 0; questions != null && i < questions.size(); i++) {
             JsonObject q = questions.get(i).getAsJsonObject();
             for (Record a : records(kindOf("SaveHealthSafetyChecklist"))) {
                 if (!str(a.data, "HealthSafetyID").equals(str(q, "HealthSafetyRegulationSubCategoryID"))) continue;
+                if (!str(a.data, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo")) || !str(a.data, "TemplateType").equals(str(request, "TemplateType"))) continue;
                 q.addProperty("HealthSafetyRegulationSubCategoryTopicStatus", str(a.data, "HealthSafetyChecklistStatus"));
                 q.addProperty("UpdatedBy", encrypt(str(findUser(str(a.data, "UpdateBy")), "DisplayName")));
                 q.addProperty("UpdatedDate", str(a.data, "UpdateDate"));
             }
-            answered(q.getAsJsonArray("HealthSafetySubCategory"));
+            answered(q.getAsJsonArray("HealthSafetySubCategory"), request);
         }
     }
 

@@ -84,6 +84,7 @@ public class DialogHealthCheckListHistory extends CustomDialogBase implements JS
 			callingFragmentTag = getArguments().getString("CallingFragmentTag");
 			selectedCheckListID = getArguments().getLong("CheckListID");
 			_residentRefNo = getArguments().getString("ResidentRefNo");
+			isResidentBase = !CommonFunctions.isNullOrEmpty(_residentRefNo);
 			selectedBranchID = getArguments().getString("BranchID");
 			
 			// Inflated with a null parent because the dialog window, not a container, hosts this

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history, and once saved the plan offers Close case. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -100,6 +100,8 @@ public class CarePlanTest {
         View reopened = openDynamicPlan(again, "Mobility");
         assertEquals("Walks slowly with a frame",
                 CuraRun.find(reopened.findViewById(R.id.lltDynamicContainer), EditText.class).getText().toString());
+        // the plan is read with its saved (final) assessment, so Close case is offered
+        assertTrue(CuraRun.wholeOnScreen(reopened.findViewById(R.id.btnCloseCase)));
 
         // print preview: the plan's page holds the answer
         reopened.findViewById(R.id.preview_button).performClick();
@@ -153,7 +155,8 @@ public class CarePlanTest {
     /** Opens the Dynamic Care Plans tab, shows its plans as a summary grid and taps the named plan. */
     private static View openDynamicPlan(CarePlanActivity screen, String name) {
         CuraRun.settle(2000);
-        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pagerCarePlan)).setCurrentItem(2);
+        // shown at once (no swipe still under way), so the page sits where the window shows it
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pagerCarePlan)).setCurrentItem(2, false);
         CuraRun.settle(3000);
         View plan = page(screen, DynamicCarePlanFragment.class).requireView();
         ((android.widget.Switch) plan.findViewById(R.id.switchShowSummary)).setChecked(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
@@ -35,7 +36,7 @@ public class PTOTFormsTest {
     @Rule
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
-    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history. */
+    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history, listed by who saved it and when, its row opening it again. */
     @Test
     public void ptOtFormsOpenAndTheInitialEvaluationIsSavedAndReadBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -109,8 +110,10 @@ public class PTOTFormsTest {
         EditText date = ot.findViewById(R.id.et_date_of_assessment);
         if (date.getText().toString().trim().isEmpty()) date.setText("15 Dec 2026");
         ((EditText) ot.findViewById(R.id.et_medical_history)).setText("Right wrist fracture");
+        String savedFrom = clientNow();
         ot.findViewById(R.id.btn_save).performClick();
         CuraRun.settle(3000);
+        String savedTo = clientNow();
         assertTrue(calls.toString(), calls.contains("POST JSON SaveOTInitialEvaluationForm -> ok"));
         OTInitialAssessmentFormActivity otAgain = openTile(list, "OT Initial Assessment Form", OTInitialAssessmentFormActivity.class);
         OTInitialAssessmentFormListFragment otHistory = null;
@@ -119,6 +122,25 @@ public class PTOTFormsTest {
         }
         assertEquals(1, otHistory.getHistoryArrayList1().size());
         assertEquals("Right wrist fracture", otHistory.getHistoryArrayList1().get(0).medicalHistory);
+        // its row, whole in the list, shows who saved it and when (created and updated), and opens it again
+        View otRow = ((RecyclerView) otAgain.findViewById(R.id.rv_initial_assessment_history)).findViewHolderForAdapterPosition(0).itemView;
+        List<String> otShown = CuraRun.visibleTexts(otRow);
+        CuraRun.describe(otRow, "OT initial assessment history row");
+        assertTrue(CuraRun.wholeOnScreen(otRow));
+        assertEquals(otShown.toString(), 2, java.util.Collections.frequency(otShown, "Sam Carter"));
+        String savedAt = otShown.contains(savedFrom) ? savedFrom : savedTo;
+        assertEquals(otShown.toString(), 2, java.util.Collections.frequency(otShown, savedAt));
+        otRow.performClick();
+        CuraRun.settle(2000);
+        CuraRun.describeAll(otAgain, "OT initial assessment opened from its row");
+        CuraRun.waitUntil(() -> otAgain.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormEntryFragment.Companion.getTAG()) != null, 10000, "the OT entry");
+        View opened = otAgain.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormEntryFragment.Companion.getTAG()).requireView();
+        assertEquals("Right wrist fracture", ((EditText) opened.findViewById(R.id.et_medical_history)).getText().toString());
+    }
+
+    /** The time now as the app shows a server date and time. */
+    private static String clientNow() {
+        return com.garvotia.hopes.cura.utils.CommonUtils.convertServerDateTimeStringToClientDateTimeString(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
     }
 
     static <T extends Activity> T openTile(AssessmentPTOTActivity list, String name, Class<T> screen) {

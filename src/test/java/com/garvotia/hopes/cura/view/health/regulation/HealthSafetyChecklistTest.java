@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.health.regulation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: a fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again. */
+/** Job 82: a fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again; one answered No in a resident's own checklist shows there and in its history (without task boxes), not on the branch's or another resident's. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSafetyChecklistTest {
 
@@ -27,6 +28,20 @@ public class HealthSafetyChecklistTest {
     @Test
     public void aCheckAnsweredYesIsShownAsAnsweredWhenOpenedAgain() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        // a resident's own checklist: the fire doors answered No there, read back with its history, which shows no task boxes
+        com.garvotia.hopes.cura.ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", com.garvotia.hopes.cura.ResidentDashboardActivity.class);
+        CuraRun.childRowOf(residentChecklist(margaret), 0, 0).findViewById(R.id.btnNo).performClick();
+        CuraRun.settle(2000);
+        ExpandableListView own = residentChecklist(margaret);
+        String answered = ((TextView) CuraRun.childRowOf(own, 0, 0).findViewById(R.id.lblLastStatus)).getText().toString();
+        assertTrue(answered, answered.startsWith("No, Updated by Alex Morgan On "));
+        android.app.Dialog no = history(own, 1);
+        assertEquals("No", ((TextView) no.findViewById(R.id.btnStatus)).getText().toString());
+        assertEquals("Alex Morgan", ((TextView) no.findViewById(R.id.edtReviewedBy)).getText().toString());
+        for (int box : new int[]{R.id.edtTaskStatus, R.id.edtDueDate, R.id.edtAssignTo, R.id.edtTaskNotes, R.id.spinPriority}) assertFalse(no.findViewById(box).isShown());
+        no.dismiss();
+
+        // the branch's checklist: the resident's answer is not shown
         ExpandableListView checks = openChecklist(home);
         assertEquals(1, checks.getExpandableListAdapter().getGroupCount());
         assertEquals(2, checks.getExpandableListAdapter().getChildrenCount(0));
@@ -63,6 +78,10 @@ public class HealthSafetyChecklistTest {
         assertEquals("Alex Morgan", ((TextView) history.findViewById(R.id.edtAssignTo)).getText().toString());
         history.dismiss();
 
+        // another resident's checklist shows neither the first resident's No nor the branch's Yes
+        ExpandableListView arthur = residentChecklist(CuraRun.tapResidentOnGrid(home, "Arthur Pym", com.garvotia.hopes.cura.ResidentDashboardActivity.class));
+        assertEquals("", ((TextView) CuraRun.childRowOf(arthur, 0, 0).findViewById(R.id.lblLastStatus)).getText().toString());
+
         // the branch's standards and locations are listed on their own pages
         HealthRegulationActivity screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
         ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
@@ -87,7 +106,16 @@ public class HealthSafetyChecklistTest {
     }
 
     private static ExpandableListView openChecklist(HomeActivity home) {
-        screen = CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class);
+        return checklist(CuraRun.tapGeneralMenu(home, "Health & Safety", HealthRegulationActivity.class));
+    }
+
+    /** The resident's own checklist, opened from the resident menu. */
+    private static ExpandableListView residentChecklist(com.garvotia.hopes.cura.ResidentDashboardActivity dashboard) {
+        return checklist(CuraRun.tapResidentMenu(dashboard, "Health & Safety", HealthRegulationActivity.class));
+    }
+
+    private static ExpandableListView checklist(HealthRegulationActivity opened) {
+        screen = opened;
         ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if ("SAFETY CHECK LIST".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
