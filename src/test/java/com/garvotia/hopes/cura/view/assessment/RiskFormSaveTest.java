@@ -143,7 +143,8 @@ public class RiskFormSaveTest {
                         && CuraRun.visibleTexts(feeds).containsAll(Arrays.asList("250.00", "300.00"));
             case "Seizure Chart":
                 List<String> shown = CuraRun.visibleTexts(again.getWindow().getDecorView());
-                return shown.contains(TEXT) && !shown.contains("Form selector");
+                return shown.contains(TEXT) && !shown.contains("Form selector")
+                        && CuraRun.wholeOnScreen(CuraRun.rowOf(again.findViewById(R.id.seizure_list_view), 0));
             case "24 Hours Children Monitoring ":
                 android.widget.ListView saved = again.findViewById(R.id.lvData);
                 return saved.getAdapter() != null && saved.getAdapter().getCount() == 1;
