@@ -3,9 +3,7 @@ package com.garvotia.cura.repairmaintanance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,7 +47,7 @@ public class RepairMaintenanceTest {
         assertEquals(3, occurrences);
 
         // each task the shown page lists is whole on screen, its details side by side
-        ListView tasks = shownTasks(screen.getWindow().getDecorView());
+        ListView tasks = CuraRun.shownList(screen.getWindow().getDecorView(), R.id.lvTasks);
         CuraRun.describeRows(tasks, "tasks");
         assertTrue(tasks.getAdapter().getCount() > 1);
         for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
@@ -57,13 +55,4 @@ public class RepairMaintenanceTest {
         }
     }
 
-    /** The task list of the page the pager shows (the pages beside it lie off screen). */
-    private static ListView shownTasks(View view) {
-        if (view.getId() == R.id.lvTasks && view.getGlobalVisibleRect(new Rect())) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = shownTasks(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
 }

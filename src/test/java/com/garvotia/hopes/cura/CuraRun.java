@@ -892,6 +892,33 @@ public final class CuraRun {
         return row.getHeight() > 0 && row.getHeight() <= tallest + row.getPaddingTop() + row.getPaddingBottom();
     }
 
+    /** Asserts that a drawer's menu list (opened) takes the drawer's height, at least this many entries whole on screen, each entry one line. */
+    public static void assertMenuFillsDrawer(android.widget.ListView menu, int whole, String step) {
+        menuRowOf(menu, 0);
+        describeRows(menu, step);
+        if (rowsOnScreen(menu) < whole) throw new AssertionError(rowsOnScreen(menu) + " of " + menu.getCount() + " " + step + " entries whole");
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (!oneLineTall((ViewGroup) menu.getChildAt(i))) throw new AssertionError(step + " row " + i + " is not one line");
+        }
+    }
+
+    /** The list with this id that the window shows (a pager's pages beside it lie off screen), or null. */
+    public static android.widget.ListView shownList(View root, int id) {
+        if (root.getId() == id && root.getGlobalVisibleRect(new android.graphics.Rect())) return (android.widget.ListView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView list = shownList(((ViewGroup) root).getChildAt(i), id);
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Where the window's layout pass put a view (x, y in the window). */
+    public static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
+    }
+
     /** How many rows or cells of this list, grid or layout the window laid out whole on screen. */
     public static int rowsOnScreen(ViewGroup list) {
         int shown = 0;
@@ -904,11 +931,9 @@ public final class CuraRun {
     /** Prints the frame's size, each laid-out row's place and size (whole on screen or cut) and what the rows show. */
     public static void describeRows(ViewGroup list, String step) {
         List<String> rows = new ArrayList<>();
-        int[] at = new int[2];
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            row.getLocationInWindow(at);
-            rows.add(row.getWidth() + "x" + row.getHeight() + "@" + at[0] + "," + at[1] + (wholeOnScreen(row) ? "" : " cut"));
+            rows.add(row.getWidth() + "x" + row.getHeight() + "@" + at(row)[0] + "," + at(row)[1] + (wholeOnScreen(row) ? "" : " cut"));
         }
         say("== " + step + ": " + list.getWidth() + " x " + list.getHeight() + " px, " + rowsOnScreen(list) + " of " + list.getChildCount() + " laid-out rows whole on screen " + rows);
         say("   shows: " + visibleTexts(list));

@@ -1912,12 +1912,12 @@ final class StandInData {
             if (r.id != longOf(request, "VoucherID") || !str(r.data, "ResidentID").equalsIgnoreCase(str(request, "ResidentID"))) continue;
             JsonElement selected = r.data.get("SelectedItems");
             JsonArray items = selected != null && selected.isJsonArray() ? selected.getAsJsonArray() : JsonParser.parseString(str(r.data, "SelectedItems")).getAsJsonArray();
-            for (int i = 0; i < Math.max(1, items.size()); i++) {
-                JsonObject row = new JsonObject();
-                for (String f : new String[]{"VouncherID", "VouncherNo", "LaundryProviderID", "LaundryProviderName", "ReturnDate", "RequestedDate", "CollectedDate", "ResidentID"}) row.add(f, r.data.get(f));
-                rows.add(row);
-                if (items.size() == 0) break;
-                JsonObject item = items.get(i).getAsJsonObject();
+            JsonObject voucher = new JsonObject();
+            for (String f : new String[]{"VouncherID", "VouncherNo", "LaundryProviderID", "LaundryProviderName", "ReturnDate", "RequestedDate", "CollectedDate", "ResidentID"}) voucher.add(f, r.data.get(f));
+            if (items.size() == 0) rows.add(voucher);
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject row = voucher.deepCopy();
                 row.addProperty("ItemID", intOf(item, "itemID"));
                 row.addProperty("LaundryJunctionID", intOf(item, "laundryJunctionID"));
                 row.addProperty("ItemName", str(item, "itemName"));
@@ -1928,6 +1928,7 @@ final class StandInData {
                 row.addProperty("WashPressPrice", str(item, "washPressPrice"));
                 row.addProperty("WashOnly", str(item, "washOnly"));
                 row.addProperty("PressOnly", str(item, "pressOnly"));
+                rows.add(row);
             }
         }
         return Reply.ok(rows);

@@ -111,12 +111,12 @@ public class FluidBalanceTest {
                 + "; Stool 1 at " + where(stoolRow) + ", its cell at " + where(stoolCell) + "; days " + where(days.getChildAt(0)) + ", " + where(days.getChildAt(1)) + "; grid " + where((View) columns.getParent()));
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)), ((TextView) today).getText().toString().split("-")[0]);
         assertTrue(CuraRun.wholeOnScreen(today) && CuraRun.wholeOnScreen(stoolCell) && CuraRun.wholeOnScreen(stoolRow));
-        assertEquals(at(today)[0], at(stoolColumn)[0], 2);
-        assertTrue(at(today)[1] < at(stoolColumn)[1]);
-        assertEquals(at(days.getChildAt(0))[1], at(days.getChildAt(1))[1]);
-        assertTrue(at(days.getChildAt(0))[0] < at(days.getChildAt(1))[0]);
+        assertEquals(CuraRun.at(today)[0], CuraRun.at(stoolColumn)[0], 2);
+        assertTrue(CuraRun.at(today)[1] < CuraRun.at(stoolColumn)[1]);
+        assertEquals(CuraRun.at(days.getChildAt(0))[1], CuraRun.at(days.getChildAt(1))[1]);
+        assertTrue(CuraRun.at(days.getChildAt(0))[0] < CuraRun.at(days.getChildAt(1))[0]);
         assertEquals("Stool 1", ((TextView) stoolRow.findViewById(R.id.textView)).getText().toString());
-        assertEquals(at(stoolRow)[1], at(stoolCell)[1]);
+        assertEquals(CuraRun.at(stoolRow)[1], CuraRun.at(stoolCell)[1]);
 
         // a new daily intake target: saved and read back as the recent target and on the intake page
         container.pager.setCurrentItem(3);
@@ -140,14 +140,8 @@ public class FluidBalanceTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    private static int[] at(View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        return xy;
-    }
-
     private static String where(View view) {
-        return view.getWidth() + "x" + view.getHeight() + "@" + at(view)[0] + "," + at(view)[1];
+        return view.getWidth() + "x" + view.getHeight() + "@" + CuraRun.at(view)[0] + "," + CuraRun.at(view)[1];
     }
 
     private static void tapText(ViewGroup group, String text) {

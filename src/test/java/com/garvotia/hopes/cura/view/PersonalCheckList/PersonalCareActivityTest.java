@@ -117,7 +117,7 @@ public class PersonalCareActivityTest {
         // each day label stands above its day's cell (same x)
         CuraRun.describeRows(labels, "day labels");
         CuraRun.describeRows(strip, "day cells of the first activity");
-        for (int i = 0; i < labels.getChildCount(); i++) assertEquals("day " + (i + 1), at(labels.getChildAt(i))[0], at(strip.getChildAt(i))[0]);
+        for (int i = 0; i < labels.getChildCount(); i++) assertEquals("day " + (i + 1), CuraRun.at(labels.getChildAt(i))[0], CuraRun.at(strip.getChildAt(i))[0]);
         // each activity's name stands beside its row of cells (same y, same height)
         ViewGroup names = screen.findViewById(R.id.subListLayout);
         ViewGroup rows = screen.findViewById(R.id.personalchecklist_sublistview);
@@ -128,16 +128,9 @@ public class PersonalCareActivityTest {
             View name = names.getChildAt(i).findViewById(R.id.txtName);
             View cell = ((ViewGroup) rows.getChildAt(i).findViewById(stripId)).getChildAt(0);
             String row = CuraRun.visibleTexts(name) + " row";
-            assertEquals(row, at(name)[1], at(cell)[1]);
+            assertEquals(row, CuraRun.at(name)[1], CuraRun.at(cell)[1]);
             assertEquals(row, name.getHeight(), cell.getHeight());
         }
-    }
-
-    /** Where the window's layout pass put a view. */
-    private static int[] at(View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        return xy;
     }
 
     /** A dialog the screen's fragment shows. */

@@ -90,11 +90,7 @@ public class MedicationAdministerTest {
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         // the resident menu is a drawer: its list takes the drawer's height below the resident's details, an entry a line
-        android.widget.ListView menu = dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain);
-        CuraRun.menuRowOf(menu, 0);
-        CuraRun.describeRows(menu, "resident menu");
-        assertTrue(CuraRun.rowsOnScreen(menu) + " of " + menu.getCount(), CuraRun.rowsOnScreen(menu) >= 8);
-        for (int i = 0; i < menu.getChildCount(); i++) assertTrue("menu row " + i, CuraRun.oneLineTall((ViewGroup) menu.getChildAt(i)));
+        CuraRun.assertMenuFillsDrawer(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain), 8, "resident menu");
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         View screen = find(medication).requireView();
         // the due medicine is ticked with its own Select box: its row lies whole on screen, details side by side

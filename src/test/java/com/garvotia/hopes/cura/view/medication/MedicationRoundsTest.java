@@ -33,11 +33,7 @@ public class MedicationRoundsTest {
                 + " 'MedicationList': '[{\\'PatientMedicationID\\': 32, \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_Taken\\'}]'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         // the general menu is a drawer: its list takes the drawer's height, an entry a line
-        ListView menu = home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain);
-        CuraRun.menuRowOf(menu, 0);
-        CuraRun.describeRows(menu, "general menu");
-        assertTrue(CuraRun.rowsOnScreen(menu) + " of " + menu.getCount(), CuraRun.rowsOnScreen(menu) >= 8);
-        for (int i = 0; i < menu.getChildCount(); i++) assertTrue("menu row " + i, CuraRun.oneLineTall((android.view.ViewGroup) menu.getChildAt(i)));
+        CuraRun.assertMenuFillsDrawer(home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain), 8, "general menu");
         GeneralMedicationActivity round = CuraRun.tapGeneralMenu(home, "Administer", GeneralMedicationActivity.class);
         ListView residents = round.findViewById(R.id.resident_list_view);
         assertTrue(residents.getAdapter().getCount() > 1);

@@ -3,11 +3,9 @@ package com.garvotia.hopes.cura.view.transport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,7 +54,7 @@ public class TransportTest {
         assertEquals(1, back);
 
         // each request the shown page lists is whole on screen, its details side by side
-        ListView requests = shownRequests(screen.getWindow().getDecorView());
+        ListView requests = CuraRun.shownList(screen.getWindow().getDecorView(), R.id.lvTasks);
         CuraRun.describeRows(requests, "requests");
         assertTrue(requests.getAdapter().getCount() > 1);
         for (int i = 0; i < requests.getAdapter().getCount(); i++) {
@@ -64,15 +62,6 @@ public class TransportTest {
         }
     }
 
-    /** The request list of the page the pager shows (the pages beside it lie off screen). */
-    private static ListView shownRequests(View view) {
-        if (view.getId() == R.id.lvTasks && view.getGlobalVisibleRect(new Rect())) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = shownRequests(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
 
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
