@@ -515,6 +515,8 @@ final class StandInData {
             }
             case "GetMedicationDrugRoundResidentList":
                 return drugRound(request);
+            case "GetPatientMedicationsByDayForTab":
+                return medicationsByDay(op, request);
             case "GetPatientMedicationsHistoryTab":
             case "GetPatientMedicationsHistoryByMedicationIDTab":
                 return medicationHistory(op, request);
@@ -2807,11 +2809,7 @@ final class StandInData {
             String planned = str(m.data, "PlannedDateTime");
             if (planned.length() < 16) continue;
             String round = day + " " + planned.substring(11, 16) + ":00";
-            boolean given = false;
-            for (JsonObject status : medicineStatuses(str(m.data, "PatientReferenceNo"))) {
-                given |= longOf(status, "PatientMedicationID") == longOf(m.data, "PatientMedicationID") && str(status, "AdministeredDateTime").startsWith(day)
-                        && str(status, "PlannedDateTime").length() >= 16 && str(status, "PlannedDateTime").substring(11, 16).equals(planned.substring(11, 16));
-            }
+            boolean given = statusOfDay(m.data, day) != null;
             pending.computeIfAbsent(str(m.data, "PatientReferenceNo"), k -> new java.util.TreeMap<>()).merge(round, !given, Boolean::logicalOr);
             colours.putIfAbsent(round, str(m.data, "DrugTimeColorHexValue"));
         }
@@ -2840,6 +2838,37 @@ final class StandInData {
         result.add("PatientStatusList", residents);
         result.add("StandardDrugRoundMasterList", rounds);
         return Reply.ok(result);
+    }
+
+    /** The last status saved that day (AdministeredDateTime) for this medicine at its planned time of day, or null. */
+    private JsonObject statusOfDay(JsonObject medicine, String day) {
+        String planned = str(medicine, "PlannedDateTime");
+        JsonObject last = null;
+        for (JsonObject status : medicineStatuses(str(medicine, "PatientReferenceNo"))) {
+            if (longOf(status, "PatientMedicationID") == longOf(medicine, "PatientMedicationID") && str(status, "AdministeredDateTime").startsWith(day)
+                    && str(status, "PlannedDateTime").length() >= 16 && str(status, "PlannedDateTime").substring(11, 16).equals(planned.substring(11, 16))) last = status;
+        }
+        return last;
+    }
+
+    /**
+     * A resident's medicines of the day asked (MedicationDate), each with the status last saved for it that day at its planned
+     * time: its code, who gave it (encrypted, as the list decrypts it) and when.
+     */
+    private Reply medicationsByDay(String op, JsonObject request) {
+        String day = str(request, "MedicationDate").length() >= 10 ? str(request, "MedicationDate").substring(0, 10) : LocalDate.now().toString();
+        JsonArray list = new JsonArray();
+        for (Record m : filtered(kindOf(op), request)) {
+            JsonObject row = withDefaults(kindOf(op), m);
+            JsonObject status = str(m.data, "PlannedDateTime").length() < 16 ? null : statusOfDay(m.data, day);
+            if (status != null) {
+                row.addProperty("LastMedicationAdministerStatus", str(status, "MedicationStatusCode"));
+                row.addProperty("LastMedicationAdministerByName", encrypt(str(status, "AdministeredBy")));
+                row.addProperty("LastMedicationAdministerDateTime", str(status, "AdministeredDateTime"));
+            }
+            list.add(row);
+        }
+        return Reply.ok(list);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.medication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +94,16 @@ public class MedicationAdministerTest {
         CuraRun.assertMenuFillsDrawer(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain), 8, "resident menu");
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         View screen = find(medication).requireView();
-        // the due medicine is ticked with its own Select box: its row lies whole on screen, details side by side
+        // the three medicines due at 08:00 are ticked each with its own Select box: each row lies whole on screen, details side by side, with its dose
         android.widget.ExpandableListView toGive = screen.findViewById(R.id.medication_expand_listview);
-        View due = CuraRun.childRowOf(toGive, 0, 0);
+        String[] names = {"Amlodipine 5mg tablets", "Bisoprolol 2.5mg tablets", "Metformin 500mg tablets"};
+        for (int i = 0; i < 3; i++) {
+            View due = CuraRun.childRowOf(toGive, 0, i);
+            assertTrue(CuraRun.visibleTexts(due).toString(), CuraRun.visibleTexts(due).containsAll(java.util.Arrays.asList(names[i], "1.0 tablet")));
+            assertTrue(CuraRun.wholeOnScreen(due));
+            due.findViewById(R.id.chkSelect).performClick();
+        }
         CuraRun.describeRows(toGive, "medicines to administer");
-        assertTrue(CuraRun.visibleTexts(due).toString(), CuraRun.visibleTexts(due).contains("Amlodipine 5mg tablets"));
-        assertTrue(CuraRun.wholeOnScreen(due));
-        due.findViewById(R.id.chkSelect).performClick();
         screen.findViewById(R.id.btnOffered).performClick();
         Dialog_MedicationAdministrationConsent consent = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class);
         consent.getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
@@ -107,7 +111,7 @@ public class MedicationAdministerTest {
         screen.findViewById(R.id.btnOffered).performClick();
         CuraRun.settle(500);
         ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
-        assertEquals(1, offered.getChildCount());
+        assertEquals(3, offered.getChildCount());
         java.util.List<String> calls = CuraRun.recordServerCalls();
 
         // Save before choosing what happened: the screen asks for the action and sends nothing
@@ -115,21 +119,47 @@ public class MedicationAdministerTest {
         CuraRun.settle(300);
         assertEquals("Please select the action for Amlodipine 5mg tablets", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        android.widget.Spinner action = offered.getChildAt(0).findViewById(R.id.spinAction);
-        int taken = -1;
-        for (int i = 0; i < action.getAdapter().getCount(); i++) {
-            Object item = action.getAdapter().getItem(i);
-            if (item instanceof com.garvotia.cura.common.SpinnerTextValueData
-                    && "MedicineStatus_Taken".equals(((com.garvotia.cura.common.SpinnerTextValueData) item).code)) taken = i;
+        // each offered medicine is given with its own action picker, scrolled to on the panel as a user does: tapped, "Taken" tapped in its list
+        CuraRun.describeRows(offered, "medicines offered");
+        for (int i = 0; i < 3; i++) {
+            android.widget.Spinner action = offered.getChildAt(i).findViewById(R.id.spinAction);
+            action.requestRectangleOnScreen(new android.graphics.Rect(0, 0, action.getWidth(), action.getHeight()), true);
+            CuraRun.idle();
+            assertTrue("picker " + i + " at " + java.util.Arrays.toString(CuraRun.at(action)), CuraRun.wholeOnScreen(action));
+            tap(medication, action);
+            android.widget.ListView actions = CuraRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+            int taken = -1;
+            for (int a = 0; a < actions.getCount(); a++) {
+                if ("MedicineStatus_Taken".equals(((com.garvotia.cura.common.SpinnerTextValueData) actions.getItemAtPosition(a)).code)) taken = a;
+            }
+            actions.performItemClick(CuraRun.rowOf(actions, taken), taken, actions.getItemIdAtPosition(taken));
+            CuraRun.settle(300);
+            assertEquals("Taken", ((com.garvotia.cura.common.SpinnerTextValueData) action.getSelectedItem()).text);
+            assertTrue(offered.getChildAt(i).findViewById(R.id.edtQuantity).isShown());
         }
-        action.setSelection(taken);
-        action.getOnItemSelectedListener().onItemSelected(action, null, taken, taken);
-        CuraRun.settle(300);
+        CuraRun.describeRows(offered, "medicines given");
+        org.robolectric.shadows.ShadowLog.clear();
         screen.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(medication, "after save");
         assertEquals(calls.toString(), "Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, offered.getChildCount());
+        // each medicine is sent with its dose
+        com.google.gson.JsonArray sent = new com.google.gson.JsonArray();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (l.msg.startsWith("REQ JSON") && l.msg.contains("\"MedicationList\"")) sent = com.google.gson.JsonParser.parseString(com.google.gson.JsonParser.parseString(l.msg.substring(l.msg.indexOf('{')))
+                    .getAsJsonObject().get("MedicationList").getAsString()).getAsJsonArray();
+        }
+        assertEquals(3, sent.size());
+        for (com.google.gson.JsonElement m : sent) assertEquals(sent.toString(), 1.0, m.getAsJsonObject().get("DosagePerTime").getAsDouble(), 0);
+        // listed again, each medicine reads who gave it and when, and can no longer be ticked
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(toGive).toString().contains("Taken, By Sam Carter On "), 10000, "the medicines given listed as taken");
+        for (int i = 0; i < 3; i++) {
+            View given = CuraRun.childRowOf(toGive, 0, i);
+            assertTrue(CuraRun.visibleTexts(given).toString(), CuraRun.visibleTexts(given).toString().contains("Taken, By Sam Carter On "));
+            assertFalse(given.findViewById(R.id.chkSelect).isEnabled());
+        }
+        CuraRun.describeRows(toGive, "medicines given, listed again");
 
         // the medication photo gallery is one of the pages; opened, it shows the resident's stored photo
         androidx.viewpager.widget.ViewPager pager = CuraRun.find(medication.getSupportFragmentManager().findFragmentByTag("MedicationFragment").requireView(), androidx.viewpager.widget.ViewPager.class);
@@ -165,7 +195,7 @@ public class MedicationAdministerTest {
         android.widget.ListView medicines = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);
         View medicine = CuraRun.rowOf(medicines, 0); // the test screen leaves the list no height: its row as the adapter makes it
         CuraRun.describe(medicine, "medication summary");
-        assertEquals(1, medicines.getCount());
+        assertEquals(3, medicines.getCount());
         assertTrue(CuraRun.visibleTexts(medicine).toString(), CuraRun.visibleTexts(medicine).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "High blood pressure", "1 times per day")));
 
         // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
@@ -235,6 +265,16 @@ public class MedicationAdministerTest {
     private static void show(androidx.viewpager.widget.ViewPager tabs, String title) {
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) if (title.equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
         CuraRun.settle(2000);
+    }
+
+    /** A finger's tap where the window laid out this view: down, move and up at its middle, through the window. */
+    private static void tap(Activity screen, View view) {
+        float x = CuraRun.at(view)[0] + view.getWidth() / 2f, y = CuraRun.at(view)[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        CuraRun.settle(300);
     }
 
     /** A tap on a CSpinner: its first touch activates it. */

@@ -25,12 +25,12 @@ public class MedicationRoundsTest {
 
     @Test
     public void theRoundListsOnlyResidentsWithDosesPendingWhenAsked() throws Exception {
-        // the test's own input: Arthur's 08:00 Amlodipine was given this morning; Edith's 08:00 Donepezil was not
+        // the test's own input: Arthur's three 08:00 medicines were given this morning; Edith's 08:00 Donepezil was not
         standIn.server.stop();
         String today = java.time.LocalDate.now().toString();
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PatientMedicationStatus", com.google.gson.JsonParser.parseString(
                 "[{'PatientReferenceNo': 'GH-0002', 'AdministeredDateTime': '" + today + " 08:05:00',"
-                + " 'MedicationList': '[{\\'PatientMedicationID\\': 32, \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_Taken\\'}]'}]")));
+                + " 'MedicationList': '[" + given(32) + ", " + given(33) + ", " + given(34) + "]'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         // the general menu is a drawer: its list takes the drawer's height, an entry a line
         CuraRun.assertMenuFillsDrawer(home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain), 8, "general menu");
@@ -49,6 +49,11 @@ public class MedicationRoundsTest {
         CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(residents) == 1, 10000, "the pending resident on screen");
         CuraRun.describeRows(residents, "residents pending");
         assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
+    }
+
+    /** A medicine's 08:00 dose marked taken, as a save's MedicationList holds it. */
+    private static String given(int medicine) {
+        return "{\\'PatientMedicationID\\': " + medicine + ", \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_Taken\\'}";
     }
 
     @Test
