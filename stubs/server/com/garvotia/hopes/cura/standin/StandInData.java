@@ -1861,7 +1861,7 @@ final class StandInData {
     private Reply vitalSignsReport(JsonObject request) {
         String[][] names = {{"Temperature", "Temperature"}, {"PulseRate", "HeartRate"}, {"RespirationRate", "RespirationRate"},
                 {"SpO2", "OxygenSaturation"}, {"SystolicBP", "SystolicBP"}, {"DiastolicBP", "DiastolicBP"}, {"BloodSugar", "BloodSugar"},
-                {"UrineOutput", "UrineOutPut"}, {"Height", "Height"}, {"Weight", "Weight"}, {"MUAC", "MUAC"}, {"BMI", "BMI"}};
+                {"UrineOutput", "UrineOutPut"}, {"Height", "Height"}, {"Weight", "Weight"}, {"MUAC", "MUAC"}, {"BMI", "BMI"}, {"Oxygen", "SupplimentalO2"}};
         JsonArray list = new JsonArray();
         for (Record r : filtered(kindOf("SaveVitalSignsRecord"), request)) {
             if (list.size() >= longOf(request, "LastHistoryCount")) break;

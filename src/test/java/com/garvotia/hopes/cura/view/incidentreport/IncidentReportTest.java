@@ -72,8 +72,9 @@ public class IncidentReportTest {
         pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
         pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
-        // the injury type picker offers the injury types the server holds
-        CSpinner injury = form.findViewById(R.id.spinInjuryType);
+        // the injury type picker, scrolled to down the form, offers the injury types the server holds
+        CSpinner injury = scrolledTo(form.findViewById(R.id.spinInjuryType));
+        assertTrue(CuraRun.wholeOnScreen(injury));
         List<String> injuries = new java.util.ArrayList<>();
         for (int i = 0; injury.getAdapter() != null && i < injury.getAdapter().getCount(); i++) injuries.add(((com.garvotia.cura.common.SpinnerTextValueData) injury.getAdapter().getItem(i)).text);
         CuraRun.say("   injury types offered: " + injuries);
@@ -138,7 +139,7 @@ public class IncidentReportTest {
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsDetails -> ok"));
-        entry.findViewById(R.id.ivAddReviewComments).performClick();
+        scrolledTo(entry.findViewById(R.id.ivAddReviewComments)).performClick();
         CuraRun.settle(2000);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.lltNew).getVisibility());
         // the admin picks the reviewer among the branch's users and adds the comment
@@ -156,6 +157,10 @@ public class IncidentReportTest {
         entry.findViewById(R.id.ivSave).performClick();
         CuraRun.settle(3000);
         assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsReviewComments -> ok"));
+        // the review comments list, scrolled to, shows the comment
+        View comment = CuraRun.rowOf(entry.findViewById(R.id.lvReviewComments), 0);
+        CuraRun.describe(comment, "review comment");
+        assertTrue(CuraRun.wholeOnScreen(comment) && CuraRun.visibleTexts(comment).contains("Sensor mat to be fitted"));
 
         // the fall saved from Margaret's menu, reopened from the general list, reads back its detail and the resident involved
         android.widget.ListView generalReports = find(general.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
@@ -174,6 +179,13 @@ public class IncidentReportTest {
         for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
         assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rdoIncidentResultedNo)).isChecked());
+    }
+
+    /** The view, with the form scrolled to it as a person scrolls. */
+    private static <T extends View> T scrolledTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        CuraRun.idle();
+        return (T) view;
     }
 
     /** Taps the staff picker's link and ticks the user of this name among those it offers. */

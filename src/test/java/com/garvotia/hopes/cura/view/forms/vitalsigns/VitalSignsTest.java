@@ -37,6 +37,7 @@ public class VitalSignsTest {
         ((EditText) form.findViewById(R.id.edtTemprature)).setText("37.2");
         ((EditText) form.findViewById(R.id.edtHeartRate)).setText("72");
         ((EditText) form.findViewById(R.id.edtBloodSugar)).setText("5.6");
+        form.findViewById(R.id.radioYes).performClick(); // supplemental oxygen: Yes
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(vitals, "after save");
@@ -69,6 +70,20 @@ public class VitalSignsTest {
         assertEquals("72.00", text(row, R.id.pulseRate));
         assertEquals("5.60", text(row, R.id.bloodSugar));
         assertTrue(CuraRun.wholeOnScreen(row.findViewById(R.id.temperature)));
+        // each value sits under its header; the oxygen column, scrolled to sideways, reads the Yes saved
+        android.view.ViewGroup headers = (android.view.ViewGroup) report.findViewById(R.id.temperature).getParent();
+        View oxygenHeader = null;
+        for (int i = 0; i < headers.getChildCount(); i++) if ("Supplemental oxygen".equals(((TextView) headers.getChildAt(i)).getText().toString())) oxygenHeader = headers.getChildAt(i);
+        View oxygen = row.findViewById(R.id.oxygen);
+        oxygen.requestRectangleOnScreen(new android.graphics.Rect(0, 0, oxygen.getWidth(), oxygen.getHeight()), true);
+        CuraRun.idle();
+        CuraRun.describe(report, "vital signs report, scrolled to oxygen");
+        assertEquals("1.00", text(row, R.id.oxygen));
+        assertTrue(CuraRun.wholeOnScreen(oxygen) && CuraRun.wholeOnScreen(oxygenHeader));
+        assertEquals(CuraRun.at(oxygenHeader)[0], CuraRun.at(oxygen)[0]);
+        for (int column : new int[]{R.id.temperature, R.id.pulseRate, R.id.bloodSugar}) {
+            assertEquals(CuraRun.at(headers.findViewById(column))[0], CuraRun.at(row.findViewById(column))[0]);
+        }
     }
 
     @Test
