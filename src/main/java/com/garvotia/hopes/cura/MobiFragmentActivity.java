@@ -2155,7 +2155,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
 			intent.putExtra("EXTRA_ARGUMENT1",CommonFunctions.convertToString(EXTRA_ARGUMENT1));
 			intent.putExtra("EXTRA_ARGUMENT2",CommonFunctions.convertToString(EXTRA_ARGUMENT2));
 			startActivity(intent);
-		}else if(menuName.equals("Discharge")){
+		}else if(menuName.startsWith("Discharge")){
 			Intent intent = new Intent(getBaseContext(), DischargeActivity.class);
 			intent.putExtra("THE_RESIDENT", theResident);
 			startActivity(intent);

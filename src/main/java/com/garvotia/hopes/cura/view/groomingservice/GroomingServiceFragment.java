@@ -524,40 +524,28 @@ public class GroomingServiceFragment extends MobiFragment {
 					}
 					
 					/**
-					 * Times are offered only when the selected day is 1 to 9; any other day shows
-					 * the not-available text. The stored items are not filtered by date, so each
-					 * of those days shows the same list. Example: selecting the 12th hides the
-					 * list.
+					 * The stored items are not filtered by date, so each day shows the same list.
 					 */
 					public void loadHistory()
 					{
 						arlAvailableItem = host.dbGroomingAvailability.getAllGroomingAvailableItem();
 						
-						if(host.selectedDateTime.get(Calendar.DATE) < 10)
+						if(arlAvailableItem != null && arlAvailableItem.size() > 0)
 						{
-							if(arlAvailableItem != null && arlAvailableItem.size() > 0)
+							if(host.selectedAvailableTime != null)
 							{
-								if(host.selectedAvailableTime != null)
+								for(int i = 0; i < arlAvailableItem.size(); i++)
 								{
-									for(int i = 0; i < arlAvailableItem.size(); i++)
-									{
-										// Restores the earlier time choice, matched by
-										// availableID, after the list is read again.
-										if(host.selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID())
-											arlAvailableItem.get(i).setSelected(true);
-									}
+									// Restores the earlier time choice, matched by
+									// availableID, after the list is read again.
+									if(host.selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID())
+										arlAvailableItem.get(i).setSelected(true);
 								}
-								groomingAdapter =  new GroomingAvailableListAdapter(getActivity(), this, arlAvailableItem);
-								lvGroomingAvailable.setAdapter(groomingAdapter);
-								txtNotAvailable.setVisibility(View.GONE);
-								lvGroomingAvailable.setVisibility(View.VISIBLE);
 							}
-							else
-							{
-								txtNotAvailable.setVisibility(View.VISIBLE);
-								lvGroomingAvailable.setVisibility(View.GONE);
-								lvGroomingAvailable.setAdapter(null);
-							}
+							groomingAdapter =  new GroomingAvailableListAdapter(getActivity(), this, arlAvailableItem);
+							lvGroomingAvailable.setAdapter(groomingAdapter);
+							txtNotAvailable.setVisibility(View.GONE);
+							lvGroomingAvailable.setVisibility(View.VISIBLE);
 						}
 						else
 						{

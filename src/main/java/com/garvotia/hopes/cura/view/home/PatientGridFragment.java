@@ -399,7 +399,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
             }
 
             clearFilter();
-            this.isHighCareFilter = true;
+            this.isHighCareFilter = btnHighCare.getTag() != null;
             if(!isLoading){
                 refreshMenuClicked();
             }

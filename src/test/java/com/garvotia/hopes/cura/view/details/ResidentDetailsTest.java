@@ -16,8 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: resident details: the bio data edited and shown again. */
+/** Job 26: resident details: the bio data edited and shown again; the resident menu's medical history link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailsTest {
 
@@ -28,6 +29,19 @@ public class ResidentDetailsTest {
     public void anEditedMobileNumberIsShownInTheBioData() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        // the resident menu's medical history link is laid out in the opened drawer and opens the resident's medical history
+        View drawer = dashboard.findViewById(R.id.left_drawer);
+        CuraRun.menuRowOf(drawer.findViewById(R.id.lvListMain), 0);
+        TextView link = drawer.findViewById(R.id.medicalHistory);
+        assertTrue(CuraRun.wholeOnScreen(link));
+        assertEquals("Medical History", link.getText().toString());
+        link.performClick();
+        CuraRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout) != null, 10000, "the medical history dialog");
+        CuraRun.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "medical history");
+        assertTrue(CuraRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Arthur Pym's Medical History"));
+        ShadowDialog.getLatestDialog().dismiss();
+
         ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
         CuraRun.describe(bioData(screen), "bio data");
         assertEquals("07700 900333", mobile(screen));

@@ -44,17 +44,17 @@ public class PersonalCareServiceTest {
         list.requireView().findViewById(R.id.btnNext).performClick();
         CuraRun.settle(1000);
 
-        // the calendar step: pick the 5th of this month (times are offered on days 1-9), then the second time offered
+        // the calendar step: pick the 16th of this month (times are offered whatever the day), then the second time offered
         GroomingServiceFragment.GroomingCalendarFragment calendar = page(screen, GroomingServiceFragment.GroomingCalendarFragment.class);
         GridView days = calendar.requireView().findViewById(R.id.calendar);
         CuraRun.describe(days, "the month, " + days.getChildCount() + " of " + days.getAdapter().getCount() + " day cells laid out");
         assertEquals(7, days.getNumColumns());
         assertEquals(days.getChildAt(0).getTop(), days.getChildAt(6).getTop());
-        int fifth = 0;
-        while (!days.getAdapter().getItem(fifth).toString().matches("5-(WHITE|BLUE)-.*")) {
-            fifth++;
+        int sixteenth = 0;
+        while (!days.getAdapter().getItem(sixteenth).toString().matches("16-(WHITE|BLUE)-.*")) {
+            sixteenth++;
         }
-        CuraRun.rowOf(days, fifth).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.rowOf(days, sixteenth).findViewById(R.id.calendar_day_gridcell).performClick();
         CuraRun.idle();
         ListView times = calendar.requireView().findViewById(R.id.lvGroomingAvailable);
         assertEquals(3, times.getAdapter().getCount());
@@ -64,7 +64,7 @@ public class PersonalCareServiceTest {
 
         // the confirmation step shows the picked day and time; Confirm books the ticked service for that day
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.DATE, 5);
+        day.set(Calendar.DATE, 16);
         GroomingServiceFragment.GroomingConfirmationFragment confirmation = page(screen, GroomingServiceFragment.GroomingConfirmationFragment.class);
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(day.getTime()),
                 ((TextView) confirmation.requireView().findViewById(R.id.txtAppointmentDate)).getText().toString());

@@ -115,7 +115,7 @@ public class ShellJobsTest {
         assertTrue(serverCalls.toString(), serverCalls.contains("GET DATABASE /JSON/WebinarList.json -> ok"));
     }
 
-    /** Job 22: a screen's name said to the microphone opens that screen; a recognizer that heard nothing says so. */
+    /** Job 22: a screen's name said to the microphone opens that screen (a resident's discharge case or check list, her discharge screen); a recognizer that heard nothing says so. */
     @Test
     public void aSpokenScreenNameOpensThatScreen() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -132,6 +132,10 @@ public class ShellJobsTest {
 
         CalendarActivity events = CuraRun.speak(home, "Events", CalendarActivity.class);
         assertTrue(!events.isFinishing());
+
+        // a resident's discharge case or check list, asked for by name, opens her discharge screen
+        CuraRun.speak(home, "Edith Crane's discharge case", com.garvotia.hopes.cura.view.discharge.DischargeActivity.class);
+        CuraRun.speak(home, "Edith Crane's discharge", com.garvotia.hopes.cura.view.discharge.DischargeActivity.class);
     }
 
     /** Job 14: a resident's room entered from the grid with the carer's own PIN opens that resident alone (single-resident mode). */

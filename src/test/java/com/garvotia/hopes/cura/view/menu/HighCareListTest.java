@@ -40,5 +40,8 @@ public class HighCareListTest {
         List<String> highCare = CuraRun.tapGridFilter(home, R.id.btnHighCare);
         assertTrue(highCare.toString(), highCare.contains("Arthur Pym"));
         assertTrue("the grid is filtered: " + highCare, !highCare.contains("Margaret Ellis"));
+        // a second tap turns the filter off: every resident is listed again
+        List<String> all = CuraRun.tapGridFilter(home, R.id.btnHighCare);
+        assertTrue(all.toString(), all.contains("Arthur Pym") && all.contains("Margaret Ellis"));
     }
 }

@@ -130,6 +130,17 @@ public class PTOTFormsTest {
         assertEquals(otShown.toString(), 2, java.util.Collections.frequency(otShown, "Sam Carter"));
         String savedAt = otShown.contains(savedFrom) ? savedFrom : savedTo;
         assertEquals(otShown.toString(), 2, java.util.Collections.frequency(otShown, savedAt));
+        // each column is captioned above it: follow-up, created by and date, updated by and date
+        View otCaptions = ((android.view.ViewGroup) otAgain.findViewById(R.id.rv_initial_assessment_history).getParent()).getChildAt(0);
+        CuraRun.describe(otCaptions, "OT initial assessment history captions");
+        assertEquals(java.util.Arrays.asList("Follow-up date", "Created by", "Created date", "Updated By", "Updated date"), CuraRun.visibleTexts(otCaptions));
+        int[] columns = {R.id.tv_follow_up_date, R.id.tv_created_by, R.id.tv_created_date, R.id.tv_updated_by, R.id.tv_updated_date};
+        for (int i = 0; i < columns.length; i++) {
+            View caption = ((android.view.ViewGroup) otCaptions).getChildAt(i);
+            assertTrue(CuraRun.wholeOnScreen(caption));
+            assertEquals(CuraRun.at(otRow.findViewById(columns[i]))[0], CuraRun.at(caption)[0]);
+            assertTrue(CuraRun.at(caption)[1] < CuraRun.at(otRow)[1]);
+        }
         otRow.performClick();
         CuraRun.settle(2000);
         CuraRun.describeAll(otAgain, "OT initial assessment opened from its row");

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: a fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again; one answered No in a resident's own checklist shows there and in its history (without task boxes), not on the branch's or another resident's. */
+/** Job 82: a fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again; one answered No in a resident's own checklist shows there and in its history (without task boxes), not on the branch's or another resident's; a deferral's history captions reviewed-by apart from assigned-to. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSafetyChecklistTest {
 
@@ -76,6 +76,10 @@ public class HealthSafetyChecklistTest {
         assertEquals(screen.getString(R.string.todo_deferred), ((TextView) history.findViewById(R.id.edtTaskStatus)).getText().toString());
         assertEquals("Service booked for Friday", ((TextView) history.findViewById(R.id.edtTaskNotes)).getText().toString());
         assertEquals("Alex Morgan", ((TextView) history.findViewById(R.id.edtAssignTo)).getText().toString());
+        // each answer reads under its caption: who reviewed it apart from whom the task is assigned to
+        assertEquals(screen.getString(R.string.reviewed_by), captionOf(history.findViewById(R.id.edtReviewedBy)));
+        assertEquals(screen.getString(R.string.assign_to), captionOf(history.findViewById(R.id.edtAssignTo)));
+        assertEquals("Task notes", captionOf(history.findViewById(R.id.edtTaskNotes)));
         history.dismiss();
 
         // another resident's checklist shows neither the first resident's No nor the branch's Yes
@@ -103,6 +107,17 @@ public class HealthSafetyChecklistTest {
         CuraRun.settle(2000);
         CuraRun.describe(dialog.getDialog().getWindow().getDecorView(), "check history");
         return dialog.getDialog();
+    }
+
+    /** The caption the window laid out just above this field, both scrolled to whole on screen as a person scrolls. */
+    private static String captionOf(View field) {
+        field.requestRectangleOnScreen(new android.graphics.Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        CuraRun.idle();
+        android.view.ViewGroup form = (android.view.ViewGroup) field.getParent();
+        TextView caption = (TextView) form.getChildAt(form.indexOfChild(field) - 1);
+        assertTrue(CuraRun.wholeOnScreen(caption) && CuraRun.wholeOnScreen(field));
+        assertEquals(CuraRun.at(caption)[1] + caption.getHeight(), CuraRun.at(field)[1]);
+        return caption.getText().toString();
     }
 
     private static ExpandableListView openChecklist(HomeActivity home) {
