@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.view.dashboard.HighCareDialog;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
 import org.junit.Rule;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 30: add a resident to the High Care list from the resident menu (long press on the photo). */
+/** Job 30: add a resident to the High Care list from the resident menu (long press on the photo); the drawer's High Care Remark link. */
 @RunWith(RobolectricTestRunner.class)
 public class HighCareListTest {
 
@@ -34,6 +35,16 @@ public class HighCareListTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST SOAP SavePatientCriticalStatusRecordDashboard -> ok"));
+
+        // the drawer's High Care Remark link is laid out beside the switch and opens the high care dialog
+        android.view.View drawer = dashboard.findViewById(R.id.left_drawer);
+        CuraRun.menuRowOf(drawer.findViewById(R.id.lvListMain), 0);
+        android.widget.TextView remark = drawer.findViewById(R.id.txtHighCare);
+        assertTrue(CuraRun.wholeOnScreen(remark) && remark.getText().toString().equals("High Care Remark"));
+        remark.performClick();
+        HighCareDialog dialog = CuraRun.waitForDialogFragment(dashboard, HighCareDialog.class);
+        CuraRun.describe(dialog.getDialog().getWindow().getDecorView(), "high care remark");
+        dialog.dismiss();
 
         // the grid's High Care filter reads the residents again: the resident is on the list now
         dashboard.finish();
