@@ -909,7 +909,7 @@ public class LaundryMainFragment extends MobiFragment {
                     item.setDryPrice(d.getDryPrice());
                     item.setItemName(d.getItemName());
                     item.setPressOnly(d.getPressOnly());
-                    item.setWashOnly(d.getWashPressPrice());
+                    item.setWashOnly(d.getWashOnly());
                     item.setWashPressPrice(d.getWashPressPrice());
                     arlItem.add(item);
                 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history and listed on the entry screen under its meal time. */
+/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history (a Dinner saved after it too, with its description and portion) and listed on the entry screen under its meal time. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodChartTest {
 
@@ -65,11 +65,34 @@ public class FoodChartTest {
         assertTrue(listed.toString(), saved.getAdapter().getCount() == 1 && listed.contains("Porridge with honey") && listed.contains("Half"));
         tapText(entry.requireView().findViewById(R.id.MealTypeLinearLayout), "Lunch");
         assertTrue(String.valueOf(saved.getAdapter().getCount()), saved.getAdapter().getCount() == 0);
+        List<String> past = history(chart, entry);
+        assertTrue(past.toString(), past.contains("Porridge with honey") && past.contains("Half"));
+
+        // a Dinner eaten whole, saved after it: the history (newest first) shows it with its description and portion
+        tapText(entry.requireView().findViewById(R.id.MealTypeLinearLayout), "Dinner");
+        View dinner = meals.getChildAt(0);
+        ((EditText) dinner.findViewById(R.id.edit_text_selectedMealDescription)).setText("Fish pie");
+        ((RadioGroup) dinner.findViewById(R.id.radioGroupPortion)).check(1);
+        entry.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.toString().split("SaveFoodChartRecord -> ok", -1).length == 3);
+        past = history(chart, entry);
+        assertTrue(past.toString(), past.contains("Dinner") && past.contains("Fish pie") && past.contains("All"));
+    }
+
+    /** Opens the chart's history and reads its rows (scrolled to, as a person scrolls), then closes it. */
+    private static List<String> history(FoodChartActivity chart, FoodChartEntryFragment entry) {
         entry.requireView().findViewById(R.id.btnHistory).performClick();
         FoodChartHistoryFragment history = CuraRun.waitForDialogFragment(chart, FoodChartHistoryFragment.class);
         CuraRun.settle(1000);
-        List<String> past = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
-        assertTrue(past.toString(), past.contains("Porridge with honey") && past.contains("Half"));
+        View window = history.getDialog().getWindow().getDecorView();
+        CuraRun.describe(window, "food chart history");
+        ListView rows = window.findViewById(R.id.lvDataFoodChart);
+        List<String> past = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) past.addAll(CuraRun.visibleTexts(CuraRun.rowOf(rows, i)));
+        window.findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(500);
+        return past;
     }
 
     /** Taps the child of this group that shows this text. */

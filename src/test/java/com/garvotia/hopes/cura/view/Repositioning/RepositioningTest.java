@@ -79,7 +79,8 @@ public class RepositioningTest {
 
         assertTrue(calls.toString(), calls.toString().split("SaveRepositioningRecord -> ok", -1).length == 5);
         List<String> listed = rowTexts(chart);
-        assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00"));
+        // the reassigned turn keeps its remarks
+        assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00") && listed.contains("Sitting to left side"));
         assertTrue(listed.toString(), !listed.contains("Turn at 10:00") && !listed.contains("Turn at 14:00"));
 
         // a schedule of three turns over the day, saved: its three turns are listed as due

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a resident's laundry: an item priced from its cleaning and quantity, saved on a voucher, listed in the summary with its quantity and opened again with its item. */
+/** Job 35: a resident's laundry: an item priced from its cleaning (wash only) and quantity, saved on a voucher, listed in the summary with its quantity and opened again with its item. */
 @RunWith(RobolectricTestRunner.class)
 public class LaundryTest {
 
@@ -35,12 +35,12 @@ public class LaundryTest {
         View shirt = CuraRun.rowOf(items, 0);
         assertEquals("Shirt", ((TextView) shirt.findViewById(R.id.txtLaundryItem)).getText().toString());
 
-        // two shirts to dry clean at 3.50 each
-        ((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
+        // four shirts to wash only at 1.50 each
+        ((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(4);
         CuraRun.settle(300);
-        ((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(1);
+        ((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(4);
         CuraRun.settle(300);
-        assertEquals("7.0", ((TextView) shirt.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("6.0", ((TextView) shirt.findViewById(R.id.txtAmount)).getText().toString());
         shirt.findViewById(R.id.btnAddtoCart).performClick();
         ((EditText) form.findViewById(R.id.editVoucherNo)).setText("V-100");
         form.findViewById(R.id.btnSave).performClick();
@@ -54,9 +54,9 @@ public class LaundryTest {
         assertEquals(1, summary.getAdapter().getCount());
         View voucher = CuraRun.rowOf(summary, 0);
         assertEquals("Garden House Laundry", ((TextView) voucher.findViewById(R.id.txtLaundryName)).getText().toString());
-        assertEquals("2", ((TextView) voucher.findViewById(R.id.txtTotalQty)).getText().toString());
+        assertEquals("4", ((TextView) voucher.findViewById(R.id.txtTotalQty)).getText().toString());
 
-        // the voucher tapped in the summary (listed as V and its id) opens with its id and its own item: two shirts dry cleaned
+        // the voucher tapped in the summary (listed as V and its id) opens with its id and its own item: four shirts washed only, at the wash-only price
         String listedAs = ((TextView) voucher.findViewById(R.id.txtVoucherNo)).getText().toString();
         summary.performItemClick(voucher, 0, 0);
         CuraRun.waitUntil(() -> listedAs.equals("V" + ((EditText) page(screen, LaundryMainFragment.LaundryFragment.class).requireView().findViewById(R.id.editVoucherNo)).getText()), 10000, "the voucher " + listedAs);
@@ -66,7 +66,7 @@ public class LaundryTest {
         assertEquals(1, slips.getAdapter().getCount());
         View slip = CuraRun.rowOf(slips, 0);
         assertEquals("Shirt", ((TextView) slip.findViewById(R.id.txtLaundryItem)).getText().toString());
-        assertEquals("7.0", ((TextView) slip.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("6.0", ((TextView) slip.findViewById(R.id.txtAmount)).getText().toString());
 
         // Add clears the form; a voucher saved with its cart empty is listed with no items and opens with its own fields
         View entry = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
