@@ -325,10 +325,10 @@ final class StandInData {
             case "UpdateBedSoreTurningRecord":
                 return turningSchedule(op, request);
             case "SaveRepositioningRecord":
-                // a reassign (Status S) changes only whom the turn is assigned to (ReAssignToStaffIDs); the blank positions and remarks it sends are not the turn's
+                // a reassign (Status S) changes only whom the turn is assigned to (ReAssignToStaffIDs); the status, blank positions and remarks it sends are not the turn's
                 if ("S".equals(str(request, "Status"))) {
                     request.addProperty("AssignedToIDs", str(request, "ReAssignToStaffIDs"));
-                    request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "Status", "AssignedToIDs"));
+                    request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "AssignedToIDs"));
                 }
                 return generic(op, request);
             case "GetProgressRecord":
