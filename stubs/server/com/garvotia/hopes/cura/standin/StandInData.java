@@ -2345,20 +2345,33 @@ final class StandInData {
 
     /**
      * GetDynamicCarePlanRecord: the resident's seeded plans, each with its saved assessments (SaveDynamicCarePlanRecord
-     * of that CarePlanID) as HistoryList, newest first and at most LastHistoryCount of them, as the history reply lists them.
+     * of that CarePlanID) of its open case as HistoryList, newest first and at most LastHistoryCount of them, as the history
+     * reply lists them. A case close (SaveDynamicCarePlanCaseCloseRecord of the plan) ends the case at the assessment it
+     * names: while none is saved after it the plan is closed (IsCaseClose, CaseClosedDate, and the closing user's name,
+     * encrypted as the plan decrypts it) with no assessment of an open case.
      */
     private Reply dynamicCarePlans(String op, JsonObject request) {
         Reply reply = generic(op, request);
         String kind = kindOf("SaveDynamicCarePlanRecord");
         List<Record> saved = ofResident(kind, str(request, "PatientReferenceNo"));
         for (JsonElement plan : reply.result.getAsJsonObject().getAsJsonArray("CarePlanList")) {
+            JsonObject close = null;
+            for (Record c : ofResident(kindOf("SaveDynamicCarePlanCaseCloseRecord"), str(request, "PatientReferenceNo"))) {
+                if (longOf(c.data, "CarePlanID") == longOf(plan.getAsJsonObject(), "CarePlanID")) close = c.data;
+            }
             JsonArray history = new JsonArray();
             for (int i = saved.size() - 1; i >= 0; i--) {
                 if (longOf(saved.get(i).data, "CarePlanID") != longOf(plan.getAsJsonObject(), "CarePlanID")) continue;
+                if (close != null && saved.get(i).id <= longOf(close, "AssessmentID")) break;
                 if (longOf(request, "LastHistoryCount") > 0 && history.size() >= longOf(request, "LastHistoryCount")) break;
                 history.add(numbers(kind, withDefaults(kind, saved.get(i))));
             }
             plan.getAsJsonObject().add("HistoryList", history);
+            if (close != null && history.size() == 0) {
+                plan.getAsJsonObject().addProperty("IsCaseClose", "Y");
+                plan.getAsJsonObject().addProperty("CaseClosedDate", str(close, "UpdateDate"));
+                plan.getAsJsonObject().addProperty("CaseClosedByDisplayName", encrypt(str(findUser(str(close, "UpdateBy")), "DisplayName")));
+            }
         }
         return reply;
     }

@@ -712,7 +712,7 @@ public class DialogDynamicCarePlanHistory extends DialogFragment implements CSpi
                     String answer2 = "";
                     if (item2 != null)
                         answer2 = getAnswerDescription(carePlanQuestion, item2.SelectedAnswer);
-                    historyDetailDataList1.add(new SimpleListViewData(question, answer1, answer2, item1.SelectedAnswer.get(0).TextBoxColor,item2.SelectedAnswer.get(0).TextBoxColor));
+                    historyDetailDataList1.add(new SimpleListViewData(question, answer1, answer2, item1.SelectedAnswer.get(0).TextBoxColor, item2 != null ? item2.SelectedAnswer.get(0).TextBoxColor : ""));
                 }
             }
         } catch (Exception ex) {

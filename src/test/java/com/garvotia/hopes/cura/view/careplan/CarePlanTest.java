@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history, and once saved the plan offers Close case. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -103,6 +103,19 @@ public class CarePlanTest {
         // the plan is read with its saved (final) assessment, so Close case is offered
         assertTrue(CuraRun.wholeOnScreen(reopened.findViewById(R.id.btnCloseCase)));
 
+        // history: the one date picked shows its answer, who saved it and when
+        reopened.findViewById(R.id.btnHistory).performClick();
+        DialogDynamicCarePlanHistory history = CuraRun.waitForDialogFragment(again, DialogDynamicCarePlanHistory.class);
+        android.widget.ExpandableListView rows = history.getDialog().findViewById(R.id.data_expand_listview);
+        CuraRun.waitUntil(() -> rows.getExpandableListAdapter() != null, 10000, "the history's answers");
+        CuraRun.describe(rows, "care plan history");
+        assertEquals("Walks slowly with a frame", valueOf(CuraRun.childRowOf(rows, 1, 0)));
+        String createdBy = valueOf(CuraRun.childRowOf(rows, 0, 1));
+        assertTrue(createdBy, createdBy.matches("Sam Carter on .*\\d\\d:\\d\\d"));
+        assertEquals(createdBy, valueOf(CuraRun.childRowOf(rows, 6, 0)));
+        history.getDialog().findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(500);
+
         // print preview: the plan's page holds the answer
         reopened.findViewById(R.id.preview_button).performClick();
         com.garvotia.cura.common.view.Dialog_HtmlPrint print = CuraRun.waitForDialogFragment(again, com.garvotia.cura.common.view.Dialog_HtmlPrint.class);
@@ -135,12 +148,37 @@ public class CarePlanTest {
         String consentShown = ((android.widget.TextView) reopened.findViewById(R.id.residentconsent_uploadeddocument_textview)).getText().toString();
         assertTrue(consentShown, consentShown.matches(".* - .*\\d.*"));
 
+        // a substantial change saved as a new assessment: the history is read newest first, so consent is asked for again
+        reopened.findViewById(R.id.assessment_button).performClick();
+        CuraRun.settle(500);
+        reopened.findViewById(R.id.IsSubstantialChange).performClick();
+        CuraRun.find(reopened.findViewById(R.id.lltDynamicContainer), EditText.class).setText("Walks with a stick");
+        calls = CuraRun.recordServerCalls();
+        reopened.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanRecord -> ok"));
+        reopened.findViewById(R.id.consent_button).performClick();
+        CuraRun.settle(500);
+        CuraRun.describeAll(again, "consent after a substantial change");
+        assertTrue(CuraRun.wholeOnScreen(reopened.findViewById(R.id.btnSaveConsent)));
+
         // close case, witnessed by a second user
         reopened.findViewById(R.id.btnCloseCase).performClick();
         confirm(again, com.garvotia.cura.common.LoginForEndorsementDialog.class, "admin", "Admin@123");
         CuraRun.settle(2000);
         CuraRun.describeAll(again, "case closed");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanCaseCloseRecord -> ok"));
+
+        // opened again, the plan reads as closed: who closed it and when, and Close case is no longer offered
+        View closed = openDynamicPlan(CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class), "Mobility");
+        android.widget.TextView closedBy = closed.findViewById(R.id.last_closed_text_view);
+        assertTrue(closedBy.isShown());
+        assertTrue(closedBy.getText().toString(), closedBy.getText().toString().matches("Closed on .*\\d\\d:\\d\\d.* by Sam Carter"));
+        assertFalse(closed.findViewById(R.id.btnCloseCase).isShown());
+    }
+
+    private static String valueOf(View historyRow) {
+        return ((android.widget.TextView) historyRow.findViewById(R.id.valueTextView1)).getText().toString();
     }
 
     private static void confirm(CarePlanActivity screen, Class<? extends androidx.fragment.app.DialogFragment> type, String userName, String password) {
