@@ -876,6 +876,14 @@ public final class CuraRun {
         return names;
     }
 
+    /** The view, with the page scrolled to it as a person scrolls. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T scrolledTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        return (T) view;
+    }
+
     /** Whether the window's own layout pass put this view whole on screen: it has a size and neither a parent nor the window cuts any of it. */
     public static boolean wholeOnScreen(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();

@@ -171,8 +171,8 @@ public class CarePlanTest {
 
         // opened again, the plan reads as closed: who closed it and when, and Close case is no longer offered
         View closed = openDynamicPlan(CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class), "Mobility");
-        android.widget.TextView closedBy = closed.findViewById(R.id.last_closed_text_view);
-        assertTrue(closedBy.isShown());
+        android.widget.TextView closedBy = CuraRun.scrolledTo(closed.findViewById(R.id.last_closed_text_view));
+        assertTrue(CuraRun.wholeOnScreen(closedBy));
         assertTrue(closedBy.getText().toString(), closedBy.getText().toString().matches("Closed on .*\\d\\d:\\d\\d.* by Sam Carter"));
         assertFalse(closed.findViewById(R.id.btnCloseCase).isShown());
     }

@@ -73,7 +73,7 @@ public class IncidentReportTest {
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
         pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
         // the injury type picker, scrolled to down the form, offers the injury types the server holds
-        CSpinner injury = scrolledTo(form.findViewById(R.id.spinInjuryType));
+        CSpinner injury = CuraRun.scrolledTo(form.findViewById(R.id.spinInjuryType));
         assertTrue(CuraRun.wholeOnScreen(injury));
         List<String> injuries = new java.util.ArrayList<>();
         for (int i = 0; injury.getAdapter() != null && i < injury.getAdapter().getCount(); i++) injuries.add(((com.garvotia.cura.common.SpinnerTextValueData) injury.getAdapter().getItem(i)).text);
@@ -139,7 +139,7 @@ public class IncidentReportTest {
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsDetails -> ok"));
-        scrolledTo(entry.findViewById(R.id.ivAddReviewComments)).performClick();
+        CuraRun.scrolledTo(entry.findViewById(R.id.ivAddReviewComments)).performClick();
         CuraRun.settle(2000);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.lltNew).getVisibility());
         // the admin picks the reviewer among the branch's users and adds the comment
@@ -179,13 +179,6 @@ public class IncidentReportTest {
         for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
         assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rdoIncidentResultedNo)).isChecked());
-    }
-
-    /** The view, with the form scrolled to it as a person scrolls. */
-    private static <T extends View> T scrolledTo(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        CuraRun.idle();
-        return (T) view;
     }
 
     /** Taps the staff picker's link and ticks the user of this name among those it offers. */
