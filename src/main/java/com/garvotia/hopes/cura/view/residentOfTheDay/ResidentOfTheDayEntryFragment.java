@@ -204,11 +204,10 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
         period.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Each change computes the next date from the date already on the button, or from
-                // today when there is none. Repeated selections therefore build on the previous
-                // result. A null result leaves the date unchanged.
+                // Each change computes the next date from the assessment date, or from today when
+                // there is none. A null result leaves the date unchanged.
                 String nextReviewType = period.getSelectedItem().toString();
-                Calendar now = (Calendar) nextReviewDate.getTag(R.string.tag_calendar);
+                Calendar now = (Calendar) assessmentDate.getTag(R.string.tag_calendar);
                 if (now == null) {
                     now = Calendar.getInstance();
                 }

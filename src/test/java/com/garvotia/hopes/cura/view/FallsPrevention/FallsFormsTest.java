@@ -198,7 +198,8 @@ public class FallsFormsTest {
         time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("72");
         entry.findViewById(R.id.saveScheduleFall).performClick();
-        CuraRun.settle(4000);
+        View saved = entry;
+        CuraRun.waitUntil(() -> saved.findViewById(R.id.actionRefresh).isShown() && saved.findViewById(R.id.updatedByInfo).isShown(), 10000, "the saved slot read again, locked");
         CuraRun.describeAll(monitoring, "24/48 second slot saved");
 
         entry.findViewById(R.id.close).performClick();

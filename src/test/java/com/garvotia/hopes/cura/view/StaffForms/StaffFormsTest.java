@@ -68,7 +68,7 @@ public class StaffFormsTest {
         staff.setSelection(carter);
         CuraRun.idle();
         forms.requireView().findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> !entry.isAttachedToWindow(), 10000, "the saved form closed");
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
 
         forms.requireView().findViewById(R.id.btnCancel).performClick();

@@ -1,5 +1,8 @@
 package com.garvotia.hopes.cura.view.assessment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ public class RiskFormSaveTest {
     }
 
     private static final String TEXT = "Loose rug by the bed";
+    private static final String SECOND = "Slipped in the shower";
 
     private final String label;
 
@@ -57,7 +61,17 @@ public class RiskFormSaveTest {
 
         Activity again = CuraRun.tapForm(forms, label, screen());
         CuraRun.waitUntil(() -> listed(again), 10000, "the saved record listed");
-        if (label.equals("Tube Feeding Form")) CuraRun.describeRows(again.findViewById(R.id.list), "saved feeds");
+        if (label.equals("Tube Feeding Form")) {
+            androidx.recyclerview.widget.RecyclerView feeds = again.findViewById(R.id.list);
+            CuraRun.describeRows(feeds, "saved feeds");
+            // under the list's captions, each row tells who saved it and when
+            assertTrue(CuraRun.visibleTexts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Date of assessment", "Feeding", "Feed amount", "Water", "Total amount", "Remarks", "Updated By", "Updated Date")));
+            String today = new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date());
+            for (int i = 0; i < 2; i++) {
+                View row = feeds.getChildAt(i);
+                assertEquals("Sam Carter " + today, ((TextView) row.findViewById(R.id.updatedBy)).getText() + " " + ((TextView) row.findViewById(R.id.updatedDate)).getText());
+            }
+        }
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
     }
 
@@ -82,12 +96,16 @@ public class RiskFormSaveTest {
                 tap(form, R.id.btnSave);
                 break;
             case "Seizure Chart":
-                tap(form, R.id.btnAdd);
-                type(form, R.id.txt_description, TEXT);
-                for (int id : new int[]{R.id.txt_duration, R.id.txt_intervention, R.id.txt_activity, R.id.txt_behaviour, R.id.txt_treatment, R.id.txt_remarks}) {
-                    type(form, id, "2 min");
+                // two charts of the one (first) type
+                for (String description : new String[]{TEXT, SECOND}) {
+                    tap(form, R.id.btnAdd);
+                    type(form, R.id.txt_description, description);
+                    for (int id : new int[]{R.id.txt_duration, R.id.txt_intervention, R.id.txt_activity, R.id.txt_behaviour, R.id.txt_treatment, R.id.txt_remarks}) {
+                        type(form, id, "2 min");
+                    }
+                    tap(form, R.id.btnSave);
+                    CuraRun.waitUntil(() -> form.findViewById(R.id.btnSave) == null && form.findViewById(R.id.btnAdd) != null, 10000, "the chart list again");
                 }
-                tap(form, R.id.btnSave);
                 break;
             case "Missing person":
                 CuraRun.runQueuedJobServices(); // the master lookups (mobility) the app queued at start
@@ -106,10 +124,11 @@ public class RiskFormSaveTest {
                 for (String total : new String[]{"250", "300"}) {
                     tap(form, R.id.add);
                     View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
+                    assertTrue(CuraRun.visibleTexts(entry).containsAll(Arrays.asList("Feeding", "Aspiration")));
                     ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText(total);
                     ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
                     entry.findViewById(R.id.save).performClick();
-                    CuraRun.settle(1000);
+                    CuraRun.waitUntil(() -> !entry.isAttachedToWindow(), 10000, "the saved feed's entry closed");
                 }
                 break;
             case "Nursing Care Assessment":
@@ -142,8 +161,9 @@ public class RiskFormSaveTest {
                 return feeds.getAdapter() != null && feeds.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(feeds) == 2
                         && CuraRun.visibleTexts(feeds).containsAll(Arrays.asList("250.00", "300.00"));
             case "Seizure Chart":
+                // both charts, each a row of its own
                 List<String> shown = CuraRun.visibleTexts(again.getWindow().getDecorView());
-                return shown.contains(TEXT) && !shown.contains("Form selector")
+                return shown.containsAll(Arrays.asList(TEXT, SECOND)) && !shown.contains("Form selector")
                         && CuraRun.wholeOnScreen(CuraRun.rowOf(again.findViewById(R.id.seizure_list_view), 0));
             case "24 Hours Children Monitoring ":
                 android.widget.ListView saved = again.findViewById(R.id.lvData);

@@ -540,6 +540,19 @@ public class RiskFormsTest {
         day.findViewById(R.id.add).performClick();
         CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
         ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
+        // the next review counts from the assessment date (today): Weekly, then Monthly, is a month on; Weekly again a week on
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, 1);
+        java.util.Calendar week = java.util.Calendar.getInstance();
+        week.add(java.util.Calendar.DATE, 7);
+        String nextReview = new java.text.SimpleDateFormat("dd MMM yyyy").format(week.getTime());
+        View entry = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()), text(entry, R.id.assessmentDate));
+        pickEntry(entry.findViewById(R.id.period), 0);
+        pickEntry(entry.findViewById(R.id.period), 2);
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(month.getTime()), text(entry, R.id.nextReviewDate));
+        pickEntry(entry.findViewById(R.id.period), 0);
+        assertEquals(nextReview, text(entry, R.id.nextReviewDate));
         List<String> calls = CuraRun.recordServerCalls();
         day.findViewById(R.id.saveDraft).performClick();
         CuraRun.idle();
@@ -556,6 +569,8 @@ public class RiskFormsTest {
         drafts.getChildAt(0).performClick();
         CuraRun.waitUntil(() -> again.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
         assertTrue("answer read back", ((android.widget.RadioButton) again.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+        // with the saved next review, not a week after it
+        assertEquals(nextReview, text(entryOf(again, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView(), R.id.nextReviewDate));
         // with who saved it and when
         assertEquals("Last Updated by Sam Carter on " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()),
                 text(entryOf(again, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView(), R.id.draftInfo));
@@ -585,7 +600,12 @@ public class RiskFormsTest {
         CuraRun.idle();
         List<String> calls = CuraRun.recordServerCalls();
         bundle.requireView().findViewById(R.id.saveForm).performClick();
-        CuraRun.settle(3000);
+        // the reload after Save shows the answer again, locked as saved; only then is the bundle closed
+        View items = bundle.requireView().findViewById(R.id.dynamicLayoutLeftColumn);
+        CuraRun.waitUntil(() -> {
+            android.widget.Spinner shown = CuraRun.find(items, android.widget.Spinner.class);
+            return items.isShown() && shown != null && !shown.isEnabled() && CuraRun.visibleTexts(items).contains("Yes");
+        }, 10000, "the saved answer shown again");
         CuraRun.describe(bundle.requireView(), "S-Skin bundle after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveSkinBundle -> ok"));
         bundle.dismiss();

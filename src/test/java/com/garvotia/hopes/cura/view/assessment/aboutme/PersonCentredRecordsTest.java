@@ -51,7 +51,8 @@ public class PersonCentredRecordsTest {
         ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden and my grandchildren");
         ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).setText("My daughter Ann");
         aboutMe.findViewById(R.id.saveForm).performClick();
-        CuraRun.settle(4000);
+        View saving = aboutMe;
+        CuraRun.waitUntil(() -> saving.findViewById(R.id.actionRefresh).isShown(), 10000, "About Me read again after Save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveAboutMe -> ok"));
         aboutMe.findViewById(R.id.closeForm).performClick();
         CuraRun.settle(1000);
@@ -62,7 +63,8 @@ public class PersonCentredRecordsTest {
         // a second edit on the same day is the one read back
         ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden, my grandchildren and my cat");
         aboutMe.findViewById(R.id.saveForm).performClick();
-        CuraRun.settle(4000);
+        View savingAgain = aboutMe;
+        CuraRun.waitUntil(() -> savingAgain.findViewById(R.id.actionRefresh).isShown(), 10000, "About Me read again after Save");
         aboutMe.findViewById(R.id.closeForm).performClick();
         CuraRun.settle(1000);
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
@@ -76,7 +78,8 @@ public class PersonCentredRecordsTest {
         items.getChildAt(1).findViewById(R.id.radioButtonB).performClick();
         assertEquals("TotalScore 5", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
         form.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
+        View assessed = form;
+        CuraRun.waitUntil(() -> assessed.findViewById(R.id.actionRefresh).isShown(), 10000, "the form read again after Save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentAssessmentForm -> ok"));
         form.findViewById(R.id.closeForm).performClick();
         form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);
@@ -102,7 +105,8 @@ public class PersonCentredRecordsTest {
         ((EditText) tab1.findViewById(R.id.edtPreferredName)).setText("Art");
         ((EditText) tab1.findViewById(R.id.edtFamilyName)).setText("Pym");
         tab1.findViewById(R.id.saveForm).performClick();
-        CuraRun.settle(4000);
+        String save = "POST JSON SavePRSBPersonDemoGraphic -> ok";
+        CuraRun.waitUntil(() -> calls.contains(save) && calls.lastIndexOf("POST JSON GetPRSBPersonDemoGraphics -> ok") > calls.indexOf(save) && !tab1.findViewById(R.id.lottieLoading).isShown(), 10000, "tab 1 read again after Save");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePRSBPersonDemoGraphic -> ok"));
         prsb.dismiss();
         CuraRun.settle(500);
@@ -150,7 +154,8 @@ public class PersonCentredRecordsTest {
         card.findViewById(R.id.remove).performClick();
         CuraRun.idle();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        CuraRun.settle(3000);
+        View sheet = prsb.requireView();
+        CuraRun.waitUntil(() -> ((ViewGroup) sheet.findViewById(R.id.dynamicLayoutTab8)).getChildCount() == 0 && !sheet.findViewById(R.id.lottieLoading).isShown(), 10000, "tab 8 read again without the plan");
         assertTrue(calls.toString(), calls.contains("POST JSON RemovePRSBAdditionalSupportPlan -> ok"));
         prsb.dismiss();
         CuraRun.settle(500);

@@ -62,8 +62,7 @@ public class NeurologicalChartTest {
 
         observe(v, R.id.lastMenu13Data, R.id.lastMenu24Data, R.id.lastMenu36Data);   // eyes 3, verbal 4, motor 6
         assertEquals("Total Coma Scale : 13", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
-        v.findViewById(R.id.saveSchedule).performClick();
-        CuraRun.settle(4000);
+        save(v);
         CuraRun.describeAll(chart, "neurological observation saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveNeurologicalObservationChartDetails -> ok"));
 
@@ -85,8 +84,7 @@ public class NeurologicalChartTest {
         CuraRun.settle(1000);
         observe(v, R.id.lastMenu12Data, R.id.lastMenu24Data, R.id.lastMenu35Data);   // eyes 2, verbal 4, motor 5
         assertTrue(((TextView) v.findViewById(R.id.lastComaScale)).getText().toString().startsWith("(-2 dropped) compare to previous Coma Scale : 13"));
-        v.findViewById(R.id.saveSchedule).performClick();
-        CuraRun.settle(4000);
+        save(v);
 
         // both entries read back from a reopened chart
         v.findViewById(R.id.close).performClick();
@@ -140,6 +138,13 @@ public class NeurologicalChartTest {
             v.findViewById(id).performClick();
             CuraRun.settle(200);
         }
+    }
+
+    /** Saves the entry and waits for the chart read again (its items shown), then lets the app's clock run the re-selection of the open menus it posts after that (100 + 50 ms). */
+    private static void save(View v) {
+        v.findViewById(R.id.saveSchedule).performClick();
+        CuraRun.waitUntil(() -> v.findViewById(R.id.actionRefresh).isShown() && v.findViewById(R.id.itemLayout).isShown(), 10000, "the chart read again after Save");
+        for (int i = 0; i < 10; i++) CuraRun.idle();
     }
 
     private static void type(View v, int id, String text) {
