@@ -137,6 +137,7 @@ public class NeurologicalChartTest {
         for (int id : ids) {
             v.findViewById(id).performClick();
             CuraRun.settle(200);
+            for (int i = 0; i < 10; i++) CuraRun.idle();   // the app's clock runs 200 ms too, however busy the machine: its menus open after posted delays
         }
     }
 
