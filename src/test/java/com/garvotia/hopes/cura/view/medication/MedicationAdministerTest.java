@@ -122,9 +122,7 @@ public class MedicationAdministerTest {
         // each offered medicine is given with its own action picker, scrolled to on the panel as a user does: tapped, "Taken" tapped in its list
         CuraRun.describeRows(offered, "medicines offered");
         for (int i = 0; i < 3; i++) {
-            android.widget.Spinner action = offered.getChildAt(i).findViewById(R.id.spinAction);
-            action.requestRectangleOnScreen(new android.graphics.Rect(0, 0, action.getWidth(), action.getHeight()), true);
-            CuraRun.idle();
+            android.widget.Spinner action = CuraRun.scrolledTo(offered.getChildAt(i).findViewById(R.id.spinAction));
             assertTrue("picker " + i + " at " + java.util.Arrays.toString(CuraRun.at(action)), CuraRun.wholeOnScreen(action));
             tap(medication, action);
             android.widget.ListView actions = CuraRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);

@@ -74,9 +74,7 @@ public class VitalSignsTest {
         android.view.ViewGroup headers = (android.view.ViewGroup) report.findViewById(R.id.temperature).getParent();
         View oxygenHeader = null;
         for (int i = 0; i < headers.getChildCount(); i++) if ("Supplemental oxygen".equals(((TextView) headers.getChildAt(i)).getText().toString())) oxygenHeader = headers.getChildAt(i);
-        View oxygen = row.findViewById(R.id.oxygen);
-        oxygen.requestRectangleOnScreen(new android.graphics.Rect(0, 0, oxygen.getWidth(), oxygen.getHeight()), true);
-        CuraRun.idle();
+        View oxygen = CuraRun.scrolledTo(row.findViewById(R.id.oxygen));
         CuraRun.describe(report, "vital signs report, scrolled to oxygen");
         assertEquals("1.00", text(row, R.id.oxygen));
         assertTrue(CuraRun.wholeOnScreen(oxygen) && CuraRun.wholeOnScreen(oxygenHeader));

@@ -111,8 +111,7 @@ public class HealthSafetyChecklistTest {
 
     /** The caption the window laid out just above this field, both scrolled to whole on screen as a person scrolls. */
     private static String captionOf(View field) {
-        field.requestRectangleOnScreen(new android.graphics.Rect(0, 0, field.getWidth(), field.getHeight()), true);
-        CuraRun.idle();
+        CuraRun.scrolledTo(field);
         android.view.ViewGroup form = (android.view.ViewGroup) field.getParent();
         TextView caption = (TextView) form.getChildAt(form.indexOfChild(field) - 1);
         assertTrue(CuraRun.wholeOnScreen(caption) && CuraRun.wholeOnScreen(field));
