@@ -330,6 +330,30 @@ final class StandInData {
                     request.addProperty("AssignedToIDs", str(request, "ReAssignToStaffIDs"));
                     request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "AssignedToIDs"));
                 }
+                // a deferral (Status R) takes its status and moves the turn's due time by DeferredInMinutes; its reason (Remarks) is
+                // an entry of the turn's history, the blank positions it sends are not the turn's
+                if ("R".equals(str(request, "Status"))) {
+                    for (Record r : records(kindOf(op))) {
+                        if (!names(request, r)) continue;
+                        JsonObject deferral = new JsonObject();
+                        deferral.addProperty("ScheduledDate", str(r.data, "DueDate"));
+                        deferral.addProperty("Remarks", str(request, "Remarks"));
+                        deferral.addProperty("Status", "R");
+                        deferral.addProperty("UpdatedDate", str(request, "DateOfAssessment"));
+                        deferral.addProperty("UpdatedBy", str(caller, "DisplayName"));
+                        JsonArray history = r.data.has("HistoryList") ? r.data.getAsJsonArray("HistoryList").deepCopy() : new JsonArray();
+                        history.add(deferral);
+                        request.add("HistoryList", history);
+                        request.addProperty("DueDate", laterBy(str(r.data, "DueDate"), intOf(request, "DeferredInMinutes")));
+                    }
+                    request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "Status", "DueDate", "HistoryList"));
+                }
+                return generic(op, request);
+            case "UpdateTaskStatusAsDefered":
+                // a deferred task is due DeferInMinutes after its due time
+                for (Record r : records(kindOf(op))) {
+                    if (names(request, r)) request.addProperty("TaskDueDate", laterBy(str(r.data, "TaskDueDate"), intOf(request, "DeferInMinutes")));
+                }
                 return generic(op, request);
             case "GetProgressRecord":
                 return progressRecords(request);
@@ -2219,6 +2243,16 @@ final class StandInData {
             r.data.addProperty("TaskDetaildID", String.valueOf(r.id));
         }
         return generic(op, request);
+    }
+
+    /** A due time ("yyyy-MM-dd HH:mm") the minutes later (a deferred turn or task). */
+    private static String laterBy(String dateTime, int minutes) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        try {
+            return format.format(new Date(format.parse(dateTime).getTime() + minutes * 60000L));
+        } catch (java.text.ParseException e) {
+            return dateTime;
+        }
     }
 
     /**

@@ -82,6 +82,9 @@ public class RepositioningTest {
         // the reassigned turn keeps its remarks
         assertTrue(listed.toString(), listed.contains("Turn at 12:00") && listed.contains("Turn at 16:00") && listed.contains("Sitting to left side"));
         assertTrue(listed.toString(), !listed.contains("Turn at 10:00") && !listed.contains("Turn at 14:00"));
+        // the deferred turn keeps its plan, due 15 minutes after its 10:00
+        List<String> deferred = rowShowing(chart, "Turn at 12:00");
+        assertTrue(deferred.toString(), deferred.contains("Back to right side") && deferred.contains("Due Date : 10 Jan 2030 10:15"));
 
         // a schedule of three turns over the day, saved: its three turns are listed as due
         chart.findViewById(R.id.btnAddSchedule).performClick();
@@ -110,15 +113,21 @@ public class RepositioningTest {
     }
 
     private static void tapRowButton(RepositionOrTurningChartActivity chart, String task, int button) {
+        View row = rowOf(chart, task);
+        assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
+        row.findViewById(button).performClick();
+        CuraRun.settle(1000);
+    }
+
+    private static List<String> rowShowing(RepositionOrTurningChartActivity chart, String task) {
+        return CuraRun.visibleTexts(rowOf(chart, task));
+    }
+
+    private static View rowOf(RepositionOrTurningChartActivity chart, String task) {
         ListView list = chart.findViewById(R.id.lvSchedules);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = CuraRun.rowOf(list, i);
-            if (CuraRun.visibleTexts(row).contains(task)) {
-                assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
-                row.findViewById(button).performClick();
-                CuraRun.settle(1000);
-                return;
-            }
+            if (CuraRun.visibleTexts(row).contains(task)) return row;
         }
         throw new AssertionError("no row " + task + " in " + rowTexts(chart));
     }

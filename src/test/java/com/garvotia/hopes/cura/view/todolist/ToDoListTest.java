@@ -146,6 +146,9 @@ public class ToDoListTest {
         List<String> listed = rowTexts(again);
         assertTrue(listed.toString(), listed.contains("File fingernails") && listed.contains("Return large-print books"));
         assertTrue(listed.toString(), !listed.contains("Wash and set hair") && !listed.contains("Book dental check"));
+        // the deferred task is due 15 minutes after its 09:00
+        List<String> deferred = CuraRun.visibleTexts(rowShowing(again, "File fingernails"));
+        assertTrue(deferred.toString(), deferred.contains("Due Date : 10 Jan 2030 09:15 AM"));
     }
 
     /** The texts of every task row of the list's pages. */
@@ -161,16 +164,18 @@ public class ToDoListTest {
 
     /** Taps a button of the task row that shows this detail, in any of the list's pages. */
     private static void tapRowButton(ResidentToDoListActivity todo, String detail, int button) {
+        rowShowing(todo, detail).findViewById(button).performClick();
+        CuraRun.settle(1000);
+    }
+
+    /** The task row that shows this detail, in any of the list's pages. */
+    private static View rowShowing(ResidentToDoListActivity todo, String detail) {
         List<ListView> lists = new ArrayList<>();
         listsUnder(todo.getWindow().getDecorView(), lists);
         for (ListView list : lists) {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = CuraRun.rowOf(list, i);
-                if (CuraRun.visibleTexts(row).contains(detail) && row.findViewById(button) != null) {
-                    row.findViewById(button).performClick();
-                    CuraRun.settle(1000);
-                    return;
-                }
+                if (CuraRun.visibleTexts(row).contains(detail) && row.findViewById(R.id.btnDone) != null) return row;
             }
         }
         throw new AssertionError("no task row showing " + detail);
