@@ -888,6 +888,8 @@ final class StandInData {
             case "SaveDynamicCarePlanConsentRecord":
             case "SaveDynamicCarePlanBatchConsentRecord":
                 return carePlanConsent(op, request);
+            case "SaveDynamicCarePlanReviewRecord":
+                return carePlanReview(op, request);
             case "GetDynamicCarePlanRecord":
                 return dynamicCarePlans(op, request);
             case "GetCarePlanSummary":
@@ -2402,6 +2404,24 @@ final class StandInData {
                 r.data.addProperty("ConsentDocumentName", str(request, "PatientAttachedDocumentName"));
                 changed(r);
             }
+        }
+        return generic(op, request);
+    }
+
+    /**
+     * A dynamic care plan's review is given on the saved assessment it names (SaveDynamicCarePlanRecord, by its
+     * CarePlanMasterID): its ReviewFlag, ReviewDate, ReviewByType, Evaluation and the reviewer's name (encrypted as the
+     * plan decrypts it), as the plan and its history read them.
+     */
+    private Reply carePlanReview(String op, JsonObject request) {
+        for (Record r : records(kindOf("SaveDynamicCarePlanRecord"))) {
+            if (r.id != longOf(request, "CarePlanMasterID")) continue;
+            r.data.addProperty("ReviewFlag", "Y");
+            r.data.addProperty("ReviewDate", str(request, "ReviewByDateTime"));
+            r.data.addProperty("ReviewByUsername", encrypt(str(findUser(str(request, "ReviewByUsername")), "DisplayName")));
+            r.data.addProperty("ReviewByType", str(request, "ReviewByType"));
+            r.data.addProperty("Evaluation", str(request, "Evaluation"));
+            changed(r);
         }
         return generic(op, request);
     }

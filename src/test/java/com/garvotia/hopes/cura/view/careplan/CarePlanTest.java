@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; once closed it shows who closed it and no longer offers it. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date; once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -107,8 +107,10 @@ public class CarePlanTest {
         reopened.findViewById(R.id.btnHistory).performClick();
         DialogDynamicCarePlanHistory history = CuraRun.waitForDialogFragment(again, DialogDynamicCarePlanHistory.class);
         android.widget.ExpandableListView rows = history.getDialog().findViewById(R.id.data_expand_listview);
-        CuraRun.waitUntil(() -> rows.getExpandableListAdapter() != null, 10000, "the history's answers");
-        CuraRun.describe(rows, "care plan history");
+        CuraRun.waitUntil(() -> rows.getExpandableListAdapter() != null && rows.getChildCount() > 1, 10000, "the history's answers");
+        CuraRun.describeRows(rows, "care plan history");
+        // the list takes the room the dialog leaves below its dates: its entries show whole, one under another
+        assertTrue(CuraRun.rowsOnScreen(rows) + " of " + rows.getChildCount(), CuraRun.rowsOnScreen(rows) >= 10);
         assertEquals("Walks slowly with a frame", valueOf(CuraRun.childRowOf(rows, 1, 0)));
         String createdBy = valueOf(CuraRun.childRowOf(rows, 0, 1));
         assertTrue(createdBy, createdBy.matches("Sam Carter on .*\\d\\d:\\d\\d"));
@@ -134,6 +136,11 @@ public class CarePlanTest {
         reopened.findViewById(R.id.btnSaveReview).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanReviewRecord -> ok"));
+        // the plan read again holds the review: who reviewed it and when
+        android.widget.TextView reviewed = reopened.findViewById(R.id.last_reviewed_text_view);
+        CuraRun.waitUntil(() -> reviewed.getText().toString().startsWith("Reviewed on"), 10000, "the review read back");
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(reviewed)));
+        assertTrue(reviewed.getText().toString(), reviewed.getText().toString().matches("Reviewed on .*\\d\\d:\\d\\d by Sam Carter"));
 
         // consent: the resident's consent is sent for the loaded assessment
         reopened.findViewById(R.id.consent_button).performClick();
@@ -160,7 +167,7 @@ public class CarePlanTest {
         reopened.findViewById(R.id.consent_button).performClick();
         CuraRun.settle(500);
         CuraRun.describeAll(again, "consent after a substantial change");
-        assertTrue(CuraRun.wholeOnScreen(reopened.findViewById(R.id.btnSaveConsent)));
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(reopened.findViewById(R.id.btnSaveConsent))));
 
         // close case, witnessed by a second user
         reopened.findViewById(R.id.btnCloseCase).performClick();
