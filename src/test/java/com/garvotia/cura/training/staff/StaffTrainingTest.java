@@ -76,6 +76,17 @@ public class StaffTrainingTest {
         View secondSubTopic = CuraRun.childRowOf(topics, 0, 1);
         assertEquals("", ((TextView) secondSubTopic.findViewById(R.id.lblCompletedDate)).getText().toString());
 
+        // the Training page lists its topic and the topic's sub-topic, both rows whole in the list
+        showPage(CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class), "TRAINING");
+        View trainingPage = find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingTraining.requireView();
+        pick(trainingPage.findViewById(R.id.spinStaff), 0);
+        CuraRun.settle(2000);
+        ExpandableListView topicsOfTraining = trainingPage.findViewById(R.id.expLvData);
+        assertTrue(CuraRun.visibleTexts(CuraRun.groupRowOf(topicsOfTraining, 0)).contains("Moving and handling"));
+        assertTrue(CuraRun.visibleTexts(CuraRun.childRowOf(topicsOfTraining, 0, 0)).contains("Using the hoist"));
+        CuraRun.describeRows(topicsOfTraining, "training topics");
+        assertTrue(CuraRun.rowsOnScreen(topicsOfTraining) + " whole", CuraRun.rowsOnScreen(topicsOfTraining) >= 2);
+
         // Job 80: My Dashboard's My Training lists what the signed-in staff member completed
         MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
         ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);
@@ -100,10 +111,10 @@ public class StaffTrainingTest {
         assertEquals("Y", done.IsCompleted);
     }
 
-    /** Shows the dashboard page with this title. */
+    /** Shows the pager's page with this title (at once, as its laid-out tab shows it). */
     private static void showPage(ViewPager pager, String title) {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (title.equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+            if (title.equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i, false);
         }
         CuraRun.settle(3000);
     }

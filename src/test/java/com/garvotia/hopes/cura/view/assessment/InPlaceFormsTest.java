@@ -350,6 +350,10 @@ public class InPlaceFormsTest {
         List<String> shown = CuraRun.visibleTexts(again.getSupportFragmentManager()
                 .findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment.TAG).requireView());
         assertEquals("rarely sleeps through (2) + needs help back to bed (1) = 3, twice: " + shown, 2, java.util.Collections.frequency(shown, "Disturbed nights"));
+        // the history list takes the form area's room: both records whole on screen
+        android.widget.ListView history = again.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment.TAG).requireView().findViewById(R.id.lvData);
+        CuraRun.describeRows(history, "Sleep pattern history");
+        assertEquals(2, CuraRun.rowsOnScreen(history));
     }
 
     /** The view showing exactly this text. */

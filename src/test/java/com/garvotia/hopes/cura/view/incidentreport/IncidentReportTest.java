@@ -98,6 +98,9 @@ public class IncidentReportTest {
             if (CuraRun.visibleTexts(CuraRun.rowOf(reports, i)).contains("IR0005")) listed = CuraRun.visibleTexts(CuraRun.rowOf(reports, i));
         }
         CuraRun.say("   report IR0005 listed as: " + listed);
+        // the list takes the screen's room: the seeded report and IR0005 show whole together
+        CuraRun.describeRows(reports, "incident reports");
+        assertTrue(CuraRun.rowsOnScreen(reports) + " whole", CuraRun.rowsOnScreen(reports) >= 2);
         assertTrue(String.valueOf(listed), listed != null && listed.contains("Falls") && listed.stream().anyMatch(t -> t.matches("\\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}")));
         again.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);

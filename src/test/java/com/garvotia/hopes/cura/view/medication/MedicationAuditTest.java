@@ -39,6 +39,7 @@ public class MedicationAuditTest {
         assertEquals(1, medicines.getExpandableListAdapter().getGroupCount());
         View batch = CuraRun.childRowOf(medicines, 0, 0);
         CuraRun.describe(batch, "batch");
+        assertTrue(CuraRun.rowsOnScreen(medicines) + " whole", CuraRun.rowsOnScreen(medicines) >= 2); // the medicine and its batch
         List<String> calls = CuraRun.recordServerCalls();
 
         // the book says 20 tablets; 18 are counted
@@ -60,11 +61,19 @@ public class MedicationAuditTest {
         action.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveAuditActionRecord -> ok"));
+        // a second count, matching the book, is a succeeded review
+        ((EditText) CuraRun.childRowOf(medicines, 0, 0).findViewById(R.id.stockqty_edit_text)).setText("20");
+        screen.findViewById(R.id.btnContinue).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveMedicationAuditReviewRecord -> ok") == 2, 10000, "the second review saved");
         screen.findViewById(R.id.btn_displayhistory).performClick();
         com.garvotia.cura.common.AuditReviewHistoryDialog history = CuraRun.waitForDialogFragment(audit, com.garvotia.cura.common.AuditReviewHistoryDialog.class);
         CuraRun.settle(2000);
         CuraRun.describe(history.getDialog().getWindow().getDecorView(), "audit review history");
         List<String> shown = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Sam Carter") && shown.contains("Recount with the pharmacist"));
+        // both reviews, failed and succeeded, whole in the dialog's list
+        android.widget.ListView reviews = history.getDialog().findViewById(R.id.data_list_view);
+        CuraRun.describeRows(reviews, "audit review history");
+        assertTrue(shown.toString(), shown.contains(audit.getString(R.string.label_succeeded)) && CuraRun.rowsOnScreen(reviews) >= 2);
     }
 }
