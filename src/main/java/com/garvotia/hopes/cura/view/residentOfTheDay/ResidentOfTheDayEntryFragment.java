@@ -87,6 +87,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
     Spinner nextReviewBy;
     Button nextReviewDate;
     Spinner period;
+    boolean isBindingPeriod;
 
     LinearLayout dynamicLayout;
     ProgressBar progress;
@@ -205,7 +206,12 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Each change computes the next date from the assessment date, or from today when
-                // there is none. A null result leaves the date unchanged.
+                // there is none. A null result leaves the date unchanged. The selection reported
+                // for bindData's rebind of the adapter is skipped, so the saved date stays.
+                if (isBindingPeriod) {
+                    isBindingPeriod = false;
+                    return;
+                }
                 String nextReviewType = period.getSelectedItem().toString();
                 Calendar now = (Calendar) assessmentDate.getTag(R.string.tag_calendar);
                 if (now == null) {
@@ -745,10 +751,13 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
 
             // An empty NextReviewBy keeps the current spinner selection instead of rebinding it.
             if (!Strings.isEmptyOrWhitespace(detailsDC.NextReviewBy)) {
+                isBindingPeriod = true;
                 bindNextReviewBy(detailsDC.NextReviewBy);
+                period.setSelection(0, false);
             }
             // The server's next review date is applied after bindNextReviewBy, which resets the
-            // period spinner, so this stored value is the one shown.
+            // period spinner. setSelection lays the reset out at once, so its one selection
+            // callback is the next and is skipped, and this stored value is the one shown.
             if (nextReview != null) {
                 nextReviewDate.setTag(R.string.tag_calendar, nextReview);
                 nextReviewDate.setText(CommonUtils.getFormattedDate(nextReview, CommonFunctions.getUserDateFormat()));

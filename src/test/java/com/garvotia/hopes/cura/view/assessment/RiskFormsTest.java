@@ -537,43 +537,61 @@ public class RiskFormsTest {
         AssessmentActivity forms = forms("Edith Crane");
         String label = com.garvotia.hopes.cura.view.menu.MenuResidentActivity.RESIDENT_OF_THE_DAY;
         com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity day = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
-        day.findViewById(R.id.add).performClick();
-        CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
-        ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
         // the next review counts from the assessment date (today): Weekly, then Monthly, is a month on; Weekly again a week on
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd MMM yyyy");
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, 1);
         java.util.Calendar week = java.util.Calendar.getInstance();
         week.add(java.util.Calendar.DATE, 7);
-        String nextReview = new java.text.SimpleDateFormat("dd MMM yyyy").format(week.getTime());
-        View entry = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
-        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()), text(entry, R.id.assessmentDate));
-        pickEntry(entry.findViewById(R.id.period), 0);
-        pickEntry(entry.findViewById(R.id.period), 2);
-        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(month.getTime()), text(entry, R.id.nextReviewDate));
-        pickEntry(entry.findViewById(R.id.period), 0);
-        assertEquals(nextReview, text(entry, R.id.nextReviewDate));
-        List<String> calls = CuraRun.recordServerCalls();
-        day.findViewById(R.id.saveDraft).performClick();
-        CuraRun.idle();
-        // no next review chosen: the app asks; Cancel saves without it
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        CuraRun.settle(3000);
-        CuraRun.describeAll(day, "after save");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentOfTheDayDetails -> ok"));
+        java.util.Calendar fortnight = java.util.Calendar.getInstance();
+        fortnight.add(java.util.Calendar.DATE, 14);
+        String nextReview = shown.format(month.getTime());
+        // two drafts: the first a week on with no reviewer, the second a month on (Monthly, not the first period) with one
+        for (int draft = 0; draft < 2; draft++) {
+            day.findViewById(R.id.add).performClick();
+            CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
+            ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
+            View entry = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
+            assertEquals(shown.format(new java.util.Date()), text(entry, R.id.assessmentDate));
+            pickEntry(entry.findViewById(R.id.period), 0);
+            pickEntry(entry.findViewById(R.id.period), 2);
+            assertEquals(nextReview, text(entry, R.id.nextReviewDate));
+            if (draft == 0) {
+                pickEntry(entry.findViewById(R.id.period), 0);
+                assertEquals(shown.format(week.getTime()), text(entry, R.id.nextReviewDate));
+            } else {
+                pickEntry(entry.findViewById(R.id.nextReviewBy), 1);
+            }
+            List<String> calls = CuraRun.recordServerCalls();
+            day.findViewById(R.id.saveDraft).performClick();
+            CuraRun.idle();
+            if (draft == 0) {
+                // no next review by chosen: the app asks; Cancel saves without it
+                ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            CuraRun.waitUntil(() -> calls.contains("POST JSON SaveResidentOfTheDayDetails -> ok"), 10000, "the draft saved");
+            entry.findViewById(R.id.close).performClick();
+            CuraRun.idle();
+        }
 
-        com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity again = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
-        CuraRun.waitUntil(() -> CuraRun.visibleTexts(again.getWindow().getDecorView()).contains("Draft"), 10000, "the saved draft listed");
-        // the draft opens again with its answer
-        androidx.recyclerview.widget.RecyclerView drafts = again.findViewById(R.id.recyclerView);
-        drafts.getChildAt(0).performClick();
-        CuraRun.waitUntil(() -> again.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
-        assertTrue("answer read back", ((android.widget.RadioButton) again.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
-        // with the saved next review, not a week after it
-        assertEquals(nextReview, text(entryOf(again, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView(), R.id.nextReviewDate));
+        // the list, below its buttons, shows both drafts whole
+        androidx.recyclerview.widget.RecyclerView drafts = day.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> drafts.getAdapter() != null && drafts.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(drafts) == 2, 10000, "both drafts whole on screen");
+        CuraRun.describeRows(drafts, "resident of the day drafts");
+        // the Monthly draft opens again with its answer and the date it was saved with, not the first period's
+        View monthly = CuraRun.visibleTexts(drafts.getChildAt(0)).contains(nextReview) ? drafts.getChildAt(0) : drafts.getChildAt(1);
+        assertTrue(CuraRun.visibleTexts(monthly).toString(), CuraRun.visibleTexts(monthly).contains("Draft"));
+        monthly.performClick();
+        CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
+        CuraRun.idle();
+        View reopened = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
+        assertTrue("answer read back", ((android.widget.RadioButton) reopened.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+        assertEquals(nextReview, text(reopened, R.id.nextReviewDate));
         // with who saved it and when
-        assertEquals("Last Updated by Sam Carter on " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()),
-                text(entryOf(again, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView(), R.id.draftInfo));
+        assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
+        // a period the user picks still counts from the assessment date
+        pickEntry(reopened.findViewById(R.id.period), 1);
+        assertEquals(shown.format(fortnight.getTime()), text(reopened, R.id.nextReviewDate));
     }
 
     @Test
