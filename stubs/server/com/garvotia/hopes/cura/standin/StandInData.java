@@ -2819,7 +2819,7 @@ final class StandInData {
     /**
      * The drug rounds of the day asked (MedicationDate): each resident's medicines (PatientMedicationsByDayForTab) are due at
      * their planned time of day; a resident's round at that time is pending (Y) while one of them has no status saved for it
-     * that day. The rounds are the standard round list.
+     * that day, or was deferred (a deferred dose is still to give). The rounds are the standard round list.
      */
     private Reply drugRound(JsonObject request) {
         String day = str(request, "MedicationDate").length() >= 10 ? str(request, "MedicationDate").substring(0, 10) : LocalDate.now().toString();
@@ -2829,7 +2829,8 @@ final class StandInData {
             String planned = str(m.data, "PlannedDateTime");
             if (planned.length() < 16) continue;
             String round = day + " " + planned.substring(11, 16) + ":00";
-            boolean given = statusOfDay(m.data, day) != null;
+            JsonObject status = statusOfDay(m.data, day);
+            boolean given = status != null && !"MedicineStatus_Defer".equalsIgnoreCase(str(status, "MedicationStatusCode"));
             pending.computeIfAbsent(str(m.data, "PatientReferenceNo"), k -> new java.util.TreeMap<>()).merge(round, !given, Boolean::logicalOr);
             colours.putIfAbsent(round, str(m.data, "DrugTimeColorHexValue"));
         }
@@ -2873,7 +2874,7 @@ final class StandInData {
 
     /**
      * A resident's medicines of the day asked (MedicationDate), each with the status last saved for it that day at its planned
-     * time: its code, who gave it (encrypted, as the list decrypts it) and when.
+     * time: its code, who gave it (encrypted, as the list decrypts it) and when, the reason chosen and the minutes deferred by.
      */
     private Reply medicationsByDay(String op, JsonObject request) {
         String day = str(request, "MedicationDate").length() >= 10 ? str(request, "MedicationDate").substring(0, 10) : LocalDate.now().toString();
@@ -2885,6 +2886,8 @@ final class StandInData {
                 row.addProperty("LastMedicationAdministerStatus", str(status, "MedicationStatusCode"));
                 row.addProperty("LastMedicationAdministerByName", encrypt(str(status, "AdministeredBy")));
                 row.addProperty("LastMedicationAdministerDateTime", str(status, "AdministeredDateTime"));
+                row.addProperty("ReasonID", longOf(status, "ReasonID"));
+                row.addProperty("DeferByMinutes", longOf(status, "DeferByMinutes"));
             }
             list.add(row);
         }
@@ -2893,7 +2896,8 @@ final class StandInData {
 
     /**
      * A resident's medication history (ResidentID: the reference number): the medicines with a status saved, each with the
-     * last one; by medication ID, one row for each status saved for that medicine, newest first.
+     * last one; by medication ID, one row for each status saved for that medicine, newest first, with the quantity taken and
+     * the name of the reason chosen (ReasonID, an MD_STATUS_REASON lookup).
      */
     private Reply medicationHistory(String op, JsonObject request) {
         String refNo = str(request, "ResidentID");
@@ -2911,6 +2915,8 @@ final class StandInData {
                 row.addProperty("LastMedicationAdministerStatus", code);
                 row.addProperty("LastMedicationAdministerByName", str(status, "AdministeredBy"));
                 row.addProperty("LastMedicationAdministerDateTime", str(status, "AdministeredDateTime"));
+                row.addProperty("QuantityTaken", status.has("TakenQuantity") ? status.get("TakenQuantity").getAsDouble() : 0);
+                row.addProperty("Reason", nameOf(seed.getAsJsonArray("masterLookups"), longOf(status, "ReasonID")));
                 if (!str(status, "PlannedDateTime").isEmpty()) row.addProperty("PlannedDateTime", str(status, "PlannedDateTime"));
                 list.add(row);
                 if (!op.endsWith("ByMedicationIDTab")) break;

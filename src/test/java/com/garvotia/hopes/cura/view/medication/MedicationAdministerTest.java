@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 64 and 68: a due dose is given and saved and is in the history; the summary, a doctor's note, a delivery received
+ * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary, a doctor's note, a delivery received
  * and the MAR chart; a blister-pack medicine is offered only once the scanned pack names the resident.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,22 +119,23 @@ public class MedicationAdministerTest {
         CuraRun.settle(300);
         assertEquals("Please select the action for Amlodipine 5mg tablets", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        // each offered medicine is given with its own action picker, scrolled to on the panel as a user does: tapped, "Taken" tapped in its list
+        // each offered medicine gets its action with its own picker, scrolled to on the panel as a user does: Amlodipine is
+        // taken, Bisoprolol skipped as the resident refused it, Metformin deferred by 30 minutes as the resident is sleeping
         CuraRun.describeRows(offered, "medicines offered");
+        String[] given = {"Taken", "Skip", "Defer"};
         for (int i = 0; i < 3; i++) {
             android.widget.Spinner action = CuraRun.scrolledTo(offered.getChildAt(i).findViewById(R.id.spinAction));
             assertTrue("picker " + i + " at " + java.util.Arrays.toString(CuraRun.at(action)), CuraRun.wholeOnScreen(action));
-            tap(medication, action);
-            android.widget.ListView actions = CuraRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
-            int taken = -1;
-            for (int a = 0; a < actions.getCount(); a++) {
-                if ("MedicineStatus_Taken".equals(((com.garvotia.cura.common.SpinnerTextValueData) actions.getItemAtPosition(a)).code)) taken = a;
-            }
-            actions.performItemClick(CuraRun.rowOf(actions, taken), taken, actions.getItemIdAtPosition(taken));
-            CuraRun.settle(300);
-            assertEquals("Taken", ((com.garvotia.cura.common.SpinnerTextValueData) action.getSelectedItem()).text);
-            assertTrue(offered.getChildAt(i).findViewById(R.id.edtQuantity).isShown());
+            pick(medication, action, given[i]);
+            assertEquals(i == 0, offered.getChildAt(i).findViewById(R.id.edtQuantity).isShown());
+            assertEquals(i != 0, offered.getChildAt(i).findViewById(R.id.spinReason).isShown());
+            assertEquals(i == 2, offered.getChildAt(i).findViewById(R.id.spinDeferBy).isShown());
         }
+        // the reasons and times offered are the home's, after a blank entry: a reason for each, and 30 minutes to defer by
+        pick(medication, offered.getChildAt(1).findViewById(R.id.spinReason), "REFUSED");
+        assertEquals(6, ((android.widget.Spinner) offered.getChildAt(1).findViewById(R.id.spinReason)).getCount());
+        pick(medication, offered.getChildAt(2).findViewById(R.id.spinReason), "SLEEPING");
+        pick(medication, offered.getChildAt(2).findViewById(R.id.spinDeferBy), "30");
         CuraRun.describeRows(offered, "medicines given");
         org.robolectric.shadows.ShadowLog.clear();
         screen.findViewById(R.id.btnSave).performClick();
@@ -150,13 +151,21 @@ public class MedicationAdministerTest {
         }
         assertEquals(3, sent.size());
         for (com.google.gson.JsonElement m : sent) assertEquals(sent.toString(), 1.0, m.getAsJsonObject().get("DosagePerTime").getAsDouble(), 0);
-        // listed again, each medicine reads who gave it and when, and can no longer be ticked
+        // with the reason chosen (REFUSED 2173, SLEEPING 2171) and the minutes deferred by
+        assertEquals(sent.toString(), 2173, sent.get(1).getAsJsonObject().get("ReasonID").getAsInt());
+        assertEquals(sent.toString(), 2171, sent.get(2).getAsJsonObject().get("ReasonID").getAsInt());
+        assertEquals(sent.toString(), 30, sent.get(2).getAsJsonObject().get("DeferByMinutes").getAsInt());
+        // listed again, each medicine reads what was done, who did it and when; the taken and skipped ones can no longer be ticked
         CuraRun.waitUntil(() -> CuraRun.visibleTexts(toGive).toString().contains("Taken, By Sam Carter On "), 10000, "the medicines given listed as taken");
         for (int i = 0; i < 3; i++) {
-            View given = CuraRun.childRowOf(toGive, 0, i);
-            assertTrue(CuraRun.visibleTexts(given).toString(), CuraRun.visibleTexts(given).toString().contains("Taken, By Sam Carter On "));
-            assertFalse(given.findViewById(R.id.chkSelect).isEnabled());
+            View row = CuraRun.childRowOf(toGive, 0, i);
+            assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).toString().contains(given[i] + ", By Sam Carter On "));
+            if (i < 2) assertFalse(row.findViewById(R.id.chkSelect).isEnabled());
         }
+        // the deferred dose is read back with its 30 minutes (the list keeps them with the row, it does not show them) and is still to give
+        com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem deferred = (com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem) toGive.getExpandableListAdapter().getChild(0, 2);
+        assertEquals(30, deferred.DeferByMinutes);
+        assertTrue(deferred.ClientHasPendingAdministration());
         CuraRun.describeRows(toGive, "medicines given, listed again");
 
         // the medication photo gallery is one of the pages; opened, it shows the resident's stored photo
@@ -187,6 +196,16 @@ public class MedicationAdministerTest {
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
         Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
         assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "Taken")));
+        android.widget.ListView historyRows = history.requireView().findViewById(R.id.lvMedication);
+        for (int i = 1; i < 3; i++) assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(historyRows, i)).contains(given[i]));
+        // the skipped medicine's own history reads the skip and the reason chosen
+        historyRows.performItemClick(CuraRun.rowOf(historyRows, 1), 1, 1);
+        CuraRun.settle(3000);
+        View detail = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class).requireView();
+        CuraRun.describe(detail, "Bisoprolol's history");
+        View dose = CuraRun.rowOf((android.widget.ListView) detail.findViewById(R.id.lvMedication), 0);
+        assertEquals("Skip", ((TextView) dose.findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals("REFUSED", ((TextView) dose.findViewById(R.id.txtAdditionalInfo)).getText().toString());
 
         // the summary lists the resident's medicines
         show(tabs, "MEDICATION SUMMARY");
@@ -273,6 +292,25 @@ public class MedicationAdministerTest {
             screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
         }
         CuraRun.settle(300);
+    }
+
+    /** Taps the picker where the window laid it out and taps the entry with this text in the list it opens. */
+    static void pick(Activity screen, View picker, String text) {
+        android.widget.PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(screen, CuraRun.scrolledTo(picker));
+        CuraRun.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000, "the list of " + text + "'s picker");
+        android.widget.ListView entries = CuraRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+        int at = -1;
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        for (int a = 0; a < entries.getCount(); a++) {
+            offered.add(((com.garvotia.cura.common.SpinnerTextValueData) entries.getItemAtPosition(a)).text);
+            if (text.equals(offered.get(a))) at = a;
+        }
+        assertTrue(text + " not in " + offered, at >= 0);
+        entries.performItemClick(CuraRun.rowOf(entries, at), at, entries.getItemIdAtPosition(at));
+        CuraRun.settle(300);
+        assertEquals(text, ((com.garvotia.cura.common.SpinnerTextValueData) ((android.widget.Spinner) picker).getSelectedItem()).text);
     }
 
     /** A tap on a CSpinner: its first touch activates it. */

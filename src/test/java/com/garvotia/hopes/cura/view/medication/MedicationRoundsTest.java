@@ -25,12 +25,14 @@ public class MedicationRoundsTest {
 
     @Test
     public void theRoundListsOnlyResidentsWithDosesPendingWhenAsked() throws Exception {
-        // the test's own input: Arthur's three 08:00 medicines were given this morning; Edith's 08:00 Donepezil was not
+        // the test's own input: Arthur's three 08:00 medicines were given this morning; Edith's 08:00 Donepezil was deferred
         standIn.server.stop();
         String today = java.time.LocalDate.now().toString();
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PatientMedicationStatus", com.google.gson.JsonParser.parseString(
                 "[{'PatientReferenceNo': 'GH-0002', 'AdministeredDateTime': '" + today + " 08:05:00',"
-                + " 'MedicationList': '[" + given(32) + ", " + given(33) + ", " + given(34) + "]'}]")));
+                + " 'MedicationList': '[" + given(32, "Taken") + ", " + given(33, "Taken") + ", " + given(34, "Taken") + "]'},"
+                + " {'PatientReferenceNo': 'GH-0003', 'AdministeredDateTime': '" + today + " 08:05:00',"
+                + " 'MedicationList': '[" + given(31, "Defer") + "]'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         // the general menu is a drawer: its list takes the drawer's height, an entry a line
         CuraRun.assertMenuFillsDrawer(home.findViewById(R.id.right_drawer).findViewById(R.id.lvListMain), 8, "general menu");
@@ -41,7 +43,7 @@ public class MedicationRoundsTest {
         CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
         CuraRun.describeRows(residents, "round residents");
 
-        // tick "Only pending for administration residents": the round keeps the resident whose dose is still due
+        // tick "Only pending for administration residents": the round keeps the resident whose dose is still due (deferred, not given)
         round.findViewById(R.id.pendingforadministrationresident_checkbox).performClick();
         CuraRun.settle(500);
         CuraRun.describeAll(round, "only pending");
@@ -51,9 +53,9 @@ public class MedicationRoundsTest {
         assertTrue(CuraRun.visibleTexts(residents).toString(), CuraRun.visibleTexts(residents).contains("Edith Crane"));
     }
 
-    /** A medicine's 08:00 dose marked taken, as a save's MedicationList holds it. */
-    private static String given(int medicine) {
-        return "{\\'PatientMedicationID\\': " + medicine + ", \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_Taken\\'}";
+    /** A medicine's 08:00 dose with this status (Taken, Defer), as a save's MedicationList holds it. */
+    private static String given(int medicine, String status) {
+        return "{\\'PatientMedicationID\\': " + medicine + ", \\'PlannedDateTime\\': \\'2024-01-01 08:00\\', \\'MedicationStatusCode\\': \\'MedicineStatus_" + status + "\\'}";
     }
 
     @Test
