@@ -116,7 +116,7 @@ public class BradenScaleListFragment extends MobiFragment implements JSONWebServ
                     if (arrData != null) {
                         // The selection is handed over through static fields before the edit
                         // screen is opened.
-                        BradenScaleEntryFragment.selectedBradenScaleAssessment = arrData.get(position + 0);
+                        BradenScaleEntryFragment.selectedBradenScaleAssessment = (SDMBradenScale.DataContractAssessmentBradenScaleDetials) parent.getItemAtPosition(position);
                         BradenScaleEntryFragment.isListItemSelected = true;
                         callbackListener.handleFragmentDisplay(true, true, BradenScaleEntryFragment.BRADEN_ENTRYSCREEN_EDIT);
                     }

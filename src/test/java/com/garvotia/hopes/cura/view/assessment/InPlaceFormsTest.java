@@ -110,12 +110,34 @@ public class InPlaceFormsTest {
     public void bradenScoresTheOptionsTickedAndIsListedBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
-        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
-        tapInPlaceForm(forms, "Braden Scale");
-        List<String> calls = CuraRun.recordServerCalls();
+        // first an assessment dated yesterday, 4 + 4 = 8 (the entry refuses a date before the newest assessment of the
+        // MUST list last loaded, DataHelperMustNutrition: that list is opened for this resident, who has none)
+        tapInPlaceForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "MUST Nutritional");
+        AssessmentActivity earlier = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(earlier, "Braden Scale");
         // the entry binds its questions, jumps to the last row and smooth-scrolls back to the top:
         // frames are drawn only when the test advances the clock, so the scroll ends
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        earlier.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View dated = earlier.getSupportFragmentManager().findFragmentByTag(BradenScaleEntryFragment.TAG).requireView();
+        dated.findViewById(R.id.imgAssessmentDate).performClick();
+        CuraRun.idle();
+        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment picker = CuraRun.waitForDialogFragment(earlier, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        ((android.widget.CalendarView.OnDateChangeListener) org.robolectric.util.ReflectionHelpers.getField(picker, "listenerDate")).onSelectedDayChange(
+                picker.getDialog().findViewById(R.id.calView), yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        CuraRun.rowOf(dated.findViewById(R.id.lvData_entry), 0).findViewById(R.id.radio4).performClick();
+        CuraRun.rowOf(dated.findViewById(R.id.lvData_entry), 1).findViewById(R.id.radio4).performClick();
+        earlier.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Braden Scale");
+        List<String> calls = CuraRun.recordServerCalls();
         forms.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(forms, "Braden entry");
@@ -132,8 +154,22 @@ public class InPlaceFormsTest {
 
         AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         tapInPlaceForm(again, "Braden Scale");
-        View list = again.getSupportFragmentManager().findFragmentByTag(BradenScaleListFragment.TAG).requireView();
-        assertEquals(CuraRun.visibleTexts(list).toString(), "6", text(list, R.id.txtScore));
+        // both are listed, and each row opens the assessment it shows, with its score
+        android.widget.ListView rows = again.getSupportFragmentManager().findFragmentByTag(BradenScaleListFragment.TAG).requireView().findViewById(R.id.lvData);
+        CuraRun.describeRows(rows, "Braden assessments");
+        List<String> scores = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            scores.add(text(CuraRun.rowOf(rows, i), R.id.txtScore));
+            rows.performItemClick(CuraRun.rowOf(rows, i), i, 0);
+            CuraRun.settle(3000);
+            View opened = again.getSupportFragmentManager().findFragmentByTag(BradenScaleEntryFragment.TAG).requireView();
+            assertEquals("row " + i + " " + scores, scores.get(i), text(opened, R.id.txt_Assessmenttotalscore));
+            again.onBackPressed();
+            CuraRun.settle(1000);
+            rows = again.getSupportFragmentManager().findFragmentByTag(BradenScaleListFragment.TAG).requireView().findViewById(R.id.lvData);
+        }
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(scores.toString(), scores.containsAll(java.util.Arrays.asList("8", "6")));
 
         // the summary of assessments lists it with its score
         com.garvotia.hopes.cura.view.AssessmentFormsSummary.AssessmentFormsSummaryActivity summary = CuraRun.tapForm(

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 26: resident details: the bio data edited and shown again; the resident menu's medical history link. */
@@ -26,20 +27,32 @@ public class ResidentDetailsTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEditedMobileNumberIsShownInTheBioData() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
-        // the resident menu's medical history link is laid out in the opened drawer and opens the resident's medical history
+        // the resident menu's medical history link and the high care remark link beside it are laid out in the opened
+        // drawer, each reading its words whole on one line (real text widths: native graphics)
         View drawer = dashboard.findViewById(R.id.left_drawer);
         CuraRun.menuRowOf(drawer.findViewById(R.id.lvListMain), 0);
         TextView link = drawer.findViewById(R.id.medicalHistory);
-        assertTrue(CuraRun.wholeOnScreen(link));
+        for (TextView shown : new TextView[] {drawer.findViewById(R.id.txtHighCare), link}) {
+            CuraRun.say(shown.getText() + ": " + shown.getWidth() + " px wide, text " + shown.getPaint().measureText(shown.getText().toString()) + " px");
+            assertTrue(shown.getText() + " whole", CuraRun.wholeOnScreen(shown) && shown.getLayout().getLineCount() == 1
+                    && shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight() >= shown.getPaint().measureText(shown.getText().toString()));
+        }
         assertEquals("Medical History", link.getText().toString());
+        // it opens the resident's medical history: each seeded condition with its dates (from, to while it lasted)
         link.performClick();
         CuraRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout) != null, 10000, "the medical history dialog");
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout) != null
+                && ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout)).getChildCount() > 0, 10000, "the medical history");
+        List<String> history = CuraRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         CuraRun.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "medical history");
-        assertTrue(CuraRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Arthur Pym's Medical History"));
+        assertEquals(java.util.Arrays.asList("Close", "Arthur Pym's Medical History",
+                "12 Apr 2016", "N", "Type 2 diabetes, diet and metformin",
+                "03 Sep 2021", "17 Dec 2021", "N", "Fractured left hip, hemiarthroplasty",
+                "20 Nov 2009", "N", "Hypertension, on amlodipine"), history);
         ShadowDialog.getLatestDialog().dismiss();
 
         ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
