@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvotia.cura.common.ListViewHelper;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.CryptHelper;
@@ -787,6 +788,7 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
 
             DashboardRecentAssessmentAdapter objAdapter = new DashboardRecentAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentCounts);
             lvRecentAssessments.setAdapter(objAdapter);
+            ListViewHelper.setListViewHeightBasedOnItems(lvRecentAssessments);
 
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
@@ -807,6 +809,7 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
 
             DashboardLatestAssessmentAdapter objAdapter = new DashboardLatestAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentLatestReading, theResident);
             lvLatestAssessmentReadings.setAdapter(objAdapter);
+            ListViewHelper.setListViewHeightBasedOnItems(lvLatestAssessmentReadings);
 
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
