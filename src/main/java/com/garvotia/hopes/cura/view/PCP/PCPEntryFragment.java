@@ -1328,7 +1328,7 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
 
         relativeConsentAdapter = new PCPRelativeConsentAdapter(getActivity(), relativeConsentList, this);
         relativeconsent_listview.setAdapter(relativeConsentAdapter);
-        ListViewHelper.setListViewHeightBasedOnItems(relativeconsent_listview);
+
     }
 
     public final String REVIEWBYSIGNATURE = "S";

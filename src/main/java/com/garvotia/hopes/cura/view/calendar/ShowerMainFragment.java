@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvotia.cura.common.CommonFunctions;
-import com.garvotia.cura.common.ListViewHelper;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.NetworkHelper;
 import com.garvotia.cura.common.PermissionHelper;
@@ -861,7 +860,6 @@ public class ShowerMainFragment extends MobiFragment  {
 					listEquipment = response.getItem().getResult();
 					ShowerEquitmentListAdapter adapter = new ShowerEquitmentListAdapter(getActivity(), this, listEquipment, null);
 					lvEquitment.setAdapter(adapter);
-					ListViewHelper.setListViewHeightBasedOnItems(lvEquitment);
 				}
 								
 				if (serviceAPI == 26) {
@@ -872,7 +870,6 @@ public class ShowerMainFragment extends MobiFragment  {
 					}					
 					ShowerStaffListAdapter adapter = new ShowerStaffListAdapter(getActivity(), this, listUser, null); 
 					lvCareGiver.setAdapter(adapter);
-					ListViewHelper.setListViewHeightBasedOnItems(lvCareGiver);
 				}				
 				
 				if (serviceAPI == 18) {
@@ -1713,7 +1710,6 @@ public class ShowerMainFragment extends MobiFragment  {
 					// selectedShower to be non-null.
 					listSelectedEquipment.addAll(selectedShower.getArrEquipment());
 					lvEquitment.setAdapter(adapter);
-					ListViewHelper.setListViewHeightBasedOnItems(lvEquitment);
 				}				
 				if (serviceAPI == 26) {
 					ResponseGetCareGiverRecord response = (ResponseGetCareGiverRecord)webServiceResponse;
@@ -1724,7 +1720,6 @@ public class ShowerMainFragment extends MobiFragment  {
 					
 					listSelectedUser.addAll(selectedShower.getArrCareGiver());
 					lvCareGiver.setAdapter(adapter);
-					ListViewHelper.setListViewHeightBasedOnItems(lvCareGiver);
 				}				
 				
 				if (serviceAPI == 19) {

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.garvotia.cura.common.ListViewHelper;
 import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.cura.common.IGeneralInfaces;
 import com.garvotia.cura.common.LoginForEndorsementDialog;
@@ -2001,7 +2000,6 @@ Button consent_button;
         relativeconsent_listview.setAdapter(null);
         relativeConsentAdapter = new CarePlanRelativeConsentAdapter(getActivity(), relativeConsentList, this);
         relativeconsent_listview.setAdapter(relativeConsentAdapter);
-        ListViewHelper.setListViewHeightBasedOnItems(relativeconsent_listview);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvotia.cura.common.ListViewHelper;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.CryptHelper;
@@ -788,7 +787,6 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
 
             DashboardRecentAssessmentAdapter objAdapter = new DashboardRecentAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentCounts);
             lvRecentAssessments.setAdapter(objAdapter);
-            ListViewHelper.setListViewHeightBasedOnItems(lvRecentAssessments);
 
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
@@ -809,7 +807,6 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
 
             DashboardLatestAssessmentAdapter objAdapter = new DashboardLatestAssessmentAdapter(getActivity(), myPatientDashBoardHeaderDTO.AssessmentLatestReading, theResident);
             lvLatestAssessmentReadings.setAdapter(objAdapter);
-            ListViewHelper.setListViewHeightBasedOnItems(lvLatestAssessmentReadings);
 
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);

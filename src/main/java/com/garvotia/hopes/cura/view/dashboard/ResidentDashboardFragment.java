@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.garvotia.cura.common.ListViewHelper;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.CryptHelper;
@@ -1085,8 +1084,6 @@ public final class ResidentDashboardFragment extends MobiFragment implements Web
                 );
 
             lvRecentAssessments.setAdapter(adapter);
-
-            ListViewHelper.setListViewHeightBasedOnItems(lvRecentAssessments);
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
         }
@@ -1109,8 +1106,6 @@ public final class ResidentDashboardFragment extends MobiFragment implements Web
                 );
 
             lvLatestAssessmentReadings.setAdapter(adapter);
-
-            ListViewHelper.setListViewHeightBasedOnItems(lvLatestAssessmentReadings);
 
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);

@@ -1244,9 +1244,6 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
         relevantparties_listview.setAdapter(simpleQuestionAdapter_relevantParties);
         riskassessment_listview.setAdapter(simpleQuestionAdapter_riskAssessment);
 
-        ListViewHelper.setListViewHeightBasedOnItems(assessmentquestions_listview);
-        ListViewHelper.setListViewHeightBasedOnItems(consulation_listview);
-        ListViewHelper.setListViewHeightBasedOnItems(checklist_listview);
         ListViewHelper.setListViewHeightBasedOnItems(riskassessment_listview);
         ListViewHelper.setListViewHeightBasedOnItems(relevantparties_listview);
 
