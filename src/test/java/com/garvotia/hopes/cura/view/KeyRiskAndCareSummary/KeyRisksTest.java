@@ -41,7 +41,9 @@ public class KeyRisksTest {
         View entry = risks.getSupportFragmentManager().findFragmentByTag(KeyRisksandCareSumamryEntryFragment.TAG).requireView();
         ((EditText) entry.findViewById(R.id.edtMobilityRisks)).setText(MOBILITY);
         ((EditText) entry.findViewById(R.id.edtMobilityActions)).setText("Frame within reach, two carers to transfer");
-        entry.findViewById(R.id.btnSave).performClick();
+        View save = CuraRun.scrolledTo(entry.findViewById(R.id.btnSave));
+        assertTrue(CuraRun.wholeOnScreen(save));
+        save.performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(risks, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveKeyRiskAndCareSummaryRecord -> ok"));

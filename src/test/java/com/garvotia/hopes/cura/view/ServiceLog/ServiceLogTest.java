@@ -38,16 +38,22 @@ public class ServiceLogTest {
         CuraRun.settle(3000);
         View entry = log.getSupportFragmentManager().findFragmentByTag(ServiceLogEntryFragment.TAG).requireView();
         // the time pickers write the time as text and as the tag the save reads
-        EditText start = entry.findViewById(R.id.edt_start_time);
-        EditText end = entry.findViewById(R.id.edt_end_time);
+        EditText start = CuraRun.scrolledTo(entry.findViewById(R.id.edt_start_time));
+        assertTrue(CuraRun.wholeOnScreen(start));
+        EditText end = CuraRun.scrolledTo(entry.findViewById(R.id.edt_end_time));
+        assertTrue(CuraRun.wholeOnScreen(end));
         start.setText("10:00 AM");
         start.setTag("10:00");
         end.setText("11:30 AM");
         end.setTag("11:30");
         ((ServiceLogEntryFragment) log.getSupportFragmentManager().findFragmentByTag(ServiceLogEntryFragment.TAG)).calculateDurationInMinutes("10:00 AM", "11:30 AM");
-        ((EditText) entry.findViewById(R.id.edtSessionDetails)).setText(DETAILS);
+        EditText details = CuraRun.scrolledTo(entry.findViewById(R.id.edtSessionDetails));
+        assertTrue(CuraRun.wholeOnScreen(details));
+        details.setText(DETAILS);
         CuraRun.describe(entry, "service log entry");
-        entry.findViewById(R.id.btnSave).performClick();
+        View save = CuraRun.scrolledTo(entry.findViewById(R.id.btnSave));
+        assertTrue(CuraRun.wholeOnScreen(save));
+        save.performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(log, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveServiceLogRecord -> ok"));

@@ -236,9 +236,18 @@ public class WoundPainTest {
         CuraRun.settle(300);
         View option = bed.getChildAt(0);
         assertEquals(java.util.Collections.singletonList(((android.widget.CheckBox) option.findViewById(R.id.checkBox)).getText().toString()), CuraRun.visibleTexts(option));
+        // the page scrolls to the form's lower lists and its Delete, each shown with all its options
+        for (int id : new int[] {R.id.cleaningRecyclerView, R.id.typeDressingRecyclerView}) {
+            androidx.recyclerview.widget.RecyclerView list = CuraRun.scrolledTo(form.findViewById(id));
+            assertTrue(CuraRun.wholeOnScreen(list));
+            assertEquals(list.getAdapter().getItemCount(), CuraRun.rowsOnScreen(list));
+        }
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(form.findViewById(R.id.btnDelete))));
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Left shin");
         ((EditText) form.findViewById(R.id.edtCM)).setText("2.5");
-        wounds.requireView().findViewById(R.id.saveForm).performClick();
+        View save = CuraRun.scrolledTo(wounds.requireView().findViewById(R.id.saveForm));
+        assertTrue(CuraRun.wholeOnScreen(save));
+        save.performClick();
         CuraRun.settle(2000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDressingChartDetail"));
 
