@@ -239,6 +239,7 @@ public class WoundPainTest {
         // the page scrolls to the form's lower lists and its Delete, each shown with all its options
         for (int id : new int[] {R.id.cleaningRecyclerView, R.id.typeDressingRecyclerView}) {
             androidx.recyclerview.widget.RecyclerView list = CuraRun.scrolledTo(form.findViewById(id));
+            CuraRun.describeRows(list, "wound form list");
             assertTrue(CuraRun.wholeOnScreen(list));
             assertEquals(list.getAdapter().getItemCount(), CuraRun.rowsOnScreen(list));
         }
