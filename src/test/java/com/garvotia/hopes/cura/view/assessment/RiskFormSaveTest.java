@@ -93,7 +93,8 @@ public class RiskFormSaveTest {
             case "General Risk Assessment":
                 tap(form, R.id.btnAdd);
                 type(form, R.id.edtRisk, TEXT);
-                tap(form, R.id.btnSave);
+                type(form, reached(form, R.id.edtDesignation), "Nurse");
+                tap(form, reached(form, R.id.btnSave));
                 break;
             case "Seizure Chart":
                 // two charts of the one (first) type
@@ -112,7 +113,8 @@ public class RiskFormSaveTest {
                 tap(form, R.id.add);
                 ((android.widget.Spinner) form.findViewById(R.id.mobilitySpinner)).setSelection(1);
                 CuraRun.idle();
-                tap(form, R.id.save);
+                type(form, reached(form, R.id.edtDrugAllergyDesc), "None known");
+                tap(form, reached(form, R.id.save));
                 break;
             case "Swallowing assessment":
                 tap(form, R.id.btnAdd);
@@ -180,6 +182,12 @@ public class RiskFormSaveTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The view's id, with the page scrolled to the view as a person scrolls, which is then whole on screen. */
+    private static int reached(Activity screen, int id) {
+        assertTrue(screen.getResources().getResourceEntryName(id) + " whole on screen", CuraRun.wholeOnScreen(CuraRun.scrolledTo(screen.findViewById(id))));
+        return id;
     }
 
     /** The view of the dialog fragment shown over the screen (also one shown by a fragment). */
