@@ -62,6 +62,7 @@ public class StaffTrainingTest {
         pick(page.findViewById(R.id.spinObservedBy), 1);
         ((EditText) page.findViewById(R.id.edtUserName)).setText("admin");
         ((EditText) page.findViewById(R.id.edtPassword)).setText("Admin@12");
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(page.findViewById(R.id.btnSave))));
         page.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(2000);
         assertEquals(screen.getString(R.string.message_loginfailedforstaff, "Alex Morgan"), ShadowToast.getTextOfLatestToast());
