@@ -419,6 +419,7 @@ public class RiskFormsTest {
     /** The view, scrolled to as a person scrolls the page, and whole on screen. */
     private static View reached(View view) {
         CuraRun.scrolledTo(view);
+        CuraRun.say(view.getResources().getResourceEntryName(view.getId()) + " scrolled to: y " + CuraRun.at(view)[1] + ", " + view.getHeight() + " px tall");
         assertTrue(view.getResources().getResourceEntryName(view.getId()) + " whole on screen", CuraRun.wholeOnScreen(view));
         return view;
     }
