@@ -920,6 +920,33 @@ final class StandInData {
                 return carePlanSummary(request);
             case "GetAssessmentFormSummary":
                 return formSummary(request);
+            case "GetTransitionPlanRecord": {
+                // each plan carries the agencies it was referred to (saved by SaveTransitionPlanReferredTo under its TransitionRecordID)
+                Reply plans = generic(op, request);
+                for (JsonElement plan : plans.result.getAsJsonObject().getAsJsonArray("TransitionList")) {
+                    plan.getAsJsonObject().add("AgenciesReferredListDetails", referredTo(longOf(plan.getAsJsonObject(), "RecordID")));
+                }
+                return plans;
+            }
+            case "SaveTransitionPlanReferredTo": {
+                // a referral's save answers with its plan's referrals
+                Reply saved = generic(op, request);
+                saved.result.getAsJsonObject().add("AgenciesReferredListDetails", referredTo(longOf(request, "TransitionRecordID")));
+                return saved;
+            }
+            case "GetSupportPlanUserListRecord": {
+                // a support plan's people are picked from the caller's branch staff, in the support plan's user model
+                JsonArray staff = users(user, false).result.getAsJsonArray();
+                for (JsonElement e : staff) {
+                    e.getAsJsonObject().addProperty("Username", str(e.getAsJsonObject(), "UserName"));
+                    e.getAsJsonObject().addProperty("UserPhotoURL", "");
+                    e.getAsJsonObject().addProperty("IsInStaff", true);
+                    e.getAsJsonObject().addProperty("IsInExternalResource", false);
+                }
+                JsonObject people = new JsonObject();
+                people.add("UserList", staff);
+                return Reply.ok(people);
+            }
             case "SubmitForgotUserName":
             case "SubmitForgotPassword": {
                 // A reminder is filed only for a seeded user: the one of the e-mail sent (and of the user name, when sent too).
@@ -2458,6 +2485,15 @@ final class StandInData {
             changed(r);
         }
         return generic(op, request);
+    }
+
+    /** The agencies a transition plan was referred to: the SaveTransitionPlanReferredTo records of its TransitionRecordID. */
+    private JsonArray referredTo(long plan) {
+        JsonArray list = new JsonArray();
+        for (Record r : records(kindOf("SaveTransitionPlanReferredTo"))) {
+            if (longOf(r.data, "TransitionRecordID") == plan) list.add(r.data.deepCopy());
+        }
+        return list;
     }
 
     /**

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: a person-centred plan added from the resident's Forms is saved and listed back with its category. */
+/** Job 38: a person-centred plan added from the resident's Forms is saved, listed back with its category and opened again from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class PCPTest {
 
@@ -42,6 +42,7 @@ public class PCPTest {
         ((android.widget.Spinner) entry.findViewById(R.id.spinCategory)).setSelection(1);
         CuraRun.settle(1000);
         ((EditText) entry.findViewById(R.id.edtneeds)).setText("Support to shop for himself");
+        ((EditText) entry.findViewById(R.id.edtneeds2)).setText("I want to buy my own paper");
         ((EditText) entry.findViewById(R.id.edtmemberActions)).setText("Weekly trip with key worker");
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
@@ -57,5 +58,16 @@ public class PCPTest {
         assertEquals("Weekly trip with key worker", saved.MemberActions);
         assertEquals(1702, saved.CategoryID);
         assertTrue(CuraRun.visibleTexts(rows).toString(), CuraRun.visibleTexts(rows).contains("Rehabilitation"));
+
+        // the saved plan, tapped in its list, opens with what was saved
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, rows.getAdapter().getItemId(0));
+        CuraRun.waitUntil(() -> reopened.getSupportFragmentManager().findFragmentByTag(PCPEntryFragment.TAG) != null, 10000, "the saved plan to open");
+        View opened = reopened.getSupportFragmentManager().findFragmentByTag(PCPEntryFragment.TAG).requireView();
+        CuraRun.describeAll(reopened, "saved plan opened");
+        // the category's details fill its first needs field with what the member said in the category's last plan
+        EditText needs = CuraRun.scrolledTo(opened.findViewById(R.id.edtneeds));
+        CuraRun.waitUntil(() -> "I want to buy my own paper".equals(needs.getText().toString()), 10000, "the category's details: " + needs.getText());
+        assertEquals("I want to buy my own paper", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edtneeds2))).getText().toString());
+        assertEquals("Weekly trip with key worker", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edtmemberActions))).getText().toString());
     }
 }

@@ -60,11 +60,31 @@ public class TransitionPlanTest {
         CuraRun.describeAll(plan, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveTransitionPlanRecord -> ok"));
 
+        // the saved plan is referred to an agency: pick it (its contact person comes with it), name the program, save
+        CuraRun.scrolledTo(entry.findViewById(R.id.ivAddReferrer)).performClick();
+        CSpinner agency = CuraRun.scrolledTo(entry.findViewById(R.id.spinReferrer));
+        agency.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        CuraRun.settle(500);
+        ((EditText) CuraRun.scrolledTo(entry.findViewById(R.id.edtProgramName))).setText("Tenancy skills");
+        ((EditText) CuraRun.scrolledTo(entry.findViewById(R.id.edtOperatingHours))).setText("Mon-Fri 9-5");
+        CuraRun.scrolledTo(entry.findViewById(R.id.ivSaveReferrer)).performClick();
+        ListView referred = entry.findViewById(R.id.lvAgencyReferrered);
+        CuraRun.waitUntil(() -> referred.getAdapter() != null && referred.getAdapter().getCount() == 1, 10000, "the referral to be listed");
+
         AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         TransitionPlanActivity reopened = CuraRun.tapForm(again, "Transition Plan", TransitionPlanActivity.class);
         ListView rows = reopened.getSupportFragmentManager().findFragmentByTag(TransitionPlanListFragment.TAG).requireView().findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(CRITERIA, ((SDMTransitionPlan.DataContractTransitionRecords) rows.getAdapter().getItem(0)).TransitionCriteria);
+
+        // the saved plan, tapped in its list, opens with what was saved
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, rows.getAdapter().getItemId(0));
+        CuraRun.waitUntil(() -> reopened.getSupportFragmentManager().findFragmentByTag(TransitionPlanEntryFragment.TAG) != null, 10000, "the saved plan to open");
+        View opened = reopened.getSupportFragmentManager().findFragmentByTag(TransitionPlanEntryFragment.TAG).requireView();
+        CuraRun.describeAll(reopened, "saved plan opened");
+        assertEquals(CRITERIA, ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edtTransitionCriteria))).getText().toString());
+        List<String> referral = CuraRun.visibleTexts(CuraRun.rowOf((ListView) opened.findViewById(R.id.lvAgencyReferrered), 0));
+        assertTrue(referral.toString(), referral.containsAll(java.util.Arrays.asList("Northfield Housing Support", "Dana Price", "Tenancy skills", "Mon-Fri 9-5")));
     }
 
     private static final String CRITERIA = "Manages own medicines for four weeks";

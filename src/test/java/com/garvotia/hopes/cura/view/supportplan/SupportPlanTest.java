@@ -61,6 +61,21 @@ public class SupportPlanTest {
         assertEquals(1, rows.getAdapter().getCount());
         SDMSupportPlan.SDMSupportPlanDetails saved = (SDMSupportPlan.SDMSupportPlanDetails) rows.getAdapter().getItem(0);
         assertEquals(NOW, saved.LifeInMovement);
+
+        // the saved plan, tapped in its list, opens with what was saved (a tap before the plan's users have come in only loads them: tap again)
+        long[] nextTap = {0};
+        CuraRun.waitUntil(() -> {
+            if (reopened.getSupportFragmentManager().findFragmentByTag(SupportPlanEntryFragment.TAG) != null) return true;
+            if (System.currentTimeMillis() > nextTap[0]) {
+                rows.performItemClick(CuraRun.rowOf(rows, 0), 0, rows.getAdapter().getItemId(0));
+                nextTap[0] = System.currentTimeMillis() + 1000;
+            }
+            return false;
+        }, 15000, "the saved plan to open");
+        View opened = reopened.getSupportFragmentManager().findFragmentByTag(SupportPlanEntryFragment.TAG).requireView();
+        CuraRun.describeAll(reopened, "saved plan opened");
+        assertEquals(NOW, ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edt1))).getText().toString());
+        assertEquals("Walk to the shop with a carer", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edt26))).getText().toString());
     }
 
     private static final String NOW = "Settling in after the move from hospital";
