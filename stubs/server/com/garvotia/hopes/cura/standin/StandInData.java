@@ -324,6 +324,19 @@ final class StandInData {
             }
             case "UpdateBedSoreTurningRecord":
                 return turningSchedule(op, request);
+            case "GetRepositioningRecords": {
+                // the reply's HistoryList: the entries of the resident's turns' histories (done and deferred), newest first, the last LastHistoryCount
+                Reply turns = generic(op, request);
+                List<JsonObject> history = new ArrayList<>();
+                for (Record r : filtered(kindOf(op), request)) {
+                    for (JsonElement e : r.data.has("HistoryList") ? r.data.getAsJsonArray("HistoryList") : new JsonArray()) history.add(e.getAsJsonObject());
+                }
+                history.sort((a, b) -> Long.compare(longOf(b, "RepositioningDetailID"), longOf(a, "RepositioningDetailID")));
+                JsonArray last = new JsonArray();
+                for (JsonObject h : history.subList(0, Math.min(history.size(), intOf(request, "LastHistoryCount")))) last.add(h.deepCopy());
+                turns.result.getAsJsonObject().add("HistoryList", last);
+                return turns;
+            }
             case "SaveRepositioningRecord":
                 // a reassign (Status S) changes only whom the turn is assigned to (ReAssignToStaffIDs); the status, blank positions and remarks it sends are not the turn's
                 if ("S".equals(str(request, "Status"))) {
@@ -331,22 +344,29 @@ final class StandInData {
                     request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "AssignedToIDs"));
                 }
                 // a deferral (Status R) takes its status and moves the turn's due time by DeferredInMinutes; its reason (Remarks) is
-                // an entry of the turn's history, the blank positions it sends are not the turn's
-                if ("R".equals(str(request, "Status"))) {
+                // an entry of the turn's history, the blank positions it sends are not the turn's. A turn done (Status D) is an entry
+                // too, with the positions turned, its remarks and witnesses. Each entry has its own RepositioningDetailID, in the order filed.
+                if ("R".equals(str(request, "Status")) || "D".equals(str(request, "Status"))) {
+                    boolean done = "D".equals(str(request, "Status"));
                     for (Record r : records(kindOf(op))) {
                         if (!names(request, r)) continue;
-                        JsonObject deferral = new JsonObject();
-                        deferral.addProperty("ScheduledDate", str(r.data, "DueDate"));
-                        deferral.addProperty("Remarks", str(request, "Remarks"));
-                        deferral.addProperty("Status", "R");
-                        deferral.addProperty("UpdatedDate", str(request, "DateOfAssessment"));
-                        deferral.addProperty("UpdatedBy", str(caller, "DisplayName"));
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("RepositioningDetailID", ++nextId);
+                        entry.addProperty("PreviousCurrentPositionID", intOf(done ? request : r.data, "CurrentPositionID"));
+                        entry.addProperty("PreviousNextPositionID", intOf(done ? request : r.data, "NextPositionID"));
+                        entry.addProperty("ScheduledDate", str(r.data, "DueDate"));
+                        if (done) entry.addProperty("DateOfComplete", str(request, "DateOfAssessment"));
+                        for (String w : new String[]{"WitnessName1", "WitnessName2", "WitnessName3"}) entry.addProperty(w, str(request, w));
+                        entry.addProperty("Remarks", str(request, "Remarks"));
+                        entry.addProperty("Status", str(request, "Status"));
+                        entry.addProperty("UpdatedDate", str(request, "DateOfAssessment"));
+                        entry.addProperty("UpdatedBy", str(caller, "DisplayName"));
                         JsonArray history = r.data.has("HistoryList") ? r.data.getAsJsonArray("HistoryList").deepCopy() : new JsonArray();
-                        history.add(deferral);
+                        history.add(entry);
                         request.add("HistoryList", history);
-                        request.addProperty("DueDate", laterBy(str(r.data, "DueDate"), intOf(request, "DeferredInMinutes")));
+                        if (!done) request.addProperty("DueDate", laterBy(str(r.data, "DueDate"), intOf(request, "DeferredInMinutes")));
                     }
-                    request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "Status", "DueDate", "HistoryList"));
+                    if (!done) request.keySet().retainAll(Arrays.asList("TokenID", "ClientTypeID", "PatientReferenceNo", "TodoListID", "TaskDetailID", "Status", "DueDate", "HistoryList"));
                 }
                 return generic(op, request);
             case "UpdateTaskStatusAsDefered":
@@ -2965,7 +2985,12 @@ final class StandInData {
                 if (longOf(status, "PatientMedicationID") != longOf(m.data, "PatientMedicationID")) continue;
                 JsonObject row = m.data.deepCopy();
                 String code = str(status, "MedicationStatusCode");
-                for (JsonElement l : seed.getAsJsonArray("masterLookups")) if (str(l.getAsJsonObject(), "MasterLookupCode").equalsIgnoreCase(code)) code = str(l.getAsJsonObject(), "MasterLookupName");
+                for (JsonElement l : seed.getAsJsonArray("masterLookups")) {
+                    if (str(l.getAsJsonObject(), "MasterLookupCode").equalsIgnoreCase(code)) {
+                        code = str(l.getAsJsonObject(), "MasterLookupName");
+                        break;
+                    }
+                }
                 row.addProperty("LastMedicationAdministerStatus", code);
                 row.addProperty("LastMedicationAdministerByName", str(status, "AdministeredBy"));
                 row.addProperty("LastMedicationAdministerDateTime", str(status, "AdministeredDateTime"));

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -31,28 +33,31 @@ public class RepositioningTest {
     @Test
     public void turnsAreDoneDeferredCancelledAndReassigned() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (the positions) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
         RepositionOrTurningChartActivity chart = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Repositioning / Turning Chart", RepositionOrTurningChartActivity.class);
         List<String> calls = CuraRun.recordServerCalls();
+
+        // deferred by the first time offered, the resident refusing
+        tapRowButton(chart, "Turn at 12:00", R.id.btnDeferred);
+        Dialog defer = CuraRun.waitForDialogFragment(chart, RepositioningDeferedDialog.class).getDialog();
+        ((Spinner) defer.findViewById(R.id.spinReason)).setSelection(1);
+        defer.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(3000);
 
         // done: the entry asks for the positions first, then saves the turn
         tapRowButton(chart, "Turn at 10:00", R.id.btnDone);
         RepositioningEntryDialog entry = CuraRun.waitForDialogFragment(chart, RepositioningEntryDialog.class);
         View form = entry.getDialog().getWindow().getDecorView();
+        CuraRun.waitUntil(() -> form.findViewById(R.id.progress).getVisibility() == View.GONE, 10000, "the turn history");
         CuraRun.describe(form, "turn");
         form.findViewById(R.id.positiveButton).performClick();
         CuraRun.settle(1000);
-        assertTrue(calls.toString(), !calls.toString().contains("SaveRepositioningRecord"));
+        assertTrue(calls.toString(), calls.toString().split("SaveRepositioningRecord", -1).length == 2);
         ((CSpinner) form.findViewById(R.id.spinCurrentPostion)).selectByIndex(1);
         ((CSpinner) form.findViewById(R.id.spinNextPosition)).selectByIndex(2);
         ((EditText) form.findViewById(R.id.edtRemarks)).setText("Turned, skin intact");
         form.findViewById(R.id.positiveButton).performClick();
-        CuraRun.settle(3000);
-
-        // deferred by the first time offered
-        tapRowButton(chart, "Turn at 12:00", R.id.btnDeferred);
-        Dialog defer = CuraRun.waitForDialogFragment(chart, RepositioningDeferedDialog.class).getDialog();
-        defer.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
 
         // cancelled with a reason
@@ -85,6 +90,18 @@ public class RepositioningTest {
         // the deferred turn keeps its plan, due 15 minutes after its 10:00
         List<String> deferred = rowShowing(chart, "Turn at 12:00");
         assertTrue(deferred.toString(), deferred.contains("Back to right side") && deferred.contains("Due Date : 10 Jan 2030 10:15"));
+        // its Done form shows the resident's turn history, newest first (the turn done, then the deferral with its reason), and the previous position
+        tapRowButton(chart, "Turn at 12:00", R.id.btnDone);
+        RepositioningEntryDialog next = CuraRun.waitForDialogFragment(chart, RepositioningEntryDialog.class);
+        ListView history = next.getDialog().findViewById(R.id.lvDataHistory);
+        CuraRun.waitUntil(() -> history.getAdapter() != null, 10000, "the turn history");
+        CuraRun.describeAll(chart, "the next turn's Done form");
+        assertEquals("Left side", ((TextView) CuraRun.scrolledTo(next.getDialog().findViewById(R.id.txtPreviousPosition))).getText().toString());
+        assertEquals(2, history.getAdapter().getCount());
+        List<String> turned = CuraRun.visibleTexts(CuraRun.rowOf(history, 0));
+        assertTrue(turned.toString(), turned.containsAll(List.of("Left side", "Right side", "Turned, skin intact")));
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(history, 1)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(history, 1)).containsAll(List.of("Back", "Right side", "REFUSED")));
+        next.dismiss();
 
         // a schedule of three turns over the day, saved: its three turns are listed as due
         chart.findViewById(R.id.btnAddSchedule).performClick();

@@ -207,6 +207,31 @@ public class MedicationAdministerTest {
         assertEquals("Skip", ((TextView) dose.findViewById(R.id.txtStatus)).getText().toString());
         assertEquals("REFUSED", ((TextView) dose.findViewById(R.id.txtAdditionalInfo)).getText().toString());
 
+        // the deferred Metformin, offered again, is refused: its own history reads the refusal once, above the deferral
+        medication.onBackPressed();
+        show(tabs, "ADMINISTER");
+        View again = find(medication).requireView();
+        CuraRun.childRowOf(again.findViewById(R.id.medication_expand_listview), 0, 2).findViewById(R.id.chkSelect).performClick();
+        again.findViewById(R.id.btnOffered).performClick();
+        CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class).getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
+        CuraRun.settle(300);
+        again.findViewById(R.id.btnOffered).performClick();
+        ViewGroup offeredAgain = again.findViewById(R.id.container_medicationadminister);
+        CuraRun.waitUntil(() -> offeredAgain.getChildCount() == 1, 10000, "Metformin offered");
+        pick(medication, offeredAgain.getChildAt(0).findViewById(R.id.spinAction), "Refused");
+        again.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> offeredAgain.getChildCount() == 0, 10000, "the refusal saved");
+        show(tabs, "MEDICATION HISTORY");
+        android.widget.ListView metformin = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class).requireView().findViewById(R.id.lvMedication);
+        CuraRun.waitUntil(() -> metformin.getAdapter() != null && metformin.getAdapter().getCount() == 3, 10000, "the history listed again");
+        metformin.performItemClick(CuraRun.rowOf(metformin, 2), 2, 2);
+        CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class) != null, 10000, "Metformin's history");
+        android.widget.ListView doses = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class).requireView().findViewById(R.id.lvMedication);
+        CuraRun.waitUntil(() -> doses.getAdapter() != null && doses.getAdapter().getCount() == 2, 10000, "Metformin's two doses");
+        CuraRun.describe(doses, "Metformin's history");
+        assertEquals("Refused", ((TextView) CuraRun.rowOf(doses, 0).findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals("Defer", ((TextView) CuraRun.rowOf(doses, 1).findViewById(R.id.txtStatus)).getText().toString());
+
         // the summary lists the resident's medicines
         show(tabs, "MEDICATION SUMMARY");
         android.widget.ListView medicines = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);

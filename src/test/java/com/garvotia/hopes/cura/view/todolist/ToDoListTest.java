@@ -67,6 +67,17 @@ public class ToDoListTest {
         CuraRun.describeAll(todo, "after save");
         assertTrue(calls.toString(), calls.toString().contains("SaveToDoListRecord -> ok"));
         assertTrue(ShadowToast.getTextOfLatestToast(), "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        // two more tasks from the same form, due within the hour (it can be done then)
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 1);
+        add.onDateTimePicker1SetAction(soon, "ACTION_DUE_DATETIME");
+        for (String[] task : new String[][]{{"Podiatry", "Post the podiatry letter"}, {"Optician", "Book an eye test"}}) {
+            ((EditText) add.requireView().findViewById(R.id.edtSubject)).setText(task[0]);
+            ((EditText) add.requireView().findViewById(R.id.edtDescription)).setText(task[1]);
+            int saved = calls.toString().split("SaveToDoListRecord -> ok", -1).length;
+            add.requireView().findViewById(R.id.btnSave).performClick();
+            CuraRun.waitUntil(() -> calls.toString().split("SaveToDoListRecord -> ok", -1).length > saved, 10000, "the task saved");
+        }
 
         // the list is read again from the server and shows the task under the resident
         ResidentToDoListActivity again = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
@@ -86,6 +97,38 @@ public class ToDoListTest {
             }
         }
         assertTrue(offersDefer);
+
+        // each task added in the app is found by its update: one done and one cancelled leave the list, the first deferred is due 15 minutes later
+        tapShownRowButton(again, "Post the podiatry letter", R.id.btnDone);
+        Dialog evidence = CuraRun.waitForDialogFragment(again, EditViewDialogFragmentV2.class).getDialog();
+        ((EditText) evidence.findViewById(R.id.edtBox)).setText("Letter posted");
+        evidence.findViewById(R.id.btnPositive).performClick();
+        CuraRun.waitUntil(() -> !shownIn(again).contains("Post the podiatry letter") && shownIn(again).contains("Book an eye test"), 20000, "the done task gone");
+        tapShownRowButton(again, "Book an eye test", R.id.btnCancel);
+        Dialog cancel = CuraRun.waitForDialogFragment(again, EditViewDialogFragment.class).getDialog();
+        ((EditText) cancel.findViewById(R.id.edtBox)).setText("Booked elsewhere");
+        cancel.findViewById(R.id.btnPositive).performClick();
+        CuraRun.waitUntil(() -> !shownIn(again).contains("Book an eye test") && shownIn(again).contains("Trim toenails before Friday"), 20000, "the cancelled task gone");
+        tapShownRowButton(again, "Trim toenails before Friday", R.id.btnDeferred);
+        CuraRun.waitForDialogFragment(again, ToDoListActionDeferredDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        due.add(Calendar.MINUTE, 15);
+        String deferredDue = "Due Date : " + new java.text.SimpleDateFormat("dd MMM yyyy hh:mm a").format(due.getTime());
+        CuraRun.waitUntil(() -> shownIn(again).contains(deferredDue), 20000, "the deferred task due " + deferredDue);
+        CuraRun.describeAll(again, "after done, cancel and defer");
+        List<String> listed = rowTexts(again);
+        assertTrue(listed.toString(), CuraRun.visibleTexts(rowShowing(again, "Trim toenails before Friday")).contains(deferredDue)
+                && !listed.contains("Post the podiatry letter") && !listed.contains("Book an eye test"));
+    }
+
+    private static List<String> shownIn(ResidentToDoListActivity todo) {
+        return CuraRun.visibleTexts(todo.getWindow().getDecorView());
+    }
+
+    /** Taps a button the task row shows. */
+    private static void tapShownRowButton(ResidentToDoListActivity todo, String detail, int button) {
+        View shown = rowShowing(todo, detail).findViewById(button);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        shown.performClick();
     }
 
     @Test
