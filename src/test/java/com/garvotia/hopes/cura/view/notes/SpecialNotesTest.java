@@ -51,6 +51,7 @@ public class SpecialNotesTest {
         CuraRun.describeAll(notes, "after save");
 
         ListView list = notes.getSupportFragmentManager().findFragmentByTag(NotesResidentListFragment.TAG).requireView().findViewById(R.id.lvList);
+        CuraRun.describeRows(list, "notes list");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Prefers tea without sugar", ((TextView) CuraRun.rowOf(list, 0).findViewById(R.id.txtNotes)).getText().toString());
     }

@@ -124,19 +124,20 @@ public class ToDoListTest {
         return CuraRun.visibleTexts(todo.getWindow().getDecorView());
     }
 
-    /** Taps a button the task row shows. */
+    /** Taps a button the task row shows, whole on screen. */
     private static void tapShownRowButton(ResidentToDoListActivity todo, String detail, int button) {
-        View shown = rowShowing(todo, detail).findViewById(button);
-        assertEquals(View.VISIBLE, shown.getVisibility());
+        View shown = CuraRun.scrolledTo(rowShowing(todo, detail).findViewById(button));
+        assertTrue(detail, CuraRun.wholeOnScreen(shown));
         shown.performClick();
     }
 
     @Test
     public void seededTasksAreCompletedDeferredCancelledAndReassigned() throws Exception {
-        // the test's own input: four open tasks of Arthur
+        // the test's own input: four open tasks of Arthur, the first due within the hour (so it can be done now)
+        String soon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 3600000);
         standIn.server.stop();
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("Task", com.google.gson.JsonParser.parseString(
-                "[{'TaskID': 501, 'TaskAssignID': 501, 'TaskName': 'Hair wash', 'TaskDetail': 'Wash and set hair', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
+                "[{'TaskID': 501, 'TaskAssignID': 501, 'TaskName': 'Hair wash', 'TaskDetail': 'Wash and set hair', 'TaskPriority': 'Medium', 'TaskDueDate': '" + soon + "', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
                 + " {'TaskID': 502, 'TaskAssignID': 502, 'TaskName': 'Nail care', 'TaskDetail': 'File fingernails', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
                 + " {'TaskID': 503, 'TaskAssignID': 503, 'TaskName': 'Dentist', 'TaskDetail': 'Book dental check', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'},"
                 + " {'TaskID': 504, 'TaskAssignID': 504, 'TaskName': 'Library', 'TaskDetail': 'Return large-print books', 'TaskPriority': 'Medium', 'TaskDueDate': '2030-01-10 09:00', 'PatientReferenceNo': 'GH-0002', 'AssignedBy': 'Admin', 'AssignedTo': 'Carer', 'IsGroupTask': 'N', 'ModuleCode': '', 'IsManualTask': 'Y'}]")));
@@ -147,27 +148,27 @@ public class ToDoListTest {
         List<String> calls = CuraRun.recordServerCalls();
 
         // done: the evidence typed is sent and the task leaves the open list
-        tapRowButton(todo, "Wash and set hair", R.id.btnDone);
+        tapShownRowButton(todo, "Wash and set hair", R.id.btnDone);
         Dialog evidence = CuraRun.waitForDialogFragment(todo, EditViewDialogFragmentV2.class).getDialog();
         ((EditText) evidence.findViewById(R.id.edtBox)).setText("Hair washed and dried");
         evidence.findViewById(R.id.btnPositive).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> !shownIn(todo).contains("Wash and set hair"), 20000, "the done task gone");
 
         // deferred by the first time offered (15 minutes), reason "SLEEPING": it stays listed
-        tapRowButton(todo, "File fingernails", R.id.btnDeferred);
+        tapShownRowButton(todo, "File fingernails", R.id.btnDeferred);
         Dialog defer = CuraRun.waitForDialogFragment(todo, ToDoListActionDeferredDialog.class).getDialog();
         defer.findViewById(R.id.btnPositive).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> shownIn(todo).contains("Due Date : 10 Jan 2030 09:15 AM"), 20000, "the deferred task due 09:15");
 
         // cancelled with a reason: it leaves the list
-        tapRowButton(todo, "Book dental check", R.id.btnCancel);
+        tapShownRowButton(todo, "Book dental check", R.id.btnCancel);
         Dialog cancel = CuraRun.waitForDialogFragment(todo, EditViewDialogFragment.class).getDialog();
         ((EditText) cancel.findViewById(R.id.edtBox)).setText("Resident declined");
         cancel.findViewById(R.id.btnPositive).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> !shownIn(todo).contains("Book dental check"), 20000, "the cancelled task gone");
 
         // reassigned to the admin user
-        tapRowButton(todo, "Return large-print books", R.id.btnReAssign);
+        tapShownRowButton(todo, "Return large-print books", R.id.btnReAssign);
         DialogToDoReassign reassign = CuraRun.waitForDialogFragment(todo, DialogToDoReassign.class);
         reassign.getDialog().findViewById(R.id.btnPositive).performClick();
         assertEquals("Please select Assign to", ShadowToast.getTextOfLatestToast());
@@ -178,13 +179,12 @@ public class ToDoListTest {
         staff.add(admin);
         reassign.onUsersSelected("ACTIONASSIGNTOSTAFFSELECTION", staff);
         reassign.getDialog().findViewById(R.id.btnPositive).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000, "the reassignment saved");
         CuraRun.describeAll(todo, "after the four actions");
 
         String sent = calls.toString();
         assertTrue(sent, sent.contains("UpdateTaskStatusRecord -> ok") && sent.contains("UpdateTaskStatusAsDefered -> ok")
                 && sent.contains("UpdateTaskStatusAsCancelled -> ok") && sent.contains("ReassignTask -> ok"));
-        assertTrue(ShadowToast.getTextOfLatestToast(), "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         ResidentToDoListActivity again = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
         List<String> listed = rowTexts(again);
         assertTrue(listed.toString(), listed.contains("File fingernails") && listed.contains("Return large-print books"));
@@ -203,12 +203,6 @@ public class ToDoListTest {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) texts.addAll(CuraRun.visibleTexts(CuraRun.rowOf(list, i)));
         }
         return texts;
-    }
-
-    /** Taps a button of the task row that shows this detail, in any of the list's pages. */
-    private static void tapRowButton(ResidentToDoListActivity todo, String detail, int button) {
-        rowShowing(todo, detail).findViewById(button).performClick();
-        CuraRun.settle(1000);
     }
 
     /** The task row that shows this detail, in any of the list's pages. */
