@@ -991,7 +991,7 @@ public class MedicationAdministrationEntryFragment extends MobiFragment implemen
             item.MedicationStatusID = DataHelperMedication.getMedicationAdministrationID(data.selectedActionCode);
             item.ActionTaken = CommonFunctions.convertToString(data.enteredActionTaken);
             item.DosagePerTime = data.getDosageMedication();
-            item.TakenQuantity = data.enteredTakenQuantity;
+            item.TakenQuantity = CommonFunctions.ifStringsSame(data.selectedActionCode, ACTION_TAKEN) || CommonFunctions.ifStringsSame(data.selectedActionCode, ACTION_PARTIAL) ? data.enteredTakenQuantity : 0;
             item.ReturnQuantity = data.enteredReturnQuantity;
             item.ReasonID = data.selectedReasonID;
             item.Reason = CommonFunctions.convertToString(data.Reason);

@@ -191,7 +191,8 @@ public class MedicationAdministerTest {
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             if ("Medication History".equalsIgnoreCase(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
         }
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class) != null && ((android.widget.ListView) page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class)
+                .requireView().findViewById(R.id.lvMedication)).getCount() == 3, 10000, "the medication history");
         CuraRun.describeAll(medication, "medication history");
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
         Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
@@ -200,12 +201,15 @@ public class MedicationAdministerTest {
         for (int i = 1; i < 3; i++) assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(historyRows, i)).contains(given[i]));
         // the skipped medicine's own history reads the skip and the reason chosen
         historyRows.performItemClick(CuraRun.rowOf(historyRows, 1), 1, 1);
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class) != null && ((android.widget.ListView) page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class)
+                .requireView().findViewById(R.id.lvMedication)).getCount() > 0, 10000, "Bisoprolol's history");
         View detail = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryDetailFragment.class).requireView();
         CuraRun.describe(detail, "Bisoprolol's history");
         View dose = CuraRun.rowOf((android.widget.ListView) detail.findViewById(R.id.lvMedication), 0);
         assertEquals("Skip", ((TextView) dose.findViewById(R.id.txtStatus)).getText().toString());
         assertEquals("REFUSED", ((TextView) dose.findViewById(R.id.txtAdditionalInfo)).getText().toString());
+        // and no quantity given
+        assertTrue(((TextView) dose.findViewById(R.id.txtActualDosage)).getText().toString(), ((TextView) dose.findViewById(R.id.txtActualDosage)).getText().toString().startsWith("0.0 "));
 
         // the summary lists the resident's medicines
         show(tabs, "MEDICATION SUMMARY");
