@@ -751,13 +751,15 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
 
             // An empty NextReviewBy keeps the current spinner selection instead of rebinding it.
             if (!Strings.isEmptyOrWhitespace(detailsDC.NextReviewBy)) {
-                isBindingPeriod = true;
                 bindNextReviewBy(detailsDC.NextReviewBy);
-                period.setSelection(0, false);
             }
+            isBindingPeriod = true;
+            period.setAdapter(period.getAdapter());
+            period.setSelection(0, false);
             // The server's next review date is applied after bindNextReviewBy, which resets the
-            // period spinner. setSelection lays the reset out at once, so its one selection
-            // callback is the next and is skipped, and this stored value is the one shown.
+            // period spinner. The period adapter is set again, with or without a reviewer, and
+            // setSelection lays the reset out at once, so its one selection callback is the next
+            // and is skipped, and this stored value is the one shown.
             if (nextReview != null) {
                 nextReviewDate.setTag(R.string.tag_calendar, nextReview);
                 nextReviewDate.setText(CommonUtils.getFormattedDate(nextReview, CommonFunctions.getUserDateFormat()));

@@ -537,16 +537,14 @@ public class RiskFormsTest {
         AssessmentActivity forms = forms("Edith Crane");
         String label = com.garvotia.hopes.cura.view.menu.MenuResidentActivity.RESIDENT_OF_THE_DAY;
         com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity day = CuraRun.tapForm(forms, label, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayActivity.class);
-        // the next review counts from the assessment date (today): Weekly, then Monthly, is a month on; Weekly again a week on
+        // the next review counts from the assessment date (today): Weekly, then Monthly, is a month on; Fortnightly two weeks on
         java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd MMM yyyy");
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, 1);
-        java.util.Calendar week = java.util.Calendar.getInstance();
-        week.add(java.util.Calendar.DATE, 7);
         java.util.Calendar fortnight = java.util.Calendar.getInstance();
         fortnight.add(java.util.Calendar.DATE, 14);
         String nextReview = shown.format(month.getTime());
-        // two drafts: the first a week on with no reviewer, the second a month on (Monthly, not the first period) with one
+        // two drafts, neither on the first period: the first two weeks on with no reviewer, the second a month on with one
         for (int draft = 0; draft < 2; draft++) {
             day.findViewById(R.id.add).performClick();
             CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
@@ -557,8 +555,8 @@ public class RiskFormsTest {
             pickEntry(entry.findViewById(R.id.period), 2);
             assertEquals(nextReview, text(entry, R.id.nextReviewDate));
             if (draft == 0) {
-                pickEntry(entry.findViewById(R.id.period), 0);
-                assertEquals(shown.format(week.getTime()), text(entry, R.id.nextReviewDate));
+                pickEntry(entry.findViewById(R.id.period), 1);
+                assertEquals(shown.format(fortnight.getTime()), text(entry, R.id.nextReviewDate));
             } else {
                 pickEntry(entry.findViewById(R.id.nextReviewBy), 1);
             }
@@ -578,20 +576,28 @@ public class RiskFormsTest {
         androidx.recyclerview.widget.RecyclerView drafts = day.findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> drafts.getAdapter() != null && drafts.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(drafts) == 2, 10000, "both drafts whole on screen");
         CuraRun.describeRows(drafts, "resident of the day drafts");
-        // the Monthly draft opens again with its answer and the date it was saved with, not the first period's
-        View monthly = CuraRun.visibleTexts(drafts.getChildAt(0)).contains(nextReview) ? drafts.getChildAt(0) : drafts.getChildAt(1);
-        assertTrue(CuraRun.visibleTexts(monthly).toString(), CuraRun.visibleTexts(monthly).contains("Draft"));
-        monthly.performClick();
-        CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
-        CuraRun.idle();
-        View reopened = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
-        assertTrue("answer read back", ((android.widget.RadioButton) reopened.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
-        assertEquals(nextReview, text(reopened, R.id.nextReviewDate));
-        // with who saved it and when
-        assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
-        // a period the user picks still counts from the assessment date
-        pickEntry(reopened.findViewById(R.id.period), 1);
-        assertEquals(shown.format(fortnight.getTime()), text(reopened, R.id.nextReviewDate));
+        // each draft, with or without a reviewer, opens again with its answer and the date it was saved with, not the first period's
+        String[] saved = {shown.format(fortnight.getTime()), nextReview};
+        for (int draft = 0; draft < 2; draft++) {
+            String date = saved[draft];
+            CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(day.findViewById(R.id.recyclerView)) == 2, 10000, "the drafts listed");
+            ViewGroup list = day.findViewById(R.id.recyclerView);
+            View row = CuraRun.visibleTexts(list.getChildAt(0)).contains(date) ? list.getChildAt(0) : list.getChildAt(1);
+            assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains("Draft") && CuraRun.visibleTexts(row).contains(date));
+            row.performClick();
+            CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
+            CuraRun.idle();
+            View reopened = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
+            assertTrue("answer read back", ((android.widget.RadioButton) reopened.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+            assertEquals(date, text(reopened, R.id.nextReviewDate));
+            // with who saved it and when
+            assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
+            // a period the user picks still counts from the assessment date: the other draft's (Monthly, then Fortnightly)
+            pickEntry(reopened.findViewById(R.id.period), 2 - draft);
+            assertEquals(saved[1 - draft], text(reopened, R.id.nextReviewDate));
+            reopened.findViewById(R.id.close).performClick();
+            CuraRun.idle();
+        }
     }
 
     @Test
