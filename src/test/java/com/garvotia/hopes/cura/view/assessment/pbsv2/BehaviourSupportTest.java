@@ -48,24 +48,27 @@ public class BehaviourSupportTest {
         CuraRun.describeAll(pbs, "PBS v2 add");
         View form = entry.requireView();
         form.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
+        TextView status = form.findViewById(R.id.lastUpdatedByInfoMain);
+        CuraRun.waitUntil(() -> status.getText().toString().startsWith("Status : "), 10000, "the saved plan shown again");
         CuraRun.describeAll(pbs, "PBS v2 saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePBSPKZ -> ok"));
         form.findViewById(R.id.pbsTab16).performClick();
         CuraRun.idle();
         assertTrue(form.findViewById(R.id.submit).isEnabled());
         form.findViewById(R.id.submit).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.lastIndexOf("POST JSON GetPBSPKZDetails -> ok") > calls.indexOf("POST JSON SubmitPBSPKZ -> ok") && calls.contains("POST JSON SubmitPBSPKZ -> ok")
+                && form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the submitted plan shown again");
+        // the app selects the open tab again half a second after the reload
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         CuraRun.describeAll(pbs, "PBS v2 submitted");
         assertTrue(calls.toString(), calls.contains("POST JSON SubmitPBSPKZ -> ok"));
-        String by = ((android.widget.TextView) form.findViewById(R.id.lastUpdatedByInfoMain)).getText().toString();
+        String by = status.getText().toString();
         assertTrue(by, by.startsWith("Status : Active by Sam Carter on ") && by.length() > "Status : Active by Sam Carter on ".length());
         entry.dismiss();
         CuraRun.settle(500);
         PBSV2Activity again = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
         androidx.recyclerview.widget.RecyclerView rows = again.findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        CuraRun.settle(500);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the plan listed");
         assertEquals("Active", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Status)).getText().toString());
         assertEquals("Sam Carter", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.updatedBy)).getText().toString());
         // the history row is as tall as its four lines, not the whole list
@@ -90,7 +93,7 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         chart.findViewById(R.id.add).performClick();
         View form = shownDialog(chart, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
-        CuraRun.settle(3000);
+        loaded(form);
         CuraRun.describeAll(chart, "Mood chart entry");
         ((android.widget.EditText) form.findViewById(R.id.edtMins)).setText("15");
         ((android.widget.EditText) form.findViewById(R.id.edtComments)).setText("Calm after breakfast");
@@ -99,7 +102,7 @@ public class BehaviourSupportTest {
         ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(3);
         CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
-        CuraRun.settle(4000);
+        savedAndShownAgain(form);
         CuraRun.describeAll(chart, "Mood chart saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMoodChart -> ok"));
         assertEquals("Calm after breakfast", ((android.widget.EditText) form.findViewById(R.id.edtComments)).getText().toString());
@@ -111,8 +114,8 @@ public class BehaviourSupportTest {
         // the chart's row reads the mood of the day's 08:00 entry at breakfast, not normal (Amber); nothing at lunch and dinner
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity again =
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
-        CuraRun.settle(2000);
         androidx.recyclerview.widget.RecyclerView rows = again.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> rows.getChildCount() > 0, 10000, "the chart listed");
         List<String> row = CuraRun.visibleTexts(rows.getChildAt(0));
         assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
                 && row.contains("Recorded By: Sam Carter"));
@@ -125,7 +128,7 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         hers.findViewById(R.id.add).performClick();
         View entry = shownDialog(hers, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
-        CuraRun.settle(3000);
+        loaded(entry);
         addTimeAndSave(entry, 9, 30, 1, "10");
         addTimeAndSave(entry, 12, 45, 2, "25");
         CuraRun.describeAll(hers, "Mood chart, two times added");
@@ -133,8 +136,9 @@ public class BehaviourSupportTest {
         assertTrue(total, total.startsWith("Total time taken : 35 mins"));
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hersAgain =
                 CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
-        CuraRun.settle(2000);
-        List<String> day = CuraRun.visibleTexts(((androidx.recyclerview.widget.RecyclerView) hersAgain.findViewById(R.id.recyclerView)).getChildAt(0));
+        androidx.recyclerview.widget.RecyclerView hersRows = hersAgain.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> hersRows.getChildCount() > 0, 10000, "her chart listed");
+        List<String> day = CuraRun.visibleTexts(hersRows.getChildAt(0));
         assertTrue(day.toString(), day.contains("Breakfast: Green") && day.contains("Lunch: Amber"));
 
         // Edith has no chart: Add opens the entry with no scheduled times, and the app asks for the schedule to be set up first
@@ -144,15 +148,14 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         none.findViewById(R.id.add).performClick();
         View unscheduled = shownDialog(none, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
-        CuraRun.settle(3000);
-        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Schedule required!"));
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("Schedule required!"), 10000, "the app asking for a schedule");
         assertEquals(0, ((ViewGroup) unscheduled.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
     }
 
     /** Adds a time of yesterday to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
     private static void addTimeAndSave(View form, int hour, int minute, int colour, String mins) {
         form.findViewById(R.id.addNewMood).performClick();
-        CuraRun.settle(2000);
+        CuraRun.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layoutTimeSelection).getVisibility() == View.VISIBLE, 10000, "the server's time in the new time popup");
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         // the chart's day, yesterday
         popup.findViewById(R.id.date).performClick();
@@ -166,13 +169,24 @@ public class BehaviourSupportTest {
         time.updateTime(hour, minute);
         time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         popup.findViewById(R.id.add).performClick();
-        CuraRun.settle(2000);
+        // the new time is bound at once, and again when the app selects it once more half a second later
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ((EditText) form.findViewById(R.id.edtMins)).setText(mins);
         ((Spinner) form.findViewById(R.id.spinColor)).setSelection(colour);
         ((Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(1);
         CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
-        CuraRun.settle(4000);
+        savedAndShownAgain(form);
+    }
+
+    /** Waits until the mood chart entry shows the selected time's mood (its progress bar gone once the time is bound). */
+    private static void loaded(View form) {
+        CuraRun.waitUntil(() -> form.findViewById(R.id.progressItem).getVisibility() == View.GONE, 10000, "the selected time's mood");
+    }
+
+    /** Waits until the reload after Save shows the time again as recorded, with who recorded it. */
+    private static void savedAndShownAgain(View form) {
+        CuraRun.waitUntil(() -> form.findViewById(R.id.lastUpdatedByInfo).getVisibility() == View.VISIBLE, 10000, "the saved mood shown again");
     }
 
 
@@ -195,7 +209,7 @@ public class BehaviourSupportTest {
         ((EditText) row.findViewById(R.id.otherBehaviours)).setText("Rocking in his chair");
         ((EditText) row.findViewById(R.id.otherResponses)).setText("Sat with him and talked");
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000, "the chart saved");
         CuraRun.describeAll(chart, "Arousal level chart saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveArousalLevelChart -> ok"));
         chart.getSupportFragmentManager().popBackStack();
@@ -213,7 +227,7 @@ public class BehaviourSupportTest {
         View form = entry.requireView();
         ((EditText) form.findViewById(R.id.edtMyAddress)).setText("12 Rose Lane, Garden House");
         form.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> "Status : Active".equals(((TextView) form.findViewById(R.id.status)).getText().toString()), 10000, "the saved plan shown again");
         CuraRun.describeAll(pbs, "PBS GC saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePositiveBehaviourSupport -> ok"));
         assertTrue(calls.toString(), calls.lastIndexOf("POST JSON GetPositiveBehaviourSupportDetail -> ok") > calls.indexOf("POST JSON SavePositiveBehaviourSupport -> ok"));
