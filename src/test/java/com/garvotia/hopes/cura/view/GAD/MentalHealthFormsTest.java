@@ -79,12 +79,11 @@ public class MentalHealthFormsTest {
         answer(entry, gadGroups, gadAnswers, gadAnswers.length);
         assertEquals("9", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString());
         entry.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveGAD -> ok"), 10000, "GAD-7 saved");
         CuraRun.describeAll(gad, "GAD-7 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveGAD -> ok"));
         GADActivity gadAgain = CuraRun.tapForm(forms, "Generalised anxiety disorder assessment (GAD-7)", GADActivity.class);
         RecyclerView gadRows = fragment(gadAgain, GADListFragment.class).requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, gadRows.getAdapter().getItemCount());
+        CuraRun.waitUntil(() -> gadRows.getAdapter() != null && gadRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(gadRows).toString(), CuraRun.visibleTexts(gadRows).contains("9"));
 
         // PHQ-9: answers 1,2,3,0,1,2,0,1,2 make 12
@@ -99,12 +98,11 @@ public class MentalHealthFormsTest {
         assertEquals("12", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString());
         CuraRun.pickNextReviewBy(phq, entry.findViewById(R.id.nextReviewBy));
         entry.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SavePHQ -> ok"), 10000, "PHQ-9 saved");
         CuraRun.describeAll(phq, "PHQ-9 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SavePHQ -> ok"));
         PHQActivity phqAgain = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
         RecyclerView phqRows = fragment(phqAgain, PHQListFragment.class).requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, phqRows.getAdapter().getItemCount());
+        CuraRun.waitUntil(() -> phqRows.getAdapter() != null && phqRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(phqRows).toString(), CuraRun.visibleTexts(phqRows).contains("12"));
 
         // ZBI-4: answers 2,4,0,1 make 7
@@ -122,12 +120,11 @@ public class MentalHealthFormsTest {
         entry.findViewById(R.id.radioButtonStaff).performClick();
         CuraRun.settle(500);
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI4Form -> ok"), 10000, "ZBI-4 saved");
         CuraRun.describeAll(zbi, "ZBI-4 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveZBI4Form -> ok"));
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, zbiRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
     }
 
     @Test
@@ -153,12 +150,11 @@ public class MentalHealthFormsTest {
         entry.findViewById(R.id.radioButtonStaff).performClick();
         CuraRun.settle(500);
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI12Form -> ok"), 10000, "ZBI-12 saved");
         CuraRun.describeAll(zbi, "ZBI-12 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveZBI12Form -> ok"));
         ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, zbiRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
 
         // GAF: code 65 shows its band's detail; 120 is refused first
         GAFActivity gaf = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
@@ -179,12 +175,11 @@ public class MentalHealthFormsTest {
         String band = "Some loss of touch with reality, or major difficulty in several areas of life";
         assertEquals(band, ((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveGAFForm -> ok"), 10000, "GAF saved");
         CuraRun.describeAll(gaf, "GAF saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveGAFForm -> ok"));
         GAFActivity gafAgain = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
         ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, gafRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> gafRows.getAdapter() != null && gafRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("34") && CuraRun.visibleTexts(gafRows).contains(band));
     }
 
@@ -212,12 +207,11 @@ public class MentalHealthFormsTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter Intent"));
         ((TextView) entry.findViewById(R.id.Intent)).setText("No intent");
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"), 10000, "Suicide assessment saved");
         CuraRun.describeAll(suicide, "Suicide assessment saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"));
         SuicideActivity suicideAgain = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
         ListView suicideRows = fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, suicideRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> suicideRows.getAdapter() != null && suicideRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
 
     }
 
@@ -243,12 +237,11 @@ public class MentalHealthFormsTest {
         ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
         CuraRun.settle(500);
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSubstanceUseAssessment -> ok"), 10000, "Substance use saved");
         CuraRun.describeAll(cage, "Substance use saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveSubstanceUseAssessment -> ok"));
         SubstanceUseAssessmentActivity cageAgain = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
         ListView cageRows = fragment(cageAgain, SubstanceUseAssessmentListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, cageRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> cageRows.getAdapter() != null && cageRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
     }
 
     @Test
@@ -279,12 +272,11 @@ public class MentalHealthFormsTest {
         CuraRun.settle(3000);
         ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveMentalCapacityForm -> ok"), 10000, "Mental capacity form 2 saved");
         CuraRun.describeAll(mca, "Mental capacity form 2 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveMentalCapacityForm -> ok"));
         MCAActivity mcaAgain = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
         ListView mcaRows = fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, mcaRows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> mcaRows.getAdapter() != null && mcaRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
     }
 
     @Test
@@ -315,13 +307,13 @@ public class MentalHealthFormsTest {
         login.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(2000);
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveMentalCapacityToolkitRecord -> ok")
+                && mca.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MentalCapacityToolKitListFragment), 10000, "Mental capacity form 1 saved and listed");
         CuraRun.describeAll(mca, "Mental capacity form 1 saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveMentalCapacityToolkitRecord -> ok"));
 
         // listed again, and opened: the decision and the answers come back
         ListView rows = fragment(mca, MentalCapacityToolKitListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, rows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Moving to a ground floor room"));
         rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
         CuraRun.settle(3000);
