@@ -67,13 +67,12 @@ public class FallsFormsTest {
         assertTrue(((TextView) entry.findViewById(R.id.txtSelect)).getText().toString(),
                 ((TextView) entry.findViewById(R.id.txtSelect)).getText().toString().contains("Sensor mat"));
         entry.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveFallPreventionRiskRecord -> ok"), 10000, "the fall risk saved");
         CuraRun.describeAll(basic, "fall risk saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveFallPreventionRiskRecord -> ok"));
 
         FallPreventionRiskActivity again = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
         ListView rows = fragment(again, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
-        assertEquals(1, rows.getAdapter().getCount());
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the fall risk listed");
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0));
         assertTrue(shown.toString(), shown.contains("12") && shown.contains("Falls when getting up at night"));
     }
@@ -93,14 +92,12 @@ public class FallsFormsTest {
         CuraRun.settle(500);
         ((EditText) entry.findViewById(R.id.edtNewMed)).setText("Paracetamol 500 mg");
         entry.findViewById(R.id.saveDraft).performClick();
-        CuraRun.settle(4000);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveBumbag -> ok"), 10000, "the post-fall monitoring saved");
         CuraRun.describeAll(monitoring, "post-fall monitoring saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveBumbag -> ok"));
 
         Form24HoursPostFallMonitoringActivity again = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
-        CuraRun.settle(1500);
         RecyclerView rows = fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000, "the monitoring listed");
         View rowView = rows.getChildAt(0); // the row the window laid out
         List<String> shown = CuraRun.visibleTexts(rowView);
         assertTrue(shown.toString(), shown.get(0).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
@@ -123,14 +120,12 @@ public class FallsFormsTest {
         questions.getChildAt(0).findViewById(R.id.radioYesFall).performClick();
         ((EditText) questions.getChildAt(0).findViewById(R.id.edtAnswer)).setText("Fell in the bathroom in March");
         entry.findViewById(R.id.save).performClick();
-        CuraRun.settle(4000);
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveFallRiskDetails -> ok"));
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveFallRiskDetails -> ok"), 10000, "the fall risk detail saved");
 
         FallRiskAssessmentActivity again = CuraRun.tapForm(forms, "Falls prevention detail", FallRiskAssessmentActivity.class);
         FallRiskAssessmentListFragment listAgain = fragment(again, FallRiskAssessmentListFragment.class);
-        CuraRun.settle(1500);
         RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
         listAgain.requireView().findViewById(R.id.add).performClick();
         CuraRun.settle(1000);
         View first = ((LinearLayout) listAgain.getChildFragmentManager().getFragments().get(0).requireView()
@@ -204,9 +199,8 @@ public class FallsFormsTest {
 
         entry.findViewById(R.id.close).performClick();
         PostFallMonitoring2448ListFragment listAgain = fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
-        CuraRun.settle(1500);
         RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         entry = entry2448(listAgain);
         ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
