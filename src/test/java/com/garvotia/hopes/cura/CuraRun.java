@@ -39,6 +39,7 @@ public final class CuraRun {
     public static boolean verbose = true;
 
     private static ActivityController<HomeActivity> homeController;
+    private static StandInServer server;
 
     private CuraRun() {
     }
@@ -75,7 +76,7 @@ public final class CuraRun {
                 new android.content.ComponentName(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class),
                 Robolectric.setupService(com.garvotia.cura.services.foreground.LocationUpdatesService.class)
                         .onBind(new Intent(app, com.garvotia.cura.services.foreground.LocationUpdatesService.class)));
-        StandInServer server = StandInServer.start(seedFile);
+        server = StandInServer.start(seedFile);
         ServerConfigEntity entity = new ServerConfigEntity();
         entity.setServerName("Stand-in");
         entity.setServerURL(server.baseUrl());
@@ -209,11 +210,19 @@ public final class CuraRun {
         }
     }
 
-    /** Lets the app run for a while (main looper and background work), as a person waits for a screen. */
+    /**
+     * Lets the app run for a while (main looper and background work), as a person waits for a screen; on a busy
+     * machine it goes on (up to 20 s more) until the app's background tasks and the stand-in's replies have finished.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long latest = end + 20000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end || (quiet < 2 && System.currentTimeMillis() < latest)) {
             idle();
+            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (server != null && server.busy());
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
