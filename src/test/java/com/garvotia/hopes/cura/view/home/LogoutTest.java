@@ -37,6 +37,8 @@ public class LogoutTest {
     @After
     public void stopServer() {
         server.stop();
+        // the app keeps who is checked in beyond the test's app, as it keeps its session
+        com.garvotia.hopes.cura.MobiApplication.checkedInResidents.clear();
     }
 
     @Test
@@ -105,6 +107,40 @@ public class LogoutTest {
         assertEquals(tablet, DataHelperDeviceRegistration.checkAndCreateCuraDeviceID());
         assertTrue(serverCalls.toString(), serverCalls.contains("POST SOAP LoginStaffPlanner -> ok"));
         assertFalse(SharedPreferenceUtils.getTokenId(fresh).isEmpty());
+    }
+
+    /** Job 20: a resident checked in on the night round and not yet checked out is listed at logout, and the list's Close keeps the session. */
+    @Test
+    public void aResidentStillCheckedInIsListedAtLogout() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        com.garvotia.hopes.cura.view.roundsNightCheck.NightCheckRoundsActivity night = CuraRun.tapGeneralMenu(home, "Night Check Rounds", com.garvotia.hopes.cura.view.roundsNightCheck.NightCheckRoundsActivity.class);
+        android.widget.ListView residents = night.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.roundsNightCheck.MyResidentListFragment_NightCheckRound.TAG).requireView().findViewById(R.id.resident_list_view);
+        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0, 10000, "the round's residents");
+        for (int i = 0; i < residents.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(CuraRun.rowOf(residents, i), i, i);
+        }
+        com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity report = CuraRun.nextScreen(night, com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity.class);
+        report.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportListFragment.TAG).requireView().findViewById(R.id.goCheckIn).performClick();
+        CuraRun.settle(2000);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.waitUntil(() -> serverCalls.stream().anyMatch(c -> c.contains("SaveProgressReportRecord -> ok")), 10000, "the check-in saved");
+        CuraRun.settle(2000);
+
+        CuraRun.tapMoreMenu(report, "Logout");
+        com.garvotia.hopes.cura.view.logout.LogoutCheckInListDialogFragment checkedIn = CuraRun.waitForDialogFragment(report, com.garvotia.hopes.cura.view.logout.LogoutCheckInListDialogFragment.class);
+        CuraRun.settle(500);
+        View dialog = checkedIn.getDialog().getWindow().getDecorView();
+        android.view.ViewGroup rows = dialog.findViewById(R.id.rv_checkin_users_list);
+        CuraRun.describeRows(rows, "residents still checked in");
+        assertTrue(CuraRun.rowsOnScreen(rows) == 1 && CuraRun.visibleTexts(rows).contains("Margaret Ellis"));
+        android.widget.TextView close = dialog.findViewById(R.id.tv_close);
+        assertEquals("Close", close.getText().toString());
+        assertTrue(CuraRun.wholeOnScreen(close));
+        close.performClick();
+        CuraRun.settle(1000);
+        assertFalse(checkedIn.getDialog() != null && checkedIn.getDialog().isShowing());
+        assertFalse(serverCalls.toString(), serverCalls.stream().anyMatch(c -> c.contains("SOAP Logout")));
+        assertFalse(SharedPreferenceUtils.getTokenId(report).isEmpty());
     }
 
     @Test
