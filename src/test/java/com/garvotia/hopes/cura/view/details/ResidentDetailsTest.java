@@ -31,18 +31,19 @@ public class ResidentDetailsTest {
     public void anEditedMobileNumberIsShownInTheBioData() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
-        // the resident menu's medical history link and the high care remark link beside it are laid out in the opened
-        // drawer, each reading its words whole on one line (real text widths: native graphics)
+        // the resident menu's high care switch (under the resident's name) and its high care remark and medical history
+        // links are laid out in the opened drawer, each reading its words whole on one line (real text widths: native graphics)
         View drawer = dashboard.findViewById(R.id.left_drawer);
-        CuraRun.menuRowOf(drawer.findViewById(R.id.lvListMain), 0);
+        CuraRun.assertMenuFillsDrawer(drawer.findViewById(R.id.lvListMain), 8, "resident menu");
         TextView link = drawer.findViewById(R.id.medicalHistory);
-        for (TextView shown : new TextView[] {drawer.findViewById(R.id.txtHighCare), link}) {
+        assertEquals("High care status", ((TextView) drawer.findViewById(R.id.highCareStatus)).getText().toString());
+        for (TextView shown : new TextView[] {drawer.findViewById(R.id.highCareStatus), drawer.findViewById(R.id.txtHighCare), link}) {
             CuraRun.say(shown.getText() + ": " + shown.getWidth() + " px wide, text " + shown.getPaint().measureText(shown.getText().toString()) + " px");
             assertTrue(shown.getText() + " whole", CuraRun.wholeOnScreen(shown) && shown.getLayout().getLineCount() == 1
                     && shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight() >= shown.getPaint().measureText(shown.getText().toString()));
         }
         assertEquals("Medical History", link.getText().toString());
-        // it opens the resident's medical history: each seeded condition with its dates (from, to while it lasted)
+        // it opens the resident's medical history: each seeded condition with its dates (from, to while it lasted), each value beside its caption
         link.performClick();
         CuraRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout) != null
@@ -50,9 +51,15 @@ public class ResidentDetailsTest {
         List<String> history = CuraRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         CuraRun.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "medical history");
         assertEquals(java.util.Arrays.asList("Close", "Arthur Pym's Medical History",
-                "12 Apr 2016", "N", "Type 2 diabetes, diet and metformin",
-                "03 Sep 2021", "17 Dec 2021", "N", "Fractured left hip, hemiarthroplasty",
-                "20 Nov 2009", "N", "Hypertension, on amlodipine"), history);
+                "From", "12 Apr 2016", "To", "Confidential", "N", "Type 2 diabetes, diet and metformin",
+                "From", "03 Sep 2021", "To", "17 Dec 2021", "Confidential", "N", "Fractured left hip, hemiarthroplasty",
+                "From", "20 Nov 2009", "To", "Confidential", "N", "Hypertension, on amlodipine"), history);
+        View row = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dynamicLayout)).getChildAt(1);
+        for (int id : new int[] {R.id.from, R.id.to, R.id.confidential}) {
+            TextView value = row.findViewById(id), caption = (TextView) ((android.view.ViewGroup) value.getParent()).getChildAt(((android.view.ViewGroup) value.getParent()).indexOfChild(value) - 1);
+            assertTrue(caption.getText() + " " + value.getText() + " side by side, whole", CuraRun.wholeOnScreen(value) && CuraRun.wholeOnScreen(caption)
+                    && caption.getTop() == value.getTop() && caption.getRight() <= value.getLeft() && value.getLayout().getLineCount() == 1);
+        }
         ShadowDialog.getLatestDialog().dismiss();
 
         ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
@@ -97,6 +104,24 @@ public class ResidentDetailsTest {
         assertEquals(1, stories.getAdapter().getCount());
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(stories, 0));
         assertTrue(shown.toString(), shown.contains("Whitby") && shown.contains("Worked forty years as a fisherman out of Whitby harbour."));
+
+        // the lifestyle page lists the resident's employment history: both jobs, each row whole as the page scrolls to it
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("LIFESTYLE/HISTORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
+        CuraRun.settle(3000);
+        android.widget.ListView jobs = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof LifestyleDetailsFragment && child.getView() != null) jobs = child.getView().findViewById(R.id.lstEmployment);
+            }
+            if (f instanceof LifestyleDetailsFragment && f.getView() != null) jobs = f.getView().findViewById(R.id.lstEmployment);
+        }
+        CuraRun.rowOf(jobs, 0);
+        CuraRun.describeRows(jobs, "employment history");
+        assertEquals(2, CuraRun.rowsOnScreen(jobs));
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 0)).containsAll(java.util.Arrays.asList("Deckhand", "Scarborough Trawlers", "Year : 1957 Month : 6")));
+        assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 1)).containsAll(java.util.Arrays.asList("Fisherman", "Whitby Harbour Fisheries", "40 years")));
     }
 
     private static View bioData(ResidentDetailActivity screen) {
