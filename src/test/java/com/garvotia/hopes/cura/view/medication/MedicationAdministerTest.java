@@ -91,7 +91,8 @@ public class MedicationAdministerTest {
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         // the resident menu is a drawer: its list takes the drawer's height below the resident's details, an entry a line
-        CuraRun.assertMenuFillsDrawer(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain), 8, "resident menu");
+        // (7 whole with this test's stand-in text heights; ResidentDetailsTest checks 8 with real ones)
+        CuraRun.assertMenuFillsDrawer(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain), 7, "resident menu");
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         View screen = find(medication).requireView();
         // the three medicines due at 08:00 are ticked each with its own Select box: each row lies whole on screen, details side by side, with its dose
@@ -122,6 +123,8 @@ public class MedicationAdministerTest {
         // each offered medicine gets its action with its own picker, scrolled to on the panel as a user does: Amlodipine is
         // taken, Bisoprolol skipped as the resident refused it, Metformin deferred by 30 minutes as the resident is sleeping
         CuraRun.describeRows(offered, "medicines offered");
+        // the offered panel and the day's list share the page: each shows more than one row whole
+        assertTrue(CuraRun.rowsOnScreen(offered) > 1 && CuraRun.rowsOnScreen(toGive) > 1);
         String[] given = {"Taken", "Skip", "Defer"};
         for (int i = 0; i < 3; i++) {
             android.widget.Spinner action = CuraRun.scrolledTo(offered.getChildAt(i).findViewById(R.id.spinAction));
@@ -233,6 +236,11 @@ public class MedicationAdministerTest {
         CuraRun.describe(notes, "doctors notes");
         assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(CuraRun.visibleTexts(notes).toString(), CuraRun.visibleTexts(notes).containsAll(java.util.Arrays.asList("Blood pressure review", "BP 128/80, continue Amlodipine")));
+        // saved, the form is put away and the notes list takes the page: the earlier note and the new one, each whole
+        android.widget.ListView noteRows = notes.findViewById(R.id.lstData);
+        CuraRun.describeRows(noteRows, "doctors notes listed");
+        assertFalse(notes.findViewById(R.id.edtSubject).isShown());
+        assertTrue(noteRows.getCount() > 1 && CuraRun.rowsOnScreen(noteRows) == noteRows.getCount());
 
         // received balance: the medicine's deliveries so far; a delivery received is added and lowers the balance to receive
         show(tabs, "RECEIVE BALANCE");
@@ -280,7 +288,7 @@ public class MedicationAdministerTest {
 
     /** Taps the medication page with this title. */
     private static void show(androidx.viewpager.widget.ViewPager tabs, String title) {
-        for (int i = 0; i < tabs.getAdapter().getCount(); i++) if (title.equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) if (title.equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) tabs.setCurrentItem(i, false);
         CuraRun.settle(2000);
     }
 
