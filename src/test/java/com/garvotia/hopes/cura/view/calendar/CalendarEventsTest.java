@@ -68,6 +68,7 @@ public class CalendarEventsTest {
         CuraRun.idle();
         ((EditText) form.requireView().findViewById(R.id.edtEventName)).setText("Garden party");
         ((EditText) form.requireView().findViewById(R.id.edtLocation)).setText("Rose garden");
+        ((EditText) form.requireView().findViewById(R.id.edtCapacity)).setText("10");
         ((CSpinner) form.requireView().findViewById(R.id.spinOwner)).selectByIndex(0);
         CuraRun.settle(500);
         form.requireView().findViewById(R.id.btnSave).performClick();
@@ -88,6 +89,55 @@ public class CalendarEventsTest {
         View events = calendar.getSupportFragmentManager().findFragmentByTag("FragmentCalendarEventTime").requireView();
         CuraRun.describe(events, "the 15th");
         assertTrue(CuraRun.visibleTexts(events).toString(), CuraRun.visibleTexts(events).contains("Garden party"));
+
+        // the event's participants: the residents' page shows its rows whole; Margaret and Arthur are invited
+        android.widget.ListView times = events.findViewById(R.id.lvEventTime);
+        for (int i = 0; i < times.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(times, i)).contains("Garden party")) times.performItemClick(CuraRun.rowOf(times, i), i, i);
+        }
+        CuraRun.settle(2000);
+        View event = calendar.getSupportFragmentManager().findFragmentByTag("CalendarEventFragment").requireView();
+        event.findViewById(R.id.btnParticipants).performClick();
+        CuraRun.settle(2000);
+        View invite = calendar.getSupportFragmentManager().findFragmentByTag(SelectEventAddParticipantSections.TAG).requireView();
+        android.widget.ListView people = members(invite, "the residents to invite");
+        CuraRun.describeRows(people, "residents to invite");
+        assertTrue(CuraRun.rowsOnScreen(people) > 1);
+        for (int i = 0; i < 2; i++) CuraRun.rowOf(people, i).findViewById(R.id.chkInvite).performClick();
+        invite.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveEventMembersAdd -> ok"), 10000, "the invitations saved");
+        CuraRun.settle(2000);
+
+        // their attendance: the two invited listed, their rows whole, each marked attended with a feedback, and saved
+        event.findViewById(R.id.btnAttendance).performClick();
+        CuraRun.settle(2000);
+        SelectEventParticipantSections sections = (SelectEventParticipantSections) calendar.getSupportFragmentManager().findFragmentByTag("SelectEventParticipantSections");
+        View attendance = sections.requireView();
+        CuraRun.waitUntil(() -> sections._participantFragResident.getView() != null && sections._participantFragResident._arrData.size() == 2, 10000, "the residents invited");
+        CuraRun.settle(1000);
+        android.view.ViewGroup rows = sections._participantFragResident.requireView().findViewById(R.id.dynamic_layout);
+        CuraRun.describeRows(rows, "attendance");
+        int whole = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).findViewById(R.id.chkattended) != null && CuraRun.wholeOnScreen(rows.getChildAt(i))) whole++;
+        assertTrue(whole + " rows whole", whole > 1);
+        int invited = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.chkattended) == null) continue;
+            assertTrue(i + " whole", CuraRun.wholeOnScreen(CuraRun.scrolledTo(row)));
+            row.findViewById(R.id.chkattended).performClick();
+            ((android.widget.Spinner) row.findViewById(R.id.spinFeedback)).setSelection(1);
+            CuraRun.settle(500);
+            invited++;
+        }
+        assertEquals(2, invited);
+        attendance.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(1000);
+        for (android.app.Dialog ask : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (ask.isShowing() && ask.findViewById(R.id.noButton) != null) ask.findViewById(R.id.noButton).performClick();
+        }
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveEventMembers -> ok"), 10000, "the attendance saved");
+        CuraRun.describeAll(calendar, "attendance saved");
         calendar.onBackPressed();
         CuraRun.settle(1000);
 
@@ -164,6 +214,13 @@ public class CalendarEventsTest {
         cell(meals.getWindow().getDecorView(), day).findViewById(R.id.calendar_day_gridcell).performClick();
         CuraRun.settle(3000);
         return (ResidentFoodMenuMainFragment) meals.getSupportFragmentManager().findFragmentByTag("ResidentFoodMenuMainFragment");
+    }
+
+    /** The residents' list of the participant pages (the page the window shows), once loaded. */
+    private static android.widget.ListView members(View pages, String what) {
+        CuraRun.waitUntil(() -> CuraRun.shownList(pages, R.id.lvData) != null && CuraRun.shownList(pages, R.id.lvData).getAdapter() != null
+                && CuraRun.shownList(pages, R.id.lvData).getAdapter().getCount() > 1, 10000, what);
+        return CuraRun.shownList(pages, R.id.lvData);
     }
 
     /** The meal page that lists this meal. */
