@@ -480,7 +480,7 @@ public final class CuraRun {
 
     /** From now on collects the stand-in's request lines ("POST SOAP Logout -> ok") as they are printed. */
     public static List<String> recordServerCalls() {
-        final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+        final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
         final java.io.PrintStream out = System.out;
         System.setOut(new java.io.PrintStream(out, true) {
             @Override
