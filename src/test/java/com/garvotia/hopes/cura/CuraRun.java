@@ -893,6 +893,18 @@ public final class CuraRun {
         return (T) view;
     }
 
+    /** The view, with the page scrolled to it, where it landed printed, and checked whole on screen. */
+    public static <T extends View> T reached(View view) {
+        scrolledTo(view);
+        String name = view.getResources().getResourceEntryName(view.getId());
+        say(name + " scrolled to: y " + at(view)[1] + ", " + view.getHeight() + " px tall");
+        if (!wholeOnScreen(view)) {
+            throw new AssertionError(name + " whole on screen");
+        }
+        @SuppressWarnings("unchecked") T reached = (T) view;
+        return reached;
+    }
+
     /** Whether the window's own layout pass put this view whole on screen: it has a size and neither a parent nor the window cuts any of it. */
     public static boolean wholeOnScreen(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();

@@ -186,9 +186,7 @@ public class RiskFormSaveTest {
 
     /** The view's id, with the page scrolled to the view as a person scrolls, which is then whole on screen. */
     private static int reached(Activity screen, int id) {
-        View view = CuraRun.scrolledTo(screen.findViewById(id));
-        CuraRun.say(screen.getResources().getResourceEntryName(id) + " scrolled to: y " + CuraRun.at(view)[1] + ", " + view.getHeight() + " px tall");
-        assertTrue(screen.getResources().getResourceEntryName(id) + " whole on screen", CuraRun.wholeOnScreen(view));
+        CuraRun.reached(screen.findViewById(id));
         return id;
     }
 

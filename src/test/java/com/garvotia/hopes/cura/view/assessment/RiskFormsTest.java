@@ -159,27 +159,27 @@ public class RiskFormsTest {
         View form = entry.requireView();
         List<String> calls = CuraRun.recordServerCalls();
         // no problem in the history and none of its fields filled in: refused
-        reached(form.findViewById(R.id.radioNo)).performClick();
-        reached(form.findViewById(R.id.btnSave)).performClick();
+        CuraRun.reached(form.findViewById(R.id.radioNo)).performClick();
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.idle();
         assertFalse(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
 
         // a problem, with two of the twelve signs: the referral and SALT link are offered
-        reached(form.findViewById(R.id.radioYes)).performClick();
+        CuraRun.reached(form.findViewById(R.id.radioYes)).performClick();
         for (int id : new int[]{R.id.radioChewingFoodYes, R.id.radioMouthNo, R.id.radioDifficultySwallowingYes, R.id.radioPostureNo,
                 R.id.radioNeurologicalNo, R.id.radioEatingAndDrinkingNo, R.id.radioChokingIncidentNo, R.id.radioInfectionNo,
                 R.id.radioLostWeightNo, R.id.radioMedicinesNo, R.id.radioResponseNo, R.id.radioMoreThanUsualNo}) {
-            reached(form.findViewById(id)).performClick();
+            CuraRun.reached(form.findViewById(id)).performClick();
         }
         CuraRun.idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.refferalSectionLayout).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.btnSALT).getVisibility());
-        reached(form.findViewById(R.id.imgReferralDate));
+        CuraRun.reached(form.findViewById(R.id.imgReferralDate));
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_REFERRAL_DATE");
-        reached(form.findViewById(R.id.imgNextReviewDate));
+        CuraRun.reached(form.findViewById(R.id.imgNextReviewDate));
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_NEXT_REVIEW_DATE");
-        ((TextView) reached(form.findViewById(R.id.edtDesignation))).setText("Speech and language therapist");
-        reached(form.findViewById(R.id.btnSave)).performClick();
+        ((TextView) CuraRun.reached(form.findViewById(R.id.edtDesignation))).setText("Speech and language therapist");
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
 
@@ -200,13 +200,13 @@ public class RiskFormsTest {
         assertTrue(((android.widget.RadioButton) shown.findViewById(R.id.radioDifficultySwallowingYes)).isChecked());
 
         // a "No" assessment names the staff involved: the picker offers the branch's staff, the one ticked is named and it is filed
-        reached(shown.findViewById(R.id.radioNo)).performClick();
+        CuraRun.reached(shown.findViewById(R.id.radioNo)).performClick();
         for (int id : new int[]{R.id.edtProblem_since, R.id.edtcoverLiquids, R.id.edtcoverSolids, R.id.edtFormalDiagnosis, R.id.edtMainRisks, R.id.edtCarePlan}) {
-            ((TextView) reached(shown.findViewById(id))).setText("None");
+            ((TextView) CuraRun.reached(shown.findViewById(id))).setText("None");
         }
-        reached(shown.findViewById(R.id.imgNextReviewDate));
+        CuraRun.reached(shown.findViewById(R.id.imgNextReviewDate));
         reread.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTION_NEXT_REVIEW_DATE");
-        reached(shown.findViewById(R.id.txtSelect)).performClick();
+        CuraRun.reached(shown.findViewById(R.id.txtSelect)).performClick();
         CuraRun.idle();
         android.app.Dialog picker = CuraRun.waitForDialogFragment(again, com.garvotia.hopes.cura.view.ChokingRiskAssessment.Dialog_Choking_selectedUsers.class).getDialog();
         ListView staff = picker.findViewById(R.id.lvData);
@@ -217,7 +217,7 @@ public class RiskFormsTest {
         CuraRun.idle();
         assertEquals("Sam Carter,", text(shown, R.id.txtSelect));
         calls = CuraRun.recordServerCalls();
-        reached(shown.findViewById(R.id.btnSave)).performClick();
+        CuraRun.reached(shown.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
         CuraRun.waitUntil(() -> reread.AssessmentList != null && reread.AssessmentList.size() == 2, 10000, "the two assessments");
@@ -394,19 +394,19 @@ public class RiskFormsTest {
         View form = entry.requireView();
         // telephone: answers calls (1); shopping: small purchases only (0); housekeeping: alone (1); laundry: all done by others (0)
         for (int id : new int[]{R.id.radioTelephone2, R.id.radioshopping2, R.id.radiohousekeeping1, R.id.radioLaundry3}) {
-            reached(form.findViewById(id)).performClick();
+            CuraRun.reached(form.findViewById(id)).performClick();
         }
         CuraRun.idle();
         assertEquals("2", text(form, R.id.txtTotalScore));
-        reached(form.findViewById(R.id.imgNextReviewDate));
+        CuraRun.reached(form.findViewById(R.id.imgNextReviewDate));
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
         List<String> calls = CuraRun.recordServerCalls();
         // next review by not chosen: refused
-        reached(form.findViewById(R.id.btnSave)).performClick();
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.idle();
         assertFalse(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
-        pickEntry(reached(form.findViewById(R.id.spinNextReviewBy)), 1);
-        reached(form.findViewById(R.id.btnSave)).performClick();
+        pickEntry(CuraRun.reached(form.findViewById(R.id.spinNextReviewBy)), 1);
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
 
@@ -417,13 +417,6 @@ public class RiskFormsTest {
     }
 
     /** The view, scrolled to as a person scrolls the page, and whole on screen. */
-    private static View reached(View view) {
-        CuraRun.scrolledTo(view);
-        CuraRun.say(view.getResources().getResourceEntryName(view.getId()) + " scrolled to: y " + CuraRun.at(view)[1] + ", " + view.getHeight() + " px tall");
-        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " whole on screen", CuraRun.wholeOnScreen(view));
-        return view;
-    }
-
     @Test
     public void individualisedAssessmentShowsThePreSavedDetailsAndListsTheSavedAssessment() {
         AssessmentActivity forms = forms("Arthur Pym");
