@@ -931,7 +931,21 @@ final class StandInData {
                 return questionForm(op, request);
             case "SaveDynamicCarePlanConsentRecord":
             case "SaveDynamicCarePlanBatchConsentRecord":
+            case "SaveResidentCarePlanConsentRecord":
                 return carePlanConsent(op, request);
+            case "GetResidentCarePlanRecord": {
+                // the consent master names the resident's contacts (ResidentContacts) as the persons who may consent for them
+                Reply plans = generic(op, request);
+                JsonArray authorities = new JsonArray();
+                for (Record c : ofResident("ResidentContacts", str(request, "ResidentRefNo"))) {
+                    JsonObject authority = new JsonObject();
+                    authority.addProperty("PatientAuthorityID", c.id);
+                    authority.addProperty("AuthorityName", encrypt(str(c.data, "Name")));
+                    authorities.add(authority);
+                }
+                plans.result.getAsJsonObject().getAsJsonObject("CarePlanConsentMaster").add("CarePlanConsentAuthorityList", authorities);
+                return plans;
+            }
             case "SaveDynamicCarePlanReviewRecord":
                 return carePlanReview(op, request);
             case "GetDynamicCarePlanRecord":
@@ -2471,15 +2485,17 @@ final class StandInData {
     /**
      * A dynamic care plan's consent (one plan, CarePlanMasterID; or each plan of the batch's CarePlanList) is given on
      * the saved assessment it names (SaveDynamicCarePlanRecord, by its AssessmentID): its ConsentFlag (the resident's
-     * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them.
+     * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them. A general care plan's
+     * (SaveResidentCarePlanConsentRecord) is given on the saved plan its PatientCarePlanID names.
      */
     private Reply carePlanConsent(String op, JsonObject request) {
         JsonArray plans = new JsonArray();
         if (op.contains("Batch")) plans = JsonParser.parseString(str(request, "CarePlanList").isEmpty() ? "[]" : str(request, "CarePlanList")).getAsJsonArray();
         else plans.add(request);
         for (JsonElement p : plans) {
-            for (Record r : records(kindOf("SaveDynamicCarePlanRecord"))) {
-                if (r.id != longOf(p.getAsJsonObject(), "CarePlanMasterID")) continue;
+            boolean general = op.startsWith("SaveResidentCarePlan");
+            for (Record r : records(kindOf(general ? "SaveResidentCarePlanRecord" : "SaveDynamicCarePlanRecord"))) {
+                if (r.id != longOf(p.getAsJsonObject(), general ? "PatientCarePlanID" : "CarePlanMasterID")) continue;
                 r.data.addProperty("ConsentFlag", str(request, "ConsentByPatientFlag"));
                 r.data.addProperty("ConsentDate", str(request, "PatientConsentDateTime"));
                 r.data.addProperty("ConsentDocumentName", str(request, "PatientAttachedDocumentName"));

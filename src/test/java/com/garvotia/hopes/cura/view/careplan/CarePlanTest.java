@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date; once closed it shows who closed it and no longer offers it. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date; once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -59,6 +59,89 @@ public class CarePlanTest {
         List<String> shown = CuraRun.visibleTexts(page(again, CarePlanFragment.class).requireView());
         assertTrue(shown.toString(), shown.contains("Needs help to stand"));
         assertTrue(shown.toString(), shown.contains("Frame and one carer"));
+
+        // a second plan, of another type, added from the list
+        page(again, CarePlanFragment.class).requireView().findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View second = page(again, CarePlanDetailFragment.class).requireView();
+        android.widget.Spinner secondType = CuraRun.scrolledTo(second.findViewById(R.id.spinCategoryEdit));
+        assertTrue(CuraRun.wholeOnScreen(secondType));
+        secondType.setSelection(2);
+        CuraRun.settle(500);
+        ((EditText) second.findViewById(R.id.edtAssessmentDetail)).setText("Eats little at supper");
+        ((EditText) second.findViewById(R.id.edtGoals)).setText("Keeps her weight");
+        ((EditText) second.findViewById(R.id.edtTreatmentPlan)).setText("Snack at eight");
+        View secondSave = CuraRun.reached(second.findViewById(R.id.btnSave));
+        List<String> secondCalls = CuraRun.recordServerCalls();
+        secondSave.performClick();
+        CuraRun.waitUntil(() -> secondCalls.contains("POST JSON SaveResidentCarePlanRecord -> ok"), 10000, "the second plan saved");
+
+        // each plan reopens from the list with what was typed, not yet consented; its consent is given on that plan alone
+        consentTo(dashboard, "Needs help to stand", "Frame and one carer");
+        assertTrue(consented(reopen(dashboard, "Needs help to stand")));
+        assertFalse(consented(reopen(dashboard, "Eats little at supper")));
+        consentTo(dashboard, "Eats little at supper", "Snack at eight");
+        assertTrue(consented(reopen(dashboard, "Eats little at supper")));
+        assertTrue(consented(reopen(dashboard, "Needs help to stand")));
+    }
+
+    /** Reopens the plan from the list (it shows what was saved, asking for consent) and gives the resident's consent on it. */
+    private static void consentTo(ResidentDashboardActivity dashboard, String assessment, String treatment) {
+        View plan = reopen(dashboard, assessment);
+        assertEquals(treatment, ((EditText) plan.findViewById(R.id.edtTreatmentPlan)).getText().toString());
+        assertFalse(consented(plan));
+        CuraRun.reached(plan.findViewById(R.id.consent_button)).performClick();
+        CuraRun.idle();
+        View save = CuraRun.reached(plan.findViewById(R.id.btnSaveConsent));
+        List<String> calls = CuraRun.recordServerCalls();
+        save.performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveResidentCarePlanConsentRecord -> ok"), 10000, "the consent of '" + assessment + "' saved");
+        CuraRun.settle(500);
+    }
+
+    /** Whether the plan shows the resident's consent as given: with its date, and not asked for again. */
+    private static boolean consented(View plan) {
+        String shown = ((android.widget.TextView) plan.findViewById(R.id.residentconsent_uploadeddocument_textview)).getText().toString();
+        CuraRun.say("consent shown: '" + shown + "'");
+        return plan.findViewById(R.id.residentconsent_viewmode_viewgroup).getVisibility() == View.VISIBLE
+                && plan.findViewById(R.id.residentconsent_writemode_viewgroup).getVisibility() == View.GONE
+                && shown.matches(".* - .*\\d.*");
+    }
+
+    /** Opens the resident's Care Plan screen again and taps the general care plan listed with this assessment: its page. */
+    private static View reopen(ResidentDashboardActivity dashboard, String assessment) {
+        CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
+        CuraRun.waitUntil(() -> listOf(screen) != null && listOf(screen).getAdapter() != null && listOf(screen).getAdapter().getCount() > 1, 10000, "the saved plans listed");
+        android.widget.ListView list = listOf(screen);
+        CuraRun.describeRows(list, "general care plans");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = CuraRun.rowOf(list, i);
+            if (CuraRun.visibleTexts(row).contains(assessment)) {
+                assertTrue(CuraRun.wholeOnScreen(row));
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                CuraRun.waitUntil(() -> detailOf(screen) != null, 10000, "the plan '" + assessment + "' opened");
+                CuraRun.settle(500);
+                CuraRun.describeAll(screen, "general care plan '" + assessment + "' reopened");
+                View plan = detailOf(screen);
+                assertEquals(assessment, ((EditText) plan.findViewById(R.id.edtAssessmentDetail)).getText().toString());
+                return plan;
+            }
+        }
+        throw new AssertionError("no plan '" + assessment + "' listed");
+    }
+
+    private static android.widget.ListView listOf(CarePlanActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarePlanFragment && f.getView() != null) return f.getView().findViewById(R.id.lvCarePlan);
+        }
+        return null;
+    }
+
+    private static View detailOf(CarePlanActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarePlanDetailFragment && f.getView() != null && f.getView().isShown()) return f.getView();
+        }
+        return null;
     }
 
     @Test
