@@ -427,6 +427,7 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
 
 
 
+        handlePermission();
         // initScreen() runs before the click and change listeners below are attached. The default
         // states it sets, such as unchecked boxes and assign-to radios, therefore do not fire
         // those listeners on first display.
@@ -495,7 +496,6 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
         callWSGetUserListRecord(); // for caregiver list
         callWSGetSupplierContractorList(); //for SupplierAndContractor
         loadCameraPlaceHolder();
-        handlePermission();
         setLabels();
         return view;
     }

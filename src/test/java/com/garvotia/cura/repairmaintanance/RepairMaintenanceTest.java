@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 83: a repair request, reached by voice, kept in the app's in-memory list: a daily repeat is expanded into its occurrences. */
+/** Job 83: a repair request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a daily repeat is expanded into its occurrences. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairMaintenanceTest {
 
@@ -27,9 +27,11 @@ public class RepairMaintenanceTest {
     public void aDailyRepairEndingAfterThreeOccurrencesIsScheduledThreeTimes() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         RepairMaintananceActivity screen = CuraRun.speak(home, "Repair & Maintenance", RepairMaintananceActivity.class);
-        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.reached(screen.findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(1000);
         View form = screen.getSupportFragmentManager().findFragmentByTag("RepairMaintananceCreateFragment").requireView();
+        // the page shows the admin (who has the add right) its Save on opening
+        CuraRun.reached(form.findViewById(R.id.btnSave));
         ((EditText) form.findViewById(R.id.edtSubject)).setText("Lift door sticks");
         ((CheckBox) form.findViewById(R.id.chkRepeats)).setChecked(true);
         form.findViewById(R.id.rbnRecurrencePatternDaily).performClick();
@@ -37,7 +39,7 @@ public class RepairMaintenanceTest {
         ((EditText) form.findViewById(R.id.edtRecursiveDailyModeNoofDay)).setText("1");
         form.findViewById(R.id.rdbRecurrenceRangeEndAfter).performClick();
         ((EditText) form.findViewById(R.id.edtRecurrenceRangeEndAfterOccurance)).setText("3");
-        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(1000);
         CuraRun.describeAll(screen, "after Save");
         int occurrences = 0;

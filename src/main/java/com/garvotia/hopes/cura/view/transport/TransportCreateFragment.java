@@ -234,8 +234,8 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 		callInitialWebService();
 		attachListeners();
 		attachRecurrenceListeners();
-		initScreen();		
         handlePermission();
+		initScreen();		
         return rootView;
 	}
 

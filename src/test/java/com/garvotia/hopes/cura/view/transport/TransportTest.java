@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 84: a transport request, reached by voice, kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
+/** Job 84: a transport request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 
@@ -29,9 +29,11 @@ public class TransportTest {
     public void aTwoWayTripIsBookedAsAnOutboundAndAReturnRequest() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         TransportActivity screen = CuraRun.speak(home, "Transport / Ambulance", TransportActivity.class);
-        screen.findViewById(R.id.btnAdd).performClick();
+        CuraRun.reached(screen.findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(1000);
         View form = screen.getSupportFragmentManager().findFragmentByTag("TransportCreateFragment").requireView();
+        // the page shows the admin (who has the add right) its Save on opening
+        CuraRun.reached(form.findViewById(R.id.btnSave));
         Spinner bookingType = form.findViewById(R.id.spinBookingType);
         touch(bookingType);
         bookingType.setSelection(1);
@@ -39,7 +41,7 @@ public class TransportTest {
         ((EditText) form.findViewById(R.id.edtOtherPersonDetails)).setText("Visiting chaplain");
         ((EditText) form.findViewById(R.id.edtAdditionalRemarks)).setText("Eye clinic follow-up");
         form.findViewById(R.id.rbnTripTypeTwoWay).performClick();
-        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(1000);
         CuraRun.describeAll(screen, "after Save");
         int outbound = 0;
