@@ -158,7 +158,7 @@ public class FallsFormsTest {
         day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         entry.findViewById(R.id.resetSchedule).performClick();
         CuraRun.settle(3000);
-        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.reached(((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView)).performClick();
         CuraRun.settle(1000);
         ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("76");
         ((EditText) entry.findViewById(R.id.edtSystolicBP)).setText("128");
@@ -175,7 +175,7 @@ public class FallsFormsTest {
         com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitroing2448EntryDialogV2 chart =
                 (com.garvotia.hopes.cura.view.assessment.postFallMonitoring2448.PostFallMonitroing2448EntryDialogV2) list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2");
         assertEquals(chart.getRecord().getDateTime(), chart.getRecord().getItems().get(0).getDateTime());
-        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.reached(((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView)).performClick();
         CuraRun.settle(1000);
         ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("80");
         entry.findViewById(R.id.saveScheduleFall).performClick();
@@ -183,11 +183,11 @@ public class FallsFormsTest {
 
         // the second slot, observed half an hour after its scheduled time: the carer moves its time, then saves it
         LinearLayout slots = entry.findViewById(R.id.dynamicLayoutSchedules);
-        slots.getChildAt(1).findViewById(R.id.tabView).performClick();
+        CuraRun.reached(slots.getChildAt(1).findViewById(R.id.tabView)).performClick();
         CuraRun.settle(1000);
         java.util.Calendar observed = com.garvotia.hopes.cura.utils.CommonUtils.convertServertoClient(chart.getRecord().getItems().get(1).getDateTime());
         observed.add(java.util.Calendar.MINUTE, 30);
-        slots.getChildAt(1).findViewById(R.id.time).performClick();
+        CuraRun.reached(slots.getChildAt(1).findViewById(R.id.time)).performClick();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(observed.get(java.util.Calendar.HOUR_OF_DAY), observed.get(java.util.Calendar.MINUTE));
         time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -203,7 +203,7 @@ public class FallsFormsTest {
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         entry = entry2448(listAgain);
-        ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView).performClick();
+        CuraRun.reached(((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView)).performClick();
         CuraRun.settle(1000);
         assertEquals("80", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
         assertEquals("Bruised left hip, settled", ((EditText) entry.findViewById(R.id.edtComments)).getText().toString());
@@ -215,7 +215,7 @@ public class FallsFormsTest {
         assertEquals(3, slots.getChildCount());
         assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(observed, com.garvotia.cura.common.CommonFunctions.getUserTimeFormat24()),
                 ((TextView) slots.getChildAt(1).findViewById(R.id.time)).getText().toString());
-        slots.getChildAt(1).findViewById(R.id.tabView).performClick();
+        CuraRun.reached(slots.getChildAt(1).findViewById(R.id.tabView)).performClick();
         CuraRun.settle(1000);
         assertEquals("72", ((EditText) entry.findViewById(R.id.edtPulseRate)).getText().toString());
         // the second slot was left without pain or wound ticks: the first slot's Yes ticks did not follow the carer into it

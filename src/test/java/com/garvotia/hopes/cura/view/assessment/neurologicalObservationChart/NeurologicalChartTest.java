@@ -79,7 +79,8 @@ public class NeurologicalChartTest {
         // its coma scale is compared with the first one's
         LinearLayout schedules = v.findViewById(R.id.dynamicLayoutSchedules);
         assertEquals(3, schedules.getChildCount());
-        tap(schedules.getChildAt(1), R.id.tabView, R.id.time);
+        slot(schedules.getChildAt(1), R.id.tabView);
+        slot(schedules.getChildAt(1), R.id.time);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.settle(1000);
         observe(v, R.id.lastMenu12Data, R.id.lastMenu24Data, R.id.lastMenu35Data);   // eyes 2, verbal 4, motor 5
@@ -102,7 +103,7 @@ public class NeurologicalChartTest {
         tap(v, R.id.menu4, R.id.subMenu32);
         assertEquals("4", ((EditText) v.findViewById(R.id.lastMenu81Data)).getText().toString());
         assertEquals(2, ((Spinner) v.findViewById(R.id.lastMenu82Data)).getSelectedItemPosition());
-        tap(((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(1), R.id.tabView);
+        slot(((LinearLayout) v.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(1), R.id.tabView);
         CuraRun.settle(1000);
         tap(v, R.id.menu1, R.id.subMenu11);
         assertTrue(((RadioButton) v.findViewById(R.id.lastMenu12Data)).isChecked());
@@ -145,6 +146,13 @@ public class NeurologicalChartTest {
     private static void save(View v) {
         v.findViewById(R.id.saveSchedule).performClick();
         CuraRun.waitUntil(() -> v.findViewById(R.id.actionRefresh).isShown() && v.findViewById(R.id.itemLayout).isShown(), 10000, "the chart read again after Save");
+        for (int i = 0; i < 10; i++) CuraRun.idle();
+    }
+
+    /** Taps the schedule tab's view (the tab, or its time) where the window laid it out, whole on screen. */
+    private static void slot(View tab, int id) {
+        CuraRun.reached(tab.findViewById(id)).performClick();
+        CuraRun.settle(200);
         for (int i = 0; i < 10; i++) CuraRun.idle();
     }
 

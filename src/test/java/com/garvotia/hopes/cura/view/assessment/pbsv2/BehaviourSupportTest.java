@@ -52,8 +52,27 @@ public class BehaviourSupportTest {
         CuraRun.waitUntil(() -> status.getText().toString().startsWith("Status : "), 10000, "the saved plan shown again");
         CuraRun.describeAll(pbs, "PBS v2 saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePBSPKZ -> ok"));
-        form.findViewById(R.id.pbsTab16).performClick();
+        // section 2, Communication, reached by its tab: a need and its strategy added and saved
+        CuraRun.reached(form.findViewById(R.id.pbsTab2)).performClick();
         CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.addNewCommmunication)).performClick();
+        CuraRun.idle();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.edt1)).setText("Short sentences, one at a time");
+        ((EditText) popup.findViewById(R.id.edt2)).setText("Wait for his answer before going on");
+        CuraRun.reached(popup.findViewById(R.id.btnSave_Dlg)).performClick();
+        CuraRun.waitUntil(() -> !popup.isShowing(), 10000, "the communication need saved");
+        // section 16, Review, reached by its tab: answered and saved
+        CuraRun.reached(form.findViewById(R.id.pbsTab16)).performClick();
+        CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.row1Yes)).performClick();
+        ((EditText) form.findViewById(R.id.edtText1Tab16)).setText("Goes to the day centre on Tuesdays");
+        int saves = java.util.Collections.frequency(calls, "POST JSON SavePBSPKZ -> ok");
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SavePBSPKZ -> ok") > saves
+                && form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the review saved");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        CuraRun.describeAll(pbs, "PBS v2 review saved");
         assertTrue(form.findViewById(R.id.submit).isEnabled());
         form.findViewById(R.id.submit).performClick();
         CuraRun.waitUntil(() -> calls.lastIndexOf("POST JSON GetPBSPKZDetails -> ok") > calls.indexOf("POST JSON SubmitPBSPKZ -> ok") && calls.contains("POST JSON SubmitPBSPKZ -> ok")
@@ -75,6 +94,19 @@ public class BehaviourSupportTest {
         android.view.ViewGroup row = (android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView;
         CuraRun.describe(row, "PBS v2 history row, " + row.getHeight() + " of " + rows.getHeight() + " px");
         assertEquals(row.getPaddingTop() + row.getChildAt(0).getHeight() * 4 + row.getPaddingBottom(), row.getHeight());
+        // the plan opened again from its row: sections 2 and 16 read back what was saved
+        row.performClick();
+        View reopened = shownDialog(again, PBSV2EntryDialog.class).requireView();
+        CuraRun.settle(3000);
+        CuraRun.reached(reopened.findViewById(R.id.pbsTab2)).performClick();
+        CuraRun.idle();
+        List<String> communication = CuraRun.visibleTexts(reopened.findViewById(R.id.dynamicLayoutCommunication));
+        assertTrue(communication.toString(), communication.contains("Short sentences, one at a time") && communication.contains("Wait for his answer before going on"));
+        CuraRun.reached(reopened.findViewById(R.id.pbsTab16)).performClick();
+        CuraRun.idle();
+        CuraRun.describeAll(again, "PBS v2 reopened, review");
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.row1Yes)).isChecked());
+        assertEquals("Goes to the day centre on Tuesdays", ((EditText) reopened.findViewById(R.id.edtText1Tab16)).getText().toString());
     }
 
     @Test
@@ -134,6 +166,13 @@ public class BehaviourSupportTest {
         CuraRun.describeAll(hers, "Mood chart, two times added");
         String total = ((TextView) entry.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
         assertTrue(total, total.startsWith("Total time taken : 35 mins"));
+        // each time's tab, tapped where the window laid it out, switches to that time's entry
+        slotAt(entry, "09:30");
+        CuraRun.waitUntil(() -> ((Spinner) entry.findViewById(R.id.spinColor)).getSelectedItemPosition() == 1, 10000, "the 09:30 entry's mood (Green)");
+        CuraRun.describe(entry, "Mood chart, 09:30 tab");
+        slotAt(entry, "12:45");
+        CuraRun.waitUntil(() -> ((Spinner) entry.findViewById(R.id.spinColor)).getSelectedItemPosition() == 2, 10000, "the 12:45 entry's mood (Amber)");
+        CuraRun.describe(entry, "Mood chart, 12:45 tab");
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hersAgain =
                 CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         androidx.recyclerview.widget.RecyclerView hersRows = hersAgain.findViewById(R.id.recyclerView);
@@ -177,6 +216,20 @@ public class BehaviourSupportTest {
         CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
         savedAndShownAgain(form);
+    }
+
+    /** Taps the chart's time tab that shows this time, whole on screen where the window laid it out. */
+    private static void slotAt(View form, String time) {
+        ViewGroup slots = form.findViewById(R.id.dynamicLayoutSchedules);
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            View tab = slots.getChildAt(i).findViewById(R.id.tabView);
+            if (CuraRun.visibleTexts(tab).contains(time)) {
+                CuraRun.reached(tab).performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                return;
+            }
+        }
+        throw new AssertionError("no time tab " + time + " in " + CuraRun.visibleTexts(slots));
     }
 
     /** Waits until the mood chart entry shows the selected time's mood (its progress bar gone once the time is bound). */
@@ -226,7 +279,11 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         View form = entry.requireView();
         ((EditText) form.findViewById(R.id.edtMyAddress)).setText("12 Rose Lane, Garden House");
-        form.findViewById(R.id.save).performClick();
+        CuraRun.reached(form.findViewById(R.id.saveDraft)).performClick();
+        CuraRun.waitUntil(() -> "Status : Draft".equals(((TextView) form.findViewById(R.id.status)).getText().toString()) && form.findViewById(R.id.status).isShown(), 10000, "the plan saved as draft");
+        CuraRun.describeAll(pbs, "PBS GC saved as draft");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePositiveBehaviourSupport -> ok"));
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
         CuraRun.waitUntil(() -> "Status : Active".equals(((TextView) form.findViewById(R.id.status)).getText().toString()), 10000, "the saved plan shown again");
         CuraRun.describeAll(pbs, "PBS GC saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SavePositiveBehaviourSupport -> ok"));
