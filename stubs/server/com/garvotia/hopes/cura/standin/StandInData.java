@@ -1572,6 +1572,8 @@ final class StandInData {
                 if (values != null && values.has(str(data, a.getKey()))) value = values.get(str(data, a.getKey())).deepCopy();
                 // "lookup": true - the reply model reads the name of the seeded master lookup the sent id names (a job role)
                 if (a.getValue().getAsJsonObject().has("lookup")) value = new JsonPrimitive(nameOf(seed.getAsJsonArray("masterLookups"), longOf(data, a.getKey())));
+                // "user": true - the reply model reads the display name of the user the sent user name names (a reviewer)
+                if (a.getValue().getAsJsonObject().has("user")) value = new JsonPrimitive(str(findUser(str(data, a.getKey())), "DisplayName"));
                 // "json": true - the app sends a list as JSON text; its reply model reads the list itself
                 if (a.getValue().getAsJsonObject().has("json") && value.isJsonPrimitive()) value = JsonParser.parseString(value.getAsString());
                 // "spread": true - the fields of the sent JSON object are the record's own (a form sent whole as one text)
@@ -1601,6 +1603,13 @@ final class StandInData {
         JsonObject sums = seed.getAsJsonObject("sums");
         if (sums != null && sums.has(kind)) {
             for (Map.Entry<String, JsonElement> t : sums.getAsJsonObject(kind).entrySet()) {
+                if (t.getValue().getAsString().contains("+")) {
+                    // "A+B": the total of the record's own fields (the Sheehan scale's three areas)
+                    long total = 0;
+                    for (String f : t.getValue().getAsString().split("\\+")) total += longOf(data, f);
+                    data.addProperty(t.getKey(), total);
+                    continue;
+                }
                 String[] path = t.getValue().getAsString().split("\\.");
                 if (!data.has(path[0]) || !data.get(path[0]).isJsonArray()) continue;
                 long total = 0;
@@ -1815,7 +1824,7 @@ final class StandInData {
             JsonArray list = new JsonArray();
             for (Record r : filtered(kind, read ? request : new JsonObject())) if (listed(op, r.data)) list.add(numbers(kind, withDefaults(kind, r)));
             o.add(form.substring(7), list);
-            return Reply.ok(withParts(op, o));
+            return Reply.ok(withPeople(op, request, withParts(op, o)));
         }
         if (form.startsWith("in:")) {
             // in:Name - the record the request selects (none: left out) under Name, beside the seed replyParts (a form's options and its last saved copy)
@@ -2309,7 +2318,7 @@ final class StandInData {
      * "$id": the record's id, "$by": the name of the user who saved it, "$byUser": that user's user name, "$Field": the record's own Field).
      */
     private JsonObject withDefaults(String kind, Record r) {
-        JsonObject data = r.data.deepCopy();
+        JsonObject data = withRecordLists(kind, r);
         JsonObject defaults = seed.getAsJsonObject("recordDefaults");
         if (defaults == null || !defaults.has(kind)) return data;
         for (Map.Entry<String, JsonElement> e : defaults.getAsJsonObject(kind).entrySet()) {
@@ -2323,6 +2332,52 @@ final class StandInData {
             data.addProperty(e.getKey(), value);
         }
         return data;
+    }
+
+    /**
+     * Seed "recordLists": kind -> list name -> "Kind.Field": a listed or read record carries that kind's records whose Field
+     * is this record's id (a fall risk assessment's reviews), in the order that kind is read.
+     */
+    private JsonObject withRecordLists(String kind, Record r) {
+        JsonObject data = r.data.deepCopy();
+        JsonObject lists = seed.has("recordLists") ? seed.getAsJsonObject("recordLists").getAsJsonObject(kind) : null;
+        if (lists == null) return data;
+        for (Map.Entry<String, JsonElement> e : lists.entrySet()) {
+            String[] kindField = e.getValue().getAsString().split("\\.");
+            List<JsonObject> held = new ArrayList<>();
+            for (Record child : records(kindField[0])) {
+                if (longOf(child.data, kindField[1]) == r.id) held.add(newestFirst(kindField[0]) ? 0 : held.size(), withDefaults(kindField[0], child));
+            }
+            data.add(e.getKey(), gson.toJsonTree(held));
+        }
+        return data;
+    }
+
+    /**
+     * Seed "replyPeople": op -> list name -> {"staff": {field: user field}} (the users of the caller's branch) or
+     * {"family": {field: contact field}} (the family contacts, ContactType FM, of the resident the request names): the
+     * people a form's pickers offer, in the reply's model form.
+     */
+    private JsonObject withPeople(String op, JsonObject request, JsonObject reply) {
+        JsonObject people = seed.has("replyPeople") ? seed.getAsJsonObject("replyPeople").getAsJsonObject(op) : null;
+        if (people == null) return reply;
+        for (Map.Entry<String, JsonElement> e : people.entrySet()) {
+            JsonObject rule = e.getValue().getAsJsonObject();
+            List<JsonObject> from = new ArrayList<>();
+            if (rule.has("staff")) {
+                for (JsonElement u : seed.getAsJsonArray("users")) if (intOf(u.getAsJsonObject(), "BranchID") == intOf(caller, "BranchID")) from.add(u.getAsJsonObject());
+            } else {
+                for (Record c : ofResident("ResidentContacts", str(request, "PatientReferenceNo"))) if ("FM".equals(str(c.data, "ContactType"))) from.add(c.data);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject p : from) {
+                JsonObject o = new JsonObject();
+                for (Map.Entry<String, JsonElement> f : rule.getAsJsonObject(rule.has("staff") ? "staff" : "family").entrySet()) o.addProperty(f.getKey(), str(p, f.getValue().getAsString()));
+                list.add(o);
+            }
+            reply.add(e.getKey(), list);
+        }
+        return reply;
     }
 
     /** Seed "replyParts": op -> masters (questions, options, levels) the reply object carries beside the saved records. */

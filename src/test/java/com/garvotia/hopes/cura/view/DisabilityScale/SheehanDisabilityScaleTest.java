@@ -67,6 +67,15 @@ public class SheehanDisabilityScaleTest {
                 (com.garvotia.hopes.cura.model.request.SDMDisabilityScale.DataContractDisabilityScaleList) rows.getAdapter().getItem(0);
         assertEquals(10, listed.WorkScore + listed.SocialLifeScore + listed.FamilyLifeScore);
         assertEquals(2, listed.DaysLost);
+
+        // reopened from its list: the answers and the total the server computed from them (3 + 5 + 2)
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(2000);
+        View shown = fragment(again, DisabilityScaleEntryFragment.class).requireView();
+        CuraRun.describe(shown, "Sheehan reopened");
+        assertEquals(" : 10", ((TextView) CuraRun.reached(shown.findViewById(R.id.txt_Assessmenttotalscore))).getText().toString());
+        assertEquals("2", ((EditText) CuraRun.reached(shown.findViewById(R.id.edtDaysLost))).getText().toString());
+        assertEquals("1", ((EditText) CuraRun.reached(shown.findViewById(R.id.edtDaysUnproductive))).getText().toString());
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {

@@ -75,6 +75,52 @@ public class FallsFormsTest {
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the fall risk listed");
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0));
         assertTrue(shown.toString(), shown.contains("12") && shown.contains("Falls when getting up at night"));
+
+        // a second record: Likely (4) x Minor (2) makes 8
+        CuraRun.reached(again.findViewById(R.id.btnAdd)).performClick();
+        CuraRun.settle(1500);
+        View second = fragment(again, FallsPreventionRiskEntryFragment.class).requireView();
+        ((EditText) CuraRun.reached(second.findViewById(R.id.risk_edit_text))).setText("Trips on the rug in the lounge");
+        ((EditText) CuraRun.reached(second.findViewById(R.id.resident_info_edit_text))).setText("Shuffling gait");
+        ((EditText) CuraRun.reached(second.findViewById(R.id.how_it_is_managed_edit_text))).setText("Rug taken up, escorted to the lounge");
+        ((Spinner) CuraRun.reached(second.findViewById(R.id.probability_spinner))).setSelection(3); // Likely (4)
+        ((Spinner) CuraRun.reached(second.findViewById(R.id.severity_spinner))).setSelection(1);    // Minor (2)
+        CuraRun.settle(500);
+        assertEquals("8", ((TextView) second.findViewById(R.id.txtscore)).getText().toString());
+        CuraRun.reached(second.findViewById(R.id.txtSelect)).performClick();
+        View toolsAgain = CuraRun.waitForDialogFragment(again, Dialog_Select_RecommandedActions.class).getDialog().getWindow().getDecorView();
+        toolsAgain.findViewById(R.id.selectall_checkbox).performClick();
+        toolsAgain.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(500);
+        calls.clear();
+        CuraRun.reached(second.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveFallPreventionRiskRecord -> ok"), 10000, "the second fall risk saved");
+
+        // each record reopened from the list shows what was saved, and its assessment history dialog compares the two
+        String[][] saved = {{"Falls when getting up at night", "Unsteady, uses a frame", "12"}, {"Trips on the rug in the lounge", "Shuffling gait", "8"}};
+        for (String[] record : saved) {
+            FallPreventionRiskActivity list = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
+            ListView listed = fragment(list, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
+            CuraRun.waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2, 10000, "both fall risks listed");
+            int at = CuraRun.visibleTexts(CuraRun.rowOf(listed, 0)).contains(record[0]) ? 0 : 1;
+            View row = CuraRun.rowOf(listed, at);
+            assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains(record[0]) && CuraRun.visibleTexts(row).contains(record[2]));
+            listed.performItemClick(row, at, 0);
+            CuraRun.settle(1500);
+            View reopened = fragment(list, FallsPreventionRiskEntryFragment.class).requireView();
+            CuraRun.describe(reopened, "fall risk reopened: " + record[0]);
+            assertEquals(record[0], ((EditText) CuraRun.reached(reopened.findViewById(R.id.risk_edit_text))).getText().toString());
+            assertEquals(record[1], ((EditText) CuraRun.reached(reopened.findViewById(R.id.resident_info_edit_text))).getText().toString());
+            assertEquals(record[2], ((TextView) CuraRun.reached(reopened.findViewById(R.id.txtscore))).getText().toString());
+            CuraRun.reached(reopened.findViewById(R.id.btnHistoryAssessment)).performClick();
+            FallPreventionRiskAssessmentHistoryDialog history = CuraRun.waitForDialogFragment(list, FallPreventionRiskAssessmentHistoryDialog.class);
+            CuraRun.settle(500);
+            View dialog = history.getDialog().getWindow().getDecorView();
+            CuraRun.describe(dialog, "fall risk assessment history");
+            assertEquals(2, ((android.widget.Spinner) dialog.findViewById(R.id.spinAssessmentDate1)).getAdapter().getCount());
+            String compared = ((TextView) CuraRun.reached(dialog.findViewById(R.id.risk_edit_text))).getText().toString();
+            assertTrue(compared, compared.equals(saved[0][0]) || compared.equals(saved[1][0]));
+        }
     }
 
     @Test

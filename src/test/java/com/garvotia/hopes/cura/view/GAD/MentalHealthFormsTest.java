@@ -85,6 +85,12 @@ public class MentalHealthFormsTest {
         RecyclerView gadRows = fragment(gadAgain, GADListFragment.class).requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> gadRows.getAdapter() != null && gadRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(gadRows).toString(), CuraRun.visibleTexts(gadRows).contains("9"));
+        // reopened from its list: the saved answers and their total come back (the record's RecordID is above 0)
+        tapRecyclerRow(gadRows, 0);
+        View gadShown = fragment(gadAgain, GADSaveFragment.class).requireView();
+        CuraRun.waitUntil(() -> answered(gadShown, gadGroups, gadAnswers), 10000, "the GAD-7 answers shown again");
+        assertEquals("9", ((TextView) CuraRun.reached(gadShown.findViewById(R.id.totalScore))).getText().toString());
+        CuraRun.describe(gadShown, "GAD-7 reopened");
 
         // PHQ-9: answers 1,2,3,0,1,2,0,1,2 make 12
         PHQActivity phq = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
@@ -92,9 +98,10 @@ public class MentalHealthFormsTest {
         CuraRun.settle(1500);
         entry = fragment(phq, PHQSaveFragment.class).requireView();
         int[] phqAnswers = {1, 2, 3, 0, 1, 2, 0, 1, 2};
-        answer(entry, new int[]{R.id.radioGroupLittleInterest, R.id.radioGroupFeelingDown, R.id.radioGroupTroubleFalling,
+        int[] phqGroups = {R.id.radioGroupLittleInterest, R.id.radioGroupFeelingDown, R.id.radioGroupTroubleFalling,
                 R.id.radioGroupFeelingTired, R.id.radioGroupPoorAppetite, R.id.radioGroupFeelingBad,
-                R.id.radioGroupTroubleConcentrating, R.id.radioGroupMovingSpeaking, R.id.radioGroupThought}, phqAnswers, phqAnswers.length);
+                R.id.radioGroupTroubleConcentrating, R.id.radioGroupMovingSpeaking, R.id.radioGroupThought};
+        answer(entry, phqGroups, phqAnswers, phqAnswers.length);
         assertEquals("12", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString());
         CuraRun.pickNextReviewBy(phq, entry.findViewById(R.id.nextReviewBy));
         entry.findViewById(R.id.save).performClick();
@@ -104,6 +111,11 @@ public class MentalHealthFormsTest {
         RecyclerView phqRows = fragment(phqAgain, PHQListFragment.class).requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> phqRows.getAdapter() != null && phqRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(phqRows).toString(), CuraRun.visibleTexts(phqRows).contains("12"));
+        tapRecyclerRow(phqRows, 0);
+        View phqShown = fragment(phqAgain, PHQSaveFragment.class).requireView();
+        CuraRun.waitUntil(() -> answered(phqShown, phqGroups, phqAnswers), 10000, "the PHQ-9 answers shown again");
+        assertEquals("12", ((TextView) CuraRun.reached(phqShown.findViewById(R.id.totalScore))).getText().toString());
+        CuraRun.describe(phqShown, "PHQ-9 reopened");
 
         // ZBI-4: answers 2,4,0,1 make 7
         ZBI4Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
@@ -117,20 +129,36 @@ public class MentalHealthFormsTest {
         assertTrue(((TextView) entry.findViewById(R.id.totlaScore)).getText().toString(),
                 ((TextView) entry.findViewById(R.id.totlaScore)).getText().toString().startsWith("7 ("));
         ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
-        entry.findViewById(R.id.radioButtonStaff).performClick();
+        CuraRun.reached(entry.findViewById(R.id.radioButtonStaff)).performClick();
         CuraRun.settle(500);
+        // the "done for" picker offers the branch's staff: Sam Carter picked
+        CSpinner doneFor = CuraRun.reached(entry.findViewById(R.id.spinDoneFor));
+        assertEquals(6, doneFor.getAdapter().getCount());
+        doneFor.selectByIndex(1);
+        CuraRun.idle();
+        assertTrue(CuraRun.visibleTexts(doneFor).toString(), CuraRun.visibleTexts(doneFor).contains("Sam Carter"));
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI4Form -> ok"), 10000, "ZBI-4 saved");
         CuraRun.describeAll(zbi, "ZBI-4 saved");
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
+        // reopened from its list: the answers and the staff member it was done for
+        zbiRows.performItemClick(CuraRun.rowOf(zbiRows, 0), 0, 0);
+        View zbiShown = fragment(zbiAgain, ZBI4EntryFragment.class).requireView();
+        CuraRun.describe(zbiShown, "ZBI-4 reopened");
+        for (int picked : new int[]{R.id.q1a3, R.id.q2a5, R.id.q3a1, R.id.q4a2}) {
+            assertTrue(((android.widget.RadioButton) CuraRun.reached(zbiShown.findViewById(picked))).isChecked());
+        }
+        assertTrue(((android.widget.RadioButton) zbiShown.findViewById(R.id.radioButtonStaff)).isChecked());
+        assertTrue(CuraRun.visibleTexts(CuraRun.reached(zbiShown.findViewById(R.id.spinDoneFor))).toString(),
+                CuraRun.visibleTexts(zbiShown.findViewById(R.id.spinDoneFor)).contains("Sam Carter"));
     }
 
     @Test
     public void zbi12AndGafSaveTheirScoreAndListItAgain() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         List<String> calls = CuraRun.recordServerCalls();
 
@@ -147,14 +175,33 @@ public class MentalHealthFormsTest {
         String total = ((TextView) entry.findViewById(R.id.totalScore)).getText().toString();
         assertTrue(total, total.startsWith("10 ("));
         ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
-        entry.findViewById(R.id.radioButtonStaff).performClick();
+        // done for a family member: the picker offers Margaret's family contact, her daughter Helen
+        CuraRun.reached(entry.findViewById(R.id.radioButtonFamilyMember)).performClick();
         CuraRun.settle(500);
+        CSpinner doneFor = CuraRun.reached(entry.findViewById(R.id.spinDoneFor));
+        assertEquals(1, doneFor.getAdapter().getCount());
+        doneFor.selectByIndex(0);
+        CuraRun.idle();
+        assertTrue(CuraRun.visibleTexts(doneFor).toString(), CuraRun.visibleTexts(doneFor).contains("Helen Ellis"));
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI12Form -> ok"), 10000, "ZBI-12 saved");
         CuraRun.describeAll(zbi, "ZBI-12 saved");
         ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
         ListView zbiRows = fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
+        // reopened from its list: the answers, the total and the family member it was done for
+        zbiRows.performItemClick(CuraRun.rowOf(zbiRows, 0), 0, 0);
+        View zbiShown = fragment(zbiAgain, ZBI12EntryFragment.class).requireView();
+        CuraRun.describe(zbiShown, "ZBI-12 reopened");
+        for (int q = 1; q <= 12; q++) {
+            View picked = zbiShown.findViewById(zbi.getResources().getIdentifier("q" + q + "a" + picks[q - 1], "id", zbi.getPackageName()));
+            assertTrue("question " + q, ((android.widget.RadioButton) CuraRun.reached(picked)).isChecked());
+        }
+        String totalShown = ((TextView) CuraRun.reached(zbiShown.findViewById(R.id.totalScore))).getText().toString();
+        assertTrue(totalShown, totalShown.startsWith("10"));
+        assertTrue(((android.widget.RadioButton) zbiShown.findViewById(R.id.radioButtonFamilyMember)).isChecked());
+        assertTrue(CuraRun.visibleTexts(CuraRun.reached(zbiShown.findViewById(R.id.spinDoneFor))).toString(),
+                CuraRun.visibleTexts(zbiShown.findViewById(R.id.spinDoneFor)).contains("Helen Ellis"));
 
         // GAF: code 65 shows its band's detail; 120 is refused first
         GAFActivity gaf = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
@@ -331,6 +378,79 @@ public class MentalHealthFormsTest {
         android.widget.Spinner roles = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView().findViewById(R.id.spinRoles);
         assertEquals(2, roles.getAdapter().getCount());
         assertEquals("Care Worker", roles.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void dolsStatusIsSavedAndReopenedFromItsList() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // DoLS v2: Active, renewal alert after 28 days, expiring on 30 June next year, alerting the Care Worker role, with its authorisation file
+        com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
+        dols.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
+        ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinDOLS))).setSelection(1);
+        ((TextView) CuraRun.reached(entry.findViewById(R.id.edtRenew))).setText("28");
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        CuraRun.reached(entry.findViewById(R.id.expiryDate)).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        day.updateDate(year, java.util.Calendar.JUNE, 30);
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        String expiry = ((TextView) entry.findViewById(R.id.expiryDate)).getText().toString();
+        CuraRun.reached(entry.findViewById(R.id.rdgRoles)).performClick();
+        CuraRun.idle();
+        ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinRoles))).setSelection(1);
+        ((TextView) CuraRun.reached(entry.findViewById(R.id.dolsComment))).setText("Front door kept locked; no objection raised");
+        java.io.File pdf = java.io.File.createTempFile("dols", ".pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.1 authorisation".getBytes());
+        CuraRun.reached(entry.findViewById(R.id.dolsFile)).performClick();
+        CuraRun.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(dols).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(dols).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        CuraRun.idle();
+        CuraRun.describe(entry, "DoLS filled");
+        CuraRun.reached(entry.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveDolsDetails -> ok"), 10000, "DoLS saved");
+
+        // its list shows it; reopened, the form reads the saved expiry, renewal and comment
+        com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity again = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
+        ListView rows = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2ListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved DoLS listed");
+        View row = CuraRun.rowOf(rows, 0);
+        List<String> listed = CuraRun.visibleTexts(row);
+        CuraRun.say("DoLS row: " + listed);
+        assertTrue(listed.toString(), listed.contains("Active") && listed.contains(expiry) && listed.contains("Front door kept locked; no objection raised"));
+        rows.performItemClick(row, 0, 0);
+        CuraRun.settle(3000);
+        View shown = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
+        CuraRun.describe(shown, "DoLS reopened");
+        assertEquals(expiry, ((TextView) CuraRun.reached(shown.findViewById(R.id.expiryDate))).getText().toString());
+        assertEquals("28", ((TextView) CuraRun.reached(shown.findViewById(R.id.edtRenew))).getText().toString());
+        assertEquals("Front door kept locked; no objection raised", ((TextView) CuraRun.reached(shown.findViewById(R.id.dolsComment))).getText().toString());
+        assertEquals(1, ((android.widget.Spinner) shown.findViewById(R.id.spinDOLS)).getSelectedItemPosition());
+    }
+
+    /** Whether each question shows the answer (index) given. */
+    private static boolean answered(View entry, int[] groups, int[] answers) {
+        for (int i = 0; i < groups.length; i++) {
+            RadioGroup group = entry.findViewById(groups[i]);
+            if (group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId())) != answers[i]) return false;
+        }
+        return true;
+    }
+
+    /** Taps the row at this position of a list the window laid out, once it is whole on screen. */
+    private static void tapRecyclerRow(RecyclerView rows, int position) {
+        CuraRun.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null, 10000, "row " + position + " laid out");
+        View row = CuraRun.scrolledTo(rows.findViewHolderForAdapterPosition(position).itemView);
+        CuraRun.say("row " + position + " at y " + CuraRun.at(row)[1] + ", " + row.getHeight() + " px tall: " + CuraRun.visibleTexts(row));
+        assertTrue("row " + position + " whole on screen", CuraRun.wholeOnScreen(row));
+        row.performClick();
+        CuraRun.idle();
     }
 
     /** Checks the answer (index) of each question, the first count questions only. */
