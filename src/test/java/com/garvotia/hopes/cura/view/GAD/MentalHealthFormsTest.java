@@ -393,6 +393,8 @@ public class MentalHealthFormsTest {
         CuraRun.settle(3000);
         View entry = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
         ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinDOLS))).setSelection(1);
+        CuraRun.idle();
+        assertTrue(CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).toString(), CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).contains("Active"));
         ((TextView) CuraRun.reached(entry.findViewById(R.id.edtRenew))).setText("28");
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
         CuraRun.reached(entry.findViewById(R.id.expiryDate)).performClick();
@@ -431,7 +433,7 @@ public class MentalHealthFormsTest {
         assertEquals(expiry, ((TextView) CuraRun.reached(shown.findViewById(R.id.expiryDate))).getText().toString());
         assertEquals("28", ((TextView) CuraRun.reached(shown.findViewById(R.id.edtRenew))).getText().toString());
         assertEquals("Front door kept locked; no objection raised", ((TextView) CuraRun.reached(shown.findViewById(R.id.dolsComment))).getText().toString());
-        assertEquals(1, ((android.widget.Spinner) shown.findViewById(R.id.spinDOLS)).getSelectedItemPosition());
+        assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Active"));
     }
 
     /** Whether each question shows the answer (index) given. */
