@@ -99,7 +99,7 @@ public class RoundsTest {
         View cupsView = cups.requireView();
         ((ViewGroup) cupsView.findViewById(R.id.containerLayout)).getChildAt(0).performClick();
         child(cupsView.findViewById(R.id.typeLayout), "Tea").performClick();
-        cupsView.findViewById(R.id.select).performClick();
+        CuraRun.reached(cupsView.findViewById(R.id.select)).performClick();
         CuraRun.settle(1000);
         View cup = view.findViewById(R.id.capLayout);
         ((EditText) cup.findViewById(R.id.amount)).setText("150");

@@ -50,5 +50,9 @@ public class DayCareAttendanceTest {
         // the row is the attendee's of the day the list asks for, today
         String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Date Time : " + today + " 09:15"));
+        // the row's Temperature control shows whole; tapped, it looks the attendee up and asks for their reading
+        CuraRun.reached(CuraRun.rowOf(rows, 0).findViewById(R.id.lastTemperatureLayout)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("Temperature Reading (Celsius)"), 10000, "the temperature reading dialog");
+        CuraRun.say("dialog: " + CuraRun.latestDialogText());
     }
 }
