@@ -140,7 +140,7 @@ public class RoundsTest {
         SaveDailyReportDialog entry = (SaveDailyReportDialog) list.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SaveDailyReportDialog).findFirst().get();
         ((EditText) entry.requireView().findViewById(R.id.edtMessage)).setText("Asleep, breathing easily");
-        entry.requireView().findViewById(R.id.checkOut).performClick();
+        CuraRun.reached(entry.requireView().findViewById(R.id.checkOut)).performClick();
         CuraRun.settle(4000);
         // one record, checked in and out, with the note
         ListView rows = view.findViewById(R.id.lvList);

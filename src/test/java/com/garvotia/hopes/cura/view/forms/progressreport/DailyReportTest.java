@@ -49,7 +49,7 @@ public class DailyReportTest {
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("GetDailyReportAutoNotes -> ok")));
         assertEquals("", ((EditText) entry.requireView().findViewById(R.id.edtMessage)).getText().toString());
         ((EditText) entry.requireView().findViewById(R.id.edtMessage)).setText(NOTE);
-        entry.requireView().findViewById(R.id.save).performClick();
+        CuraRun.reached(entry.requireView().findViewById(R.id.save)).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(report, "after save");
 
