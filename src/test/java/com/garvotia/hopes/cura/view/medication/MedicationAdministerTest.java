@@ -311,6 +311,84 @@ public class MedicationAdministerTest {
         CuraRun.waitForDialogFragment(medication, MARChartDialog.class);
     }
 
+    @Test
+    public void aRoundTheResidentWillNotTakeIsDeferredAndThenRefused() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (medicine statuses, reasons, minutes to defer by) the app queued at start
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
+        View screen = find(medication).requireView();
+        android.widget.ExpandableListView toGive = screen.findViewById(R.id.medication_expand_listview);
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+
+        // the due medicines are offered and the resident is not willing: the dialog for the whole round opens
+        screen.findViewById(R.id.chkSelectAll).performClick();
+        screen.findViewById(R.id.btnOffered).performClick();
+        CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministrationConsent.class).getDialog().findViewById(R.id.btnWishToTake_No).performClick();
+        View dialog = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministration_ResidentNoWish.class).getDialog().getWindow().getDecorView();
+        CuraRun.waitUntil(() -> ((android.widget.Spinner) dialog.findViewById(R.id.spinDrugRoundTime)).getCount() > 0, 10000, "the drug rounds");
+        CuraRun.describe(dialog, "resident does not wish to take the round");
+        assertFalse(dialog.findViewById(R.id.spinReason).isShown());
+        // deferred: the reason and the minutes to defer by are asked, not to whom it is returned
+        CuraRun.reached(dialog.findViewById(R.id.defered_radiobutton)).performClick();
+        CuraRun.settle(300);
+        assertTrue(dialog.findViewById(R.id.spinDeferBy).isShown());
+        assertFalse(dialog.findViewById(R.id.spinReturnToWhom).isShown());
+        org.robolectric.shadows.ShadowLog.clear();
+        pick(medication, CuraRun.reached(dialog.findViewById(R.id.spinReason)), "SLEEPING");
+        pick(medication, CuraRun.reached(dialog.findViewById(R.id.spinDeferBy)), "30");
+        CuraRun.describe(dialog, "round deferred");
+        CuraRun.reached(dialog.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(toGive).toString().contains("Defer, By Sam Carter On "), 10000, "the round listed as deferred");
+        // each of the round's three medicines is sent deferred by 30 minutes as the resident is sleeping (SLEEPING 2171), and reads so
+        com.google.gson.JsonArray sent = sentMedicines();
+        assertEquals(sent.toString(), 3, sent.size());
+        for (com.google.gson.JsonElement m : sent) {
+            assertEquals("MedicineStatus_Defer 2171 30", m.getAsJsonObject().get("MedicationStatusCode").getAsString() + " " + m.getAsJsonObject().get("ReasonID").getAsInt() + " " + m.getAsJsonObject().get("DeferByMinutes").getAsInt());
+        }
+        CuraRun.describeRows(toGive, "the round deferred, listed again");
+        for (int i = 0; i < 3; i++) assertTrue(CuraRun.visibleTexts(CuraRun.childRowOf(toGive, 0, i)).toString().contains("Defer, By Sam Carter On "));
+
+        // later the resident declines the round: refused, returned to a carer, for the reason chosen
+        CuraRun.reached(screen.findViewById(R.id.btnResidentNoWish)).performClick();
+        View again = CuraRun.waitForDialogFragment(medication, Dialog_MedicationAdministration_ResidentNoWish.class).getDialog().getWindow().getDecorView();
+        CuraRun.waitUntil(() -> again != dialog && ((android.widget.Spinner) again.findViewById(R.id.spinDrugRoundTime)).getCount() > 0, 10000, "the drug rounds");
+        CuraRun.reached(again.findViewById(R.id.refused_radiobutton)).performClick();
+        CuraRun.settle(300);
+        assertFalse(again.findViewById(R.id.spinDeferBy).isShown());
+        org.robolectric.shadows.ShadowLog.clear();
+        pick(medication, CuraRun.reached(again.findViewById(R.id.spinReturnToWhom)), "Sam Carter");
+        pick(medication, CuraRun.reached(again.findViewById(R.id.spinReason)), "REFUSED");
+        ((TextView) CuraRun.reached(again.findViewById(R.id.edtActionTaken))).setText("GP informed");
+        CuraRun.describe(again, "round refused");
+        CuraRun.reached(again.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(toGive).toString().contains("Skip, By Sam Carter On "), 10000, "the round listed as refused");
+        sent = sentMedicines();
+        assertEquals(sent.toString(), 3, sent.size());
+        for (com.google.gson.JsonElement m : sent) {
+            assertEquals("MedicineStatus_Skip 2173 GP informed N", m.getAsJsonObject().get("MedicationStatusCode").getAsString() + " " + m.getAsJsonObject().get("ReasonID").getAsInt()
+                    + " " + m.getAsJsonObject().get("ActionTaken").getAsString() + " " + m.getAsJsonObject().get("ConsentFlag").getAsString());
+            assertTrue(sent.toString(), m.getAsJsonObject().get("ReturnToWhomID").getAsInt() > 0);
+        }
+        CuraRun.describeRows(toGive, "the round refused, listed again");
+        for (int i = 0; i < 3; i++) {
+            View row = CuraRun.childRowOf(toGive, 0, i);
+            assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).toString().contains("Skip, By Sam Carter On "));
+            assertFalse(row.findViewById(R.id.chkSelect).isEnabled());
+        }
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePatientMedicationStatus -> ok"));
+    }
+
+    /** The medicines the last save sent (its MedicationList), as logged since the log was cleared. */
+    private static com.google.gson.JsonArray sentMedicines() {
+        com.google.gson.JsonArray sent = new com.google.gson.JsonArray();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (l.msg.startsWith("REQ JSON") && l.msg.contains("\"MedicationList\"")) sent = com.google.gson.JsonParser.parseString(com.google.gson.JsonParser.parseString(l.msg.substring(l.msg.indexOf('{')))
+                    .getAsJsonObject().get("MedicationList").getAsString()).getAsJsonArray();
+        }
+        return sent;
+    }
+
     private static java.util.List<Fragment> balanceDialogs(View balance) {
         return androidx.fragment.app.FragmentManager.findFragment(balance).getChildFragmentManager().getFragments();
     }
@@ -321,12 +399,12 @@ public class MedicationAdministerTest {
         CuraRun.settle(2000);
     }
 
-    /** A finger's tap where the window laid out this view: down, move and up at its middle, through the window. */
+    /** A finger's tap where the window laid out this view: down, move and up at its middle, through that window (a dialog's own). */
     private static void tap(Activity screen, View view) {
         float x = CuraRun.at(view)[0] + view.getWidth() / 2f, y = CuraRun.at(view)[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
         }
         CuraRun.settle(300);
     }
@@ -341,13 +419,15 @@ public class MedicationAdministerTest {
         int at = -1;
         java.util.List<String> offered = new java.util.ArrayList<>();
         for (int a = 0; a < entries.getCount(); a++) {
-            offered.add(((com.garvotia.cura.common.SpinnerTextValueData) entries.getItemAtPosition(a)).text);
+            Object entry = entries.getItemAtPosition(a); // a carer's entry (with a picture) has no item: its row's words
+            offered.add(entry != null ? ((com.garvotia.cura.common.SpinnerTextValueData) entry).text : String.join(" ", CuraRun.visibleTexts(CuraRun.rowOf(entries, a))));
             if (text.equals(offered.get(a))) at = a;
         }
         assertTrue(text + " not in " + offered, at >= 0);
         entries.performItemClick(CuraRun.rowOf(entries, at), at, entries.getItemIdAtPosition(at));
         CuraRun.settle(300);
-        assertEquals(text, ((com.garvotia.cura.common.SpinnerTextValueData) ((android.widget.Spinner) picker).getSelectedItem()).text);
+        Object chosen = ((android.widget.Spinner) picker).getSelectedItem();
+        assertEquals(text, chosen != null ? ((com.garvotia.cura.common.SpinnerTextValueData) chosen).text : String.join(" ", CuraRun.visibleTexts(((android.widget.Spinner) picker).getSelectedView())));
     }
 
     /** A tap on a CSpinner: its first touch activates it. */
