@@ -70,14 +70,20 @@ public class PersonCentredRecordsTest {
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
 
-        // Resident Assessment Form by voice: one carer (2) + sometimes incontinent (3) = 5, saved and read back
+        // Resident Assessment Form by voice: one carer (2) + usually incontinent (4) = 6, each answer tapped where the page
+        // scrolls it whole on screen (Continence lies below Mobility), saved and read back
         View form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);
         ViewGroup items = form.findViewById(R.id.dynamicLayout);
         assertEquals(2, items.getChildCount());
-        items.getChildAt(0).findViewById(R.id.radioButtonB).performClick();
-        items.getChildAt(1).findViewById(R.id.radioButtonB).performClick();
-        assertEquals("TotalScore 5", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
-        form.findViewById(R.id.save).performClick();
+        CuraRun.describeRows(items, "assessment items");
+        assertEquals("Continence", ((TextView) CuraRun.reached(items.getChildAt(1).findViewById(R.id.ratingName))).getText().toString());
+        CuraRun.reached(items.getChildAt(0).findViewById(R.id.radioButtonB)).performClick();
+        CompoundButton usually = CuraRun.reached(items.getChildAt(1).findViewById(R.id.radioButtonC));
+        assertEquals("4 pts\nUsually incontinent", usually.getText().toString());
+        usually.performClick();
+        assertEquals("TotalScore 6", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
+        assertEquals("Category I", ((TextView) form.findViewById(R.id.scoreCategory)).getText().toString());
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
         View assessed = form;
         CuraRun.waitUntil(() -> assessed.findViewById(R.id.actionRefresh).isShown(), 10000, "the form read again after Save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveResidentAssessmentForm -> ok"));
@@ -85,8 +91,9 @@ public class PersonCentredRecordsTest {
         form = speakToDialog(dashboard, "Resident Assessment Form", ResidentAssessmentFormEntryDialog.class);
         items = form.findViewById(R.id.dynamicLayout);
         assertTrue(((CompoundButton) items.getChildAt(0).findViewById(R.id.radioButtonB)).isChecked());
-        assertTrue(((CompoundButton) items.getChildAt(1).findViewById(R.id.radioButtonB)).isChecked());
-        assertEquals("TotalScore 5", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
+        CompoundButton continence = CuraRun.reached(items.getChildAt(1).findViewById(R.id.radioButtonC));
+        assertTrue(continence.isChecked());
+        assertEquals("TotalScore 6", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
         form.findViewById(R.id.closeForm).performClick();
 
         // Care Passport from the resident menu: the file the server names is fetched and handed to the viewer
