@@ -38,6 +38,9 @@ public class MedicationAdministerTest {
     @Before
     public void startServer() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+        // each test starts as a new install: the first-run setup fetches the master lookups into the new database (its done
+        // flag is static, and the JVM keeps it from an earlier test)
+        com.garvotia.hopes.cura.view.settings.InitialSettingDialog.setInitialSettingRequired();
         server = CuraRun.startServerAndPointAppAtIt();
         // a barcode scanner app is installed on the tablet
         ResolveInfo scanner = new ResolveInfo();
