@@ -698,7 +698,7 @@ public final class CuraRun {
         View microphone = from.findViewById(R.id.menuMicrophone);
         say("say to the microphone: " + words);
         if (microphone != null) {
-            microphone.performClick();
+            reached(microphone).performClick();
         } else {
             tapOptionsMenu(from, "Speak");
         }
@@ -789,7 +789,7 @@ public final class CuraRun {
 
     /** Opens the header's "more" popup and returns the titles of the entries it shows. */
     public static List<String> moreMenuEntries(Activity activity) {
-        activity.getWindow().getDecorView().findViewById(R.id.menuMore).performClick();
+        reached(activity.getWindow().getDecorView().findViewById(R.id.menuMore)).performClick();
         idle();
         Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
         List<String> shown = new ArrayList<>();
@@ -874,15 +874,35 @@ public final class CuraRun {
 
     /** Taps a filter chip of the home header (R.id.chipFluid, ...) and gives the names the resident grid then shows. */
     public static List<String> tapGridFilter(HomeActivity home, int chip) {
-        outsideRows(home.getWindow().getDecorView(), chip).performClick();
+        reached(outsideRows(home.getWindow().getDecorView(), chip)).performClick();
         settle(3000);
         android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             names.add(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
         }
         say("grid filtered: " + names);
         return names;
+    }
+
+    /** Taps this header button, whole on screen, and checks that it opens (or starts to slide open) the drawer panel with this id. */
+    public static void tapOpensDrawer(Activity screen, int button, int panel) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        View drawn = screen.findViewById(panel);
+        int[] state = {androidx.drawerlayout.widget.DrawerLayout.STATE_IDLE};
+        androidx.drawerlayout.widget.DrawerLayout.DrawerListener listener = new androidx.drawerlayout.widget.DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = Math.max(state[0], newState);
+            }
+        };
+        drawer.addDrawerListener(listener);
+        reached(screen.findViewById(button)).performClick();
+        waitUntil(() -> drawer.isDrawerOpen(drawn) || state[0] == androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING, 5000, "the drawer opening");
+        say("drawer " + drawn.getResources().getResourceEntryName(panel) + (drawer.isDrawerOpen(drawn) ? " open" : " sliding open"));
+        drawer.removeDrawerListener(listener);
+        drawer.closeDrawer(drawn, false);
+        idle();
     }
 
     /** The view, with the page scrolled to it as a person scrolls. */

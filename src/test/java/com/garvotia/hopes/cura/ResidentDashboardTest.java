@@ -87,6 +87,39 @@ public class ResidentDashboardTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
 
+    /** Job 25: the resident header lies in the bar, above the dashboard: its drawer button, Dashboard, Time line, About Me and More are tapped there. */
+    @Test
+    public void theResidentHeaderControlsAreTappedInTheBar() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        CuraRun.settle(2000);
+        android.view.View bar = dashboard.findViewById(androidx.appcompat.R.id.action_bar_container);
+        android.view.ViewGroup header = (android.view.ViewGroup) dashboard.getSupportActionBar().getCustomView();
+        CuraRun.describeRows(header, "resident header");
+        CuraRun.describeRows((android.view.ViewGroup) header.getChildAt(0), "resident header, first row");
+        CuraRun.describeRows((android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(2)).getChildAt(0), "resident header, second row");
+        CuraRun.say("bar: y " + CuraRun.at(bar)[1] + ", " + bar.getHeight() + " px tall; content from y " + CuraRun.at(dashboard.findViewById(android.R.id.content))[1]);
+        assertTrue(CuraRun.at(dashboard.findViewById(android.R.id.content))[1] >= CuraRun.at(bar)[1] + bar.getHeight());
+
+        // the drawer button opens the resident menu
+        CuraRun.tapOpensDrawer(dashboard, R.id.leftDrawer, R.id.left_drawer);
+
+        // Time line shows the day's time line, About Me the resident's About Me
+        CuraRun.reached(dashboard.findViewById(R.id.actionTimeLine)).performClick();
+        CuraRun.waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG()) != null, 5000, "the time line");
+        ((androidx.fragment.app.DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG())).dismiss();
+        CuraRun.settle(1000);
+        CuraRun.reached(dashboard.findViewById(R.id.actionAboutMe)).performClick();
+        CuraRun.waitForDialogFragment(dashboard, com.garvotia.hopes.cura.view.assessment.aboutme.AboutMeSingleEntryDialog.class).dismiss();
+        CuraRun.settle(1000);
+
+        // More lists the screen's options; Dashboard brings the resident's dashboard forward
+        assertFalse(CuraRun.moreMenuEntries(dashboard).isEmpty());
+        CuraRun.reached(dashboard.findViewById(R.id.actionDashboard)).performClick();
+        android.content.Intent started = CuraRun.waitForStartedActivity(dashboard, ResidentDashboardActivity.class);
+        assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) started.getExtras().get("THE_RESIDENT")).getPatientName());
+    }
+
     /** Job 25: the dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. */
     @Test
     public void theSwitchShowsThePersonalisedDashboardWithTheResidentsPanels() {

@@ -33,6 +33,8 @@ public class DoctorAppointmentTest {
     public void aRequestedAppointmentIsListedUnderUpcomingAndAPastTimeIsRefused() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         DoctorAppointmentActivity screen = CuraRun.speak(home, "Appointments", DoctorAppointmentActivity.class);
+        // the staff header's More, whole in the bar, lists the screen's options
+        assertTrue(!CuraRun.moreMenuEntries(screen).isEmpty());
         ListView list = screen.findViewById(R.id.lvData);
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
 

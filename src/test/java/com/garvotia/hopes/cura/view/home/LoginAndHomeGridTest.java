@@ -3,8 +3,10 @@ package com.garvotia.hopes.cura.view.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.CuraRun;
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import android.widget.GridView;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -123,6 +125,71 @@ public class LoginAndHomeGridTest {
         // the grid takes the room below the header and its controls: the first row of residents is whole on screen
         CuraRun.describeRows(grid, "home grid");
         assertEquals(3, CuraRun.rowsOnScreen(grid));
+    }
+
+    /** Job 11: each control of the home header lies whole in the bar, above the grid, and is tapped there; the ward and bed filters and a chip filter the grid. */
+    @Test
+    public void theHomeHeaderControlsAreTappedInTheBarAndFilterTheGrid() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        android.view.View bar = home.findViewById(androidx.appcompat.R.id.action_bar_container);
+        android.view.ViewGroup header = (android.view.ViewGroup) home.getSupportActionBar().getCustomView();
+        CuraRun.describeRows(header, "home header");
+        CuraRun.describeRows((android.view.ViewGroup) header.getChildAt(0), "home header, first row");
+        CuraRun.describeRows((android.view.ViewGroup) header.getChildAt(1), "home header, second row");
+        CuraRun.say("bar: y " + CuraRun.at(bar)[1] + ", " + bar.getHeight() + " px tall; content from y " + CuraRun.at(home.findViewById(android.R.id.content))[1]);
+        assertTrue(CuraRun.at(home.findViewById(android.R.id.content))[1] >= CuraRun.at(bar)[1] + bar.getHeight());
+        assertEquals(3, CuraRun.rowsOnScreen(CuraRun.find(home.getWindow().getDecorView(), GridView.class)));
+
+        // the icons: each answers its tap (the microphone asks the recognizer, the right drawer opens)
+        for (int id : new int[] {R.id.menuRefresh, R.id.menuNotification, R.id.menuSearch, R.id.menuMore, R.id.menuMicrophone}) {
+            CuraRun.settle(500);
+            assertTrue(CuraRun.reached(home.findViewById(id)).performClick());
+            CuraRun.idle();
+        }
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        CuraRun.tapOpensDrawer(home, R.id.rightDrawer, R.id.right_drawer);
+
+        // the Dashboard switch turns to the location view and back; the ward and bed filters show again
+        CuraRun.reached(home.findViewById(R.id.switchDashboard)).performClick();
+        CuraRun.settle(1500);
+        assertTrue(com.garvotia.hopes.cura.MobiApplication.isLocationView);
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.filterByDropDownLayout).getVisibility());
+        CuraRun.reached(home.findViewById(R.id.switchDashboard)).performClick();
+        CuraRun.settle(1500);
+        assertFalse(com.garvotia.hopes.cura.MobiApplication.isLocationView);
+
+        // ward "Rose", then its bed R-02
+        assertEquals("By Unit", ((android.widget.TextView) CuraRun.reached(home.findViewById(R.id.labelFilterByWard))).getText().toString());
+        assertEquals(Arrays.asList("Arthur Pym", "Margaret Ellis"), pick(home, R.id.filterByResidentsWard, "Rose"));
+        assertEquals("By Room", ((android.widget.TextView) CuraRun.reached(home.findViewById(R.id.labelFilterByBed))).getText().toString());
+        assertEquals(Arrays.asList("Arthur Pym"), pick(home, R.id.filterByResidentsBed, "R-02"));
+        assertEquals(3, pick(home, R.id.filterByResidentsWard, "Show All").size());
+
+        // every chip, scrolled into the bar and tapped there; High care keeps the high care resident alone
+        for (int chip : new int[] {R.id.chipAllergies, R.id.chipDNACPR, R.id.chipFluid, R.id.chipIncidents, R.id.chipNews2, R.id.chipOverDueTask, R.id.chipUpComingTask, R.id.chipTransferred}) {
+            CuraRun.tapGridFilter(home, chip);
+        }
+        assertEquals(Arrays.asList("Edith Crane"), CuraRun.tapGridFilter(home, R.id.chipHighCare));
+        assertEquals(3, CuraRun.tapGridFilter(home, R.id.chipHighCare).size());
+    }
+
+    /** Touches a filter of the header, whole in the bar, picks this entry and gives the names the grid then shows. */
+    private static List<String> pick(HomeActivity home, int id, String entry) {
+        android.widget.Spinner spinner = CuraRun.reached(home.findViewById(id));
+        long now = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        CuraRun.idle();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) entries.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        CuraRun.say("pick " + entry + " of " + entries);
+        spinner.setSelection(entries.indexOf(entry));
+        CuraRun.settle(1500);
+        GridView grid = CuraRun.find(home.getWindow().getDecorView(), GridView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) names.add(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
+        CuraRun.say("grid shows: " + names);
+        return sorted(names);
     }
 
     private static List<String> sorted(List<String> names) {
