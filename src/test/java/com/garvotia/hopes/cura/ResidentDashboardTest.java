@@ -98,6 +98,7 @@ public class ResidentDashboardTest {
         CuraRun.describeRows(header, "resident header");
         CuraRun.describeRows((android.view.ViewGroup) header.getChildAt(0), "resident header, first row");
         CuraRun.describeRows((android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(2)).getChildAt(0), "resident header, second row");
+        CuraRun.describeRows((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(2)).getChildAt(0)).getChildAt(1), "resident header, name and details");
         CuraRun.say("bar: y " + CuraRun.at(bar)[1] + ", " + bar.getHeight() + " px tall; content from y " + CuraRun.at(dashboard.findViewById(android.R.id.content))[1]);
         assertTrue(CuraRun.at(dashboard.findViewById(android.R.id.content))[1] >= CuraRun.at(bar)[1] + bar.getHeight());
 
