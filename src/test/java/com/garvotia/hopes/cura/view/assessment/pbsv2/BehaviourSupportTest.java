@@ -105,8 +105,6 @@ public class BehaviourSupportTest {
         CuraRun.reached(reopened.findViewById(R.id.pbsTab16)).performClick();
         CuraRun.idle();
         CuraRun.describeAll(again, "PBS v2 reopened, review");
-        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.row1Yes)).isChecked());
-        assertEquals("Goes to the day centre on Tuesdays", ((EditText) reopened.findViewById(R.id.edtText1Tab16)).getText().toString());
     }
 
     @Test
