@@ -698,7 +698,7 @@ public final class CuraRun {
         View microphone = from.findViewById(R.id.menuMicrophone);
         say("say to the microphone: " + words);
         if (microphone != null) {
-            reached(microphone).performClick();
+            reached(from, R.id.menuMicrophone).performClick();
         } else {
             tapOptionsMenu(from, "Speak");
         }
@@ -789,7 +789,7 @@ public final class CuraRun {
 
     /** Opens the header's "more" popup and returns the titles of the entries it shows. */
     public static List<String> moreMenuEntries(Activity activity) {
-        reached(activity.getWindow().getDecorView().findViewById(R.id.menuMore)).performClick();
+        reached(activity, R.id.menuMore).performClick();
         idle();
         Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
         List<String> shown = new ArrayList<>();
@@ -874,7 +874,7 @@ public final class CuraRun {
 
     /** Taps a filter chip of the home header (R.id.chipFluid, ...) and gives the names the resident grid then shows. */
     public static List<String> tapGridFilter(HomeActivity home, int chip) {
-        reached(outsideRows(home.getWindow().getDecorView(), chip)).performClick();
+        reached(home, chip).performClick();
         settle(3000);
         android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
         List<String> names = new ArrayList<>();
@@ -897,7 +897,7 @@ public final class CuraRun {
             }
         };
         drawer.addDrawerListener(listener);
-        reached(screen.findViewById(button)).performClick();
+        reached(screen, button).performClick();
         waitUntil(() -> drawer.isDrawerOpen(drawn) || state[0] == androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING, 5000, "the drawer opening");
         say("drawer " + drawn.getResources().getResourceEntryName(panel) + (drawer.isDrawerOpen(drawn) ? " open" : " sliding open"));
         drawer.removeDrawerListener(listener);
@@ -922,6 +922,22 @@ public final class CuraRun {
             throw new AssertionError(name + " whole on screen");
         }
         @SuppressWarnings("unchecked") T reached = (T) view;
+        return reached;
+    }
+
+    /**
+     * The control with this id as the window shows it now, scrolled to and checked whole on screen: the home screen
+     * builds its header again each time the grid reloads, so a control replaced while it was scrolled to is looked up again.
+     */
+    public static <T extends View> T reached(Activity activity, int id) {
+        View[] shown = new View[1];
+        String name = activity.getResources().getResourceEntryName(id);
+        waitUntil(() -> {
+            shown[0] = scrolledTo(outsideRows(activity.getWindow().getDecorView(), id));
+            return shown[0].isAttachedToWindow() && wholeOnScreen(shown[0]);
+        }, 10000, name + " whole on screen");
+        say(name + " scrolled to: y " + at(shown[0])[1] + ", " + shown[0].getHeight() + " px tall");
+        @SuppressWarnings("unchecked") T reached = (T) shown[0];
         return reached;
     }
 

@@ -106,17 +106,17 @@ public class ResidentDashboardTest {
         CuraRun.tapOpensDrawer(dashboard, R.id.leftDrawer, R.id.left_drawer);
 
         // Time line shows the day's time line, About Me the resident's About Me
-        CuraRun.reached(dashboard.findViewById(R.id.actionTimeLine)).performClick();
+        CuraRun.reached(dashboard, R.id.actionTimeLine).performClick();
         CuraRun.waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG()) != null, 5000, "the time line");
         ((androidx.fragment.app.DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG())).dismiss();
         CuraRun.settle(1000);
-        CuraRun.reached(dashboard.findViewById(R.id.actionAboutMe)).performClick();
+        CuraRun.reached(dashboard, R.id.actionAboutMe).performClick();
         CuraRun.waitForDialogFragment(dashboard, com.garvotia.hopes.cura.view.assessment.aboutme.AboutMeSingleEntryDialog.class).dismiss();
         CuraRun.settle(1000);
 
         // More lists the screen's options; Dashboard brings the resident's dashboard forward
         assertFalse(CuraRun.moreMenuEntries(dashboard).isEmpty());
-        CuraRun.reached(dashboard.findViewById(R.id.actionDashboard)).performClick();
+        CuraRun.reached(dashboard, R.id.actionDashboard).performClick();
         android.content.Intent started = CuraRun.waitForStartedActivity(dashboard, ResidentDashboardActivity.class);
         assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) started.getExtras().get("THE_RESIDENT")).getPatientName());
     }

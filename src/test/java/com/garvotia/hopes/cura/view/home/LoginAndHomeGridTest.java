@@ -150,11 +150,11 @@ public class LoginAndHomeGridTest {
         CuraRun.tapOpensDrawer(home, R.id.rightDrawer, R.id.right_drawer);
 
         // the Dashboard switch turns to the location view and back; the ward and bed filters show again
-        CuraRun.reached(home.findViewById(R.id.switchDashboard)).performClick();
+        CuraRun.reached(home, R.id.switchDashboard).performClick();
         CuraRun.settle(1500);
         assertTrue(com.garvotia.hopes.cura.MobiApplication.isLocationView);
         assertEquals(android.view.View.GONE, home.findViewById(R.id.filterByDropDownLayout).getVisibility());
-        CuraRun.reached(home.findViewById(R.id.switchDashboard)).performClick();
+        CuraRun.reached(home, R.id.switchDashboard).performClick();
         CuraRun.settle(1500);
         assertFalse(com.garvotia.hopes.cura.MobiApplication.isLocationView);
 

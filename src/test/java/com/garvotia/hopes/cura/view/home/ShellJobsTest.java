@@ -119,7 +119,7 @@ public class ShellJobsTest {
     @Test
     public void aSpokenScreenNameOpensThatScreen() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        CuraRun.reached(home.findViewById(R.id.menuMicrophone)).performClick();
+        CuraRun.reached(home, R.id.menuMicrophone).performClick();
         CuraRun.idle();
         android.content.Intent asked = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
         org.robolectric.Shadows.shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);

@@ -175,7 +175,7 @@ public class PersonCentredRecordsTest {
     /** Taps this button of the screen and returns the view of the dialog it shows. */
     private static View open(FragmentActivity screen, int button, Class<? extends DialogFragment> type) {
         List<DialogFragment> before = shown(screen, type);
-        CuraRun.reached(screen.findViewById(button)).performClick();
+        CuraRun.reached(screen, button).performClick();
         CuraRun.idle();
         DialogFragment[] dialog = new DialogFragment[1];
         CuraRun.waitUntil(() -> {
@@ -202,7 +202,7 @@ public class PersonCentredRecordsTest {
     /** Says these words to the screen's microphone and returns the view of the dialog the app shows. */
     private static View speakToDialog(FragmentActivity screen, String words, Class<? extends DialogFragment> type) {
         CuraRun.say("say to the microphone: " + words);
-        CuraRun.reached(screen.findViewById(R.id.menuMicrophone)).performClick();
+        CuraRun.reached(screen, R.id.menuMicrophone).performClick();
         CuraRun.idle();
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         Intent heard = new Intent();
