@@ -933,19 +933,6 @@ final class StandInData {
             case "SaveDynamicCarePlanBatchConsentRecord":
             case "SaveResidentCarePlanConsentRecord":
                 return carePlanConsent(op, request);
-            case "GetResidentCarePlanRecord": {
-                // the consent master names the resident's contacts (ResidentContacts) as the persons who may consent for them
-                Reply plans = generic(op, request);
-                JsonArray authorities = new JsonArray();
-                for (Record c : ofResident("ResidentContacts", str(request, "ResidentRefNo"))) {
-                    JsonObject authority = new JsonObject();
-                    authority.addProperty("PatientAuthorityID", c.id);
-                    authority.addProperty("AuthorityName", encrypt(str(c.data, "Name")));
-                    authorities.add(authority);
-                }
-                plans.result.getAsJsonObject().getAsJsonObject("CarePlanConsentMaster").add("CarePlanConsentAuthorityList", authorities);
-                return plans;
-            }
             case "SaveDynamicCarePlanReviewRecord":
                 return carePlanReview(op, request);
             case "GetDynamicCarePlanRecord":
@@ -2368,28 +2355,35 @@ final class StandInData {
     }
 
     /**
-     * Seed "replyPeople": op -> list name -> {"staff": {field: user field}} (the users of the caller's branch) or
-     * {"family": {field: contact field}} (the family contacts, ContactType FM, of the resident the request names): the
-     * people a form's pickers offer, in the reply's model form.
+     * Seed "replyPeople": op -> list name -> {"staff": {field: user field}} (the users of the caller's branch),
+     * {"family": {field: contact field}} (the family contacts, ContactType FM, of the resident the request names) or
+     * {"contacts": {field: contact field}} (all that resident's contacts; "$id": the contact's id, "~Field": Field
+     * encrypted): the people a form's pickers offer, in the reply's model form; "in": the reply's object that holds the list.
      */
     private JsonObject withPeople(String op, JsonObject request, JsonObject reply) {
         JsonObject people = seed.has("replyPeople") ? seed.getAsJsonObject("replyPeople").getAsJsonObject(op) : null;
         if (people == null) return reply;
         for (Map.Entry<String, JsonElement> e : people.entrySet()) {
             JsonObject rule = e.getValue().getAsJsonObject();
-            List<JsonObject> from = new ArrayList<>();
+            String group = rule.has("staff") ? "staff" : rule.has("family") ? "family" : "contacts";
+            List<Record> from = new ArrayList<>();
             if (rule.has("staff")) {
-                for (JsonElement u : seed.getAsJsonArray("users")) if (intOf(u.getAsJsonObject(), "BranchID") == intOf(caller, "BranchID")) from.add(u.getAsJsonObject());
+                for (JsonElement u : seed.getAsJsonArray("users")) if (intOf(u.getAsJsonObject(), "BranchID") == intOf(caller, "BranchID")) from.add(new Record(0, null, u.getAsJsonObject()));
             } else {
-                for (Record c : ofResident("ResidentContacts", str(request, "PatientReferenceNo"))) if ("FM".equals(str(c.data, "ContactType"))) from.add(c.data);
+                String resident = str(request, "PatientReferenceNo").isEmpty() ? str(request, "ResidentRefNo") : str(request, "PatientReferenceNo");
+                for (Record c : ofResident("ResidentContacts", resident)) if (!rule.has("family") || "FM".equals(str(c.data, "ContactType"))) from.add(c);
             }
             JsonArray list = new JsonArray();
-            for (JsonObject p : from) {
+            for (Record p : from) {
                 JsonObject o = new JsonObject();
-                for (Map.Entry<String, JsonElement> f : rule.getAsJsonObject(rule.has("staff") ? "staff" : "family").entrySet()) o.addProperty(f.getKey(), str(p, f.getValue().getAsString()));
+                for (Map.Entry<String, JsonElement> f : rule.getAsJsonObject(group).entrySet()) {
+                    String field = f.getValue().getAsString();
+                    if (field.equals("$id")) o.addProperty(f.getKey(), p.id);
+                    else o.addProperty(f.getKey(), field.startsWith("~") ? encrypt(str(p.data, field.substring(1))) : str(p.data, field));
+                }
                 list.add(o);
             }
-            reply.add(e.getKey(), list);
+            (rule.has("in") ? reply.getAsJsonObject(str(rule, "in")) : reply).add(e.getKey(), list);
         }
         return reply;
     }
@@ -2547,8 +2541,8 @@ final class StandInData {
         JsonArray plans = new JsonArray();
         if (op.contains("Batch")) plans = JsonParser.parseString(str(request, "CarePlanList").isEmpty() ? "[]" : str(request, "CarePlanList")).getAsJsonArray();
         else plans.add(request);
+        boolean general = op.startsWith("SaveResidentCarePlan");
         for (JsonElement p : plans) {
-            boolean general = op.startsWith("SaveResidentCarePlan");
             for (Record r : records(kindOf(general ? "SaveResidentCarePlanRecord" : "SaveDynamicCarePlanRecord"))) {
                 if (r.id != longOf(p.getAsJsonObject(), general ? "PatientCarePlanID" : "CarePlanMasterID")) continue;
                 r.data.addProperty("ConsentFlag", str(request, "ConsentByPatientFlag"));
