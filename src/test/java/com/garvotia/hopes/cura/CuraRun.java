@@ -478,6 +478,36 @@ public final class CuraRun {
         return found.get(0);
     }
 
+    /** The fragment of this class in the manager or, looked for in each added fragment's own manager, below it; null: none. */
+    public static <T extends Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The screen's fragment of this class, once the screen has settled. */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        settle(500);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
+    }
+
+    /** A tap on a spinner (a CSpinner binds its entries on the first touch), then the entry at this position. */
+    public static void pick(View spinner, int position) {
+        long now = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
+        idle();
+        ((android.widget.Spinner) spinner).setSelection(position);
+        idle();
+    }
+
     /** From now on collects the stand-in's request lines ("POST SOAP Logout -> ok") as they are printed. */
     public static List<String> recordServerCalls() {
         final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();

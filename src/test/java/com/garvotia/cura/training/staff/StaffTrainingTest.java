@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -43,9 +38,9 @@ public class StaffTrainingTest {
     public void aSignedOffSubTopicShowsItsDatesAndIsListedInMyTraining() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         StaffTrainingActivity screen = CuraRun.tapGeneralMenu(home, "Staff Training", StaffTrainingActivity.class);
-        StaffTrainingGenericFragment orientation = find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingOreintation;
+        StaffTrainingGenericFragment orientation = CuraRun.find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingOreintation;
         View page = orientation.requireView();
-        pick(page.findViewById(R.id.spinStaff), 0);
+        CuraRun.pick(page.findViewById(R.id.spinStaff), 0);
         CuraRun.settle(3000);
         ExpandableListView topics = page.findViewById(R.id.expLvData);
         assertEquals(1, topics.getExpandableListAdapter().getGroupCount());
@@ -58,8 +53,8 @@ public class StaffTrainingTest {
         CuraRun.idle();
         orientation.onDateTimePicker1SetAction(Calendar.getInstance(), "ACTIION_KNOWLEDGE_DATE");
         orientation.onDateTimePicker1SetAction(Calendar.getInstance(), "ACTIION_COMPLETED_DATE");
-        pick(page.findViewById(R.id.spinReviewBy), 1);
-        pick(page.findViewById(R.id.spinObservedBy), 1);
+        CuraRun.pick(page.findViewById(R.id.spinReviewBy), 1);
+        CuraRun.pick(page.findViewById(R.id.spinObservedBy), 1);
         ((EditText) page.findViewById(R.id.edtUserName)).setText("admin");
         ((EditText) page.findViewById(R.id.edtPassword)).setText("Admin@12");
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(page.findViewById(R.id.btnSave))));
@@ -79,8 +74,8 @@ public class StaffTrainingTest {
 
         // the Training page lists its topic and the topic's sub-topic, both rows whole in the list
         showPage(CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class), "TRAINING");
-        View trainingPage = find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingTraining.requireView();
-        pick(trainingPage.findViewById(R.id.spinStaff), 0);
+        View trainingPage = CuraRun.find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingTraining.requireView();
+        CuraRun.pick(trainingPage.findViewById(R.id.spinStaff), 0);
         CuraRun.settle(2000);
         ExpandableListView topicsOfTraining = trainingPage.findViewById(R.id.expLvData);
         assertTrue(CuraRun.visibleTexts(CuraRun.groupRowOf(topicsOfTraining, 0)).contains("Moving and handling"));
@@ -94,18 +89,18 @@ public class StaffTrainingTest {
         // its first page lists the user's own contacts; My Details shows the login's address labels, My Own Notes the user's notes
         CuraRun.settle(2000);
         CuraRun.describeAll(dashboard, "My Contact List");
-        ListView contacts = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyContactFragment.class).requireView().findViewById(R.id.lvContact);
+        ListView contacts = CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyContactFragment.class).requireView().findViewById(R.id.lvContact);
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(contacts, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(contacts, 0)).containsAll(java.util.Arrays.asList("Grace", "Okafor", "Night nurse")));
         showPage(pager, "MY DETAILS");
-        View details = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyDetailsFragment.class).requireView();
+        View details = CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyDetailsFragment.class).requireView();
         assertTrue(CuraRun.visibleTexts(details).toString(), CuraRun.visibleTexts(details).contains("Contact Address"));
         showPage(pager, "MY OWN NOTES");
         CuraRun.describeAll(dashboard, "My Own Notes");
-        ListView notes = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyOwnNotesFragment.class).requireView().findViewById(R.id.lvOwnNotes);
+        ListView notes = CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyOwnNotesFragment.class).requireView().findViewById(R.id.lvOwnNotes);
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(notes, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(notes, 0)).contains("Renew first aid certificate in March"));
         showPage(pager, "MY TRAINING");
         CuraRun.describeAll(dashboard, "My Training");
-        ListView training = find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyTrainingFragment.class).requireView().findViewById(R.id.lvTraining);
+        ListView training = CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyTrainingFragment.class).requireView().findViewById(R.id.lvTraining);
         assertEquals(1, training.getAdapter().getCount());
         SDMStaffTrainingContainer.DataContractStaffTrainingDetail done = (SDMStaffTrainingContainer.DataContractStaffTrainingDetail) training.getAdapter().getItem(0);
         assertEquals("Fire exits and assembly point", done.SubTopicName);
@@ -118,23 +113,5 @@ public class StaffTrainingTest {
             if (title.equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i, false);
         }
         CuraRun.settle(3000);
-    }
-
-    /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
-    private static void pick(Spinner spinner, int position) {
-        long now = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
-        CuraRun.idle();
-        spinner.setSelection(position);
-        CuraRun.idle();
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

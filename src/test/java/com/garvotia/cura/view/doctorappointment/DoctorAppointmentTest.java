@@ -3,12 +3,9 @@ package com.garvotia.cura.view.doctorappointment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -42,8 +39,8 @@ public class DoctorAppointmentTest {
         Dialog_DoctorAppointmentEntry entry = CuraRun.waitForDialogFragment(screen, Dialog_DoctorAppointmentEntry.class);
         CuraRun.settle(2000);
         View form = entry.getDialog().getWindow().getDecorView();
-        pick(form.findViewById(R.id.spinDoctor), 0);
-        pick(form.findViewById(R.id.spinResident), 0);
+        CuraRun.pick(form.findViewById(R.id.spinDoctor), 0);
+        CuraRun.pick(form.findViewById(R.id.spinResident), 0);
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Garden Room");
         ((EditText) form.findViewById(R.id.edtRequestDetail)).setText("Chest review");
         Calendar yesterday = Calendar.getInstance();
@@ -76,8 +73,8 @@ public class DoctorAppointmentTest {
         Dialog_DoctorAppointmentEntry second = (Dialog_DoctorAppointmentEntry) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Dialog_DoctorAppointmentEntry && f != entry).findFirst().get();
         form = second.getDialog().getWindow().getDecorView();
-        pick(form.findViewById(R.id.spinDoctor), 0);
-        pick(form.findViewById(R.id.spinResident), 0);
+        CuraRun.pick(form.findViewById(R.id.spinDoctor), 0);
+        CuraRun.pick(form.findViewById(R.id.spinResident), 0);
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Quiet Room");
         ((EditText) form.findViewById(R.id.edtRequestDetail)).setText("Medication review");
         nextWeek.add(Calendar.DATE, 1);
@@ -112,7 +109,7 @@ public class DoctorAppointmentTest {
         // the doctor's availability: her surgery hours, and a group for the days she is away
         DoctorAvailabilityActivity availability = CuraRun.speak(screen, "Availability", DoctorAvailabilityActivity.class);
         CuraRun.settle(2000);
-        pick(availability.findViewById(R.id.spinDoctor), 0);
+        CuraRun.pick(availability.findViewById(R.id.spinDoctor), 0);
         CuraRun.settle(3000);
         CuraRun.describeAll(availability, "availability");
         List<String> hours = CuraRun.visibleTexts(availability.getWindow().getDecorView());
@@ -125,14 +122,5 @@ public class DoctorAppointmentTest {
 
     private static SDMDoctorAppointmentContainer.DataContractDoctorAppointment appointment(ListView list, int position) {
         return (SDMDoctorAppointmentContainer.DataContractDoctorAppointment) list.getAdapter().getItem(position);
-    }
-
-    /** A tap on a CSpinner (it binds its entries on the first touch), then the entry at this position. */
-    private static void pick(Spinner spinner, int position) {
-        long now = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
-        CuraRun.idle();
-        spinner.setSelection(position);
-        CuraRun.idle();
     }
 }

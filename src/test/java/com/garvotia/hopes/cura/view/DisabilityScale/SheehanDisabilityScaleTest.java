@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -40,7 +38,7 @@ public class SheehanDisabilityScaleTest {
         DisabilityScaleActivity scale = CuraRun.tapForm(forms, "Sheehan Disability Scale", DisabilityScaleActivity.class);
         scale.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
-        View entry = fragment(scale, DisabilityScaleEntryFragment.class).requireView();
+        View entry = CuraRun.fragment(scale, DisabilityScaleEntryFragment.class).requireView();
         CuraRun.describe(entry, "Sheehan entry");
         ((RadioGroup) entry.findViewById(R.id.radioGroupWork)).getChildAt(3).performClick();
         ((RadioGroup) entry.findViewById(R.id.radioGroupSocailLife)).getChildAt(5).performClick();
@@ -61,7 +59,7 @@ public class SheehanDisabilityScaleTest {
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDisablityScaleRecord -> ok"));
 
         DisabilityScaleActivity again = CuraRun.tapForm(forms, "Sheehan Disability Scale", DisabilityScaleActivity.class);
-        ListView rows = fragment(again, DisabilityScaleListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView rows = CuraRun.fragment(again, DisabilityScaleListFragment.class).requireView().findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
         com.garvotia.hopes.cura.model.request.SDMDisabilityScale.DataContractDisabilityScaleList listed =
                 (com.garvotia.hopes.cura.model.request.SDMDisabilityScale.DataContractDisabilityScaleList) rows.getAdapter().getItem(0);
@@ -71,20 +69,10 @@ public class SheehanDisabilityScaleTest {
         // reopened from its list: the answers and the total the server computed from them (3 + 5 + 2)
         rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
         CuraRun.settle(2000);
-        View shown = fragment(again, DisabilityScaleEntryFragment.class).requireView();
+        View shown = CuraRun.fragment(again, DisabilityScaleEntryFragment.class).requireView();
         CuraRun.describe(shown, "Sheehan reopened");
         assertEquals(" : 10", ((TextView) CuraRun.reached(shown.findViewById(R.id.txt_Assessmenttotalscore))).getText().toString());
         assertEquals("2", ((EditText) CuraRun.reached(shown.findViewById(R.id.edtDaysLost))).getText().toString());
         assertEquals("1", ((EditText) CuraRun.reached(shown.findViewById(R.id.edtDaysUnproductive))).getText().toString());
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
-        CuraRun.settle(500);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
     }
 }

@@ -10,8 +10,6 @@ import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -48,7 +46,7 @@ public class FallsFormsTest {
         FallPreventionRiskActivity basic = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
         basic.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        View entry = fragment(basic, FallsPreventionRiskEntryFragment.class).requireView();
+        View entry = CuraRun.fragment(basic, FallsPreventionRiskEntryFragment.class).requireView();
         ((EditText) entry.findViewById(R.id.risk_edit_text)).setText("Falls when getting up at night");
         ((EditText) entry.findViewById(R.id.resident_info_edit_text)).setText("Unsteady, uses a frame");
         ((EditText) entry.findViewById(R.id.how_it_is_managed_edit_text)).setText("Night checks every two hours");
@@ -71,7 +69,7 @@ public class FallsFormsTest {
         CuraRun.describeAll(basic, "fall risk saved");
 
         FallPreventionRiskActivity again = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
-        ListView rows = fragment(again, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView rows = CuraRun.fragment(again, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the fall risk listed");
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0));
         assertTrue(shown.toString(), shown.contains("12") && shown.contains("Falls when getting up at night"));
@@ -79,7 +77,7 @@ public class FallsFormsTest {
         // a second record: Likely (4) x Minor (2) makes 8
         CuraRun.reached(again.findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(1500);
-        View second = fragment(again, FallsPreventionRiskEntryFragment.class).requireView();
+        View second = CuraRun.fragment(again, FallsPreventionRiskEntryFragment.class).requireView();
         ((EditText) CuraRun.reached(second.findViewById(R.id.risk_edit_text))).setText("Trips on the rug in the lounge");
         ((EditText) CuraRun.reached(second.findViewById(R.id.resident_info_edit_text))).setText("Shuffling gait");
         ((EditText) CuraRun.reached(second.findViewById(R.id.how_it_is_managed_edit_text))).setText("Rug taken up, escorted to the lounge");
@@ -100,14 +98,14 @@ public class FallsFormsTest {
         String[][] saved = {{"Falls when getting up at night", "Unsteady, uses a frame", "12"}, {"Trips on the rug in the lounge", "Shuffling gait", "8"}};
         for (String[] record : saved) {
             FallPreventionRiskActivity list = CuraRun.tapForm(forms, "Falls prevention", FallPreventionRiskActivity.class);
-            ListView listed = fragment(list, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
+            ListView listed = CuraRun.fragment(list, FallsPreventionRiskListFragment.class).requireView().findViewById(R.id.lvData);
             CuraRun.waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2, 10000, "both fall risks listed");
             int at = CuraRun.visibleTexts(CuraRun.rowOf(listed, 0)).contains(record[0]) ? 0 : 1;
             View row = CuraRun.rowOf(listed, at);
             assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).contains(record[0]) && CuraRun.visibleTexts(row).contains(record[2]));
             listed.performItemClick(row, at, 0);
             CuraRun.settle(1500);
-            View reopened = fragment(list, FallsPreventionRiskEntryFragment.class).requireView();
+            View reopened = CuraRun.fragment(list, FallsPreventionRiskEntryFragment.class).requireView();
             CuraRun.describe(reopened, "fall risk reopened: " + record[0]);
             assertEquals(record[0], ((EditText) CuraRun.reached(reopened.findViewById(R.id.risk_edit_text))).getText().toString());
             assertEquals(record[1], ((EditText) CuraRun.reached(reopened.findViewById(R.id.resident_info_edit_text))).getText().toString());
@@ -131,9 +129,9 @@ public class FallsFormsTest {
         List<String> calls = CuraRun.recordServerCalls();
 
         Form24HoursPostFallMonitoringActivity monitoring = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
-        fragment(monitoring, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.add).performClick();
+        CuraRun.fragment(monitoring, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.add).performClick();
         CuraRun.settle(1000);
-        View entry = fragment(monitoring, EntryFragment24HoursPostFallMonitoring.class).requireView();
+        View entry = CuraRun.fragment(monitoring, EntryFragment24HoursPostFallMonitoring.class).requireView();
         entry.findViewById(R.id.addNew).performClick();
         CuraRun.settle(500);
         ((EditText) entry.findViewById(R.id.edtNewMed)).setText("Paracetamol 500 mg");
@@ -142,7 +140,7 @@ public class FallsFormsTest {
         CuraRun.describeAll(monitoring, "post-fall monitoring saved");
 
         Form24HoursPostFallMonitoringActivity again = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
-        RecyclerView rows = fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView rows = CuraRun.fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000, "the monitoring listed");
         View rowView = rows.getChildAt(0); // the row the window laid out
         List<String> shown = CuraRun.visibleTexts(rowView);
@@ -157,7 +155,7 @@ public class FallsFormsTest {
         List<String> calls = CuraRun.recordServerCalls();
 
         FallRiskAssessmentActivity detail = CuraRun.tapForm(forms, "Falls prevention detail", FallRiskAssessmentActivity.class);
-        FallRiskAssessmentListFragment list = fragment(detail, FallRiskAssessmentListFragment.class);
+        FallRiskAssessmentListFragment list = CuraRun.fragment(detail, FallRiskAssessmentListFragment.class);
         list.requireView().findViewById(R.id.add).performClick();
         CuraRun.settle(1000);
         View entry = list.getChildFragmentManager().getFragments().get(0).requireView();
@@ -169,7 +167,7 @@ public class FallsFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveFallRiskDetails -> ok"), 10000, "the fall risk detail saved");
 
         FallRiskAssessmentActivity again = CuraRun.tapForm(forms, "Falls prevention detail", FallRiskAssessmentActivity.class);
-        FallRiskAssessmentListFragment listAgain = fragment(again, FallRiskAssessmentListFragment.class);
+        FallRiskAssessmentListFragment listAgain = CuraRun.fragment(again, FallRiskAssessmentListFragment.class);
         RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
         listAgain.requireView().findViewById(R.id.add).performClick();
@@ -191,7 +189,7 @@ public class FallsFormsTest {
         List<String> calls = CuraRun.recordServerCalls();
 
         PostFallMonitoring2448Activity monitoring = CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class);
-        PostFallMonitoring2448ListFragment list = fragment(monitoring, PostFallMonitoring2448ListFragment.class);
+        PostFallMonitoring2448ListFragment list = CuraRun.fragment(monitoring, PostFallMonitoring2448ListFragment.class);
         list.requireView().findViewById(R.id.add).performClick();
         View entry = entry2448(list);
         assertEquals(3, ((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
@@ -244,7 +242,7 @@ public class FallsFormsTest {
         CuraRun.describeAll(monitoring, "24/48 second slot saved");
 
         entry.findViewById(R.id.close).performClick();
-        PostFallMonitoring2448ListFragment listAgain = fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
+        PostFallMonitoring2448ListFragment listAgain = CuraRun.fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
         RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -273,15 +271,5 @@ public class FallsFormsTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(list.requireActivity(), "24/48 entry");
         return list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2").requireView();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
-        CuraRun.settle(500);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
     }
 }

@@ -291,7 +291,7 @@ public class RiskFormsTest {
         ((TextView) form.findViewById(R.id.ProgressGoal1)).setText("Walks to the garden daily");
         ((TextView) form.findViewById(R.id.PanelDoctorName)).setText("Dr Hale");
         ((TextView) form.findViewById(R.id.DirectorName)).setText("Mira Osei");
-        pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        CuraRun.pick(form.findViewById(R.id.spinNextReviewBy), 1);
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
         List<String> calls = CuraRun.recordServerCalls();
         form.findViewById(R.id.btnSave).performClick();
@@ -314,7 +314,7 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity belongings = CuraRun.tapForm(forms, "Personal Belongings", com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity.class);
         android.widget.Spinner category = belongings.findViewById(R.id.spinCategory);
         CuraRun.waitUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 0, 10000, "the categories");
-        pickEntry(category, 1);
+        CuraRun.pick(category, 1);
         CuraRun.settle(1000);
         belongings.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1000);
@@ -330,13 +330,13 @@ public class RiskFormsTest {
         com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity again = CuraRun.tapForm(forms, "Personal Belongings", com.garvotia.hopes.cura.view.PersonalBelongings.PersonalBelongingsActivity.class);
         android.widget.Spinner categoryAgain = again.findViewById(R.id.spinCategory);
         CuraRun.waitUntil(() -> categoryAgain.getAdapter() != null && categoryAgain.getAdapter().getCount() > 0, 10000, "the categories");
-        pickEntry(categoryAgain, 1);
+        CuraRun.pick(categoryAgain, 1);
         ListView items = again.findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0, 10000, "the saved item");
         assertEquals("Gold wedding ring", text(CuraRun.rowOf(items, 0), R.id.txtItemName));
         assertEquals("Engraved inside", text(CuraRun.rowOf(items, 0), R.id.txtLabelValue));
         // another category lists none of it
-        pickEntry(categoryAgain, 0);
+        CuraRun.pick(categoryAgain, 0);
         CuraRun.waitUntil(() -> items.getAdapter() == null, 10000, "the other category's empty list");
     }
 
@@ -405,7 +405,7 @@ public class RiskFormsTest {
         CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.idle();
         assertFalse(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
-        pickEntry(CuraRun.reached(form.findViewById(R.id.spinNextReviewBy)), 1);
+        CuraRun.pick(CuraRun.reached(form.findViewById(R.id.spinNextReviewBy)), 1);
         CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDailyLivingScale -> ok"));
@@ -434,7 +434,7 @@ public class RiskFormsTest {
         ((EditText) form.findViewById(R.id.edtReasonReferralSaved)).setText("Low mood after a bereavement");
         form.findViewById(R.id.chkNeat).performClick();
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
-        pickEntry(form.findViewById(R.id.spinNextReviewBy), 1);
+        CuraRun.pick(form.findViewById(R.id.spinNextReviewBy), 1);
         String reviewer = com.garvotia.cura.common.SpinnerTextValueData.getSelectedItem(form.findViewById(R.id.spinNextReviewBy)).text;
         List<String> calls = CuraRun.recordServerCalls();
         form.findViewById(R.id.btnSave).performClick();
@@ -470,7 +470,7 @@ public class RiskFormsTest {
         assertEquals("High", text(entry2, R.id.riskLevel));
         // filled in full (title, category, detail, next review) and saved, it is listed with its category and rating
         ((EditText) entry2.findViewById(R.id.riskTitle)).setText("Falls on the stairs");
-        pickEntry(entry2.findViewById(R.id.spinRiskCategory), 1);
+        CuraRun.pick(entry2.findViewById(R.id.spinRiskCategory), 1);
         ((EditText) entry2.findViewById(R.id.riskDetail)).setText("Unsteady at night");
         ((EditText) entry2.findViewById(R.id.controlRisk)).setText("Stair gate and night light");
         ((android.widget.Spinner) entry2.findViewById(R.id.spinNextReviewType)).setSelection(3);
@@ -528,15 +528,6 @@ public class RiskFormsTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** A tap on a spinner (a CSpinner binds its entries on the first touch), then the entry at this position. */
-    private static void pickEntry(View spinner, int position) {
-        long now = android.os.SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
-        CuraRun.idle();
-        ((android.widget.Spinner) spinner).setSelection(position);
-        CuraRun.idle();
-    }
-
     @Test
     public void residentOfTheDaySavedAsDraftIsListedAsDraft() {
         AssessmentActivity forms = forms("Edith Crane");
@@ -556,14 +547,14 @@ public class RiskFormsTest {
             ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
             View entry = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
             assertEquals(shown.format(new java.util.Date()), text(entry, R.id.assessmentDate));
-            pickEntry(entry.findViewById(R.id.period), 0);
-            pickEntry(entry.findViewById(R.id.period), 2);
+            CuraRun.pick(entry.findViewById(R.id.period), 0);
+            CuraRun.pick(entry.findViewById(R.id.period), 2);
             assertEquals(nextReview, text(entry, R.id.nextReviewDate));
             if (draft == 0) {
-                pickEntry(entry.findViewById(R.id.period), 1);
+                CuraRun.pick(entry.findViewById(R.id.period), 1);
                 assertEquals(shown.format(fortnight.getTime()), text(entry, R.id.nextReviewDate));
             } else {
-                pickEntry(entry.findViewById(R.id.nextReviewBy), 1);
+                CuraRun.pick(entry.findViewById(R.id.nextReviewBy), 1);
             }
             List<String> calls = CuraRun.recordServerCalls();
             day.findViewById(R.id.saveDraft).performClick();
@@ -598,7 +589,7 @@ public class RiskFormsTest {
             // with who saved it and when
             assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
             // a period the user picks still counts from the assessment date: the other draft's (Monthly, then Fortnightly)
-            pickEntry(reopened.findViewById(R.id.period), 2 - draft);
+            CuraRun.pick(reopened.findViewById(R.id.period), 2 - draft);
             assertEquals(saved[1 - draft], text(reopened, R.id.nextReviewDate));
             reopened.findViewById(R.id.close).performClick();
             CuraRun.idle();

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -41,7 +39,7 @@ public class StaffHandbookTest {
         EmployeeHandbookV2Activity screen = CuraRun.tapGeneralMenu(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
         CuraRun.settle(2000);
         assertEquals(1, unread(screen));
-        ListView books = CuraRun.find(find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
+        ListView books = CuraRun.find(CuraRun.find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
         for (int i = 0; i < books.getAdapter().getCount(); i++) {
             CheckBox read = CuraRun.rowOf(books, i).findViewById(R.id.btnRead);
             if (!read.isChecked()) read.performClick();
@@ -51,10 +49,10 @@ public class StaffHandbookTest {
         assertEquals(0, unread(screen));
 
         // the manager's list: Sam Carter assigned to "Fire safety" is then listed as not yet having read it
-        ListView documents = find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
+        ListView documents = CuraRun.find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
         CuraRun.rowOf(documents, 0).findViewById(R.id.txtAssign).performClick();
         CuraRun.settle(1000);
-        View dialog = find(screen.getSupportFragmentManager(), HandBookAssignDialog.class).getDialog().getWindow().getDecorView();
+        View dialog = CuraRun.find(screen.getSupportFragmentManager(), HandBookAssignDialog.class).getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
         ListView users = dialog.findViewById(R.id.lvData);
         for (int i = 0; i < users.getAdapter().getCount(); i++) {
@@ -63,27 +61,18 @@ public class StaffHandbookTest {
         }
         dialog.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(3000);
-        documents = find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
+        documents = CuraRun.find(screen.getSupportFragmentManager(), EmployeeHandbookFragmentV2.class).requireView().findViewById(R.id.lvData);
         assertEquals("Not yet read by: Sam Carter", ((TextView) CuraRun.rowOf(documents, 0).findViewById(R.id.txtUnReadByUsers)).getText().toString());
     }
 
     /** The reader's documents not yet read (their Read box unticked). */
     private static int unread(EmployeeHandbookV2Activity screen) {
-        ListView books = CuraRun.find(find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
+        ListView books = CuraRun.find(CuraRun.find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);
         assertEquals(2, books.getAdapter().getCount());
         int unread = 0;
         for (int i = 0; i < books.getAdapter().getCount(); i++) {
             if (!((CheckBox) CuraRun.rowOf(books, i).findViewById(R.id.btnRead)).isChecked()) unread++;
         }
         return unread;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -18,8 +18,6 @@ import com.garvotia.hopes.cura.view.incidentreport2.AlertContactDialog;
 import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2EntryFragment;
 import com.garvotia.hopes.cura.view.incidentreport2.IncidentReport2ListFragment;
 import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.Rule;
@@ -92,7 +90,7 @@ public class IncidentReportTest {
         IncidentReportBaseActivity again = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
         CuraRun.settle(2000);
         // the saved report is listed with its type by name and the time it happened, as the seeded one is
-        android.widget.ListView reports = find(again.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
+        android.widget.ListView reports = CuraRun.find(again.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
         List<String> listed = null;
         for (int i = 0; i < reports.getAdapter().getCount(); i++) {
             if (CuraRun.visibleTexts(CuraRun.rowOf(reports, i)).contains("IR0005")) listed = CuraRun.visibleTexts(CuraRun.rowOf(reports, i));
@@ -166,7 +164,7 @@ public class IncidentReportTest {
         assertTrue(CuraRun.wholeOnScreen(comment) && CuraRun.visibleTexts(comment).contains("Sensor mat to be fitted"));
 
         // the fall saved from Margaret's menu, reopened from the general list, reads back its detail and the resident involved
-        android.widget.ListView generalReports = find(general.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
+        android.widget.ListView generalReports = CuraRun.find(general.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
         for (int i = 0; i < generalReports.getAdapter().getCount(); i++) {
             if (CuraRun.visibleTexts(CuraRun.rowOf(generalReports, i)).contains("IR0005")) generalReports.performItemClick(CuraRun.rowOf(generalReports, i), i, i);
         }
@@ -206,7 +204,7 @@ public class IncidentReportTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
         CuraRun.settle(2000);
-        IncidentReport2ListFragment list = find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        IncidentReport2ListFragment list = CuraRun.find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
         list.requireView().findViewById(R.id.add).performClick();
         CuraRun.settle(2000);
         View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentReport2EntryFragment").requireView();
@@ -245,7 +243,7 @@ public class IncidentReportTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
         CuraRun.settle(2000);
-        IncidentReport2ListFragment list = find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        IncidentReport2ListFragment list = CuraRun.find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
         list.requireView().findViewById(R.id.add).performClick();
         CuraRun.settle(2000);
         View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentReport2EntryFragment").requireView();
@@ -257,14 +255,14 @@ public class IncidentReportTest {
         CuraRun.settle(3000);
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
         // the saved report, read back from the server, stays open
-        IncidentReport2EntryFragment entry = find(incidents.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        IncidentReport2EntryFragment entry = CuraRun.find(incidents.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
         List<String> calls = CuraRun.recordServerCalls();
 
         // people informed: the daughter, by telephone
         entry.requireView().findViewById(R.id.page5).performClick();
         entry.requireView().findViewById(R.id.addAlert).performClick();
         CuraRun.settle(1000);
-        AlertContactDialog alert = find(incidents.getSupportFragmentManager(), AlertContactDialog.class);
+        AlertContactDialog alert = CuraRun.find(incidents.getSupportFragmentManager(), AlertContactDialog.class);
         ((EditText) alert.requireView().findViewById(R.id.edtNameOfPerson)).setText("Susan Pym");
         chooseWithView(alert.requireView(), R.id.spinnerRole, "Next of kin");
         chooseWithView(alert.requireView(), R.id.spinnerContactMethod, "Telephone");
@@ -299,18 +297,18 @@ public class IncidentReportTest {
         ResidentDashboardActivity edith = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
         IncidentReportBaseActivity pending = CuraRun.tapResidentMenu(edith, "Incident Report", IncidentReportBaseActivity.class);
         CuraRun.settle(2000);
-        RecyclerView pendingRows = find(pending.getSupportFragmentManager(), IncidentReport2ListFragment.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView pendingRows = CuraRun.find(pending.getSupportFragmentManager(), IncidentReport2ListFragment.class).requireView().findViewById(R.id.recyclerView);
         pendingRows.findViewHolderForAdapterPosition(0).itemView.performClick();
         CuraRun.settle(2000);
-        IncidentReport2EntryFragment review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        IncidentReport2EntryFragment review = CuraRun.find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
         review.requireView().findViewById(R.id.page7).performClick();
         review.requireView().findViewById(R.id.addReview).performClick();
         CuraRun.settle(1000);
-        com.garvotia.hopes.cura.view.incidentreport2.CommentDialog comment = find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.CommentDialog.class);
+        com.garvotia.hopes.cura.view.incidentreport2.CommentDialog comment = CuraRun.find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.CommentDialog.class);
         ((EditText) comment.requireView().findViewById(R.id.edtComment)).setText("Family told of the new sensor mat");
         comment.requireView().findViewById(R.id.save).performClick();
         CuraRun.settle(3000);
-        review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        review = CuraRun.find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
         CuraRun.describe(review.requireView(), "pending report, page 7");
         List<String> comments = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutReview));
         assertTrue(comments.toString(), comments.containsAll(java.util.Arrays.asList("Sensor mat to be checked daily", "Family told of the new sensor mat")));
@@ -322,7 +320,7 @@ public class IncidentReportTest {
         // a document is uploaded for the report and listed with its file, the carer and today's date
         review.requireView().findViewById(R.id.addDocument).performClick();
         CuraRun.settle(1000);
-        com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog upload = find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog.class);
+        com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog upload = CuraRun.find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog.class);
         upload.requireView().findViewById(R.id.selectFile).performClick();
         java.io.File picked = java.io.File.createTempFile("body-map", ".pdf");
         java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 body map".getBytes());
@@ -330,7 +328,7 @@ public class IncidentReportTest {
                 android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
         upload.requireView().findViewById(R.id.save).performClick();
         CuraRun.settle(3000);
-        review = find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
+        review = CuraRun.find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
         CuraRun.describe(review.requireView().findViewById(R.id.dynamicLayoutDocument), "documents of the pending report");
         List<String> documents = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutDocument));
         assertTrue(documents.toString(), documents.size() > 0 && documents.get(0).matches("FILE_\\d+\\.pdf") && documents.contains("Sam Carter")
@@ -373,16 +371,5 @@ public class IncidentReportTest {
             }
         }
         throw new AssertionError("no " + entry);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            if (f.isAdded()) {
-                Fragment inner = find(f.getChildFragmentManager(), type);
-                if (inner != null) return type.cast(inner);
-            }
-        }
-        return null;
     }
 }
