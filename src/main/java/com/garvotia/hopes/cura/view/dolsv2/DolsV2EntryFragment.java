@@ -516,13 +516,13 @@ public class DolsV2EntryFragment extends MobiFragment implements JSONWebServiceI
     }
 
     /**
-     * Maps a stored status to a spinner position: "Active" gives 1, "Inative" gives 2, and
+     * Maps a stored status to a spinner position: "Active" gives 1, "Inactive" gives 2, and
      * "Pending", null or anything else gives 0.
      */
     int getDOLSPosition(String str){
         if(CommonUtils.isStringSame(str, "Active"))
             return 1;
-        else if(CommonUtils.isStringSame(str, "Inative"))
+        else if(CommonUtils.isStringSame(str, "Inactive"))
             return 2;
         else if(CommonUtils.isStringSame(str, "Pending"))
             return 0;

@@ -137,7 +137,7 @@ public class MentalHealthFormsTest {
         doneFor.selectByIndex(1);
         CuraRun.idle();
         assertTrue(CuraRun.visibleTexts(doneFor).toString(), CuraRun.visibleTexts(doneFor).contains("Sam Carter"));
-        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.reached(entry.findViewById(R.id.btnSaveDraft)).performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI4Form -> ok"), 10000, "ZBI-4 saved");
         CuraRun.describeAll(zbi, "ZBI-4 saved");
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
@@ -153,6 +153,16 @@ public class MentalHealthFormsTest {
         assertTrue(((android.widget.RadioButton) zbiShown.findViewById(R.id.radioButtonStaff)).isChecked());
         assertTrue(CuraRun.visibleTexts(CuraRun.reached(zbiShown.findViewById(R.id.spinDoneFor))).toString(),
                 CuraRun.visibleTexts(zbiShown.findViewById(R.id.spinDoneFor)).contains("Sam Carter"));
+        // the draft saved again from its list with answer 4 at 3 stays one record, listed with its new total 9
+        CuraRun.reached(zbiShown.findViewById(R.id.q4a4)).performClick();
+        CuraRun.reached(zbiShown.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveZBI4Form -> ok") == 2, 10000, "ZBI-4 saved again");
+        ListView zbiRowsAgain = fragment(CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class), ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> zbiRowsAgain.getAdapter() != null && zbiRowsAgain.getAdapter().getCount() > 0, 10000, "the ZBI-4 list loaded");
+        List<String> zbiListed = CuraRun.visibleTexts(CuraRun.rowOf(zbiRowsAgain, 0));
+        CuraRun.say("ZBI-4 rows: " + zbiRowsAgain.getAdapter().getCount() + ", row 0: " + zbiListed);
+        assertEquals(1, zbiRowsAgain.getAdapter().getCount());
+        assertTrue(zbiListed.toString(), zbiListed.contains("9"));
     }
 
     @Test
@@ -388,13 +398,31 @@ public class MentalHealthFormsTest {
         List<String> calls = CuraRun.recordServerCalls();
 
         // DoLS v2: Active, renewal alert after 28 days, expiring on 30 June next year, alerting the Care Worker role, with its authorisation file
+        String expiry = saveDols(forms, calls, 1, "Active", "Front door kept locked; no objection raised");
+
+        // its list shows it; reopened, the form reads the saved expiry, renewal and comment
+        View shown = reopenDols(forms, 1, "Active", expiry, "Front door kept locked; no objection raised");
+        assertEquals(expiry, ((TextView) CuraRun.reached(shown.findViewById(R.id.expiryDate))).getText().toString());
+        assertEquals("28", ((TextView) CuraRun.reached(shown.findViewById(R.id.edtRenew))).getText().toString());
+        assertEquals("Front door kept locked; no objection raised", ((TextView) CuraRun.reached(shown.findViewById(R.id.dolsComment))).getText().toString());
+        assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Active"));
+
+        // one saved as Inactive is listed first (newest first) and reopens as Inactive
+        saveDols(forms, calls, 2, "Inactive", "Authorisation ended on discharge plan");
+        shown = reopenDols(forms, 2, "Inactive", expiry, "Authorisation ended on discharge plan");
+        assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Inactive"));
+    }
+
+    /** Adds a DoLS v2 record with this status (spinner position), renewal alert after 28 days, expiring on 30 June next year, alerting the Care Worker role, with an authorisation file; returns the expiry shown. */
+    private static String saveDols(AssessmentActivity forms, List<String> calls, int position, String status, String comment) throws Exception {
+        int saved = java.util.Collections.frequency(calls, "POST JSON SaveDolsDetails -> ok");
         com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
-        dols.findViewById(R.id.btnAdd).performClick();
+        CuraRun.<View>reached(dols, R.id.btnAdd).performClick();
         CuraRun.settle(3000);
         View entry = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
-        ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinDOLS))).setSelection(1);
+        ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinDOLS))).setSelection(position);
         CuraRun.idle();
-        assertTrue(CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).toString(), CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).contains("Active"));
+        assertTrue(CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).toString(), CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).contains(status));
         ((TextView) CuraRun.reached(entry.findViewById(R.id.edtRenew))).setText("28");
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
         CuraRun.reached(entry.findViewById(R.id.expiryDate)).performClick();
@@ -406,7 +434,7 @@ public class MentalHealthFormsTest {
         CuraRun.reached(entry.findViewById(R.id.rdgRoles)).performClick();
         CuraRun.idle();
         ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinRoles))).setSelection(1);
-        ((TextView) CuraRun.reached(entry.findViewById(R.id.dolsComment))).setText("Front door kept locked; no objection raised");
+        ((TextView) CuraRun.reached(entry.findViewById(R.id.dolsComment))).setText(comment);
         java.io.File pdf = java.io.File.createTempFile("dols", ".pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.1 authorisation".getBytes());
         CuraRun.reached(entry.findViewById(R.id.dolsFile)).performClick();
@@ -416,24 +444,24 @@ public class MentalHealthFormsTest {
         CuraRun.idle();
         CuraRun.describe(entry, "DoLS filled");
         CuraRun.reached(entry.findViewById(R.id.btnSave)).performClick();
-        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveDolsDetails -> ok"), 10000, "DoLS saved");
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveDolsDetails -> ok") == saved + 1, 10000, "DoLS saved");
+        return expiry;
+    }
 
-        // its list shows it; reopened, the form reads the saved expiry, renewal and comment
+    /** Opens the DoLS list, checks it holds this many records with the newest showing this status, expiry and comment, and reopens that one. */
+    private static View reopenDols(AssessmentActivity forms, int count, String status, String expiry, String comment) {
         com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity again = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
         ListView rows = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2ListFragment.class).requireView().findViewById(R.id.lvData);
-        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved DoLS listed");
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count, 10000, "the saved DoLS listed");
         View row = CuraRun.rowOf(rows, 0);
         List<String> listed = CuraRun.visibleTexts(row);
         CuraRun.say("DoLS row: " + listed);
-        assertTrue(listed.toString(), listed.contains("Active") && listed.contains(expiry) && listed.contains("Front door kept locked; no objection raised"));
+        assertTrue(listed.toString(), listed.contains(status) && listed.contains(expiry) && listed.contains(comment));
         rows.performItemClick(row, 0, 0);
         CuraRun.settle(3000);
         View shown = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
         CuraRun.describe(shown, "DoLS reopened");
-        assertEquals(expiry, ((TextView) CuraRun.reached(shown.findViewById(R.id.expiryDate))).getText().toString());
-        assertEquals("28", ((TextView) CuraRun.reached(shown.findViewById(R.id.edtRenew))).getText().toString());
-        assertEquals("Front door kept locked; no objection raised", ((TextView) CuraRun.reached(shown.findViewById(R.id.dolsComment))).getText().toString());
-        assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Active"));
+        return shown;
     }
 
     /** Whether each question shows the answer (index) given. */
