@@ -44,9 +44,9 @@ public class BehaviourSupportTest {
         PBSV2Activity pbs = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
         pbs.findViewById(R.id.add).performClick();
         PBSV2EntryDialog entry = shownDialog(pbs, PBSV2EntryDialog.class);
-        CuraRun.settle(3000);
-        CuraRun.describeAll(pbs, "PBS v2 add");
         View form = entry.requireView();
+        planShown(form);
+        CuraRun.describeAll(pbs, "PBS v2 add");
         form.findViewById(R.id.save).performClick();
         TextView status = form.findViewById(R.id.lastUpdatedByInfoMain);
         CuraRun.waitUntil(() -> status.getText().toString().startsWith("Status : "), 10000, "the saved plan shown again");
@@ -62,6 +62,8 @@ public class BehaviourSupportTest {
         ((EditText) popup.findViewById(R.id.edt2)).setText("Wait for his answer before going on");
         CuraRun.reached(popup.findViewById(R.id.btnSave_Dlg)).performClick();
         CuraRun.waitUntil(() -> !popup.isShowing(), 10000, "the communication need saved");
+        // the app reloads the plan after the save; section 16 is answered once it shows again, as a user waits for the progress to go
+        planShown(form);
         // section 16, Review, reached by its tab: answered and saved
         CuraRun.reached(form.findViewById(R.id.pbsTab16)).performClick();
         CuraRun.idle();
@@ -73,6 +75,7 @@ public class BehaviourSupportTest {
                 && form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the review saved");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         CuraRun.describeAll(pbs, "PBS v2 review saved");
+        CuraRun.describe(form.findViewById(R.id.contentLayoutTab16), "PBS v2 review shown again after its save");
         assertTrue(form.findViewById(R.id.submit).isEnabled());
         form.findViewById(R.id.submit).performClick();
         CuraRun.waitUntil(() -> calls.lastIndexOf("POST JSON GetPBSPKZDetails -> ok") > calls.indexOf("POST JSON SubmitPBSPKZ -> ok") && calls.contains("POST JSON SubmitPBSPKZ -> ok")
@@ -97,7 +100,7 @@ public class BehaviourSupportTest {
         // the plan opened again from its row: sections 2 and 16 read back what was saved
         row.performClick();
         View reopened = shownDialog(again, PBSV2EntryDialog.class).requireView();
-        CuraRun.settle(3000);
+        planShown(reopened);
         CuraRun.reached(reopened.findViewById(R.id.pbsTab2)).performClick();
         CuraRun.idle();
         List<String> communication = CuraRun.visibleTexts(reopened.findViewById(R.id.dynamicLayoutCommunication));
@@ -105,6 +108,8 @@ public class BehaviourSupportTest {
         CuraRun.reached(reopened.findViewById(R.id.pbsTab16)).performClick();
         CuraRun.idle();
         CuraRun.describeAll(again, "PBS v2 reopened, review");
+        assertTrue(((android.widget.RadioButton) CuraRun.reached(reopened.findViewById(R.id.row1Yes))).isChecked());
+        assertEquals("Goes to the day centre on Tuesdays", ((EditText) CuraRun.reached(reopened.findViewById(R.id.edtText1Tab16))).getText().toString());
     }
 
     @Test
@@ -305,6 +310,11 @@ public class BehaviourSupportTest {
         T opened = CuraRun.tapForm(forms, label, screen);
         CuraRun.settle(2000);
         return opened;
+    }
+
+    /** Waits until the PBS v2 entry shows its plan as loaded (the load's progress gone), as after opening it and after each save's reload. */
+    private static void planShown(View form) {
+        CuraRun.waitUntil(() -> form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the plan loaded");
     }
 
     /** The dialog of this type a fragment of the screen shows over itself. */
