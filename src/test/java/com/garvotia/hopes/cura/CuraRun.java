@@ -212,16 +212,17 @@ public final class CuraRun {
 
     /**
      * Lets the app run for a while (main looper and background work), as a person waits for a screen; on a busy
-     * machine it goes on (up to 20 s more) until the app's background tasks and the stand-in's replies have finished.
+     * machine it goes on (up to 20 s more) until the app's background tasks, its Retrofit calls and the stand-in's replies have finished.
      */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         long latest = end + 20000;
         int quiet = 0;
-        while (System.currentTimeMillis() < end || (quiet < 2 && System.currentTimeMillis() < latest)) {
+        // as waitUntil, the app gets its looper time (rounds of 70 ms) even where a busy machine makes each round slower
+        for (long rounds = 0; System.currentTimeMillis() < end || rounds < millis || (quiet < 2 && System.currentTimeMillis() < latest); rounds += 70) {
             idle();
             java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (server != null && server.busy());
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (server != null && server.busy()) || retrofitCalls() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
@@ -231,6 +232,19 @@ public final class CuraRun {
             }
         }
         idle();
+    }
+
+    /** The app's Retrofit calls not yet answered: a call counts until its callback has been handed to the main looper. */
+    private static int retrofitCalls() {
+        try {
+            java.lang.reflect.Field field = com.garvotia.hopes.cura.apiServicesRetrofit.ApiClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+            return retrofit == null ? 0 : ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount()
+                    + ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the app run for a while and prints the screen each time what it shows changes. */
@@ -401,9 +415,7 @@ public final class CuraRun {
 
     /** Taps the resident with this name on the home grid and starts the screen the app opens for it. */
     public static <T extends Activity> T tapResidentOnGrid(HomeActivity home, String name, Class<T> screen) {
-        // a loaded machine fills the grid later
-        waitUntil(() -> find(home.getWindow().getDecorView(), android.widget.GridView.class).getAdapter() != null, 30000, "the resident grid");
-        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        android.widget.GridView grid = gridWith(home, name);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
             if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
@@ -416,10 +428,23 @@ public final class CuraRun {
         throw new AssertionError("no resident '" + name + "' on the grid");
     }
 
+    /** The home grid as the window shows it once it lists this resident (a loaded machine fills the grid later). */
+    private static android.widget.GridView gridWith(HomeActivity home, String name) {
+        waitUntil(() -> {
+            android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+            for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
+                        && name.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName())) return true;
+            }
+            return false;
+        }, 30000, name + " on the resident grid");
+        return find(home.getWindow().getDecorView(), android.widget.GridView.class);
+    }
+
     /** Taps the entry with this label in the resident menu (left drawer) and starts the screen the app opens. */
     public static <T extends Activity> T tapResidentMenu(Activity from, String label, Class<T> screen) {
-        View drawer = from.findViewById(R.id.left_drawer);
-        android.widget.ListView menu = (drawer != null ? drawer : from.getWindow().getDecorView()).findViewById(R.id.lvListMain);
+        android.widget.ListView menu = drawerMenu(from, R.id.left_drawer);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             labels.add(String.valueOf(menu.getAdapter().getItem(i)));
@@ -430,6 +455,17 @@ public final class CuraRun {
             }
         }
         throw new AssertionError("no resident menu entry '" + label + "' in " + labels);
+    }
+
+    /** A drawer's menu list as the window shows it once its entries are bound (the screen puts its menu fragment in the drawer as it starts). */
+    private static android.widget.ListView drawerMenu(Activity from, int drawerId) {
+        android.widget.ListView[] menu = new android.widget.ListView[1];
+        waitUntil(() -> {
+            View drawer = from.findViewById(drawerId);
+            menu[0] = (drawer != null ? drawer : from.getWindow().getDecorView()).findViewById(R.id.lvListMain);
+            return menu[0] != null && menu[0].getAdapter() != null && menu[0].getAdapter().getCount() > 0;
+        }, 10000, "the menu of " + from.getResources().getResourceEntryName(drawerId));
+        return menu[0];
     }
 
     /** The laid-out row of a menu list (scrolled to, as rowOf); a menu in a closed drawer is opened first, as a person opens it. */
@@ -505,8 +541,8 @@ public final class CuraRun {
      * of a sub-list (Medication Rounds -> Administer) is reached through the main entry that opens that sub-list.
      */
     public static <T extends Activity> T tapGeneralMenu(Activity from, String label, Class<T> screen) {
+        android.widget.ListView main = drawerMenu(from, R.id.right_drawer);
         View drawer = from.findViewById(R.id.right_drawer);
-        android.widget.ListView main = drawer.findViewById(R.id.lvListMain);
         android.widget.ListView sub = drawer.findViewById(R.id.lvListSub);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < main.getAdapter().getCount(); i++) {
@@ -821,8 +857,8 @@ public final class CuraRun {
 
     /** Taps a resident menu entry that opens a sub-list (Wound / Pain), then the sub-list's entry, and starts the screen the app opens. */
     public static <T extends Activity> T tapResidentSubMenu(Activity from, String main, String label, Class<T> screen) {
+        android.widget.ListView menu = drawerMenu(from, R.id.left_drawer);
         View drawer = from.findViewById(R.id.left_drawer);
-        android.widget.ListView menu = drawer.findViewById(R.id.lvListMain);
         android.widget.ListView sub = drawer.findViewById(R.id.lvListSub);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (!main.equals(String.valueOf(menu.getAdapter().getItem(i)))) continue;
@@ -863,7 +899,7 @@ public final class CuraRun {
 
     /** Long-presses the resident on the home grid and taps this entry (R.id.menu_start_kin_mode, ...) of the popup it opens. */
     public static void longPressResidentOnGrid(HomeActivity home, String resident, int popupEntry) {
-        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        android.widget.GridView grid = gridWith(home, resident);
         int i = 0;
         while (!resident.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) i++;
         grid.getOnItemLongClickListener().onItemLongClick(grid, rowOf(grid, i), i, i);
@@ -933,8 +969,8 @@ public final class CuraRun {
         View[] shown = new View[1];
         String name = activity.getResources().getResourceEntryName(id);
         waitUntil(() -> {
-            shown[0] = scrolledTo(outsideRows(activity.getWindow().getDecorView(), id));
-            return shown[0].isAttachedToWindow() && wholeOnScreen(shown[0]);
+            shown[0] = outsideRows(activity.getWindow().getDecorView(), id);
+            return shown[0] != null && scrolledTo(shown[0]).isAttachedToWindow() && wholeOnScreen(shown[0]);
         }, 10000, name + " whole on screen");
         say(name + " scrolled to: y " + at(shown[0])[1] + ", " + shown[0].getHeight() + " px tall");
         @SuppressWarnings("unchecked") T reached = (T) shown[0];

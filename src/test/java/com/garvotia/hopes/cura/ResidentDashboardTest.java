@@ -66,6 +66,11 @@ public class ResidentDashboardTest {
         // the time line of today lists today's daily report of Arthur, with its time, and not the earlier one
         dashboard.findViewById(R.id.timeline).performClick();
         CuraRun.settle(2000);
+        CuraRun.waitUntil(() -> {
+            androidx.fragment.app.Fragment shown = dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG)
+                    .getChildFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG());
+            return shown != null && shown.getView() != null && CuraRun.visibleTexts(shown.getView()).contains("Walked to the garden");
+        }, 20000, "the time line's entries");
         TimeLineDialogV2 timeline = (TimeLineDialogV2) dashboard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG)
                 .getChildFragmentManager().findFragmentByTag(TimeLineDialogV2.Companion.getTAG());
         List<String> entries = CuraRun.visibleTexts(timeline.requireView().findViewById(R.id.dynamicLayout));
@@ -83,7 +88,7 @@ public class ResidentDashboardTest {
         highCare.requireView().findViewById(R.id.btn_ok).performClick();
         CuraRun.settle(3000);
         menu.findViewById(R.id.residentInfoHigh).performClick();
-        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("High Care Remark"), 20000, "the high care info");
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
 

@@ -50,7 +50,7 @@ public class AttendanceTest {
             // The location fix the device would give: first two kilometres from the shift's place, then at it.
             giveLocationFix(dialog, locations, 51.5150, -0.1000);
             dialog.findViewById(R.id.staff_action_clockin).performClick();
-            CuraRun.settle(500);
+            CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains(home.getString(R.string.message_locationtoleranceexceeds)), 10000, "the clock-in refused from afar");
             CuraRun.describeAll(home, "clock in from afar");
             assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains(home.getString(R.string.message_locationtoleranceexceeds)));
             assertFalse(calls.stream().anyMatch(c -> c.contains("SaveScheduleClockedInOutRecord")));

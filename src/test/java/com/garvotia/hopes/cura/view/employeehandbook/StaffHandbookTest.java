@@ -57,6 +57,7 @@ public class StaffHandbookTest {
         View dialog = find(screen.getSupportFragmentManager(), HandBookAssignDialog.class).getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
         ListView users = dialog.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 0, 10000, "the users to assign");
         for (int i = 0; i < users.getAdapter().getCount(); i++) {
             View row = CuraRun.rowOf(users, i);
             if (CuraRun.visibleTexts(row).contains("Sam Carter")) row.findViewById(R.id.chkSelect).performClick();

@@ -54,6 +54,8 @@ public class HandOverNoteTest {
         CuraRun.describe(dialog, "assign to");
         dialog.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
         CuraRun.settle(300);
+        CuraRun.waitUntil(() -> ((android.widget.ListView) dialog.findViewById(R.id.lvData)).getAdapter() != null
+                && ((android.widget.ListView) dialog.findViewById(R.id.lvData)).getAdapter().getCount() > 0, 10000, "the users to assign to");
         ((CheckBox) dialog.findViewById(R.id.selectall_checkbox)).performClick();
         dialog.findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(500);

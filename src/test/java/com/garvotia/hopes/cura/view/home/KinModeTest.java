@@ -22,7 +22,6 @@ public class KinModeTest {
     @Test
     public void kinModeKeepsTheTickedFormsForThatResidentAlone() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
         CuraRun.longPressResidentOnGrid(home, "Arthur Pym", R.id.menu_start_kin_mode);
         ResidentQuickAccessDialog quick = CuraRun.waitForDialogFragment(home, ResidentQuickAccessDialog.class);
         CuraRun.settle(500);
@@ -49,6 +48,8 @@ public class KinModeTest {
         assertTrue(first.formCode, com.garvotia.cura.common.KinModeHelper.isKinUserHasAccess(first.formCode));
         assertTrue(second.formCode, !com.garvotia.cura.common.KinModeHelper.isKinUserHasAccess(second.formCode));
         assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) dashboard.getSerializableExtra("THE_RESIDENT")).getPatientName());
+        // the grid as the window shows it now (it is bound again when it reloads for kin mode)
+        android.widget.GridView grid = CuraRun.find(home.getWindow().getDecorView(), android.widget.GridView.class);
         assertEquals(1, grid.getAdapter().getCount());
     }
 }

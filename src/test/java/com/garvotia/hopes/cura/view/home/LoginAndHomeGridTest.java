@@ -115,6 +115,7 @@ public class LoginAndHomeGridTest {
         CuraRun.describeAll(home, "grid");
 
         GridView grid = CuraRun.find(home.getWindow().getDecorView(), GridView.class);
+        CuraRun.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000, "the resident grid");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
@@ -143,7 +144,7 @@ public class LoginAndHomeGridTest {
         // the icons: each answers its tap (the microphone asks the recognizer, the right drawer opens)
         for (int id : new int[] {R.id.menuRefresh, R.id.menuNotification, R.id.menuSearch, R.id.menuMore, R.id.menuMicrophone}) {
             CuraRun.settle(500);
-            assertTrue(CuraRun.reached(home.findViewById(id)).performClick());
+            assertTrue(CuraRun.reached(home, id).performClick());
             CuraRun.idle();
         }
         assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
@@ -159,9 +160,9 @@ public class LoginAndHomeGridTest {
         assertFalse(com.garvotia.hopes.cura.MobiApplication.isLocationView);
 
         // ward "Rose", then its bed R-02
-        assertEquals("By Unit", ((android.widget.TextView) CuraRun.reached(home.findViewById(R.id.labelFilterByWard))).getText().toString());
+        assertEquals("By Unit", ((android.widget.TextView) CuraRun.reached(home, R.id.labelFilterByWard)).getText().toString());
         assertEquals(Arrays.asList("Arthur Pym", "Margaret Ellis"), pick(home, R.id.filterByResidentsWard, "Rose"));
-        assertEquals("By Room", ((android.widget.TextView) CuraRun.reached(home.findViewById(R.id.labelFilterByBed))).getText().toString());
+        assertEquals("By Room", ((android.widget.TextView) CuraRun.reached(home, R.id.labelFilterByBed)).getText().toString());
         assertEquals(Arrays.asList("Arthur Pym"), pick(home, R.id.filterByResidentsBed, "R-02"));
         assertEquals(3, pick(home, R.id.filterByResidentsWard, "Show All").size());
 
@@ -175,7 +176,7 @@ public class LoginAndHomeGridTest {
 
     /** Touches a filter of the header, whole in the bar, picks this entry and gives the names the grid then shows. */
     private static List<String> pick(HomeActivity home, int id, String entry) {
-        android.widget.Spinner spinner = CuraRun.reached(home.findViewById(id));
+        android.widget.Spinner spinner = CuraRun.reached(home, id);
         long now = android.os.SystemClock.uptimeMillis();
         spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));

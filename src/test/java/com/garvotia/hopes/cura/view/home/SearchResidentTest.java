@@ -54,7 +54,8 @@ public class SearchResidentTest {
         CustomAutoCompleteTextView byName = dialog.findViewById(R.id.autoCompleteTVResident);
         byName.requestFocus();
         byName.setText("crane");
-        CuraRun.settle(1000);
+        // the suggestions come from the text field's filter thread, which settle does not wait for
+        CuraRun.waitUntil(() -> byName.getAdapter() != null && byName.getAdapter().getCount() > 0 && byName.isPopupShowing(), 20000, "the suggestions for crane");
         CuraRun.describe(dialog, "search dialog");
 
         ListAdapter suggestions = byName.getAdapter();

@@ -78,6 +78,7 @@ public class SessionJobsTest {
 
     private static Notification findNotification(String textStart) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        CuraRun.waitUntil(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith(textStart)), 20000, "the notification " + textStart);
         List<String> texts = new ArrayList<>();
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));

@@ -107,7 +107,8 @@ public class ShellJobsTest {
         // Webinar lists the coming webinars the realtime database holds
         help.dismiss();
         CuraRun.tapOptionsMenu(home, "Webinar");
-        CuraRun.settle(3000);
+        // the list comes from the realtime database's own read thread, which settle does not wait for
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("12 Jan 2027"), 20000, "the webinars");
         View webinars = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         CuraRun.describe(webinars, "webinar");
         List<String> shown = CuraRun.visibleTexts(webinars);
@@ -230,6 +231,8 @@ public class ShellJobsTest {
         CuraRun.settle(200);
         CuraRun.describe(upload, "after the upload");
         android.widget.ExpandableListView list = upload.findViewById(R.id.expLvData);
+        CuraRun.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 1
+                && list.getExpandableListAdapter().getChildrenCount(1) == 2, 15000, "the two conflicts listed");
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
         // a conflict row's View conflict tells who saved the record on the server
         CuraRun.childRowOf(list, 1, 0).findViewById(R.id.lnkViewConflict).performClick();

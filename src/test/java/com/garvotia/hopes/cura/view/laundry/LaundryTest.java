@@ -50,6 +50,9 @@ public class LaundryTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "after save");
 
+        // the summary as the window shows it once it is loaded again (its page is built again)
+        CuraRun.waitUntil(() -> ((ListView) page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry)).getAdapter() != null
+                && ((ListView) page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry)).getAdapter().getCount() > 0, 10000, "the voucher listed");
         ListView summary = page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry);
         assertEquals(1, summary.getAdapter().getCount());
         View voucher = CuraRun.rowOf(summary, 0);
