@@ -240,8 +240,9 @@ public final class CuraRun {
             java.lang.reflect.Field field = com.garvotia.hopes.cura.apiServicesRetrofit.ApiClient.class.getDeclaredField("retrofit");
             field.setAccessible(true);
             retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
-            return retrofit == null ? 0 : ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount()
-                    + ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().queuedCallsCount();
+            if (retrofit == null) return 0;
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -415,31 +416,28 @@ public final class CuraRun {
 
     /** Taps the resident with this name on the home grid and starts the screen the app opens for it. */
     public static <T extends Activity> T tapResidentOnGrid(HomeActivity home, String name, Class<T> screen) {
-        android.widget.GridView grid = gridWith(home, name);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
-                    && name.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName())) {
-                say("tap resident on the grid: " + name);
-                grid.performItemClick(rowOf(grid, i), i, grid.getAdapter().getItemId(i));
-                return startScreen(home, screen);
-            }
-        }
-        throw new AssertionError("no resident '" + name + "' on the grid");
+        int i = placeOnGrid(home, name);
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        say("tap resident on the grid: " + name);
+        grid.performItemClick(rowOf(grid, i), i, grid.getAdapter().getItemId(i));
+        return startScreen(home, screen);
     }
 
-    /** The home grid as the window shows it once it lists this resident (a loaded machine fills the grid later). */
-    private static android.widget.GridView gridWith(HomeActivity home, String name) {
-        waitUntil(() -> {
-            android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
-            for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-                Object item = grid.getAdapter().getItem(i);
-                if (item instanceof com.garvotia.hopes.cura.model.common.PatientProfile
-                        && name.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName())) return true;
-            }
-            return false;
-        }, 30000, name + " on the resident grid");
-        return find(home.getWindow().getDecorView(), android.widget.GridView.class);
+    /** The names of the residents the home grid, as the window shows it, lists in its order (none before it is bound). */
+    public static List<String> gridNames(HomeActivity home) {
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            names.add(item instanceof com.garvotia.hopes.cura.model.common.PatientProfile ? ((com.garvotia.hopes.cura.model.common.PatientProfile) item).getPatientName() : null);
+        }
+        return names;
+    }
+
+    /** Where the home grid lists this resident, once it does (a loaded machine fills the grid later). */
+    private static int placeOnGrid(HomeActivity home, String name) {
+        waitUntil(() -> gridNames(home).contains(name), 30000, name + " on the resident grid");
+        return gridNames(home).indexOf(name);
     }
 
     /** Taps the entry with this label in the resident menu (left drawer) and starts the screen the app opens. */
@@ -929,9 +927,8 @@ public final class CuraRun {
 
     /** Long-presses the resident on the home grid and taps this entry (R.id.menu_start_kin_mode, ...) of the popup it opens. */
     public static void longPressResidentOnGrid(HomeActivity home, String resident, int popupEntry) {
-        android.widget.GridView grid = gridWith(home, resident);
-        int i = 0;
-        while (!resident.equals(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) i++;
+        int i = placeOnGrid(home, resident);
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
         grid.getOnItemLongClickListener().onItemLongClick(grid, rowOf(grid, i), i, i);
         idle();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
@@ -942,11 +939,7 @@ public final class CuraRun {
     public static List<String> tapGridFilter(HomeActivity home, int chip) {
         reached(home, chip).performClick();
         settle(3000);
-        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            names.add(((com.garvotia.hopes.cura.model.common.PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
-        }
+        List<String> names = gridNames(home);
         say("grid filtered: " + names);
         return names;
     }

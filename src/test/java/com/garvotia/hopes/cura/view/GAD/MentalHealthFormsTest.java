@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
@@ -66,7 +64,7 @@ public class MentalHealthFormsTest {
         GADActivity gad = CuraRun.tapForm(forms, "Generalised anxiety disorder assessment (GAD-7)", GADActivity.class);
         gad.findViewById(R.id.add).performClick();
         CuraRun.settle(1500);
-        View entry = fragment(gad, GADSaveFragment.class).requireView();
+        View entry = CuraRun.fragment(gad, GADSaveFragment.class).requireView();
         int[] gadGroups = {R.id.radioGroupFeelingNervous, R.id.radioGroupNotBeign, R.id.radioGroupWorringToo,
                 R.id.radioGroupTroubleRelaxing, R.id.radioGroupBeingSoRestless, R.id.radioGroupBecomingEasily, R.id.radioGroupFeelingAfraid};
         int[] gadAnswers = {3, 2, 1, 0, 0, 2, 1};
@@ -82,12 +80,12 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveGAD -> ok"), 10000, "GAD-7 saved");
         CuraRun.describeAll(gad, "GAD-7 saved");
         GADActivity gadAgain = CuraRun.tapForm(forms, "Generalised anxiety disorder assessment (GAD-7)", GADActivity.class);
-        RecyclerView gadRows = fragment(gadAgain, GADListFragment.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView gadRows = CuraRun.fragment(gadAgain, GADListFragment.class).requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> gadRows.getAdapter() != null && gadRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(gadRows).toString(), CuraRun.visibleTexts(gadRows).contains("9"));
         // reopened from its list: the saved answers and their total come back (the record's RecordID is above 0)
         tapRecyclerRow(gadRows, 0);
-        View gadShown = fragment(gadAgain, GADSaveFragment.class).requireView();
+        View gadShown = CuraRun.fragment(gadAgain, GADSaveFragment.class).requireView();
         CuraRun.waitUntil(() -> answered(gadShown, gadGroups, gadAnswers), 10000, "the GAD-7 answers shown again");
         assertEquals("9", ((TextView) CuraRun.reached(gadShown.findViewById(R.id.totalScore))).getText().toString());
         CuraRun.describe(gadShown, "GAD-7 reopened");
@@ -96,7 +94,7 @@ public class MentalHealthFormsTest {
         PHQActivity phq = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
         phq.findViewById(R.id.add).performClick();
         CuraRun.settle(1500);
-        entry = fragment(phq, PHQSaveFragment.class).requireView();
+        entry = CuraRun.fragment(phq, PHQSaveFragment.class).requireView();
         int[] phqAnswers = {1, 2, 3, 0, 1, 2, 0, 1, 2};
         int[] phqGroups = {R.id.radioGroupLittleInterest, R.id.radioGroupFeelingDown, R.id.radioGroupTroubleFalling,
                 R.id.radioGroupFeelingTired, R.id.radioGroupPoorAppetite, R.id.radioGroupFeelingBad,
@@ -108,11 +106,11 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SavePHQ -> ok"), 10000, "PHQ-9 saved");
         CuraRun.describeAll(phq, "PHQ-9 saved");
         PHQActivity phqAgain = CuraRun.tapForm(forms, "Patient Health Questionnaire (PHQ-9)", PHQActivity.class);
-        RecyclerView phqRows = fragment(phqAgain, PHQListFragment.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView phqRows = CuraRun.fragment(phqAgain, PHQListFragment.class).requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> phqRows.getAdapter() != null && phqRows.getAdapter().getItemCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(phqRows).toString(), CuraRun.visibleTexts(phqRows).contains("12"));
         tapRecyclerRow(phqRows, 0);
-        View phqShown = fragment(phqAgain, PHQSaveFragment.class).requireView();
+        View phqShown = CuraRun.fragment(phqAgain, PHQSaveFragment.class).requireView();
         CuraRun.waitUntil(() -> answered(phqShown, phqGroups, phqAnswers), 10000, "the PHQ-9 answers shown again");
         assertEquals("12", ((TextView) CuraRun.reached(phqShown.findViewById(R.id.totalScore))).getText().toString());
         CuraRun.describe(phqShown, "PHQ-9 reopened");
@@ -121,7 +119,7 @@ public class MentalHealthFormsTest {
         ZBI4Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
         zbi.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        entry = fragment(zbi, ZBI4EntryFragment.class).requireView();
+        entry = CuraRun.fragment(zbi, ZBI4EntryFragment.class).requireView();
         entry.findViewById(R.id.q1a3).performClick();
         entry.findViewById(R.id.q2a5).performClick();
         entry.findViewById(R.id.q3a1).performClick();
@@ -141,11 +139,11 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI4Form -> ok"), 10000, "ZBI-4 saved");
         CuraRun.describeAll(zbi, "ZBI-4 saved");
         ZBI4Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class);
-        ListView zbiRows = fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView zbiRows = CuraRun.fragment(zbiAgain, ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         // reopened from its list: the answers and the staff member it was done for
         zbiRows.performItemClick(CuraRun.rowOf(zbiRows, 0), 0, 0);
-        View zbiShown = fragment(zbiAgain, ZBI4EntryFragment.class).requireView();
+        View zbiShown = CuraRun.fragment(zbiAgain, ZBI4EntryFragment.class).requireView();
         CuraRun.describe(zbiShown, "ZBI-4 reopened");
         for (int picked : new int[]{R.id.q1a3, R.id.q2a5, R.id.q3a1, R.id.q4a2}) {
             assertTrue(((android.widget.RadioButton) CuraRun.reached(zbiShown.findViewById(picked))).isChecked());
@@ -157,7 +155,7 @@ public class MentalHealthFormsTest {
         CuraRun.reached(zbiShown.findViewById(R.id.q4a4)).performClick();
         CuraRun.reached(zbiShown.findViewById(R.id.btnSave)).performClick();
         CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveZBI4Form -> ok") == 2, 10000, "ZBI-4 saved again");
-        ListView zbiRowsAgain = fragment(CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class), ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView zbiRowsAgain = CuraRun.fragment(CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-4)", ZBI4Activity.class), ZBI4ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRowsAgain.getAdapter() != null && zbiRowsAgain.getAdapter().getCount() > 0, 10000, "the ZBI-4 list loaded");
         List<String> zbiListed = CuraRun.visibleTexts(CuraRun.rowOf(zbiRowsAgain, 0));
         CuraRun.say("ZBI-4 rows: " + zbiRowsAgain.getAdapter().getCount() + ", row 0: " + zbiListed);
@@ -176,7 +174,7 @@ public class MentalHealthFormsTest {
         ZBI12Activity zbi = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
         zbi.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        View entry = fragment(zbi, ZBI12EntryFragment.class).requireView();
+        View entry = CuraRun.fragment(zbi, ZBI12EntryFragment.class).requireView();
         int[] picks = {3, 5, 2, 4, 1, 1, 1, 1, 1, 1, 1, 1};
         for (int q = 1; q <= 12; q++) {
             entry.findViewById(zbi.getResources().getIdentifier("q" + q + "a" + picks[q - 1], "id", zbi.getPackageName())).performClick();
@@ -197,11 +195,11 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI12Form -> ok"), 10000, "ZBI-12 saved");
         CuraRun.describeAll(zbi, "ZBI-12 saved");
         ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
-        ListView zbiRows = fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView zbiRows = CuraRun.fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         // reopened from its list: the answers, the total and the family member it was done for
         zbiRows.performItemClick(CuraRun.rowOf(zbiRows, 0), 0, 0);
-        View zbiShown = fragment(zbiAgain, ZBI12EntryFragment.class).requireView();
+        View zbiShown = CuraRun.fragment(zbiAgain, ZBI12EntryFragment.class).requireView();
         CuraRun.describe(zbiShown, "ZBI-12 reopened");
         for (int q = 1; q <= 12; q++) {
             View picked = zbiShown.findViewById(zbi.getResources().getIdentifier("q" + q + "a" + picks[q - 1], "id", zbi.getPackageName()));
@@ -217,7 +215,7 @@ public class MentalHealthFormsTest {
         GAFActivity gaf = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
         gaf.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        entry = fragment(gaf, GAFEntryFragment.class).requireView();
+        entry = CuraRun.fragment(gaf, GAFEntryFragment.class).requireView();
         ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
         ((TextView) entry.findViewById(R.id.edtGafCode)).setText("120");
         entry.findViewById(R.id.btnSave).performClick();
@@ -235,7 +233,7 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveGAFForm -> ok"), 10000, "GAF saved");
         CuraRun.describeAll(gaf, "GAF saved");
         GAFActivity gafAgain = CuraRun.tapForm(forms, "Global Assessment Functioning", GAFActivity.class);
-        ListView gafRows = fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView gafRows = CuraRun.fragment(gafAgain, GAFListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> gafRows.getAdapter() != null && gafRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(gafRows).toString(), CuraRun.visibleTexts(gafRows).contains("34") && CuraRun.visibleTexts(gafRows).contains(band));
     }
@@ -251,7 +249,7 @@ public class MentalHealthFormsTest {
         SuicideActivity suicide = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
         suicide.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        View entry = fragment(suicide, SuicideEntryFragment.class).requireView();
+        View entry = CuraRun.fragment(suicide, SuicideEntryFragment.class).requireView();
         int[] boxes = {R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms, R.id.FamilyHistory, R.id.Precipitants,
                 R.id.ChangeInTreatment, R.id.AccessToFirearms, R.id.Internal, R.id.External, R.id.Ideation, R.id.plan, R.id.Behaviours, R.id.Intent};
         for (int box : boxes) {
@@ -267,7 +265,7 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"), 10000, "Suicide assessment saved");
         CuraRun.describeAll(suicide, "Suicide assessment saved");
         SuicideActivity suicideAgain = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
-        ListView suicideRows = fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView suicideRows = CuraRun.fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> suicideRows.getAdapter() != null && suicideRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
 
     }
@@ -284,7 +282,7 @@ public class MentalHealthFormsTest {
         SubstanceUseAssessmentActivity cage = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
         cage.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        entry = fragment(cage, SubstanceUseEntryFragment.class).requireView();
+        entry = CuraRun.fragment(cage, SubstanceUseEntryFragment.class).requireView();
         for (int answer : new int[]{R.id.radiocutdownyes, R.id.radioannoyedno, R.id.radioguiltyyes, R.id.radioeyeopenerno}) {
             entry.findViewById(answer).performClick();
         }
@@ -297,7 +295,7 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSubstanceUseAssessment -> ok"), 10000, "Substance use saved");
         CuraRun.describeAll(cage, "Substance use saved");
         SubstanceUseAssessmentActivity cageAgain = CuraRun.tapForm(forms, "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
-        ListView cageRows = fragment(cageAgain, SubstanceUseAssessmentListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView cageRows = CuraRun.fragment(cageAgain, SubstanceUseAssessmentListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> cageRows.getAdapter() != null && cageRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
     }
 
@@ -311,7 +309,7 @@ public class MentalHealthFormsTest {
         MCAActivity mca = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
         mca.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1500);
-        View entry = fragment(mca, MCASaveFragment.class).requireView();
+        View entry = CuraRun.fragment(mca, MCASaveFragment.class).requireView();
         for (int criterion : new int[]{R.id.chkDiscussPros, R.id.chkRetainInfo, R.id.chkRelevantDecision, R.id.chkCommunicate}) {
             entry.findViewById(criterion).performClick();
         }
@@ -332,7 +330,7 @@ public class MentalHealthFormsTest {
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveMentalCapacityForm -> ok"), 10000, "Mental capacity form 2 saved");
         CuraRun.describeAll(mca, "Mental capacity form 2 saved");
         MCAActivity mcaAgain = CuraRun.tapForm(forms, "Mental Capacity Assessment Form 2", MCAActivity.class);
-        ListView mcaRows = fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView mcaRows = CuraRun.fragment(mcaAgain, MCAListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> mcaRows.getAdapter() != null && mcaRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
     }
 
@@ -347,7 +345,7 @@ public class MentalHealthFormsTest {
         MentalCapacityActivity mca = CuraRun.tapForm(forms, "Mental capacity", MentalCapacityActivity.class);
         mca.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(3000);
-        View entry = fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+        View entry = CuraRun.fragment(mca, MentalCapacityToolkitFragment.class).requireView();
         ((TextView) entry.findViewById(R.id.general_whatdecision_edit_text)).setText("Moving to a ground floor room");
         ListView questions = entry.findViewById(R.id.assessmentquestions_listview);
         CuraRun.rowOf(questions, 0).findViewById(R.id.yes_checkbox).performClick();
@@ -369,12 +367,12 @@ public class MentalHealthFormsTest {
         CuraRun.describeAll(mca, "Mental capacity form 1 saved");
 
         // listed again, and opened: the decision and the answers come back
-        ListView rows = fragment(mca, MentalCapacityToolKitListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView rows = CuraRun.fragment(mca, MentalCapacityToolKitListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved record listed");
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains("Moving to a ground floor room"));
         rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
         CuraRun.settle(3000);
-        entry = fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+        entry = CuraRun.fragment(mca, MentalCapacityToolkitFragment.class).requireView();
         assertEquals("Moving to a ground floor room", ((TextView) entry.findViewById(R.id.general_whatdecision_edit_text)).getText().toString());
         questions = entry.findViewById(R.id.assessmentquestions_listview);
         assertTrue(((android.widget.CheckBox) CuraRun.rowOf(questions, 0).findViewById(R.id.yes_checkbox)).isChecked());
@@ -385,7 +383,7 @@ public class MentalHealthFormsTest {
         com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
         dols.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(3000);
-        android.widget.Spinner roles = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView().findViewById(R.id.spinRoles);
+        android.widget.Spinner roles = CuraRun.fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView().findViewById(R.id.spinRoles);
         assertEquals(2, roles.getAdapter().getCount());
         assertEquals("Care Worker", roles.getAdapter().getItem(1));
     }
@@ -419,7 +417,7 @@ public class MentalHealthFormsTest {
         com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
         CuraRun.<View>reached(dols, R.id.btnAdd).performClick();
         CuraRun.settle(3000);
-        View entry = fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
+        View entry = CuraRun.fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
         ((android.widget.Spinner) CuraRun.reached(entry.findViewById(R.id.spinDOLS))).setSelection(position);
         CuraRun.idle();
         assertTrue(CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).toString(), CuraRun.visibleTexts(entry.findViewById(R.id.spinDOLS)).contains(status));
@@ -451,7 +449,7 @@ public class MentalHealthFormsTest {
     /** Opens the DoLS list, checks it holds this many records with the newest showing this status, expiry and comment, and reopens that one. */
     private static View reopenDols(AssessmentActivity forms, int count, String status, String expiry, String comment) {
         com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity again = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
-        ListView rows = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2ListFragment.class).requireView().findViewById(R.id.lvData);
+        ListView rows = CuraRun.fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count, 10000, "the saved DoLS listed");
         View row = CuraRun.rowOf(rows, 0);
         List<String> listed = CuraRun.visibleTexts(row);
@@ -459,7 +457,7 @@ public class MentalHealthFormsTest {
         assertTrue(listed.toString(), listed.contains(status) && listed.contains(expiry) && listed.contains(comment));
         rows.performItemClick(row, 0, 0);
         CuraRun.settle(3000);
-        View shown = fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
+        View shown = CuraRun.fragment(again, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
         CuraRun.describe(shown, "DoLS reopened");
         return shown;
     }
@@ -489,15 +487,5 @@ public class MentalHealthFormsTest {
             ((RadioGroup) entry.findViewById(groups[i])).getChildAt(answers[i]).performClick();
         }
         CuraRun.idle();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
-        CuraRun.settle(500);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
     }
 }

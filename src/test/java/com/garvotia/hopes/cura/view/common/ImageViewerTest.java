@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.garvotia.cura.common.DocumentDownloadAndViewActivity;
 import com.garvotia.cura.common.view.Dialog_HtmlPrint;
@@ -121,7 +120,7 @@ public class ImageViewerTest {
         }
         CuraRun.settle(3000);
         CuraRun.describeAll(details, "documents");
-        Fragment documents = find(details.getSupportFragmentManager(), ResidentDocumentListFragment.class);
+        Fragment documents = CuraRun.find(details.getSupportFragmentManager(), ResidentDocumentListFragment.class);
         ListView documentRows = documents.requireView().findViewById(R.id.lvData);
         assertEquals(1, documentRows.getAdapter().getCount());
         CuraRun.rowOf(documentRows, 0).performClick();
@@ -187,14 +186,5 @@ public class ImageViewerTest {
         assertTrue(residentHtml, residentHtml.contains("<input type='radio' checked = 'checked'>Rarely</input>"));
         assertTrue(residentHtml, residentHtml.contains("<input type='radio' checked = 'checked'>Yes</input>"));
         assertTrue(residentHtml, residentHtml.contains("<input type='radio' >Most nights</input>"));
-    }
-
-    private static Fragment find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return f;
-            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

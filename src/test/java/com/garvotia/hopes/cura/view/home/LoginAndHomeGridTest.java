@@ -9,7 +9,6 @@ import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import android.widget.GridView;
-import com.garvotia.hopes.cura.model.common.PatientProfile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -116,10 +115,7 @@ public class LoginAndHomeGridTest {
 
         GridView grid = CuraRun.find(home.getWindow().getDecorView(), GridView.class);
         CuraRun.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000, "the resident grid");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
-        }
+        List<String> names = CuraRun.gridNames(home);
         // the three admitted residents of the seed, by name; the pending one is not on the grid
         assertEquals(Arrays.asList("Arthur Pym", "Edith Crane", "Margaret Ellis"), sorted(names));
         assertTrue(CuraRun.visibleTexts(grid).toString(), CuraRun.visibleTexts(grid).contains(names.get(0)));
@@ -186,9 +182,7 @@ public class LoginAndHomeGridTest {
         CuraRun.say("pick " + entry + " of " + entries);
         spinner.setSelection(entries.indexOf(entry));
         CuraRun.settle(1500);
-        GridView grid = CuraRun.find(home.getWindow().getDecorView(), GridView.class);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) names.add(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName());
+        List<String> names = CuraRun.gridNames(home);
         CuraRun.say("grid shows: " + names);
         return sorted(names);
     }
