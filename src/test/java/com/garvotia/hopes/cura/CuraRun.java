@@ -964,6 +964,31 @@ public final class CuraRun {
         idle();
     }
 
+    /**
+     * Checks the screen's header as the window laid it out beside the toolbar's own items: its title has width, every
+     * shown control lies whole inside the bar, More opens its menu and the right drawer button the general menu.
+     */
+    public static void assertHeaderWorks(Activity screen) {
+        waitUntil(() -> screen.findViewById(R.id.menuMore) != null && screen.findViewById(R.id.menuMore).isShown(), 10000, "the header");
+        View bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        android.graphics.Rect inBar = new android.graphics.Rect();
+        bar.getGlobalVisibleRect(inBar);
+        View title = bar.findViewById(R.id.title);
+        say("header title: " + title.getWidth() + " px wide, bar " + inBar);
+        if (title.getWidth() == 0) throw new AssertionError("the header's title has no width");
+        for (int id : new int[] {R.id.leftDrawer, R.id.menuSubMenu, R.id.menuRefresh, R.id.menuNotification, R.id.menuHome,
+                R.id.menuMicrophone, R.id.menuSearch, R.id.menuMore, R.id.rightDrawer}) {
+            View control = bar.findViewById(id);
+            if (control == null || !control.isShown()) continue;
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (!wholeOnScreen(control) || !control.getGlobalVisibleRect(seen) || !inBar.contains(seen)) {
+                throw new AssertionError(screen.getResources().getResourceEntryName(id) + " whole inside the bar: " + seen);
+            }
+        }
+        if (moreMenuEntries(screen).isEmpty()) throw new AssertionError("More shows no entries");
+        tapOpensDrawer(screen, R.id.rightDrawer, R.id.right_drawer);
+    }
+
     /** The view, with the page scrolled to it as a person scrolls. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T scrolledTo(View view) {
