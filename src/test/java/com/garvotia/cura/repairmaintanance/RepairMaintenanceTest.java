@@ -27,6 +27,7 @@ public class RepairMaintenanceTest {
     public void aDailyRepairEndingAfterThreeOccurrencesIsScheduledThreeTimes() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         RepairMaintananceActivity screen = CuraRun.speak(home, "Repair & Maintenance", RepairMaintananceActivity.class);
+        CuraRun.assertHeaderWorks(screen);
         CuraRun.reached(screen.findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(1000);
         View form = screen.getSupportFragmentManager().findFragmentByTag("RepairMaintananceCreateFragment").requireView();

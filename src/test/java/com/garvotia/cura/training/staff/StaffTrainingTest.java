@@ -38,6 +38,7 @@ public class StaffTrainingTest {
     public void aSignedOffSubTopicShowsItsDatesAndIsListedInMyTraining() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         StaffTrainingActivity screen = CuraRun.tapGeneralMenu(home, "Staff Training", StaffTrainingActivity.class);
+        CuraRun.assertHeaderWorks(screen);
         StaffTrainingGenericFragment orientation = CuraRun.find(screen.getSupportFragmentManager(), StaffTrainingListFragment.class)._trainingOreintation;
         View page = orientation.requireView();
         CuraRun.pick(page.findViewById(R.id.spinStaff), 0);
@@ -85,6 +86,7 @@ public class StaffTrainingTest {
 
         // Job 80: My Dashboard's My Training lists what the signed-in staff member completed
         MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
+        CuraRun.assertHeaderWorks(dashboard);
         ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);
         // its first page lists the user's own contacts; My Details shows the login's address labels, My Own Notes the user's notes
         CuraRun.settle(2000);

@@ -37,6 +37,7 @@ public class StaffHandbookTest {
         CuraRun.say("Staff Handbook badge: " + badge);
         assertEquals("1", badge);
         EmployeeHandbookV2Activity screen = CuraRun.tapGeneralMenu(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
+        CuraRun.assertHeaderWorks(screen);
         CuraRun.settle(2000);
         assertEquals(1, unread(screen));
         ListView books = CuraRun.find(CuraRun.find(screen.getSupportFragmentManager(), YourHandBooksFragmentV2.class).requireView(), ListView.class);

@@ -32,6 +32,7 @@ public class HandOverNoteTest {
     public void aNewGeneralNoteIsSavedAndListed() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         HandOverNoteActivity notes = CuraRun.tapGeneralMenu(home, "Handover Note", HandOverNoteActivity.class);
+        CuraRun.assertHeaderWorks(notes);
         notes.findViewById(R.id.btnNew).performClick();
         CuraRun.settle(3000);
         HandOverNotesNewEntryFragment entry = (HandOverNotesNewEntryFragment) notes.getSupportFragmentManager().findFragmentByTag("HandOverNotesNewEntryFragment");

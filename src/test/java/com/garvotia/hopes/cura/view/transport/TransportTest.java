@@ -29,6 +29,7 @@ public class TransportTest {
     public void aTwoWayTripIsBookedAsAnOutboundAndAReturnRequest() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         TransportActivity screen = CuraRun.speak(home, "Transport / Ambulance", TransportActivity.class);
+        CuraRun.assertHeaderWorks(screen);
         CuraRun.reached(screen.findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(1000);
         View form = screen.getSupportFragmentManager().findFragmentByTag("TransportCreateFragment").requireView();
