@@ -31,6 +31,7 @@ public class ResidentContactsTest {
         ResidentContactsActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Contact Details", ResidentContactsActivity.class);
         ResidentContactsFragment contacts = (ResidentContactsFragment) screen.getSupportFragmentManager().findFragmentByTag("ResidentContactsFragment");
         CuraRun.settle(2000);
+        CuraRun.assertHeaderWorks(screen);
         ListView family = contacts._familyContactDetail.requireView().findViewById(R.id.lstData);
         assertTrue(family.getAdapter() == null || family.getAdapter().getCount() == 0);
         ((androidx.viewpager.widget.ViewPager) contacts.requireView().findViewById(R.id.pagerView)).setCurrentItem(2);

@@ -65,6 +65,7 @@ public class ResidentDetailsTest {
         ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
         CuraRun.describe(bioData(screen), "bio data");
         assertEquals("07700 900333", mobile(screen));
+        CuraRun.assertHeaderWorks(screen);
 
         bioData(screen).findViewById(R.id.edit_image_view).performClick();
         CuraRun.settle(2000);

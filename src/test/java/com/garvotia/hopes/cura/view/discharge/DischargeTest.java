@@ -34,6 +34,7 @@ public class DischargeTest {
         DischargeActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
         View checkList = checkList(screen);
         assertEquals(View.VISIBLE, checkList.findViewById(R.id.sign).getVisibility());
+        CuraRun.assertHeaderWorks(screen);
 
         sign(screen, checkList);
 

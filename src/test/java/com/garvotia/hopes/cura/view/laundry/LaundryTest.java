@@ -30,6 +30,7 @@ public class LaundryTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         LaundryActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Laundry", LaundryActivity.class);
+        CuraRun.assertHeaderWorks(screen);
         View form = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
         ListView items = form.findViewById(R.id.lvLaundryAdd);
         View shirt = CuraRun.rowOf(items, 0);

@@ -37,6 +37,7 @@ public class ToDoListTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         ResidentToDoListActivity todo = CuraRun.tapResidentMenu(dashboard, "To Do List", ResidentToDoListActivity.class);
+        CuraRun.assertHeaderWorks(todo);
 
         todo.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(1000);
@@ -192,6 +193,8 @@ public class ToDoListTest {
         // the deferred task is due 15 minutes after its 09:00
         List<String> deferred = CuraRun.visibleTexts(rowShowing(again, "File fingernails"));
         assertTrue(deferred.toString(), deferred.contains("Due Date : 10 Jan 2030 09:15 AM"));
+        // the staff's own list, from the general menu
+        CuraRun.assertHeaderWorks(CuraRun.tapGeneralMenu(again, "My To Do List", MyTodoListActivity.class));
     }
 
     /** The texts of every task row of the list's pages. */
