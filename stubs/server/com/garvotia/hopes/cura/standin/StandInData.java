@@ -934,6 +934,7 @@ final class StandInData {
             case "SaveResidentCarePlanConsentRecord":
                 return carePlanConsent(op, request);
             case "SaveDynamicCarePlanReviewRecord":
+            case "SaveResidentCarePlanReviewRecord":
                 return carePlanReview(op, request);
             case "GetDynamicCarePlanRecord":
                 return dynamicCarePlans(op, request);
@@ -2557,11 +2558,13 @@ final class StandInData {
     /**
      * A dynamic care plan's review is given on the saved assessment it names (SaveDynamicCarePlanRecord, by its
      * CarePlanMasterID): its ReviewFlag, ReviewDate, ReviewByType, Evaluation and the reviewer's name (encrypted as the
-     * plan decrypts it), as the plan and its history read them.
+     * plan decrypts it), as the plan and its history read them. A general care plan's (SaveResidentCarePlanReviewRecord)
+     * is given on the saved plan its PatientCarePlanID names.
      */
     private Reply carePlanReview(String op, JsonObject request) {
-        for (Record r : records(kindOf("SaveDynamicCarePlanRecord"))) {
-            if (r.id != longOf(request, "CarePlanMasterID")) continue;
+        boolean general = op.startsWith("SaveResidentCarePlan");
+        for (Record r : records(kindOf(general ? "SaveResidentCarePlanRecord" : "SaveDynamicCarePlanRecord"))) {
+            if (r.id != longOf(request, general ? "PatientCarePlanID" : "CarePlanMasterID")) continue;
             r.data.addProperty("ReviewFlag", "Y");
             r.data.addProperty("ReviewDate", str(request, "ReviewByDateTime"));
             r.data.addProperty("ReviewByUsername", encrypt(str(findUser(str(request, "ReviewByUsername")), "DisplayName")));

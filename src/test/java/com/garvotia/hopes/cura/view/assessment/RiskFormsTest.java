@@ -136,6 +136,55 @@ public class RiskFormsTest {
         androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> history.getAdapter() != null && history.getChildCount() == 1, 10000, "the saved assessment");
         assertEquals("C  Weight(1.50)", text(history.getChildAt(0), R.id.iornGroup));
+
+        // a second assessment added from the list: ADL option 3 on Q1-Q5 (15), continence option 1, mental health option 2 on Q8-Q11 (8)
+        again.findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        View second = again.getSupportFragmentManager().findFragmentByTag(IoRNToolEntryFragment.TAG).requireView();
+        for (int id : new int[]{R.id.q1O3, R.id.q2O3, R.id.q3O3, R.id.q4O3, R.id.q5O3, R.id.q6O1, R.id.q7O1, R.id.q8O2, R.id.q9O2, R.id.q10O2, R.id.q11O2}) {
+            CuraRun.reached(second.findViewById(id)).performClick();
+        }
+        CuraRun.idle();
+        assertEquals("G  Weight(2.11)", text(second, R.id.augementedIORNGroup));
+        CuraRun.reached(second.findViewById(R.id.save)).performClick();
+        CuraRun.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveResidentStaffingModel -> ok") == 2, 10000, "the second assessment saved");
+
+        // each reopens from its row in the list with its own answers and scores
+        View first = reopenIoRN(forms, "C  Weight(1.50)");
+        assertTrue(((android.widget.RadioButton) first.findViewById(R.id.q1O2)).isChecked());
+        assertEquals("10", text(first, R.id.totalADLScore));
+        assertEquals("4", text(first, R.id.totalMentalHealthScore));
+        View other = reopenIoRN(forms, "G  Weight(2.11)");
+        assertTrue(((android.widget.RadioButton) other.findViewById(R.id.q1O3)).isChecked());
+        assertTrue(((android.widget.RadioButton) other.findViewById(R.id.q11O2)).isChecked());
+        assertEquals("15", text(other, R.id.totalADLScore));
+        assertEquals("8", text(other, R.id.totalMentalHealthScore));
+    }
+
+    /** Opens the IoRN list again, taps the assessment listed with this group where the window laid it out, and returns its form. */
+    private static View reopenIoRN(AssessmentActivity forms, String group) {
+        IoRNToolActivity list = CuraRun.tapForm(forms, "Augmented Indicator of Relative Needs", IoRNToolActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10000, "both assessments listed");
+        for (int i = 0; i < 2; i++) {
+            // each row scrolled to, as a person scrolls the list
+            rows.scrollToPosition(i);
+            CuraRun.idle();
+            CuraRun.describeRows(rows, "IoRN assessments");
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (!group.equals(text(row, R.id.iornGroup))) continue;
+            wholeRow(row).performClick();
+            CuraRun.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(IoRNToolEntryFragment.TAG) != null
+                    && list.getSupportFragmentManager().findFragmentByTag(IoRNToolEntryFragment.TAG).getView() != null, 10000, "the assessment " + group + " opened");
+            CuraRun.settle(500);
+            View form = list.getSupportFragmentManager().findFragmentByTag(IoRNToolEntryFragment.TAG).requireView();
+            CuraRun.describe(form, "IoRN " + group + " reopened");
+            assertEquals(group, text(form, R.id.augementedIORNGroup));
+            return form;
+        }
+        throw new AssertionError("no assessment " + group + " listed");
     }
 
     private static AbbreviatedMentalSaveFragment entry(AbbreviatedMentalListFragment list) {
@@ -544,7 +593,9 @@ public class RiskFormsTest {
         for (int draft = 0; draft < 2; draft++) {
             day.findViewById(R.id.add).performClick();
             CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the questions");
-            ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).setChecked(true);
+            // the first question answered Yes on the first draft; No, with the action taken, on the second
+            ((android.widget.RadioButton) day.findViewById(R.id.radioGroupyesno).findViewById(draft == 0 ? R.id.yes : R.id.no)).setChecked(true);
+            if (draft == 1) ((EditText) day.findViewById(R.id.reason)).setText("Tidied with her after lunch");
             View entry = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
             assertEquals(shown.format(new java.util.Date()), text(entry, R.id.assessmentDate));
             CuraRun.pick(entry.findViewById(R.id.period), 0);
@@ -584,7 +635,7 @@ public class RiskFormsTest {
             CuraRun.waitUntil(() -> day.findViewById(R.id.radioGroupyesno) != null, 10000, "the draft's questions");
             CuraRun.idle();
             View reopened = entryOf(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayEntryFragment.class).requireView();
-            assertTrue("answer read back", ((android.widget.RadioButton) reopened.findViewById(R.id.radioGroupyesno).findViewById(R.id.yes)).isChecked());
+            assertTrue("answer read back", ((android.widget.RadioButton) reopened.findViewById(R.id.radioGroupyesno).findViewById(draft == 0 ? R.id.yes : R.id.no)).isChecked());
             assertEquals(date, text(reopened, R.id.nextReviewDate));
             // with who saved it and when
             assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
@@ -594,6 +645,35 @@ public class RiskFormsTest {
             reopened.findViewById(R.id.close).performClick();
             CuraRun.idle();
         }
+
+        // History compares the two saved reviews: the first (left) and the second (right) side by side, the first question's answers differing
+        CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(day.findViewById(R.id.recyclerView)) == 2, 10000, "the drafts listed");
+        CuraRun.reached(day, R.id.history).performClick();
+        com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayHistoryDialog compare = CuraRun.waitForDialogFragment(day, com.garvotia.hopes.cura.view.residentOfTheDay.ResidentOfTheDayHistoryDialog.class);
+        CuraRun.settle(1000);
+        CuraRun.pick(CuraRun.reached(compare.requireView().findViewById(R.id.right)), 1);
+        ViewGroup rows = compare.requireView().findViewById(R.id.listRootLayout);
+        // the status, the section's header, then the first question and its answers
+        CuraRun.waitUntil(() -> rows.getChildCount() > 3 && "No".equals(text(answers(rows, 0), R.id.answer2)), 10000, "the two reviews compared");
+        CuraRun.describe(rows, "resident of the day history");
+        View completed = wholeRow(answers(rows, 0));
+        assertEquals("Yes", text(completed, R.id.answer1));
+        assertEquals("No", text(completed, R.id.answer2));
+        View action = wholeRow(answers(rows, 1));
+        assertEquals("", text(action, R.id.answer1));
+        assertEquals("Tidied with her after lunch", text(action, R.id.answer2));
+        assertEquals("Draft", text(wholeRow(rows.getChildAt(0)), R.id.answer2));
+    }
+
+    /** The row, scrolled to and checked whole on screen. */
+    private static View wholeRow(View row) {
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(row)));
+        return row;
+    }
+
+    /** The resident of the day History's answer row at this place (Is Completed, Action Taken) under the first question. */
+    private static View answers(ViewGroup rows, int place) {
+        return ((ViewGroup) rows.getChildAt(3).findViewById(R.id.containerDynamicLayout)).getChildAt(place);
     }
 
     @Test

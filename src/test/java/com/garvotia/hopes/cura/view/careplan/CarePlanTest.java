@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date; once closed it shows who closed it and no longer offers it. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date (a general plan's, with its evaluation); once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -82,7 +82,22 @@ public class CarePlanTest {
         assertFalse(consented(reopen(dashboard, "Eats little at supper")));
         consentTo(dashboard, "Eats little at supper", "Snack at eight");
         assertTrue(consented(reopen(dashboard, "Eats little at supper")));
-        assertTrue(consented(reopen(dashboard, "Needs help to stand")));
+        View plan = reopen(dashboard, "Needs help to stand");
+        assertTrue(consented(plan));
+
+        // the consented plan offers Review: the carer confirms as reviewer and saves the review with an evaluation, which reads back
+        CuraRun.reached(plan.findViewById(R.id.review_button)).performClick();
+        CuraRun.idle();
+        CuraRun.reached(plan.findViewById(R.id.review_reviewer_imageview)).performClick();
+        confirm((CarePlanActivity) androidx.fragment.app.FragmentManager.findFragment(plan).requireActivity(), com.garvotia.cura.common.ConfirmByUserDialog.class, "carer", "Carer@123");
+        ((EditText) CuraRun.reached(plan.findViewById(R.id.edtEvaluation))).setText("Stands with one carer now");
+        List<String> reviewCalls = CuraRun.recordServerCalls();
+        CuraRun.reached(plan.findViewById(R.id.btnSaveReview)).performClick();
+        CuraRun.waitUntil(() -> reviewCalls.contains("POST JSON SaveResidentCarePlanReviewRecord -> ok"), 10000, "the review saved");
+        CuraRun.settle(500);
+        View reviewed = reopen(dashboard, "Needs help to stand");
+        assertEquals("Stands with one carer now", ((EditText) CuraRun.reached(reviewed.findViewById(R.id.edtEvaluation))).getText().toString());
+        assertEquals("", ((EditText) reopen(dashboard, "Eats little at supper").findViewById(R.id.edtEvaluation)).getText().toString());
     }
 
     /** Reopens the plan from the list (it shows what was saved, asking for consent) and gives the resident's consent on it. */
@@ -150,6 +165,7 @@ public class CarePlanTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
         CuraRun.settle(2000);
+        CuraRun.assertHeaderWorks(screen);
         ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pagerCarePlan)).setCurrentItem(1);
         CuraRun.settle(2000);
         page(screen, NightCarePlanFragment.class).requireView().findViewById(R.id.btnAdd).performClick();

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment.pbsv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -297,6 +298,54 @@ public class BehaviourSupportTest {
         androidx.recyclerview.widget.RecyclerView rows = pbs.findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000, "the saved plan listed");
         assertEquals("Y", ((ListAdapter) rows.getAdapter()).getList().get(0).getStatus());
+
+        // Add opens a new, empty plan, and its save as draft makes a second plan
+        PBSEntryDialogV2 second = newPbsGcPlan(pbs);
+        View secondForm = second.requireView();
+        ((EditText) CuraRun.reached(secondForm.findViewById(R.id.edtMyAddress))).setText("4 Elm Court, Riverside");
+        CuraRun.reached(secondForm.findViewById(R.id.saveDraft)).performClick();
+        CuraRun.waitUntil(() -> "Status : Draft".equals(((TextView) secondForm.findViewById(R.id.status)).getText().toString()) && secondForm.findViewById(R.id.status).isShown(), 10000, "the second plan saved as draft");
+        CuraRun.describeAll(pbs, "PBS GC second plan saved as draft");
+        second.dismiss();
+        CuraRun.settle(500);
+        // after that saved draft, Add still opens an empty plan
+        PBSEntryDialogV2 third = newPbsGcPlan(pbs);
+        CuraRun.describeAll(pbs, "PBS GC added after a saved draft");
+        third.dismiss();
+        CuraRun.settle(500);
+        // both plans are listed, and each reopens from its row with its own values
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(rows) == 2, 10000, "both plans listed");
+        CuraRun.describeRows(rows, "PBS GC plans");
+        assertEquals("12 Rose Lane, Garden House", pbsGcPlanListedAs(pbs, rows, "Active"));
+        assertEquals("4 Elm Court, Riverside", pbsGcPlanListedAs(pbs, rows, "Draft"));
+    }
+
+    /** Taps Add on the PBS - GC list where the window laid it out: the new plan's form, checked empty (no address, no status). */
+    private static PBSEntryDialogV2 newPbsGcPlan(PBSActivity pbs) {
+        CuraRun.reached(pbs, R.id.add).performClick();
+        PBSEntryDialogV2 plan = shownDialog(pbs, PBSEntryDialogV2.class);
+        CuraRun.settle(2000);
+        assertEquals("", ((EditText) plan.requireView().findViewById(R.id.edtMyAddress)).getText().toString());
+        assertFalse(plan.requireView().findViewById(R.id.status).isShown());
+        return plan;
+    }
+
+    /** Opens the plan listed with this status from its row and returns the address it shows, then closes it. */
+    private static String pbsGcPlanListedAs(PBSActivity pbs, androidx.recyclerview.widget.RecyclerView rows, String status) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (!status.equals(((TextView) row.findViewById(R.id.Status)).getText().toString())) continue;
+            assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(row)));
+            row.performClick();
+            PBSEntryDialogV2 plan = shownDialog(pbs, PBSEntryDialogV2.class);
+            CuraRun.waitUntil(() -> ("Status : " + status).equals(((TextView) plan.requireView().findViewById(R.id.status)).getText().toString()), 10000, "the " + status + " plan reopened");
+            CuraRun.describeAll(pbs, "PBS GC " + status + " plan reopened");
+            String address = ((EditText) plan.requireView().findViewById(R.id.edtMyAddress)).getText().toString();
+            plan.dismiss();
+            CuraRun.settle(500);
+            return address;
+        }
+        throw new AssertionError("no " + status + " plan listed");
     }
 
     private List<String> calls;
