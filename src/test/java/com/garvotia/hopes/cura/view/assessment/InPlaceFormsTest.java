@@ -392,6 +392,44 @@ public class InPlaceFormsTest {
         assertEquals(2, CuraRun.rowsOnScreen(history));
     }
 
+    @Test
+    public void aBehaviourChartSavedIsListedAndItsRowOpensIt() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        CuraRun.assertHeaderWorks(forms);
+        tapInPlaceForm(forms, "Behaviour Chart");
+        CuraRun.reached(forms, R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(BehaviorChartEntryFragment.TAG).requireView();
+        ((EditText) entry.findViewById(R.id.edtAntecedantevent)).setText("Noise in the lounge");
+        ((EditText) entry.findViewById(R.id.edtBehavior)).setText("Shouting");
+        ((EditText) entry.findViewById(R.id.edtConsequesnces)).setText("Other residents upset");
+        ((EditText) entry.findViewById(R.id.edtInvention)).setText("Walked to the garden");
+        ((EditText) entry.findViewById(R.id.conclusion)).setText("Settled after ten minutes");
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(forms, R.id.btnSave).performClick();
+        // not shared with the handover
+        CuraRun.reached(CuraRun.waitForDialogFragment(forms, BehaviourChartDailyReportDialog.class).getDialog().findViewById(R.id.noButton)).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveUpdateBehaviorChartRecord -> ok"));
+
+        // the chart opened again lists the record in a row whole on screen below the captions; the row opens it
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Behaviour Chart");
+        android.widget.ListView rows = again.getSupportFragmentManager().findFragmentByTag(BehaviorChartListFragment.TAG).requireView().findViewById(R.id.lvData);
+        View row = CuraRun.rowOf(rows, 0);
+        CuraRun.describeRows(rows, "behaviour chart");
+        assertTrue(CuraRun.wholeOnScreen(row));
+        assertTrue(CuraRun.visibleTexts(row).toString(), CuraRun.visibleTexts(row).containsAll(java.util.Arrays.asList("Noise in the lounge", "Shouting", "Settled after ten minutes")));
+        rows.performItemClick(row, 0, 0);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(again, "behaviour chart opened again");
+        View opened = again.getSupportFragmentManager().findFragmentByTag(BehaviorChartEntryFragment.TAG).requireView();
+        assertEquals("Shouting", text(opened, R.id.edtBehavior));
+        assertEquals("Walked to the garden", text(opened, R.id.edtInvention));
+    }
+
     /** The view showing exactly this text. */
     private static View labelled(View root, String label) {
         if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {

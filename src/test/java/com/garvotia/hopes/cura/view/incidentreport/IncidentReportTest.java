@@ -45,6 +45,7 @@ public class IncidentReportTest {
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.assertHeaderWorks(incidents);
         incidents.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
         View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView();
@@ -112,6 +113,7 @@ public class IncidentReportTest {
         // from the general menu (no resident), Add opens the entry, which reads the branch's users and then loads the residents
         IncidentReportBaseActivity general = CuraRun.tapGeneralMenu(home, "Incident Report", IncidentReportBaseActivity.class);
         CuraRun.settle(2000);
+        CuraRun.assertHeaderWorks(general);
         List<String> users = CuraRun.recordServerCalls();
         general.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(2000);
@@ -155,7 +157,7 @@ public class IncidentReportTest {
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         CuraRun.settle(300);
         ((EditText) entry.findViewById(R.id.edtComments)).setText("Sensor mat to be fitted");
-        entry.findViewById(R.id.ivSave).performClick();
+        CuraRun.reached(entry.findViewById(R.id.ivSave)).performClick();
         CuraRun.settle(3000);
         assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsReviewComments -> ok"));
         // the review comments list, scrolled to, shows the comment
@@ -306,7 +308,7 @@ public class IncidentReportTest {
         CuraRun.settle(1000);
         com.garvotia.hopes.cura.view.incidentreport2.CommentDialog comment = CuraRun.find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.CommentDialog.class);
         ((EditText) comment.requireView().findViewById(R.id.edtComment)).setText("Family told of the new sensor mat");
-        comment.requireView().findViewById(R.id.save).performClick();
+        CuraRun.reached(comment.requireView().findViewById(R.id.save)).performClick();
         CuraRun.settle(3000);
         review = CuraRun.find(pending.getSupportFragmentManager(), IncidentReport2EntryFragment.class);
         CuraRun.describe(review.requireView(), "pending report, page 7");

@@ -45,12 +45,14 @@ public class PettyCashTest {
         View expense = CuraRun.waitForDialogFragment(screen, PettyCashAddExpenseDialog.class).getDialog().getWindow().getDecorView();
         ((EditText) expense.findViewById(R.id.paymentAmount)).setText("80");
         ((EditText) expense.findViewById(R.id.purpose)).setText("Hairdresser");
-        expense.findViewById(R.id.save).performClick();
+        // the expense's own Save, scrolled to whole in the dialog
+        CuraRun.describe(expense, "expense dialog");
+        CuraRun.reached(expense.findViewById(R.id.save)).performClick();
         CuraRun.idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Payment Amount cannot exceed than Balance Amount"));
 
         ((EditText) expense.findViewById(R.id.paymentAmount)).setText("12.5");
-        expense.findViewById(R.id.save).performClick();
+        CuraRun.reached(expense.findViewById(R.id.save)).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "after the expense");
         assertEquals("37.50", balance(list));

@@ -69,25 +69,26 @@ public class ProgressRecordTest {
         ProgressRecordActivity record = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
         answerWalking(record);
         assertTrue(resident + ": not yet saved", !((RadioButton) record.findViewById(walking)).isChecked());
-        record.findViewById(walking).performClick();
-        record.findViewById(R.id.btnSave).performClick();
+        tapWhole(record.findViewById(walking));
+        CuraRun.reached(record, R.id.btnSave).performClick();
         CuraRun.settle(2000);
         ExpandableListView questions = record.findViewById(R.id.lvExpandableProgressRecord);
-        questions.performItemClick(new View(record), 2, 0);
+        questions.performItemClick(CuraRun.childRowOf(questions, 0, 1), 2, 0);
         CuraRun.settle(1000);
-        record.findViewById(transfers).performClick();
-        record.findViewById(R.id.btnSave).performClick();
+        tapWhole(record.findViewById(transfers));
+        CuraRun.reached(record, R.id.btnSave).performClick();
         CuraRun.settle(2000);
         CuraRun.describeAll(record, resident + ": two answers saved");
         assertTrue(resident + ": second answer shown", ((RadioButton) record.findViewById(transfers)).isChecked());
-        questions.performItemClick(new View(record), 1, 0);
+        questions.performItemClick(CuraRun.childRowOf(questions, 0, 0), 1, 0);
         CuraRun.settle(1000);
         assertTrue(resident + ": first answer kept", ((RadioButton) record.findViewById(walking)).isChecked());
         record.finish();
         ProgressRecordActivity reopened = CuraRun.tapResidentMenu(dashboard, "Progress Record", ProgressRecordActivity.class);
         answerWalking(reopened);
         assertTrue(resident + ": first answer after reopening", ((RadioButton) reopened.findViewById(walking)).isChecked());
-        ((ExpandableListView) reopened.findViewById(R.id.lvExpandableProgressRecord)).performItemClick(new View(reopened), 2, 0);
+        ExpandableListView reopenedQuestions = reopened.findViewById(R.id.lvExpandableProgressRecord);
+        reopenedQuestions.performItemClick(CuraRun.childRowOf(reopenedQuestions, 0, 1), 2, 0);
         CuraRun.settle(1000);
         CuraRun.describeAll(reopened, resident + ": reopened");
         assertTrue(resident + ": second answer after reopening", ((RadioButton) reopened.findViewById(transfers)).isChecked());
@@ -99,8 +100,13 @@ public class ProgressRecordTest {
     private static void answerWalking(ProgressRecordActivity record) {
         CuraRun.settle(2000);
         ExpandableListView questions = record.findViewById(R.id.lvExpandableProgressRecord);
-        questions.expandGroup(0);
-        questions.performItemClick(new View(record), 1, 0);
+        questions.performItemClick(CuraRun.childRowOf(questions, 0, 0), 1, 0);
         CuraRun.settle(1000);
+    }
+
+    /** Taps an answer of the record's details once the page, scrolled to it, shows it whole. */
+    private static void tapWhole(View answer) {
+        assertTrue("answer whole on screen", CuraRun.wholeOnScreen(CuraRun.scrolledTo(answer)));
+        answer.performClick();
     }
 }
