@@ -229,6 +229,8 @@ final class StandInData {
                 return appInfo();
             case "GetTabletUserPermission":
                 return permissions(user);
+            case "GetUserBranchRole":
+                return branchAndRole(user);
             case "GetDeviceActivationStatusRecord":
                 return deviceStatus(request);
             case "GetFormBuilderMenuRecord":
@@ -1327,6 +1329,21 @@ final class StandInData {
             if (!email.isEmpty() && email.equalsIgnoreCase(str(e.getAsJsonObject(), "EmailAddress"))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The user's branch and role, by the ids the seed gives the user, as the header's branch and role labels read them. */
+    private Reply branchAndRole(JsonObject user) {
+        JsonObject result = new JsonObject();
+        JsonArray branches = new JsonArray();
+        JsonObject branch = branch(intOf(user, "BranchID"));
+        if (branch != null) branches.add(branch.deepCopy());
+        JsonArray roles = new JsonArray();
+        for (JsonElement r : seed.getAsJsonArray("roles")) {
+            if (intOf(r.getAsJsonObject(), "RoleID") == intOf(user, "RoleID")) roles.add(r.deepCopy());
+        }
+        result.add("UserBranchDetails", branches);
+        result.add("UserRoleDetails", roles);
+        return Reply.ok(result);
     }
 
     private JsonObject branch(int branchId) {
