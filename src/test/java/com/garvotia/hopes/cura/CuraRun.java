@@ -960,7 +960,11 @@ public final class CuraRun {
         waitUntil(() -> drawer.isDrawerOpen(drawn) || state[0] == androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING, 5000, "the drawer opening");
         say("drawer " + drawn.getResources().getResourceEntryName(panel) + (drawer.isDrawerOpen(drawn) ? " open" : " sliding open"));
         drawer.removeDrawerListener(listener);
+        // the slide ends before the drawer is shut, so a later tap starts a slide of its own; computeScroll is the step a
+        // drawn frame takes (it also clears the drawer's shade once shut, which would otherwise take the next tap)
+        waitUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(drawn); }, 5000, "the drawer open");
         drawer.closeDrawer(drawn, false);
+        drawer.computeScroll();
         idle();
     }
 
