@@ -73,6 +73,10 @@ public class FluidBalanceActivity extends MobiFragmentActivity implements MenuCo
         hideProgress();
         setupLeftMenuDrawer();
         setupRightMenuDrawer();
+        getAppActionBar().setCustomView(getTitleBarCustomView(theResident));
+        getAppActionBar().setDisplayShowCustomEnabled(true);
+        getAppActionBar().setDisplayShowHomeEnabled(true);
+        getAppActionBar().setHomeButtonEnabled(true);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         setTitle(getString(R.string.label_fluidbalance));

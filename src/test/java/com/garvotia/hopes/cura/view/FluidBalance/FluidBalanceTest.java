@@ -32,6 +32,9 @@ public class FluidBalanceTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         FluidBalanceActivity fluid = CuraRun.tapResidentMenu(dashboard, "Fluid Balance", FluidBalanceActivity.class);
         CuraRun.settle(2000);
+        // the resident header: her name, and its controls tapped in the bar
+        assertTrue(CuraRun.visibleTexts(fluid.getSupportActionBar().getCustomView()).contains("Margaret Ellis"));
+        CuraRun.assertHeaderWorks(fluid);
         FluidIntakeFragment intake = page(fluid, FluidIntakeFragment.class);
         View view = intake.requireView();
         CuraRun.describe(view, "intake");

@@ -98,6 +98,7 @@ public class MedicationAdministerTest {
         CuraRun.assertMenuFillsDrawer(dashboard.findViewById(R.id.left_drawer).findViewById(R.id.lvListMain), 7, "resident menu");
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         View screen = find(medication).requireView();
+        CuraRun.assertHeaderWorks(medication);
         // the three medicines due at 08:00 are ticked each with its own Select box: each row lies whole on screen, details side by side, with its dose
         android.widget.ExpandableListView toGive = screen.findViewById(R.id.medication_expand_listview);
         String[] names = {"Amlodipine 5mg tablets", "Bisoprolol 2.5mg tablets", "Metformin 500mg tablets"};
@@ -185,6 +186,7 @@ public class MedicationAdministerTest {
             if (f instanceof MedicationPhotoFragment) photos = (MedicationPhotoFragment) f;
         }
         CuraRun.describe(photos.requireView(), "medication photo gallery");
+        CuraRun.assertHeaderWorks(medication);
         android.widget.GridView grid = photos.requireView().findViewById(R.id.gridView);
         assertEquals(1, grid.getAdapter().getCount());
         android.widget.ImageView photo = CuraRun.rowOf(grid, 0).findViewById(R.id.image);
@@ -200,6 +202,7 @@ public class MedicationAdministerTest {
         CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class) != null && ((android.widget.ListView) page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class)
                 .requireView().findViewById(R.id.lvMedication)).getCount() == 3, 10000, "the medication history");
         CuraRun.describeAll(medication, "medication history");
+        CuraRun.assertHeaderWorks(medication);
         assertTrue(calls.toString(), calls.contains("POST JSON GetPatientMedicationsHistoryTab -> ok"));
         Fragment history = page(medication.getSupportFragmentManager().getFragments(), MedicationHistoryFragment.class);
         assertTrue(CuraRun.visibleTexts(history.requireView()).toString(), CuraRun.visibleTexts(history.requireView()).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "Taken")));
@@ -247,12 +250,14 @@ public class MedicationAdministerTest {
         android.widget.ListView medicines = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);
         View medicine = CuraRun.rowOf(medicines, 0); // the test screen leaves the list no height: its row as the adapter makes it
         CuraRun.describe(medicine, "medication summary");
+        CuraRun.assertHeaderWorks(medication);
         assertEquals(3, medicines.getCount());
         assertTrue(CuraRun.visibleTexts(medicine).toString(), CuraRun.visibleTexts(medicine).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "High blood pressure", "1 times per day")));
 
         // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
         show(tabs, "DOCTORS NOTES");
         View notes = page(medication.getSupportFragmentManager().getFragments(), DoctorsNotesFragment.class).requireView();
+        CuraRun.assertHeaderWorks(medication);
         touch(notes.findViewById(R.id.spinDoctor));
         notes.findViewById(R.id.btnAdd).performClick();
         ((TextView) notes.findViewById(R.id.edtSubject)).setText("Blood pressure review");
@@ -278,6 +283,7 @@ public class MedicationAdministerTest {
         show(tabs, "RECEIVE BALANCE");
         View balance = page(medication.getSupportFragmentManager().getFragments(), com.garvotia.hopes.cura.view.medication.receivebalance.MedicationReceivedBalanceFragment.class).requireView();
         CuraRun.describe(balance, "receive balance");
+        CuraRun.assertHeaderWorks(medication);
         android.widget.ListView entries = balance.findViewById(R.id.lvData);
         entries.performItemClick(CuraRun.rowOf(entries, 0), 0, 0);
         CuraRun.settle(2000);
@@ -307,6 +313,7 @@ public class MedicationAdministerTest {
         // the MAR chart is the server's print of it (a PDF), downloaded and opened by Load chart
         show(tabs, "MEDICATION ADMINISTRATION RECORD");
         View mar = page(medication.getSupportFragmentManager().getFragments(), MedicationAdminRecordFragment.class).requireView();
+        CuraRun.assertHeaderWorks(medication);
         mar.findViewById(R.id.btnLoadChart).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(medication, "MAR chart");

@@ -31,6 +31,7 @@ public class MedicationAuditTest {
         MedicationAuditActivity audit = CuraRun.tapGeneralMenu(home, "Medication Audit", MedicationAuditActivity.class);
         MedicationAuditReviewFragment review = (MedicationAuditReviewFragment) audit.getSupportFragmentManager().findFragmentByTag(MedicationAuditReviewFragment.TAG);
         View screen = review.requireView();
+        CuraRun.assertHeaderWorks(audit);
         Spinner location = screen.findViewById(R.id.spinSelectLocation);
         // choose the location "All": the resident's medicines are listed with their batches
         location.getOnItemSelectedListener().onItemSelected(location, null, 0, 0);

@@ -42,6 +42,7 @@ public class MedicationRoundsTest {
         // the list below the sort/filter row and the round's filter shows every resident whole on screen
         CuraRun.waitUntil(() -> CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
         CuraRun.describeRows(residents, "round residents");
+        CuraRun.assertHeaderWorks(round);
 
         // tick "Only pending for administration residents": the round keeps the resident whose dose is still due (deferred, not given)
         round.findViewById(R.id.pendingforadministrationresident_checkbox).performClick();
@@ -66,6 +67,7 @@ public class MedicationRoundsTest {
         ListView rows = returns.findViewById(R.id.lstData);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("rows the window laid out", 2, rows.getChildCount());
+        CuraRun.assertHeaderWorks(returns);
         List<String> calls = CuraRun.recordServerCalls();
 
         // Save with no row ticked: the screen asks for a selection and sends nothing
@@ -92,6 +94,7 @@ public class MedicationRoundsTest {
         MedicationDisposalActivity disposal = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class);
         ListView disposals = disposal.findViewById(R.id.lstData);
         assertEquals(2, disposals.getAdapter().getCount());
+        CuraRun.assertHeaderWorks(disposal);
 
         // dispose of both: a second user witnesses, then each row's way (a tap binds the ways of disposal): the second is destroyed
         android.view.View form = disposal.getSupportFragmentManager().findFragmentByTag(MedicationDisposalFragment.TAG).requireView();

@@ -30,6 +30,7 @@ public class VitalSignsTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
         VitalSignsActivity vitals = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
+        CuraRun.assertHeaderWorks(vitals);
         assertEquals("", lastTemperature(vitals));
 
         List<String> calls = CuraRun.recordServerCalls();
@@ -91,6 +92,7 @@ public class VitalSignsTest {
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
         View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
+        CuraRun.assertHeaderWorks(news);
 
         // each reading through its number picker, as a person sets it (the systolic field's picker too)
         pick(news, form, R.id.edtRespirationRate, "22");

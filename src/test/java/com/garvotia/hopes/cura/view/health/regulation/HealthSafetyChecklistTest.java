@@ -40,6 +40,7 @@ public class HealthSafetyChecklistTest {
         assertEquals("Alex Morgan", ((TextView) no.findViewById(R.id.edtReviewedBy)).getText().toString());
         for (int box : new int[]{R.id.edtTaskStatus, R.id.edtDueDate, R.id.edtAssignTo, R.id.edtTaskNotes, R.id.spinPriority}) assertFalse(no.findViewById(box).isShown());
         no.dismiss();
+        CuraRun.assertHeaderWorks(screen);
 
         // the branch's checklist: the resident's answer is not shown
         ExpandableListView checks = openChecklist(home);
@@ -95,6 +96,7 @@ public class HealthSafetyChecklistTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "location");
         assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Fire assembly point"));
+        CuraRun.assertHeaderWorks(screen);
     }
 
     /** The checklist screen last opened. */
