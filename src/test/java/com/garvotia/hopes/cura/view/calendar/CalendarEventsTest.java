@@ -192,6 +192,7 @@ public class CalendarEventsTest {
         // Margaret's meals of today: a tab for each meal type, once; her lunch chosen is ticked when the day is opened again
         CalendarResidentActivity meals = CuraRun.tapResidentMenu(dashboard, "Meals", CalendarResidentActivity.class);
         View tabs = openMealsOfToday(meals).requireView().findViewById(R.id.indicatorFoodMenu);
+        CuraRun.assertHeaderWorks(meals);
         assertEquals(java.util.Arrays.asList("BREAKFAST", "LUNCH", "DINNER"), CuraRun.visibleTexts(tabs));
         ((android.view.ViewGroup) ((android.view.ViewGroup) tabs).getChildAt(0)).getChildAt(1).performClick(); // LUNCH
         CuraRun.settle(1000);
