@@ -1226,12 +1226,7 @@ final class StandInData {
 
     /** The user's role features, grouped by menu module (TABL_G_* general, TABL_R_* resident). */
     private Reply permissions(JsonObject user) {
-        JsonObject role = null;
-        for (JsonElement r : seed.getAsJsonArray("roles")) {
-            if (intOf(r.getAsJsonObject(), "RoleID") == intOf(user, "RoleID")) {
-                role = r.getAsJsonObject();
-            }
-        }
+        JsonObject role = role(user);
         JsonArray general = new JsonArray();
         JsonArray resident = new JsonArray();
         if (role != null) {
@@ -1338,12 +1333,19 @@ final class StandInData {
         JsonObject branch = branch(intOf(user, "BranchID"));
         if (branch != null) branches.add(branch.deepCopy());
         JsonArray roles = new JsonArray();
-        for (JsonElement r : seed.getAsJsonArray("roles")) {
-            if (intOf(r.getAsJsonObject(), "RoleID") == intOf(user, "RoleID")) roles.add(r.deepCopy());
-        }
+        JsonObject role = role(user);
+        if (role != null) roles.add(role.deepCopy());
         result.add("UserBranchDetails", branches);
         result.add("UserRoleDetails", roles);
         return Reply.ok(result);
+    }
+
+    /** The seeded role of the user's RoleID, or null. */
+    private JsonObject role(JsonObject user) {
+        for (JsonElement r : seed.getAsJsonArray("roles")) {
+            if (intOf(r.getAsJsonObject(), "RoleID") == intOf(user, "RoleID")) return r.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject branch(int branchId) {
