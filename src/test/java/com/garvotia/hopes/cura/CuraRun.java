@@ -978,10 +978,12 @@ public final class CuraRun {
         android.graphics.Rect inBar = new android.graphics.Rect();
         bar.getGlobalVisibleRect(inBar);
         View title = bar.findViewById(R.id.title);
+        // the resident dashboard hides the title and shows its switch in that place
+        if (!title.isShown() && bar.findViewById(R.id.switch_toolbar) != null) title = bar.findViewById(R.id.switch_toolbar);
         say("header title: " + title.getWidth() + " px wide, bar " + inBar);
         if (title.getWidth() == 0) throw new AssertionError("the header's title has no width");
         for (int id : new int[] {R.id.leftDrawer, R.id.menuSubMenu, R.id.menuRefresh, R.id.menuNotification, R.id.menuHome,
-                R.id.menuMicrophone, R.id.menuSearch, R.id.menuMore, R.id.rightDrawer}) {
+                R.id.menuMicrophone, R.id.menuSearch, R.id.menuMore, R.id.rightDrawer, R.id.switch_toolbar}) {
             View control = bar.findViewById(id);
             if (control == null || !control.isShown()) continue;
             android.graphics.Rect seen = new android.graphics.Rect();

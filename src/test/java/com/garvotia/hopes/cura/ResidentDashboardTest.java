@@ -126,12 +126,14 @@ public class ResidentDashboardTest {
         assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) started.getExtras().get("THE_RESIDENT")).getPatientName());
     }
 
-    /** Job 25: the dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. */
+    /** Job 25: the dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. The header's switch, in its title's place, moves between the two and keeps the choice too. */
     @Test
     public void theSwitchShowsThePersonalisedDashboardWithTheResidentsPanels() {
         List<String> calls = CuraRun.recordServerCalls();
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        // the header shows, in its title's place, the switch off and saying which dashboard is shown
+        headerSwitch(dashboard, "General dashboard", false);
         ((android.widget.Switch) dashboard.findViewById(R.id.showPersonalisedDashboard)).setChecked(true);
         ResidentDashboardActivity personalised = CuraRun.nextScreen(dashboard, ResidentDashboardActivity.class);
         CuraRun.settle(2000);
@@ -144,6 +146,38 @@ public class ResidentDashboardTest {
         CuraRun.settle(4000);
         ResidentDashboardActivity again = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         assertNotNull(again.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dashboard.ResidentDashboardDynamicFragment.TAG));
+
+        // the header's switch, on there, turned off goes back to the standard dashboard, and Arthur's dashboard opens so again
+        headerSwitch(again, "Show customised dashboard", true).performClick();
+        ResidentDashboardActivity standard = CuraRun.nextScreen(again, ResidentDashboardActivity.class);
+        assertNotNull(standard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG));
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveDisplayPersonalisedDashboard -> ok") == 2, 20000, "the choice saved");
+        CuraRun.restart(home);
+        CuraRun.settle(4000);
+        standard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        assertNotNull(standard.getSupportFragmentManager().findFragmentByTag(ResidentDashboardFragment.TAG));
+
+        // turned on in the header, it shows the personalised dashboard with Arthur's panels, the title still hidden, and keeps that choice
+        headerSwitch(standard, "General dashboard", false).performClick();
+        ResidentDashboardActivity turned = CuraRun.nextScreen(standard, ResidentDashboardActivity.class);
+        headerSwitch(turned, "Show customised dashboard", true);
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(turned.findViewById(R.id.content_frame)).contains("Zimmer frame"), 20000, "Arthur's panels");
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveDisplayPersonalisedDashboard -> ok") == 3, 20000, "the choice saved");
+        CuraRun.restart(home);
+        CuraRun.settle(4000);
+        headerSwitch(CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class), "Show customised dashboard", true);
+    }
+
+    /** The header's switch as the window laid it out: the title hidden, the switch whole inside the bar with these words on one line, on or off. */
+    private static android.widget.Switch headerSwitch(ResidentDashboardActivity screen, String words, boolean on) {
+        CuraRun.assertHeaderWorks(screen);
+        android.widget.Switch toggle = CuraRun.reached(screen, R.id.switch_toolbar);
+        CuraRun.say("header switch: " + toggle.getText() + ", " + toggle.getWidth() + " x " + toggle.getHeight() + " px at " + java.util.Arrays.toString(CuraRun.at(toggle)));
+        assertEquals(words, toggle.getText().toString());
+        assertEquals(1, toggle.getLineCount());
+        assertEquals(on, toggle.isChecked());
+        assertFalse(screen.getSupportActionBar().getCustomView().findViewById(R.id.title).isShown());
+        return toggle;
     }
 
     private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
