@@ -66,17 +66,17 @@ public class MedicalHistoryListFragment extends MobiFragment implements JSONWebS
         lvData = (ListView) v.findViewById(R.id.lvData);
         txtMessage = (TextView) v.findViewById(R.id.txtMessage);
         btnAdd = (Button) v.findViewById(R.id.btnAdd);
-        v.findViewById(R.id.entryView).setVisibility(View.GONE);
+        v.findViewById(R.id.medicalEntryView).setVisibility(View.GONE);
 
         btnAdd.setVisibility(PermissionHelper.ResidentMenuCanAdd("TABL_R_RESIDENTDETAIL_MEDICAL_HISTORY") ? View.VISIBLE : View.GONE);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View entryView = getView() == null ? null : getView().findViewById(R.id.entryView);
+                View entryView = getView() == null ? null : getView().findViewById(R.id.medicalEntryView);
                 if (entryView != null) {
                     entryView.setVisibility(View.VISIBLE);
                 }
-                AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.entryView,
+                AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.medicalEntryView,
                         MedicalHistoryEntryFragment.newInstance(theResident), false, MedicalHistoryEntryFragment.TAG);
             }
         });

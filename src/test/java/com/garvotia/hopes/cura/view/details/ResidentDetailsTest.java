@@ -83,7 +83,7 @@ public class ResidentDetailsTest {
         assertTrue("no RFID tag was read from the edit dialog's placeholder: " + shown, shown.contains("RFID") && !shown.contains("Rfid"));
     }
 
-    /** Job 26: the life story page lists the resident's stored life story, with its place of birth. */
+    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form. */
     @Test
     public void theLifeStoryPageListsTheStoredStory() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -105,6 +105,42 @@ public class ResidentDetailsTest {
         assertEquals(1, stories.getAdapter().getCount());
         List<String> shown = CuraRun.visibleTexts(CuraRun.rowOf(stories, 0));
         assertTrue(shown.toString(), shown.contains("Whitby") && shown.contains("Worked forty years as a fisherman out of Whitby harbour."));
+
+        // Medical History's Add shows its form on its own page
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("MEDICAL HISTORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
+        CuraRun.settle(2000);
+        CuraRun.reached(CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.MedicalHistory.MedicalHistoryListFragment.class).getView().findViewById(R.id.btnAdd)).performClick();
+        View medical = shownForm(screen, com.garvotia.hopes.cura.view.MedicalHistory.MedicalHistoryEntryFragment.class, null);
+        for (int id : new int[] {R.id.edtProblem, R.id.edtDetailMedicalHistory, R.id.btnSave}) CuraRun.reached(medical.findViewById(id));
+
+        // on the Life Story page Add shows the story form there, whole as it scrolls; a story saved in it lists and its row reopens it
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("LIFE STORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
+        CuraRun.settle(2000);
+        View page = CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.lifestory.LifeStoryListFragment.class).getView();
+        CuraRun.reached(page.findViewById(R.id.btnAdd)).performClick();
+        View form = shownForm(screen, com.garvotia.hopes.cura.view.lifestory.LifeStoryEntryFragment.class, null);
+        CuraRun.describe(form, "life story form");
+        assertTrue("the form is on the Life Story page", form.getParent() == page.findViewById(R.id.entryView));
+        String[] typed = {"Robin Hood's Bay", "Mended nets on the quay every winter.", "Royal Navy, 1952 to 1954"};
+        int[] fields = {R.id.txtPlaceOfBirth, R.id.txtLifeStory, R.id.txtMilitaryHistory};
+        for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(form.findViewById(fields[i]))).setText(typed[i]);
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000, "the story saved");
+        CuraRun.reached(page.findViewById(R.id.btnCancel)).performClick();
+        final android.widget.ListView list = stories;
+        CuraRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000, "the saved story listed");
+        int saved = CuraRun.visibleTexts(CuraRun.rowOf(stories, 0)).contains(typed[0]) ? 0 : 1;
+        List<String> row = CuraRun.visibleTexts(CuraRun.rowOf(stories, saved));
+        assertTrue(row.toString(), row.contains(typed[0]) && row.contains(typed[1]));
+        stories.performItemClick(CuraRun.rowOf(stories, saved), saved, stories.getAdapter().getItemId(saved));
+        View reopened = shownForm(screen, com.garvotia.hopes.cura.view.lifestory.LifeStoryEntryFragment.class, form);
+        CuraRun.describe(reopened, "life story reopened");
+        assertTrue("the form is on the Life Story page", reopened.getParent() == page.findViewById(R.id.entryView));
+        for (int i = 0; i < fields.length; i++) assertEquals(typed[i], ((EditText) CuraRun.reached(reopened.findViewById(fields[i]))).getText().toString());
 
         // the lifestyle page lists the resident's employment history: both jobs, each row whole as the page scrolls to it
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -137,6 +173,17 @@ public class ResidentDetailsTest {
             }
         }
         throw new AssertionError("no bio data shown");
+    }
+
+    /** The view of the form of this class once the screen has laid it out (another than the one given). */
+    private static View shownForm(ResidentDetailActivity screen, Class<? extends Fragment> type, View not) {
+        View[] form = new View[1];
+        CuraRun.waitUntil(() -> {
+            Fragment f = CuraRun.find(screen.getSupportFragmentManager(), type);
+            form[0] = f == null ? null : f.getView();
+            return form[0] != null && form[0] != not && form[0].isShown() && form[0].getHeight() > 0;
+        }, 10000, type.getSimpleName());
+        return form[0];
     }
 
     private static String mobile(ResidentDetailActivity screen) {
