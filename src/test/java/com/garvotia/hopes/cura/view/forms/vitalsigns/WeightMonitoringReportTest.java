@@ -1,17 +1,24 @@
 package com.garvotia.hopes.cura.view.forms.vitalsigns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +42,43 @@ public class WeightMonitoringReportTest {
         // the page's Weight monitoring report link, where the window laid it out
         android.widget.TextView link = form(vitals).requireView().findViewById(R.id.weightMonitoringReport);
         CuraRun.waitUntil(() -> CuraRun.wholeOnScreen(link), 5000, "the weight monitoring report link on screen");
-        org.junit.Assert.assertEquals("Weight monitoring report", link.getText().toString());
+        assertEquals("Weight monitoring report", link.getText().toString());
         link.performClick();
         CuraRun.settle(3000);
         Dialog report = ShadowDialog.getLatestDialog();
-        List<String> kg = CuraRun.visibleTexts(report.findViewById(R.id.dynamicLayout));
-        CuraRun.say("weight report (kg): " + kg);
+        LinearLayout rows = report.findViewById(R.id.dynamicLayout);
+        CuraRun.waitUntil(() -> rows.getChildCount() >= 2, 10000, "both readings in the weight report");
+        CuraRun.describeRows(rows, "weight report (kg)");
+        List<String> kg = CuraRun.visibleTexts(rows);
         assertTrue(kg.toString(), kg.contains("80.0") && kg.contains("78.5") && kg.contains("-1.5"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue("reading " + i + " on one line", CuraRun.wholeOnScreen(rows.getChildAt(i)) && CuraRun.oneLineTall((ViewGroup) rows.getChildAt(i)));
+        }
 
-        ((RadioGroup) report.findViewById(R.id.radioGroup)).check(R.id.lb);
-        CuraRun.settle(500);
-        List<String> lb = CuraRun.visibleTexts(report.findViewById(R.id.dynamicLayout));
-        assertTrue(lb.toString(), lb.contains("176.4") && lb.contains("173.1"));
+        // the report's controls, where the window laid them out beside the readings, each whole on screen
+        for (int id : new int[] {R.id.startDateButton, R.id.endDateButton, R.id.viewLineChart, R.id.kg}) CuraRun.reached(report.findViewById(id));
+        TextView label = report.findViewById(R.id.labelWeight);
+        CuraRun.<RadioButton>reached(report.findViewById(R.id.lb)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(rows).contains("176.4"), 5000, "the readings in lb");
+        List<String> lb = CuraRun.visibleTexts(rows);
+        CuraRun.say("weight report (lb): " + lb);
+        assertTrue(lb.toString(), lb.contains("176.4") && lb.contains("173.1") && !lb.contains("80.0"));
+        assertEquals("Weight (lb)", label.getText().toString());
+        CuraRun.<RadioButton>reached(report.findViewById(R.id.kg)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(rows).contains("80.0"), 5000, "the readings in kg again");
+        assertTrue(CuraRun.visibleTexts(rows).contains("78.5") && !CuraRun.visibleTexts(rows).contains("176.4"));
+        assertEquals("Weight (kg)", label.getText().toString());
+
+        // View line chart opens the chart of the two readings (kg)
+        CuraRun.<Button>reached(report.findViewById(R.id.viewLineChart)).performClick();
+        CuraRun.waitUntil(() -> ShadowDialog.getLatestDialog() != report && ShadowDialog.getLatestDialog().findViewById(R.id.linechart) != null
+                && CuraRun.wholeOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.linechart)), 5000, "the line chart whole on screen");
+        LineChartView chart = ShadowDialog.getLatestDialog().findViewById(R.id.linechart);
+        List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
+        CuraRun.say("line chart: " + points);
+        assertEquals(2, points.size());
+        assertEquals(80.0f, points.get(0).getY(), 0.01f);
+        assertEquals(78.5f, points.get(1).getY(), 0.01f);
     }
 
     private static VitalSignsActivity recordWeight(ResidentDashboardActivity dashboard, String kg) {
