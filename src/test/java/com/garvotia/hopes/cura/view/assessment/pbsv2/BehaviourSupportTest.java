@@ -147,6 +147,7 @@ public class BehaviourSupportTest {
         assertEquals(3, ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
         String by = ((TextView) form.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
         assertTrue(by, by.startsWith("Total time taken : 15 mins, Last updated by Sam Carter at "));
+        String savedDay = dayShown(form);
         // the chart's row reads the mood of the day's 08:00 entry at breakfast, not normal (Amber); nothing at lunch and dinner
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity again =
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
@@ -155,6 +156,23 @@ public class BehaviourSupportTest {
         List<String> row = CuraRun.visibleTexts(rows.getChildAt(0));
         assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
                 && row.contains("Recorded By: Sam Carter"));
+        // the day's row where the window laid it out: its views side by side, whole on screen; a tap opens that day with what was saved
+        View dayRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (savedDay.equals(((TextView) rows.getChildAt(i).findViewById(R.id.header1)).getText().toString())) dayRow = rows.getChildAt(i);
+        }
+        assertTrue(CuraRun.visibleTexts(rows).toString(), dayRow != null);
+        CuraRun.describeRows(rows, "Mood chart days");
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(dayRow)) && CuraRun.oneLineTall((ViewGroup) dayRow));
+        dayRow.performClick();
+        View opened = shownDialog(again, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
+        loaded(opened);
+        CuraRun.describeAll(again, "Mood chart day opened from its row");
+        assertEquals(savedDay, dayShown(opened));
+        assertEquals("Calm after breakfast", ((EditText) opened.findViewById(R.id.edtComments)).getText().toString());
+        assertEquals("15", ((EditText) opened.findViewById(R.id.edtMins)).getText().toString());
+        assertEquals(2, ((Spinner) opened.findViewById(R.id.spinColor)).getSelectedItemPosition());
+        assertEquals(3, ((Spinner) opened.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
 
         // times added on the tablet are each their own entry: yesterday 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) on Margaret's chart
         ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
@@ -234,6 +252,17 @@ public class BehaviourSupportTest {
             }
         }
         throw new AssertionError("no time tab " + time + " in " + CuraRun.visibleTexts(slots));
+    }
+
+    /** The date and time buttons of the mood chart entry ("14 Dec 2026 08:00"), beside its time tabs (which have a date and time of their own). */
+    private static String dayShown(View form) {
+        ViewGroup page = (ViewGroup) form.findViewById(R.id.dynamicLayoutSchedules).getParent();
+        String[] shown = new String[2];
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.date) shown[0] = ((TextView) page.getChildAt(i)).getText().toString();
+            if (page.getChildAt(i).getId() == R.id.time) shown[1] = ((TextView) page.getChildAt(i)).getText().toString();
+        }
+        return shown[0] + " " + shown[1];
     }
 
     /** Waits until the mood chart entry shows the selected time's mood (its progress bar gone once the time is bound). */
