@@ -254,15 +254,9 @@ public class BehaviourSupportTest {
         throw new AssertionError("no time tab " + time + " in " + CuraRun.visibleTexts(slots));
     }
 
-    /** The date and time buttons of the mood chart entry ("14 Dec 2026 08:00"), beside its time tabs (which have a date and time of their own). */
+    /** The date and time buttons of the mood chart entry ("14 Dec 2026 08:00"). */
     private static String dayShown(View form) {
-        ViewGroup page = (ViewGroup) form.findViewById(R.id.dynamicLayoutSchedules).getParent();
-        String[] shown = new String[2];
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == R.id.date) shown[0] = ((TextView) page.getChildAt(i)).getText().toString();
-            if (page.getChildAt(i).getId() == R.id.time) shown[1] = ((TextView) page.getChildAt(i)).getText().toString();
-        }
-        return shown[0] + " " + shown[1];
+        return ((TextView) form.findViewById(R.id.date)).getText() + " " + ((TextView) form.findViewById(R.id.time)).getText();
     }
 
     /** Waits until the mood chart entry shows the selected time's mood (its progress bar gone once the time is bound). */
