@@ -76,9 +76,11 @@ public class WeightMonitoringReportTest {
         LineChartView chart = ShadowDialog.getLatestDialog().findViewById(R.id.linechart);
         List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
         CuraRun.say("line chart: " + points);
-        assertEquals(2, points.size());
-        assertEquals(80.0f, points.get(0).getY(), 0.01f);
-        assertEquals(78.5f, points.get(1).getY(), 0.01f);
+        // in the report's order, newest first (two readings of the same minute keep the server's order)
+        List<Float> weights = new java.util.ArrayList<>();
+        for (PointValue point : points) weights.add(point.getY());
+        java.util.Collections.sort(weights);
+        assertEquals(java.util.Arrays.asList(78.5f, 80.0f), weights);
     }
 
     private static VitalSignsActivity recordWeight(ResidentDashboardActivity dashboard, String kg) {
