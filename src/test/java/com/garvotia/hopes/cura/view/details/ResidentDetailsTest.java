@@ -107,18 +107,14 @@ public class ResidentDetailsTest {
         assertTrue(shown.toString(), shown.contains("Whitby") && shown.contains("Worked forty years as a fisherman out of Whitby harbour."));
 
         // Medical History's Add shows its form on its own page
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("MEDICAL HISTORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
-        }
+        showPage(pager, "MEDICAL HISTORY");
         CuraRun.settle(2000);
         CuraRun.reached(CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.MedicalHistory.MedicalHistoryListFragment.class).getView().findViewById(R.id.btnAdd)).performClick();
         View medical = shownForm(screen, com.garvotia.hopes.cura.view.MedicalHistory.MedicalHistoryEntryFragment.class, null);
         for (int id : new int[] {R.id.edtProblem, R.id.edtDetailMedicalHistory, R.id.btnSave}) CuraRun.reached(medical.findViewById(id));
 
         // on the Life Story page Add shows the story form there, whole as it scrolls; a story saved in it lists and its row reopens it
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("LIFE STORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
-        }
+        showPage(pager, "LIFE STORY");
         CuraRun.settle(2000);
         View page = CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.lifestory.LifeStoryListFragment.class).getView();
         CuraRun.reached(page.findViewById(R.id.btnAdd)).performClick();
@@ -143,9 +139,7 @@ public class ResidentDetailsTest {
         for (int i = 0; i < fields.length; i++) assertEquals(typed[i], ((EditText) CuraRun.reached(reopened.findViewById(fields[i]))).getText().toString());
 
         // the lifestyle page lists the resident's employment history: both jobs, each row whole as the page scrolls to it
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("LIFESTYLE/HISTORY".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
-        }
+        showPage(pager, "LIFESTYLE/HISTORY");
         CuraRun.settle(3000);
         android.widget.ListView jobs = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -173,6 +167,13 @@ public class ResidentDetailsTest {
             }
         }
         throw new AssertionError("no bio data shown");
+    }
+
+    /** Turns the resident details pager to the page with this title. */
+    private static void showPage(androidx.viewpager.widget.ViewPager pager, String title) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
     }
 
     /** The view of the form of this class once the screen has laid it out (another than the one given). */
