@@ -542,6 +542,17 @@ public final class CuraRun {
         idle();
     }
 
+    /** Taps a date control, picks the day on the date picker's calendar (DateTimePicker1DialogFragment) as a tap on it would, and taps Set. */
+    public static void pickDay(FragmentActivity screen, View dateControl, java.util.Calendar day) {
+        dateControl.performClick();
+        idle();
+        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment picker = waitForDialogFragment(screen, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class);
+        ((android.widget.CalendarView.OnDateChangeListener) org.robolectric.util.ReflectionHelpers.getField(picker, "listenerDate")).onSelectedDayChange(
+                picker.getDialog().findViewById(R.id.calView), day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getDialog().findViewById(R.id.btnPositive).performClick();
+        idle();
+    }
+
     /** From now on collects the stand-in's request lines ("POST SOAP Logout -> ok") as they are printed. */
     public static List<String> recordServerCalls() {
         final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -140,11 +140,107 @@ public class RiskFormSaveTest {
             case "24 Hours Children Monitoring ":
                 tap(form, R.id.btnAdd);
                 CuraRun.settle(1000);
+                childrenEntryDatesAndSigning((androidx.fragment.app.FragmentActivity) form);
                 ((TextView) form.findViewById(R.id.earlyMorningLayout).findViewById(R.id.detail)).setText(TEXT);
                 tap(form, R.id.btnSave);
                 break;
             default: throw new AssertionError(label);
         }
+    }
+
+    /**
+     * The 24 h children monitoring entry: each date, sign and remove control of its sections shows an image and is whole
+     * on screen once scrolled to; days picked on the date picker show in their fields; a medication given's sign opens
+     * the app's signing pad under the name of the carer who gave it. (The row's signature does not show yet: the row
+     * looks the pad's file path up as a media URI, Childer24hoursMonitoringFormEntryFragment2.java:1947.)
+     */
+    private static void childrenEntryDatesAndSigning(androidx.fragment.app.FragmentActivity form) {
+        View entry = form.findViewById(R.id.customLayout);
+        for (int section : new int[]{R.id.earlyMorningLayout, R.id.morningActivitiesLayout, R.id.afternoonLayout}) {
+            for (int id : new int[]{R.id.imgHandOverSign, R.id.signHandOver, R.id.removeSignHandOver, R.id.imgSign, R.id.sign, R.id.removeSign}) {
+                shown(entry.findViewById(section).findViewById(id));
+            }
+        }
+        View medication = entry.findViewById(R.id.medicationGivenLayout);
+        for (int id : new int[]{R.id.completedByImgSign, R.id.completedBySign, R.id.completedByRemoveSign}) {
+            shown(medication.findViewById(id));
+        }
+        for (int section : new int[]{R.id.behavioursLayout, R.id.anxiousLayout, R.id.foodMenuLayout}) {
+            shown(entry.findViewById(section).findViewById(R.id.info));
+        }
+        shown(entry.findViewById(R.id.anxiousLayout).findViewById(R.id.editRating));
+
+        // the day's date, then the dates that follow it, each picked on the date picker
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        View day = entry.findViewById(R.id.dayTimeLayout);
+        CuraRun.pickDay(form, shown(day.findViewById(R.id.imgAssessmentDate)), yesterday);
+        assertEquals(shownDate(yesterday), text(day, R.id.edtAssessmentDateTime));
+        assertEquals(new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(yesterday.getTime()), text(day, R.id.day));
+        CuraRun.pickDay(form, shown(medication.findViewById(R.id.imgCompletedDate)), yesterday);
+        assertEquals(shownDate(yesterday), text(medication, R.id.edtCompletedDateTime));
+        View food = entry.findViewById(R.id.foodMenuLayout);
+        CuraRun.pickDay(form, shown(food.findViewById(R.id.imgDaySeniorDate)), yesterday);
+        assertEquals(shownDate(yesterday), text(food, R.id.edtDaySeniorDate));
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        CuraRun.pickDay(form, shown(food.findViewById(R.id.imgNightSeniorDate)), today);
+        assertEquals(shownDate(today), text(food, R.id.edtNightSeniorDate));
+        java.util.Calendar review = java.util.Calendar.getInstance();
+        review.add(java.util.Calendar.DATE, 10);
+        View nextReview = entry.findViewById(R.id.nextReviewLayout);
+        CuraRun.pickDay(form, shown(nextReview.findViewById(R.id.imgNextReviewDate)), review);
+        assertEquals(shownDate(review), text(nextReview, R.id.edtNextReviewDate));
+
+        // a medication given: the first tap on its sign asks for the storage a signature is kept in; once the carer
+        // allows it, sign opens the app's signing pad under the name of the carer who gave it
+        shown(medication.findViewById(R.id.add)).performClick();
+        CuraRun.idle();
+        View row = ((android.view.ViewGroup) medication.findViewById(R.id.dynamicLayout)).getChildAt(0);
+        android.widget.Spinner givenBy = shown(row.findViewById(R.id.givenBy));
+        CuraRun.pick(givenBy, 1);
+        assertEquals(1, givenBy.getSelectedItemPosition());
+        shown(row.findViewById(R.id.imgSign));
+        View sign = shown(row.findViewById(R.id.sign));
+        sign.performClick();
+        CuraRun.idle();
+        allowAskedPermissions(form);
+        shown(sign).performClick();
+        android.app.Dialog pad = CuraRun.waitForDialogFragment(form, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog();
+        assertEquals(givenBy.getSelectedItem().toString(), ((TextView) pad.findViewById(R.id.txtTitle)).getText().toString());
+        pad.findViewById(R.id.btnCancel).performClick();
+        CuraRun.idle();
+        shown(row.findViewById(R.id.removeSign));
+    }
+
+    /** Answers the screen's last permission request as a person allowing it does. */
+    private static void allowAskedPermissions(Activity screen) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission();
+        assertTrue("a permission asked for", asked != null);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        for (String permission : asked.requestedPermissions) {
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        CuraRun.idle();
+    }
+
+    /** The control scrolled to, whole on screen, and showing an image (a floating button its icon). */
+    private static <T extends View> T shown(View control) {
+        CuraRun.reached(control);
+        if (control instanceof android.widget.ImageView) {
+            assertTrue(control.getResources().getResourceEntryName(control.getId()) + " shows an image", ((android.widget.ImageView) control).getDrawable() != null);
+        }
+        @SuppressWarnings("unchecked") T reached = (T) control;
+        return reached;
+    }
+
+    private static String shownDate(java.util.Calendar day) {
+        return com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(day, com.garvotia.cura.common.CommonFunctions.getUserDateFormat());
+    }
+
+    private static String text(View section, int id) {
+        return ((TextView) section.findViewById(id)).getText().toString();
     }
 
     /** What the form shows again once its saved record is read back. */
