@@ -47,6 +47,17 @@ public class PettyCashTest {
         ((EditText) expense.findViewById(R.id.purpose)).setText("Hairdresser");
         // the expense's own Save, scrolled to whole in the dialog
         CuraRun.describe(expense, "expense dialog");
+        // the receipt controls and the receipt preview lie whole in the dialog; Select photo asks for an image, Select PDF for a PDF
+        for (int id : new int[]{R.id.takePhoto, R.id.selectPhoto, R.id.selectPdf, R.id.image}) CuraRun.reached(expense.findViewById(id));
+        CuraRun.say("   expense dialog " + expense.getWidth() + " px wide");
+        CuraRun.reached(expense.findViewById(R.id.selectPhoto)).performClick();
+        android.content.Intent photo = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, photo.getAction());
+        assertEquals("image/*", photo.getType());
+        CuraRun.reached(expense.findViewById(R.id.selectPdf)).performClick();
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pdf.getAction());
+        assertEquals("[application/pdf]", java.util.Arrays.toString(pdf.getStringArrayExtra(android.content.Intent.EXTRA_MIME_TYPES)));
         CuraRun.reached(expense.findViewById(R.id.save)).performClick();
         CuraRun.idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Payment Amount cannot exceed than Balance Amount"));
