@@ -77,24 +77,61 @@ public class PersonalCareActivityTest {
         assertTrue(CuraRun.visibleTexts(view).toString(), CuraRun.visibleTexts(view).contains("Teeth brushed"));
         monthStrip(view, R.id.recyclerview);
 
-        // the test's own input: today's "Teeth brushed" cell ticked, then saved through the activity dialog
+        // the test's own input: today's "Teeth brushed" and "Mouth rinsed" cells ticked, then saved through the activity dialog
         TriStatesCheckBox today = CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class);
+        TriStatesCheckBox rinsed = cellOf(chart, 1);
         assertEquals(0, today.getState());
+        assertEquals(0, rinsed.getState());
         today.performClick();
+        rinsed.performClick();
         List<String> calls = CuraRun.recordServerCalls();
         chart.findViewById(R.id.btnSave).performClick();
         AddActivityDialogMultiple add = childDialog(chart, AddActivityDialogMultiple.class);
         CuraRun.settle(1500);
-        add.requireView().findViewById(R.id.saveForm).performClick();
+        // one chip and one page per ticked item; on each page the remarks, Supported by, time and time taken are reached, and each keeps its own remarks
+        View dialog = add.requireView();
+        ViewGroup chips = dialog.findViewById(R.id.chipGroup);
+        ViewGroup pages = dialog.findViewById(R.id.dynamicLayout);
+        assertEquals(2, chips.getChildCount());
+        String[] remarks = {"Brushed after breakfast", "Rinsed with mouthwash"};
+        for (int i = 0; i < 2; i++) {
+            android.widget.CompoundButton chip = CuraRun.scrolledTo(chips.getChildAt(i));
+            assertTrue("chip " + i + " whole on screen", CuraRun.wholeOnScreen(chip));
+            if (!chip.isChecked()) chip.performClick(); // the first item's chip is checked when the dialog opens
+            CuraRun.idle();
+            View page = pages.getChildAt(i);
+            assertEquals(View.VISIBLE, page.getVisibility());
+            CuraRun.describe(page, "activity page " + i);
+            ((EditText) CuraRun.reached(page.findViewById(R.id.remarks))).setText(remarks[i]);
+            for (int id : new int[]{R.id.supportedBy, R.id.time}) CuraRun.reached(page.findViewById(id));
+            ((EditText) CuraRun.reached(page.findViewById(R.id.edtHour))).setText("0");
+            ((EditText) CuraRun.reached(page.findViewById(R.id.edtMins))).setText(String.valueOf(10 + i));
+        }
+        CuraRun.reached(dialog.findViewById(R.id.close));
+        CuraRun.reached(dialog.findViewById(R.id.saveForm)).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.toString().contains("SavePersonalCareActivityRecord2 -> ok"));
         today = CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class);
         assertEquals(2, today.getState());
+        assertEquals(1, cellOf(chart, 1).getState()); // Mouth rinsed is asked for twice a day: one entry of two
+
+        // each cell's delete button lists its own saved entry, with its own remarks
+        ((View) cellOf(chart, 1).getParent()).findViewById(R.id.btnDelete).performClick();
+        DeleteActivityDialogMultiple second = childDialog(chart, DeleteActivityDialogMultiple.class);
+        CuraRun.settle(2000);
+        List<String> listed = CuraRun.visibleTexts(second.requireView());
+        CuraRun.say("   Mouth rinsed lists: " + listed);
+        assertTrue(listed.toString(), listed.contains(remarks[1]) && !listed.contains(remarks[0]) && listed.contains("0 Hrs, 11 Mins"));
+        second.dismiss();
+        CuraRun.idle();
 
         // its delete button lists the saved entry; deleting it leaves the cell unticked
         ((View) today.getParent()).findViewById(R.id.btnDelete).performClick();
         DeleteActivityDialogMultiple delete = childDialog(chart, DeleteActivityDialogMultiple.class);
         CuraRun.settle(2000);
+        listed = CuraRun.visibleTexts(delete.requireView());
+        CuraRun.say("   Teeth brushed lists: " + listed);
+        assertTrue(listed.toString(), listed.contains(remarks[0]) && !listed.contains(remarks[1]) && listed.contains("0 Hrs, 10 Mins"));
         delete.requireView().findViewById(R.id.delete).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.settle(4000);
@@ -131,6 +168,12 @@ public class PersonalCareActivityTest {
             assertEquals(row, CuraRun.at(name)[1], CuraRun.at(cell)[1]);
             assertEquals(row, name.getHeight(), cell.getHeight());
         }
+    }
+
+    /** The first day cell of the activity shown in this row of the chart's first group (0: Teeth brushed, 1: Mouth rinsed). */
+    private static TriStatesCheckBox cellOf(FragmentActivity chart, int row) {
+        ViewGroup rows = chart.findViewById(R.id.personalchecklist_sublistview);
+        return CuraRun.find(rows.getChildAt(row), TriStatesCheckBox.class);
     }
 
     /** A dialog the screen's fragment shows. */
