@@ -63,6 +63,17 @@ public class FoodChartTest {
         CuraRun.describe(entry.requireView(), "food chart after the save");
         List<String> listed = CuraRun.visibleTexts(saved);
         assertTrue(listed.toString(), saved.getAdapter().getCount() == 1 && listed.contains("Porridge with honey") && listed.contains("Half"));
+        // with the meal listed, the food allergy line comes into view and opens the resident's Food Allergies
+        android.widget.TextView allergies = entry.requireView().findViewById(R.id.foodAllergyInfo);
+        CuraRun.waitUntil(() -> allergies.getText().length() > 0, 10000, "the food allergy line");
+        CuraRun.reached(allergies).performClick();
+        CuraRun.idle();
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> said = CuraRun.visibleTexts(info.getWindow().getDecorView());
+        CuraRun.say("   food allergy line: " + allergies.getText() + "; it opens " + said);
+        assertTrue(said.toString(), info.isShowing() && said.contains("Food Allergies") && said.contains(allergies.getText().toString()));
+        info.dismiss();
+        CuraRun.idle();
         tapText(entry.requireView().findViewById(R.id.MealTypeLinearLayout), "Lunch");
         assertTrue(String.valueOf(saved.getAdapter().getCount()), saved.getAdapter().getCount() == 0);
         List<String> past = history(chart, entry);
