@@ -725,9 +725,14 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
             KtCommonUtils.showStaffSelectionDialog(requireContext(), getLayoutInflater(), UserList, it -> {
                 StringBuilder r = new StringBuilder();
                 StringBuilder ids = new StringBuilder();
+                addedWitnessStaffs = new ArrayList<>(); // the witness rows' Remove takes the staff off this list
                 for (SDMIncidentReport.UserList item : it) {
                     r.append(item.UserDisplayName + ", ");
                     ids.append(item.UserID + ",");
+                    SDMStaff.DataContractStaffDetail staff = new SDMStaff.DataContractStaffDetail();
+                    staff.StaffID = item.UserID;
+                    staff.clientDecryptedStaffName = item.UserDisplayName;
+                    addedWitnessStaffs.add(staff);
                 }
                 lblWitnessedStaffDetail.setText(CommonUtils.removeLastString(r.toString(), ", "));
                 hdWitnessStaffIDS.setText(ids.toString());
