@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Spinner;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.CuraRun;
@@ -70,6 +72,8 @@ public class IncidentReportTest {
         form.findViewById(R.id.chkIsInvolvedStaff).performClick();
         pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
+        pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
+        signAndRemoveWitness(incidents, form);
         pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
         // the injury type picker, scrolled to down the form, offers the injury types the server holds
         CSpinner injury = CuraRun.scrolledTo(form.findViewById(R.id.spinInjuryType));
@@ -182,6 +186,52 @@ public class IncidentReportTest {
         for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
         assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rdoIncidentResultedNo)).isChecked());
+    }
+
+    /**
+     * The staff witness's row lies whole in the 70dp the form gives it, name, signature and remove side by side; touching the
+     * sign icon at the name's right opens the signing dialog, where the witness signs in and signs, and the signature shows in
+     * the row; Remove takes the witness off.
+     */
+    private static void signAndRemoveWitness(IncidentReportBaseActivity screen, View form) {
+        ViewGroup witnesses = form.findViewById(R.id.witnessStaffLayout);
+        CuraRun.waitUntil(() -> witnesses.getChildCount() == 1, 5000, "the witness's row");
+        View row = CuraRun.scrolledTo(witnesses.getChildAt(0));
+        CuraRun.describeRows(witnesses, "staff witnesses");
+        assertTrue(row.getHeight() + " of " + witnesses.getHeight(), CuraRun.wholeOnScreen(row) && row.getHeight() <= witnesses.getHeight() && CuraRun.oneLineTall((ViewGroup) row));
+        TextView name = CuraRun.reached(row.findViewById(R.id.signedUser));
+        assertEquals("Alex Morgan", name.getText().toString());
+        CuraRun.reached(row.findViewById(R.id.remove));
+        android.graphics.drawable.Drawable icon = name.getCompoundDrawables()[2];
+        float x = CuraRun.at(name)[0] + name.getWidth() - name.getPaddingRight() - icon.getBounds().width() / 2f;
+        float y = CuraRun.at(name)[1] + name.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        name.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        name.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.garvotia.cura.common.ConfirmByUserDialog signing = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.ConfirmByUserDialog.class);
+        CuraRun.settle(1500);
+        View dialog = signing.getDialog().getWindow().getDecorView();
+        CuraRun.describe(dialog, "witness signing");
+        ((EditText) CuraRun.reached(dialog.findViewById(R.id.signaturePassword))).setText("Admin@123");
+        CuraRun.reached(dialog.findViewById(R.id.signSignature)).performClick();
+        View pad = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
+        View stroke = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
+        pad.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(500);
+        CuraRun.reached(dialog.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.settle(500);
+        android.widget.ImageView signature = witnesses.getChildAt(0).findViewById(R.id.imgSign);
+        assertTrue(String.valueOf(signature.getDrawable()), signature.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        CuraRun.reached(signature);
+
+        CuraRun.reached(witnesses.getChildAt(0).findViewById(R.id.remove)).performClick();
+        CuraRun.settle(500);
+        assertEquals(0, witnesses.getChildCount());
+        assertTrue(((TextView) form.findViewById(R.id.lblWitnessedStaffDetail)).getText().toString().isEmpty());
     }
 
     /** Taps the staff picker's link and ticks the user of this name among those it offers. */
