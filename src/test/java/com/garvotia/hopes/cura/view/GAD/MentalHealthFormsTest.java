@@ -356,7 +356,11 @@ public class MentalHealthFormsTest {
         assertEquals(mca.getString(R.string.validation_signinforreview), ShadowToast.getTextOfLatestToast());
         entry.findViewById(R.id.review_reviewer_imageview).performClick();
         View login = CuraRun.waitForDialogFragment(mca, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
-        login.findViewById(R.id.login_radio_button).performClick();
+        CuraRun.reached(login.findViewById(R.id.login_radio_button)).performClick();
+        // signing in by camera: its button comes into view in the sign-in dialog and opens the face sign-in
+        CuraRun.reached(login.findViewById(R.id.cameramode_imageview)).performClick();
+        CuraRun.waitForDialogFragment(mca, com.garvotia.hopes.cura.view.login.LoginByFaceDetectionDialog.class).dismiss();
+        CuraRun.idle();
         ((TextView) login.findViewById(R.id.edtUserName)).setText("carer");
         ((TextView) login.findViewById(R.id.edtPassword)).setText("Carer@123");
         login.findViewById(R.id.btnPositive).performClick();

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.locationdietary;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
@@ -42,5 +43,14 @@ public class LocationDietaryTest {
         }
         assertTrue(shown.toString(), shown.contains("Margaret Ellis") && shown.contains("Soft diet") && shown.contains("Penicillin"));
         assertTrue(shown.toString(), !shown.contains("Edith Crane")); // she lives in Lily
+
+        // the deputy manager's sign-off opens the sign-in dialog: signing in instead of signing, its camera button comes into view and opens the face sign-in
+        CuraRun.reached(screen.findViewById(R.id.sign_image_view)).performClick();
+        View login = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.describe(login, "sign-off dialog");
+        CuraRun.reached(login.findViewById(R.id.sign_image_view));
+        CuraRun.reached(login.findViewById(R.id.login_radio_button)).performClick();
+        CuraRun.reached(login.findViewById(R.id.cameramode_imageview)).performClick();
+        CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.login.LoginByFaceDetectionDialog.class);
     }
 }
