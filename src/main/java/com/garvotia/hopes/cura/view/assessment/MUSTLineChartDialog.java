@@ -217,13 +217,13 @@ public class MUSTLineChartDialog extends MobiDialog {
 				if(arrData2.get(i).UnitWeight.equalsIgnoreCase("LBS")){
 					yAxisValues2.add(new PointValue(i, getYAxisBMIValues().get(i)));
 				}else{
-					yAxisValues2.add(new PointValue(i, (float) (getYAxisBMIValues().get(i)*2.20462)));
+					yAxisValues2.add(new PointValue(i, getYAxisBMIValues().get(i)));
 				}
 			}else if(rdoKg.isChecked()){
 				if(arrData2.get(i).UnitWeight.equalsIgnoreCase("KG")){
 					yAxisValues2.add(new PointValue(i, getYAxisBMIValues().get(i)));
 				}else{
-					yAxisValues2.add(new PointValue(i, (float) (getYAxisBMIValues().get(i)*0.453592)));
+					yAxisValues2.add(new PointValue(i, getYAxisBMIValues().get(i)));
 				}
 			}
 		}

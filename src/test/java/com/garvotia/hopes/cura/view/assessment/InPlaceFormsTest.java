@@ -37,6 +37,7 @@ public class InPlaceFormsTest {
         CuraRun.settle(3000);
         CuraRun.describeAll(forms, "MUST entry");
         View entry = forms.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
+        assertTrue(columnReached(forms).containsAll(java.util.Arrays.asList("btnSave", "btnCancel")));
         ((EditText) entry.findViewById(R.id.edtHeight)).setText("160");
         ((EditText) entry.findViewById(R.id.edtWeight)).setText("45");
         ((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectYes)).setChecked(true);
@@ -104,6 +105,66 @@ public class InPlaceFormsTest {
             CuraRun.settle(1000);
             rows = fourth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
         }
+
+        // the Forms column scrolls: each button it shows for MUST's list comes into view, View graph and Weight chart too
+        List<String> column = columnReached(fourth);
+        assertTrue(column.toString(), column.containsAll(java.util.Arrays.asList("btnAdd", "graph_link", "llWeightChart")));
+        CuraRun.reached(fourth, R.id.graph_link).performClick();
+        DialogMustNutritionalGraph graph = CuraRun.waitForDialogFragment(fourth, DialogMustNutritionalGraph.class);
+        CuraRun.settle(500);
+        CuraRun.describeAll(fourth, "MUST graph");
+        CuraRun.reached(graph.getDialog().findViewById(R.id.ivClose)).performClick();
+        CuraRun.settle(500);
+        assertFalse(graph.isAdded());
+
+        // Weight chart opens in kg, the saved weights its points, the saved BMIs the second line's
+        CuraRun.reached(fourth, R.id.llWeightChart).performClick();
+        MUSTLineChartDialog chart = CuraRun.waitForDialogFragment(fourth, MUSTLineChartDialog.class);
+        CuraRun.settle(500);
+        CuraRun.describeAll(fourth, "MUST weight chart");
+        android.app.Dialog weights = chart.getDialog();
+        RadioButton kg = weights.findViewById(R.id.rdoKg);
+        RadioButton lbs = weights.findViewById(R.id.rdoLbs);
+        lecho.lib.hellocharts.view.LineChartView lines = weights.findViewById(R.id.linechart);
+        assertTrue(CuraRun.wholeOnScreen(lines));
+        assertTrue(kg.isChecked() && !lbs.isChecked());
+        assertEquals("[45.0, 71.0]", points(lines, 0));
+        assertEquals("[17.6, 28.4]", points(lines, 1));
+        // in lb the weights are converted (x 2.20462), the BMIs stay as saved; kg switches back, one unit checked each time
+        CuraRun.reached(lbs).performClick();
+        CuraRun.settle(300);
+        assertTrue(lbs.isChecked() && !kg.isChecked());
+        assertEquals("[99.2, 156.5]", points(lines, 0));
+        assertEquals("[17.6, 28.4]", points(lines, 1));
+        CuraRun.reached(kg).performClick();
+        CuraRun.settle(300);
+        assertTrue(kg.isChecked() && !lbs.isChecked());
+        assertEquals("[45.0, 71.0]", points(lines, 0));
+        assertEquals("[17.6, 28.4]", points(lines, 1));
+    }
+
+    /** The y values of a chart line's points, one decimal, in order of size. */
+    private static String points(lecho.lib.hellocharts.view.LineChartView chart, int line) {
+        List<String> ys = new java.util.ArrayList<>();
+        for (lecho.lib.hellocharts.model.PointValue point : chart.getLineChartData().getLines().get(line).getValues()) {
+            ys.add(String.format(java.util.Locale.ROOT, "%.1f", point.getY()));
+        }
+        ys.sort(java.util.Comparator.comparingDouble(Double::parseDouble));
+        return ys.toString();
+    }
+
+    /** Each control of the Forms screen's left column that is shown with a click listener, scrolled to and checked whole on screen; their names. */
+    private static List<String> columnReached(AssessmentActivity screen) {
+        android.view.ViewGroup column = (android.view.ViewGroup) screen.findViewById(R.id.btnAdd).getParent();
+        List<String> reached = new java.util.ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            View control = column.getChildAt(i);
+            if (control.isShown() && control.hasOnClickListeners()) {
+                reached.add(screen.getResources().getResourceEntryName(CuraRun.reached(control).getId()));
+            }
+        }
+        CuraRun.say("Forms column reached: " + reached);
+        return reached;
     }
 
     @Test
@@ -170,6 +231,8 @@ public class InPlaceFormsTest {
         }
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(scores.toString(), scores.containsAll(java.util.Arrays.asList("8", "6")));
+        // Braden's list shows History and View graph in the Forms column, each in view
+        assertTrue(columnReached(again).containsAll(java.util.Arrays.asList("btnAdd", "btnHistory", "graph_link")));
 
         // the summary of assessments lists it with its score
         com.garvotia.hopes.cura.view.AssessmentFormsSummary.AssessmentFormsSummaryActivity summary = CuraRun.tapForm(
@@ -209,12 +272,15 @@ public class InPlaceFormsTest {
         CuraRun.settle(4000);
         CuraRun.describeAll(forms, "Waterlow entry");
         View entry = forms.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentEntryFragment.TAG).requireView();
-        option(entry, "Obese").performClick();
-        option(entry, "Urine and faecal incontinence").performClick();
+        // the form scrolls within its page: each option, the total and the analysis come into view
+        CuraRun.reached(option(entry, "Obese")).performClick();
+        CuraRun.reached(option(entry, "Urine and faecal incontinence")).performClick();
         CuraRun.settle(500);
+        CuraRun.reached(entry.findViewById(R.id.lblTotalScore));
+        CuraRun.reached(entry.findViewById(R.id.lblScoreAnalysis));
         assertEquals("obese (2) + both incontinent (3)", "5", text(entry, R.id.lblTotalScore));
         assertEquals("No risk", text(entry, R.id.lblScoreAnalysis));
-        forms.findViewById(R.id.btnSave).performClick();
+        CuraRun.reached(forms, R.id.btnSave).performClick();
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveWaterLowPressureAssessmentRecord -> ok"));
 
@@ -225,10 +291,15 @@ public class InPlaceFormsTest {
         // only the saved assessment is listed (the item template is no row); opened, it shows the options chosen
         android.widget.ListView rows = list.findViewById(R.id.lvData);
         assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.rowOf(rows, 0)));
         rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
         CuraRun.settle(4000);
+        CuraRun.describeAll(again, "Waterlow opened again");
         View saved = again.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentEntryFragment.TAG).requireView();
-        assertEquals("5", text(saved, R.id.lblTotalScore));
+        assertEquals("5", text(CuraRun.reached(saved.findViewById(R.id.lblTotalScore)), R.id.lblTotalScore));
+        assertTrue(((RadioButton) CuraRun.reached(option(saved, "Obese"))).isChecked());
+        assertFalse(((RadioButton) CuraRun.reached(option(saved, "Average"))).isChecked());
+        assertTrue(((RadioButton) CuraRun.reached(option(saved, "Urine and faecal incontinence"))).isChecked());
     }
 
     @Test
