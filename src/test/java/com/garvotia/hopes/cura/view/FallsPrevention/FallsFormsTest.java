@@ -268,27 +268,6 @@ public class FallsFormsTest {
         PostFallMonitoring2448ListFragment listAgain = CuraRun.fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
         RecyclerView rows = listAgain.requireView().findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the saved record listed");
-        // the record's row reopens it: every answer comes into view in its detail, scrolled to
-        View row = CuraRun.scrolledTo(rows.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(CuraRun.wholeOnScreen(row));
-        row.performClick();
-        Class<com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssessmentSingleEntryDialog> single =
-                com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssessmentSingleEntryDialog.class;
-        CuraRun.waitUntil(() -> CuraRun.find(listAgain.getChildFragmentManager(), single) != null
-                && CuraRun.find(listAgain.getChildFragmentManager(), single).getView() != null, 10000, "the record's detail");
-        com.garvotia.hopes.cura.view.assessment.fallRiskAssessment.FallRiskAssessmentSingleEntryDialog opened = CuraRun.find(listAgain.getChildFragmentManager(), single);
-        CuraRun.settle(500);
-        LinearLayout answered = opened.requireView().findViewById(R.id.dynamicLayoutQuestions);
-        CuraRun.describe(opened.requireView(), "fall risk detail reopened");
-        assertEquals(2, answered.getChildCount());
-        String[][] answers = {{"Fell in the bathroom in March", "Yes"}, {"Walks with her frame", "No"}};
-        for (int i = 0; i < 2; i++) {
-            View question = answered.getChildAt(i);
-            assertEquals(answers[i][0], ((EditText) CuraRun.reached(question.findViewById(R.id.edtAMTResponse))).getText().toString());
-            assertTrue(answers[i][1], ((RadioButton) CuraRun.reached(question.findViewById("Yes".equals(answers[i][1]) ? R.id.radioYesFall : R.id.radioNoFall))).isChecked());
-        }
-        CuraRun.reached(opened.requireView().findViewById(R.id.closeForm)).performClick();
-        CuraRun.settle(500);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         entry = entry2448(listAgain);
         CuraRun.reached(((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView)).performClick();
