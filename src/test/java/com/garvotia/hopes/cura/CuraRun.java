@@ -990,6 +990,7 @@ public final class CuraRun {
             if (!wholeOnScreen(control) || !control.getGlobalVisibleRect(seen) || !inBar.contains(seen)) {
                 throw new AssertionError(screen.getResources().getResourceEntryName(id) + " whole inside the bar: " + seen);
             }
+            assertShowsImage(control, screen.getResources().getResourceEntryName(id));
         }
         if (moreMenuEntries(screen).isEmpty()) throw new AssertionError("More shows no entries");
         tapOpensDrawer(screen, R.id.rightDrawer, R.id.right_drawer);
@@ -1011,6 +1012,7 @@ public final class CuraRun {
         if (!wholeOnScreen(view)) {
             throw new AssertionError(name + " whole on screen");
         }
+        assertShowsImage(view, name);
         @SuppressWarnings("unchecked") T reached = (T) view;
         return reached;
     }
@@ -1027,8 +1029,20 @@ public final class CuraRun {
             return shown[0] != null && scrolledTo(shown[0]).isAttachedToWindow() && wholeOnScreen(shown[0]);
         }, 10000, name + " whole on screen");
         say(name + " scrolled to: y " + at(shown[0])[1] + ", " + shown[0].getHeight() + " px tall");
+        assertShowsImage(shown[0], name);
         @SuppressWarnings("unchecked") T reached = (T) shown[0];
         return reached;
+    }
+
+    /** An image control (ImageView, ImageButton) must show an image of some size, or a background: else a user sees nothing to tap. */
+    private static void assertShowsImage(View view, String name) {
+        if (!(view instanceof android.widget.ImageView) || view.getBackground() != null) return;
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) view).getDrawable();
+        if (image == null) throw new AssertionError(name + " is an image control that shows no image (no drawable, no background)");
+        if (image.getIntrinsicWidth() <= 0 || image.getIntrinsicHeight() <= 0) {
+            throw new AssertionError(name + " is an image control whose drawable has no size (" + image.getIntrinsicWidth() + "x"
+                    + image.getIntrinsicHeight() + ") and no background: it shows nothing");
+        }
     }
 
     /** Whether the window's own layout pass put this view whole on screen: it has a size and neither a parent nor the window cuts any of it. */
