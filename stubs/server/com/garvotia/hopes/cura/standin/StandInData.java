@@ -322,6 +322,11 @@ final class StandInData {
                 for (JsonElement e : request.has("Items") && request.get("Items").isJsonArray() ? request.getAsJsonArray("Items") : new JsonArray()) {
                     if (longOf(e.getAsJsonObject(), "ItemID") <= 0) e.getAsJsonObject().addProperty("ItemID", ++nextId);
                 }
+                // the entry (sent with its DateTime) joins the resident's chart of its day, which keeps its own date and time: the chart
+                // the request names when it is of that day, else the resident's chart of that day; a day with none gets a new chart
+                Record day = moodChartOf(str(request, "PatientReferenceNo"), str(request, "DateTime"), longOf(request, "RecordID"));
+                request.addProperty("RecordID", day == null ? 0 : day.id);
+                if (day != null) request.remove("DateTime");
                 return generic(op, request);
             }
             case "UpdateBedSoreTurningRecord":
@@ -1934,28 +1939,45 @@ final class StandInData {
     }
 
     /**
-     * A resident's weights from the saved vital signs, oldest first, in kg and in lb: each with its
-     * change from the one before and from the first, and that change as a percentage of the first.
+     * A resident's weights from the saved vital signs (Weight, in kg, of WeightDate) and MUST assessments (their weight in kg,
+     * LatestWeightInKg, of DateOfAssessment), those of the days from StartDate to EndDate, oldest first, the last LastHistoryCount
+     * of them, in kg and in lb: each with its change from the one before and from the first listed, and that change as a
+     * percentage of the first; each with its BMI, that BMI's change as a percentage of the first listed BMI, and its MUAC and
+     * MUAC's BMI category, as the reading saved them.
      */
     private Reply weightReport(JsonObject request) {
+        String refNo = str(request, "ResidentRefNo");
+        String from = str(request, "StartDate").length() >= 10 ? str(request, "StartDate").substring(0, 10) : "";
+        String to = str(request, "EndDate").length() >= 10 ? str(request, "EndDate").substring(0, 10) : "";
+        List<JsonObject> readings = new ArrayList<>();
+        for (Record r : records(kindOf("SaveVitalSignsRecord"))) {
+            if (refNo.equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) readings.add(weighed(r, "Weight", "WeightDate"));
+        }
+        for (Record r : records(kindOf("GetMustNutritionalAssessmentRecord"))) {
+            if (refNo.equalsIgnoreCase(str(r.data, "ResidentRefNo"))) readings.add(weighed(r, "LatestWeightInKg", "DateOfAssessment"));
+        }
+        readings.removeIf(w -> w.get("Weight").getAsDouble() <= 0 || str(w, "DateOfAssessment").length() < 10
+                || !from.isEmpty() && str(w, "DateOfAssessment").substring(0, 10).compareTo(from) < 0
+                || !to.isEmpty() && str(w, "DateOfAssessment").substring(0, 10).compareTo(to) > 0);
+        readings.sort((a, b) -> str(a, "DateOfAssessment").compareTo(str(b, "DateOfAssessment")));
+        int count = intOf(request, "LastHistoryCount");
+        if (count > 0 && readings.size() > count) readings = readings.subList(readings.size() - count, readings.size());
         JsonArray kg = new JsonArray();
         JsonArray lb = new JsonArray();
-        double first = 0;
-        double previous = 0;
-        for (Record r : records(kindOf("SaveVitalSignsRecord"))) {
-            double weight = Double.parseDouble("0" + str(r.data, "Weight"));
-            if (weight <= 0 || !str(request, "ResidentRefNo").equalsIgnoreCase(str(r.data, "PatientReferenceNo"))) continue;
-            if (kg.size() == 0) first = previous = weight;
+        double first = readings.isEmpty() ? 0 : readings.get(0).get("Weight").getAsDouble();
+        double firstBmi = readings.isEmpty() ? 0 : readings.get(0).get("BMI").getAsDouble();
+        double previous = first;
+        for (JsonObject w : readings) {
+            double weight = w.get("Weight").getAsDouble();
+            double bmi = w.get("BMI").getAsDouble();
             for (JsonArray list : new JsonArray[]{kg, lb}) {
                 double factor = list == kg ? 1 : 2.20462;
-                JsonObject row = new JsonObject();
-                row.addProperty("DateOfAssessment", str(r.data, "WeightDate"));
+                JsonObject row = w.deepCopy();
                 row.addProperty("Weight", Math.round(weight * factor * 10) / 10.0);
                 row.addProperty("LossGain", Math.round((weight - previous) * factor * 10) / 10.0);
                 row.addProperty("CumulativeLossGain", Math.round((weight - first) * factor * 10) / 10.0);
                 row.addProperty("VarPercentage", Math.round((weight - first) / first * 1000) / 10.0);
-                row.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
-                row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
+                row.addProperty("BMIVarPercentage", firstBmi > 0 && bmi > 0 ? Math.round((bmi - firstBmi) / firstBmi * 1000) / 10.0 : 0);
                 list.add(row);
             }
             previous = weight;
@@ -1964,6 +1986,28 @@ final class StandInData {
         result.add("WeightMonitoringListInKG", kg);
         result.add("WeightMonitoringListInLB", lb);
         return Reply.ok(result);
+    }
+
+    /** One weight of the report: the saved record's weight (in kg) and its date, BMI, MUAC and MUAC's BMI category, saver and time saved. */
+    private JsonObject weighed(Record r, String weightField, String dateField) {
+        JsonObject row = new JsonObject();
+        row.addProperty("DateOfAssessment", str(r.data, dateField));
+        row.addProperty("Weight", number(str(r.data, weightField)));
+        row.addProperty("BMI", Math.round(number(str(r.data, "BMI")) * 10) / 10.0);
+        row.addProperty("MUAC", number(str(r.data, "MUAC")));
+        row.addProperty("MUACBMICategory", (int) number(str(r.data, "MUACBMICategory")));
+        row.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
+        row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
+        return row;
+    }
+
+    /** A sent number (blank or not a number: 0). */
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -2242,11 +2286,41 @@ final class StandInData {
      * scale), and who recorded the day's first entry and who updated its last.
      */
     private Reply moodChart(String op, JsonObject request) {
-        Reply chart = generic(op, request);
+        String refNo = str(request, "PatientReferenceNo");
+        Reply chart;
+        if ("GetMoodChartDetails".equals(op) && longOf(request, "RecordID") <= 0 && moodChartOf(refNo, str(request, "DateTime"), 0) == null) {
+            // a day with no chart yet (Add asks for the chart of the day of its DateTime, RecordID 0): a new one, not yet saved
+            JsonObject fresh = new JsonObject();
+            fresh.addProperty("RecordID", 0);
+            fresh.addProperty("PatientReferenceNo", refNo);
+            fresh.addProperty("DateTime", str(request, "DateTime"));
+            fresh.addProperty("IsLinkToDailyReport", "N");
+            chart = Reply.ok(fresh);
+        } else {
+            // asked with RecordID 0: the resident's chart of the day of its DateTime
+            if ("GetMoodChartDetails".equals(op) && longOf(request, "RecordID") <= 0) request.addProperty("RecordID", moodChartOf(refNo, str(request, "DateTime"), 0).id);
+            chart = generic(op, request);
+        }
         if (chart.result == null || !chart.result.isJsonObject()) return chart;
         JsonObject result = chart.result.getAsJsonObject();
-        // no chart set up for the resident (or the day): its details have no scheduled times
-        if ("GetMoodChartDetails".equals(op) && !result.has("Items")) result.add("Items", new JsonArray());
+        if ("GetMoodChartDetails".equals(op)) {
+            // the day's times: those the resident's schedule sets up (seed MoodChartSchedule, set up on the web; none: no times),
+            // on the chart's day, beside the entries saved that day at other times
+            if (!result.has("Items")) result.add("Items", new JsonArray());
+            JsonArray items = result.getAsJsonArray("Items");
+            String date = str(result, "DateTime").length() >= 10 ? str(result, "DateTime").substring(0, 10) : "";
+            for (Record schedule : ofResident("MoodChartSchedule", refNo)) {
+                for (JsonElement time : schedule.data.getAsJsonArray("Times")) {
+                    boolean held = false;
+                    for (JsonElement e : items) held |= str(e.getAsJsonObject(), "DateTime").equals(date + " " + time.getAsString());
+                    if (held || date.isEmpty()) continue;
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("ItemID", 0);
+                    slot.addProperty("DateTime", date + " " + time.getAsString());
+                    items.add(slot);
+                }
+            }
+        }
         for (JsonElement e : result.has("Items") ? result.getAsJsonArray("Items") : new JsonArray()) {
             JsonObject item = e.getAsJsonObject();
             long minutes = 0;
@@ -2279,6 +2353,16 @@ final class StandInData {
             row.addProperty("LastActionDateTime", str(last, "UpdatedDate"));
         }
         return chart;
+    }
+
+    /** The resident's mood chart of the day of this date-time: the one of this id when it is of that day, else the first of that day (none: null). */
+    private Record moodChartOf(String refNo, String dateTime, long id) {
+        Record found = null;
+        for (Record r : ofResident(kindOf("GetMoodChartHistory"), refNo)) {
+            if (dateTime.length() < 10 || !str(r.data, "DateTime").startsWith(dateTime.substring(0, 10))) continue;
+            if (found == null || r.id == id) found = r;
+        }
+        return found;
     }
 
     /** The mood chart entries saved (with a saver) for this resident on the day of this date-time, oldest saved first. */

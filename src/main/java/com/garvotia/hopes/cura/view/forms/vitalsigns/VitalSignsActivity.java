@@ -484,8 +484,8 @@ public class VitalSignsActivity extends MobiFragmentActivity implements MenuComm
         activateSubHeaderController(false, false, false, null);
 
         VitalSignsLineGraphFragment fragment = new VitalSignsLineGraphFragment(theResident.getPatientReferenceNo(), graphType);
-        // The graph fragment is added under the tag "VitalSignsHistoryFragment".
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, "VitalSignsHistoryFragment");
+        // The graph fragment is added under the tag "VitalSignsLineGraphFragment", which onBackPressed looks for.
+        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, "VitalSignsLineGraphFragment");
 
         activateSingleFragmentPanel();
     }

@@ -115,7 +115,7 @@ public class BehaviourSupportTest {
 
     @Test
     public void moodAtTheScheduledTimeIsSavedAndShownAgain() throws Exception {
-        // the test's own input: Margaret's chart of yesterday, scheduled at 08:00 (its times are past whenever the test runs)
+        // the test's own input: Margaret's chart of yesterday, at the 08:00 of her schedule (seed MoodChartSchedule)
         String yesterday = java.time.LocalDate.now().minusDays(1).toString();
         standIn.server.stop();
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MoodChart", com.google.gson.JsonParser.parseString(
@@ -127,18 +127,13 @@ public class BehaviourSupportTest {
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity chart =
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         CuraRun.settle(2000);
-        chart.findViewById(R.id.add).performClick();
-        View form = shownDialog(chart, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
-        loaded(form);
-        CuraRun.describeAll(chart, "Mood chart entry");
-        ((android.widget.EditText) form.findViewById(R.id.edtMins)).setText("15");
-        ((android.widget.EditText) form.findViewById(R.id.edtComments)).setText("Calm after breakfast");
-        // the seeded mood colours and behaviours: Amber, affected by noise
-        ((android.widget.Spinner) form.findViewById(R.id.spinColor)).setSelection(2);
-        ((android.widget.Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(3);
-        CuraRun.settle(500);
-        form.findViewById(R.id.saveScheduleFall).performClick();
-        savedAndShownAgain(form);
+        // Add opens the chart of today, the device's day: Arthur has none, so a new day with his schedule's times and no entry recorded
+        View form = newDay(chart, "08:00", "14:00", "20:00");
+        // two other days recorded as a user does: each time added with the new time's date button set to its day (three days ago, Amber,
+        // affected by noise; yesterday, Green, by pain); each saved entry's chart is that of its own day, its times beside the schedule's
+        java.time.LocalDate dayA = java.time.LocalDate.now().minusDays(3);
+        java.time.LocalDate dayB = java.time.LocalDate.now().minusDays(1);
+        addTimeAndSave(form, dayA, 7, 30, 2, "15", 3, "Calm after breakfast");
         CuraRun.describeAll(chart, "Mood chart saved");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMoodChart -> ok"));
         assertEquals("Calm after breakfast", ((android.widget.EditText) form.findViewById(R.id.edtComments)).getText().toString());
@@ -148,21 +143,30 @@ public class BehaviourSupportTest {
         String by = ((TextView) form.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
         assertTrue(by, by.startsWith("Total time taken : 15 mins, Last updated by Sam Carter at "));
         String savedDay = dayShown(form);
-        // the chart's row reads the mood of the day's 08:00 entry at breakfast, not normal (Amber); nothing at lunch and dinner
+        assertEquals(dateOf(dayA) + " 07:30", savedDay);
+        assertEquals(java.util.Arrays.asList("07:30", "08:00", "14:00", "20:00"), times(form));
+        CuraRun.reached(form.findViewById(R.id.close)).performClick();
+        CuraRun.settle(500);
+        // Add again: still no chart today, a new day again; yesterday's entry saved from it is a chart of its own
+        View second = newDay(chart, "08:00", "14:00", "20:00");
+        addTimeAndSave(second, dayB, 7, 15, 1, "10", 1, "Restless before breakfast");
+        String otherDay = dayShown(second);
+        assertEquals(dateOf(dayB) + " 07:15", otherDay);
+        CuraRun.reached(second.findViewById(R.id.close)).performClick();
+        CuraRun.settle(500);
+        // the chart's list: a row a day, each reading the mood of its day's entry at breakfast (Amber is not normal, Green is)
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity again =
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         androidx.recyclerview.widget.RecyclerView rows = again.findViewById(R.id.recyclerView);
-        CuraRun.waitUntil(() -> rows.getChildCount() > 0, 10000, "the chart listed");
-        List<String> row = CuraRun.visibleTexts(rows.getChildAt(0));
+        CuraRun.waitUntil(() -> dayRow(rows, savedDay) != null && dayRow(rows, otherDay) != null, 10000, "both days listed");
+        CuraRun.describeRows(rows, "Mood chart days");
+        List<String> row = CuraRun.visibleTexts(dayRow(rows, savedDay));
         assertTrue(row.toString(), row.contains("Breakfast: Amber") && row.contains("Normal: No") && row.contains("Lunch:") && row.contains("Dinner:")
                 && row.contains("Recorded By: Sam Carter"));
-        // the day's row where the window laid it out: its views side by side, whole on screen; a tap opens that day with what was saved
-        View dayRow = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (savedDay.equals(((TextView) rows.getChildAt(i).findViewById(R.id.header1)).getText().toString())) dayRow = rows.getChildAt(i);
-        }
-        assertTrue(CuraRun.visibleTexts(rows).toString(), dayRow != null);
-        CuraRun.describeRows(rows, "Mood chart days");
+        List<String> otherRow = CuraRun.visibleTexts(dayRow(rows, otherDay));
+        assertTrue(otherRow.toString(), otherRow.contains("Breakfast: Green") && otherRow.contains("Normal: Yes"));
+        // each day's row where the window laid it out: its views side by side, whole on screen; a tap opens that day with what was saved
+        View dayRow = dayRow(rows, savedDay);
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(dayRow)) && CuraRun.oneLineTall((ViewGroup) dayRow));
         dayRow.performClick();
         View opened = shownDialog(again, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
@@ -173,18 +177,31 @@ public class BehaviourSupportTest {
         assertEquals("15", ((EditText) opened.findViewById(R.id.edtMins)).getText().toString());
         assertEquals(2, ((Spinner) opened.findViewById(R.id.spinColor)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) opened.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
+        CuraRun.reached(opened.findViewById(R.id.close)).performClick();
+        CuraRun.settle(500);
+        View otherRowView = dayRow(rows, otherDay);
+        assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(otherRowView)));
+        otherRowView.performClick();
+        View reopened = shownDialog(again, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
+        loaded(reopened);
+        CuraRun.describeAll(again, "Mood chart other day opened from its row");
+        assertEquals(otherDay, dayShown(reopened));
+        assertEquals("Restless before breakfast", ((EditText) reopened.findViewById(R.id.edtComments)).getText().toString());
+        assertEquals("10", ((EditText) reopened.findViewById(R.id.edtMins)).getText().toString());
+        assertEquals(1, ((Spinner) reopened.findViewById(R.id.spinColor)).getSelectedItemPosition());
 
-        // times added on the tablet are each their own entry: yesterday 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) on Margaret's chart
+        // times added on the tablet are each their own entry: yesterday 09:30 (10 mins, Green) and 12:45 (25 mins, Amber) join Margaret's chart of yesterday
         ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         AssessmentActivity herForms = CuraRun.tapResidentMenu(margaret, "Forms", AssessmentActivity.class);
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity hers =
                 CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         CuraRun.settle(2000);
-        hers.findViewById(R.id.add).performClick();
-        View entry = shownDialog(hers, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
-        loaded(entry);
-        addTimeAndSave(entry, 9, 30, 1, "10");
-        addTimeAndSave(entry, 12, 45, 2, "25");
+        View entry = newDay(hers, "08:00");
+        java.time.LocalDate herDay = java.time.LocalDate.now().minusDays(1);
+        addTimeAndSave(entry, herDay, 9, 30, 1, "10", 1, "");
+        assertEquals(dateOf(herDay) + " 08:00", dayShown(entry));
+        addTimeAndSave(entry, herDay, 12, 45, 2, "25", 1, "");
+        assertEquals(java.util.Arrays.asList("08:00", "09:30", "12:45"), times(entry));
         CuraRun.describeAll(hers, "Mood chart, two times added");
         String total = ((TextView) entry.findViewById(R.id.lastUpdatedByInfo)).getText().toString();
         assertTrue(total, total.startsWith("Total time taken : 35 mins"));
@@ -199,6 +216,7 @@ public class BehaviourSupportTest {
                 CuraRun.tapForm(herForms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
         androidx.recyclerview.widget.RecyclerView hersRows = hersAgain.findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> hersRows.getChildCount() > 0, 10000, "her chart listed");
+        assertEquals(1, hersRows.getAdapter().getItemCount());
         List<String> day = CuraRun.visibleTexts(hersRows.getChildAt(0));
         assertTrue(day.toString(), day.contains("Breakfast: Green") && day.contains("Lunch: Amber"));
 
@@ -213,16 +231,15 @@ public class BehaviourSupportTest {
         assertEquals(0, ((ViewGroup) unscheduled.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
     }
 
-    /** Adds a time of yesterday to the chart open in the entry, then saves its mood (the colour at this spinner position) and minutes taken. */
-    private static void addTimeAndSave(View form, int hour, int minute, int colour, String mins) {
+    /** Adds a time of this day to the chart open in the entry, then saves its mood (the colour and behaviour at these spinner positions), minutes taken and comments. */
+    private static void addTimeAndSave(View form, java.time.LocalDate day, int hour, int minute, int colour, String mins, int behaviour, String comments) {
         form.findViewById(R.id.addNewMood).performClick();
         CuraRun.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layoutTimeSelection).getVisibility() == View.VISIBLE, 10000, "the server's time in the new time popup");
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        // the chart's day, yesterday
+        // the entry's day, picked with the popup's date button
         popup.findViewById(R.id.date).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
-        date.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CuraRun.idle();
         popup.findViewById(R.id.time).performClick();
@@ -233,11 +250,47 @@ public class BehaviourSupportTest {
         // the new time is bound at once, and again when the app selects it once more half a second later
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ((EditText) form.findViewById(R.id.edtMins)).setText(mins);
+        ((EditText) form.findViewById(R.id.edtComments)).setText(comments);
         ((Spinner) form.findViewById(R.id.spinColor)).setSelection(colour);
-        ((Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spinBehaviour)).setSelection(behaviour);
         CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
         savedAndShownAgain(form);
+    }
+
+    /** Taps Add on the mood chart list: the entry shows today's date, these times as its tabs, and no entry recorded at the one selected. */
+    private static View newDay(FragmentActivity chart, String... times) {
+        CuraRun.reached(chart.findViewById(R.id.add)).performClick();
+        View form = shownDialog(chart, com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartEntryDialog.class).requireView();
+        loaded(form);
+        CuraRun.describeAll(chart, "Mood chart, a new day");
+        assertEquals(dateOf(java.time.LocalDate.now()), ((TextView) form.findViewById(R.id.date)).getText().toString());
+        assertEquals(java.util.Arrays.asList(times), times(form));
+        assertEquals(View.GONE, form.findViewById(R.id.lastUpdatedByInfo).getVisibility());
+        return form;
+    }
+
+    /** The times of the entry's tabs, in their order. */
+    private static List<String> times(View form) {
+        ViewGroup slots = form.findViewById(R.id.dynamicLayoutSchedules);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < slots.getChildCount(); i++) out.add(((TextView) slots.getChildAt(i).findViewById(R.id.time)).getText().toString());
+        return out;
+    }
+
+    /** A day as the entry's date button shows it, in the user's date format. */
+    private static String dateOf(java.time.LocalDate day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        return com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(c, com.garvotia.cura.common.CommonFunctions.getUserDateFormat());
+    }
+
+    /** The mood chart list's row of the day whose date and time it shows (none laid out: null). */
+    private static View dayRow(androidx.recyclerview.widget.RecyclerView rows, String day) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (day.equals(((TextView) rows.getChildAt(i).findViewById(R.id.header1)).getText().toString())) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     /** Taps the chart's time tab that shows this time, whole on screen where the window laid it out. */

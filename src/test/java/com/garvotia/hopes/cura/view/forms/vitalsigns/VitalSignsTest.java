@@ -39,6 +39,7 @@ public class VitalSignsTest {
         ((EditText) form.findViewById(R.id.edtHeartRate)).setText("72");
         ((EditText) form.findViewById(R.id.edtBloodSugar)).setText("5.6");
         form.findViewById(R.id.radioYes).performClick(); // supplemental oxygen: Yes
+        weighed(form, "350", "160", "64"); // BMI 64 / 1.6^2 = 25.0
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(vitals, "after save");
@@ -83,6 +84,71 @@ public class VitalSignsTest {
         for (int column : new int[]{R.id.temperature, R.id.pulseRate, R.id.bloodSugar}) {
             assertEquals(CuraRun.at(headers.findViewById(column))[0], CuraRun.at(row.findViewById(column))[0]);
         }
+        ((androidx.fragment.app.DialogFragment) page.getChildFragmentManager().findFragmentByTag(VitalSignsReportDialog.Companion.getTAG())).dismiss();
+        CuraRun.settle(500);
+
+        // a second reading; each reading's chart, opened by its icon, plots the two readings saved, each labelled with its reading's date,
+        // and Back from the chart brings the Vital Signs+ readings page back
+        View second = page.requireView();
+        ((EditText) second.findViewById(R.id.edtTemprature)).setText("36.9");
+        ((EditText) second.findViewById(R.id.edtBloodSugar)).setText("6.1");
+        weighed(second, "420", "160", "62"); // BMI 62 / 1.6^2 = 24.2
+        CuraRun.reached(second.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(4000);
+        VitalSignsActivity charts = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
+        String today = new java.text.SimpleDateFormat("dd MMM yy").format(new java.util.Date());
+        assertEquals(java.util.Arrays.asList(350f, 420f), chartOpenedByItsIcon(charts, R.id.imgGraphUrineOutput, "Urine output History", today));
+        assertEquals(java.util.Arrays.asList(62f, 64f), chartOpenedByItsIcon(charts, R.id.imgGraphWeight, "Weight History", today));
+        assertEquals(java.util.Arrays.asList(5.6f, 6.1f), chartOpenedByItsIcon(charts, R.id.imgGraphBloodSugar, "Blood Sugar History", today));
+        assertEquals(java.util.Arrays.asList(24.2f, 25.0f), chartOpenedByItsIcon(charts, R.id.imgGraphBMI, "BMI History", today));
+    }
+
+    /** Urine output, height and weight typed in as a person does, each field focused (the BMI is worked out from the height and weight). */
+    private static void weighed(View form, String urine, String height, String weight) {
+        ((EditText) form.findViewById(R.id.edtUrineOutput)).setText(urine);
+        for (int[] field : new int[][]{{R.id.edtHeight}, {R.id.edtWeight}}) {
+            EditText edit = form.findViewById(field[0]);
+            edit.requestFocus();
+            edit.setText(field[0] == R.id.edtHeight ? height : weight);
+        }
+        CuraRun.idle();
+    }
+
+    /**
+     * Taps a reading's chart icon on the Vital Signs+ page where the window laid it out: the chart (with this header) labels
+     * each point with its reading's date; Back brings the readings page back. The points' values, in ascending order.
+     */
+    private static List<Float> chartOpenedByItsIcon(VitalSignsActivity screen, int icon, String header, String date) {
+        CuraRun.waitUntil(() -> shownForm(screen) != null, 10000, "the Vital Signs+ readings page");
+        CuraRun.reached(shownForm(screen).requireView().findViewById(icon)).performClick();
+        Fragment[] graph = new Fragment[1];
+        CuraRun.waitUntil(() -> (graph[0] = screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment")) != null && graph[0].getView() != null
+                && ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData().getLines().get(0).getValues().size() > 0,
+                10000, "the reading's chart");
+        CuraRun.describeAll(screen, "vital signs chart");
+        lecho.lib.hellocharts.model.LineChartData data = ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData();
+        assertEquals(header, text(graph[0].requireView(), R.id.txtHeader));
+        List<Float> values = new java.util.ArrayList<>();
+        for (lecho.lib.hellocharts.model.PointValue point : data.getLines().get(0).getValues()) values.add(point.getY());
+        java.util.Collections.sort(values);
+        List<String> labels = new java.util.ArrayList<>();
+        for (lecho.lib.hellocharts.model.AxisValue label : data.getAxisXBottom().getValues()) labels.add(new String(label.getLabelAsChars()));
+        assertEquals(java.util.Collections.nCopies(values.size(), date), labels);
+        screen.onBackPressed();
+        CuraRun.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment") == null && shownForm(screen) != null, 10000, "the readings page back");
+        assertFalse(screen.isFinishing());
+        return values;
+    }
+
+    /** The Vital Signs+ readings page the screen shows (none: null). */
+    private static VitalSignsNEWSFragment shownForm(VitalSignsActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                if (child instanceof VitalSignsNEWSFragment && child.isVisible()) return (VitalSignsNEWSFragment) child;
+            }
+            if (f instanceof VitalSignsNEWSFragment && f.isVisible()) return (VitalSignsNEWSFragment) f;
+        }
+        return null;
     }
 
     @Test
