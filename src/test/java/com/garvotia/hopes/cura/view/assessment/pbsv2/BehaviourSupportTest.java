@@ -145,15 +145,13 @@ public class BehaviourSupportTest {
         String savedDay = dayShown(form);
         assertEquals(dateOf(dayA) + " 07:30", savedDay);
         assertEquals(java.util.Arrays.asList("07:30", "08:00", "14:00", "20:00"), times(form));
-        CuraRun.reached(form.findViewById(R.id.close)).performClick();
-        CuraRun.settle(500);
+        closed(form);
         // Add again: still no chart today, a new day again; yesterday's entry saved from it is a chart of its own
         View second = newDay(chart, "08:00", "14:00", "20:00");
         addTimeAndSave(second, dayB, 7, 15, 1, "10", 1, "Restless before breakfast");
         String otherDay = dayShown(second);
         assertEquals(dateOf(dayB) + " 07:15", otherDay);
-        CuraRun.reached(second.findViewById(R.id.close)).performClick();
-        CuraRun.settle(500);
+        closed(second);
         // the chart's list: a row a day, each reading the mood of its day's entry at breakfast (Amber is not normal, Green is)
         com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity again =
                 CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
@@ -177,8 +175,7 @@ public class BehaviourSupportTest {
         assertEquals("15", ((EditText) opened.findViewById(R.id.edtMins)).getText().toString());
         assertEquals(2, ((Spinner) opened.findViewById(R.id.spinColor)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) opened.findViewById(R.id.spinBehaviour)).getSelectedItemPosition());
-        CuraRun.reached(opened.findViewById(R.id.close)).performClick();
-        CuraRun.settle(500);
+        closed(opened);
         View otherRowView = dayRow(rows, otherDay);
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(otherRowView)));
         otherRowView.performClick();
@@ -256,6 +253,13 @@ public class BehaviourSupportTest {
         CuraRun.settle(500);
         form.findViewById(R.id.saveScheduleFall).performClick();
         savedAndShownAgain(form);
+    }
+
+    /** Closes the entry with its close button once the app has selected its time again (half a second after a reload). */
+    private static void closed(View form) {
+        CuraRun.settle(1000);
+        CuraRun.reached(form.findViewById(R.id.close)).performClick();
+        CuraRun.settle(500);
     }
 
     /** Taps Add on the mood chart list: the entry shows today's date, these times as its tabs, and no entry recorded at the one selected. */
