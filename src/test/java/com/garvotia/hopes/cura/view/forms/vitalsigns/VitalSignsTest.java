@@ -97,10 +97,10 @@ public class VitalSignsTest {
         CuraRun.settle(4000);
         VitalSignsActivity charts = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
         String today = new java.text.SimpleDateFormat("dd MMM yy").format(new java.util.Date());
-        assertEquals(java.util.Arrays.asList(350f, 420f), chartOpenedByItsIcon(charts, R.id.imgGraphUrineOutput, "Urine output History", today));
-        assertEquals(java.util.Arrays.asList(62f, 64f), chartOpenedByItsIcon(charts, R.id.imgGraphWeight, "Weight History", today));
-        assertEquals(java.util.Arrays.asList(5.6f, 6.1f), chartOpenedByItsIcon(charts, R.id.imgGraphBloodSugar, "Blood Sugar History", today));
-        assertEquals(java.util.Arrays.asList(24.2f, 25.0f), chartOpenedByItsIcon(charts, R.id.imgGraphBMI, "BMI History", today));
+        assertEquals(java.util.Arrays.asList(350f, 420f), chartOpenedByItsIcon(charts, VitalSignsNEWSFragment.class, R.id.imgGraphUrineOutput, "Urine output History", today));
+        assertEquals(java.util.Arrays.asList(62f, 64f), chartOpenedByItsIcon(charts, VitalSignsNEWSFragment.class, R.id.imgGraphWeight, "Weight History", today));
+        assertEquals(java.util.Arrays.asList(5.6f, 6.1f), chartOpenedByItsIcon(charts, VitalSignsNEWSFragment.class, R.id.imgGraphBloodSugar, "Blood Sugar History", today));
+        assertEquals(java.util.Arrays.asList(24.2f, 25.0f), chartOpenedByItsIcon(charts, VitalSignsNEWSFragment.class, R.id.imgGraphBMI, "BMI History", today));
     }
 
     /** Urine output, height and weight typed in as a person does, each field focused (the BMI is worked out from the height and weight). */
@@ -115,12 +115,12 @@ public class VitalSignsTest {
     }
 
     /**
-     * Taps a reading's chart icon on the Vital Signs+ page where the window laid it out: the chart (with this header) labels
-     * each point with its reading's date; Back brings the readings page back. The points' values, in ascending order.
+     * Taps a reading's chart icon on the readings page (NEWS 2 or Vital Signs+) where the window laid it out: the chart (with this
+     * header) labels each point with its reading's date; Back brings the readings page back. The points' values, in ascending order.
      */
-    private static List<Float> chartOpenedByItsIcon(VitalSignsActivity screen, int icon, String header, String date) {
-        CuraRun.waitUntil(() -> shownForm(screen) != null, 10000, "the Vital Signs+ readings page");
-        CuraRun.reached(shownForm(screen).requireView().findViewById(icon)).performClick();
+    private static List<Float> chartOpenedByItsIcon(VitalSignsActivity screen, Class<? extends Fragment> page, int icon, String header, String date) {
+        CuraRun.waitUntil(() -> shown(screen, page) != null, 10000, "the readings page");
+        CuraRun.reached(shown(screen, page).requireView().findViewById(icon)).performClick();
         Fragment[] graph = new Fragment[1];
         CuraRun.waitUntil(() -> (graph[0] = screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment")) != null && graph[0].getView() != null
                 && ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData().getLines().get(0).getValues().size() > 0,
@@ -135,18 +135,18 @@ public class VitalSignsTest {
         for (lecho.lib.hellocharts.model.AxisValue label : data.getAxisXBottom().getValues()) labels.add(new String(label.getLabelAsChars()));
         assertEquals(java.util.Collections.nCopies(values.size(), date), labels);
         screen.onBackPressed();
-        CuraRun.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment") == null && shownForm(screen) != null, 10000, "the readings page back");
+        CuraRun.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment") == null && shown(screen, page) != null, 10000, "the readings page back");
         assertFalse(screen.isFinishing());
         return values;
     }
 
-    /** The Vital Signs+ readings page the screen shows (none: null). */
-    private static VitalSignsNEWSFragment shownForm(VitalSignsActivity screen) {
+    /** The readings page of this type the screen shows (none: null). */
+    private static Fragment shown(VitalSignsActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                if (child instanceof VitalSignsNEWSFragment && child.isVisible()) return (VitalSignsNEWSFragment) child;
+                if (page.isInstance(child) && child.isVisible()) return child;
             }
-            if (f instanceof VitalSignsNEWSFragment && f.isVisible()) return (VitalSignsNEWSFragment) f;
+            if (page.isInstance(f) && f.isVisible()) return f;
         }
         return null;
     }
@@ -204,6 +204,9 @@ public class VitalSignsTest {
         int alerts = 0;
         for (int i = 0; i < levels.getAdapter().getCount(); i++) if ("Alert".equals(((com.garvotia.cura.common.SpinnerTextValueData) levels.getAdapter().getItem(i)).text)) alerts++;
         assertEquals(1, alerts);
+        // the respiration rate's chart, opened by its icon, plots the reading saved; Back brings the NEWS 2 page back
+        String today = new java.text.SimpleDateFormat("dd MMM yy").format(new java.util.Date());
+        assertEquals(java.util.Arrays.asList(22f), chartOpenedByItsIcon(again, VitalSignsNEWS2Fragment.class, R.id.imgGraphRespirationRate, "Respiratory History", today));
     }
 
     private static void select(View form, int spinnerId, String label) {
