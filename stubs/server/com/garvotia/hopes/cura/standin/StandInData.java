@@ -1939,7 +1939,7 @@ final class StandInData {
     }
 
     /**
-     * A resident's weights from the saved vital signs (Weight, in kg, of WeightDate) and MUST assessments (their weight in kg,
+     * A resident's weights (or MUACs) from the saved vital signs (Weight, in kg, of WeightDate) and MUST assessments (their weight in kg,
      * LatestWeightInKg, of DateOfAssessment), those of the days from StartDate to EndDate, oldest first, the last LastHistoryCount
      * of them, in kg and in lb: each with its change from the one before and from the first listed, and that change as a
      * percentage of the first; each with its BMI, that BMI's change as a percentage of the first listed BMI, and its MUAC and
@@ -1956,7 +1956,7 @@ final class StandInData {
         for (Record r : records(kindOf("GetMustNutritionalAssessmentRecord"))) {
             if (refNo.equalsIgnoreCase(str(r.data, "ResidentRefNo"))) readings.add(weighed(r, "LatestWeightInKg", "DateOfAssessment"));
         }
-        readings.removeIf(w -> w.get("Weight").getAsDouble() <= 0 || str(w, "DateOfAssessment").length() < 10
+        readings.removeIf(w -> w.get("Weight").getAsDouble() <= 0 && w.get("MUAC").getAsDouble() <= 0 || str(w, "DateOfAssessment").length() < 10
                 || !from.isEmpty() && str(w, "DateOfAssessment").substring(0, 10).compareTo(from) < 0
                 || !to.isEmpty() && str(w, "DateOfAssessment").substring(0, 10).compareTo(to) > 0);
         readings.sort((a, b) -> str(a, "DateOfAssessment").compareTo(str(b, "DateOfAssessment")));
@@ -1964,8 +1964,13 @@ final class StandInData {
         if (count > 0 && readings.size() > count) readings = readings.subList(readings.size() - count, readings.size());
         JsonArray kg = new JsonArray();
         JsonArray lb = new JsonArray();
-        double first = readings.isEmpty() ? 0 : readings.get(0).get("Weight").getAsDouble();
-        double firstBmi = readings.isEmpty() ? 0 : readings.get(0).get("BMI").getAsDouble();
+        // the changes are those of the weights (a reading of the MUAC alone has none) and of the BMIs
+        double first = 0;
+        double firstBmi = 0;
+        for (JsonObject w : readings) {
+            if (first <= 0) first = w.get("Weight").getAsDouble();
+            if (firstBmi <= 0) firstBmi = w.get("BMI").getAsDouble();
+        }
         double previous = first;
         for (JsonObject w : readings) {
             double weight = w.get("Weight").getAsDouble();
@@ -1974,13 +1979,13 @@ final class StandInData {
                 double factor = list == kg ? 1 : 2.20462;
                 JsonObject row = w.deepCopy();
                 row.addProperty("Weight", Math.round(weight * factor * 10) / 10.0);
-                row.addProperty("LossGain", Math.round((weight - previous) * factor * 10) / 10.0);
-                row.addProperty("CumulativeLossGain", Math.round((weight - first) * factor * 10) / 10.0);
-                row.addProperty("VarPercentage", Math.round((weight - first) / first * 1000) / 10.0);
-                row.addProperty("BMIVarPercentage", firstBmi > 0 && bmi > 0 ? Math.round((bmi - firstBmi) / firstBmi * 1000) / 10.0 : 0);
+                row.addProperty("LossGain", weight > 0 ? Math.round((weight - previous) * factor * 10) / 10.0 : 0);
+                row.addProperty("CumulativeLossGain", weight > 0 ? Math.round((weight - first) * factor * 10) / 10.0 : 0);
+                row.addProperty("VarPercentage", weight > 0 ? Math.round((weight - first) / first * 1000) / 10.0 : 0);
+                row.addProperty("BMIVarPercentage", bmi > 0 ? Math.round((bmi - firstBmi) / firstBmi * 1000) / 10.0 : 0);
                 list.add(row);
             }
-            previous = weight;
+            if (weight > 0) previous = weight;
         }
         JsonObject result = new JsonObject();
         result.add("WeightMonitoringListInKG", kg);

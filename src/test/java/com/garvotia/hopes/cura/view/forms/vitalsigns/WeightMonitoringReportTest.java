@@ -42,9 +42,23 @@ public class WeightMonitoringReportTest {
         standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("VitalSigns", com.google.gson.JsonParser.parseString(
                 "[{'PatientReferenceNo': 'GH-0002', 'Weight': '83', 'WeightDate': '" + longAgo + " 09:00', 'BMI': '28.1', 'BMIDate': '" + longAgo + " 09:00'}]")));
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups the app queued at start (the MUAC's BMI categories)
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         recordWeight(dashboard, "80"); // BMI 80 / 1.72^2 = 27.0
         recordWeight(dashboard, "78.5"); // BMI 26.5, 1.9% under the first
+        // a reading of the MUAC instead of the weight (23 cm, its BMI category Underweight) is listed with its MUAC and category
+        VitalSignsActivity muac = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
+        View muacForm = form(muac).requireView();
+        ((EditText) muacForm.findViewById(R.id.edtTemprature)).setText("36.7");
+        CuraRun.<RadioButton>reached(muacForm.findViewById(R.id.rdoMUAC)).performClick();
+        CuraRun.idle();
+        ((EditText) CuraRun.reached(muacForm.findViewById(R.id.edtMUAC))).setText("23.0");
+        android.widget.Spinner categories = CuraRun.reached(muacForm.findViewById(R.id.spinnerMUAC));
+        assertEquals("Underweight \u2264 18.5", categories.getAdapter().getItem(1).toString());
+        categories.setSelection(1);
+        CuraRun.idle();
+        CuraRun.reached(muacForm.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(3000);
         // a weight saved with a MUST assessment (79 kg, BMI 26.7) is a weight of the report too
         AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         com.garvotia.hopes.cura.view.assessment.InPlaceFormsTest.tapInPlaceForm(forms, "MUST Nutritional");
@@ -69,7 +83,7 @@ public class WeightMonitoringReportTest {
         CuraRun.settle(3000);
         Dialog report = ShadowDialog.getLatestDialog();
         LinearLayout rows = report.findViewById(R.id.dynamicLayout);
-        CuraRun.waitUntil(() -> rows.getChildCount() >= 3, 10000, "the week's three weights in the weight report");
+        CuraRun.waitUntil(() -> rows.getChildCount() >= 4, 10000, "the week's four readings in the weight report");
         CuraRun.describeRows(rows, "weight report (kg)");
         List<String> kg = CuraRun.visibleTexts(rows);
         assertTrue(kg.toString(), kg.contains("80.0") && kg.contains("78.5") && kg.contains("-1.5") && !kg.contains("83.0"));
@@ -77,6 +91,8 @@ public class WeightMonitoringReportTest {
         assertEquals(java.util.Arrays.asList("27.0", "0.0"), bmiOf(rows, "80.0"));
         assertEquals(java.util.Arrays.asList("26.5", "-1.9"), bmiOf(rows, "78.5"));
         assertEquals(java.util.Arrays.asList("26.7", "-1.1"), bmiOf(rows, "79.0"));
+        assertEquals(java.util.Arrays.asList("Underweight \u2264 18.5", "0.0"), bmiOf(rows, "0.0"));
+        assertTrue(kg.toString(), kg.contains("23.00"));
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertTrue("reading " + i + " on one line", CuraRun.wholeOnScreen(rows.getChildAt(i)) && CuraRun.oneLineTall((ViewGroup) rows.getChildAt(i)));
         }
@@ -106,13 +122,14 @@ public class WeightMonitoringReportTest {
         List<Float> weights = new java.util.ArrayList<>();
         for (PointValue point : points) weights.add(point.getY());
         java.util.Collections.sort(weights);
-        assertEquals(java.util.Arrays.asList(78.5f, 79.0f, 80.0f), weights);
+        // (the reading of the MUAC alone is plotted at its weight, none)
+        assertEquals(java.util.Arrays.asList(0f, 78.5f, 79.0f, 80.0f), weights);
         ShadowDialog.getLatestDialog().dismiss();
         CuraRun.settle(500);
 
         // the report from the start date picked, thirty days ago: the reading of twenty days ago is listed too, the first of them all
         pickDate(report, R.id.startDateButton, java.time.LocalDate.now().minusDays(30));
-        CuraRun.waitUntil(() -> CuraRun.visibleTexts(rows).contains("83.0") && rows.getChildCount() == 4, 10000, "the four weights from thirty days ago");
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(rows).contains("83.0") && rows.getChildCount() == 5, 10000, "the five readings from thirty days ago");
         CuraRun.describeRows(rows, "weight report from thirty days ago");
         assertEquals(java.util.Arrays.asList("28.1", "0.0"), bmiOf(rows, "83.0"));
         assertEquals(java.util.Arrays.asList("27.0", "-3.9"), bmiOf(rows, "80.0"));
