@@ -2288,7 +2288,8 @@ final class StandInData {
      * A resident's mood chart entries (the Items saved with the charts) of the day of this date-time. The details read
      * each entry's saver by name and the time taken that day in all; the history rows the mood (colour) of the entries
      * at breakfast (before 11:00), lunch (before 17:00) and dinner, whether it was normal (the first colour of the
-     * scale), and who recorded the day's first entry and who updated its last.
+     * scale), and who recorded the day's first entry and who updated its last. The details asked with RecordID 0 are those of
+     * the chart of the day of the DateTime sent (a day with none: a new chart, RecordID 0), with the resident's scheduled times.
      */
     private Reply moodChart(String op, JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
