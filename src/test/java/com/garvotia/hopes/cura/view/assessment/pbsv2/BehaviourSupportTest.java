@@ -129,9 +129,10 @@ public class BehaviourSupportTest {
         CuraRun.settle(2000);
         // Add opens the chart of today, the device's day: Arthur has none, so a new day with his schedule's times and no entry recorded
         View form = newDay(chart, "08:00", "14:00", "20:00");
-        // two other days recorded as a user does: each time added with the new time's date button set to its day (three days ago, Amber,
-        // affected by noise; yesterday, Green, by pain); each saved entry's chart is that of its own day, its times beside the schedule's
-        java.time.LocalDate dayA = java.time.LocalDate.now().minusDays(3);
+        // two other days recorded as a user does: each time added with the new time's date button set to its day (two days ago, Amber,
+        // affected by noise; yesterday, Green, by pain; the picker takes days back up to three days ago, the settings' default);
+        // each saved entry's chart is that of its own day, its times beside the schedule's
+        java.time.LocalDate dayA = java.time.LocalDate.now().minusDays(2);
         java.time.LocalDate dayB = java.time.LocalDate.now().minusDays(1);
         addTimeAndSave(form, dayA, 7, 30, 2, "15", 3, "Calm after breakfast");
         CuraRun.describeAll(chart, "Mood chart saved");
