@@ -122,8 +122,9 @@ public class VitalSignsTest {
         CuraRun.waitUntil(() -> shown(screen, page) != null, 10000, "the readings page");
         CuraRun.reached(shown(screen, page).requireView().findViewById(icon)).performClick();
         Fragment[] graph = new Fragment[1];
+        // the chart view starts with the library's dummy points and no axes; the reading's reply sets both
         CuraRun.waitUntil(() -> (graph[0] = screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment")) != null && graph[0].getView() != null
-                && ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData().getLines().get(0).getValues().size() > 0,
+                && ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData().getAxisXBottom() != null,
                 10000, "the reading's chart");
         CuraRun.describeAll(screen, "vital signs chart");
         lecho.lib.hellocharts.model.LineChartData data = ((lecho.lib.hellocharts.view.LineChartView) graph[0].requireView().findViewById(R.id.lineVitalchart)).getLineChartData();
