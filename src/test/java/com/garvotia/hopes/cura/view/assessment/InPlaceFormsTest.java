@@ -182,15 +182,9 @@ public class InPlaceFormsTest {
         earlier.findViewById(R.id.btnAdd).performClick();
         CuraRun.settle(3000);
         View dated = earlier.getSupportFragmentManager().findFragmentByTag(BradenScaleEntryFragment.TAG).requireView();
-        dated.findViewById(R.id.imgAssessmentDate).performClick();
-        CuraRun.idle();
-        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment picker = CuraRun.waitForDialogFragment(earlier, com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment.class);
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DATE, -1);
-        ((android.widget.CalendarView.OnDateChangeListener) org.robolectric.util.ReflectionHelpers.getField(picker, "listenerDate")).onSelectedDayChange(
-                picker.getDialog().findViewById(R.id.calView), yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getDialog().findViewById(R.id.btnPositive).performClick();
-        CuraRun.idle();
+        CuraRun.pickDay(earlier, dated.findViewById(R.id.imgAssessmentDate), yesterday);
         CuraRun.rowOf(dated.findViewById(R.id.lvData_entry), 0).findViewById(R.id.radio4).performClick();
         CuraRun.rowOf(dated.findViewById(R.id.lvData_entry), 1).findViewById(R.id.radio4).performClick();
         earlier.findViewById(R.id.btnSave).performClick();
