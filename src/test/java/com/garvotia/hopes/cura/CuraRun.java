@@ -512,6 +512,18 @@ public final class CuraRun {
         return found.get(0);
     }
 
+    /** On the signing pad the screen shows, draws a stroke as a finger does and keeps it (Save). */
+    public static void signOnPad(FragmentActivity screen) {
+        View pad = waitForDialogFragment(screen, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
+        View stroke = ((android.view.ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
+        pad.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
     /** The fragment of this class in the manager or, looked for in each added fragment's own manager, below it; null: none. */
     public static <T extends Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {

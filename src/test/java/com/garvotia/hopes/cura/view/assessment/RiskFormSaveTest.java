@@ -143,6 +143,11 @@ public class RiskFormSaveTest {
                 childrenEntryDatesAndSigning((androidx.fragment.app.FragmentActivity) form);
                 ((TextView) form.findViewById(R.id.earlyMorningLayout).findViewById(R.id.detail)).setText(TEXT);
                 tap(form, R.id.btnSave);
+                // the saved record, read back from the server after the save, carries the completed-by signature
+                Object entry = CuraRun.find(((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager(), com.garvotia.hopes.cura.view.assessment.children24hoursform.Childer24hoursMonitoringFormEntryFragment2.class);
+                CuraRun.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(entry, "FormDetail") != null, 10000, "the saved record read back");
+                com.garvotia.hopes.cura.model.request.SDMChildren24MonitoringForm.FormDetail saved = org.robolectric.util.ReflectionHelpers.getField(entry, "FormDetail");
+                assertTrue(saved.CompletedBySignature, saved.CompletedBySignature.length() > 100);
                 break;
             default: throw new AssertionError(label);
         }
@@ -150,9 +155,9 @@ public class RiskFormSaveTest {
 
     /**
      * The 24 h children monitoring entry: each date, sign and remove control of its sections shows an image and is whole
-     * on screen once scrolled to; days picked on the date picker show in their fields; a medication given's sign opens
-     * the app's signing pad under the name of the carer who gave it. (The row's signature does not show yet: the row
-     * looks the pad's file path up as a media URI, Childer24hoursMonitoringFormEntryFragment2.java:1947.)
+     * on screen once scrolled to; days picked on the date picker show in their fields; a medication given, a food menu
+     * row, each section and the day and night seniors are signed on the app's signing pad under the name chosen beside
+     * them: the signature shows, and Remove takes it off. The sections are left signed for the save.
      */
     private static void childrenEntryDatesAndSigning(androidx.fragment.app.FragmentActivity form) {
         View entry = form.findViewById(R.id.customLayout);
@@ -207,9 +212,48 @@ public class RiskFormSaveTest {
         shown(sign).performClick();
         android.app.Dialog pad = CuraRun.waitForDialogFragment(form, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog();
         assertEquals(givenBy.getSelectedItem().toString(), ((TextView) pad.findViewById(R.id.txtTitle)).getText().toString());
-        pad.findViewById(R.id.btnCancel).performClick();
+        CuraRun.signOnPad(form);
+        assertSigned(row.findViewById(R.id.imgSign), true);
+        shown(row.findViewById(R.id.removeSign)).performClick();
+        assertSigned(row.findViewById(R.id.imgSign), false);
+
+        shown(food.findViewById(R.id.add)).performClick();
         CuraRun.idle();
-        shown(row.findViewById(R.id.removeSign));
+        View meal = ((android.view.ViewGroup) food.findViewById(R.id.foodMenuDynamicLayout)).getChildAt(0);
+        CuraRun.pick(shown(meal.findViewById(R.id.foodMenuName)), 1);
+        shown(meal.findViewById(R.id.foodMenuSign)).performClick();
+        CuraRun.signOnPad(form);
+        assertSigned(meal.findViewById(R.id.foodMenuImgSign), true);
+        shown(meal.findViewById(R.id.foodMenuRemoveSign)).performClick();
+        assertSigned(meal.findViewById(R.id.foodMenuImgSign), false);
+
+        int[][] signers = {{R.id.handOverBy, R.id.signHandOver, R.id.imgHandOverSign, R.id.removeSignHandOver}, {R.id.receivedBy, R.id.sign, R.id.imgSign, R.id.removeSign}};
+        for (int section : new int[]{R.id.earlyMorningLayout, R.id.morningActivitiesLayout, R.id.afternoonLayout}) {
+            for (int[] signer : signers) signSection(form, entry.findViewById(section), signer);
+        }
+        signSection(form, medication, new int[]{R.id.completedBy, R.id.completedBySign, R.id.completedByImgSign, R.id.completedByRemoveSign});
+        signSection(form, food, new int[]{R.id.daySenior, R.id.signDay, R.id.imgDaySign, R.id.removeSignDay});
+        signSection(form, food, new int[]{R.id.nightSenior, R.id.signNight, R.id.imgNightSign, R.id.removeSignNight});
+    }
+
+    /** Chooses the signer, signs, removes the signature and signs again: {spinner, sign, signature, remove}. */
+    private static void signSection(androidx.fragment.app.FragmentActivity form, View section, int[] ids) {
+        CuraRun.pick(shown(section.findViewById(ids[0])), 1);
+        for (boolean again : new boolean[]{false, true}) {
+            shown(section.findViewById(ids[1])).performClick();
+            CuraRun.signOnPad(form);
+            assertSigned(section.findViewById(ids[2]), true);
+            if (!again) {
+                shown(section.findViewById(ids[3])).performClick();
+                assertSigned(section.findViewById(ids[2]), false);
+            }
+        }
+    }
+
+    /** The signature image shows a drawn signature, or else its placeholder. */
+    private static void assertSigned(View image, boolean signed) {
+        CuraRun.idle();
+        assertEquals(image.getResources().getResourceEntryName(image.getId()) + " signed", signed, CuraRun.<android.widget.ImageView>reached(image).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** Answers the screen's last permission request as a person allowing it does. */

@@ -3,16 +3,12 @@ package com.garvotia.hopes.cura.view.discharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
-import com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.List;
 import org.junit.Rule;
@@ -77,14 +73,7 @@ public class DischargeTest {
     /** Taps the form's sign icon and draws a stroke on the signature pad, then keeps it. */
     private static void sign(DischargeActivity screen, View form) {
         form.findViewById(R.id.sign).performClick();
-        View pad = CuraRun.waitForDialogFragment(screen, CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
-        View signature = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
-        pad.findViewById(R.id.btnSave).performClick();
-        CuraRun.idle();
+        CuraRun.signOnPad(screen);
     }
 
     private static View dischargeCase(DischargeActivity screen) {

@@ -214,13 +214,7 @@ public class IncidentReportTest {
         CuraRun.describe(dialog, "witness signing");
         ((EditText) CuraRun.reached(dialog.findViewById(R.id.signaturePassword))).setText("Admin@123");
         CuraRun.reached(dialog.findViewById(R.id.signSignature)).performClick();
-        View pad = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog().getWindow().getDecorView();
-        View stroke = ((ViewGroup) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
-        long t = android.os.SystemClock.uptimeMillis();
-        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
-        pad.findViewById(R.id.btnSave).performClick();
+        CuraRun.signOnPad(screen);
         CuraRun.settle(500);
         CuraRun.reached(dialog.findViewById(R.id.btnPositive)).performClick();
         CuraRun.settle(500);

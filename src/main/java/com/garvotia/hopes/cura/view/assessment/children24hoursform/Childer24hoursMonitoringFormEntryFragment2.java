@@ -411,7 +411,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             morningActivitiesHandOverBy.setSelection(0);
             morningActivitiesImgHandOverSign.setTag(null);
             morningActivitiesReceivedBy.setSelection(0);
-            morningActivitiesSign.setTag(null);
+            morningActivitiesImgSign.setTag(null);
             morningActivitiesReferLog.setText("");
 
             afterNoonBtnTime.setTag(null);
@@ -422,7 +422,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             afterNoonHandOverBy.setSelection(0);
             afterNoonImgHandOverSign.setTag(null);
             afterNoonReceivedBy.setSelection(0);
-            afterNoonSign.setTag(null);
+            afterNoonImgSign.setTag(null);
             afterNoonReferLog.setText("");
 
             weather.setText("");
@@ -959,12 +959,14 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         earlyMorningSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                captureSectionSignature(earlyMorningHandOverBy, earlyMorningImgHandOverSign);
             }
         });
 
         earlyMorningRemoveSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                removeSectionSignature(earlyMorningImgHandOverSign);
             }
         });
 
@@ -977,12 +979,14 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         earlyMorningSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                captureSectionSignature(earlyMorningReceivedBy, earlyMorningImgSign);
             }
         });
 
         earlyMorningRemoveSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                removeSectionSignature(earlyMorningImgSign);
             }
         });
 
@@ -1068,12 +1072,14 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         morningActivitiesSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                captureSectionSignature(morningActivitiesHandOverBy, morningActivitiesImgHandOverSign);
             }
         });
 
         morningActivitiesRemoveSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                removeSectionSignature(morningActivitiesImgHandOverSign);
             }
         });
 
@@ -1086,12 +1092,14 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         morningActivitiesSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                captureSectionSignature(morningActivitiesReceivedBy, morningActivitiesImgSign);
             }
         });
 
         morningActivitiesRemoveSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                removeSectionSignature(morningActivitiesImgSign);
             }
         });
 
@@ -1165,13 +1173,13 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         afterNoonSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                captureSectionSignature(afterNoonHandOverBy, afterNoonImgHandOverSign);
             }
         });
         afterNoonRemoveSignHandOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                removeSectionSignature(afterNoonImgHandOverSign);
             }
         });
         afterNoonImgSign.setOnClickListener(new View.OnClickListener() {
@@ -1183,13 +1191,13 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         afterNoonSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                captureSectionSignature(afterNoonReceivedBy, afterNoonImgSign);
             }
         });
         afterNoonRemoveSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                removeSectionSignature(afterNoonImgSign);
             }
         });
 
@@ -1284,13 +1292,13 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         completedBySign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                captureSectionSignature(completedBy, completedByImgSign);
             }
         });
         completedByRemoveSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                removeSectionSignature(completedByImgSign);
             }
         });
         imgCompletedDate.setOnClickListener(onCompletedDateClickListener);
@@ -1573,6 +1581,30 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
 
         imgDaySeniorDate.setOnClickListener(onDaySeniorDateClickListener);
         imgNightSeniorDate.setOnClickListener(onNightSeniorDateClickListener);
+        signDay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                captureSectionSignature(daySenior, imgDaySign);
+            }
+        });
+        removeSignDay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                removeSectionSignature(imgDaySign);
+            }
+        });
+        signNight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                captureSectionSignature(nightSenior, imgNightSign);
+            }
+        });
+        removeSignNight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                removeSectionSignature(imgNightSign);
+            }
+        });
 
         // With no FormDetail, only the empty labels, adapters and listeners are set, and both
         // spinners keep their default selection.
@@ -1900,8 +1932,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                         // The preview dialog shows the current drawable. On dismiss the row image
                         // is decoded again from the stored signature path, if there is one.
                         if (view.getTag(R.string.tag_filepath) != null) {
-                            Uri uri = Uri.parse((String) view.getTag(R.string.tag_filepath));
-                            String path = MediaUtilFunctions.getRealPathFromImageURI(getActivity(), uri);
+                            String path = (String) view.getTag(R.string.tag_filepath);
 
                             File f = new File(path);
                             if (f.exists()) {
@@ -1943,8 +1974,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                         @Override
                         public void CaptureSignatureDialogDone(String TAG, Intent extraInfo) {
                             String imagePath = extraInfo.getStringExtra("EXTRA_CAPTURESIGNATUREDIALOG_IMAGEPATH");
-                            Uri uri = Uri.parse(imagePath);
-                            String path = MediaUtilFunctions.getRealPathFromImageURI(getActivity(), uri);
+                            String path = imagePath;
 
                             File f = new File(path);
                             if (f.exists()) {
@@ -2992,8 +3022,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                         // Reloads the signature only when one was captured for this row; with no
                         // stored path the image is left as it is.
                         if (viewFull.getTag(R.string.tag_filepath) != null) {
-                            Uri imageUri = Uri.parse((String) viewFull.getTag(R.string.tag_filepath));
-                            String filepath = MediaUtilFunctions.getRealPathFromImageURI(getActivity(), imageUri);
+                            String filepath = (String) viewFull.getTag(R.string.tag_filepath);
                             File imgFile1 = new File(filepath);
                             if (imgFile1.exists()) {
                                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile1.getAbsolutePath());
@@ -3031,8 +3060,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                         @Override
                         public void CaptureSignatureDialogDone(String actionTag, Intent data) {
                             String imagePath = data.getStringExtra("EXTRA_CAPTURESIGNATUREDIALOG_IMAGEPATH");
-                            Uri imageUri = Uri.parse(imagePath);
-                            String filepath = MediaUtilFunctions.getRealPathFromImageURI(getActivity(), imageUri);
+                            String filepath = imagePath;
                             File imgFile = new File(filepath);
                             if (imgFile.exists()) {
                                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -3055,6 +3083,11 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         foodMenuRemoveSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (foodMenuImgSign.getTag(R.string.tag_filepath) != null) {
+                    foodMenuImgSign.setTag(R.string.tag_filepath, null);
+                    foodMenuImgSign.setImageResource(R.drawable.imageplaceholder);
+                    FoodMenuActionList.get((int) view.getTag()).UpdatedBySignature = "";
+                }
             }
         });
 
@@ -3358,7 +3391,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         newEntry.EarlyMorningHandoverBy = getSelectedSpinnerValue( earlyMorningHandOverBy);
         newEntry.EarlyMorningHandoverBySignature = getEncryptedSignature(earlyMorningImgHandOverSign);
         newEntry.EarlyMorningReceivedBy = getSelectedSpinnerValue(earlyMorningReceivedBy);
-        newEntry.EarlyMorningReceivedBySignature =  getEncryptedSignature(earlyMorningSign);
+        newEntry.EarlyMorningReceivedBySignature =  getEncryptedSignature(earlyMorningImgSign);
         newEntry.EarlyMorningReferLog = earlyMorningReferLog.getText().toString();
 
         newEntry.MorningActivitiesDateTime = getTime(morningActivitiesBtnTime);
@@ -3367,7 +3400,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         newEntry.MorningActivitiesHandoverBy = getSelectedSpinnerValue( morningActivitiesHandOverBy);
         newEntry.MorningActivitiesHandoverBySignature = getEncryptedSignature(morningActivitiesImgHandOverSign);
         newEntry.MorningActivitiesReceivedBy = getSelectedSpinnerValue(morningActivitiesReceivedBy);
-        newEntry.MorningActivitiesReceivedBySignature =  getEncryptedSignature(morningActivitiesSign);
+        newEntry.MorningActivitiesReceivedBySignature =  getEncryptedSignature(morningActivitiesImgSign);
         newEntry.MorningActivitiesReferLog = morningActivitiesReferLog.getText().toString();
 
         newEntry.AfterNoonDateTime = getTime(afterNoonBtnTime);
@@ -4022,6 +4055,44 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
     }
 
     /**
+     * Opens the signing pad for the person chosen in the spinner, as the medication given row's
+     * sign does. The signature shows in the image, whose plain tag keeps it encrypted for
+     * getEncryptedSignature on save.
+     */
+    void captureSectionSignature(final Spinner person, final ImageView img) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return;
+        }
+        if (person.getSelectedItemPosition() == 0) {
+            Toast.makeText(getContext(), "Please select Name", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        CaptureSignatureDialog dialog = CaptureSignatureDialog.newInstance(CaptureSignatureDialog.TAG, getSelectedSpinnerText(person));
+        dialog.listener = new CaptureSignatureDialog.ICaptureSignatureDialog() {
+            @Override
+            public void CaptureSignatureDialogDone(String TAG, Intent extraInfo) {
+                String imagePath = extraInfo.getStringExtra("EXTRA_CAPTURESIGNATUREDIALOG_IMAGEPATH");
+                File f = new File(imagePath);
+                if (f.exists()) {
+                    img.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
+                    img.setTag(convertEncryptedString(imagePath));
+                    img.setScaleType(ImageView.ScaleType.FIT_XY);
+                }
+            }
+        };
+        dialog.show(getActivity().getSupportFragmentManager(), CaptureSignatureDialog.TAG);
+    }
+
+    /**
+     * Clears the signature that captureSectionSignature put on the image.
+     */
+    void removeSectionSignature(ImageView img) {
+        img.setTag(null);
+        img.setImageResource(R.drawable.imageplaceholder);
+    }
+
+    /**
      * The view's plain tag is expected to hold the signature string as-is. A non-String tag would
      * fail the cast.
      */
@@ -4045,14 +4116,13 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
     }
 
     /**
-     * Resolves the URI to a file path, reads the bytes, Base64-encodes them and encrypts the text.
+     * Reads the bytes of the signature file, Base64-encodes them and encrypts the text.
      * A missing file or any exception returns "".
      */
     public String convertEncryptedString(String filePath) {
         String encryptedVal = "";
         try {
-            Uri imageUri = Uri.parse(filePath);
-            String imagePath = MediaUtilFunctions.getRealPathFromImageURI(getActivity(), imageUri);
+            String imagePath = filePath;
             File f = new File(imagePath);
             if (f != null && f.exists()) {
                 byte[] buffer = FileUtils.readFileToByteArray(f);
