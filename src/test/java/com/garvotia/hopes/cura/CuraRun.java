@@ -99,22 +99,25 @@ public final class CuraRun {
     public static HomeActivity launchToHome() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         describe(splash.get(), "Splash");
-        String[] asked = shadowOf(splash.get()).getLastRequestedPermission() == null
-                ? new String[0] : shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions;
-        int[] granted = new int[asked.length];
-        for (int i = 0; i < asked.length; i++) {
-            granted[i] = PackageManager.PERMISSION_GRANTED;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
-        }
-        int requestCode = shadowOf(splash.get()).getLastRequestedPermission() == null
-                ? 0 : shadowOf(splash.get()).getLastRequestedPermission().requestCode;
-        splash.get().onRequestPermissionsResult(requestCode, asked, granted);
+        allowAskedPermissions(splash.get());
         Intent next = waitForStartedActivity(splash.get(), HomeActivity.class);
         homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
         HomeActivity home = homeController.get();
         idle();
         describe(home, "Home");
         return home;
+    }
+
+    /** Answers the screen's last permission request (none: an empty one) as a person allowing all it asks does. */
+    public static void allowAskedPermissions(Activity screen) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        String[] permissions = asked == null ? new String[0] : asked.requestedPermissions;
+        int[] granted = new int[permissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        for (String permission : permissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
+        screen.onRequestPermissionsResult(asked == null ? 0 : asked.requestCode, permissions, granted);
     }
 
     /** Sends the home screen to the background and brings it back, as a person switching apps does. */

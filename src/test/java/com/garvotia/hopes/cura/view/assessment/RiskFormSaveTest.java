@@ -208,7 +208,9 @@ public class RiskFormSaveTest {
         View sign = shown(row.findViewById(R.id.sign));
         sign.performClick();
         CuraRun.idle();
-        allowAskedPermissions(form);
+        assertTrue("a permission asked for", org.robolectric.Shadows.shadowOf(form).getLastRequestedPermission() != null);
+        CuraRun.allowAskedPermissions(form);
+        CuraRun.idle();
         shown(sign).performClick();
         android.app.Dialog pad = CuraRun.waitForDialogFragment(form, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog();
         assertEquals(givenBy.getSelectedItem().toString(), ((TextView) pad.findViewById(R.id.txtTitle)).getText().toString());
@@ -254,19 +256,6 @@ public class RiskFormSaveTest {
     private static void assertSigned(View image, boolean signed) {
         CuraRun.idle();
         assertEquals(image.getResources().getResourceEntryName(image.getId()) + " signed", signed, CuraRun.<android.widget.ImageView>reached(image).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-    }
-
-    /** Answers the screen's last permission request as a person allowing it does. */
-    private static void allowAskedPermissions(Activity screen) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission();
-        assertTrue("a permission asked for", asked != null);
-        int[] granted = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
-        for (String permission : asked.requestedPermissions) {
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        }
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        CuraRun.idle();
     }
 
     /** The control scrolled to, whole on screen, and showing an image (a floating button its icon). */
