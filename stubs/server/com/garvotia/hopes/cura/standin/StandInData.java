@@ -1997,22 +1997,13 @@ final class StandInData {
     private JsonObject weighed(Record r, String weightField, String dateField) {
         JsonObject row = new JsonObject();
         row.addProperty("DateOfAssessment", str(r.data, dateField));
-        row.addProperty("Weight", number(str(r.data, weightField)));
-        row.addProperty("BMI", Math.round(number(str(r.data, "BMI")) * 10) / 10.0);
-        row.addProperty("MUAC", number(str(r.data, "MUAC")));
-        row.addProperty("MUACBMICategory", (int) number(str(r.data, "MUACBMICategory")));
+        row.addProperty("Weight", doubleOf(r.data, weightField));
+        row.addProperty("BMI", Math.round(doubleOf(r.data, "BMI") * 10) / 10.0);
+        row.addProperty("MUAC", doubleOf(r.data, "MUAC"));
+        row.addProperty("MUACBMICategory", (int) doubleOf(r.data, "MUACBMICategory"));
         row.addProperty("UpdatedBy", str(findUser(str(r.data, "UpdateBy")), "DisplayName"));
         row.addProperty("UpdatedDate", str(r.data, "SavedOn"));
         return row;
-    }
-
-    /** A sent number (blank or not a number: 0). */
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**
@@ -2294,7 +2285,9 @@ final class StandInData {
     private Reply moodChart(String op, JsonObject request) {
         String refNo = str(request, "PatientReferenceNo");
         Reply chart;
-        if ("GetMoodChartDetails".equals(op) && longOf(request, "RecordID") <= 0 && moodChartOf(refNo, str(request, "DateTime"), 0) == null) {
+        boolean byDay = "GetMoodChartDetails".equals(op) && longOf(request, "RecordID") <= 0;
+        Record chartOfDay = byDay ? moodChartOf(refNo, str(request, "DateTime"), 0) : null;
+        if (byDay && chartOfDay == null) {
             // a day with no chart yet (Add asks for the chart of the day of its DateTime, RecordID 0): a new one, not yet saved
             JsonObject fresh = new JsonObject();
             fresh.addProperty("RecordID", 0);
@@ -2304,7 +2297,7 @@ final class StandInData {
             chart = Reply.ok(fresh);
         } else {
             // asked with RecordID 0: the resident's chart of the day of its DateTime
-            if ("GetMoodChartDetails".equals(op) && longOf(request, "RecordID") <= 0) request.addProperty("RecordID", moodChartOf(refNo, str(request, "DateTime"), 0).id);
+            if (chartOfDay != null) request.addProperty("RecordID", chartOfDay.id);
             chart = generic(op, request);
         }
         if (chart.result == null || !chart.result.isJsonObject()) return chart;
@@ -3695,8 +3688,13 @@ final class StandInData {
     }
 
     static long longOf(JsonObject o, String key) {
+        return (long) doubleOf(o, key);
+    }
+
+    /** A member's number; 0 when blank or not a number. */
+    static double doubleOf(JsonObject o, String key) {
         try {
-            return (long) Double.parseDouble(str(o, key).trim());
+            return Double.parseDouble(str(o, key).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
