@@ -46,7 +46,12 @@ public class HandOverNoteTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().length() > 0);
         assertTrue(calls.toString(), calls.isEmpty());
 
+        // a resident note shows the resident, whose search swaps the list for a search box
+        CuraRun.reached(form.findViewById(R.id.radioResident)).performClick();
+        CuraRun.reached(form.findViewById(R.id.actionSearch)).performClick();
+        assertTrue(form.findViewById(R.id.autoCompleteTVResident).isShown());
         ((RadioButton) form.findViewById(R.id.radioGeneral)).setChecked(true);
+        assertTrue(!form.findViewById(R.id.actionSearch).isShown());
         ((EditText) form.findViewById(R.id.edtHandOverNotes)).setText("Fire alarm test at 10:00, tell the residents");
         form.findViewById(R.id.assignToLink_textView).performClick();
         Dialog_SelectUsersAndAllGroupsHOModule users = CuraRun.waitForDialogFragment(notes, Dialog_SelectUsersAndAllGroupsHOModule.class);

@@ -55,6 +55,9 @@ public class LoginAndHomeGridTest {
         HomeActivity home = CuraRun.launchToHome();
         CuraRun.tapOptionsMenu(home, "Login");
         com.garvotia.hopes.cura.view.login.LoginDialogFragment login = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.login.LoginDialogFragment.class);
+        // show password unmasks the password field
+        CuraRun.reached(login.getDialog().findViewById(R.id.passwordShow)).performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((android.widget.TextView) login.getDialog().findViewById(R.id.edtPassword)).getInputType());
         login.getDialog().findViewById(com.garvotia.hopes.cura.R.id.forgotPassword).performClick();
         CuraRun.idle();
         androidx.fragment.app.DialogFragment forgot = (androidx.fragment.app.DialogFragment) login.getChildFragmentManager()

@@ -52,6 +52,10 @@ public class LogoutTest {
         LogoutConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(home, LogoutConfirmationDialogFragment.class);
         View dialog = confirm.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "logout confirmation");
+        // the info beside clear cached data opens its message, and its OK leaves the confirmation up
+        CuraRun.reached(dialog.findViewById(R.id.ivClearCacheInfo)).performClick();
+        CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.InfoDialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
         assertEquals("Logout", ((android.widget.TextView) dialog.findViewById(R.id.btnPositive)).getText().toString());
         dialog.findViewById(R.id.btnPositive).performClick();
         Intent next = CuraRun.waitForStartedActivity(home, HomeActivity.class);

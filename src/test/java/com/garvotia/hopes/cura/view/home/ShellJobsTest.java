@@ -114,6 +114,12 @@ public class ShellJobsTest {
         List<String> shown = CuraRun.visibleTexts(webinars);
         assertTrue(shown.toString(), shown.contains("12 Jan 2027") && shown.contains("14:00 - 15:00 Care plans and reviews"));
         assertTrue(serverCalls.toString(), serverCalls.contains("GET DATABASE /JSON/WebinarList.json -> ok"));
+
+        // Quick link: its resident search swaps the resident list for a search box
+        CuraRun.tapOptionsMenu(home, "Quick link");
+        View quick = CuraRun.waitForDialogFragment(home, QuickLinkDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.reached(quick.findViewById(R.id.actionSearch)).performClick();
+        assertTrue(quick.findViewById(R.id.autoCompleteTVResident).isShown());
     }
 
     /** Job 22: a screen's name said to the microphone opens that screen (a resident's discharge case or check list, her discharge screen); a recognizer that heard nothing says so. */

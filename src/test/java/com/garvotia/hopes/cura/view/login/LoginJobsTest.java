@@ -65,6 +65,9 @@ public class LoginJobsTest {
         HomeActivity home = CuraRun.launchToHome();
         LoginByFaceDetectionDialog face = openFaceLogin(home);
         CuraRun.describe(face.getDialog().getWindow().getDecorView(), "face login");
+        CuraRun.reached(face.getDialog().findViewById(R.id.info_faceauth_image_view)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains(home.getString(R.string.info_facialauth)), 5000, "the face login info");
+        tapOk(home);
 
         // No camera here: the test hands in the picture where the camera source would; first another person's face.
         face.onPictureTaken(aPicture(64, 48, Color.rgb(120, 90, 70)));
@@ -83,8 +86,12 @@ public class LoginJobsTest {
         View dialog = again.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "face recognised");
         assertEquals(home.getString(R.string.msg_enterlockpin), ShadowToast.getTextOfLatestToast());
-        ((TextView) dialog.findViewById(R.id.pinnumber_edit_text)).setText("2345");
-        dialog.findViewById(R.id.pincontinue_textview).performClick();
+        // the PIN field offers the digit keyboard, which hands over to the normal keyboard; then Continue
+        CuraRun.reached(dialog.findViewById(R.id.pinnumber_edit_text)).performClick();
+        CuraRun.reached(CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.DigitKeyboardDialog.class)
+                .getDialog().findViewById(R.id.showkeyboard_textview)).performClick();
+        CuraRun.<TextView>reached(dialog.findViewById(R.id.pinnumber_edit_text)).setText("2345");
+        CuraRun.reached(dialog.findViewById(R.id.pincontinue_textview)).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(home, "after the PIN");
         assertFalse(SharedPreferenceUtils.getTokenId(home).isEmpty());
@@ -194,6 +201,8 @@ public class LoginJobsTest {
         ChangePasswordDialogFragment change = CuraRun.waitForDialogFragment(home, ChangePasswordDialogFragment.class);
         View dialog = change.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "change password");
+        for (int show : new int[] {R.id.passwordShow1, R.id.passwordShow2}) CuraRun.reached(dialog.findViewById(show)).performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).getInputType());
         ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("Short@1");
         ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("Short@1");
         dialog.findViewById(R.id.btnChange).performClick();
@@ -222,6 +231,8 @@ public class LoginJobsTest {
         ChangePinDialogFragment change = CuraRun.waitForDialogFragment(home, ChangePinDialogFragment.class);
         View dialog = change.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "change PIN");
+        for (int show : new int[] {R.id.passwordShowOldPin, R.id.passwordShow1, R.id.passwordShow2}) CuraRun.reached(dialog.findViewById(show)).performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((TextView) dialog.findViewById(R.id.edtOldPassword)).getInputType());
         ((TextView) dialog.findViewById(R.id.edtOldPassword)).setText("6789");
         ((TextView) dialog.findViewById(R.id.edtNewPassword)).setText("1111");
         ((TextView) dialog.findViewById(R.id.edtConfirmNewPassword)).setText("1111");
