@@ -57,6 +57,17 @@ public class RepositioningTest {
         ((CSpinner) form.findViewById(R.id.spinCurrentPostion)).selectByIndex(1);
         ((CSpinner) form.findViewById(R.id.spinNextPosition)).selectByIndex(2);
         ((EditText) form.findViewById(R.id.edtRemarks)).setText("Turned, skin intact");
+        // a witness signs the turn: the first witness sign opens the sign-in, and the witness's name fills its row
+        CuraRun.reached(form.findViewById(R.id.imgEnorsement2));
+        CuraRun.reached(form.findViewById(R.id.imgEnorsement3));
+        CuraRun.reached(form.findViewById(R.id.imgEnorsement1)).performClick();
+        View witness = CuraRun.waitForDialogFragment(chart, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.reached(witness.findViewById(R.id.login_radio_button)).performClick();
+        ((TextView) witness.findViewById(R.id.edtUserName)).setText("admin");
+        ((TextView) witness.findViewById(R.id.edtPassword)).setText("Admin@123");
+        witness.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Alex Morgan", ((EditText) form.findViewById(R.id.edtResuscitate_reviewandendorsementname1)).getText().toString());
         form.findViewById(R.id.positiveButton).performClick();
         CuraRun.settle(3000);
 

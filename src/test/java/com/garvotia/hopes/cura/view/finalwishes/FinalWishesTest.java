@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: final wishes: the DNACPR answer saved and shown again when the screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,20 @@ public class FinalWishesTest {
         RadioButton canResuscitate = page.findViewById(R.id.rdoResuscitateYes);
         assertFalse(canResuscitate.isChecked());
 
+        // each document picker asks for consent before choosing a file; the review date is picked on its calendar
+        for (int picker : new int[] {R.id.ivSelectResuscitateDocument, R.id.ivSelectResuscitateSignedDocument}) {
+            CuraRun.reached(page.findViewById(picker)).performClick();
+            CuraRun.idle();
+            assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Do you have consent to attach this file?"));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        java.util.Calendar reviewed = java.util.Calendar.getInstance();
+        reviewed.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        CuraRun.pickDay(screen, CuraRun.reached(page.findViewById(R.id.imgAssessmentReviewDate)), reviewed);
+        assertFalse(((EditText) page.findViewById(R.id.edtReviewDateTime)).getText().toString().isEmpty());
+
         List<String> calls = CuraRun.recordServerCalls();
         canResuscitate.performClick();
-        ((EditText) page.findViewById(R.id.edtReviewDateTime)).setText("14 Dec 2026");
         ((EditText) page.findViewById(R.id.edtNextReviewDate)).setText("14 Jan 2027");
         page.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
@@ -49,16 +62,15 @@ public class FinalWishesTest {
         FinalWishesActivity again = CuraRun.nextScreen(screen, FinalWishesActivity.class);
         assertTrue(((RadioButton) dnacprPage(again).findViewById(R.id.rdoResuscitateYes)).isChecked());
 
+        // the will page: Expand shows the third document block, whose pickers are then reached
+        View will = pageTitled(again, "WILL", FinalWishesFragment.WillFragment.class);
+        assertEquals(View.GONE, will.findViewById(R.id.ltDocumentUpload3).getVisibility());
+        CuraRun.reached(will.findViewById(R.id.expand)).performClick();
+        CuraRun.idle();
+        CuraRun.reached(will.findViewById(R.id.ivSelectWillDocument6));
+
         // the special request page: each field under its own label, no texts made from the fields' ids
-        ViewPager pager = again.findViewById(R.id.pagerFinalWishes);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("SPECIAL REQUEST".contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
-        }
-        CuraRun.settle(1500);
-        View special = null;
-        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FinalWishesFragment.SpecialRequestFragment && f.getView() != null) special = f.getView();
-        }
+        View special = pageTitled(again, "SPECIAL REQUEST", FinalWishesFragment.SpecialRequestFragment.class);
         List<String> shown = CuraRun.visibleTexts(special);
         CuraRun.describe(special, "special request");
         assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.equals("[Special request pet]") || t.equals("[Financial have]") || t.equals("[Leave message]")));
@@ -68,10 +80,23 @@ public class FinalWishesTest {
         for (int[] pair : captioned) assertEquals(special.findViewById(pair[0]).getBottom(), special.findViewById(pair[1]).getTop());
     }
 
+    /** The page with this title, shown, once its fragment has laid it out. */
+    private static View pageTitled(FinalWishesActivity screen, String title, Class<? extends Fragment> type) {
+        ViewPager pager = screen.findViewById(R.id.pagerFinalWishes);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
+        CuraRun.settle(1500);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("no " + title + " page shown");
+    }
+
     private static View dnacprPage(FinalWishesActivity screen) {
         CuraRun.settle(2500);
         ViewPager pager = screen.findViewById(R.id.pagerFinalWishes);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         CuraRun.settle(1500);
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof FinalWishesFragment.ResuscitationFragment && f.getView() != null) {

@@ -44,6 +44,19 @@ public class LocationDietaryTest {
         assertTrue(shown.toString(), shown.contains("Margaret Ellis") && shown.contains("Soft diet") && shown.contains("Penicillin"));
         assertTrue(shown.toString(), !shown.contains("Edith Crane")); // she lives in Lily
 
+        // filter by name: only the residents whose name holds the text typed stay listed
+        CuraRun.reached(screen.findViewById(R.id.filter_name_image_view)).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog filter = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) filter.findViewById(R.id.my_edittext_view)).setText("Ellis");
+        filter.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(1000);
+        CuraRun.describeAll(screen, "filtered by Ellis");
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(rows, i)).toString(), CuraRun.visibleTexts(CuraRun.rowOf(rows, i)).contains("Margaret Ellis"));
+        }
+        assertTrue(rows.getAdapter().getCount() > 0);
+
         // the deputy manager's sign-off opens the sign-in dialog: signing in instead of signing, its camera button comes into view and opens the face sign-in
         CuraRun.reached(screen.findViewById(R.id.sign_image_view)).performClick();
         View login = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();

@@ -59,6 +59,24 @@ public class DiscussionTest {
         CuraRun.settle(3000);
         assertEquals(2, conversation.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).containsAll(java.util.Arrays.asList("Lunch moved to 13:00", "Tea at 15:30")));
+
+        // Add contact: the Contacts page doesn't offer it; the Discussion page does, and with no discussion chosen asks for one
+        View addContact = screen.findViewById(R.id.btnAddContact);
+        assertFalse(addContact.isShown());
+        CuraRun.scrolledTo(tab(screen, "DISCUSSION")).performClick();
+        CuraRun.settle(1000);
+        CuraRun.reached(addContact).performClick();
+        View asks = CuraRun.waitForDialogFragment(messenger, com.garvotia.hopes.cura.view.common.InfoDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertTrue(CuraRun.visibleTexts(asks).toString(), CuraRun.visibleTexts(asks).contains("Please select discussion first."));
+    }
+
+    /** The page indicator's tab that shows this title. */
+    private static View tab(View screen, String title) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.indicatorMessenger)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (CuraRun.visibleTexts(tabs.getChildAt(i)).contains(title)) return tabs.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {

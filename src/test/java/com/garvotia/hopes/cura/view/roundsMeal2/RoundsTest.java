@@ -54,6 +54,7 @@ public class RoundsTest {
         for (Fragment f : meals.getSupportFragmentManager().getFragments()) if (f instanceof MealRounds2Fragment) round = (MealRounds2Fragment) f;
         View view = round.requireView();
         ViewGroup residents = view.findViewById(R.id.dynamicResidentsLayout);
+        sortsByNameFromZToA(view, residents);
         pick(residents, "Arthur Pym");
         // the resident cards, the meal times and Save are laid out on screen, side by side with the resident list
         CuraRun.describeRows(residents, "meal round residents");
@@ -91,6 +92,7 @@ public class RoundsTest {
         FluidRounds2Activity fluid = CuraRun.tapGeneralMenu(home, "Fluid Rounds", FluidRounds2Activity.class);
         View view = fluid.getSupportFragmentManager().findFragmentByTag(FluidRoundsFragment.TAG).requireView();
         ViewGroup residents = view.findViewById(R.id.dynamicResidentsLayout);
+        sortsByNameFromZToA(view, residents);
         pick(residents, "Margaret Ellis");
 
         // a 200 ml cup of tea: 150 ml taken and saved
@@ -176,6 +178,23 @@ public class RoundsTest {
         // the round's history for the resident, read again from the server, holds it
         RespondGetInTakeOutPut.Record saved = ((IntakeOutputAdapter) ((RecyclerView) view.findViewById(R.id.recyclerViewFluid)).getAdapter()).getList().get(0);
         assertEquals("1 / 180 / Drank it slowly", saved.getIntakeTypeID() + " / " + saved.getIntakeAmount() + " / " + saved.getComments());
+    }
+
+    /** Sort by name, reached once the round has listed its residents (Search is enabled again) and tapped: they are listed again by name from Z to A. */
+    private static void sortsByNameFromZToA(View round, ViewGroup residents) {
+        View search = round.findViewById(R.id.searchButton);
+        CuraRun.waitUntil(() -> search.isEnabled() && residents.isShown() && residents.getChildCount() > 0, 10000, "the round's residents");
+        List<String> names = names(residents);
+        names.sort(java.util.Comparator.comparing(String::toLowerCase, java.util.Comparator.reverseOrder()));
+        CuraRun.reached(round.findViewById(R.id.sortByName)).performClick();
+        CuraRun.waitUntil(() -> search.isEnabled() && residents.isShown() && names.equals(names(residents)), 10000, "the residents from Z to A");
+        assertEquals("Descending order", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<String> names(ViewGroup residents) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < residents.getChildCount(); i++) names.add(((TextView) residents.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        return names;
     }
 
     /** Waits for the resident's card in a round's list, taps it and lets the round load them. */
