@@ -156,6 +156,7 @@ public class RoundsTest {
         ObservationRoundsActivity obs = CuraRun.tapGeneralMenu(home, "Observation Rounds", ObservationRoundsActivity.class);
         ObservationRoundsDialog round = CuraRun.waitForDialogFragment(obs, ObservationRoundsDialog.class);
         View view = round.requireView();
+        sortsByNameFromZToA(view, view.findViewById(R.id.dynamicResidentsLayout));
         pick(view.findViewById(R.id.dynamicResidentsLayout), "Margaret Ellis");
         GridView menu = view.findViewById(R.id.gridView);
         CuraRun.waitUntil(() -> menu.getAdapter() != null, 10000, "the resident's round menu");
