@@ -623,7 +623,7 @@ public class CommonFunctions {
     		}
     		String[] vals = textStr.split(Pattern.quote("."));
     		if (vals.length >= 2) {
-    			return getIntValue(vals[0]) + (getIntValue(vals[1])/100);
+    			return getIntValue(vals[0]) + (getIntValue((vals[1] + "0").substring(0, 2))/100f);
     		}
     	} catch (Exception ex) {
     		

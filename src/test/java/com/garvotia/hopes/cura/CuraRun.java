@@ -548,11 +548,13 @@ public final class CuraRun {
         throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
     }
 
-    /** A tap on a spinner (a CSpinner binds its entries on the first touch), then the entry at this position. */
+    /** A tap on a spinner (a CSpinner binds its entries on the first touch), then the entry at this position, which the list must offer. */
     public static void pick(View spinner, int position) {
         long now = android.os.SystemClock.uptimeMillis();
         spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 1, 1, 0));
         idle();
+        int entries = ((android.widget.Spinner) spinner).getCount();
+        if (position < 0 || position >= entries) throw new AssertionError(spinner.getResources().getResourceEntryName(spinner.getId()) + " offers no entry " + position + " (" + entries + " entries)");
         ((android.widget.Spinner) spinner).setSelection(position);
         idle();
     }

@@ -1798,9 +1798,9 @@ final class StandInData {
         Record touched = null;
         long count = 0;
         if (read && "object".equals(form) && seed.has("byIdOnly") && seed.getAsJsonArray("byIdOnly").contains(new JsonPrimitive(op))) {
-            // seed "byIdOnly": reads of one record by its id; a request naming none (id 0) gets no Result
+            // seed "byIdOnly": reads of one record by its id (with its seed "recordLists"); a request naming none (id 0) gets no Result
             for (Record r : records(kind)) {
-                if (names(request, r)) return Reply.ok(withParts(op, r.data.deepCopy()));
+                if (names(request, r)) return Reply.ok(withParts(op, withDefaults(kind, r)));
             }
             return Reply.ok(null);
         }

@@ -141,6 +141,29 @@ public class InPlaceFormsTest {
         assertTrue(kg.isChecked() && !lbs.isChecked());
         assertEquals("[45.0, 71.0]", points(lines, 0));
         assertEquals("[17.6, 28.4]", points(lines, 1));
+
+        // a MUAC of 22.5 cm in place of the weight (its BMI category the first offered) is saved, listed and reopened as 22.5
+        CuraRun.runQueuedJobServices(); // the master lookups the app queued at start (the MUAC's BMI categories)
+        AssessmentActivity fifth = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(fifth, "MUST Nutritional");
+        CuraRun.reached(fifth, R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View muac = fifth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
+        CuraRun.<RadioButton>reached(muac.findViewById(R.id.rdoMUAC)).performClick();
+        CuraRun.<EditText>reached(muac.findViewById(R.id.edtMUAC)).setText("22.5");
+        CuraRun.pick(CuraRun.reached(muac.findViewById(R.id.spinnerMUAC)), 1);
+        CuraRun.<RadioButton>reached(muac.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).performClick();
+        CuraRun.reached(fifth, R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        AssessmentActivity sixth = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(sixth, "MUST Nutritional");
+        android.widget.ListView listed = sixth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
+        int at = -1;
+        for (int i = 0; i < listed.getAdapter().getCount(); i++) if ("22.5 CM".equals(text(CuraRun.rowOf(listed, i), R.id.txtMUAC))) at = i;
+        assertTrue("a row of MUAC 22.5 CM", at >= 0 && CuraRun.wholeOnScreen(CuraRun.rowOf(listed, at)));
+        listed.performItemClick(CuraRun.rowOf(listed, at), at, 0);
+        CuraRun.settle(3000);
+        assertEquals("22.5", ((EditText) sixth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView().findViewById(R.id.edtMUAC)).getText().toString());
     }
 
     /** The y values of a chart line's points, one decimal, in order of size. */

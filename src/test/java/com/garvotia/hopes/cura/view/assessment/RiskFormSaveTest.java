@@ -39,6 +39,9 @@ public class RiskFormSaveTest {
 
     private static final String TEXT = "Loose rug by the bed";
     private static final String SECOND = "Slipped in the shower";
+    /** The names of Garden House's staff, and the one the 24 h record's sections and rows are signed under. */
+    private static final List<String> BRANCH = Arrays.asList("Alex Morgan", "Sam Carter", "Jo Newman", "Kim Porter", "Lee Hart", "Pat Quinn");
+    private static final String SIGNER = "Jo Newman";
 
     private final String label;
 
@@ -73,6 +76,7 @@ public class RiskFormSaveTest {
             }
         }
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
+        if (label.equals("24 Hours Children Monitoring ")) reopenedChildrenRecord((androidx.fragment.app.FragmentActivity) again);
     }
 
     private Class<? extends Activity> screen() {
@@ -148,6 +152,7 @@ public class RiskFormSaveTest {
                 CuraRun.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(entry, "FormDetail") != null, 10000, "the saved record read back");
                 com.garvotia.hopes.cura.model.request.SDMChildren24MonitoringForm.FormDetail saved = org.robolectric.util.ReflectionHelpers.getField(entry, "FormDetail");
                 assertTrue(saved.CompletedBySignature, saved.CompletedBySignature.length() > 100);
+                saveChildrenRows((androidx.fragment.app.FragmentActivity) form);
                 break;
             default: throw new AssertionError(label);
         }
@@ -187,9 +192,8 @@ public class RiskFormSaveTest {
         View food = entry.findViewById(R.id.foodMenuLayout);
         CuraRun.pickDay(form, shown(food.findViewById(R.id.imgDaySeniorDate)), yesterday);
         assertEquals(shownDate(yesterday), text(food, R.id.edtDaySeniorDate));
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        CuraRun.pickDay(form, shown(food.findViewById(R.id.imgNightSeniorDate)), today);
-        assertEquals(shownDate(today), text(food, R.id.edtNightSeniorDate));
+        CuraRun.pickDay(form, shown(food.findViewById(R.id.imgNightSeniorDate)), daysAgo(2));
+        assertEquals(shownDate(daysAgo(2)), text(food, R.id.edtNightSeniorDate));
         java.util.Calendar review = java.util.Calendar.getInstance();
         review.add(java.util.Calendar.DATE, 10);
         View nextReview = entry.findViewById(R.id.nextReviewLayout);
@@ -238,11 +242,12 @@ public class RiskFormSaveTest {
         signSection(form, food, new int[]{R.id.nightSenior, R.id.signNight, R.id.imgNightSign, R.id.removeSignNight});
     }
 
-    /** Chooses the signer, signs, removes the signature and signs again: {spinner, sign, signature, remove}. */
+    /** Chooses the signer from the branch's names the list offers, signs under that name, removes the signature and signs again: {spinner, sign, signature, remove}. */
     private static void signSection(androidx.fragment.app.FragmentActivity form, View section, int[] ids) {
-        CuraRun.pick(shown(section.findViewById(ids[0])), 1);
+        pickSigner(section.findViewById(ids[0]));
         for (boolean again : new boolean[]{false, true}) {
             shown(section.findViewById(ids[1])).performClick();
+            assertEquals(SIGNER, ((TextView) CuraRun.waitForDialogFragment(form, com.garvotia.hopes.cura.view.custom.CaptureSignatureDialog.class).getDialog().findViewById(R.id.txtTitle)).getText().toString());
             CuraRun.signOnPad(form);
             assertSigned(section.findViewById(ids[2]), true);
             if (!again) {
@@ -250,6 +255,65 @@ public class RiskFormSaveTest {
                 assertSigned(section.findViewById(ids[2]), false);
             }
         }
+    }
+
+    /** The list, which offers the branch's names, set to the signer's. */
+    private static void pickSigner(View list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < ((android.widget.Spinner) list).getCount(); i++) names.add(((android.widget.Spinner) list).getItemAtPosition(i).toString());
+        assertTrue(names.toString(), names.containsAll(BRANCH));
+        CuraRun.pick(shown(list), names.indexOf(SIGNER));
+    }
+
+    /** On the saved 24 h record, a medication given (5 ml, signed) and a food menu row (Porridge), each under the signer and saved with its own Save, then read back. */
+    private static void saveChildrenRows(androidx.fragment.app.FragmentActivity form) {
+        View medication = form.findViewById(R.id.medicationGivenLayout);
+        shown(medication.findViewById(R.id.add)).performClick();
+        CuraRun.idle();
+        View row = firstRow(medication, R.id.dynamicLayout);
+        ((TextView) shown(row.findViewById(R.id.dosage))).setText("5 ml");
+        pickSigner(row.findViewById(R.id.givenBy));
+        shown(row.findViewById(R.id.sign)).performClick();
+        CuraRun.signOnPad(form);
+        shown(row.findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> "5 ml".equals(text(firstRow(medication, R.id.dynamicLayout), R.id.txtDosage)), 10000, "the medication given saved and read back");
+        View food = form.findViewById(R.id.foodMenuLayout);
+        shown(food.findViewById(R.id.add)).performClick();
+        CuraRun.idle();
+        View meal = firstRow(food, R.id.foodMenuDynamicLayout);
+        ((TextView) shown(meal.findViewById(R.id.meal))).setText("Porridge");
+        pickSigner(meal.findViewById(R.id.foodMenuName));
+        shown(meal.findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> "Porridge".equals(text(firstRow(food, R.id.foodMenuDynamicLayout), R.id.txtMeal)), 10000, "the food menu row saved and read back");
+    }
+
+    /** The saved 24 h record opened from its row: its medication given and food menu rows, each section's signer and the night senior's date, as saved. */
+    private static void reopenedChildrenRecord(androidx.fragment.app.FragmentActivity again) {
+        android.widget.ListView records = again.findViewById(R.id.lvData);
+        View record = CuraRun.rowOf(records, 0);
+        assertTrue(CuraRun.wholeOnScreen(record));
+        records.performItemClick(record, 0, 0);
+        CuraRun.waitUntil(() -> again.findViewById(R.id.medicationGivenLayout) != null && firstRow(again.findViewById(R.id.medicationGivenLayout), R.id.dynamicLayout) != null, 10000, "the reopened record's medication given");
+        View medication = again.findViewById(R.id.medicationGivenLayout);
+        View food = again.findViewById(R.id.foodMenuLayout);
+        CuraRun.describeAll(again, "24 h record reopened");
+        assertEquals(Arrays.asList("5 ml", SIGNER), Arrays.asList(text(firstRow(medication, R.id.dynamicLayout), R.id.txtDosage), text(firstRow(medication, R.id.dynamicLayout), R.id.txtGivenBy)));
+        assertEquals(Arrays.asList("Porridge", SIGNER), Arrays.asList(text(firstRow(food, R.id.foodMenuDynamicLayout), R.id.txtMeal), text(firstRow(food, R.id.foodMenuDynamicLayout), R.id.txtFoodMenuName)));
+        for (int section : new int[]{R.id.earlyMorningLayout, R.id.morningActivitiesLayout, R.id.afternoonLayout}) {
+            for (int signer : new int[]{R.id.handOverBy, R.id.receivedBy}) assertEquals(SIGNER, ((android.widget.Spinner) again.findViewById(section).findViewById(signer)).getSelectedItem());
+        }
+        for (int signer : new int[]{R.id.completedBy, R.id.daySenior, R.id.nightSenior}) assertEquals(SIGNER, ((android.widget.Spinner) again.findViewById(signer)).getSelectedItem());
+        assertEquals(shownDate(daysAgo(2)), text(food, R.id.edtNightSeniorDate));
+    }
+
+    private static View firstRow(View section, int rows) {
+        return ((android.view.ViewGroup) section.findViewById(rows)).getChildAt(0);
+    }
+
+    private static java.util.Calendar daysAgo(int days) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -days);
+        return day;
     }
 
     /** The signature image shows a drawn signature, or else its placeholder. */

@@ -990,6 +990,16 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             }
         });
 
+        // Each spinner gets its own adapter over a fresh list from getUserDisplayNames.
+        // Positions from getSelectedUserPosition index into that list, so both must come from
+        // the same source.
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        earlyMorningHandOverBy.setAdapter(adapter);
+
+        adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        earlyMorningReceivedBy.setAdapter(adapter);
 
         if (FormDetail != null) {
             // The shared form-level UpdatedDate and UpdatedBy are used, so every section shows the
@@ -1010,17 +1020,6 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 earlyMorningYes.setChecked(true);
             else if (CommonFunctions.isFalse(FormDetail.EarlyMorningIsRestrictedArea))
                 earlyMorningNo.setChecked(true);
-
-            // Each spinner gets its own adapter over a fresh list from getUserDisplayNames.
-            // Positions from getSelectedUserPosition index into that list, so both must come from
-            // the same source.
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            earlyMorningHandOverBy.setAdapter(adapter);
-
-            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            earlyMorningReceivedBy.setAdapter(adapter);
 
             // The selection is set only after setAdapter, since a spinner without an adapter has
             // no positions to select.
@@ -1103,6 +1102,13 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             }
         });
 
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        morningActivitiesHandOverBy.setAdapter(adapter);
+
+        adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        morningActivitiesReceivedBy.setAdapter(adapter);
 
         if (FormDetail != null) {
             morningActivitiesUpdatedDate.setText("Updated Date " + CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(FormDetail.UpdatedDate), CommonFunctions.getUserDateFormat()));
@@ -1119,14 +1125,6 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 morningActivitiesYes.setChecked(true);
             else if (CommonFunctions.isFalse(FormDetail.MorningActivitiesIsRestrictedArea))
                 morningActivitiesNo.setChecked(true);
-
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            morningActivitiesHandOverBy.setAdapter(adapter);
-
-            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            morningActivitiesReceivedBy.setAdapter(adapter);
 
             // The adapters must be attached before these selections, so keep this order.
             morningActivitiesHandOverBy.setSelection(getSelectedUserPosition(FormDetail.MorningActivitiesHandoverBy));
@@ -1201,6 +1199,16 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             }
         });
 
+        // Each spinner gets its own adapter over the user display names, so the two can hold
+        // different selections.
+        ArrayAdapter spHandOverAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        spHandOverAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        afterNoonHandOverBy.setAdapter(spHandOverAdapter);
+
+        ArrayAdapter spReceivedByAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        spReceivedByAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        afterNoonReceivedBy.setAdapter(spReceivedByAdapter);
+
         if (FormDetail != null) {
             timeSectionTV.setText("Updated Date " + CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(FormDetail.UpdatedDate), CommonFunctions.getUserDateFormat()));
             updatedByTV.setText("Updated By " + getUserDisplayName(FormDetail.UpdatedBy));
@@ -1218,16 +1226,6 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             } else if (CommonFunctions.isFalse(FormDetail.AfterNoonIsRestrictedArea)) {
                 afterNoonNo.setChecked(true);
             }
-            // Each spinner gets its own adapter over the user display names, so the two can hold
-            // different selections.
-            ArrayAdapter spHandOverAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            spHandOverAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            afterNoonHandOverBy.setAdapter(spHandOverAdapter);
-
-            ArrayAdapter spReceivedByAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            spReceivedByAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            afterNoonReceivedBy.setAdapter(spReceivedByAdapter);
-
             // The adapters must be set first, because setSelection picks a position in the
             // adapter's list.
             afterNoonHandOverBy.setSelection(getSelectedUserPosition(FormDetail.AfterNoonHandoverBy));
@@ -1303,6 +1301,10 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         });
         imgCompletedDate.setOnClickListener(onCompletedDateClickListener);
 
+        ArrayAdapter medicationCompletedByAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
+        medicationCompletedByAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        completedBy.setAdapter(medicationCompletedByAdapter);
+
         if (FormDetail != null) {
             if (FormDetail.MedicationGivenList != null && FormDetail.MedicationGivenList.size() > 0) {
                 // Only the last entry in the list drives the "Updated" header.
@@ -1316,10 +1318,6 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 }
                 bindMedicationGivenItems(medicationGivenDynamicLayout, FormDetail.MedicationGivenList);
             }
-
-            ArrayAdapter medicationCompletedByAdapter = new ArrayAdapter(getContext(), R.layout.spinner_item, getUserDisplayNames());
-            medicationCompletedByAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            completedBy.setAdapter(medicationCompletedByAdapter);
 
             weather.setText(convertString(FormDetail.Weather));
             amDetail.setText(convertString(FormDetail.AM));
@@ -1638,7 +1636,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 edtDaySeniorDate.setText(CommonUtils.getFormattedDate(date, CommonFunctions.getUserDateFormat()));
             }
 
-            Calendar date1 = CommonUtils.convertServertoClient(FormDetail.UpdatedDate);
+            Calendar date1 = CommonUtils.convertServertoClient(FormDetail.NightSeniorSignDate);
             if (date1 != null) {
                 edtNightSeniorDate.setText(CommonUtils.getFormattedDate(date1, CommonFunctions.getUserDateFormat()));
             }
