@@ -141,9 +141,10 @@ public class InPlaceFormsTest {
         assertTrue(kg.isChecked() && !lbs.isChecked());
         assertEquals("[45.0, 71.0]", points(lines, 0));
         assertEquals("[17.6, 28.4]", points(lines, 1));
+    }
 
-        // a MUAC of 22.5 cm in place of the weight (its BMI category the first offered) is saved, listed and reopened as 22.5
-        CuraRun.runQueuedJobServices(); // the master lookups the app queued at start (the MUAC's BMI categories)
+    /** A MUST with a MUAC of 22.5 cm in place of the weight (its BMI category the first offered) is saved, listed and reopened as 22.5. */
+    private static void muacIsSavedListedAndReopened(ResidentDashboardActivity dashboard) {
         AssessmentActivity fifth = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         tapInPlaceForm(fifth, "MUST Nutritional");
         CuraRun.reached(fifth, R.id.btnAdd).performClick();
@@ -322,8 +323,9 @@ public class InPlaceFormsTest {
     @Test
     public void theOtherInPlaceFormsOpenTheirEntryAndCheckAnEmptyOne() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
-        CuraRun.runQueuedJobServices(); // the master lookups (potential hazards) the app queued at start
+        CuraRun.runQueuedJobServices(); // the master lookups (potential hazards, the MUAC's BMI categories) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        muacIsSavedListedAndReopened(dashboard);
         // form, its entry page, whether an entry with nothing chosen is refused
         String[][] forms = {
                 {"Oral health", "OralAssessmentEntryFragment", "refused"},
@@ -420,6 +422,7 @@ public class InPlaceFormsTest {
     /** The safeguarding entry's potential hazard of that name, in its list. */
     private static android.widget.CheckBox hazard(View entry, String name) {
         android.widget.ListView hazards = entry.findViewById(R.id.lvSGASHazardEnvironment);
+        CuraRun.waitUntil(() -> hazards.getAdapter() != null && hazards.getAdapter().getCount() > 0, 10000, "the potential hazards listed");
         int i = 0;
         while (i < hazards.getAdapter().getCount() && !name.equals(((android.widget.CheckBox) CuraRun.rowOf(hazards, i).findViewById(R.id.chkOption)).getText().toString())) i++;
         return CuraRun.rowOf(hazards, i).findViewById(R.id.chkOption);
