@@ -282,6 +282,18 @@ final class StandInData {
                 return voidProgressReport(op, request);
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "SavePettyCashExpense": {
+                // the receipt sent (ReceiptEncryptedString: the file's Base64 text, encrypted as CryptLib does; FileExt its extension) is kept as
+                // a file, which the expense's ReceiptURL names; an edit sends none, or the ReceiptURL back in its place: the receipt held stays
+                String receipt = str(request, "ReceiptEncryptedString");
+                request.remove("ReceiptEncryptedString");
+                if (!receipt.isEmpty() && !receipt.startsWith("FileID=")) {
+                    StoredFile f = new StoredFile(++nextId, "Receipt-" + nextId + str(request, "FileExt"), Base64.getMimeDecoder().decode(decrypt(receipt)), new JsonObject());
+                    files.add(f);
+                    request.addProperty("ReceiptURL", fileUrl(f));
+                }
+                return generic(op, request);
+            }
             case "ResidentDashBoardRecord":
                 return dashboard(request);
             case "GetResidentTimeLine":
@@ -528,6 +540,9 @@ final class StandInData {
                                 person.addProperty("StaffId", id);
                                 person.addProperty("StaffName", encrypt(str(findUser(id), "DisplayName")));
                             }
+                            // a witness's signature: the file the save uploaded for the report under "RW_" or "SW_" and the witness's id
+                            StoredFile sign = uploaded(String.valueOf(longOf(report, "IncidentReportID")), (list.endsWith("ResidentsList") ? "RW_" : "SW_") + id);
+                            if (list.startsWith("WitnessedBy") && sign != null && person.size() > 0) person.addProperty("SignatureURL", fileUrl(sign));
                             if (person.size() > 0) people.add(person);
                         }
                         report.add(list, people);
@@ -3616,6 +3631,20 @@ final class StandInData {
         StoredFile f = new StoredFile(++nextId, name, bytes, fields);
         files.add(f);
         return Reply.ok(new JsonPrimitive(f.id));
+    }
+
+    /** What the app's file readers (GetImage/GetDocument, which take it as their query) load the file by. */
+    private static String fileUrl(StoredFile f) {
+        return "FileID=" + f.id + "&FileName=" + f.name;
+    }
+
+    /** The newest file uploaded for a record (its FileGUID) under this name with any extension; null when none. */
+    private StoredFile uploaded(String guid, String name) {
+        for (int i = files.size() - 1; i >= 0; i--) {
+            StoredFile f = files.get(i);
+            if (str(f.fields, "FileGUID").equals(guid) && str(f.fields, "PhysicalFileName").startsWith(name + ".")) return f;
+        }
+        return null;
     }
 
     /**

@@ -4646,7 +4646,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
     /**
      * This builds one signature row per witness staff ID. Rows are attached after a delay through
-     * the handler. An empty name label clears the layout.
+     * the handler. The rows already in the layout are cleared first.
      */
     void bindWitnessStaffLayout() {
         if(lblWitnessedStaffDetail == null || lblWitnessedStaffDetail.getText().toString() == null) {
@@ -4656,10 +4656,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         }
         String strSelectedStaffNames = lblWitnessedStaffDetail.getText().toString();
         String invloedStaffIDS = hdWitnessStaffIDS.getText().toString();
-        if(TextUtils.isEmpty(strSelectedStaffNames)) {
-            witnessStaffLayout.removeAllViews();
-        }
-        else {
+        witnessStaffLayout.removeAllViews();
+        if(!TextUtils.isEmpty(strSelectedStaffNames)) {
             final String[] selectedStaffNames = strSelectedStaffNames.split(",");
             final String[] invloedStaffIDSArr = invloedStaffIDS.split(",");
             int i = 0;
@@ -4759,7 +4757,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                             addedWitnessStaffs.remove(i);
                             try {
                                 if (mapSignatureStaff.containsKey(invloedStaffIDSArr[i])) {
-                                    mapSignatureStaff.remove(invloedStaffIDSArr[i]);
+                                    signAttachments.remove(mapSignatureStaff.remove(invloedStaffIDSArr[i]));
                                 }
                             } catch (Exception e) {
                             }

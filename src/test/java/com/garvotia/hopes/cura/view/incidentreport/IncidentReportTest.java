@@ -72,9 +72,8 @@ public class IncidentReportTest {
         form.findViewById(R.id.chkIsInvolvedStaff).performClick();
         pickStaff(form.findViewById(R.id.lnkAddInvolvedStaff), "Sam Carter");
         ((CheckBox) form.findViewById(R.id.chkIsWitnessedStaff)).setChecked(true);
-        pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
+        pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan", "Sam Carter");
         signAndRemoveWitness(incidents, form);
-        pickStaff(form.findViewById(R.id.lnkAddWitnessedStaff), "Alex Morgan");
         // the injury type picker, scrolled to down the form, offers the injury types the server holds
         CSpinner injury = CuraRun.scrolledTo(form.findViewById(R.id.spinInjuryType));
         assertTrue(CuraRun.wholeOnScreen(injury));
@@ -90,6 +89,10 @@ public class IncidentReportTest {
         CuraRun.describeAll(incidents, "after save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveIncidentReportsDetails -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        // only the remaining witness's signature is uploaded
+        CuraRun.waitUntil(() -> calls.contains("POST UPLOAD SaveFileCollectionRecord -> ok"), 10000, "the signature uploaded");
+        CuraRun.settle(1000);
+        assertEquals(calls.toString(), 1, java.util.Collections.frequency(calls, "POST UPLOAD SaveFileCollectionRecord -> ok"));
 
         // the next fall reported gets the next number
         IncidentReportBaseActivity again = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
@@ -182,6 +185,12 @@ public class IncidentReportTest {
         // with its involved and witness ticks and the staff involved
         for (int tick : new int[]{R.id.chkIsInvolvedResident, R.id.chkIsInvolvedStaff, R.id.chkIsWitnessedStaff}) assertTrue(((CheckBox) reopened.findViewById(tick)).isChecked());
         assertTrue(((android.widget.TextView) reopened.findViewById(R.id.lblInvolvedStaffDetail)).getText().toString().contains("Sam Carter"));
+        // the witness shows the signature saved
+        ViewGroup witnessed = reopened.findViewById(R.id.witnessStaffLayout);
+        CuraRun.waitUntil(() -> witnessed.getChildCount() == 1 && ((android.widget.ImageView) witnessed.getChildAt(0).findViewById(R.id.imgSign)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable, 10000, "the witness's saved signature");
+        assertEquals("Sam Carter", ((TextView) witnessed.getChildAt(0).findViewById(R.id.signedUser)).getText().toString());
+        CuraRun.reached(witnessed.getChildAt(0).findViewById(R.id.imgSign));
         // the names and their add links show beside the ticks; the risk ticked is ticked again, and the unanswered injury reads No
         for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
         assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
@@ -189,18 +198,35 @@ public class IncidentReportTest {
     }
 
     /**
-     * The staff witness's row lies whole in the 70dp the form gives it, name, signature and remove side by side; touching the
+     * Each staff witness's row lies whole in the 70dp a row is given, name, signature and remove side by side; touching the
      * sign icon at the name's right opens the signing dialog, where the witness signs in and signs, and the signature shows in
-     * the row; Remove takes the witness off.
+     * the row; Remove takes the first witness off, leaving the second's one row with its signature.
      */
     private static void signAndRemoveWitness(IncidentReportBaseActivity screen, View form) {
         ViewGroup witnesses = form.findViewById(R.id.witnessStaffLayout);
-        CuraRun.waitUntil(() -> witnesses.getChildCount() == 1, 5000, "the witness's row");
-        View row = CuraRun.scrolledTo(witnesses.getChildAt(0));
+        CuraRun.waitUntil(() -> witnesses.getChildCount() == 2, 5000, "the witnesses' rows");
         CuraRun.describeRows(witnesses, "staff witnesses");
+        sign(screen, witnesses, 0, "Alex Morgan", "Admin@123");
+        sign(screen, witnesses, 1, "Sam Carter", "Carer@123");
+
+        CuraRun.reached(witnesses.getChildAt(0).findViewById(R.id.remove)).performClick();
+        CuraRun.waitUntil(() -> witnesses.getChildCount() == 1, 5000, "one witness's row");
+        CuraRun.settle(500);
+        CuraRun.describeRows(witnesses, "staff witnesses after Remove");
+        assertEquals(1, witnesses.getChildCount());
+        View row = CuraRun.scrolledTo(witnesses.getChildAt(0));
+        assertTrue(row.getHeight() + " of " + witnesses.getHeight(), CuraRun.wholeOnScreen(row) && row.getHeight() <= witnesses.getHeight());
+        assertEquals("Sam Carter", ((TextView) row.findViewById(R.id.signedUser)).getText().toString());
+        assertTrue(((android.widget.ImageView) row.findViewById(R.id.imgSign)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("Sam Carter,", ((TextView) form.findViewById(R.id.lblWitnessedStaffDetail)).getText().toString());
+    }
+
+    /** The witness in this row signs in the dialog its sign icon opens; the signature shows in the row. */
+    private static void sign(IncidentReportBaseActivity screen, ViewGroup witnesses, int index, String witness, String password) {
+        View row = CuraRun.scrolledTo(witnesses.getChildAt(index));
         assertTrue(row.getHeight() + " of " + witnesses.getHeight(), CuraRun.wholeOnScreen(row) && row.getHeight() <= witnesses.getHeight() && CuraRun.oneLineTall((ViewGroup) row));
         TextView name = CuraRun.reached(row.findViewById(R.id.signedUser));
-        assertEquals("Alex Morgan", name.getText().toString());
+        assertEquals(witness, name.getText().toString().trim());
         CuraRun.reached(row.findViewById(R.id.remove));
         android.graphics.drawable.Drawable icon = name.getCompoundDrawables()[2];
         float x = CuraRun.at(name)[0] + name.getWidth() - name.getPaddingRight() - icon.getBounds().width() / 2f;
@@ -212,33 +238,28 @@ public class IncidentReportTest {
         CuraRun.settle(1500);
         View dialog = signing.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "witness signing");
-        ((EditText) CuraRun.reached(dialog.findViewById(R.id.signaturePassword))).setText("Admin@123");
+        ((EditText) CuraRun.reached(dialog.findViewById(R.id.signaturePassword))).setText(password);
         CuraRun.reached(dialog.findViewById(R.id.signSignature)).performClick();
         CuraRun.signOnPad(screen);
         CuraRun.settle(500);
         CuraRun.reached(dialog.findViewById(R.id.btnPositive)).performClick();
         CuraRun.settle(500);
-        android.widget.ImageView signature = witnesses.getChildAt(0).findViewById(R.id.imgSign);
+        android.widget.ImageView signature = witnesses.getChildAt(index).findViewById(R.id.imgSign);
         assertTrue(String.valueOf(signature.getDrawable()), signature.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         CuraRun.reached(signature);
-
-        CuraRun.reached(witnesses.getChildAt(0).findViewById(R.id.remove)).performClick();
-        CuraRun.settle(500);
-        assertEquals(0, witnesses.getChildCount());
-        assertTrue(((TextView) form.findViewById(R.id.lblWitnessedStaffDetail)).getText().toString().isEmpty());
     }
 
-    /** Taps the staff picker's link and ticks the user of this name among those it offers. */
-    private static void pickStaff(View link, String name) {
+    /** Taps the staff picker's link and ticks the users of these names among those it offers. */
+    private static void pickStaff(View link, String... chosen) {
         link.performClick();
         CuraRun.settle(500);
         androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView offered = picker.findViewById(R.id.recyclerView);
         List<String> names = CuraRun.visibleTexts(offered);
-        assertTrue(names.toString(), names.contains(name));
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList(chosen)));
         for (int i = 0; i < offered.getChildCount(); i++) {
             CheckBox box = offered.getChildAt(i).findViewById(R.id.checkBox);
-            if (name.equals(box.getText().toString())) box.performClick();
+            if (java.util.Arrays.asList(chosen).contains(box.getText().toString())) box.performClick();
         }
         picker.findViewById(R.id.select).performClick();
         CuraRun.settle(500);

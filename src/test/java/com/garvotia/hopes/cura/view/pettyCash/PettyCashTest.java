@@ -25,7 +25,7 @@ public class PettyCashTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void theBalanceFollowsTopUpsAndExpensesAndCannotBeOverspent() {
+    public void theBalanceFollowsTopUpsAndExpensesAndCannotBeOverspent() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         PettyCashActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Petty Cash", PettyCashActivity.class);
@@ -51,13 +51,15 @@ public class PettyCashTest {
         for (int id : new int[]{R.id.takePhoto, R.id.selectPhoto, R.id.selectPdf, R.id.image}) CuraRun.reached(expense.findViewById(id));
         CuraRun.say("   expense dialog " + expense.getWidth() + " px wide");
         CuraRun.reached(expense.findViewById(R.id.selectPhoto)).performClick();
-        android.content.Intent photo = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        android.content.Intent photo = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, photo.getAction());
         assertEquals("image/*", photo.getType());
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(photo, android.app.Activity.RESULT_CANCELED, null); // backed out of
         CuraRun.reached(expense.findViewById(R.id.selectPdf)).performClick();
-        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, pdf.getAction());
         assertEquals("[application/pdf]", java.util.Arrays.toString(pdf.getStringArrayExtra(android.content.Intent.EXTRA_MIME_TYPES)));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pdf, android.app.Activity.RESULT_CANCELED, null);
         CuraRun.reached(expense.findViewById(R.id.save)).performClick();
         CuraRun.idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Payment Amount cannot exceed than Balance Amount"));
@@ -74,6 +76,80 @@ public class PettyCashTest {
         CuraRun.describeRows(history, "petty cash history");
         List<String> rows = CuraRun.visibleTexts(history);
         assertTrue(rows.toString(), rows.contains("Daughter") && rows.contains("Hairdresser"));
+
+        // an expense with a picture taken as its receipt and one with a PDF picked; the first edited, which keeps its receipt
+        byte[] picture = aPicture();
+        java.io.File receiptPdf = java.io.File.createTempFile("pharmacy", ".pdf");
+        java.nio.file.Files.write(receiptPdf.toPath(), "%PDF-1.4 pharmacy receipt".getBytes());
+        addExpense(screen, CuraRun.reached(list.findViewById(R.id.addExpense)), "Taxi", picture, null);
+        addExpense(screen, CuraRun.reached(list.findViewById(R.id.addExpense)), "Pharmacy", null, receiptPdf);
+        addExpense(screen, CuraRun.reached(row(history, "Taxi").findViewById(R.id.edit)), "Taxi home", null, null);
+        assertEquals("32.50", balance(list));
+        assertEquals(4, history.getAdapter().getItemCount());
+        // each is listed with its receipt icon (a PDF's icon for the PDF); their details open the picture and the PDF sent
+        CuraRun.describeRows(history, "petty cash history with receipts");
+        CuraRun.reached(row(history, "Taxi home").findViewById(R.id.receipt));
+        android.widget.ImageView pdfIcon = CuraRun.reached(row(history, "Pharmacy").findViewById(R.id.receipt));
+        assertEquals(R.drawable.ic_pdf_black_24dp, org.robolectric.Shadows.shadowOf(pdfIcon.getDrawable()).getCreatedFromResId());
+        row(history, "Taxi home").performClick();
+        android.widget.ImageView receipt = CuraRun.waitForDialogFragment(screen, PettyCashDetailsDialog.class).getDialog().findViewById(R.id.receipt);
+        CuraRun.waitUntil(() -> receipt.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the receipt's picture");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) receipt.getDrawable()).getBitmap();
+        int colour = shown.getPixel(18, 13);
+        CuraRun.say("   receipt shown: " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == 36 && shown.getHeight() == 27
+                && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
+        CuraRun.find(screen.getSupportFragmentManager(), PettyCashDetailsDialog.class).dismiss();
+        row(history, "Pharmacy").performClick();
+        CuraRun.reached(CuraRun.waitForDialogFragment(screen, PettyCashDetailsDialog.class).getDialog().findViewById(R.id.receipt)).performClick();
+        String opened = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.medication.MARChartDialog.class).requireArguments().getString("localFilePath");
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(receiptPdf.toPath()), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(opened)));
+    }
+
+    /** Opens the expense dialog (Add, or a row's edit), gives it this purpose and 2.50 with its receipt, a picture the camera takes or a PDF picked, and saves it. */
+    private static void addExpense(PettyCashActivity screen, View open, String purpose, byte[] picture, java.io.File pdf) throws Exception {
+        List<String> calls = CuraRun.recordServerCalls();
+        open.performClick();
+        View expense = CuraRun.waitForDialogFragment(screen, PettyCashAddExpenseDialog.class).getDialog().getWindow().getDecorView();
+        ((EditText) expense.findViewById(R.id.paymentAmount)).setText("2.5");
+        ((EditText) expense.findViewById(R.id.purpose)).setText(purpose);
+        if (picture != null || pdf != null) {
+            CuraRun.reached(expense.findViewById(picture != null ? R.id.takePhoto : R.id.selectPdf)).performClick();
+            android.content.Intent asked = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+            if (picture != null) {
+                // the camera writes its picture where the app asked it to (the app's external cache, as its file provider names it)
+                android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                assertEquals("external_cache", output.getPathSegments().get(0));
+                java.nio.file.Files.write(new java.io.File(screen.getExternalCacheDir(), output.getPath().substring("/external_cache".length())).toPath(), picture);
+                // the app reads it back through its file provider, whose ParcelFileDescriptor Robolectric can't open on JDK 17 (java.io is
+                // not opened to it): the URI gives the file's bytes
+                org.robolectric.Shadows.shadowOf(screen.getContentResolver()).registerInputStreamSupplier(output, () -> new java.io.ByteArrayInputStream(picture));
+            }
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK, pdf == null ? null : new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        }
+        CuraRun.reached(expense.findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON GetPettyCashHistory -> ok") && CuraRun.find(screen.getSupportFragmentManager(), PettyCashAddExpenseDialog.class) == null, 10000, purpose + " saved");
+        CuraRun.settle(500);
+    }
+
+    /** The history row that shows this purpose, scrolled to whole on screen. */
+    private static View row(androidx.recyclerview.widget.RecyclerView history, String purpose) {
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (!CuraRun.visibleTexts(history.getChildAt(i)).contains(purpose)) continue;
+            assertTrue(purpose + " row whole on screen", CuraRun.wholeOnScreen(CuraRun.scrolledTo(history.getChildAt(i))));
+            return history.getChildAt(i);
+        }
+        throw new AssertionError("no row " + purpose + " in " + CuraRun.visibleTexts(history));
+    }
+
+    /** A picture (JPEG) of 36 by 27 pixels, an orange square on white. */
+    private static byte[] aPicture() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
     }
 
     private static String balance(View list) {
