@@ -216,6 +216,7 @@ final class StandInData {
                 if (r.changedOn > copied.get(copy) && r.changedBy != longOf(user, "UserID")) return conflict(kindOf(op), r, copied.get(copy));
             }
         }
+        keepInlineFiles(op, request);
         switch (op) {
             case "LoginStaffPlanner":
             case "Login":
@@ -2437,7 +2438,7 @@ final class StandInData {
      * "$id": the record's id, "$by": the name of the user who saved it, "$byUser": that user's user name, "$Field": the record's own Field).
      */
     private JsonObject withDefaults(String kind, Record r) {
-        JsonObject data = withRecordLists(kind, r);
+        JsonObject data = withFileLinks(kind, withRecordLists(kind, r));
         JsonObject defaults = seed.getAsJsonObject("recordDefaults");
         if (defaults == null || !defaults.has(kind)) return data;
         for (Map.Entry<String, JsonElement> e : defaults.getAsJsonObject(kind).entrySet()) {
@@ -3618,7 +3619,8 @@ final class StandInData {
 
     private Reply soapUpload(JsonObject request) {
         String name = str(request, "fileName").isEmpty() ? str(request, "FileName") : str(request, "fileName");
-        String data = str(request, "binaryData").isEmpty() ? str(request, "ResourceData") : str(request, "binaryData");
+        // UploadFileInTextByModule sends ResourceData as the file's Base64 text encrypted as CryptLib does; binaryData is plain Base64
+        String data = str(request, "binaryData").isEmpty() ? decrypt(str(request, "ResourceData")) : str(request, "binaryData");
         byte[] bytes;
         try {
             bytes = Base64.getMimeDecoder().decode(data);
@@ -3638,6 +3640,123 @@ final class StandInData {
         return "FileID=" + f.id + "&FileName=" + f.name;
     }
 
+    /** The address the app called (scheme, host and port), set by the server for each request. */
+    static final ThreadLocal<String> CALLED = ThreadLocal.withInitial(() -> "http://127.0.0.1");
+
+    /**
+     * A reference to a held file in the form its opener loads: "query" the GetImage/GetDocument query (fileUrl),
+     * "doc" that query after "ISSERVERDOC=1&" (MediaUtilFunctions.showDocPreview sends it to GetDocument),
+     * "http" a URL on the address the app called that gives the file's raw bytes (StandInServer: Files/<id>/<name>).
+     */
+    private static String fileRef(StoredFile f, String form) {
+        if ("doc".equals(form)) return "ISSERVERDOC=1&" + fileUrl(f);
+        if ("http".equals(form)) {
+            try {
+                return CALLED.get() + "/Files/" + f.id + "/" + java.net.URLEncoder.encode(f.name, "UTF-8").replace("+", "%20");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return fileUrl(f);
+    }
+
+    /** Keeps a file sent as text (Base64, or Base64 encrypted as CryptLib does) under this name; no extension given: one from its bytes. */
+    private StoredFile keepFile(String text, String name) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(decrypt(text));
+        } catch (IllegalArgumentException e) {
+            bytes = Base64.getMimeDecoder().decode(text);
+        }
+        if (!name.contains(".")) name += extension(bytes);
+        StoredFile f = new StoredFile(++nextId, name, bytes, new JsonObject());
+        files.add(f);
+        return f;
+    }
+
+    private static String extension(byte[] b) {
+        String head = new String(b, 0, Math.min(b.length, 12), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("\u0089PNG")) return ".png";
+        if (head.startsWith("\u00ff\u00d8")) return ".jpg";
+        if (head.startsWith("%PDF")) return ".pdf";
+        if (head.startsWith("GIF8")) return ".gif";
+        if (head.startsWith("ftyp3gp", 4)) return ".3gp";
+        if (head.startsWith("ftyp", 4)) return ".mp4";
+        return ".bin";
+    }
+
+    /**
+     * Seed "fileFields": op -> field -> {"to": field, "form": query|doc|http, "name": field or text}: a file the call sends
+     * inline in that field (in the request or any object inside it) is kept, and the object carries the reference the
+     * reopened screen loads in "to" (the field itself when none) in place of the file's text.
+     */
+    private void keepInlineFiles(String op, JsonObject request) {
+        JsonObject fields = seed.has("fileFields") ? seed.getAsJsonObject("fileFields").getAsJsonObject(op) : null;
+        if (fields != null) keepInlineFiles(fields, request);
+    }
+
+    private void keepInlineFiles(JsonObject fields, JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement i : e.getAsJsonArray()) keepInlineFiles(fields, i);
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> m : new ArrayList<>(o.entrySet())) {
+            JsonObject spec = fields.getAsJsonObject(m.getKey());
+            String text = m.getValue().isJsonPrimitive() ? m.getValue().getAsString() : "";
+            if (spec == null || text.length() < 64 || text.startsWith("FileID=") || text.startsWith("ISSERVERDOC") || text.startsWith("http")) {
+                keepInlineFiles(fields, m.getValue());
+                continue;
+            }
+            String name = str(spec, "name");
+            StoredFile f = keepFile(text, o.has(name) && !str(o, name).isEmpty() ? str(o, name) : name.isEmpty() ? m.getKey() + "-" + (nextId + 1) : name);
+            o.addProperty(spec.has("to") ? str(spec, "to") : m.getKey(), fileRef(f, str(spec, "form")));
+        }
+    }
+
+    /**
+     * Seed "fileLinks": kind -> field -> {"module": RelatedModuleCode, "name": file name without extension, "match": {file field:
+     * value}, "form": query|doc|http, "set": {field: value}}: a read record carries in that field the reference to the newest
+     * file uploaded on its own (UploadFileByModule, UploadFileInTextByModule, SaveFileCollectionRecord) that the spec names,
+     * with "{Field}" in its values taken from the record; "set" gives more fields when there is one. A name ending in "*" is a prefix.
+     */
+    private JsonObject withFileLinks(String kind, JsonObject data) {
+        JsonObject links = seed.has("fileLinks") ? seed.getAsJsonObject("fileLinks").getAsJsonObject(kind) : null;
+        if (links == null) return data;
+        for (Map.Entry<String, JsonElement> e : links.entrySet()) {
+            JsonObject spec = e.getValue().getAsJsonObject();
+            StoredFile f = linkedFile(spec, data);
+            if (f == null) continue;
+            data.addProperty(e.getKey(), fileRef(f, str(spec, "form")));
+            if (spec.has("set")) for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) data.add(s.getKey(), s.getValue().deepCopy());
+        }
+        return data;
+    }
+
+    private StoredFile linkedFile(JsonObject spec, JsonObject data) {
+        String module = filled(str(spec, "module"), data);
+        String name = filled(str(spec, "name"), data);
+        JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
+        files:
+        for (int i = files.size() - 1; i >= 0; i--) {
+            StoredFile f = files.get(i);
+            String bare = f.name.contains(".") ? f.name.substring(0, f.name.lastIndexOf('.')) : f.name;
+            if (!module.isEmpty() && !module.equalsIgnoreCase(str(f.fields, "RelatedModuleCode"))) continue;
+            if (!name.isEmpty() && !(name.endsWith("*") ? f.name.startsWith(name.substring(0, name.length() - 1)) : bare.equals(name) || f.name.equals(name))) continue;
+            for (Map.Entry<String, JsonElement> m : match.entrySet()) {
+                if (!str(f.fields, m.getKey()).equals(filled(m.getValue().getAsString(), data))) continue files;
+            }
+            return f;
+        }
+        return null;
+    }
+
+    /** A spec's text with each "{Field}" replaced by the record's value of that field. */
+    private static String filled(String text, JsonObject data) {
+        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(str(data, m.group(1))));
+        return m.appendTail(out).toString();
+    }
+
     /** The newest file uploaded for a record (its FileGUID) under this name with any extension; null when none. */
     private StoredFile uploaded(String guid, String name) {
         for (int i = files.size() - 1; i >= 0; i--) {
@@ -3647,23 +3766,28 @@ final class StandInData {
         return null;
     }
 
-    /**
-     * GetImage/GetDocument: the stored file any query value names (its id, file name, GUID or
-     * server file name), as Result = CryptLib form of the file's Base64 text.
-     */
-    synchronized Reply file(Map<String, String> query) {
+    /** The query keys that name a file (others, such as ISSERVERDOC or ModuleID, name none). */
+    private static final Set<String> FILE_KEYS = new HashSet<>(Arrays.asList("fileid", "filename", "fileguid", "physicalfilename"));
+
+    /** The newest held file that a file key of the query names (by its id, file name, GUID or server file name); null when none. */
+    synchronized StoredFile heldFile(Map<String, String> query) {
         for (int i = files.size() - 1; i >= 0; i--) {
             StoredFile f = files.get(i);
             Set<String> names = new HashSet<>(Arrays.asList(String.valueOf(f.id), f.name,
                     str(f.fields, "FileGUID"), str(f.fields, "PhysicalFileName"), str(f.fields, "Filename")));
             names.remove("");
-            for (String v : query.values()) {
-                if (names.contains(v)) {
-                    return Reply.ok(new JsonPrimitive(encrypt(Base64.getEncoder().encodeToString(f.bytes))));
-                }
+            for (Map.Entry<String, String> q : query.entrySet()) {
+                if (FILE_KEYS.contains(q.getKey().toLowerCase()) && names.contains(q.getValue())) return f;
             }
         }
-        return Reply.fail("E404", "File not found");
+        return null;
+    }
+
+    /** GetImage/GetDocument: the held file the query names, as Result = CryptLib form of the file's Base64 text. */
+    synchronized Reply file(Map<String, String> query) {
+        StoredFile f = heldFile(query);
+        return f == null ? Reply.fail("E404", "File not found")
+                : Reply.ok(new JsonPrimitive(encrypt(Base64.getEncoder().encodeToString(f.bytes))));
     }
 
     // ---- crypt (the server set of com.garvotia.cura.common.CryptLib) ------------------------
