@@ -615,7 +615,7 @@ public class CommonFunctions {
     	return 0;
     }
     
-    public static float getFloatValue2Degit(Object obj) {
+    public static double getFloatValue2Degit(Object obj) {
     	try {
     		String textStr = String.valueOf(obj);
     		if (!textStr.contains(".")) {
@@ -623,7 +623,7 @@ public class CommonFunctions {
     		}
     		String[] vals = textStr.split(Pattern.quote("."));
     		if (vals.length >= 2) {
-    			return getIntValue(vals[0]) + (getIntValue((vals[1] + "0").substring(0, 2))/100f);
+    			return (getIntValue(vals[0]) * 100 + getIntValue((vals[1] + "0").substring(0, 2))) / 100d;
     		}
     	} catch (Exception ex) {
     		

@@ -2987,7 +2987,7 @@ public class FinalWishesFragment  extends MobiFragment {
                 parentActivity.finalWishData.Resuscitation_EndorsedBy3DateTime = "";
 
                 //>Update Reviewed By information
-                if (!PermissionHelper.ResidentMenuCanView("TABL_R_FINALWISHES_DNAR_ENDORSEMENT")) {
+                if (PermissionHelper.ResidentMenuCanView("TABL_R_FINALWISHES_DNAR_ENDORSEMENT")) {
                     // Only the first three endorsements have slots; later entries are skipped.
                     for (int indexCount = 0; indexCount < arrDNAEndorsement.size(); indexCount++) {
                         SharedDataModal.ModalEndorsement theEndoresement = arrDNAEndorsement.get(indexCount);
@@ -3169,9 +3169,6 @@ public class FinalWishesFragment  extends MobiFragment {
             // The next review date falls back to now whenever the rows are cleared.
             nextReviewDateTimeCalendar1 = Calendar.getInstance();
             
-          // For users with the endorsement view permission, the list is replaced by a new empty
-          // one below regardless of isClearList, so rebindEndorsementFields shows no rows for
-          // them.
           if (isClearList) arrDNAEndorsement.clear();
             // Save is disabled and re-enabled only for users who both view endorsements and may
             // add to the DNAR menu.
@@ -3180,8 +3177,6 @@ public class FinalWishesFragment  extends MobiFragment {
                 if (PermissionHelper.ResidentMenuCanAdd("TABL_R_FINALWISHES_DNAR")) {
                     CommonUIFunctions.ToggleButtonEnableState(btnSave, true);
                 }
-
-                arrDNAEndorsement = new ArrayList<>();
             }
         }
 

@@ -143,7 +143,7 @@ public class InPlaceFormsTest {
         assertEquals("[17.6, 28.4]", points(lines, 1));
     }
 
-    /** A MUST with a MUAC of 22.5 cm in place of the weight (its BMI category the first offered) is saved, listed and reopened as 22.5. */
+    /** A MUST with a MUAC of 23.4 cm (a value a float does not hold) in place of the weight (its BMI category the first offered) is saved, listed and reopened as 23.4. */
     private static void muacIsSavedListedAndReopened(ResidentDashboardActivity dashboard) {
         AssessmentActivity fifth = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
         tapInPlaceForm(fifth, "MUST Nutritional");
@@ -151,7 +151,7 @@ public class InPlaceFormsTest {
         CuraRun.settle(3000);
         View muac = fifth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView();
         CuraRun.<RadioButton>reached(muac.findViewById(R.id.rdoMUAC)).performClick();
-        CuraRun.<EditText>reached(muac.findViewById(R.id.edtMUAC)).setText("22.5");
+        CuraRun.<EditText>reached(muac.findViewById(R.id.edtMUAC)).setText("23.4");
         CuraRun.pick(CuraRun.reached(muac.findViewById(R.id.spinnerMUAC)), 1);
         CuraRun.<RadioButton>reached(muac.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).performClick();
         CuraRun.reached(fifth, R.id.btnSave).performClick();
@@ -160,11 +160,11 @@ public class InPlaceFormsTest {
         tapInPlaceForm(sixth, "MUST Nutritional");
         android.widget.ListView listed = sixth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningListFragment.TAG).requireView().findViewById(R.id.lvData);
         int at = -1;
-        for (int i = 0; i < listed.getAdapter().getCount(); i++) if ("22.5 CM".equals(text(CuraRun.rowOf(listed, i), R.id.txtMUAC))) at = i;
-        assertTrue("a row of MUAC 22.5 CM", at >= 0 && CuraRun.wholeOnScreen(CuraRun.rowOf(listed, at)));
+        for (int i = 0; i < listed.getAdapter().getCount(); i++) if ("23.4 CM".equals(text(CuraRun.rowOf(listed, i), R.id.txtMUAC))) at = i;
+        assertTrue("a row of MUAC 23.4 CM", at >= 0 && CuraRun.wholeOnScreen(CuraRun.rowOf(listed, at)));
         listed.performItemClick(CuraRun.rowOf(listed, at), at, 0);
         CuraRun.settle(3000);
-        assertEquals("22.5", ((EditText) sixth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView().findViewById(R.id.edtMUAC)).getText().toString());
+        assertEquals("23.4", ((EditText) sixth.getSupportFragmentManager().findFragmentByTag(MustNutritionalScreeningEntryFragment.TAG).requireView().findViewById(R.id.edtMUAC)).getText().toString());
     }
 
     /** The y values of a chart line's points, one decimal, in order of size. */

@@ -59,6 +59,20 @@ public class DischargeTest {
 
         sign(screen, dischargeCase);
 
+        // the signature tapped opens its preview: the picture, filling the dialog, and nothing else
+        android.widget.ImageView signed = CuraRun.reached(dischargeCase.findViewById(R.id.signImage));
+        signed.performClick();
+        CuraRun.idle();
+        android.view.ViewGroup preview = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.widget.ImageView picture = preview.findViewById(R.id.showImage);
+        android.graphics.RectF drawn = new android.graphics.RectF(0, 0, signed.getDrawable().getIntrinsicWidth(), signed.getDrawable().getIntrinsicHeight());
+        picture.getImageMatrix().mapRect(drawn);
+        CuraRun.say("   preview " + preview.getWidth() + "x" + preview.getHeight() + ", picture drawn " + drawn.width() + "x" + drawn.height());
+        assertTrue(preview.getChildCount() == 1 && preview.getChildAt(0) == picture && picture.getDrawable() == signed.getDrawable());
+        assertTrue(picture.getWidth() == preview.getWidth() && picture.getHeight() == preview.getHeight() && picture.getWidth() > signed.getWidth());
+        assertTrue(Math.round(drawn.width()) == picture.getWidth() || Math.round(drawn.height()) == picture.getHeight());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
         List<String> calls = CuraRun.recordServerCalls();
         dischargeCase.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);

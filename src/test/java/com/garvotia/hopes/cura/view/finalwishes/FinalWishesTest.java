@@ -78,6 +78,50 @@ public class FinalWishesTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Pet caring details", "Other wishes", "Financial provision", "Leave a message")));
         int[][] captioned = {{R.id.tab4TextView1, R.id.editSpecialRequestPet}, {R.id.tab4TextView2, R.id.editOtherWishes}, {R.id.tab4TextView3, R.id.rdgFinancialArrangement}, {R.id.tab4TextView4, R.id.rdgLeaveMessasge}};
         for (int[] pair : captioned) assertEquals(special.findViewById(pair[0]).getBottom(), special.findViewById(pair[1]).getTop());
+
+        // the will's second where and who, saved and read back
+        will = pageTitled(again, "WILL", FinalWishesFragment.WillFragment.class);
+        CuraRun.<EditText>reached(will.findViewById(R.id.editLivingWillWhere2)).setText("Hill and Co, solicitors");
+        CuraRun.<EditText>reached(will.findViewById(R.id.editLivingWillWho2)).setText("Ruth Pym");
+        CuraRun.reached(will.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(4000);
+        FinalWishesActivity third = CuraRun.nextScreen(again, FinalWishesActivity.class);
+        will = pageTitled(third, "WILL", FinalWishesFragment.WillFragment.class);
+        assertEquals("Hill and Co, solicitors", text(will, R.id.editLivingWillWhere2));
+        assertEquals("Ruth Pym", text(will, R.id.editLivingWillWho2));
+
+        // the financial provision (enabled for this resident) shows on Yes; its text saved and read back
+        special = pageTitled(third, "SPECIAL REQUEST", FinalWishesFragment.SpecialRequestFragment.class);
+        assertFalse(special.findViewById(R.id.tblFinancialProvision).isShown());
+        CuraRun.reached(special.findViewById(R.id.rdo_financial_have)).performClick();
+        CuraRun.<EditText>reached(special.findViewById(R.id.editFinancialHave)).setText("Prepaid funeral plan");
+        CuraRun.reached(special.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(4000);
+        FinalWishesActivity fourth = CuraRun.nextScreen(third, FinalWishesActivity.class);
+        special = pageTitled(fourth, "SPECIAL REQUEST", FinalWishesFragment.SpecialRequestFragment.class);
+        assertTrue(((RadioButton) special.findViewById(R.id.rdo_financial_have)).isChecked() && special.findViewById(R.id.tblFinancialProvision).isShown());
+        assertEquals("Prepaid funeral plan", text(special, R.id.editFinancialHave));
+
+        // the DNACPR decision endorsed by a reviewer the back office allows (Alex Morgan; Sam Carter is refused), saved and read back
+        View dnacpr = dnacprPage(fourth);
+        CuraRun.reached(dnacpr.findViewById(R.id.imgEnorsement1)).performClick();
+        View login = CuraRun.waitForDialogFragment(fourth, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.reached(login.findViewById(R.id.login_radio_button)).performClick();
+        for (String user : new String[] {"carer:Carer@123", "admin:Admin@123"}) {
+            ((EditText) login.findViewById(R.id.edtUserName)).setText(user.split(":")[0]);
+            ((EditText) login.findViewById(R.id.edtPassword)).setText(user.split(":")[1]);
+            login.findViewById(R.id.btnPositive).performClick();
+            CuraRun.settle(2000);
+            if (user.startsWith("carer")) assertEquals(fourth.getString(R.string.message_userdonthavepermissionforreviewcareplan), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Alex Morgan", text(dnacpr, R.id.edtResuscitate_reviewandendorsementname1));
+        CuraRun.reached(dnacpr.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(4000);
+        assertEquals("Alex Morgan", text(dnacprPage(CuraRun.nextScreen(fourth, FinalWishesActivity.class)), R.id.edtResuscitate_reviewandendorsementname1));
+    }
+
+    private static String text(View page, int id) {
+        return ((EditText) page.findViewById(id)).getText().toString();
     }
 
     /** The page with this title, shown, once its fragment has laid it out. */

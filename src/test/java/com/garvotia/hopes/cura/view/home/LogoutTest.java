@@ -52,9 +52,12 @@ public class LogoutTest {
         LogoutConfirmationDialogFragment confirm = CuraRun.waitForDialogFragment(home, LogoutConfirmationDialogFragment.class);
         View dialog = confirm.getDialog().getWindow().getDecorView();
         CuraRun.describe(dialog, "logout confirmation");
-        // the info beside clear cached data opens its message, and its OK leaves the confirmation up
+        // the info beside clear cached data says what clearing does, and its OK leaves the confirmation up
         CuraRun.reached(dialog.findViewById(R.id.ivClearCacheInfo)).performClick();
-        CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.InfoDialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        View info = CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.InfoDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertTrue(CuraRun.visibleTexts(info).toString(), CuraRun.visibleTexts(info).contains("Clearing the cached data removes the pictures and documents"
+                + " this tablet has downloaded and kept; they are loaded again from the server after the next login."));
+        info.findViewById(R.id.btnPositive).performClick();
         CuraRun.idle();
         assertEquals("Logout", ((android.widget.TextView) dialog.findViewById(R.id.btnPositive)).getText().toString());
         dialog.findViewById(R.id.btnPositive).performClick();

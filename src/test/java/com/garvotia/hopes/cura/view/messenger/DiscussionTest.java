@@ -68,6 +68,48 @@ public class DiscussionTest {
         CuraRun.reached(addContact).performClick();
         View asks = CuraRun.waitForDialogFragment(messenger, com.garvotia.hopes.cura.view.common.InfoDialogFragment.class).getDialog().getWindow().getDecorView();
         assertTrue(CuraRun.visibleTexts(asks).toString(), CuraRun.visibleTexts(asks).contains("Please select discussion first."));
+
+        // a new discussion with Alex Morgan comes back with its member; Jo Newman added to it is saved and read back
+        asks.findViewById(R.id.btnPositive).performClick();
+        CuraRun.reached(screen.findViewById(R.id.btnCreateGroup)).performClick();
+        CuraRun.settle(2000);
+        View create = messenger.getSupportFragmentManager().findFragmentByTag("MessengerAddGroupFragment").requireView();
+        ((EditText) create.findViewById(R.id.editGroupName)).setText("Garden trip");
+        member(create, "Alex Morgan").performClick();
+        create.findViewById(R.id.btnMessengerSelect).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveDiscussionMasterRecord -> ok"), 10000, "the discussion saved");
+        assertEquals("[true, false]", membersOf(messenger).toString());
+        member(messenger.getSupportFragmentManager().findFragmentByTag(MessengerAddGroupContactFragment.TAG).requireView(), "Jo Newman").performClick();
+        messenger.getSupportFragmentManager().findFragmentByTag(MessengerAddGroupContactFragment.TAG).requireView().findViewById(R.id.btnMessengerSelect).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON UpdateDiscussionMemberRecord -> ok"), 10000, "the members saved");
+        assertEquals("[true, true]", membersOf(messenger).toString());
+    }
+
+    /** Opens the Garden trip discussion from the Discussion page and its Add contact: whether Alex Morgan and Jo Newman are ticked. */
+    private static List<Boolean> membersOf(MessengerActivity messenger) {
+        CuraRun.settle(2000);
+        ListView discussions = null;
+        for (Fragment f : messenger.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessengerListPageFragment && ((MessengerListPageFragment) f).selectedPosition == 1 && f.getView() != null) discussions = ((MessengerListPageFragment) f).lvTasks;
+        }
+        CuraRun.describe(discussions, "discussions");
+        for (int i = 0; i < discussions.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(discussions, i)).contains("Garden trip")) discussions.performItemClick(CuraRun.rowOf(discussions, i), i, 0);
+        }
+        CuraRun.settle(1000);
+        CuraRun.reached(messenger.findViewById(R.id.btnAddContact)).performClick();
+        CuraRun.settle(2000);
+        View add = messenger.getSupportFragmentManager().findFragmentByTag(MessengerAddGroupContactFragment.TAG).requireView();
+        return java.util.Arrays.asList(((android.widget.CheckBox) member(add, "Alex Morgan")).isChecked(), ((android.widget.CheckBox) member(add, "Jo Newman")).isChecked());
+    }
+
+    /** The Select box of this user's row in the add-members grid. */
+    private static View member(View form, String name) {
+        android.widget.GridView users = form.findViewById(R.id.listAddGroup);
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(users, i)).contains(name)) return CuraRun.reached(CuraRun.rowOf(users, i).findViewById(R.id.chkSelect));
+        }
+        throw new AssertionError("no " + name + " in " + CuraRun.visibleTexts(users));
     }
 
     /** The page indicator's tab that shows this title. */

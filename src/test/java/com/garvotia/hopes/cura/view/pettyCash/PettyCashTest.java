@@ -104,6 +104,27 @@ public class PettyCashTest {
         CuraRun.reached(CuraRun.waitForDialogFragment(screen, PettyCashDetailsDialog.class).getDialog().findViewById(R.id.receipt)).performClick();
         String opened = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.medication.MARChartDialog.class).requireArguments().getString("localFilePath");
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(receiptPdf.toPath()), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(opened)));
+
+        // a top-up's details and an expense's each show their own fields, each value beside its label
+        CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.medication.MARChartDialog.class).dismiss();
+        CuraRun.find(screen.getSupportFragmentManager(), PettyCashDetailsDialog.class).dismiss();
+        CuraRun.idle();
+        assertEquals("[Received amount: 50.00, Payment from: Daughter, Received by: Sam Carter]", details(screen, history, "Daughter").toString());
+        assertEquals("[Payment amount: 12.50, Purpose: Hairdresser, Purchased by: Sam Carter, Disbursed by: Sam Carter]", details(screen, history, "Hairdresser").toString());
+    }
+
+    /** Opens the details of the history row that shows this text: each field shown, its label and value as its row shows them. */
+    private static List<String> details(PettyCashActivity screen, androidx.recyclerview.widget.RecyclerView history, String shown) {
+        row(history, shown).performClick();
+        View details = CuraRun.waitForDialogFragment(screen, PettyCashDetailsDialog.class).getDialog().findViewById(R.id.detailsParent);
+        CuraRun.describe(details, "details of " + shown);
+        List<String> fields = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.received, R.id.paymentFrom, R.id.receivedBy, R.id.payment, R.id.purpose, R.id.purchasedBy, R.id.disbursedBy}) {
+            if (details.findViewById(id).isShown()) fields.add(String.join(": ", CuraRun.visibleTexts((View) details.findViewById(id).getParent())));
+        }
+        CuraRun.find(screen.getSupportFragmentManager(), PettyCashDetailsDialog.class).dismiss();
+        CuraRun.idle();
+        return fields;
     }
 
     /** Opens the expense dialog (Add, or a row's edit), gives it this purpose and 2.50 with its receipt, a picture the camera takes or a PDF picked, and saves it. */

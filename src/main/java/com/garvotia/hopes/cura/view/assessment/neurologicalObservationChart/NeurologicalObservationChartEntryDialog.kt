@@ -452,11 +452,12 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                     val dateTimeCalendarStr = CommonUtils.convertClienttoServer(dateTime)
                     var dateTimeStr: String? = ""
                     // An existing record (RecordID > 0) is fetched with the DateTime string it was
-                    // opened with. A new record takes the server time instead and overwrites
-                    // dateTime with it, so a new chart starts at server time rather than device
-                    // time.
+                    // opened with, and keeps it as its date. A new record takes the server time
+                    // instead and overwrites dateTime with it, so a new chart starts at server
+                    // time rather than device time.
                     if (RecordID!! > 0) {
                         dateTimeStr = DateTime
+                        dateTime = CommonUtils.convertServertoClient(DateTime)
                     } else {
                         dateTime = serverTime
                         dateTimeStr = CommonUtils.convertClienttoServer(dateTime)

@@ -71,6 +71,7 @@ public class NeurologicalChartTest {
         CuraRun.settle(3000);
         RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
+        String dated = ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date)).getText().toString();
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         v = entryOf(list).requireView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility()); // the saved chart, by its id
@@ -108,6 +109,13 @@ public class NeurologicalChartTest {
         tap(v, R.id.menu1, R.id.subMenu11);
         assertTrue(((RadioButton) v.findViewById(R.id.lastMenu12Data)).isChecked());
         assertEquals("Total Coma Scale : 11", ((TextView) v.findViewById(R.id.totalComaScale)).getText().toString());
+
+        // the chart dated back keeps its date and time in the list after the entry added to it
+        v.findViewById(R.id.close).performClick();
+        CuraRun.settle(3000);
+        String listed = ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date)).getText().toString();
+        assertEquals(dated, listed);
+        assertTrue(listed, listed.startsWith(com.garvotia.hopes.cura.utils.AppUtils.getClientDateFormat().format(yesterday.getTime())));
     }
 
     /** Enters one observation on the shown entry: the coma scale answers given, the same vitals, limbs and pupils. */
