@@ -1135,4 +1135,40 @@ public final class CuraRun {
         say("== " + step + ": " + list.getWidth() + " x " + list.getHeight() + " px, " + rowsOnScreen(list) + " of " + list.getChildCount() + " laid-out rows whole on screen " + rows);
         say("   shows: " + visibleTexts(list));
     }
+
+    /**
+     * Picks this file in the document chooser the screen opened (Dialog_DocumentChooser): its document icon, Yes to the
+     * consent it asks, the file the picker hands back, and OK.
+     */
+    public static void pickDocument(FragmentActivity screen, java.io.File file) {
+        View chooser = waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_DocumentChooser.class).getDialog().getWindow().getDecorView();
+        reached(chooser.findViewById(R.id.ivDocument)).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        idle();
+        reached(chooser.findViewById(R.id.btnPositive)).performClick();
+        idle();
+    }
+
+    /**
+     * The bytes of the file the app hands to a viewer (ACTION_VIEW) once it has it from the server; the
+     * DocumentDownloadAndViewActivity the app starts to fetch it runs on the way.
+     */
+    public static byte[] viewedFile() throws java.io.IOException {
+        Intent[] view = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+                else if (next.getComponent() != null && next.getComponent().getClassName().equals(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class.getName())) {
+                    Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class, next).setup();
+                }
+            }
+            return view[0] != null;
+        }, 20000, "the file handed to a viewer");
+        say("   handed to the viewer: " + view[0].getData() + " (" + view[0].getType() + ")");
+        return java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath());
+    }
 }

@@ -493,6 +493,10 @@ final class StandInData {
                 list.result.getAsJsonObject().add("History", inCategory);
                 return list;
             }
+            case "GetComplaintFeedbackDetailsByID":
+                return complaintDetails(request);
+            case "IsCurrentUserHasWorkflowAccess":
+                return workflowAccess(request);
             case "GetIncidentReportsRecord": {
                 // each workflow's running number is the next after the highest reference number held with its prefix
                 Reply list = generic(op, request);
@@ -3585,6 +3589,40 @@ final class StandInData {
     private static boolean sameHealthSafetyItem(JsonObject saved, JsonObject request) {
         return longOf(saved, "HealthSafetyID") == longOf(request, "HealthSafetyID") && str(saved, "BranchID").equals(str(request, "BranchID"))
                 && str(saved, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"));
+    }
+
+    /**
+     * A comment or complaint read back by the ComplaintFeedbackID the request names (none: no Result), with the investigator's and
+     * the reviewer's details last saved for it as ComplaintInvestigator and ComplaintReviewer (their ids the saved records' ids). The file it was saved with is
+     * FileURL1 (seed fileFields: the GetImage/GetDocument query); FileLoader.openImage takes a picture's (sent as "jpg") only
+     * after "ModuleID=", as the app's own image queries begin.
+     */
+    private Reply complaintDetails(JsonObject request) {
+        for (Record r : records(kindOf("SaveComplaintFeedback"))) {
+            if (r.id != longOf(request, "ComplaintFeedbackID")) continue;
+            JsonObject o = withDefaults(kindOf("SaveComplaintFeedback"), r);
+            if ("jpg".equalsIgnoreCase(str(o, "FileExtension1")) && !str(o, "FileURL1").isEmpty()) {
+                o.addProperty("FileURL1", "ModuleID=COMPLAINTFEEDBACK&RecordID=" + r.id + "&" + str(o, "FileURL1"));
+            }
+            o.add("ComplaintFeedbackPhotoUrl", new JsonArray());
+            for (String[] stage : new String[][]{{"SaveComplaintFeedbackInvestigation", "ComplaintInvestigator"}, {"SaveComplaintFeedbackReviewer", "ComplaintReviewer"}}) {
+                for (Record v : records(kindOf(stage[0]))) {
+                    if (longOf(v.data, "ComplaintFeedbackID") != r.id) continue;
+                    JsonObject saved = withDefaults(kindOf(stage[0]), v);
+                    saved.addProperty(stage[1] + "ID", v.id);
+                    o.add(stage[1], saved);
+                }
+            }
+            return Reply.ok(o);
+        }
+        return Reply.ok(null);
+    }
+
+    /** Whether the caller may act in the workflow the request names (WorkFlowTypeCode): seed "workflowAccess", code -> user names. */
+    private Reply workflowAccess(JsonObject request) {
+        JsonObject access = seed.has("workflowAccess") ? seed.getAsJsonObject("workflowAccess") : new JsonObject();
+        JsonArray users = access.has(str(request, "WorkFlowTypeCode")) ? access.getAsJsonArray(str(request, "WorkFlowTypeCode")) : new JsonArray();
+        return Reply.ok(new JsonPrimitive(users.contains(new JsonPrimitive(str(caller, "UserName"))) ? "Y" : "N"));
     }
 
     /** The seeded questions, each with the fields of the saved answer that names its QuestionID (its answer text and Yes/No). */
