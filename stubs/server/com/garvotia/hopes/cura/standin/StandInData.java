@@ -3555,7 +3555,7 @@ final class StandInData {
     /**
      * The history of one checklist item (HealthSafetyID) of the branch: its last answer (status, by whom, when), the task
      * saved for that answer (SaveHealthSafetyTaskDetail, by its HealthSafetyLogID: due date, whom it is assigned to, priority,
-     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist); none before it is answered.
+     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist) with its photos; none before it is answered.
      */
     private Reply healthSafetyHistory(JsonObject request) {
         Record answer = null, task = null, review = null;
@@ -3580,6 +3580,9 @@ final class StandInData {
         if (review != null) {
             row.addProperty("Review", str(review.data, "HealthSafetyReview"));
             row.addProperty("ReviewDate", str(review.data, "HealthSafetyReviewDate"));
+            // the review's photos (seed fileLinks: the files uploaded under the names it was saved with)
+            JsonObject photos = withFileLinks(kindOf("UpdateHealthSafetyChecklist"), review.data.deepCopy());
+            for (String photo : new String[]{"Photo1", "Photo2"}) if (photos.has(photo)) row.add(photo, photos.get(photo));
         }
         history.add(row);
         return Reply.ok(history);

@@ -26,7 +26,7 @@ public class HealthSafetyChecklistTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aCheckAnsweredYesIsShownAsAnsweredWhenOpenedAgain() {
+    public void aCheckAnsweredYesIsShownAsAnsweredWhenOpenedAgain() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         // a resident's own checklist: the fire doors answered No there, read back with its history, which shows no task boxes
         com.garvotia.hopes.cura.ResidentDashboardActivity margaret = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", com.garvotia.hopes.cura.ResidentDashboardActivity.class);
@@ -58,10 +58,33 @@ public class HealthSafetyChecklistTest {
         View extinguishers = CuraRun.childRowOf(checks, 0, 1);
         assertEquals("", ((TextView) extinguishers.findViewById(R.id.lblLastStatus)).getText().toString());
 
-        // the check's history: its last answer, by whom
+        // the check reviewed with a photo taken (a picture of 36x27, an orange square on white)
+        java.util.List<String> reviewed = CuraRun.recordServerCalls();
+        CuraRun.reached(doors.findViewById(R.id.imgReview)).performClick();
+        View review = CuraRun.waitForDialogFragment(screen, DialogHealthCheckListReview.class).getDialog().getWindow().getDecorView();
+        CuraRun.reached(review.findViewById(R.id.mImageView1)).performClick();
+        CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), aPicture());
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ((android.widget.EditText) review.findViewById(R.id.edtRemarks)).setText("Door closer adjusted");
+        CuraRun.reached(review.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.waitUntil(() -> reviewed.contains("POST JSON UpdateHealthSafetyChecklist -> ok") && reviewed.contains("POST SOAP UploadFileByModule -> ok"), 10000, "the review and its photo saved");
+
+        // the check's history: its last answer, by whom, and the review's photo
         android.app.Dialog history = history(checks, 1);
         assertEquals("Yes", ((TextView) history.findViewById(R.id.btnStatus)).getText().toString());
         assertEquals("Alex Morgan", ((TextView) history.findViewById(R.id.edtReviewedBy)).getText().toString());
+        android.widget.ImageView photo = CuraRun.reached(history.findViewById(R.id.mImageView1));
+        CuraRun.waitUntil(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 36, 10000, "the review's photo");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        int colour = shown.getPixel(18, 13);
+        CuraRun.say("   review photo shown: " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getHeight() == 27 && Math.abs(android.graphics.Color.red(colour) - 240)
+                + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
         history.dismiss();
 
         // the extinguishers left pending, deferred with a reason: the history reads the answer and its task
@@ -99,6 +122,16 @@ public class HealthSafetyChecklistTest {
         CuraRun.assertHeaderWorks(screen);
     }
 
+    /** A picture (JPEG) of 36 by 27 pixels, an orange square on white. */
+    private static byte[] aPicture() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
     /** The checklist screen last opened. */
     private static HealthRegulationActivity screen;
 
@@ -134,7 +167,7 @@ public class HealthSafetyChecklistTest {
         screen = opened;
         ViewPager pager = CuraRun.find(screen.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("SAFETY CHECK LIST".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+            if ("SAFETY CHECK LIST".equalsIgnoreCase(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i, false);
         }
         CuraRun.settle(3000);
         CuraRun.describeAll(screen, "safety check list");
