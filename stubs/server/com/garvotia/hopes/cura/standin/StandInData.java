@@ -441,17 +441,14 @@ final class StandInData {
             case "GetStaffList":
                 return staffList();
             case "GetHowDoIMyDraftRecord": {
-                // the caller's newest draft article (none: no Result), with the files uploaded for it as its Attachments
+                // the caller's newest draft article (none: no Result), with the files uploaded for it as its Attachments (seed fileLinks: AttachmentURL)
                 Record draft = null;
                 for (Record r : records(kindOf(op))) if ("Y".equalsIgnoreCase(str(r.data, "IsDraft")) && str(r.data, "UpdateBy").equals(str(caller, "UserID"))) draft = r;
                 if (draft == null) return Reply.ok(null);
                 JsonObject o = draft.data.deepCopy();
                 JsonArray files = new JsonArray();
                 for (Record f : records(kindOf("HowDoIFileUpload"))) {
-                    if (longOf(f.data, "HowDoIID") != draft.id) continue;
-                    JsonObject a = f.data.deepCopy();
-                    a.addProperty("AttachmentURL", "FileName=" + str(f.data, "FileName"));
-                    files.add(a);
+                    if (longOf(f.data, "HowDoIID") == draft.id) files.add(withDefaults(kindOf("HowDoIFileUpload"), f));
                 }
                 o.add("Attachments", files);
                 return Reply.ok(o);

@@ -23,7 +23,7 @@ public class HowDoITest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aSubmittedArticleIsFoundBySearchingItsWords() {
+    public void aSubmittedArticleIsFoundBySearchingItsWords() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         HowDoIV2Activity screen = CuraRun.tapGeneralMenu(home, "How Do I", HowDoIV2Activity.class);
         View search = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2SearchFragment.TAG).requireView();
@@ -45,6 +45,22 @@ public class HowDoITest {
         assertEquals("Reset the hoist battery", ((EditText) entry.findViewById(R.id.subject_edit_text)).getText().toString());
         // the draft read back has no files of its own (the published article is not one of its attachments)
         assertEquals(View.GONE, entry.findViewById(R.id.deleteattachmenthint_text_view).getVisibility());
+        // a document attached to the draft is uploaded, listed by its name, and opens as sent
+        java.io.File sheet = java.io.File.createTempFile("sharps-collection-sheet", ".pdf");
+        java.nio.file.Files.write(sheet.toPath(), "%PDF-1.4 sharps collection sheet".getBytes());
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(entry.findViewById(R.id.add_attachment_imageview)).performClick();
+        CuraRun.idle();
+        tapPopupEntry("Howdoi attachment add document");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(sheet)));
+        android.widget.TextView document = entry.findViewById(R.id.filename_one_text_view);
+        CuraRun.waitUntil(() -> calls.toString().contains("HowDoIFileUpload -> ok") && document.isShown(), 10000, "the document uploaded and listed");
+        assertEquals(sheet.getName(), document.getText().toString());
+        CuraRun.reached(document).performClick();
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(sheet.toPath()), CuraRun.viewedFile());
         entry.findViewById(R.id.btnSubmit).performClick();
         CuraRun.settle(3000);
         assertEquals(screen.getString(R.string.message_howdoi_saved_submitted), ShadowToast.getTextOfLatestToast());
@@ -68,5 +84,22 @@ public class HowDoITest {
         java.util.List<String> shown = CuraRun.visibleTexts(search);
         org.junit.Assert.assertTrue(shown.toString(), shown.contains("Show only subject") && shown.stream().noneMatch(t -> t.startsWith("File name")));
         org.junit.Assert.assertTrue(article.toString(), article.contains("admin") && article.stream().anyMatch(t -> t.matches("\\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}")));
+        // the article found lists the document attached to it, which opens as sent
+        android.widget.TextView attached = CuraRun.childRowOf(found, 0, 0).findViewById(R.id.filename_one_text_view);
+        assertEquals(sheet.getName(), attached.getText().toString());
+        CuraRun.reached(attached).performClick();
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(sheet.toPath()), CuraRun.viewedFile());
+    }
+
+    /** Taps the entry with this title in the popup menu the window shows (AppCompat's PopupMenu: a list in a popup window). */
+    private static void tapPopupEntry(String title) {
+        android.widget.ListView menu = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (!title.equals(String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle()))) continue;
+            menu.performItemClick(CuraRun.rowOf(menu, i), i, menu.getAdapter().getItemId(i));
+            CuraRun.idle();
+            return;
+        }
+        throw new AssertionError("no popup entry " + title);
     }
 }
