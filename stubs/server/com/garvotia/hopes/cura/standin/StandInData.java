@@ -549,6 +549,9 @@ final class StandInData {
                         }
                         report.add(list, people);
                     }
+                    // the "witnessed by others" signature: the file the save uploaded for the report under "OW_" and the name typed for that witness
+                    StoredFile others = uploaded(String.valueOf(longOf(report, "IncidentReportID")), "OW_" + str(report, "WitnessedByOthersDetail").replace(" ", ""));
+                    if (others != null) report.addProperty("WitnessedByOthersSignatureURL", fileUrl(others));
                     JsonArray rights = new JsonArray();
                     for (JsonElement u : seed.getAsJsonArray("users")) if ("Y".equals(str(u.getAsJsonObject(), "IsAdmin"))) {
                         JsonObject right = new JsonObject();
@@ -558,10 +561,10 @@ final class StandInData {
                         rights.add(right);
                     }
                     report.add("FormAccessRightsForChangingReviewer", rights);
-                    // the review comments saved for the report, each with its reviewer's (encrypted) name
+                    // the review comments saved for the report, each with its reviewer's (encrypted) name and its document (seed fileLinks)
                     JsonArray reviews = new JsonArray();
                     for (Record c : records(kindOf("SaveIncidentReportsReviewComments"))) if (longOf(c.data, "IncidentReportID") == longOf(report, "IncidentReportID")) {
-                        JsonObject review = c.data.deepCopy();
+                        JsonObject review = withDefaults(kindOf("SaveIncidentReportsReviewComments"), c);
                         review.addProperty("ReviewCommentByName", encrypt(str(findUser(str(review, "ReviewCommentByID")), "DisplayName")));
                         reviews.add(review);
                     }

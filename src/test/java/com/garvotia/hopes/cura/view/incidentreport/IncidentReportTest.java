@@ -41,7 +41,7 @@ public class IncidentReportTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aFallIsNumberedFromItsWorkflowAndSaved() {
+    public void aFallIsNumberedFromItsWorkflowAndSaved() throws Exception {
         // the admin user, who may change a report's reviewer (seed: IsAdmin)
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
@@ -164,6 +164,12 @@ public class IncidentReportTest {
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         CuraRun.settle(300);
         ((EditText) entry.findViewById(R.id.edtComments)).setText("Sensor mat to be fitted");
+        // the meeting's minutes attached to the comment
+        java.io.File minutes = java.io.File.createTempFile("review-minutes", ".pdf");
+        java.nio.file.Files.write(minutes.toPath(), "%PDF-1.4 review minutes".getBytes());
+        CuraRun.reached(entry.findViewById(R.id.ivNewDocument)).performClick();
+        CuraRun.pickDocument(general, minutes);
+        String generalRef = ((EditText) entry.findViewById(R.id.edtIncidentRefNo)).getText().toString();
         CuraRun.reached(entry.findViewById(R.id.ivSave)).performClick();
         CuraRun.settle(3000);
         assertTrue(users.toString(), users.contains("POST JSON SaveIncidentReportsReviewComments -> ok"));
@@ -171,6 +177,7 @@ public class IncidentReportTest {
         View comment = CuraRun.rowOf(entry.findViewById(R.id.lvReviewComments), 0);
         CuraRun.describe(comment, "review comment");
         assertTrue(CuraRun.wholeOnScreen(comment) && CuraRun.visibleTexts(comment).contains("Sensor mat to be fitted"));
+        CuraRun.waitUntil(() -> users.contains("POST SOAP UploadFileByModule -> ok"), 10000, "the minutes uploaded");
 
         // the fall saved from Margaret's menu, reopened from the general list, reads back its detail and the resident involved
         android.widget.ListView generalReports = CuraRun.find(general.getSupportFragmentManager(), IncidentReportListFragment.class).requireView().findViewById(R.id.lvData);
@@ -195,6 +202,15 @@ public class IncidentReportTest {
         for (int shown : new int[]{R.id.lblInvolvedStaffDetail, R.id.lnkAddInvolvedStaff, R.id.lblWitnessedStaffDetail, R.id.lnkAddWitnessedStaff}) assertEquals(View.VISIBLE, reopened.findViewById(shown).getVisibility());
         assertTrue(((CheckBox) reopened.findViewById(R.id.chkHistoryOfFalls)).isChecked());
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rdoIncidentResultedNo)).isChecked());
+
+        // the general report reopened: its comment's minutes open as sent
+        for (int i = 0; i < generalReports.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(generalReports, i)).contains(generalRef)) generalReports.performItemClick(CuraRun.rowOf(generalReports, i), i, i);
+        }
+        CuraRun.settle(3000);
+        View withComment = CuraRun.rowOf(general.getSupportFragmentManager().findFragmentByTag("IncidentEntry").requireView().findViewById(R.id.lvReviewComments), 0);
+        CuraRun.reached(withComment.findViewById(R.id.ivDocument)).performClick();
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(minutes.toPath()), CuraRun.viewedFile());
     }
 
     /**
