@@ -3595,10 +3595,10 @@ final class StandInData {
     }
 
     /**
-     * A comment or complaint read back by the ComplaintFeedbackID the request names (none: no Result), with the investigator's and
-     * the reviewer's details last saved for it as ComplaintInvestigator and ComplaintReviewer (their ids the saved records' ids). The file it was saved with is
-     * FileURL1 (seed fileFields: the GetImage/GetDocument query); FileLoader.openImage takes a picture's (sent as "jpg") only
-     * after "ModuleID=", as the app's own image queries begin.
+     * A comment or complaint read back by the ComplaintFeedbackID the request names (none: no Result), with the investigator's
+     * and the reviewer's details last saved for it as ComplaintInvestigator and ComplaintReviewer (their ids the saved records'
+     * ids). The file it was saved with is FileURL1 (seed fileFields: the GetImage/GetDocument query); FileLoader.openImage takes
+     * a picture's (sent as "jpg") only after "ModuleID=", as the app's own image queries begin.
      */
     private Reply complaintDetails(JsonObject request) {
         for (Record r : records(kindOf("SaveComplaintFeedback"))) {
