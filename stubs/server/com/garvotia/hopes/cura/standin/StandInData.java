@@ -441,17 +441,14 @@ final class StandInData {
             case "GetStaffList":
                 return staffList();
             case "GetHowDoIMyDraftRecord": {
-                // the caller's newest draft article (none: no Result), with the files uploaded for it as its Attachments
+                // the caller's newest draft article (none: no Result), with the files uploaded for it as its Attachments (seed fileLinks: AttachmentURL)
                 Record draft = null;
                 for (Record r : records(kindOf(op))) if ("Y".equalsIgnoreCase(str(r.data, "IsDraft")) && str(r.data, "UpdateBy").equals(str(caller, "UserID"))) draft = r;
                 if (draft == null) return Reply.ok(null);
                 JsonObject o = draft.data.deepCopy();
                 JsonArray files = new JsonArray();
                 for (Record f : records(kindOf("HowDoIFileUpload"))) {
-                    if (longOf(f.data, "HowDoIID") != draft.id) continue;
-                    JsonObject a = f.data.deepCopy();
-                    a.addProperty("AttachmentURL", "FileName=" + str(f.data, "FileName"));
-                    files.add(a);
+                    if (longOf(f.data, "HowDoIID") == draft.id) files.add(withDefaults(kindOf("HowDoIFileUpload"), f));
                 }
                 o.add("Attachments", files);
                 return Reply.ok(o);
@@ -493,6 +490,10 @@ final class StandInData {
                 list.result.getAsJsonObject().add("History", inCategory);
                 return list;
             }
+            case "GetComplaintFeedbackDetailsByID":
+                return complaintDetails(request);
+            case "IsCurrentUserHasWorkflowAccess":
+                return workflowAccess(request);
             case "GetIncidentReportsRecord": {
                 // each workflow's running number is the next after the highest reference number held with its prefix
                 Reply list = generic(op, request);
@@ -548,6 +549,9 @@ final class StandInData {
                         }
                         report.add(list, people);
                     }
+                    // the "witnessed by others" signature: the file the save uploaded for the report under "OW_" and the name typed for that witness
+                    StoredFile others = uploaded(String.valueOf(longOf(report, "IncidentReportID")), "OW_" + str(report, "WitnessedByOthersDetail").replace(" ", ""));
+                    if (others != null) report.addProperty("WitnessedByOthersSignatureURL", fileUrl(others));
                     JsonArray rights = new JsonArray();
                     for (JsonElement u : seed.getAsJsonArray("users")) if ("Y".equals(str(u.getAsJsonObject(), "IsAdmin"))) {
                         JsonObject right = new JsonObject();
@@ -557,10 +561,10 @@ final class StandInData {
                         rights.add(right);
                     }
                     report.add("FormAccessRightsForChangingReviewer", rights);
-                    // the review comments saved for the report, each with its reviewer's (encrypted) name
+                    // the review comments saved for the report, each with its reviewer's (encrypted) name and its document (seed fileLinks)
                     JsonArray reviews = new JsonArray();
                     for (Record c : records(kindOf("SaveIncidentReportsReviewComments"))) if (longOf(c.data, "IncidentReportID") == longOf(report, "IncidentReportID")) {
-                        JsonObject review = c.data.deepCopy();
+                        JsonObject review = withDefaults(kindOf("SaveIncidentReportsReviewComments"), c);
                         review.addProperty("ReviewCommentByName", encrypt(str(findUser(str(review, "ReviewCommentByID")), "DisplayName")));
                         reviews.add(review);
                     }
@@ -3551,7 +3555,7 @@ final class StandInData {
     /**
      * The history of one checklist item (HealthSafetyID) of the branch: its last answer (status, by whom, when), the task
      * saved for that answer (SaveHealthSafetyTaskDetail, by its HealthSafetyLogID: due date, whom it is assigned to, priority,
-     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist); none before it is answered.
+     * reason, and 0 deferred or 1 re-assigned) and the item's last review (UpdateHealthSafetyChecklist) with its photos; none before it is answered.
      */
     private Reply healthSafetyHistory(JsonObject request) {
         Record answer = null, task = null, review = null;
@@ -3576,6 +3580,9 @@ final class StandInData {
         if (review != null) {
             row.addProperty("Review", str(review.data, "HealthSafetyReview"));
             row.addProperty("ReviewDate", str(review.data, "HealthSafetyReviewDate"));
+            // the review's photos (seed fileLinks: the files uploaded under the names it was saved with)
+            JsonObject photos = withFileLinks(kindOf("UpdateHealthSafetyChecklist"), review.data.deepCopy());
+            for (String photo : new String[]{"Photo1", "Photo2"}) if (photos.has(photo)) row.add(photo, photos.get(photo));
         }
         history.add(row);
         return Reply.ok(history);
@@ -3585,6 +3592,40 @@ final class StandInData {
     private static boolean sameHealthSafetyItem(JsonObject saved, JsonObject request) {
         return longOf(saved, "HealthSafetyID") == longOf(request, "HealthSafetyID") && str(saved, "BranchID").equals(str(request, "BranchID"))
                 && str(saved, "PatientReferenceNo").equalsIgnoreCase(str(request, "PatientReferenceNo"));
+    }
+
+    /**
+     * A comment or complaint read back by the ComplaintFeedbackID the request names (none: no Result), with the investigator's
+     * and the reviewer's details last saved for it as ComplaintInvestigator and ComplaintReviewer (their ids the saved records'
+     * ids). The file it was saved with is FileURL1 (seed fileFields: the GetImage/GetDocument query); FileLoader.openImage takes
+     * a picture's (sent as "jpg") only after "ModuleID=", as the app's own image queries begin.
+     */
+    private Reply complaintDetails(JsonObject request) {
+        for (Record r : records(kindOf("SaveComplaintFeedback"))) {
+            if (r.id != longOf(request, "ComplaintFeedbackID")) continue;
+            JsonObject o = withDefaults(kindOf("SaveComplaintFeedback"), r);
+            if ("jpg".equalsIgnoreCase(str(o, "FileExtension1")) && !str(o, "FileURL1").isEmpty()) {
+                o.addProperty("FileURL1", "ModuleID=COMPLAINTFEEDBACK&RecordID=" + r.id + "&" + str(o, "FileURL1"));
+            }
+            o.add("ComplaintFeedbackPhotoUrl", new JsonArray());
+            for (String[] stage : new String[][]{{"SaveComplaintFeedbackInvestigation", "ComplaintInvestigator"}, {"SaveComplaintFeedbackReviewer", "ComplaintReviewer"}}) {
+                for (Record v : records(kindOf(stage[0]))) {
+                    if (longOf(v.data, "ComplaintFeedbackID") != r.id) continue;
+                    JsonObject saved = withDefaults(kindOf(stage[0]), v);
+                    saved.addProperty(stage[1] + "ID", v.id);
+                    o.add(stage[1], saved);
+                }
+            }
+            return Reply.ok(o);
+        }
+        return Reply.ok(null);
+    }
+
+    /** Whether the caller may act in the workflow the request names (WorkFlowTypeCode): seed "workflowAccess", code -> user names. */
+    private Reply workflowAccess(JsonObject request) {
+        JsonObject access = seed.has("workflowAccess") ? seed.getAsJsonObject("workflowAccess") : new JsonObject();
+        JsonArray users = access.has(str(request, "WorkFlowTypeCode")) ? access.getAsJsonArray(str(request, "WorkFlowTypeCode")) : new JsonArray();
+        return Reply.ok(new JsonPrimitive(users.contains(new JsonPrimitive(str(caller, "UserName"))) ? "Y" : "N"));
     }
 
     /** The seeded questions, each with the fields of the saved answer that names its QuestionID (its answer text and Yes/No). */
