@@ -1135,4 +1135,51 @@ public final class CuraRun {
         say("== " + step + ": " + list.getWidth() + " x " + list.getHeight() + " px, " + rowsOnScreen(list) + " of " + list.getChildCount() + " laid-out rows whole on screen " + rows);
         say("   shows: " + visibleTexts(list));
     }
+
+    /** A camera app is on the tablet; tapped, the button has it take this picture, written where the app asked (its file provider's URI). */
+    public static void cameraTakes(FragmentActivity screen, View button, byte[] picture) throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the app's own external files lie in the tablet's external storage, as on a device (its file provider shares them from there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(screen.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        button.performClick();
+        android.content.Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            // the app asks for the camera first: allowed; its answer to the grant waits for two permissions where it asked
+            // for three (MobiFragmentActivity.onRequestPermissionsResult, code 2), so nothing opens and the user taps again
+            allowAskedPermissions(screen);
+            button.performClick();
+            asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        }
+        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        say("   the camera writes to " + output);
+        String root = output.getPathSegments().get(0);
+        java.io.File shared = root.equals("external_files") ? android.os.Environment.getExternalStorageDirectory() : root.equals("external_cache") ? screen.getExternalCacheDir() : null;
+        java.nio.file.Files.write(new java.io.File(shared, output.getPath().substring(root.length() + 1)).toPath(), picture);
+        shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** A picture (JPEG) of 36 by 27 pixels, an orange square on white. */
+    public static byte[] aPicture() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The view shows aPicture: 36 by 27 pixels, orange in its middle. */
+    public static void assertShowsPicture(android.widget.ImageView view) {
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int colour = shown.getPixel(18, 13);
+        say("   shown: " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        org.junit.Assert.assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == 36 && shown.getHeight() == 27
+                && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
+    }
 }

@@ -283,6 +283,8 @@ final class StandInData {
                 return voidProgressReport(op, request);
             case "GetPettyCashHistory":
                 return pettyCash(request);
+            case "GetResidentDocument":
+                return residentDocuments(op, request);
             case "SavePettyCashExpense": {
                 // the receipt sent (ReceiptEncryptedString: the file's Base64 text, encrypted as CryptLib does; FileExt its extension) is kept as
                 // a file, which the expense's ReceiptURL names; an edit sends none, or the ReceiptURL back in its place: the receipt held stays
@@ -1473,7 +1475,8 @@ final class StandInData {
             } catch (Exception ignored) {
                 // DOB not in yyyy-MM-dd HH:mm form: no age.
             }
-            list.add(r);
+            // the resident's photo (PhotoPath) is the newest one uploaded for the resident (seed fileLinks "Resident")
+            list.add(withFileLinks("Resident", r));
         }
         return list;
     }
@@ -3599,6 +3602,20 @@ final class StandInData {
         return out;
     }
 
+    /** A resident's documents, with the resident's care plans (their dynamic care plans) a document is filed under. */
+    private Reply residentDocuments(String op, JsonObject request) {
+        Reply documents = generic(op, request);
+        JsonArray plans = new JsonArray();
+        for (Record r : ofResident("DynamicCarePlan", str(request, "PatientReferenceNo"))) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("AssessmentCarePlanID", longOf(r.data, "CarePlanID"));
+            plan.addProperty("AssessmentCarePlanName", str(r.data, "CarePlanName"));
+            plans.add(plan);
+        }
+        documents.result.getAsJsonObject().add("AssessmentCarePlanList", plans);
+        return documents;
+    }
+
     // ---- files -----------------------------------------------------------------------------------
 
     /** Stores an uploaded file; the id is the Result. */
@@ -3771,6 +3788,10 @@ final class StandInData {
 
     /** The newest held file that a file key of the query names (by its id, file name, GUID or server file name); null when none. */
     synchronized StoredFile heldFile(Map<String, String> query) {
+        // a FileID names its file alone: files uploaded under one name (a resident's photo, each new one) share the name
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            for (StoredFile f : q.getKey().equalsIgnoreCase("FileID") ? files : new ArrayList<StoredFile>()) if (String.valueOf(f.id).equals(q.getValue())) return f;
+        }
         for (int i = files.size() - 1; i >= 0; i--) {
             StoredFile f = files.get(i);
             Set<String> names = new HashSet<>(Arrays.asList(String.valueOf(f.id), f.name,

@@ -28,7 +28,7 @@ public class ResidentDetailsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anEditedMobileNumberIsShownInTheBioData() {
+    public void anEditedMobileNumberIsShownInTheBioData() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         // the resident menu's high care switch (under the resident's name) and its high care remark and medical history
@@ -81,11 +81,31 @@ public class ResidentDetailsTest {
         List<String> shown = CuraRun.visibleTexts(bioData(screen));
         CuraRun.describe(bioData(screen), "bio data again");
         assertTrue("no RFID tag was read from the edit dialog's placeholder: " + shown, shown.contains("RFID") && !shown.contains("Rfid"));
+
+        // a photo taken for the resident (the photo's "Photo edit") is uploaded; the resident read again shows it, as the server gives it back
+        android.widget.ImageView photo = CuraRun.reached(bioData(screen).findViewById(R.id.imgPhoto));
+        photo.performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_photo_edit));
+        View editor = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_ImageEditor2.class).getDialog().getWindow().getDecorView();
+        consentGiven();
+        CuraRun.cameraTakes(screen, CuraRun.reached(editor.findViewById(R.id.btnTakePhoto)), CuraRun.aPicture());
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(editor.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.waitUntil(() -> calls.toString().contains("SOAP FindPatientRecord") && photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 36, 10000, "the resident's photo");
+        CuraRun.assertShowsPicture(photo);
+    }
+
+    /** The photo editor asks whether there is consent to take a photo: yes. */
+    private static void consentGiven() {
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().startsWith("Consent"));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form. */
     @Test
-    public void theLifeStoryPageListsTheStoredStory() {
+    public void theLifeStoryPageListsTheStoredStory() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         ResidentDetailActivity screen = CuraRun.tapResidentMenu(dashboard, "Resident Details", ResidentDetailActivity.class);
@@ -153,6 +173,37 @@ public class ResidentDetailsTest {
         assertEquals(2, CuraRun.rowsOnScreen(jobs));
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 0)).containsAll(java.util.Arrays.asList("Deckhand", "Scarborough Trawlers", "Year : 1957 Month : 6")));
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 1)).containsAll(java.util.Arrays.asList("Fisherman", "Whitby Harbour Fisheries", "40 years")));
+
+        // a document attached to Margaret Ellis's Mobility care plan on her Resident Documents page is listed; its row opens the document sent, as the server gives it back
+        ResidentDetailActivity margaret = CuraRun.tapResidentMenu(CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class), "Resident Details", ResidentDetailActivity.class);
+        showPage(margaret.findViewById(R.id.pagerResidentDetails), "RESIDENT DOCUMENTS");
+        CuraRun.settle(2000);
+        View documents = CuraRun.find(margaret.getSupportFragmentManager(), com.garvotia.hopes.cura.view.residentDocuments.ResidentDocumentListFragment.class).getView();
+        CuraRun.reached(documents.findViewById(R.id.btnAdd)).performClick();
+        View upload = shownForm(margaret, com.garvotia.hopes.cura.view.residentDocuments.ResidentDocumentFileUploadFragment.class, null);
+        CuraRun.pick(CuraRun.reached(upload.findViewById(R.id.spinCategory)), 0);
+        CuraRun.describe(upload, "document upload");
+        java.io.File letter = java.io.File.createTempFile("gp-letter", ".pdf");
+        java.nio.file.Files.write(letter.toPath(), "%PDF-1.4 letter from the GP".getBytes());
+        CuraRun.reached(upload.findViewById(R.id.btnAttach)).performClick();
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(margaret).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, asked.getAction());
+        org.robolectric.Shadows.shadowOf(margaret).receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(letter)));
+        CuraRun.reached(upload.findViewById(R.id.btnSave)).performClick();
+        android.widget.ListView rows = documents.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000, "the document listed");
+        CuraRun.describeRows(rows, "resident documents");
+        int sent = CuraRun.visibleTexts(CuraRun.rowOf(rows, 0)).contains(letter.getName()) ? 0 : 1;
+        CuraRun.rowOf(rows, sent).performClick();
+        com.garvotia.cura.common.DocumentDownloadAndViewActivity download = org.robolectric.Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
+                CuraRun.waitForStartedActivity(margaret, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
+        android.content.Intent[] view = new android.content.Intent[1];
+        CuraRun.waitUntil(() -> {
+            for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(download.getApplication()).getNextStartedActivity()) != null; ) if (android.content.Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        }, 10000, "the viewer");
+        CuraRun.say("   viewer opens " + view[0]);
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(letter.toPath()), java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath()));
     }
 
     private static View bioData(ResidentDetailActivity screen) {

@@ -89,7 +89,7 @@ public class MedicationAdministerTest {
     }
 
     @Test
-    public void aDueDoseMarkedTakenIsSaved() {
+    public void aDueDoseMarkedTakenIsSaved() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
@@ -179,7 +179,7 @@ public class MedicationAdministerTest {
         androidx.viewpager.widget.ViewPager pager = CuraRun.find(medication.getSupportFragmentManager().findFragmentByTag("MedicationFragment").requireView(), androidx.viewpager.widget.ViewPager.class);
         int gallery = -1;
         for (int i = 0; i < pager.getAdapter().getCount(); i++) if ("MEDICATION PHOTO GALLERY".equals(pager.getAdapter().getPageTitle(i).toString())) gallery = i;
-        pager.setCurrentItem(gallery);
+        pager.setCurrentItem(gallery, false);
         CuraRun.settle(2000);
         MedicationPhotoFragment photos = null;
         for (Fragment f : medication.getSupportFragmentManager().getFragments()) {
@@ -194,6 +194,29 @@ public class MedicationAdministerTest {
         android.graphics.drawable.Drawable shown = photo.getDrawable();
         CuraRun.say("   photo: " + (shown == null ? "none" : shown.getIntrinsicWidth() + " x " + shown.getIntrinsicHeight()));
         assertTrue(shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == 16);
+        // a photo taken in the gallery is saved with its note; listed beside the stored one, its details show the picture, as the server gives it back
+        CuraRun.reached(photos.requireView().findViewById(R.id.uploadLayout)).performClick();
+        View photoEntry = CuraRun.waitForDialogFragment(medication, com.garvotia.hopes.cura.view.medication.dialog.MedicationSummaryImageEntryDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.cameraTakes(medication, CuraRun.reached(photoEntry.findViewById(R.id.takePhoto)), CuraRun.aPicture());
+        ((android.widget.EditText) photoEntry.findViewById(R.id.note)).setText("Pharmacy label");
+        CuraRun.reached(photoEntry.findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> grid.getAdapter().getCount() == 2, 10000, "the photo listed");
+        android.widget.ImageView[] taken = new android.widget.ImageView[1];
+        CuraRun.waitUntil(() -> {
+            for (int i = 0; i < 2; i++) {
+                android.graphics.drawable.Drawable d = ((android.widget.ImageView) CuraRun.rowOf(grid, i).findViewById(R.id.image)).getDrawable();
+                if (d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 36) taken[0] = CuraRun.rowOf(grid, i).findViewById(R.id.image);
+            }
+            return taken[0] != null;
+        }, 10000, "the photo taken in the gallery");
+        CuraRun.assertShowsPicture(taken[0]);
+        taken[0].performClick();
+        View details = CuraRun.waitForDialogFragment(medication, com.garvotia.hopes.cura.view.medication.dialog.MedicationSummaryImageDetailDialog.class).getDialog().getWindow().getDecorView();
+        android.widget.ImageView picture = details.findViewById(R.id.imageView);
+        CuraRun.waitUntil(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 36, 10000, "the photo's details");
+        assertEquals("Pharmacy label", ((TextView) details.findViewById(R.id.note)).getText().toString());
+        CuraRun.assertShowsPicture(picture);
+        CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.hopes.cura.view.medication.dialog.MedicationSummaryImageDetailDialog.class).dismiss();
         // the dose given is in the resident's medication history
         androidx.viewpager.widget.ViewPager tabs = CuraRun.find(medication.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
