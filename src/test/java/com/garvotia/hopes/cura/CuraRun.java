@@ -1136,17 +1136,25 @@ public final class CuraRun {
         say("   shows: " + visibleTexts(list));
     }
 
-    /** A camera app is on the tablet; tapped, the button has it take this picture, written where the app asked (its file provider's URI). */
-    public static void cameraTakes(FragmentActivity screen, View button, byte[] picture) throws Exception {
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    /**
+     * A camera app is on the tablet; the button has it take this picture or video (a consent the app asks for is given,
+     * a permission allowed), written where the app asked (its file provider's URI).
+     */
+    public static void cameraTakes(FragmentActivity screen, View button, byte[] taken) throws Exception {
+        for (String capture : new String[] {android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE}) {
+            android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+            camera.activityInfo = new android.content.pm.ActivityInfo();
+            camera.activityInfo.packageName = "com.android.camera";
+            camera.activityInfo.name = "Camera";
+            shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(capture), camera);
+        }
         // the app's own external files lie in the tablet's external storage, as on a device (its file provider shares them from there)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(screen.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        giveConsentAsked();
         button.performClick();
-        android.content.Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        idle();
+        giveConsentAsked();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
             // the app asks for the camera first: allowed; its answer to the grant waits for two permissions where it asked
             // for three (MobiFragmentActivity.onRequestPermissionsResult, code 2), so nothing opens and the user taps again
@@ -1154,13 +1162,24 @@ public final class CuraRun {
             button.performClick();
             asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         }
-        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        boolean video = android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction());
+        org.junit.Assert.assertTrue(asked.toString(), video || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()));
         android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         say("   the camera writes to " + output);
         String root = output.getPathSegments().get(0);
         java.io.File shared = root.equals("external_files") ? android.os.Environment.getExternalStorageDirectory() : root.equals("external_cache") ? screen.getExternalCacheDir() : null;
-        java.nio.file.Files.write(new java.io.File(shared, output.getPath().substring(root.length() + 1)).toPath(), picture);
-        shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+        java.nio.file.Files.write(new java.io.File(shared, output.getPath().substring(root.length() + 1)).toPath(), taken);
+        // a video camera also answers with the video's URI
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, video ? new Intent().setData(output) : null);
+        idle();
+    }
+
+    /** A consent to take a photo or a video that the screen asks for (a dialog titled Consent) is given. */
+    private static void giveConsentAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || !latestDialogText().startsWith("Consent")) return;
+        say("   consent: " + latestDialogText());
+        dialog.findViewById(android.R.id.button1).performClick();
         idle();
     }
 

@@ -285,6 +285,8 @@ final class StandInData {
                 return pettyCash(request);
             case "GetResidentDocument":
                 return residentDocuments(op, request);
+            case "GetWoundDressingRecord":
+                return woundDressings(op, request);
             case "SavePettyCashExpense": {
                 // the receipt sent (ReceiptEncryptedString: the file's Base64 text, encrypted as CryptLib does; FileExt its extension) is kept as
                 // a file, which the expense's ReceiptURL names; an edit sends none, or the ReceiptURL back in its place: the receipt held stays
@@ -3614,6 +3616,15 @@ final class StandInData {
         }
         documents.result.getAsJsonObject().add("AssessmentCarePlanList", plans);
         return documents;
+    }
+
+    /** A resident's wound assessments, with the documents (photos, recordings) saved for them (SaveWoundDressingDocumentRecord) as DocumentList. */
+    private Reply woundDressings(String op, JsonObject request) {
+        Reply wounds = generic(op, request);
+        JsonArray documents = new JsonArray();
+        for (Record r : ofResident(kindOf("SaveWoundDressingDocumentRecord"), str(request, "PatientReferenceNo"))) documents.add(withDefaults(kindOf("SaveWoundDressingDocumentRecord"), r));
+        wounds.result.getAsJsonObject().add("DocumentList", documents);
+        return wounds;
     }
 
     // ---- files -----------------------------------------------------------------------------------

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator; a dressing chart and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -37,7 +37,7 @@ public class WoundPainTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aWoundMarkedOnTheBodyMapIsSavedAndShownAsAHotspot() {
+    public void aWoundMarkedOnTheBodyMapIsSavedAndShownAsAHotspot() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (pain scores, injury indicators) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
@@ -63,7 +63,11 @@ public class WoundPainTest {
 
         pick(wound.requireView().findViewById(R.id.spinPainScore), "Moderate");
         pick(wound.requireView().findViewById(R.id.spinInjuiryIndicator), "Skin tear");
+        // a video of the wound is taken with it
+        byte[] video = "\0\0\0\u0018ftyp3gp4 video of the left heel".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        CuraRun.cameraTakes(body, CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.VideoChooserContainer.class).requireView().findViewById(R.id.ivVideo)), video);
         wound.requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.toString().contains("SaveWoundDressingDocumentRecord -> ok"), 10000, "the video saved");
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.toString().contains("SaveWoundDressingAssessmentRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
@@ -74,6 +78,25 @@ public class WoundPainTest {
         ((RadioButton) reread.requireView().findViewById(R.id.rdo_front)).setChecked(true);
         CuraRun.settle(1000);
         assertEquals("[2S]", hotspots(reread.requireView()).toString());
+
+        // its history lists the video; tapped, it opens the video sent, as the server gives it back
+        CuraRun.reached(reread.requireView().findViewById(R.id.lnkHistory)).performClick();
+        View history = CuraRun.waitForDialogFragment(again, DialogWoundDressingAssessmentHistory.class).getDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.rdoViewModeDocument, R.id.rdoDocumentModeAll}) CuraRun.reached(history.findViewById(id)).performClick();
+        CuraRun.settle(500);
+        android.widget.ListView documents = history.findViewById(R.id.lvDocument);
+        CuraRun.describeRows(documents, "wound documents");
+        assertEquals(1, documents.getAdapter().getCount());
+        CuraRun.reached(CuraRun.rowOf(documents, 0).findViewById(R.id.imgOtherDocument)).performClick();
+        com.garvotia.cura.common.DocumentDownloadAndViewActivity download = org.robolectric.Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
+                CuraRun.waitForStartedActivity(again, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
+        android.content.Intent[] view = new android.content.Intent[1];
+        CuraRun.waitUntil(() -> {
+            for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(download.getApplication()).getNextStartedActivity()) != null; ) if (android.content.Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        }, 10000, "the player");
+        CuraRun.say("   player opens " + view[0]);
+        org.junit.Assert.assertArrayEquals(video, java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath()));
     }
 
     private static List<String> hotspots(View map) {
@@ -225,6 +248,10 @@ public class WoundPainTest {
         CuraRun.settle(2000);
         DressingChartEntryFragment entry = (DressingChartEntryFragment) chart.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
         ((EditText) entry.requireView().findViewById(R.id.edtDiagnosis)).setText("Venous leg ulcer");
+        // the save sends the chart's body map as a picture (the map as drawn on screen)
+        View map = entry.requireView().findViewById(R.id.vwBodyMapPlaceHoder);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        map.draw(new android.graphics.Canvas(drawn));
         List<String> calls = CuraRun.recordServerCalls();
         entry.requireView().findViewById(R.id.btnSave).performClick();
         AddWoundDetailDialogMultiple wounds = CuraRun.waitForDialogFragment(chart, AddWoundDetailDialogMultiple.class);
@@ -261,6 +288,11 @@ public class WoundPainTest {
         CuraRun.settle(2000);
         DressingChartEntryFragment reread = (DressingChartEntryFragment) again.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
         assertEquals("Venous leg ulcer", ((EditText) reread.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
+        // its body map shows the picture saved, as the server gives it back
+        android.widget.ImageView mapAgain = reread.requireView().findViewById(R.id.vwBodyMapPlaceHoder);
+        CuraRun.waitUntil(() -> mapAgain.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) mapAgain.getDrawable()).getBitmap().sameAs(drawn), 10000, "the chart's picture");
+        CuraRun.say("   chart picture: " + drawn.getWidth() + "x" + drawn.getHeight() + ", as drawn");
         reread.requireView().findViewById(R.id.btnWoundDetails).performClick();
         AddWoundDetailDialogMultiple shown = CuraRun.waitForDialogFragment(again, AddWoundDetailDialogMultiple.class);
         CuraRun.settle(4000);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: resident details: the bio data edited and shown again; the resident menu's medical history link. */
+/** Job 26: resident details: the bio data edited and shown again, a photo taken for the resident shown again; the resident menu's medical history link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailsTest {
 
@@ -88,7 +88,6 @@ public class ResidentDetailsTest {
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_photo_edit));
         View editor = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_ImageEditor2.class).getDialog().getWindow().getDecorView();
-        consentGiven();
         CuraRun.cameraTakes(screen, CuraRun.reached(editor.findViewById(R.id.btnTakePhoto)), CuraRun.aPicture());
         List<String> calls = CuraRun.recordServerCalls();
         CuraRun.reached(editor.findViewById(R.id.btnPositive)).performClick();
@@ -97,13 +96,7 @@ public class ResidentDetailsTest {
         CuraRun.assertShowsPicture(photo);
     }
 
-    /** The photo editor asks whether there is consent to take a photo: yes. */
-    private static void consentGiven() {
-        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().startsWith("Consent"));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form. */
+    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form; a document attached lists and opens. */
     @Test
     public void theLifeStoryPageListsTheStoredStory() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary, a doctor's note, a delivery received
- * and the MAR chart; a blister-pack medicine is offered only once the scanned pack names the resident.
+ * and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names the resident.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
