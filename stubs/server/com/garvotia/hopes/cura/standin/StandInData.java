@@ -3800,9 +3800,9 @@ final class StandInData {
     /** The newest held file that a file key of the query names (by its id, file name, GUID or server file name); null when none. */
     synchronized StoredFile heldFile(Map<String, String> query) {
         // a FileID names its file alone: files uploaded under one name (a resident's photo, each new one) share the name
-        for (Map.Entry<String, String> q : query.entrySet()) {
-            for (StoredFile f : q.getKey().equalsIgnoreCase("FileID") ? files : new ArrayList<StoredFile>()) if (String.valueOf(f.id).equals(q.getValue())) return f;
-        }
+        String id = "";
+        for (Map.Entry<String, String> q : query.entrySet()) if (q.getKey().equalsIgnoreCase("FileID")) id = q.getValue();
+        for (StoredFile f : files) if (String.valueOf(f.id).equals(id)) return f;
         for (int i = files.size() - 1; i >= 0; i--) {
             StoredFile f = files.get(i);
             Set<String> names = new HashSet<>(Arrays.asList(String.valueOf(f.id), f.name,
