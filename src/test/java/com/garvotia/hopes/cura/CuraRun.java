@@ -187,6 +187,32 @@ public final class CuraRun {
         return found[0];
     }
 
+    /** Answers the file chooser the screen started last: a file of this name holding these bytes is picked. */
+    public static void pickFile(Activity screen, String name, byte[] bytes) throws java.io.IOException {
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(next.intent.getAction())) chooser = next;
+        }
+        say("   picked " + name + " in the chooser of request " + chooser.requestCode);
+        java.nio.file.Path file = java.nio.file.Files.write(java.nio.file.Files.createTempDirectory("picked").resolve(name), bytes);
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file.toFile())));
+        idle();
+    }
+
+    /** The document a tap on this screen opened: the app's downloader (DocumentDownloadAndViewActivity) fetches it and hands it to a viewer; the bytes the viewer gets. */
+    public static byte[] openedDocument(Activity from) throws java.io.IOException {
+        Activity download = Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
+                waitForStartedActivity(from, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
+        Intent[] view = new Intent[1];
+        waitUntil(() -> {
+            for (Intent next; (next = shadowOf(download.getApplication()).getNextStartedActivity()) != null; ) if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        }, 20000, "the document handed to a viewer");
+        say("   document opened: " + view[0].getData() + " (" + view[0].getType() + ")");
+        return java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath());
+    }
+
     /**
      * Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. It gives up
      * only when both the clock and the rounds (20 ms of looper time and 50 ms asleep each) have run the whole timeout,

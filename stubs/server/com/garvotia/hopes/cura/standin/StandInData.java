@@ -3716,37 +3716,50 @@ final class StandInData {
      * Seed "fileLinks": kind -> field -> {"module": RelatedModuleCode, "name": file name without extension, "match": {file field:
      * value}, "form": query|doc|http, "set": {field: value}}: a read record carries in that field the reference to the newest
      * file uploaded on its own (UploadFileByModule, UploadFileInTextByModule, SaveFileCollectionRecord) that the spec names,
-     * with "{Field}" in its values taken from the record; "set" gives more fields when there is one. A name ending in "*" is a prefix.
+     * with "{Field}" in its values taken from the record; "set" gives more fields when there is one. A name ending in "*" is a prefix;
+     * one taken from the record that comes out empty names no file. "each": Name gives the field, in place of one reference, the
+     * list of every such file, oldest first, each as {Name: reference} (a record's attachments).
      */
     private JsonObject withFileLinks(String kind, JsonObject data) {
         JsonObject links = seed.has("fileLinks") ? seed.getAsJsonObject("fileLinks").getAsJsonObject(kind) : null;
         if (links == null) return data;
         for (Map.Entry<String, JsonElement> e : links.entrySet()) {
             JsonObject spec = e.getValue().getAsJsonObject();
-            StoredFile f = linkedFile(spec, data);
-            if (f == null) continue;
-            data.addProperty(e.getKey(), fileRef(f, str(spec, "form")));
+            List<StoredFile> all = linkedFiles(spec, data);
+            if (all.isEmpty()) continue;
+            if (spec.has("each")) {
+                JsonArray list = new JsonArray();
+                for (StoredFile f : all) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty(str(spec, "each"), fileRef(f, str(spec, "form")));
+                    list.add(item);
+                }
+                data.add(e.getKey(), list);
+            } else {
+                data.addProperty(e.getKey(), fileRef(all.get(all.size() - 1), str(spec, "form")));
+            }
             if (spec.has("set")) for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) data.add(s.getKey(), s.getValue().deepCopy());
         }
         return data;
     }
 
-    private StoredFile linkedFile(JsonObject spec, JsonObject data) {
+    private List<StoredFile> linkedFiles(JsonObject spec, JsonObject data) {
+        List<StoredFile> out = new ArrayList<>();
         String module = filled(str(spec, "module"), data);
         String name = filled(str(spec, "name"), data);
+        if (name.isEmpty() && !str(spec, "name").isEmpty()) return out;
         JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
         files:
-        for (int i = files.size() - 1; i >= 0; i--) {
-            StoredFile f = files.get(i);
+        for (StoredFile f : files) {
             String bare = f.name.contains(".") ? f.name.substring(0, f.name.lastIndexOf('.')) : f.name;
             if (!module.isEmpty() && !module.equalsIgnoreCase(str(f.fields, "RelatedModuleCode"))) continue;
             if (!name.isEmpty() && !(name.endsWith("*") ? f.name.startsWith(name.substring(0, name.length() - 1)) : bare.equals(name) || f.name.equals(name))) continue;
             for (Map.Entry<String, JsonElement> m : match.entrySet()) {
                 if (!str(f.fields, m.getKey()).equals(filled(m.getValue().getAsString(), data))) continue files;
             }
-            return f;
+            out.add(f);
         }
-        return null;
+        return out;
     }
 
     /** A spec's text with each "{Field}" replaced by the record's value of that field. */

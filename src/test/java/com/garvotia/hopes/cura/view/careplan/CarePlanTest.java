@@ -186,7 +186,7 @@ public class CarePlanTest {
     }
 
     @Test
-    public void dynamicCarePlanAnswerIsSavedAndReadBack() {
+    public void dynamicCarePlanAnswerIsSavedAndReadBack() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
@@ -272,6 +272,20 @@ public class CarePlanTest {
         CuraRun.settle(500);
         CuraRun.describeAll(again, "consent after a substantial change");
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(reopened.findViewById(R.id.btnSaveConsent))));
+
+        // the resident signs the consent: opened anew, the plan's consent opens the signature sent
+        CuraRun.reached(reopened.findViewById(R.id.createsignature_radiobutton)).performClick();
+        CuraRun.reached(reopened.findViewById(R.id.capturesignature_imageview)).performClick();
+        CuraRun.signOnPad(again);
+        byte[] signature = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get((String) reopened.findViewById(R.id.capturesignature_imageview).getTag(R.string.tag_filepath)));
+        List<String> signed = calls;
+        CuraRun.reached(reopened.findViewById(R.id.btnSaveConsent)).performClick();
+        CuraRun.waitUntil(() -> signed.contains("POST JSON SaveCarePlanDocumentRecord -> ok"), 10000, "the signature sent");
+        CarePlanActivity signedPlan = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
+        View signedConsent = openDynamicPlan(signedPlan, "Mobility");
+        CuraRun.reached(signedConsent.findViewById(R.id.consent_button)).performClick();
+        CuraRun.reached(signedConsent.findViewById(R.id.residentconsent_uploadeddocument_textview)).performClick();
+        org.junit.Assert.assertArrayEquals(signature, CuraRun.openedDocument(signedPlan));
 
         // close case, witnessed by a second user
         reopened.findViewById(R.id.btnCloseCase).performClick();

@@ -29,7 +29,7 @@ public class FinalWishesTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void theDnacprAnswerIsShownAgainAfterSaving() {
+    public void theDnacprAnswerIsShownAgainAfterSaving() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
         FinalWishesActivity first = CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class);
@@ -78,6 +78,29 @@ public class FinalWishesTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Pet caring details", "Other wishes", "Financial provision", "Leave a message")));
         int[][] captioned = {{R.id.tab4TextView1, R.id.editSpecialRequestPet}, {R.id.tab4TextView2, R.id.editOtherWishes}, {R.id.tab4TextView3, R.id.rdgFinancialArrangement}, {R.id.tab4TextView4, R.id.rdgLeaveMessasge}};
         for (int[] pair : captioned) assertEquals(special.findViewById(pair[0]).getBottom(), special.findViewById(pair[1]).getTop());
+
+        // DNACPR documents: the form and the signed document picked and saved open again, as sent, once the screen is opened anew
+        byte[] form = "%PDF-1.4 DNACPR form of Arthur Pym".getBytes(), signed = "%PDF-1.4 DNACPR form, signed".getBytes();
+        View dnacpr = dnacprPage(again);
+        pickDocument(again, dnacpr.findViewById(R.id.ivSelectResuscitateDocument), "dnacpr-form.pdf", form);
+        pickDocument(again, dnacpr.findViewById(R.id.ivSelectResuscitateSignedDocument), "dnacpr-signed.pdf", signed);
+        List<String> uploads = CuraRun.recordServerCalls();
+        CuraRun.reached(dnacpr.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> uploads.stream().filter("POST SOAP UploadFileInTextByModule -> ok"::equals).count() == 2, 10000, "both documents uploaded");
+        FinalWishesActivity reopened = CuraRun.nextScreen(CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class), FinalWishesActivity.class);
+        View documents = dnacprPage(reopened);
+        CuraRun.reached(documents.findViewById(R.id.ivSelectResuscitateDocument)).performClick();
+        org.junit.Assert.assertArrayEquals(form, CuraRun.openedDocument(reopened));
+        CuraRun.reached(documents.findViewById(R.id.ivSelectResuscitateSignedDocument)).performClick();
+        org.junit.Assert.assertArrayEquals(signed, CuraRun.openedDocument(reopened));
+    }
+
+    /** Taps a document picker, gives consent, and picks in the chooser a file of this name holding these bytes. */
+    private static void pickDocument(FinalWishesActivity screen, View picker, String name, byte[] bytes) throws java.io.IOException {
+        CuraRun.reached(picker).performClick();
+        CuraRun.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.pickFile(screen, name, bytes);
     }
 
     /** The page with this title, shown, once its fragment has laid it out. */

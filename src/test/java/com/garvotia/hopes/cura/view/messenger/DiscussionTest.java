@@ -26,7 +26,7 @@ public class DiscussionTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aMessageSentToAContactIsShownInTheConversation() {
+    public void aMessageSentToAContactIsShownInTheConversation() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         MessengerActivity messenger = CuraRun.tapGeneralMenu(home, "Discussion", MessengerActivity.class);
         MessengerListFragment chat = find(messenger.getSupportFragmentManager().getFragments(), MessengerListFragment.class);
@@ -59,6 +59,29 @@ public class DiscussionTest {
         CuraRun.settle(3000);
         assertEquals(2, conversation.getAdapter().getCount());
         assertTrue(CuraRun.visibleTexts(conversation).toString(), CuraRun.visibleTexts(conversation).containsAll(java.util.Arrays.asList("Lunch moved to 13:00", "Tea at 15:30")));
+
+        // a message sent with a document attached: in the Discussion opened anew, a tap on it opens the document sent
+        byte[] rota = "%PDF-1.4 weekend rota".getBytes();
+        CuraRun.reached(screen.findViewById(R.id.ivAttachment)).performClick();
+        CuraRun.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.pickFile(messenger, "weekend-rota.pdf", rota);
+        ((EditText) screen.findViewById(R.id.editChatMessage)).setText("Rota for the weekend");
+        List<String> sent = CuraRun.recordServerCalls();
+        screen.findViewById(R.id.imgChatButton).performClick();
+        CuraRun.waitUntil(() -> sent.contains("POST SOAP UploadFileInTextByModule -> ok"), 10000, "the attachment uploaded");
+        MessengerActivity again = CuraRun.tapGeneralMenu(home, "Discussion", MessengerActivity.class);
+        ListView people = find(again.getSupportFragmentManager().getFragments(), MessengerListPageFragment.class).requireView().findViewById(R.id.lvTasks);
+        people.performItemClick(CuraRun.rowOf(people, 0), 0, 0);
+        ListView messages = find(again.getSupportFragmentManager().getFragments(), MessengerListFragment.class).requireView().findViewById(R.id.lstChatMessage);
+        CuraRun.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3, 10000, "the three messages");
+        CuraRun.describeRows(messages, "conversation with the attachment");
+        // the message is taller than the conversation's half of the screen: scrolled to the top, it is tapped where it shows
+        messages.setSelection(2);
+        CuraRun.waitUntil(() -> messages.getFirstVisiblePosition() == 2 && messages.getChildAt(0).getTop() == 0, 10000, "the message at the top");
+        assertTrue(CuraRun.visibleTexts(messages.getChildAt(0)).toString(), CuraRun.visibleTexts(messages.getChildAt(0)).contains("weekend-rota.pdf"));
+        messages.performItemClick(messages.getChildAt(0), 2, 2);
+        org.junit.Assert.assertArrayEquals(rota, CuraRun.openedDocument(again));
 
         // Add contact: the Contacts page doesn't offer it; the Discussion page does, and with no discussion chosen asks for one
         View addContact = screen.findViewById(R.id.btnAddContact);

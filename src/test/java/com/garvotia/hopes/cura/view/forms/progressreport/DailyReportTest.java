@@ -26,7 +26,7 @@ public class DailyReportTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aSavedDailyReportIsListedAgainAfterReload() throws InterruptedException {
+    public void aSavedDailyReportIsListedAgainAfterReload() throws Exception {
         // the auto notes are of the records of today: a run that would cross midnight between the save and the notes starts after it
         while (java.time.LocalTime.now().isAfter(java.time.LocalTime.of(23, 57))) Thread.sleep(1000);
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -99,6 +99,70 @@ public class DailyReportTest {
         CuraRun.describe(next.requireView(), "daily report entry with auto notes");
         String pasted = ((EditText) next.requireView().findViewById(R.id.edtMessage)).getText().toString().trim();
         assertTrue(pasted, pasted.matches("Personal Care at \\d\\d:\\d\\d: " + NOTE));
+
+        // a photo taken and a voice note recorded for this report are saved with it: the list opened anew shows the photo
+        // (36 x 27, its orange square) and its voice button opens the recording sent
+        takePhoto(reopened, next);
+        byte[] voice = recordVoice(next);
+        List<String> uploads = CuraRun.recordServerCalls();
+        CuraRun.reached(next.requireView().findViewById(R.id.save)).performClick();
+        CuraRun.waitUntil(() -> uploads.contains("POST SOAP UploadFileInTextByModule -> ok") && uploads.contains("POST SOAP UploadFileByModule -> ok"), 10000, "the photo and the voice note uploaded");
+        ProgressReportActivity withFiles = CuraRun.tapResidentMenu(dashboard, MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT, ProgressReportActivity.class);
+        ListView withPhoto = reportList(withFiles);
+        CuraRun.describeRows(withPhoto, "daily reports, one with a photo");
+        android.view.View row = java.util.stream.IntStream.range(0, withPhoto.getAdapter().getCount()).mapToObj(i -> CuraRun.rowOf(withPhoto, i))
+                .filter(r -> r.findViewById(R.id.imgPhoto1).isShown()).findFirst().get();
+        android.widget.ImageView photo = row.findViewById(R.id.imgPhoto1);
+        CuraRun.waitUntil(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the report's photo");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        int colour = shown.getPixel(18, 13);
+        CuraRun.say("   photo shown: " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == 36 && shown.getHeight() == 27
+                && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
+        CuraRun.reached(row.findViewById(R.id.mShowVoice)).performClick();
+        org.junit.Assert.assertArrayEquals(voice, CuraRun.openedDocument(withFiles));
+    }
+
+    /** On the entry's voice slot: consent, Start, the microphone's sound written where the recorder was told, Stop; the bytes recorded. */
+    private static byte[] recordVoice(SaveDailyReportDialog entry) throws java.io.IOException {
+        CuraRun.reached(entry.requireView().findViewById(R.id.ivAudio)).performClick();
+        CuraRun.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        android.app.Dialog recorder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.btnStart).performClick();
+        // the file the recorder was told to write (its output, which Robolectric's recorder leaves unwritten)
+        java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(entry.getTheFragmentAudioChooser(), "mVoicePath"));
+        byte[] voice = "\0\0\0\u0018ftyp3gp4 voice note of the day".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.nio.file.Files.write(recording.toPath(), voice);
+        // the app reads it back through its file provider, which Robolectric can't open on JDK 17 (see PettyCashTest): the URI gives the file's bytes
+        org.robolectric.Shadows.shadowOf(entry.requireContext().getContentResolver()).registerInputStreamSupplier(
+                com.garvotia.cura.common.MediaUtilFunctions.getAudioContentUri(entry.requireContext(), recording), () -> new java.io.ByteArrayInputStream(voice));
+        recorder.findViewById(R.id.btnStop).performClick();
+        CuraRun.idle();
+        return voice;
+    }
+
+    /** On the entry's first photo slot: consent, Take Picture, and the camera writes a picture of 36 x 27 (an orange square on white) where the app asks. */
+    private static void takePhoto(ProgressReportActivity screen, SaveDailyReportDialog entry) throws java.io.IOException {
+        CuraRun.reached(entry.requireView().findViewById(R.id.mImageView1)).performClick();
+        CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(CuraRun.rowOf(choices, 1), 1, 1);
+        android.content.Intent camera = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next; (next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) camera = next.intent;
+        }
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.WHITE);
+        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) picture.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(screen.getExternalCacheDir(), output.getPath().substring("/external_cache".length())))) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        CuraRun.idle();
     }
 
     /** Taps the entry's category field and ticks these categories in the selection dialog, then Select. */
