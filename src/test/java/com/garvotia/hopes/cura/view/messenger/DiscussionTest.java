@@ -82,6 +82,8 @@ public class DiscussionTest {
         assertTrue(CuraRun.visibleTexts(messages.getChildAt(0)).toString(), CuraRun.visibleTexts(messages.getChildAt(0)).contains("weekend-rota.pdf"));
         messages.performItemClick(messages.getChildAt(0), 2, 2);
         org.junit.Assert.assertArrayEquals(rota, CuraRun.openedDocument(again));
+        messenger = again;
+        screen = find(again.getSupportFragmentManager().getFragments(), MessengerListFragment.class).requireView();
 
         // Add contact: the Contacts page doesn't offer it; the Discussion page does, and with no discussion chosen asks for one
         View addContact = screen.findViewById(R.id.btnAddContact);
@@ -100,11 +102,11 @@ public class DiscussionTest {
         ((EditText) create.findViewById(R.id.editGroupName)).setText("Garden trip");
         member(create, "Alex Morgan").performClick();
         create.findViewById(R.id.btnMessengerSelect).performClick();
-        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveDiscussionMasterRecord -> ok"), 10000, "the discussion saved");
+        CuraRun.waitUntil(() -> sent.contains("POST JSON SaveDiscussionMasterRecord -> ok"), 10000, "the discussion saved");
         assertEquals("[true, false]", membersOf(messenger).toString());
         member(messenger.getSupportFragmentManager().findFragmentByTag(MessengerAddGroupContactFragment.TAG).requireView(), "Jo Newman").performClick();
         messenger.getSupportFragmentManager().findFragmentByTag(MessengerAddGroupContactFragment.TAG).requireView().findViewById(R.id.btnMessengerSelect).performClick();
-        CuraRun.waitUntil(() -> calls.contains("POST JSON UpdateDiscussionMemberRecord -> ok"), 10000, "the members saved");
+        CuraRun.waitUntil(() -> sent.contains("POST JSON UpdateDiscussionMemberRecord -> ok"), 10000, "the members saved");
         assertEquals("[true, true]", membersOf(messenger).toString());
     }
 
