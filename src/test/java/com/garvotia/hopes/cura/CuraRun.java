@@ -523,8 +523,68 @@ public final class CuraRun {
         stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
         stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
+        List<String> before = java.util.Arrays.asList(screen.getExternalFilesDir(null).list());
         pad.findViewById(R.id.btnSave).performClick();
         idle();
+        for (java.io.File kept : screen.getExternalFilesDir(null).listFiles()) {
+            if (before.contains(kept.getName())) continue;
+            try {
+                byte[] png = java.nio.file.Files.readAllBytes(kept.toPath());
+                signedPicture = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The picture of the signature signOnPad kept last, as the pad wrote it. */
+    private static android.graphics.Bitmap signedPicture;
+
+    /**
+     * Waits until the image view shows the signature signOnPad kept last, scrolls to it, and checks it is that picture: its
+     * size (or that scaled down by a power of two, as a loader fits a picture to its view), and its colour on the stroke at
+     * the pad's (35, 25) and in the corner the stroke leaves blank (black on white where the graphics are drawn; Robolectric's
+     * legacy graphics draw nothing, so there both are clear).
+     */
+    public static void assertShowsSignature(android.widget.ImageView image) {
+        waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && signatureScale(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap()) > 0, 10000, "the signature shown");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) CuraRun.<android.widget.ImageView>reached(image).getDrawable()).getBitmap();
+        int k = signatureScale(shown);
+        int[][] at = {{35, 25}, {signedPicture.getWidth() - 2, signedPicture.getHeight() - 2}};
+        for (int[] p : at) {
+            int sent = signedPicture.getPixel(p[0], p[1]), seen = shown.getPixel(p[0] / k, p[1] / k);
+            say("   signature shown: " + shown.getWidth() + "x" + shown.getHeight() + " of the pad's " + signedPicture.getWidth() + "x" + signedPicture.getHeight()
+                    + ", at " + p[0] + "," + p[1] + " " + Integer.toHexString(seen) + " (drawn " + Integer.toHexString(sent) + ")");
+            int off = 0;
+            for (int shift = 0; shift < 32; shift += 8) off += Math.abs((sent >>> shift & 0xff) - (seen >>> shift & 0xff));
+            org.junit.Assert.assertTrue(Integer.toHexString(seen) + " drawn " + Integer.toHexString(sent), off < 120);
+        }
+    }
+
+    /** By how much the picture is the signed picture scaled down (1, 2, 4...); 0: it is not that picture's size so scaled. */
+    private static int signatureScale(android.graphics.Bitmap picture) {
+        int k = Math.round((float) signedPicture.getWidth() / picture.getWidth());
+        boolean fits = Integer.bitCount(k) == 1 && Math.abs(signedPicture.getWidth() / k - picture.getWidth()) <= 1 && Math.abs(signedPicture.getHeight() / k - picture.getHeight()) <= 1;
+        return fits ? k : 0;
+    }
+
+    /**
+     * The document a screen opened with DocumentDownloadAndViewActivity: the activity, started as the system does, fetches it
+     * and hands it to a viewer; returns the bytes of the file the viewer was handed (in the app's external cache).
+     */
+    public static byte[] openedDocument(Activity from) throws java.io.IOException {
+        Activity download = Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
+                waitForStartedActivity(from, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
+        Intent[] view = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(download.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            }
+            return view[0] != null;
+        }, 10000, "the document's viewer");
+        say("   handed to the viewer: " + view[0].getData() + " (" + view[0].getType() + ")");
+        return java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath());
     }
 
     /** The fragment of this class in the manager or, looked for in each added fragment's own manager, below it; null: none. */

@@ -855,6 +855,9 @@ final class StandInData {
                 }
                 return individual;
             }
+            case "GetIndividualiseAssessmentRecordDetails":
+                // with the documents uploaded under the assessment's FileGUID (seed fileLists)
+                return Reply.ok(withFileLists(op, generic(op, request).result.getAsJsonObject()));
             case "GetPostFallMonitoringDetails":
             case "GetNeurologicalObservationChartDetails":
                 return chartSchedule(op, request);
@@ -3755,6 +3758,38 @@ final class StandInData {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(str(data, m.group(1))));
         return m.appendTail(out).toString();
+    }
+
+    /**
+     * Seed "fileLists": op -> list field -> {"in": the record in the reply, "module": RelatedModuleCode, "match": {file field:
+     * value}, "form": query|doc|http, "item": {field: file field, "$id" or "$ref"}}: the reply lists, oldest first, every held
+     * file of that module whose fields match the record's ("{Field}"), each as an item of the fields the screen reads.
+     */
+    private JsonObject withFileLists(String op, JsonObject reply) {
+        JsonObject lists = seed.has("fileLists") ? seed.getAsJsonObject("fileLists").getAsJsonObject(op) : null;
+        if (lists == null) return reply;
+        for (Map.Entry<String, JsonElement> e : lists.entrySet()) {
+            JsonObject spec = e.getValue().getAsJsonObject();
+            if (!reply.has(str(spec, "in"))) continue;
+            JsonObject record = reply.getAsJsonObject(str(spec, "in"));
+            JsonArray list = new JsonArray();
+            files:
+            for (StoredFile f : files) {
+                if (!str(spec, "module").equalsIgnoreCase(str(f.fields, "RelatedModuleCode"))) continue;
+                for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("match").entrySet()) {
+                    if (!str(f.fields, m.getKey()).equals(filled(m.getValue().getAsString(), record))) continue files;
+                }
+                JsonObject item = new JsonObject();
+                for (Map.Entry<String, JsonElement> i : spec.getAsJsonObject("item").entrySet()) {
+                    String from = i.getValue().getAsString();
+                    if ("$id".equals(from)) item.addProperty(i.getKey(), f.id);
+                    else item.addProperty(i.getKey(), "$ref".equals(from) ? fileRef(f, str(spec, "form")) : str(f.fields, from));
+                }
+                list.add(item);
+            }
+            reply.add(e.getKey(), list);
+        }
+        return reply;
     }
 
     /** The newest file uploaded for a record (its FileGUID) under this name with any extension; null when none. */

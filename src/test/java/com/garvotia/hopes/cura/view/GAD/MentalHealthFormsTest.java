@@ -408,6 +408,11 @@ public class MentalHealthFormsTest {
         assertEquals("28", ((TextView) CuraRun.reached(shown.findViewById(R.id.edtRenew))).getText().toString());
         assertEquals("Front door kept locked; no objection raised", ((TextView) CuraRun.reached(shown.findViewById(R.id.dolsComment))).getText().toString());
         assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Active"));
+        // its authorisation file shows by the name it was sent under, and opens as the PDF picked
+        TextView file = CuraRun.reached(shown.findViewById(R.id.selectedFilename));
+        assertTrue(file.getText().toString(), file.getText().toString().matches("FILE_\\d+\\..*\\.pdf"));
+        file.performClick();
+        assertEquals("%PDF-1.1 authorisation", new String(CuraRun.openedDocument(forms), java.nio.charset.StandardCharsets.ISO_8859_1));
 
         // one saved as Inactive is listed first (newest first) and reopens as Inactive
         saveDols(forms, calls, 2, "Inactive", "Authorisation ended on discharge plan");

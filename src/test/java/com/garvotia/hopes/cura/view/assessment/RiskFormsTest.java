@@ -339,9 +339,20 @@ public class RiskFormsTest {
         ((TextView) form.findViewById(R.id.Medication)).setText("Donepezil 5 mg at night");
         ((TextView) form.findViewById(R.id.ProgressGoal1)).setText("Walks to the garden daily");
         ((TextView) form.findViewById(R.id.PanelDoctorName)).setText("Dr Hale");
-        ((TextView) form.findViewById(R.id.DirectorName)).setText("Mira Osei");
+        ((TextView) form.findViewById(R.id.DirectorName)).setText("Alex Morgan");
         CuraRun.pick(form.findViewById(R.id.spinNextReviewBy), 1);
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
+        // the director signs: the app asks to read storage first (granted, tapped again), then Alex Morgan's password and a signature drawn
+        CuraRun.reached(form.findViewById(R.id.directorAddSign)).performClick();
+        CuraRun.allowAskedPermissions(review);
+        CuraRun.reached(form.findViewById(R.id.directorAddSign)).performClick();
+        View signing = CuraRun.waitForDialogFragment(review, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.settle(1500);
+        ((EditText) CuraRun.reached(signing.findViewById(R.id.signaturePassword))).setText("Admin@123");
+        CuraRun.reached(signing.findViewById(R.id.signSignature)).performClick();
+        CuraRun.signOnPad(review);
+        CuraRun.reached(signing.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.idle();
         List<String> calls = CuraRun.recordServerCalls();
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
@@ -355,6 +366,7 @@ public class RiskFormsTest {
         CuraRun.settle(1000);
         View opened = entryOf(again, com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment.class).requireView();
         assertEquals("Vascular dementia, settled", text(opened, R.id.Dignosis));
+        CuraRun.assertShowsSignature(opened.findViewById(R.id.directorSignImage));
     }
 
     @Test
@@ -467,7 +479,7 @@ public class RiskFormsTest {
 
     /** The view, scrolled to as a person scrolls the page, and whole on screen. */
     @Test
-    public void individualisedAssessmentShowsThePreSavedDetailsAndListsTheSavedAssessment() {
+    public void individualisedAssessmentShowsThePreSavedDetailsAndListsTheSavedAssessment() throws Exception {
         AssessmentActivity forms = forms("Arthur Pym");
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity individual = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
         CuraRun.settle(1000);
@@ -485,10 +497,21 @@ public class RiskFormsTest {
         entry.onDateTimePicker1SetAction(java.util.Calendar.getInstance(), "ACTIION_NEXT_REIVEW_DATE");
         CuraRun.pick(form.findViewById(R.id.spinNextReviewBy), 1);
         String reviewer = com.garvotia.cura.common.SpinnerTextValueData.getSelectedItem(form.findViewById(R.id.spinNextReviewBy)).text;
+        // a genogram picked (reading storage allowed first, then tapped again) is uploaded once the assessment is saved
+        java.io.File genogram = java.io.File.createTempFile("genogram", ".png");
+        java.nio.file.Files.write(genogram.toPath(), "\u0089PNG genogram of the Pym family".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        CuraRun.reached(form.findViewById(R.id.txtTotalSelectedFiles)).performClick();
+        CuraRun.allowAskedPermissions(individual);
+        CuraRun.reached(form.findViewById(R.id.txtTotalSelectedFiles)).performClick();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(individual).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(individual).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(genogram)));
         List<String> calls = CuraRun.recordServerCalls();
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveIndividualiseAssessmentRecordDetails -> ok"));
+        List<String> uploads = calls;
+        CuraRun.runQueuedJobServices();
+        CuraRun.waitUntil(() -> uploads.contains("POST UPLOAD SaveFileCollectionRecord -> ok"), 10000, "the genogram uploaded");
 
         com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity again = CuraRun.tapForm(forms, "Individualized Assessment Form", com.garvotia.hopes.cura.view.IndividualiseAssessmentForm.IndividualAssessmentFormActivity.class);
         ListView history = again.findViewById(R.id.lvData);
@@ -502,6 +525,11 @@ public class RiskFormsTest {
         assertTrue(((android.widget.CheckBox) saved.findViewById(R.id.chkNeat)).isChecked());
         assertEquals(age + " Male", text(saved, R.id.edtAge) + " " + text(saved, R.id.edtGender));
         assertEquals("Low mood after a bereavement", text(saved, R.id.edtReasonReferralSaved));
+        // its genogram is listed by name, and opens as the file picked
+        View document = CuraRun.rowOf(saved.findViewById(R.id.lvDataGenogram), 0);
+        assertEquals(genogram.getName(), text(document, R.id.fileName));
+        document.performClick();
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(genogram.toPath()), CuraRun.openedDocument(again));
 
         // General risk assessment 2: the seeded levels of hazard and likelihood rate a serious, likely risk High
         com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risk = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
@@ -604,6 +632,12 @@ public class RiskFormsTest {
             if (draft == 0) {
                 CuraRun.pick(entry.findViewById(R.id.period), 1);
                 assertEquals(shown.format(fortnight.getTime()), text(entry, R.id.nextReviewDate));
+                // the first question signed off as completed by her daughter: her name, then a signature drawn
+                CuraRun.reached(entry.findViewById(R.id.completeBySign)).performClick();
+                android.app.AlertDialog signing = (android.app.AlertDialog) CuraRun.waitForDialogFragment(day, com.garvotia.cura.common.signdialog.SignDialog.class).getDialog();
+                ((EditText) ((ViewGroup) CuraRun.find(signing.getWindow().getDecorView(), EditText.class).getParent()).getChildAt(2)).setText("Mary Crane");
+                signing.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+                CuraRun.signOnPad(day);
             } else {
                 CuraRun.pick(entry.findViewById(R.id.nextReviewBy), 1);
             }
@@ -623,7 +657,7 @@ public class RiskFormsTest {
         androidx.recyclerview.widget.RecyclerView drafts = day.findViewById(R.id.recyclerView);
         CuraRun.waitUntil(() -> drafts.getAdapter() != null && drafts.getAdapter().getItemCount() == 2 && CuraRun.rowsOnScreen(drafts) == 2, 10000, "both drafts whole on screen");
         CuraRun.describeRows(drafts, "resident of the day drafts");
-        // each draft, with or without a reviewer, opens again with its answer and the date it was saved with, not the first period's
+        // each draft, with or without a reviewer, opens again with its answer (the first with its signature) and the date it was saved with, not the first period's
         String[] saved = {shown.format(fortnight.getTime()), nextReview};
         for (int draft = 0; draft < 2; draft++) {
             String date = saved[draft];
@@ -639,6 +673,7 @@ public class RiskFormsTest {
             assertEquals(date, text(reopened, R.id.nextReviewDate));
             // with who saved it and when
             assertEquals("Last Updated by Sam Carter on " + shown.format(new java.util.Date()), text(reopened, R.id.draftInfo));
+            if (draft == 0) CuraRun.assertShowsSignature(reopened.findViewById(R.id.completeByImage));
             // a period the user picks still counts from the assessment date: the other draft's (Monthly, then Fortnightly)
             CuraRun.pick(reopened.findViewById(R.id.period), 2 - draft);
             assertEquals(saved[1 - draft], text(reopened, R.id.nextReviewDate));

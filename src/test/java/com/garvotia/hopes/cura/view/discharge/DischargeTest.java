@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: discharge: the discharge check list signed, saved and shown signed when opened again. */
+/** Job 32: discharge: the discharge check list signed, saved and shown signed, with the signature drawn, when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeTest {
 
@@ -39,13 +39,14 @@ public class DischargeTest {
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDischargeCheckList -> ok"));
 
-        // opened again, the check list comes back from the server with its signature
+        // opened again, the check list comes back from the server with its signature, the one drawn
         screen.finish();
         DischargeActivity again = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
         assertEquals(View.INVISIBLE, checkList(again).findViewById(R.id.sign).getVisibility());
+        CuraRun.assertShowsSignature(checkList(again).findViewById(R.id.signImage));
     }
 
-    /** Job 32: the resident's discharge case is shown; signed and saved, it comes back signed when opened again. */
+    /** Job 32: the resident's discharge case is shown; signed and saved, it comes back signed, with the signature drawn, when opened again. */
     @Test
     public void aSignedDischargeCaseComesBackSigned() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -64,10 +65,11 @@ public class DischargeTest {
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDischargeCase -> ok"));
 
-        // opened again, the case comes back from the server with its signature
+        // opened again, the case comes back from the server with its signature, the one drawn
         screen.finish();
         DischargeActivity again = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
         assertEquals(View.INVISIBLE, dischargeCase(again).findViewById(R.id.sign).getVisibility());
+        CuraRun.assertShowsSignature(dischargeCase(again).findViewById(R.id.signImage));
     }
 
     /** Taps the form's sign icon and draws a stroke on the signature pad, then keeps it. */
@@ -89,7 +91,7 @@ public class DischargeTest {
     private static View checkList(DischargeActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof DischargeMainFragment) {
-                ((ViewPager) f.requireView().findViewById(R.id.pager)).setCurrentItem(1);
+                ((ViewPager) f.requireView().findViewById(R.id.pager)).setCurrentItem(1, false);
             }
         }
         CuraRun.settle(2000);
