@@ -594,25 +594,6 @@ public final class CuraRun {
         return fits ? k : 0;
     }
 
-    /**
-     * The document a screen opened with DocumentDownloadAndViewActivity: the activity, started as the system does, fetches it
-     * and hands it to a viewer; returns the bytes of the file the viewer was handed (in the app's external cache).
-     */
-    public static byte[] openedDocument(Activity from) throws java.io.IOException {
-        Activity download = Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
-                waitForStartedActivity(from, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
-        Intent[] view = new Intent[1];
-        waitUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(download.getApplication()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
-            }
-            return view[0] != null;
-        }, 10000, "the document's viewer");
-        say("   handed to the viewer: " + view[0].getData() + " (" + view[0].getType() + ")");
-        return java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath());
-    }
-
     /** The fragment of this class in the manager or, looked for in each added fragment's own manager, below it; null: none. */
     public static <T extends Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
