@@ -1135,4 +1135,52 @@ public final class CuraRun {
         say("== " + step + ": " + list.getWidth() + " x " + list.getHeight() + " px, " + rowsOnScreen(list) + " of " + list.getChildCount() + " laid-out rows whole on screen " + rows);
         say("   shows: " + visibleTexts(list));
     }
+
+    /** The image a dynamic form's picture question shows (the first image control of the question; its clear button follows it). */
+    public static android.widget.ImageView pictureOf(View view, int questionId) {
+        if (view instanceof android.widget.ImageView && Integer.valueOf(questionId).equals(view.getTag(R.string.viewtag_dynamiccontrol_questionid))) return (android.widget.ImageView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ImageView found = pictureOf(((ViewGroup) view).getChildAt(i), questionId);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the control (allowing the storage the app asks for first, then tapping again) and picks the file in the picker it opens. */
+    public static void pickFile(Activity screen, View control, java.io.File file) {
+        scrolledTo(control).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(picker.intent.getAction())) {
+            allowAskedPermissions(screen);
+            control.performClick();
+            picker = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        say("   picked " + file.getName() + " in the picker (" + picker.intent.getAction() + ")");
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        idle();
+    }
+
+    /** A picture file (JPEG) of 36 by 27 pixels, an orange square on white, as a user picks it. */
+    public static java.io.File aPictureFile() throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
+        java.io.File file = java.io.File.createTempFile("picture", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** Waits until the image control shows a picture and checks it is aPictureFile's: 36 by 27, orange in the middle. */
+    public static void assertShowsThePicture(android.widget.ImageView image, String what) {
+        waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, what);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int colour = shown.getPixel(18, 13);
+        say("   " + what + " shown: " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        if (shown.getWidth() != 36 || shown.getHeight() != 27 || Math.abs(android.graphics.Color.red(colour) - 240)
+                + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) >= 40) {
+            throw new AssertionError(what + ": " + shown.getWidth() + "x" + shown.getHeight() + ", colour " + Integer.toHexString(colour));
+        }
+    }
 }

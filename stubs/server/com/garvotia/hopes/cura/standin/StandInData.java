@@ -3702,6 +3702,10 @@ final class StandInData {
         for (Map.Entry<String, JsonElement> m : new ArrayList<>(o.entrySet())) {
             JsonObject spec = fields.getAsJsonObject(m.getKey());
             String text = m.getValue().isJsonPrimitive() ? m.getValue().getAsString() : "";
+            if (spec != null && spec.has("json") && (text.startsWith("[") || text.startsWith("{"))) {
+                o.addProperty(m.getKey(), keptInJson(fields, text));
+                continue;
+            }
             if (spec == null || text.length() < 64 || text.startsWith("FileID=") || text.startsWith("ISSERVERDOC") || text.startsWith("http")) {
                 keepInlineFiles(fields, m.getValue());
                 continue;
@@ -3710,6 +3714,13 @@ final class StandInData {
             StoredFile f = keepFile(text, o.has(name) && !str(o, name).isEmpty() ? str(o, name) : name.isEmpty() ? m.getKey() + "-" + (nextId + 1) : name);
             o.addProperty(spec.has("to") ? str(spec, "to") : m.getKey(), fileRef(f, str(spec, "form")));
         }
+    }
+
+    /** A field spec {"json": true}: the field holds a list or object as JSON text (a form's answers); the files in it are kept, the text written again. */
+    private String keptInJson(JsonObject fields, String text) {
+        JsonElement inner = JsonParser.parseString(text);
+        keepInlineFiles(fields, inner);
+        return inner.toString();
     }
 
     /**
@@ -3734,6 +3745,8 @@ final class StandInData {
     private StoredFile linkedFile(JsonObject spec, JsonObject data) {
         String module = filled(str(spec, "module"), data);
         String name = filled(str(spec, "name"), data);
+        // a name taken from a record's field that is empty names no file
+        if (!str(spec, "name").isEmpty() && name.isEmpty()) return null;
         JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
         files:
         for (int i = files.size() - 1; i >= 0; i--) {

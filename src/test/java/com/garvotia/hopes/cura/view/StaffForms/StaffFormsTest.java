@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 77: a supervision form for an agency worker is scored from its answers and listed in the form's history (not saved without whom it is for). */
+/**
+ * Job 77: a supervision form for an agency worker is scored from its answers and listed in the form's history (not saved
+ * without whom it is for); the form opened again shows the picture of the signed sheet picked for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFormsTest {
 
@@ -29,7 +32,7 @@ public class StaffFormsTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aSavedSupervisionFormIsScoredAndListedInItsHistory() {
+    public void aSavedSupervisionFormIsScoredAndListedInItsHistory() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
         StaffFormsActivity screen = CuraRun.tapGeneralMenu(home, "Staff Forms", StaffFormsActivity.class);
         StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
@@ -50,6 +53,7 @@ public class StaffFormsTest {
         View entry = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormFragment.TAG).requireView();
         choose(entry, "Good");
         choose(entry, "Up to date");
+        CuraRun.pickFile(screen, CuraRun.pictureOf(entry, 703), CuraRun.aPictureFile());
 
         // saved without saying whom it is for: refused
         forms.requireView().findViewById(R.id.btnSave).performClick();
@@ -83,6 +87,12 @@ public class StaffFormsTest {
         View row = CuraRun.rowOf(history, 0);
         assertTrue(((TextView) row.findViewById(R.id.lblTotalScore)).getText().toString().startsWith("5"));
         assertEquals("Meets expectations", ((TextView) row.findViewById(R.id.score_interpretation)).getText().toString());
+
+        // the saved form opened again (Save as new starts from it) shows the sheet's picture
+        forms.requireView().findViewById(R.id.btnSaveAsNew).performClick();
+        CuraRun.settle(3000);
+        View reopened = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormFragment.TAG).requireView();
+        CuraRun.assertShowsThePicture(CuraRun.scrolledTo(CuraRun.pictureOf(reopened, 703)), "the signed sheet");
     }
 
     private static void choose(View root, String answer) {

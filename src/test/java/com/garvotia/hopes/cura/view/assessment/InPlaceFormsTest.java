@@ -448,9 +448,10 @@ public class InPlaceFormsTest {
     }
 
     @Test
-    public void aServerFormIsScoredSavedAndListedBack() {
+    public void aServerFormIsScoredSavedAndListedBack() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        java.io.File picture = CuraRun.aPictureFile();
         // two records of the form: the second is a new record beside the first
         for (int record = 0; record < 2; record++) {
             AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
@@ -462,6 +463,8 @@ public class InPlaceFormsTest {
             View entry = forms.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormFragment.TAG).requireView();
             labelled(entry, "Rarely").performClick();
             labelled(entry, "Yes").performClick();
+            // the picture question: a photo of the bedside picked from the tablet
+            CuraRun.pickFile(forms, CuraRun.pictureOf(entry, 813), picture);
             // no next review: its date is cleared and the offer to add one declined
             ((EditText) entry.findViewById(R.id.edtNextReviewDate)).setText("");
             forms.findViewById(R.id.btnSave).performClick();
@@ -481,6 +484,12 @@ public class InPlaceFormsTest {
         android.widget.ListView history = again.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormHistoryFragment.TAG).requireView().findViewById(R.id.lvData);
         CuraRun.describeRows(history, "Sleep pattern history");
         assertEquals(2, CuraRun.rowsOnScreen(history));
+
+        // the last record opened again (Save as new) shows the photo picked
+        again.findViewById(R.id.btnSaveAsNew).performClick();
+        CuraRun.settle(3000);
+        View reopened = again.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.dynamicforms.DynamicFormFragment.TAG).requireView();
+        CuraRun.assertShowsThePicture(CuraRun.scrolledTo(CuraRun.pictureOf(reopened, 813)), "the bedside photo");
     }
 
     @Test

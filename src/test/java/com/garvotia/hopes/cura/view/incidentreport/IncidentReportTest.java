@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved, and one from
  * the general menu opens with the branch's users, is saved and opens a review comment; a version 2
  * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
- * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when.
+ * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when,
+ * and a document's row opens the file uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
@@ -390,7 +391,7 @@ public class IncidentReportTest {
         com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog upload = CuraRun.find(pending.getSupportFragmentManager(), com.garvotia.hopes.cura.view.incidentreport2.UploadDocumentDialog.class);
         upload.requireView().findViewById(R.id.selectFile).performClick();
         java.io.File picked = java.io.File.createTempFile("body-map", ".pdf");
-        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 body map".getBytes());
+        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 body map: bruise of 3 cm on the left hip\n%%EOF".getBytes());
         org.robolectric.Shadows.shadowOf(pending).receiveResult(org.robolectric.Shadows.shadowOf(pending).getNextStartedActivityForResult().intent,
                 android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
         upload.requireView().findViewById(R.id.save).performClick();
@@ -400,6 +401,32 @@ public class IncidentReportTest {
         List<String> documents = CuraRun.visibleTexts(review.requireView().findViewById(R.id.dynamicLayoutDocument));
         assertTrue(documents.toString(), documents.size() > 0 && documents.get(0).matches("FILE_\\d+\\.pdf") && documents.contains("Sam Carter")
                 && documents.stream().anyMatch(t -> t.startsWith(today)));
+
+        // the document's row downloads the file and hands it to the tablet's PDF viewer as it was picked
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.pdf", "org.example.pdf.Viewer");
+        org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(pending.getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        android.content.IntentFilter pdfs = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        pdfs.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        packages.addIntentFilterForActivity(viewer, pdfs);
+        List<String> opening = CuraRun.recordServerCalls();
+        // on the Incident Report 2 tab, where the report is open
+        CuraRun.find(pending.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(1, false);
+        View document = ((ViewGroup) review.requireView().findViewById(R.id.dynamicLayoutDocument)).getChildAt(0);
+        CuraRun.reached(document.findViewById(R.id.openDocument)).performClick();
+        android.content.Intent[] view = new android.content.Intent[1];
+        CuraRun.waitUntil(() -> {
+            android.content.Intent next;
+            while ((next = org.robolectric.Shadows.shadowOf(pending).getNextStartedActivity()) != null) {
+                if (android.content.Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            }
+            return view[0] != null;
+        }, 10000, "the viewer");
+        assertTrue(opening.toString(), opening.contains("GET JSON GetDocument -> ok"));
+        assertEquals("application/pdf", view[0].getType());
+        java.io.File handed = new java.io.File(com.garvotia.hopes.cura.view.incidentreport2.DownloadFileUtils.getExternalCacheDirectory(pending), view[0].getData().getLastPathSegment());
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picked.toPath()), java.nio.file.Files.readAllBytes(handed.toPath()));
         List<String> saved = CuraRun.recordServerCalls();
         assertEquals(View.VISIBLE, review.requireView().findViewById(R.id.saveForm).getVisibility());
         review.requireView().findViewById(R.id.saveForm).performClick();

@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: About Me, the Resident Assessment Form, PRSB demographics and an additional support plan saved and read back; the Care Passport opens its file. */
+/**
+ * Job 48: About Me (with a photo picked as its first file), the Resident Assessment Form, PRSB demographics and an
+ * additional support plan saved and read back; the Care Passport opens its file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCentredRecordsTest {
 
@@ -50,25 +53,34 @@ public class PersonCentredRecordsTest {
         View aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden and my grandchildren");
         ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).setText("My daughter Ann");
+        CuraRun.pickFile(dashboard, aboutMe.findViewById(R.id.selectFile1), CuraRun.aPictureFile());
         aboutMe.findViewById(R.id.saveForm).performClick();
         View saving = aboutMe;
         CuraRun.waitUntil(() -> saving.findViewById(R.id.actionRefresh).isShown(), 10000, "About Me read again after Save");
         assertTrue(calls.toString(), calls.contains("POST JSON SaveAboutMe -> ok"));
+        // read again, it shows the photo (closed before the photo arrives, the dialog's loader throws: ViewHelper.kt:606)
+        CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo after Save");
         aboutMe.findViewById(R.id.closeForm).performClick();
         CuraRun.settle(1000);
         assertTrue(shown(dashboard, AboutMeSingleEntryDialog.class).isEmpty());
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden and my grandchildren", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
         assertEquals("My daughter Ann", ((EditText) aboutMe.findViewById(R.id.edtWhoImportant)).getText().toString());
+        CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo");
         // a second edit on the same day is the one read back
         ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).setText("My garden, my grandchildren and my cat");
+        android.graphics.Bitmap before = photo1(aboutMe);
         aboutMe.findViewById(R.id.saveForm).performClick();
         View savingAgain = aboutMe;
         CuraRun.waitUntil(() -> savingAgain.findViewById(R.id.actionRefresh).isShown(), 10000, "About Me read again after Save");
+        // the edit, saved without sending the photo again, keeps it: the dialog read again loads it anew
+        CuraRun.waitUntil(() -> photo1(savingAgain) != null && photo1(savingAgain) != before, 10000, "the photo loaded again");
+        CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo after the edit");
         aboutMe.findViewById(R.id.closeForm).performClick();
         CuraRun.settle(1000);
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
+        CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo opened again");
 
         // Resident Assessment Form by voice: one carer (2) + usually incontinent (4) = 6, each answer tapped where the page
         // scrolls it whole on screen (Continence lies below Mobility), saved and read back
@@ -170,6 +182,12 @@ public class PersonCentredRecordsTest {
         ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
         CuraRun.settle(3000);
         assertEquals(0, ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildCount());
+    }
+
+    /** The picture About Me's first file shows (null: none). */
+    private static android.graphics.Bitmap photo1(View aboutMe) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) aboutMe.findViewById(R.id.takePhoto1)).getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
     }
 
     /** Taps this button of the screen and returns the view of the dialog it shows. */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: Form Builder forms. The licence check refuses them; the test then begins behind it. */
+/** Job 45: Form Builder forms. The licence check refuses them; the test then begins behind it. A form saved with a photo shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FormBuilderTest {
 
@@ -30,7 +30,7 @@ public class FormBuilderTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void refusedByTheLicenceThenScoredAndSavedBehindIt() {
+    public void refusedByTheLicenceThenScoredAndSavedBehindIt() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         List<String> calls = CuraRun.recordServerCalls();
@@ -66,6 +66,7 @@ public class FormBuilderTest {
         View entry = add(builder);
         RadioGroup answers = entry.findViewById(9001).findViewById(R.id.radioGroup);
         answers.getChildAt(2).performClick();
+        takePhoto(builder, entry.findViewById(9002).findViewById(R.id.takePhoto), java.nio.file.Files.readAllBytes(CuraRun.aPictureFile().toPath()));
         CuraRun.settle(300);
         CuraRun.describe(entry, "Form Builder entry");
         assertEquals("Broken scores 3", "3", ((TextView) entry.findViewById(R.id.totalScore)).getText().toString().trim());
@@ -78,9 +79,26 @@ public class FormBuilderTest {
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicFormBuilderRecord -> ok"));
         assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        // Add again: the form's questions, with the answer saved last chosen
-        RadioGroup saved = add(builder).findViewById(9001).findViewById(R.id.radioGroup);
+        // Add again: the form's questions, with the answer saved last chosen and the photo picked
+        View again = add(builder);
+        RadioGroup saved = again.findViewById(9001).findViewById(R.id.radioGroup);
         assertTrue("Broken chosen", ((android.widget.RadioButton) saved.getChildAt(2)).isChecked());
+        CuraRun.assertShowsThePicture(CuraRun.scrolledTo(again.findViewById(9002).findViewById(R.id.imageView)), "the photo of the heels");
+    }
+
+    /** Taps Take photo with a camera app on the tablet, which writes this picture where the app asked it to. */
+    private static void takePhoto(DynamicFormBuilderActivity builder, View takePhoto, byte[] picture) throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Capture";
+        org.robolectric.Shadows.shadowOf(builder.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        CuraRun.reached(takePhoto).performClick();
+        Intent asked = org.robolectric.Shadows.shadowOf(builder).getNextStartedActivityForResult().intent;
+        android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(builder.getExternalCacheDir(), output.getPath().substring("/external_cache".length())).toPath(), picture);
+        org.robolectric.Shadows.shadowOf(builder).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+        CuraRun.idle();
     }
 
     /** Presses Add and waits for the entry, which builds its questions in the background. */
