@@ -1304,4 +1304,42 @@ public final class CuraRun {
         org.junit.Assert.assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == 36 && shown.getHeight() == 27
                 && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
     }
+
+    /** The image a dynamic form's picture question shows (the first image control of the question; its clear button follows it). */
+    public static android.widget.ImageView pictureOf(View view, int questionId) {
+        if (view instanceof android.widget.ImageView && Integer.valueOf(questionId).equals(view.getTag(R.string.viewtag_dynamiccontrol_questionid))) return (android.widget.ImageView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ImageView found = pictureOf(((ViewGroup) view).getChildAt(i), questionId);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the control (allowing the storage the app asks for first, then tapping again) and picks the file in the picker it opens. */
+    public static void pickFile(Activity screen, View control, java.io.File file) {
+        scrolledTo(control).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(picker.intent.getAction())) {
+            allowAskedPermissions(screen);
+            control.performClick();
+            picker = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        say("   picked " + file.getName() + " in the picker (" + picker.intent.getAction() + ")");
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        idle();
+    }
+
+    /** A picture file (JPEG, aPicture) as a user picks it. */
+    public static java.io.File aPictureFile() throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("picture", ".jpg");
+        java.nio.file.Files.write(file.toPath(), aPicture());
+        return file;
+    }
+
+    /** Waits until the image control shows a picture and checks it is aPicture. */
+    public static void assertShowsThePicture(android.widget.ImageView image, String what) {
+        waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, what);
+        say("   " + what + ":");
+        assertShowsPicture(image);
+    }
 }

@@ -3774,6 +3774,10 @@ final class StandInData {
         for (Map.Entry<String, JsonElement> m : new ArrayList<>(o.entrySet())) {
             JsonObject spec = fields.getAsJsonObject(m.getKey());
             String text = m.getValue().isJsonPrimitive() ? m.getValue().getAsString() : "";
+            if (spec != null && spec.has("json") && (text.startsWith("[") || text.startsWith("{"))) {
+                o.addProperty(m.getKey(), keptInJson(fields, text));
+                continue;
+            }
             if (spec == null || text.length() < 64 || text.startsWith("FileID=") || text.startsWith("ISSERVERDOC") || text.startsWith("http")) {
                 keepInlineFiles(fields, m.getValue());
                 continue;
@@ -3782,6 +3786,13 @@ final class StandInData {
             StoredFile f = keepFile(text, o.has(name) && !str(o, name).isEmpty() ? str(o, name) : name.isEmpty() ? m.getKey() + "-" + (nextId + 1) : name);
             o.addProperty(spec.has("to") ? str(spec, "to") : m.getKey(), fileRef(f, str(spec, "form")));
         }
+    }
+
+    /** A field spec {"json": true}: the field holds a list or object as JSON text (a form's answers); the files in it are kept, the text written again. */
+    private String keptInJson(JsonObject fields, String text) {
+        JsonElement inner = JsonParser.parseString(text);
+        keepInlineFiles(fields, inner);
+        return inner.toString();
     }
 
     /**
