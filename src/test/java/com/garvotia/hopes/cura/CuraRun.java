@@ -51,6 +51,10 @@ public final class CuraRun {
         @Override
         protected void before() throws Exception {
             DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+            // each test has its own folders: the file provider's roots that an earlier test of the class kept (a static cache) go
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             server = startServerAndPointAppAtIt();
         }
 
