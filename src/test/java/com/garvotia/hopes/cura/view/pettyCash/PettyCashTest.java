@@ -78,7 +78,7 @@ public class PettyCashTest {
         assertTrue(rows.toString(), rows.contains("Daughter") && rows.contains("Hairdresser"));
 
         // an expense with a picture taken as its receipt and one with a PDF picked; the first edited, which keeps its receipt
-        byte[] picture = aPicture();
+        byte[] picture = CuraRun.aPicture();
         java.io.File receiptPdf = java.io.File.createTempFile("pharmacy", ".pdf");
         java.nio.file.Files.write(receiptPdf.toPath(), "%PDF-1.4 pharmacy receipt".getBytes());
         addExpense(screen, CuraRun.reached(list.findViewById(R.id.addExpense)), "Taxi", picture, null);
@@ -161,16 +161,6 @@ public class PettyCashTest {
             return history.getChildAt(i);
         }
         throw new AssertionError("no row " + purpose + " in " + CuraRun.visibleTexts(history));
-    }
-
-    /** A picture (JPEG) of 36 by 27 pixels, an orange square on white. */
-    private static byte[] aPicture() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.WHITE);
-        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
-        return jpeg.toByteArray();
     }
 
     private static String balance(View list) {

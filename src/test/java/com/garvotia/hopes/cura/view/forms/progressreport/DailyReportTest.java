@@ -155,12 +155,7 @@ public class DailyReportTest {
             if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) camera = next.intent;
         }
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
-        picture.eraseColor(android.graphics.Color.WHITE);
-        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) picture.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
-        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(screen.getExternalCacheDir(), output.getPath().substring("/external_cache".length())))) {
-            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        java.nio.file.Files.write(new java.io.File(screen.getExternalCacheDir(), output.getPath().substring("/external_cache".length())).toPath(), CuraRun.aPicture());
         org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         CuraRun.idle();
     }

@@ -67,7 +67,7 @@ public class HealthSafetyChecklistTest {
         CuraRun.idle();
         android.content.Intent camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), aPicture());
+        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), CuraRun.aPicture());
         org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         ((android.widget.EditText) review.findViewById(R.id.edtRemarks)).setText("Door closer adjusted");
         CuraRun.reached(review.findViewById(R.id.btnPositive)).performClick();
@@ -120,16 +120,6 @@ public class HealthSafetyChecklistTest {
         CuraRun.describeAll(screen, "location");
         assertTrue(CuraRun.visibleTexts(screen.getWindow().getDecorView()).contains("Fire assembly point"));
         CuraRun.assertHeaderWorks(screen);
-    }
-
-    /** A picture (JPEG) of 36 by 27 pixels, an orange square on white. */
-    private static byte[] aPicture() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(36, 27, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.WHITE);
-        for (int y = 5; y < 22; y++) for (int x = 10; x < 27; x++) bitmap.setPixel(x, y, android.graphics.Color.rgb(240, 140, 20));
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
-        return jpeg.toByteArray();
     }
 
     /** The checklist screen last opened. */
