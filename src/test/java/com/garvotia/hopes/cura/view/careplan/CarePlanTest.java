@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date (a general plan's, with its evaluation); once closed it shows who closed it and no longer offers it. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date (a general plan's, with its evaluation), and a signed one's history opens the reviewer's signature sent; once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
@@ -233,10 +233,18 @@ public class CarePlanTest {
         CuraRun.find(reopened.findViewById(R.id.keyword_layout), android.widget.Button.class).performClick();
         assertEquals(501, CuraRun.waitForStartedActivity(again, com.garvotia.hopes.cura.view.details.ResidentDetailActivity.class).getIntExtra("EXTRA_ARGUMENT1", 0));
 
-        // review: the carer confirms as reviewer and the review is sent
+        // review: the carer signs as reviewer (her password, then her signature) and the review is sent
         calls = CuraRun.recordServerCalls();
         reopened.findViewById(R.id.review_reviewer_imageview).performClick();
-        confirm(again, com.garvotia.cura.common.ConfirmByUserDialog.class, "carer", "Carer@123");
+        View signing = CuraRun.waitForDialogFragment(again, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
+        CuraRun.settle(1500);
+        CuraRun.reached(signing.findViewById(R.id.sign_radio_button)).performClick();
+        ((EditText) CuraRun.reached(signing.findViewById(R.id.signaturePassword))).setText("Carer@123");
+        CuraRun.reached(signing.findViewById(R.id.signSignature)).performClick();
+        CuraRun.signOnPad(again);
+        byte[] reviewSignature = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get((String) signing.findViewById(R.id.sign_image_view).getTag(R.string.tag_filepath)));
+        CuraRun.reached(signing.findViewById(R.id.btnPositive)).performClick();
+        CuraRun.settle(500);
         reopened.findViewById(R.id.btnSaveReview).performClick();
         CuraRun.settle(3000);
         assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanReviewRecord -> ok"));
@@ -245,6 +253,20 @@ public class CarePlanTest {
         CuraRun.waitUntil(() -> reviewed.getText().toString().startsWith("Reviewed on"), 10000, "the review read back");
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(reviewed)));
         assertTrue(reviewed.getText().toString(), reviewed.getText().toString().matches("Reviewed on .*\\d\\d:\\d\\d by Sam Carter"));
+        // its history's review opens the signature signed
+        List<String> reviewCalls = calls;
+        CuraRun.waitUntil(() -> reviewCalls.contains("POST JSON SaveCarePlanDocumentRecord -> ok"), 10000, "the review's signature sent");
+        CuraRun.reached(reopened.findViewById(R.id.btnHistory)).performClick();
+        DialogDynamicCarePlanHistory reviewHistory = CuraRun.waitForDialogFragment(again, DialogDynamicCarePlanHistory.class);
+        android.widget.ExpandableListView reviewRows = reviewHistory.getDialog().findViewById(R.id.data_expand_listview);
+        CuraRun.waitUntil(() -> reviewRows.getExpandableListAdapter() != null && reviewRows.getChildCount() > 1, 10000, "the history's answers");
+        CuraRun.describeRows(reviewRows, "care plan history reviewed");
+        android.widget.TextView review = CuraRun.reached(CuraRun.childRowOf(reviewRows, 5, 0).findViewById(R.id.valueTextView1));
+        assertTrue(review.getText().toString(), review.getText().toString().startsWith("Reviewed on"));
+        review.performClick();
+        org.junit.Assert.assertArrayEquals(reviewSignature, CuraRun.openedDocument(again));
+        reviewHistory.getDialog().findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(500);
 
         // consent: the resident's consent is sent for the loaded assessment
         reopened.findViewById(R.id.consent_button).performClick();
