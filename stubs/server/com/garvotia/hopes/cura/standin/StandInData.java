@@ -966,6 +966,7 @@ final class StandInData {
             case "SaveDynamicCarePlanConsentRecord":
             case "SaveDynamicCarePlanBatchConsentRecord":
             case "SaveResidentCarePlanConsentRecord":
+            case "SaveResidentPCPConsentRecord":
                 return carePlanConsent(op, request);
             case "SaveDynamicCarePlanReviewRecord":
             case "SaveResidentCarePlanReviewRecord":
@@ -1728,6 +1729,10 @@ final class StandInData {
         if (id <= 0) {
             id = ++nextId;
             data.addProperty(idField, id);
+            // the new id also under the name the reply model reads it by, where seed fieldAliases copies the id field (a PCP's PcpID)
+            JsonObject aliases = seed.getAsJsonObject("fieldAliases");
+            JsonElement idAlias = aliases != null && aliases.has(kind) ? aliases.getAsJsonObject(kind).get(idField) : null;
+            if (idAlias != null && idAlias.isJsonPrimitive()) data.addProperty(idAlias.getAsString(), id);
         } else {
             nextId = Math.max(nextId, id);
         }
@@ -2666,16 +2671,17 @@ final class StandInData {
      * A dynamic care plan's consent (one plan, CarePlanMasterID; or each plan of the batch's CarePlanList) is given on
      * the saved assessment it names (SaveDynamicCarePlanRecord, by its AssessmentID): its ConsentFlag (the resident's
      * own, Y, or an authority's, N), ConsentDate and document, as the plan's history reads them. A general care plan's
-     * (SaveResidentCarePlanConsentRecord) is given on the saved plan its PatientCarePlanID names.
+     * (SaveResidentCarePlanConsentRecord) is given on the saved plan its PatientCarePlanID names, a person-centred plan's
+     * (SaveResidentPCPConsentRecord) on the saved plan its PatientPCPID names (its document then opens: seed fileLinks PCP).
      */
     private Reply carePlanConsent(String op, JsonObject request) {
         JsonArray plans = new JsonArray();
         if (op.contains("Batch")) plans = JsonParser.parseString(str(request, "CarePlanList").isEmpty() ? "[]" : str(request, "CarePlanList")).getAsJsonArray();
         else plans.add(request);
-        boolean general = op.startsWith("SaveResidentCarePlan");
+        boolean general = op.startsWith("SaveResidentCarePlan"), pcp = op.equals("SaveResidentPCPConsentRecord");
         for (JsonElement p : plans) {
-            for (Record r : records(kindOf(general ? "SaveResidentCarePlanRecord" : "SaveDynamicCarePlanRecord"))) {
-                if (r.id != longOf(p.getAsJsonObject(), general ? "PatientCarePlanID" : "CarePlanMasterID")) continue;
+            for (Record r : records(kindOf(pcp ? "SavePCPAssessmentRecord" : general ? "SaveResidentCarePlanRecord" : "SaveDynamicCarePlanRecord"))) {
+                if (r.id != longOf(p.getAsJsonObject(), pcp ? "PatientPCPID" : general ? "PatientCarePlanID" : "CarePlanMasterID")) continue;
                 r.data.addProperty("ConsentFlag", str(request, "ConsentByPatientFlag"));
                 r.data.addProperty("ConsentDate", str(request, "PatientConsentDateTime"));
                 r.data.addProperty("ConsentDocumentName", str(request, "PatientAttachedDocumentName"));
