@@ -3760,7 +3760,8 @@ final class StandInData {
     /**
      * Seed "fileFields": op -> field -> {"to": field, "form": query|doc|http, "name": field or text}: a file the call sends
      * inline in that field (in the request or any object inside it) is kept, and the object carries the reference the
-     * reopened screen loads in "to" (the field itself when none) in place of the file's text.
+     * reopened screen loads in "to" (the field itself when none) in place of the file's text. A name text may take
+     * "{Field}" from the object (a body map's photo: BodyMapPic{ResourceID}_{BodyMapID}), for a seed "fileLinks" to name it.
      */
     private void keepInlineFiles(String op, JsonObject request) {
         JsonObject fields = seed.has("fileFields") ? seed.getAsJsonObject("fileFields").getAsJsonObject(op) : null;
@@ -3782,7 +3783,7 @@ final class StandInData {
                 keepInlineFiles(fields, m.getValue());
                 continue;
             }
-            String name = str(spec, "name");
+            String name = filled(str(spec, "name"), o);
             StoredFile f = keepFile(text, o.has(name) && !str(o, name).isEmpty() ? str(o, name) : name.isEmpty() ? m.getKey() + "-" + (nextId + 1) : name);
             o.addProperty(spec.has("to") ? str(spec, "to") : m.getKey(), fileRef(f, str(spec, "form")));
         }
