@@ -287,6 +287,8 @@ final class StandInData {
                 return residentDocuments(op, request);
             case "GetWoundDressingRecord":
                 return woundDressings(op, request);
+            case "GetPatientBodyMap":
+                return bodyMap(request);
             case "SavePettyCashExpense": {
                 // the receipt sent (ReceiptEncryptedString: the file's Base64 text, encrypted as CryptLib does; FileExt its extension) is kept as
                 // a file, which the expense's ReceiptURL names; an edit sends none, or the ReceiptURL back in its place: the receipt held stays
@@ -3669,6 +3671,28 @@ final class StandInData {
         for (Record r : ofResident(kindOf("SaveWoundDressingDocumentRecord"), str(request, "PatientReferenceNo"))) documents.add(withDefaults(kindOf("SaveWoundDressingDocumentRecord"), r));
         wounds.result.getAsJsonObject().add("DocumentList", documents);
         return wounds;
+    }
+
+    /**
+     * A resident's body map (GetPatientBodyMap): the assessments saved (SavePatientBodyMap) as AssessmentList, the documents saved
+     * for them (SaveBodyMapDocumentRecord) as DocumentList, and the picture an assessment was drawn with (its DocumentAccessURL, seed
+     * fileFields) as {PatientBodyMapID, AssessmentDate, DocumentDisplayName, DocumentAccessURL} in the history of its Source:
+     * CreamHistoryList, InjectionHistoryList, else PatchesHistoryList.
+     */
+    private Reply bodyMap(JsonObject request) {
+        JsonObject map = new JsonObject();
+        for (String list : new String[]{"AssessmentList", "DocumentList", "PatchesHistoryList", "CreamHistoryList", "InjectionHistoryList"}) map.add(list, new JsonArray());
+        for (Record r : filtered(kindOf("SavePatientBodyMap"), request)) {
+            JsonObject assessment = withDefaults(kindOf("SavePatientBodyMap"), r);
+            map.getAsJsonArray("AssessmentList").add(assessment);
+            if (str(assessment, "DocumentAccessURL").isEmpty()) continue;
+            JsonObject picture = new JsonObject();
+            for (String f : new String[]{"PatientBodyMapID", "AssessmentDate", "DocumentDisplayName", "DocumentAccessURL"}) picture.addProperty(f, str(assessment, f));
+            String source = str(assessment, "Source");
+            map.getAsJsonArray("Cream".equalsIgnoreCase(source) ? "CreamHistoryList" : "Injections".equalsIgnoreCase(source) ? "InjectionHistoryList" : "PatchesHistoryList").add(picture);
+        }
+        for (Record r : ofResident(kindOf("SaveBodyMapDocumentRecord"), str(request, "PatientReferenceNo"))) map.getAsJsonArray("DocumentList").add(withDefaults(kindOf("SaveBodyMapDocumentRecord"), r));
+        return Reply.ok(map);
     }
 
     // ---- files -----------------------------------------------------------------------------------

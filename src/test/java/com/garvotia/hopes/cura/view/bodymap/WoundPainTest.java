@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a wound on the Body Map page saved with a photo that its history shows; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -306,5 +306,63 @@ public class WoundPainTest {
         CuraRun.settle(2000);
         DressingChartEntryFragment fresh = (DressingChartEntryFragment) another.getSupportFragmentManager().findFragmentByTag(DressingChartEntryFragment.TAG);
         assertEquals("", ((EditText) fresh.requireView().findViewById(R.id.edtDiagnosis)).getText().toString());
+    }
+
+    @Test
+    public void aWoundOnTheBodyMapPageIsSavedWithAPhotoItsHistoryShows() throws Exception {
+        // a new install: the first-run setup fetches the master lookups into the new database (its done flag is static, kept from an earlier test)
+        com.garvotia.hopes.cura.view.settings.InitialSettingDialog.setInitialSettingRequired();
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (pain scores, injury indicators) the app queued at start
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        WoundManagement_BodyMapActivity body = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class);
+        WoundManagementBodyMap map = bodyMapPage(body);
+        // a double tap on the front view opens a new assessment there: the wound described, scored and photographed
+        long now = SystemClock.uptimeMillis();
+        map.new BodyMapTapGesture().onDoubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
+        CuraRun.settle(2000);
+        View wound = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();
+        CuraRun.describe(wound, "body map assessment");
+        int[] fields = {R.id.edtLocation, R.id.edtDescription, R.id.edtNursingCare, R.id.edtRemarks};
+        String[] texts = {"Right forearm", "Bruise, 3 cm", "Arnica gel", "Knocked on the bed rail"};
+        for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(wound.findViewById(fields[i]))).setText(texts[i]);
+        pick(wound.findViewById(R.id.spinPainScore), "Moderate");
+        pick(wound.findViewById(R.id.spinInjuiryIndicator), "Skin tear");
+        CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.PhotoChooserContainer.class).requireView().findViewById(R.id.mImageView1)).performClick();
+        CuraRun.waitForDialogFragment(body, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(CuraRun.rowOf(choices, 1), 1, 1); // Take Picture
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(body).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), CuraRun.aPicture());
+        org.robolectric.Shadows.shadowOf(body).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        CuraRun.idle();
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(wound.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> calls.toString().contains("SaveBodyMapDocumentRecord -> ok"), 10000, "the photo saved");
+
+        // opened again, the body map page shows the wound; its history lists the photo, which shows the picture taken, as the server gives it back
+        WoundManagementBodyMap again = bodyMapPage(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));
+        CuraRun.waitUntil(() -> hotspots(again.requireView()).size() == 1, 10000, "the wound on the body map");
+        CuraRun.reached(again.requireView().findViewById(R.id.lnkHistory)).performClick();
+        View history = CuraRun.waitForDialogFragment(again.requireActivity(), Dialog_Bodymap_History.class).getDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.rdoViewModeDocument, R.id.rdoDocumentModeAll}) CuraRun.reached(history.findViewById(id)).performClick();
+        CuraRun.settle(500);
+        android.widget.ListView documents = history.findViewById(R.id.lvDocument);
+        CuraRun.describeRows(documents, "body map documents");
+        assertEquals(1, documents.getAdapter().getCount());
+        CuraRun.assertShowsThePicture(CuraRun.reached(CuraRun.rowOf(documents, 0).findViewById(R.id.imgImageDocument)), "the wound's photo");
+    }
+
+    /** The Wound / Pain screen's Body Map page (page 4), its front view chosen. */
+    private static WoundManagementBodyMap bodyMapPage(WoundManagement_BodyMapActivity body) {
+        WoundManagement_BodyMapFragment first = (WoundManagement_BodyMapFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMapFragment.TAG);
+        pickValue(first.spinPage, "4");
+        CuraRun.settle(2000);
+        WoundManagementBodyMap map = (WoundManagementBodyMap) body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap.TAG);
+        ((RadioButton) map.requireView().findViewById(R.id.rdo_front)).setChecked(true);
+        CuraRun.settle(500);
+        return map;
     }
 }
