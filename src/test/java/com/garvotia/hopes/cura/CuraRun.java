@@ -204,19 +204,6 @@ public final class CuraRun {
         idle();
     }
 
-    /** The document a tap on this screen opened: the app's downloader (DocumentDownloadAndViewActivity) fetches it and hands it to a viewer; the bytes the viewer gets. */
-    public static byte[] openedDocument(Activity from) throws java.io.IOException {
-        Activity download = Robolectric.buildActivity(com.garvotia.cura.common.DocumentDownloadAndViewActivity.class,
-                waitForStartedActivity(from, com.garvotia.cura.common.DocumentDownloadAndViewActivity.class)).setup().get();
-        Intent[] view = new Intent[1];
-        waitUntil(() -> {
-            for (Intent next; (next = shadowOf(download.getApplication()).getNextStartedActivity()) != null; ) if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
-            return view[0] != null;
-        }, 20000, "the document handed to a viewer");
-        say("   document opened: " + view[0].getData() + " (" + view[0].getType() + ")");
-        return java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath());
-    }
-
     /**
      * Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. It gives up
      * only when both the clock and the rounds (20 ms of looper time and 50 ms asleep each) have run the whole timeout,

@@ -412,7 +412,7 @@ public class MentalHealthFormsTest {
         TextView file = CuraRun.reached(shown.findViewById(R.id.selectedFilename));
         assertTrue(file.getText().toString(), file.getText().toString().matches("FILE_\\d+\\..*\\.pdf"));
         file.performClick();
-        assertEquals("%PDF-1.1 authorisation", new String(CuraRun.openedDocument(forms), java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertEquals("%PDF-1.1 authorisation", new String(CuraRun.viewedFile(), java.nio.charset.StandardCharsets.ISO_8859_1));
 
         // one saved as Inactive is listed first (newest first) and reopens as Inactive
         saveDols(forms, calls, 2, "Inactive", "Authorisation ended on discharge plan");

@@ -529,7 +529,7 @@ public class RiskFormsTest {
         View document = CuraRun.rowOf(saved.findViewById(R.id.lvDataGenogram), 0);
         assertEquals(genogram.getName(), text(document, R.id.fileName));
         document.performClick();
-        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(genogram.toPath()), CuraRun.openedDocument(again));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(genogram.toPath()), CuraRun.viewedFile());
 
         // General risk assessment 2: the seeded levels of hazard and likelihood rate a serious, likely risk High
         com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risk = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);

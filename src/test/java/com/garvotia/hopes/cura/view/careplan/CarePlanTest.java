@@ -264,7 +264,7 @@ public class CarePlanTest {
         android.widget.TextView review = CuraRun.reached(CuraRun.childRowOf(reviewRows, 5, 0).findViewById(R.id.valueTextView1));
         assertTrue(review.getText().toString(), review.getText().toString().startsWith("Reviewed on"));
         review.performClick();
-        org.junit.Assert.assertArrayEquals(reviewSignature, CuraRun.openedDocument(again));
+        org.junit.Assert.assertArrayEquals(reviewSignature, CuraRun.viewedFile());
         reviewHistory.getDialog().findViewById(R.id.ivClose).performClick();
         CuraRun.settle(500);
 
@@ -307,7 +307,7 @@ public class CarePlanTest {
         View signedConsent = openDynamicPlan(signedPlan, "Mobility");
         CuraRun.reached(signedConsent.findViewById(R.id.consent_button)).performClick();
         CuraRun.reached(signedConsent.findViewById(R.id.residentconsent_uploadeddocument_textview)).performClick();
-        org.junit.Assert.assertArrayEquals(signature, CuraRun.openedDocument(signedPlan));
+        org.junit.Assert.assertArrayEquals(signature, CuraRun.viewedFile());
 
         // close case, witnessed by a second user
         reopened.findViewById(R.id.btnCloseCase).performClick();

@@ -131,9 +131,9 @@ public class FinalWishesTest {
         FinalWishesActivity reopened = CuraRun.nextScreen(CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class), FinalWishesActivity.class);
         View documents = dnacprPage(reopened);
         CuraRun.reached(documents.findViewById(R.id.ivSelectResuscitateDocument)).performClick();
-        org.junit.Assert.assertArrayEquals(form, CuraRun.openedDocument(reopened));
+        org.junit.Assert.assertArrayEquals(form, CuraRun.viewedFile());
         CuraRun.reached(documents.findViewById(R.id.ivSelectResuscitateSignedDocument)).performClick();
-        org.junit.Assert.assertArrayEquals(signed, CuraRun.openedDocument(reopened));
+        org.junit.Assert.assertArrayEquals(signed, CuraRun.viewedFile());
     }
 
     /** Taps a document picker, gives consent, and picks in the chooser a file of this name holding these bytes. */

@@ -81,7 +81,7 @@ public class DiscussionTest {
         CuraRun.waitUntil(() -> messages.getFirstVisiblePosition() == 2 && messages.getChildAt(0).getTop() == 0, 10000, "the message at the top");
         assertTrue(CuraRun.visibleTexts(messages.getChildAt(0)).toString(), CuraRun.visibleTexts(messages.getChildAt(0)).contains("weekend-rota.pdf"));
         messages.performItemClick(messages.getChildAt(0), 2, 2);
-        org.junit.Assert.assertArrayEquals(rota, CuraRun.openedDocument(again));
+        org.junit.Assert.assertArrayEquals(rota, CuraRun.viewedFile());
         messenger = again;
         screen = find(again.getSupportFragmentManager().getFragments(), MessengerListFragment.class).requireView();
 

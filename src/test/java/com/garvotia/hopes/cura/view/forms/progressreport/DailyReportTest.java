@@ -120,7 +120,7 @@ public class DailyReportTest {
         assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() == 36 && shown.getHeight() == 27
                 && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
         CuraRun.reached(row.findViewById(R.id.mShowVoice)).performClick();
-        org.junit.Assert.assertArrayEquals(voice, CuraRun.openedDocument(withFiles));
+        org.junit.Assert.assertArrayEquals(voice, CuraRun.viewedFile());
     }
 
     /** On the entry's voice slot: consent, Start, the microphone's sound written where the recorder was told, Stop; the bytes recorded. */
