@@ -3673,9 +3673,7 @@ final class StandInData {
     /** A resident's wound assessments, with the documents (photos, recordings) saved for them (SaveWoundDressingDocumentRecord) as DocumentList. */
     private Reply woundDressings(String op, JsonObject request) {
         Reply wounds = generic(op, request);
-        JsonArray documents = new JsonArray();
-        for (Record r : ofResident(kindOf("SaveWoundDressingDocumentRecord"), str(request, "PatientReferenceNo"))) documents.add(withDefaults(kindOf("SaveWoundDressingDocumentRecord"), r));
-        wounds.result.getAsJsonObject().add("DocumentList", documents);
+        wounds.result.getAsJsonObject().add("DocumentList", documentsSaved("SaveWoundDressingDocumentRecord", request));
         return wounds;
     }
 
@@ -3687,7 +3685,8 @@ final class StandInData {
      */
     private Reply bodyMap(JsonObject request) {
         JsonObject map = new JsonObject();
-        for (String list : new String[]{"AssessmentList", "DocumentList", "PatchesHistoryList", "CreamHistoryList", "InjectionHistoryList"}) map.add(list, new JsonArray());
+        for (String list : new String[]{"AssessmentList", "PatchesHistoryList", "CreamHistoryList", "InjectionHistoryList"}) map.add(list, new JsonArray());
+        map.add("DocumentList", documentsSaved("SaveBodyMapDocumentRecord", request));
         for (Record r : filtered(kindOf("SavePatientBodyMap"), request)) {
             JsonObject assessment = withDefaults(kindOf("SavePatientBodyMap"), r);
             map.getAsJsonArray("AssessmentList").add(assessment);
@@ -3697,8 +3696,14 @@ final class StandInData {
             String source = str(assessment, "Source");
             map.getAsJsonArray("Cream".equalsIgnoreCase(source) ? "CreamHistoryList" : "Injections".equalsIgnoreCase(source) ? "InjectionHistoryList" : "PatchesHistoryList").add(picture);
         }
-        for (Record r : ofResident(kindOf("SaveBodyMapDocumentRecord"), str(request, "PatientReferenceNo"))) map.getAsJsonArray("DocumentList").add(withDefaults(kindOf("SaveBodyMapDocumentRecord"), r));
         return Reply.ok(map);
+    }
+
+    /** The documents (photos, recordings) the request's resident has saved with this call, as their list reads them. */
+    private JsonArray documentsSaved(String saveOp, JsonObject request) {
+        JsonArray documents = new JsonArray();
+        for (Record r : ofResident(kindOf(saveOp), str(request, "PatientReferenceNo"))) documents.add(withDefaults(kindOf(saveOp), r));
+        return documents;
     }
 
     // ---- files -----------------------------------------------------------------------------------
@@ -3897,12 +3902,7 @@ final class StandInData {
             if (!reply.has(str(spec, "in"))) continue;
             JsonObject record = reply.getAsJsonObject(str(spec, "in"));
             JsonArray list = new JsonArray();
-            files:
-            for (StoredFile f : files) {
-                if (!str(spec, "module").equalsIgnoreCase(str(f.fields, "RelatedModuleCode"))) continue;
-                for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("match").entrySet()) {
-                    if (!str(f.fields, m.getKey()).equals(filled(m.getValue().getAsString(), record))) continue files;
-                }
+            for (StoredFile f : linkedFiles(spec, record)) {
                 JsonObject item = new JsonObject();
                 for (Map.Entry<String, JsonElement> i : spec.getAsJsonObject("item").entrySet()) {
                     String from = i.getValue().getAsString();
