@@ -3166,8 +3166,6 @@ public class FinalWishesFragment  extends MobiFragment {
             ltEndorsement3.setVisibility(View.GONE);
             ivAddEndorsement.setVisibility(View.VISIBLE);
 
-            // The next review date falls back to now whenever the rows are cleared.
-            nextReviewDateTimeCalendar1 = Calendar.getInstance();
             
           if (isClearList) arrDNAEndorsement.clear();
             // Save is disabled and re-enabled only for users who both view endorsements and may

@@ -104,6 +104,10 @@ public class FinalWishesTest {
 
         // the DNACPR decision endorsed by a reviewer the back office allows (Alex Morgan; Sam Carter is refused), saved and read back
         View dnacpr = dnacprPage(fourth);
+        // the next review date picked on its calendar first (9 Jun 2027): the endorsement keeps it
+        java.util.Calendar nextReview = java.util.Calendar.getInstance();
+        nextReview.set(2027, java.util.Calendar.JUNE, 9);
+        CuraRun.pickDay(fourth, CuraRun.reached(dnacpr.findViewById(R.id.imgNextReviewDate)), nextReview);
         CuraRun.reached(dnacpr.findViewById(R.id.imgEnorsement1)).performClick();
         View login = CuraRun.waitForDialogFragment(fourth, com.garvotia.cura.common.ConfirmByUserDialog.class).getDialog().getWindow().getDecorView();
         CuraRun.reached(login.findViewById(R.id.login_radio_button)).performClick();
@@ -118,11 +122,12 @@ public class FinalWishesTest {
         CuraRun.reached(dnacpr.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(4000);
         FinalWishesActivity fifth = CuraRun.nextScreen(fourth, FinalWishesActivity.class);
-        assertEquals("Alex Morgan", text(dnacprPage(fifth), R.id.edtResuscitate_reviewandendorsementname1));
+        dnacpr = dnacprPage(fifth);
+        assertEquals("Alex Morgan", text(dnacpr, R.id.edtResuscitate_reviewandendorsementname1));
+        assertEquals("09 Jun 2027", text(dnacpr, R.id.edtNextReviewDate));
 
         // DNACPR documents: the form and the signed document picked and saved open again, as sent, once the screen is opened anew
         byte[] form = "%PDF-1.4 DNACPR form of Arthur Pym".getBytes(), signed = "%PDF-1.4 DNACPR form, signed".getBytes();
-        dnacpr = dnacprPage(fifth);
         pickDocument(fifth, dnacpr.findViewById(R.id.ivSelectResuscitateDocument), "dnacpr-form.pdf", form);
         pickDocument(fifth, dnacpr.findViewById(R.id.ivSelectResuscitateSignedDocument), "dnacpr-signed.pdf", signed);
         List<String> uploads = CuraRun.recordServerCalls();
