@@ -353,20 +353,38 @@ public class RiskFormsTest {
         CuraRun.signOnPad(review);
         CuraRun.reached(signing.findViewById(R.id.btnPositive)).performClick();
         CuraRun.idle();
+        // saved as a draft, between two readings of the clock (the title names the minute it was saved)
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("dd MMM yyyy HH:mm");
+        String before = minute.format(new java.util.Date());
         List<String> calls = CuraRun.recordServerCalls();
-        form.findViewById(R.id.btnSave).performClick();
-        CuraRun.settle(4000);
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveReviewForm -> ok"));
+        form.findViewById(R.id.btnSaveDraft).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveReviewForm -> ok"), 10000, "the draft saved");
+        String after = minute.format(new java.util.Date());
 
-        com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity again = CuraRun.tapForm(forms, "Review Form", com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity.class);
-        ListView history = again.findViewById(R.id.lvData);
-        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved review");
-        CuraRun.settle(1000);
-        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
-        CuraRun.settle(1000);
-        View opened = entryOf(again, com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment.class).requireView();
+        // the draft opens again from its row with its title, its answers and its signature
+        View opened = reopenReview(forms);
+        String title = text(opened, R.id.titleLastUpdated);
+        assertTrue(title, title.equals("Drafted On : " + before + ", By : Sam Carter") || title.equals("Drafted On : " + after + ", By : Sam Carter"));
         assertEquals("Vascular dementia, settled", text(opened, R.id.Dignosis));
         CuraRun.assertShowsSignature(opened.findViewById(R.id.directorSignImage));
+        // changed (Next Review By picked again, as the form asks) and saved again, it stays the one record, with the change
+        ((TextView) opened.findViewById(R.id.Medication)).setText("Donepezil 10 mg at night");
+        CuraRun.pick(opened.findViewById(R.id.spinNextReviewBy), 1);
+        opened.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.stream().filter("POST JSON SaveReviewForm -> ok"::equals).count() == 2, 10000, "the review saved again");
+        assertEquals("Donepezil 10 mg at night", text(reopenReview(forms), R.id.Medication));
+    }
+
+    /** Opens the Review Form again, checks that it lists the one review saved and opens it from its row. */
+    private static View reopenReview(AssessmentActivity forms) {
+        com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity again = CuraRun.tapForm(forms, "Review Form", com.garvotia.hopes.cura.view.reviewform.ReviewFormActivity.class);
+        ListView history = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null, 10000, "the saved reviews");
+        CuraRun.settle(1000);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        CuraRun.settle(1000);
+        return entryOf(again, com.garvotia.hopes.cura.view.reviewform.ReviewEntryFragment.class).requireView();
     }
 
     @Test
