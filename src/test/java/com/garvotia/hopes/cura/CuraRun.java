@@ -1296,6 +1296,24 @@ public final class CuraRun {
                 && Math.abs(android.graphics.Color.red(colour) - 240) + Math.abs(android.graphics.Color.green(colour) - 140) + Math.abs(android.graphics.Color.blue(colour) - 20) < 40);
     }
 
+    /**
+     * The full-screen viewer shows the picture taken (aPicture) at the size its page gives it: the picture control takes
+     * the page's width and the room its count and notes leave, and the picture is drawn filling it one way.
+     */
+    public static void assertShowsAtPageSize(android.app.Activity viewer) {
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager);
+        waitUntil(() -> pager.getChildCount() > 0 && ((android.widget.ImageView) pager.findViewById(R.id.imgDisplay)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the viewer's picture");
+        android.widget.ImageView shown = pager.findViewById(R.id.imgDisplay);
+        assertShowsPicture(shown);
+        android.graphics.RectF drawn = new android.graphics.RectF(0, 0, shown.getDrawable().getIntrinsicWidth(), shown.getDrawable().getIntrinsicHeight());
+        shown.getImageMatrix().mapRect(drawn);
+        android.view.View page = (android.view.View) shown.getParent();
+        say("   viewer page " + page.getWidth() + "x" + page.getHeight() + ", picture control " + shown.getWidth() + "x" + shown.getHeight() + ", picture drawn " + drawn.width() + "x" + drawn.height());
+        org.junit.Assert.assertEquals(page.getWidth() - page.getPaddingLeft() - page.getPaddingRight(), shown.getWidth());
+        org.junit.Assert.assertTrue(wholeOnScreen(shown) && shown.getHeight() > page.getHeight() / 2);
+        org.junit.Assert.assertTrue(Math.round(drawn.width()) == shown.getWidth() || Math.round(drawn.height()) == shown.getHeight());
+    }
+
     /** The image a dynamic form's picture question shows (the first image control of the question; its clear button follows it). */
     public static android.widget.ImageView pictureOf(View view, int questionId) {
         if (view instanceof android.widget.ImageView && Integer.valueOf(questionId).equals(view.getTag(R.string.viewtag_dynamiccontrol_questionid))) return (android.widget.ImageView) view;

@@ -96,7 +96,7 @@ public class ResidentDetailsTest {
         CuraRun.assertShowsPicture(photo);
     }
 
-    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form; a document attached lists and opens. */
+    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form; a photo taken on the Photos page opens full screen; a document attached lists and opens. */
     @Test
     public void theLifeStoryPageListsTheStoredStory() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -166,6 +166,21 @@ public class ResidentDetailsTest {
         assertEquals(2, CuraRun.rowsOnScreen(jobs));
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 0)).containsAll(java.util.Arrays.asList("Deckhand", "Scarborough Trawlers", "Year : 1957 Month : 6")));
         assertTrue(CuraRun.visibleTexts(CuraRun.rowOf(jobs, 1)).containsAll(java.util.Arrays.asList("Fisherman", "Whitby Harbour Fisheries", "40 years")));
+
+        // on the Photos page a photo taken is saved and shown in the grid; tapped, the full-screen viewer shows it at the size of its page
+        showPage(pager, "PHOTOS");
+        CuraRun.settle(2000);
+        View photos = CuraRun.find(screen.getSupportFragmentManager(), DimentiaPatientPhotosFragment.class).getView();
+        List<String> saves = CuraRun.recordServerCalls();
+        CuraRun.reached(photos.findViewById(R.id.addPhoto)).performClick();
+        View editor = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_ImageEditor.class).getDialog().getWindow().getDecorView();
+        CuraRun.cameraTakes(screen, CuraRun.reached(editor.findViewById(R.id.btnTakePhoto)), CuraRun.aPicture());
+        CuraRun.reached(editor.findViewById(R.id.btnPositive)).performClick();
+        android.widget.GridView grid = photos.findViewById(R.id.gvPhotos);
+        CuraRun.waitUntil(() -> saves.toString().contains("SavePatientDementiaPhotoRecord -> ok") && grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000, "the photo saved and listed");
+        CuraRun.reached(CuraRun.rowOf(grid, 0).findViewById(R.id.imageView)).performClick();
+        CuraRun.assertShowsAtPageSize(org.robolectric.Robolectric.buildActivity(com.garvotia.cura.common.view.FullScreenImageViewActivity.class,
+                CuraRun.waitForStartedActivity(screen, com.garvotia.cura.common.view.FullScreenImageViewActivity.class)).setup().visible().get());
 
         // a document attached to Margaret Ellis's Mobility care plan on her Resident Documents page is listed; its row opens the document sent, as the server gives it back
         ResidentDetailActivity margaret = CuraRun.tapResidentMenu(CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class), "Resident Details", ResidentDetailActivity.class);
