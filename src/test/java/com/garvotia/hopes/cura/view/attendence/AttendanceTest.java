@@ -40,7 +40,7 @@ public class AttendanceTest {
             LocationManager locations = home.getSystemService(LocationManager.class);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-            CuraRun.tapOptionsMenu(home, "Attendence");
+            CuraRun.tapOptionsMenu(home, "Attendance");
             Dialog_Attendence attendance = CuraRun.waitForDialogFragment(home, Dialog_Attendence.class);
             View dialog = attendance.getDialog().getWindow().getDecorView();
             logInAtAttendance(home, dialog, calls, 1);

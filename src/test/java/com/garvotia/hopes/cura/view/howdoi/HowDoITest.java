@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 81: an article saved as a draft, then submitted, is found by a search on its words (a seeded one is not). */
+/** Job 81: an article saved as a draft with a document and a photo (opened full screen), then submitted, is found by a search on its words (a seeded one is not). */
 @RunWith(RobolectricTestRunner.class)
 public class HowDoITest {
 
@@ -45,13 +45,29 @@ public class HowDoITest {
         assertEquals("Reset the hoist battery", ((EditText) entry.findViewById(R.id.subject_edit_text)).getText().toString());
         // the draft read back has no files of its own (the published article is not one of its attachments)
         assertEquals(View.GONE, entry.findViewById(R.id.deleteattachmenthint_text_view).getVisibility());
+        // a photo taken as an attachment is uploaded and shown; tapped, the full-screen viewer shows it at the size of its page
+        java.util.List<String> uploads = CuraRun.recordServerCalls();
+        CuraRun.reached(entry.findViewById(R.id.add_attachment_imageview)).performClick();
+        CuraRun.idle();
+        assertEquals("[Add Audio, Add Document, Add Photo, Add Video]", popupTitles().toString());
+        tapPopupEntry("Add Photo");
+        View editor = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_ImageEditor.class).getDialog().getWindow().getDecorView();
+        CuraRun.cameraTakes(screen, CuraRun.reached(editor.findViewById(R.id.btnTakePhoto)), CuraRun.aPicture());
+        CuraRun.reached(editor.findViewById(R.id.btnPositive)).performClick();
+        android.widget.ImageView photo = entry.findViewById(R.id.image_one_image_view);
+        CuraRun.waitUntil(() -> uploads.toString().contains("HowDoIFileUpload -> ok") && photo.isShown() && photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the photo uploaded and shown");
+        CuraRun.reached(photo).performClick();
+        com.garvotia.cura.common.view.FullScreenImageViewActivity viewer = org.robolectric.Robolectric.buildActivity(com.garvotia.cura.common.view.FullScreenImageViewActivity.class,
+                CuraRun.waitForStartedActivity(screen, com.garvotia.cura.common.view.FullScreenImageViewActivity.class)).setup().visible().get();
+        CuraRun.assertShowsAtPageSize(viewer);
+        viewer.finish();
         // a document attached to the draft is uploaded, listed by its name, and opens as sent
         java.io.File sheet = java.io.File.createTempFile("sharps-collection-sheet", ".pdf");
         java.nio.file.Files.write(sheet.toPath(), "%PDF-1.4 sharps collection sheet".getBytes());
         java.util.List<String> calls = CuraRun.recordServerCalls();
         CuraRun.reached(entry.findViewById(R.id.add_attachment_imageview)).performClick();
         CuraRun.idle();
-        tapPopupEntry("Howdoi attachment add document");
+        tapPopupEntry("Add Document");
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         CuraRun.idle();
         org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
@@ -89,6 +105,14 @@ public class HowDoITest {
         assertEquals(sheet.getName(), attached.getText().toString());
         CuraRun.reached(attached).performClick();
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(sheet.toPath()), CuraRun.viewedFile());
+    }
+
+    /** The titles of the popup menu the window shows. */
+    private static java.util.List<String> popupTitles() {
+        android.widget.ListView menu = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) titles.add(String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle()));
+        return titles;
     }
 
     /** Taps the entry with this title in the popup menu the window shows (AppCompat's PopupMenu: a list in a popup window). */
