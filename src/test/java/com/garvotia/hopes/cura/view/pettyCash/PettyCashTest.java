@@ -25,6 +25,7 @@ public class PettyCashTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths: the details' labels and values measured as drawn
     public void theBalanceFollowsTopUpsAndExpensesAndCannotBeOverspent() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
@@ -105,7 +106,7 @@ public class PettyCashTest {
         String opened = CuraRun.waitForDialogFragment(screen, com.garvotia.hopes.cura.view.medication.MARChartDialog.class).requireArguments().getString("localFilePath");
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(receiptPdf.toPath()), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(opened)));
 
-        // a top-up's details and an expense's each show their own fields, each value beside its label
+        // a top-up's details and an expense's each show their own fields, each value beside its label, both on one line
         CuraRun.find(screen.getSupportFragmentManager(), com.garvotia.hopes.cura.view.medication.MARChartDialog.class).dismiss();
         CuraRun.find(screen.getSupportFragmentManager(), PettyCashDetailsDialog.class).dismiss();
         CuraRun.idle();
@@ -120,7 +121,13 @@ public class PettyCashTest {
         CuraRun.describe(details, "details of " + shown);
         List<String> fields = new java.util.ArrayList<>();
         for (int id : new int[]{R.id.received, R.id.paymentFrom, R.id.receivedBy, R.id.payment, R.id.purpose, R.id.purchasedBy, R.id.disbursedBy}) {
-            if (details.findViewById(id).isShown()) fields.add(String.join(": ", CuraRun.visibleTexts((View) details.findViewById(id).getParent())));
+            if (!details.findViewById(id).isShown()) continue;
+            fields.add(String.join(": ", CuraRun.visibleTexts((View) details.findViewById(id).getParent())));
+            // the label and its value read side by side, each on one line, whole on screen
+            TextView value = CuraRun.reached(details.findViewById(id)), label = (TextView) ((android.view.ViewGroup) value.getParent()).getChildAt(0);
+            CuraRun.say("   " + label.getText() + " " + label.getWidth() + " px, " + label.getLineCount() + " line(s); " + value.getText() + " " + value.getWidth() + " px, " + value.getLineCount() + " line(s)");
+            assertTrue(label.getText() + " beside " + value.getText() + " on one line", CuraRun.wholeOnScreen(label) && label.getLineCount() == 1 && value.getLineCount() == 1
+                    && label.getTop() == value.getTop() && label.getRight() <= value.getLeft());
         }
         CuraRun.find(screen.getSupportFragmentManager(), PettyCashDetailsDialog.class).dismiss();
         CuraRun.idle();
