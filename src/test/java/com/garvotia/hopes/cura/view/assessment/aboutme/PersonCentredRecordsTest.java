@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 48: About Me (with a photo picked as its first file), the Resident Assessment Form, PRSB demographics and an
+ * Job 48: About Me (with a photo picked as its first file, later removed), the Resident Assessment Form, PRSB demographics and an
  * additional support plan saved and read back; the Care Passport opens its file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +81,21 @@ public class PersonCentredRecordsTest {
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
         CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo opened again");
+        // the photo's remove control shows its image; tapped and confirmed, it removes the photo: saved, About Me opened anew has none
+        CuraRun.reached(aboutMe.findViewById(R.id.removePhoto1)).performClick();
+        CuraRun.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        CuraRun.idle();
+        assertTrue(!aboutMe.findViewById(R.id.removePhoto1).isShown() && photo1(aboutMe) == null);
+        aboutMe.findViewById(R.id.saveForm).performClick();
+        View removing = aboutMe;
+        CuraRun.waitUntil(() -> removing.findViewById(R.id.actionRefresh).isShown(), 10000, "About Me read again after Save");
+        aboutMe.findViewById(R.id.closeForm).performClick();
+        CuraRun.settle(1000);
+        aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
+        assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
+        assertTrue(!aboutMe.findViewById(R.id.removePhoto1).isShown() && photo1(aboutMe) == null);
+        CuraRun.reached(aboutMe.findViewById(R.id.selectFile1));
 
         // Resident Assessment Form by voice: one carer (2) + usually incontinent (4) = 6, each answer tapped where the page
         // scrolls it whole on screen (Continence lies below Mobility), saved and read back
