@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a wound on the Body Map page saved with a photo that its history shows; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a wound on the Body Map page saved with a photo that its history shows, reopened from its hotspot; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -341,6 +341,24 @@ public class WoundPainTest {
         List<String> calls = CuraRun.recordServerCalls();
         CuraRun.reached(wound.findViewById(R.id.btnSave)).performClick();
         CuraRun.waitUntil(() -> calls.toString().contains("SaveBodyMapDocumentRecord -> ok"), 10000, "the photo saved");
+        // Back on the page, its page spinner and the wound's hotspot are scrolled into view; the hotspot tapped reopens the wound
+        body.getOnBackPressedDispatcher().onBackPressed();
+        CuraRun.idle();
+        WoundManagementBodyMap page = (WoundManagementBodyMap) body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap.TAG);
+        CuraRun.waitUntil(() -> page.getView() != null && hotspots(page.requireView()).size() == 1, 10000, "the wound's hotspot");
+        CuraRun.reached(page.requireView().findViewById(R.id.spinPage));
+        ViewGroup layout = page.requireView().findViewById(R.id.bodyMapLayout);
+        Button spot = null;
+        for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof Button) spot = (Button) layout.getChildAt(i);
+        CuraRun.scrolledTo(spot);
+        CuraRun.say("hotspot " + spot.getText() + " scrolled to: y " + CuraRun.at(spot)[1] + ", " + spot.getHeight() + " px tall");
+        assertTrue("the hotspot whole on screen", CuraRun.wholeOnScreen(spot));
+        spot.performClick();
+        CuraRun.settle(2000);
+        View reopened = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();
+        CuraRun.describe(reopened, "the wound reopened");
+        assertEquals("Right forearm", ((EditText) reopened.findViewById(R.id.edtLocation)).getText().toString());
+        assertEquals("Bruise, 3 cm", ((EditText) reopened.findViewById(R.id.edtDescription)).getText().toString());
 
         // opened again, the body map page shows the wound; its history lists the photo, which shows the picture taken, as the server gives it back
         WoundManagementBodyMap again = bodyMapPage(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));
