@@ -1200,7 +1200,7 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
         // otherwise a validation toast is shown.
         if (mConsentDataMaster.CarePlanConsentAuthorityList.size() > 0) {
             showProgressIndicator();
-            JSONWebService.doSavePCPConsentRecord(264, this, model);
+            JSONWebService.doSavePCPConsentRecord(352, this, model);
         } else {
             AppUtils.showToastTransactionValidationErrors(getActivity(), getString(R.string.message_authorised_person_list));
         }
@@ -1355,7 +1355,7 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
                 // The path comes from the file-path tag on the image view of whichever option is
                 // checked.
                 carePlanConsentTakenFileURL = CommonFunctions.convertToString(capturesignature_imageview.getTag(R.string.tag_filepath));
-                carePlanConsentTakenFileURI = Uri.parse(carePlanConsentTakenFileURL);
+                carePlanConsentTakenFileURI = Uri.fromFile(new java.io.File(carePlanConsentTakenFileURL));
                 carePlanConsentTakenFileName = MediaUtilFunctions.getFileNameFromURLString(carePlanConsentTakenFileURI.toString(), getActivity());
             } else if (uploaddocument_radiobutton.isChecked()) {
                 carePlanConsentTakenFileURL = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));

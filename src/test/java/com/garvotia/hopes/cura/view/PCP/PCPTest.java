@@ -26,7 +26,7 @@ public class PCPTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void aPlanIsSavedAndListedBack() {
+    public void aPlanIsSavedAndListedBack() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (plan categories) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
@@ -69,5 +69,34 @@ public class PCPTest {
         CuraRun.waitUntil(() -> "I want to buy my own paper".equals(needs.getText().toString()), 10000, "the category's details: " + needs.getText());
         assertEquals("I want to buy my own paper", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edtneeds2))).getText().toString());
         assertEquals("Weekly trip with key worker", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edtmemberActions))).getText().toString());
+
+        // the resident signs the plan's consent: it is saved, and its file is kept with the signature drawn
+        CuraRun.reached(opened.findViewById(R.id.consent_button)).performClick();
+        CuraRun.idle();
+        CuraRun.describeAll(reopened, "PCP consent");
+        CuraRun.reached(opened.findViewById(R.id.createsignature_radiobutton)).performClick();
+        CuraRun.reached(opened.findViewById(R.id.capturesignature_imageview)).performClick();
+        CuraRun.signOnPad(reopened);
+        byte[] signature = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get((String) opened.findViewById(R.id.capturesignature_imageview).getTag(R.string.tag_filepath)));
+        List<String> consentCalls = CuraRun.recordServerCalls();
+        CuraRun.reached(opened.findViewById(R.id.btnSaveConsent)).performClick();
+        CuraRun.waitUntil(() -> consentCalls.contains("POST JSON SavePCPDocumentRecord -> ok"), 10000, "the signature sent");
+        assertTrue(consentCalls.toString(), consentCalls.contains("POST JSON SaveResidentPCPConsentRecord -> ok"));
+        assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AssessmentActivity third = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        PCPActivity signed = CuraRun.tapForm(third, "Person-Centered Plan", PCPActivity.class);
+        CuraRun.settle(2000);
+        ListView signedRows = signed.getSupportFragmentManager().findFragmentByTag(PCPListFragment.TAG).requireView().findViewById(R.id.lvData);
+        signedRows.performItemClick(CuraRun.rowOf(signedRows, 0), 0, signedRows.getAdapter().getItemId(0));
+        CuraRun.waitUntil(() -> signed.getSupportFragmentManager().findFragmentByTag(PCPEntryFragment.TAG) != null, 10000, "the signed plan to open");
+        View consent = signed.getSupportFragmentManager().findFragmentByTag(PCPEntryFragment.TAG).requireView();
+        CuraRun.reached(consent.findViewById(R.id.consent_button)).performClick();
+        CuraRun.idle();
+        CuraRun.describeAll(signed, "signed plan's consent");
+        android.widget.TextView given = CuraRun.reached(consent.findViewById(R.id.residentconsent_uploadeddocument_textview));
+        assertTrue(given.getText().toString(), given.getText().toString().matches(".*_.* - .*\\d.*"));
+        // the line has no click listener (README, Unfinished): its address is opened as a care plan's consent line opens its own
+        new com.garvotia.cura.common.MediaUtilFunctions().showDocPreview(android.net.Uri.parse((String) given.getTag(R.string.tag_filepath)), signed, true, "");
+        org.junit.Assert.assertArrayEquals(signature, CuraRun.viewedFile());
     }
 }
