@@ -1734,7 +1734,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
             String uploadedFileName = "";
             if (createsignature_radiobutton.isChecked()) {
                 String path = CommonFunctions.convertToString(capturesignature_imageview.getTag(R.string.tag_filepath));
-                pathUri = Uri.parse(path);
+                pathUri = Uri.fromFile(new java.io.File(path));
                 uploadedFileName = MediaUtilFunctions.getFileNameFromURLString(pathUri.toString(), getActivity());
             } else if (uploaddocument_radiobutton.isChecked()) {
                 String path = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));

@@ -3397,22 +3397,22 @@ Button consent_button;
                 return;
             }
             String documentOriginalName = "";
-            File file = null;
+            Uri fileUri = null;
             if (createsignature_radiobutton.isChecked()) {
                 String selectedFilePath = CommonFunctions.convertToString(capturesignature_imageview.getTag(R.string.tag_filepath));
-                file = new File(selectedFilePath);
+                fileUri = Uri.fromFile(new File(selectedFilePath));
                 documentOriginalName = MediaUtilFunctions.getFilenameFromFilePath(selectedFilePath);
             } else if (uploaddocument_radiobutton.isChecked()) {
                 String selectedDocumentPath = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));
-                file = new File(selectedDocumentPath);
-                documentOriginalName = MediaUtilFunctions.getFilenameFromFilePath(selectedDocumentPath);
+                fileUri = Uri.parse(selectedDocumentPath);
+                documentOriginalName = MediaUtilFunctions.getFileNameFromURLString(selectedDocumentPath, getActivity());
             }
 
             // Reuses the name saveConsent stored, so the upload matches the document name on the
             // consent record. saveConsent must run first in the same session, or this name is
             // null.
             String documentSaveName = mAttachmentSaveConsentFileName;
-            String base64DocumentContent = MediaUtilFunctions.getBase64ContentFromFile(file, getActivity());
+            String base64DocumentContent = MediaUtilFunctions.getBase64ContentFromURI(fileUri, getActivity());
             base64DocumentContent = CryptHelper.getCryptLibObj().encrypt(base64DocumentContent);
 
             SDMCarePlanContainer.SDMCarePlanDocumentSave documentSaveInfo = new SDMCarePlanContainer.SDMCarePlanDocumentSave(getActivity());

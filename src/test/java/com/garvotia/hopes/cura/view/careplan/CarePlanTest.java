@@ -25,7 +25,7 @@ public class CarePlanTest {
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
     @Test
-    public void generalCarePlanIsSavedAndListedBack() {
+    public void generalCarePlanIsSavedAndListedBack() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
         CarePlanActivity screen = CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class);
@@ -77,10 +77,15 @@ public class CarePlanTest {
         CuraRun.waitUntil(() -> secondCalls.contains("POST JSON SaveResidentCarePlanRecord -> ok"), 10000, "the second plan saved");
 
         // each plan reopens from the list with what was typed, not yet consented; its consent is given on that plan alone
-        consentTo(dashboard, "Needs help to stand", "Frame and one carer");
-        assertTrue(consented(reopen(dashboard, "Needs help to stand")));
+        byte[] signature = consentTo(dashboard, "Needs help to stand", "Frame and one carer", true);
+        View signed = reopen(dashboard, "Needs help to stand");
+        assertTrue(consented(signed));
+        // the consent signed on the pad: the plan's consent opens the signature sent
+        CuraRun.reached(signed.findViewById(R.id.consent_button)).performClick();
+        CuraRun.reached(signed.findViewById(R.id.residentconsent_uploadeddocument_textview)).performClick();
+        org.junit.Assert.assertArrayEquals(signature, CuraRun.viewedFile());
         assertFalse(consented(reopen(dashboard, "Eats little at supper")));
-        consentTo(dashboard, "Eats little at supper", "Snack at eight");
+        consentTo(dashboard, "Eats little at supper", "Snack at eight", false);
         assertTrue(consented(reopen(dashboard, "Eats little at supper")));
         View plan = reopen(dashboard, "Needs help to stand");
         assertTrue(consented(plan));
@@ -100,18 +105,27 @@ public class CarePlanTest {
         assertEquals("", ((EditText) reopen(dashboard, "Eats little at supper").findViewById(R.id.edtEvaluation)).getText().toString());
     }
 
-    /** Reopens the plan from the list (it shows what was saved, asking for consent) and gives the resident's consent on it. */
-    private static void consentTo(ResidentDashboardActivity dashboard, String assessment, String treatment) {
+    /** Reopens the plan from the list (it shows what was saved, asking for consent) and gives the resident's consent on it, signed on the pad if asked: the signature drawn. */
+    private static byte[] consentTo(ResidentDashboardActivity dashboard, String assessment, String treatment, boolean signs) throws java.io.IOException {
         View plan = reopen(dashboard, assessment);
         assertEquals(treatment, ((EditText) plan.findViewById(R.id.edtTreatmentPlan)).getText().toString());
         assertFalse(consented(plan));
         CuraRun.reached(plan.findViewById(R.id.consent_button)).performClick();
         CuraRun.idle();
+        byte[] signature = null;
+        if (signs) {
+            CuraRun.reached(plan.findViewById(R.id.createsignature_radiobutton)).performClick();
+            CuraRun.reached(plan.findViewById(R.id.capturesignature_imageview)).performClick();
+            CuraRun.signOnPad(androidx.fragment.app.FragmentManager.findFragment(plan).requireActivity());
+            signature = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get((String) plan.findViewById(R.id.capturesignature_imageview).getTag(R.string.tag_filepath)));
+        }
         View save = CuraRun.reached(plan.findViewById(R.id.btnSaveConsent));
         List<String> calls = CuraRun.recordServerCalls();
         save.performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveResidentCarePlanConsentRecord -> ok"), 10000, "the consent of '" + assessment + "' saved");
+        if (signs) CuraRun.waitUntil(() -> calls.contains("POST JSON SaveCarePlanDocumentRecord -> ok"), 10000, "the signature sent");
         CuraRun.settle(500);
+        return signature;
     }
 
     /** Whether the plan shows the resident's consent as given: with its date, and not asked for again. */
@@ -268,13 +282,26 @@ public class CarePlanTest {
         reviewHistory.getDialog().findViewById(R.id.ivClose).performClick();
         CuraRun.settle(500);
 
-        // consent: the resident's consent is sent for the loaded assessment
+        // consent: the resident's consent is sent for the loaded assessment, by a document picked in the chooser
         reopened.findViewById(R.id.consent_button).performClick();
         CuraRun.settle(500);
+        CuraRun.reached(reopened.findViewById(R.id.uploaddocument_radiobutton)).performClick();
+        CuraRun.reached(reopened.findViewById(R.id.uploaddocument_imageview)).performClick();
+        CuraRun.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        byte[] document = "%PDF-1.4 consent of Margaret Ellis".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        CuraRun.pickFile(again, "consent.pdf", document);
+        List<String> documentCalls = CuraRun.recordServerCalls();
         reopened.findViewById(R.id.btnSaveConsent).performClick();
         CuraRun.settle(3000);
         CuraRun.describeAll(again, "consent saved");
-        assertTrue(calls.toString(), calls.contains("POST JSON SaveDynamicCarePlanConsentRecord -> ok"));
+        assertTrue(documentCalls.toString(), documentCalls.contains("POST JSON SaveDynamicCarePlanConsentRecord -> ok"));
+        CuraRun.waitUntil(() -> documentCalls.contains("POST JSON SaveCarePlanDocumentRecord -> ok"), 10000, "the document sent");
+        // opened anew, the plan's consent opens the document sent
+        View documented = openDynamicPlan(CuraRun.tapResidentMenu(dashboard, "Care Plan", CarePlanActivity.class), "Mobility");
+        CuraRun.reached(documented.findViewById(R.id.consent_button)).performClick();
+        CuraRun.reached(documented.findViewById(R.id.residentconsent_uploadeddocument_textview)).performClick();
+        org.junit.Assert.assertArrayEquals(document, CuraRun.viewedFile());
         // the plan read again holds the resident's consent: it is shown as given, with its date, and no longer asked for
         CuraRun.waitUntil(() -> reopened.findViewById(R.id.residentconsent_viewmode_viewgroup).getVisibility() == View.VISIBLE, 10000, "the consent given");
         assertEquals(View.GONE, reopened.findViewById(R.id.residentconsent_writemode_viewgroup).getVisibility());
