@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date (a general plan's, with its evaluation), and a signed one's history opens the reviewer's signature sent; once closed it shows who closed it and no longer offers it. */
+/** Job 37: general and night care plans added from the resident's Care Plan screen are saved and listed back (a general one left at type 'All' is refused); two general plans each reopen from the list with what was saved and take the resident's consent on that plan alone (a signed one opens the signature sent); a dynamic plan's consent by a picked document opens the document sent; a seeded dynamic care plan's answer is saved and read back from its history (with who saved it and when, newest first), and once saved the plan offers Close case; its history dialog shows its entries whole; a saved review is read back with its reviewer and date (a general plan's, with its evaluation), and a signed one's history opens the reviewer's signature sent; once closed it shows who closed it and no longer offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanTest {
 
