@@ -1042,7 +1042,7 @@ public class WoundManagementBodyMapDialog extends DialogFragment implements JSON
 
 			String DocumentSaveName2 = BodyMapImageName + ".png";
 
-			SDMBodyMap.SDMBodyMapSave sdmSave = new SDMBodyMap.SDMBodyMapSave(getActivity());
+			SDMBodyMap.SDMBodyMapSave sdmSave = new SDMBodyMap.SDMBodyMapSave(context);
 			sdmSave.residentRefNo = theResident.getPatientReferenceNo();
 			sdmSave.assessmentDate = CommonUtils.converClienttoServer(Calendar.getInstance());
 			// Medication-linked assessments are saved with a fixed location instead of their own.

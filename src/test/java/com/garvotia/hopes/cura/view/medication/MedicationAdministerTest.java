@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary, a doctor's note, a delivery received
- * and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names the resident.
+ * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
+ * from it), a doctor's note, a delivery received and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names
+ * the resident; a patch's site drawn on its body map is saved with the round and shown again when its body map is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
@@ -57,6 +58,7 @@ public class MedicationAdministerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aBlisterPackIsOfferedOnceItsScanMatchesTheResident() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
@@ -85,7 +87,73 @@ public class MedicationAdministerTest {
         pack.getDialog().findViewById(R.id.btnPositive).performClick();
         CuraRun.settle(500);
         CuraRun.describeAll(medication, "offered");
-        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.container_medicationadminister)).getChildCount());
+        // offered with the pack's tablet: the patch due at the same round, the one row with a Body Map
+        ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
+        assertEquals(2, offered.getChildCount());
+        int patch = CuraRun.visibleTexts(offered.getChildAt(0)).contains("Buprenorphine 5mcg/h patch") ? 0 : 1;
+        assertFalse(offered.getChildAt(1 - patch).findViewById(R.id.btnBodyMap).isShown());
+
+        // the patch's site is drawn on its body map and kept (Save image)
+        CuraRun.reached(offered.getChildAt(patch).findViewById(R.id.btnBodyMap)).performClick();
+        com.garvotia.cura.common.view.BodyMapDrawerDialog drawer = CuraRun.waitForDialogFragment(medication, com.garvotia.cura.common.view.BodyMapDrawerDialog.class);
+        View map = drawer.getDialog().getWindow().getDecorView();
+        CuraRun.describe(map, "the patch's body map");
+        stroke(CuraRun.scrolledTo(map.findViewById(R.id.drawingview)));
+        CuraRun.reached(map.findViewById(R.id.ivSaveImage)).performClick();
+        CuraRun.settle(500);
+        // the tablet is taken; the patch deferred by 30 minutes as the resident is sleeping; saved, the patch's body map is saved with it
+        pick(medication, offered.getChildAt(1 - patch).findViewById(R.id.spinAction), "Taken");
+        pick(medication, offered.getChildAt(patch).findViewById(R.id.spinAction), "Defer");
+        pick(medication, offered.getChildAt(patch).findViewById(R.id.spinReason), "SLEEPING");
+        pick(medication, offered.getChildAt(patch).findViewById(R.id.spinDeferBy), "30");
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(screen.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> calls.toString().contains("SavePatientBodyMap"), 10000, "the patch's body map sent");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePatientBodyMap -> ok"));
+
+        // the patch, still to give, is offered again: its Body Map opens on the site drawn, as the server gives it back, in the patch's history
+        android.widget.ExpandableListView toGive = screen.findViewById(R.id.medication_expand_listview);
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(toGive).toString().contains("Defer, By Sam Carter On "), 10000, "the patch listed as deferred");
+        for (int i = 0; i < toGive.getExpandableListAdapter().getChildrenCount(0); i++) {
+            View row = CuraRun.childRowOf(toGive, 0, i);
+            if (CuraRun.visibleTexts(row).contains("Buprenorphine 5mcg/h patch")) row.findViewById(R.id.chkSelect).performClick();
+        }
+        CuraRun.reached(screen.findViewById(R.id.btnOffered)).performClick();
+        CuraRun.waitUntil(() -> offered.getChildCount() == 1, 10000, "the patch offered again");
+        CuraRun.reached(offered.getChildAt(0).findViewById(R.id.btnBodyMap)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.cura.common.view.BodyMapDrawerDialog.class) != null
+                && CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.cura.common.view.BodyMapDrawerDialog.class) != drawer, 10000, "the patch's body map again");
+        View again = CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.cura.common.view.BodyMapDrawerDialog.class).getDialog().getWindow().getDecorView();
+        android.widget.ImageView site = again.findViewById(R.id.ivBodyMapPlaceHoder);
+        CuraRun.waitUntil(() -> redPoints(site) > 0, 10000, "the site drawn");
+        CuraRun.describe(again, "the patch's body map again");
+        android.graphics.Bitmap drawn = ((android.graphics.drawable.BitmapDrawable) site.getDrawable()).getBitmap();
+        CuraRun.say("   the site drawn: " + drawn.getWidth() + "x" + drawn.getHeight() + ", " + redPoints(site) + " red points");
+        // the picture as it was sent: the drawing frame scaled to 500 by 800
+        assertEquals(drawn.getWidth() + "x" + drawn.getHeight(), drawn.getWidth() * 8, drawn.getHeight() * 5);
+    }
+
+    /** How many of the picture's points (every fourth one each way) are the red a stroke on the body map is drawn in. */
+    private static int redPoints(android.widget.ImageView image) {
+        if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return 0;
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int red = 0;
+        for (int y = 0; y < shown.getHeight(); y += 4) for (int x = 0; x < shown.getWidth(); x += 4) {
+            int c = shown.getPixel(x, y);
+            if (android.graphics.Color.red(c) > 180 && android.graphics.Color.green(c) < 80 && android.graphics.Color.blue(c) < 80) red++;
+        }
+        return red;
+    }
+
+    /** A finger's stroke across the view where the window laid it out (sideways: the page scrolls up and down). */
+    private static void stroke(View view) {
+        float x = CuraRun.at(view)[0] + 40, y = CuraRun.at(view)[1] + 40;
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50 * i, actions[i], x + 60 * i, y, 0));
+        }
+        CuraRun.settle(300);
     }
 
     @Test
@@ -276,6 +344,25 @@ public class MedicationAdministerTest {
         CuraRun.assertHeaderWorks(medication);
         assertEquals(3, medicines.getCount());
         assertTrue(CuraRun.visibleTexts(medicine).toString(), CuraRun.visibleTexts(medicine).containsAll(java.util.Arrays.asList("Amlodipine 5mg tablets", "High blood pressure", "1 times per day")));
+        // a medicine tapped in the summary opens its details; Back returns to the list; the next medicine opens its own
+        for (int row = 0; row < 2; row++) {
+            android.widget.ListView summary = page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class).requireView().findViewById(R.id.lvMedication);
+            CuraRun.waitUntil(() -> summary.getAdapter() != null && summary.getAdapter().getCount() == 3, 10000, "the summary's medicines");
+            String name = names[row];
+            View tapped = CuraRun.rowOf(summary, row);
+            assertTrue(CuraRun.visibleTexts(tapped).toString(), CuraRun.visibleTexts(tapped).contains(name));
+            summary.performItemClick(tapped, row, summary.getItemIdAtPosition(row));
+            CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationDetailsFragment.class) != null
+                    && name.equals(((TextView) page(medication.getSupportFragmentManager().getFragments(), MedicationDetailsFragment.class).requireView().findViewById(R.id.edtMedicationName)).getText().toString()), 10000, name + "'s details");
+            View opened = page(medication.getSupportFragmentManager().getFragments(), MedicationDetailsFragment.class).requireView();
+            CuraRun.describe(opened, name + "'s details");
+            assertTrue(opened.isShown());
+            assertEquals("MEDICATION SUMMARY", String.valueOf(tabs.getAdapter().getPageTitle(tabs.getCurrentItem())));
+            medication.onBackPressed();
+            CuraRun.waitUntil(() -> page(medication.getSupportFragmentManager().getFragments(), MedicationDetailsFragment.class) == null
+                    && page(medication.getSupportFragmentManager().getFragments(), MedicationSummaryFragment.class) != null, 10000, "the summary again");
+            assertEquals("MEDICATION SUMMARY", String.valueOf(tabs.getAdapter().getPageTitle(tabs.getCurrentItem())));
+        }
 
         // a doctor's note: refused with a wrong password; signed by the doctor, it is listed with the resident's notes
         show(tabs, "DOCTORS NOTES");
