@@ -118,12 +118,9 @@ public class HowDoITest {
     /** Taps the entry with this title in the popup menu the window shows (AppCompat's PopupMenu: a list in a popup window). */
     private static void tapPopupEntry(String title) {
         android.widget.ListView menu = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (!title.equals(String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle()))) continue;
-            menu.performItemClick(CuraRun.rowOf(menu, i), i, menu.getAdapter().getItemId(i));
-            CuraRun.idle();
-            return;
-        }
-        throw new AssertionError("no popup entry " + title);
+        int i = popupTitles().indexOf(title);
+        if (i < 0) throw new AssertionError("no popup entry " + title);
+        menu.performItemClick(CuraRun.rowOf(menu, i), i, menu.getAdapter().getItemId(i));
+        CuraRun.idle();
     }
 }
