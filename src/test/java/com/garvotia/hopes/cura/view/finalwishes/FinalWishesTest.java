@@ -168,6 +168,7 @@ public class FinalWishesTest {
 
     private static View dnacprPage(FinalWishesActivity screen) {
         CuraRun.settle(2500);
+        CuraRun.waitUntil(() -> screen.findViewById(R.id.pagerFinalWishes) != null && ((ViewPager) screen.findViewById(R.id.pagerFinalWishes)).getAdapter() != null, 10000, "the Final Wishes pages");
         ViewPager pager = screen.findViewById(R.id.pagerFinalWishes);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         CuraRun.settle(1500);
