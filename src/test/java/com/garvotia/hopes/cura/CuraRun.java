@@ -554,6 +554,19 @@ public final class CuraRun {
         }
     }
 
+    /** A double tap as a finger gives it, sent through the view's window at (x, y) within the view as the window laid it out. */
+    public static void doubleTap(View view, float x, float y) {
+        int[] xy = at(view);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(i < 2 ? t : t + 150, t + 50 * i + (i < 2 ? 0 : 50), actions[i], xy[0] + x, xy[1] + y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
     /** The picture of the signature signOnPad kept last, as the pad wrote it. */
     private static android.graphics.Bitmap signedPicture;
 
