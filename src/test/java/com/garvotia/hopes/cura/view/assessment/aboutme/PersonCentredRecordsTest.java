@@ -81,6 +81,13 @@ public class PersonCentredRecordsTest {
         aboutMe = open(dashboard, R.id.actionAboutMe, AboutMeSingleEntryDialog.class);
         assertEquals("My garden, my grandchildren and my cat", ((EditText) aboutMe.findViewById(R.id.edtWhatImportant)).getText().toString());
         CuraRun.assertShowsThePicture(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)), "About Me's photo opened again");
+        // the answer with one picture shows that picture's controls alone: scrolled down the page as a user does, the only remove
+        // control on screen is the picture's, beside it; the first answer's other rows (video, audio, file) show nothing
+        List<String> removes = new ArrayList<>();
+        for (int n = 1; n <= 8; n++) for (String kind : new String[] {"Photo", "Video", "Audio", "File"}) removes.add("remove" + kind + n);
+        assertEquals(Collections.singletonList("removePhoto1"), onScreen(aboutMe, removes));
+        assertEquals(Collections.emptyList(), onScreen(aboutMe, java.util.Arrays.asList("recordVideo1", "recordAudio1", "selectFile1", "selectedFilename1")));
+        assertEquals(CuraRun.at(CuraRun.reached(aboutMe.findViewById(R.id.takePhoto1)))[1], CuraRun.at(CuraRun.reached(aboutMe.findViewById(R.id.removePhoto1)))[1]);
         // the photo's remove control shows its image; tapped and confirmed, it removes the photo: saved, About Me opened anew has none
         CuraRun.reached(aboutMe.findViewById(R.id.removePhoto1)).performClick();
         CuraRun.idle();
@@ -203,6 +210,17 @@ public class PersonCentredRecordsTest {
     private static android.graphics.Bitmap photo1(View aboutMe) {
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) aboutMe.findViewById(R.id.takePhoto1)).getDrawable();
         return shown instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
+    }
+
+    /** Those of these controls that the page, scrolled to each as a user scrolls, shows whole on screen. */
+    private static List<String> onScreen(View aboutMe, List<String> ids) throws Exception {
+        List<String> shown = new ArrayList<>();
+        for (String id : ids) {
+            View control = aboutMe.findViewById(R.id.class.getField(id).getInt(null));
+            if (control.isShown() && CuraRun.wholeOnScreen(CuraRun.scrolledTo(control))) shown.add(id);
+        }
+        CuraRun.say("   on screen of " + ids.size() + " controls: " + shown);
+        return shown;
     }
 
     /** Taps this button of the screen and returns the view of the dialog it shows. */
