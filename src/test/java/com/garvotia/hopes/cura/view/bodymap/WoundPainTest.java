@@ -3,8 +3,6 @@ package com.garvotia.hopes.cura.view.bodymap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,9 +46,8 @@ public class WoundPainTest {
         assertTrue(CuraRun.latestDialogText(), !CuraRun.latestDialogText().contains("gender is not recorded"));
 
         // a double tap on the front view opens a new wound assessment at that point
-        long now = SystemClock.uptimeMillis();
-        map.new BodyMapTapGesture().onDoubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
-        CuraRun.settle(2000);
+        doubleTapPicture(map.requireView(), 240, 300);
+        CuraRun.waitUntil(() -> body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMap_AssessmentFragment.TAG) != null, 10000, "the new wound's form");
         WoundManagement_BodyMap_AssessmentFragment wound = (WoundManagement_BodyMap_AssessmentFragment) body.getSupportFragmentManager().findFragmentByTag(WoundManagement_BodyMap_AssessmentFragment.TAG);
         CuraRun.describe(wound.requireView(), "wound assessment");
 
@@ -78,6 +75,7 @@ public class WoundPainTest {
         ((RadioButton) reread.requireView().findViewById(R.id.rdo_front)).setChecked(true);
         CuraRun.settle(1000);
         assertEquals("[2S]", hotspots(reread.requireView()).toString());
+        assertAtTap(reread.requireView(), 240, 300);
 
         // its history lists the video; tapped, it opens the video sent, as the server gives it back
         CuraRun.reached(reread.requireView().findViewById(R.id.lnkHistory)).performClick();
@@ -106,6 +104,26 @@ public class WoundPainTest {
             if (layout.getChildAt(i) instanceof Button) out.add(((Button) layout.getChildAt(i)).getText().toString());
         }
         return out;
+    }
+
+    /** A double tap on the body picture at (x, y) of it, the page scrolled to the picture first and that point on screen. */
+    private static void doubleTapPicture(View page, int x, int y) {
+        View picture = CuraRun.scrolledTo(page.findViewById(R.id.ivBodyMapPlaceHoder));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        int[] at = CuraRun.at(picture);
+        CuraRun.say("body picture " + picture.getWidth() + "x" + picture.getHeight() + " px at " + java.util.Arrays.toString(at) + ", double tapped at (" + x + ", " + y + ") of it");
+        assertTrue("the picture's point on screen", picture.getGlobalVisibleRect(seen) && seen.contains(at[0] + x, at[1] + y));
+        CuraRun.doubleTap(picture, x, y);
+    }
+
+    /** The map's one hotspot lies where the picture was tapped at (x, y), as the code places it: 10 px right of the point and 40 px above it. */
+    private static void assertAtTap(View page, int x, int y) {
+        ViewGroup layout = page.findViewById(R.id.bodyMapLayout);
+        Button spot = null;
+        for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof Button) spot = (Button) layout.getChildAt(i);
+        int[] s = CuraRun.at(spot), p = CuraRun.at(page.findViewById(R.id.ivBodyMapPlaceHoder));
+        CuraRun.say("   hotspot " + spot.getText() + " at (" + (s[0] - p[0]) + ", " + (s[1] - p[1]) + ") of the picture");
+        assertTrue("hotspot at (" + (s[0] - p[0]) + ", " + (s[1] - p[1]) + ") for a tap at (" + x + ", " + y + ")", Math.abs(s[0] - p[0] - 10 - x) <= 1 && Math.abs(s[1] - p[1] + 40 - y) <= 1);
     }
 
     private static void pick(CSpinner spinner, String name) {
@@ -164,12 +182,14 @@ public class WoundPainTest {
         WoundManagement_CognitivelyIntactFragment map = intactMap(body);
         assertEquals(0, hotspots(map.requireView()).size());
         // a double tap on the front view opens a new assessment there, labelled with that view
-        long now = SystemClock.uptimeMillis();
-        map.new BodyMapTapGesture().onDoubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
-        CuraRun.settle(2000);
+        doubleTapPicture(map.requireView(), 240, 300);
+        CuraRun.waitUntil(() -> body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG) != null, 10000, "the new assessment");
         View pain = body.getSupportFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG).requireView();
         CuraRun.describe(pain, "intact pain assessment");
         assertEquals("Location : (Front)", ((android.widget.TextView) pain.findViewById(R.id.lblLocation)).getText().toString());
+        // its drawing surface lies over the body picture, as large
+        View surface = pain.findViewById(R.id.drawingview), picture = pain.findViewById(R.id.ivBodyMapPlaceHoder);
+        assertEquals(java.util.Arrays.toString(CuraRun.at(surface)) + surface.getWidth() + "x" + surface.getHeight(), java.util.Arrays.toString(CuraRun.at(picture)) + picture.getWidth() + "x" + picture.getHeight());
 
         // no location entered: the form asks for it
         List<String> calls = CuraRun.recordServerCalls();
@@ -191,6 +211,7 @@ public class WoundPainTest {
         WoundManagement_CognitivelyIntactFragment again = intactMap(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));
         ViewGroup layout = again.requireView().findViewById(R.id.bodyMapLayout);
         assertEquals(1, hotspots(again.requireView()).size());
+        assertAtTap(again.requireView(), 240, 300);
         for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof Button) layout.getChildAt(i).performClick();
         CuraRun.settle(2000);
         View reread = again.getParentFragmentManager().findFragmentByTag(WoundManagement_CognitivelyIntact_AssessmentFragment.TAG).requireView();
@@ -250,6 +271,9 @@ public class WoundPainTest {
         ((EditText) entry.requireView().findViewById(R.id.edtDiagnosis)).setText("Venous leg ulcer");
         // the save sends the chart's body map as a picture (the map as drawn on screen)
         View map = entry.requireView().findViewById(R.id.vwBodyMapPlaceHoder);
+        // the picture, whose touches go to the chart's line drawing at the same points, lies under that drawing, as large
+        View lines = entry.requireView().findViewById(R.id.lineDrawingView);
+        assertEquals(java.util.Arrays.toString(CuraRun.at(lines)) + lines.getWidth() + "x" + lines.getHeight(), java.util.Arrays.toString(CuraRun.at(map)) + map.getWidth() + "x" + map.getHeight());
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         map.draw(new android.graphics.Canvas(drawn));
         List<String> calls = CuraRun.recordServerCalls();
@@ -318,9 +342,8 @@ public class WoundPainTest {
         WoundManagement_BodyMapActivity body = CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class);
         WoundManagementBodyMap map = bodyMapPage(body);
         // a double tap on the front view opens a new assessment there: the wound described, scored and photographed
-        long now = SystemClock.uptimeMillis();
-        map.new BodyMapTapGesture().onDoubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
-        CuraRun.settle(2000);
+        doubleTapPicture(map.requireView(), 240, 300);
+        CuraRun.waitUntil(() -> body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG) != null, 10000, "the new wound's form");
         View wound = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();
         CuraRun.describe(wound, "body map assessment");
         int[] fields = {R.id.edtLocation, R.id.edtDescription, R.id.edtNursingCare, R.id.edtRemarks};
@@ -353,6 +376,7 @@ public class WoundPainTest {
         CuraRun.scrolledTo(spot);
         CuraRun.say("hotspot " + spot.getText() + " scrolled to: y " + CuraRun.at(spot)[1] + ", " + spot.getHeight() + " px tall");
         assertTrue("the hotspot whole on screen", CuraRun.wholeOnScreen(spot));
+        assertAtTap(page.requireView(), 240, 300);
         spot.performClick();
         CuraRun.settle(2000);
         View reopened = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();

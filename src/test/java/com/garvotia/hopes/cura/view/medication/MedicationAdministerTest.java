@@ -63,6 +63,32 @@ public class MedicationAdministerTest {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (incident types, medicine statuses) the app queued at start
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+
+        // her as-needed plaster has no site yet: its Body Map stays open on her body, where a double tap on the front view adds
+        // the site; the plaster given and saved, the site is sent with the round and its Body Map shows it where it was tapped
+        MedicationActivity plaster = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
+        View plasterPage = find(plaster).requireView();
+        com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog sites = plasterSites(plaster, plasterPage, null);
+        View plasterMap = CuraRun.scrolledTo(sites.getDialog().findViewById(R.id.ivBodyMapPlaceHoder));
+        CuraRun.say("the plaster's body map: " + plasterMap.getWidth() + "x" + plasterMap.getHeight() + " px, double tapped at (240, 300)");
+        CuraRun.doubleTap(plasterMap, 240, 300);
+        CuraRun.waitUntil(() -> CuraRun.find(sites.getChildFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog.class) != null, 10000, "the new site's form");
+        android.app.Dialog siteForm = CuraRun.find(sites.getChildFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog.class).getDialog();
+        ((TextView) siteForm.findViewById(R.id.edtLocation)).setText("Right knee");
+        ((TextView) siteForm.findViewById(R.id.edtRemarks)).setText("Plaster applied");
+        CuraRun.reached(siteForm.findViewById(R.id.btnSave)).performClick();
+        pick(plaster, ((ViewGroup) plasterPage.findViewById(R.id.container_medicationadminister)).getChildAt(0).findViewById(R.id.spinAction), "Taken");
+        java.util.List<String> siteSent = CuraRun.recordServerCalls();
+        CuraRun.reached(plasterPage.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> siteSent.contains("POST JSON SavePatientBodyMap -> ok"), 10000, "the plaster's site sent");
+        android.widget.ExpandableListView plasterList = plasterPage.findViewById(R.id.medication_expand_listview);
+        CuraRun.waitUntil(() -> plasterList.getExpandableListAdapter() != null && !((com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem) plasterList.getExpandableListAdapter().getChild(1, 0)).LastMedicationAdministerStatus.isEmpty(), 10000, "the plaster listed as given");
+        ViewGroup siteSpots = plasterSites(plaster, plasterPage, sites).getDialog().findViewById(R.id.bodyMapLayout);
+        CuraRun.waitUntil(() -> siteSpots.getChildAt(siteSpots.getChildCount() - 1) instanceof android.widget.Button, 10000, "the plaster's site on its body map");
+        int[] siteAt = CuraRun.at(siteSpots.getChildAt(siteSpots.getChildCount() - 1)), mapAt = CuraRun.at(siteSpots.findViewById(R.id.ivBodyMapPlaceHoder));
+        CuraRun.say("   the plaster's site at (" + (siteAt[0] - mapAt[0]) + ", " + (siteAt[1] - mapAt[1]) + ") of its body map");
+        assertTrue("the site 10 px right of and 40 px above the point tapped", Math.abs(siteAt[0] - mapAt[0] - 250) <= 1 && Math.abs(siteAt[1] - mapAt[1] - 260) <= 1);
+
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         MedicationAdministrationEntryFragment administer = find(medication);
         View screen = administer.requireView();
@@ -582,5 +608,34 @@ public class MedicationAdministerTest {
             }
         }
         throw new AssertionError("no administer tab");
+    }
+
+    /**
+     * The as-needed plaster ticked and offered (the resident asked first, when not yet asked), then its Body Map opened from its
+     * row (a new one, not the one before) on the front view, the resident's body map read.
+     */
+    private static com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog plasterSites(MedicationActivity medication, View screen, Object before) {
+        android.widget.ExpandableListView list = screen.findViewById(R.id.medication_expand_listview);
+        CuraRun.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(1) > 0, 10000, "the as-needed medicines listed");
+        assertTrue(CuraRun.visibleTexts(CuraRun.childRowOf(list, 1, 0)).toString(), CuraRun.visibleTexts(CuraRun.childRowOf(list, 1, 0)).contains("Lidocaine 5% medicated plaster"));
+        CuraRun.childRowOf(list, 1, 0).findViewById(R.id.chkSelect).performClick();
+        CuraRun.reached(screen.findViewById(R.id.btnOffered)).performClick();
+        CuraRun.settle(300);
+        Dialog_MedicationAdministrationConsent consent = CuraRun.find(medication.getSupportFragmentManager(), Dialog_MedicationAdministrationConsent.class);
+        if (consent != null) {
+            consent.getDialog().findViewById(R.id.btnWishToTake_Yes).performClick();
+            CuraRun.settle(300);
+            CuraRun.reached(screen.findViewById(R.id.btnOffered)).performClick();
+        }
+        ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
+        CuraRun.waitUntil(() -> offered.getChildCount() == 1, 10000, "the plaster offered");
+        CuraRun.reached(offered.getChildAt(0).findViewById(R.id.btnBodyMap)).performClick();
+        com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog[] sites = new com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog[1];
+        CuraRun.waitUntil(() -> (sites[0] = CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog.class)) != null
+                && sites[0] != before && sites[0].getDialog() != null && sites[0].AssessmentList != null, 10000, "the plaster's body map");
+        CuraRun.settle(300);
+        assertTrue("the plaster's body map still open", sites[0].getDialog().isShowing());
+        CuraRun.reached(sites[0].getDialog().findViewById(R.id.rdo_front)).performClick();
+        return sites[0];
     }
 }
