@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
  * from it), a doctor's note, a delivery received and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names
- * the resident; a patch's site drawn on its body map is saved with the round and shown again when its body map is opened.
+ * the resident; a patch's site drawn on its body map outline is kept by one tap on Save image, saved with the round and shown again over the outline when its body map is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
@@ -98,9 +98,16 @@ public class MedicationAdministerTest {
         com.garvotia.cura.common.view.BodyMapDrawerDialog drawer = CuraRun.waitForDialogFragment(medication, com.garvotia.cura.common.view.BodyMapDrawerDialog.class);
         View map = drawer.getDialog().getWindow().getDecorView();
         CuraRun.describe(map, "the patch's body map");
+        // it opens on Edith's front outline, the picture the strokes are drawn over
+        View frame = map.findViewById(R.id.bodyMapLayout);
+        int outline = colourOf(medication.getDrawable(R.drawable.bodymap_female_front));
+        CuraRun.say("   the body map opened: " + Integer.toHexString(shownAt(frame, 250, 600)) + " (the outline " + Integer.toHexString(outline) + ")");
+        assertTrue(Integer.toHexString(shownAt(frame, 250, 600)), alike(shownAt(frame, 250, 600), outline));
+        // a stroke down the body (the page does not scroll away under the finger); one tap on Save image keeps it and closes the drawer
         stroke(CuraRun.scrolledTo(map.findViewById(R.id.drawingview)));
-        CuraRun.reached(map.findViewById(R.id.ivSaveImage)).performClick();
+        tap(medication, CuraRun.reached(map.findViewById(R.id.ivSaveImage)));
         CuraRun.settle(500);
+        assertFalse("the drawer still open after one tap on Save image", drawer.isAdded());
         // the tablet is taken; the patch deferred by 30 minutes as the resident is sleeping; saved, the patch's body map is saved with it
         pick(medication, offered.getChildAt(1 - patch).findViewById(R.id.spinAction), "Taken");
         pick(medication, offered.getChildAt(patch).findViewById(R.id.spinAction), "Defer");
@@ -131,6 +138,33 @@ public class MedicationAdministerTest {
         CuraRun.say("   the site drawn: " + drawn.getWidth() + "x" + drawn.getHeight() + ", " + redPoints(site) + " red points");
         // the picture as it was sent: the drawing frame scaled to 500 by 800
         assertEquals(drawn.getWidth() + "x" + drawn.getHeight(), drawn.getWidth() * 8, drawn.getHeight() * 5);
+        // shown over the frame, the stroke is where it was drawn, with the outline around it
+        View shown = again.findViewById(R.id.bodyMapLayout);
+        CuraRun.say("   shown again: on the stroke " + Integer.toHexString(shownAt(shown, 40, 130)) + ", beside it " + Integer.toHexString(shownAt(shown, 250, 600)));
+        assertTrue(Integer.toHexString(shownAt(shown, 40, 130)), alike(shownAt(shown, 40, 130), 0xffff0000));
+        assertTrue(Integer.toHexString(shownAt(shown, 250, 600)), alike(shownAt(shown, 250, 600), outline));
+    }
+
+    /** The colour the view shows at this point of it, drawn as the window laid it out. */
+    private static int shownAt(View view, int x, int y) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(x, y);
+    }
+
+    /** The colour this picture paints at its middle, drawn at the body map art's size. */
+    private static int colourOf(android.graphics.drawable.Drawable picture) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(100, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.setBounds(0, 0, 100, 160);
+        picture.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(50, 80);
+    }
+
+    /** Whether two colours are alike, each channel within what the picture's JPEG round trip moves it. */
+    private static boolean alike(int a, int b) {
+        int off = 0;
+        for (int shift = 0; shift < 32; shift += 8) off += Math.abs((a >>> shift & 0xff) - (b >>> shift & 0xff));
+        return off < 40;
     }
 
     /** How many of the picture's points (every fourth one each way) are the red a stroke on the body map is drawn in. */
@@ -145,13 +179,13 @@ public class MedicationAdministerTest {
         return red;
     }
 
-    /** A finger's stroke across the view where the window laid it out (sideways: the page scrolls up and down). */
+    /** A finger's stroke down the view where the window laid it out. */
     private static void stroke(View view) {
         float x = CuraRun.at(view)[0] + 40, y = CuraRun.at(view)[1] + 40;
         long now = android.os.SystemClock.uptimeMillis();
         int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50 * i, actions[i], x + 60 * i, y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50 * i, actions[i], x, y + 60 * i, 0));
         }
         CuraRun.settle(300);
     }
