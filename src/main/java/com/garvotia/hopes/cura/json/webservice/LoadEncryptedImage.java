@@ -26,6 +26,9 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
 
 /**
  * Loads an encrypted image from the server (GetImage, or GetDocument for documents) into a view,
@@ -64,6 +67,12 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
     public boolean hideAllDefaultImage = false;
 
     private boolean useImageCache = true;
+
+    /**
+     * The address each view waits for, set when its load starts: a list may hand a row's view to
+     * another row while the first row's load still runs, and that load then leaves the view alone.
+     */
+    private static final Map<View, String> waitingFor = new WeakHashMap<>();
 
     private final Context context;
     private final String url;
@@ -111,6 +120,11 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
     }
 
     @Override
+    protected void onPreExecute() {
+        if (targetView.get() != null) waitingFor.put(targetView.get(), url);
+    }
+
+    @Override
     protected Bitmap doInBackground(String... params) {
         if (CommonFunctions.isNullOrEmpty(url)) {
             return null;
@@ -148,6 +162,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         View view = targetView.get();
+        if (view != null && !Objects.equals(url, waitingFor.get(view))) view = null;
         if (bitmap != null) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(bitmap);
