@@ -371,6 +371,80 @@ public class WoundPainTest {
         CuraRun.describeRows(documents, "body map documents");
         assertEquals(1, documents.getAdapter().getCount());
         CuraRun.assertShowsThePicture(CuraRun.reached(CuraRun.rowOf(documents, 0).findViewById(R.id.imgImageDocument)), "the wound's photo");
+
+        // back on the page, a second wound saved with a photo of its own, large (slow to load) and blue in its middle: in the history,
+        // whose list hands a row's view to the other row while it measures, each row shows the photo saved for it, not the other's
+        byte[][] photos = {CuraRun.aPicture(), photo(1600, 1200, android.graphics.Color.BLUE)};
+        body.getOnBackPressedDispatcher().onBackPressed();
+        CuraRun.waitUntil(() -> page.getView() != null && page.isVisible() && hotspots(page.requireView()).size() == 1, 10000, "the page with the first wound");
+        View frame = CuraRun.scrolledTo(page.requireView().findViewById(R.id.bodyMapLayout)); // the body picture's frame, which the page listens on
+        CuraRun.say("body map frame " + frame.getWidth() + "x" + frame.getHeight() + " at " + java.util.Arrays.toString(CuraRun.at(frame)) + ", double tapped at (60, 60) of it");
+        CuraRun.doubleTap(frame, 60, 60);
+        CuraRun.waitUntil(() -> body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG) != null, 10000, "the second wound's form");
+        View wound2 = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();
+        for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(wound2.findViewById(fields[i]))).setText(i == 0 ? "Left knee" : texts[i]);
+        pick(wound2.findViewById(R.id.spinPainScore), "Moderate");
+        pick(wound2.findViewById(R.id.spinInjuiryIndicator), "Skin tear");
+        CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.PhotoChooserContainer.class).requireView().findViewById(R.id.mImageView1)).performClick();
+        CuraRun.waitForDialogFragment(body, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        android.widget.ListView choices2 = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices2.performItemClick(CuraRun.rowOf(choices2, 1), 1, 1); // Take Picture
+        android.content.Intent camera2 = org.robolectric.Shadows.shadowOf(body).getNextStartedActivityForResult().intent;
+        android.net.Uri output2 = camera2.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output2.getLastPathSegment()).toPath(), photos[1]);
+        org.robolectric.Shadows.shadowOf(body).receiveResult(camera2, android.app.Activity.RESULT_OK, null);
+        CuraRun.idle();
+        List<String> calls2 = CuraRun.recordServerCalls();
+        CuraRun.reached(wound2.findViewById(R.id.btnSave)).performClick();
+        CuraRun.waitUntil(() -> calls2.toString().contains("SaveBodyMapDocumentRecord -> ok"), 20000, "the second photo saved");
+        WoundManagementBodyMap map3 = bodyMapPage(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));
+        CuraRun.waitUntil(() -> hotspots(map3.requireView()).size() == 2, 10000, "both wounds on the body map");
+        CuraRun.reached(map3.requireView().findViewById(R.id.lnkHistory)).performClick();
+        View history2 = CuraRun.waitForDialogFragment(map3.requireActivity(), Dialog_Bodymap_History.class).getDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.rdoViewModeDocument, R.id.rdoDocumentModeAll}) CuraRun.reached(history2.findViewById(id)).performClick();
+        CuraRun.settle(500);
+        android.widget.ListView both = history2.findViewById(R.id.lvDocument);
+        CuraRun.describeRows(both, "body map documents");
+        assertEquals(2, both.getAdapter().getCount());
+        List<String> cameraFiles = java.util.Arrays.asList(output.getLastPathSegment(), output2.getLastPathSegment());
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) com.garvotia.hopes.cura.constant.MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 2; i++) {
+            int row = i;
+            String name = ((com.garvotia.hopes.cura.model.request.SDMBodyMap.BodyMapDocumentDC) both.getAdapter().getItem(row)).DocumentDisplayName;
+            int saved = cameraFiles.indexOf(name.replaceAll("\\.jpg$", "")); // saved under the camera's file name, ".jpg" added
+            assertTrue(name + " of " + cameraFiles, saved >= 0);
+            android.widget.ImageView shown = CuraRun.reached(CuraRun.rowOf(both, row).findViewById(R.id.imgImageDocument));
+            CuraRun.waitUntil(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && loads.getActiveCount() == 0 && loads.getQueue().isEmpty(), 20000, "every picture load ended");
+            CuraRun.idle();
+            assertShows(shown, photos[saved], "row " + row + " (" + name + ")");
+        }
+    }
+
+    /** A photo (JPEG) of width by height pixels: grain all over (a large file, slow to fetch and decode), one colour in its middle third. */
+    private static byte[] photo(int width, int height, int colour) {
+        int[] pixels = new int[width * height];
+        java.util.Random grain = new java.util.Random(width);
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % width, y = i / width;
+            pixels[i] = x > width / 3 && x < 2 * width / 3 && y > height / 3 && y < 2 * height / 3 ? colour : grain.nextInt() | 0xff000000;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The image shows this photo: its size, and its colour in the middle. */
+    private static void assertShows(android.widget.ImageView image, byte[] photo, String what) {
+        android.graphics.Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int want = sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2), seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        String saw = shown.getWidth() + "x" + shown.getHeight() + " " + Integer.toHexString(seen) + ", the photo saved " + sent.getWidth() + "x" + sent.getHeight() + " " + Integer.toHexString(want);
+        CuraRun.say("   " + what + ": " + saw);
+        int off = 0;
+        for (int shift = 0; shift < 24; shift += 8) off += Math.abs((want >>> shift & 0xff) - (seen >>> shift & 0xff));
+        assertTrue(what + ": " + saw, shown.getWidth() == sent.getWidth() && shown.getHeight() == sent.getHeight() && off < 40);
     }
 
     /** The Wound / Pain screen's Body Map page (page 4), its front view chosen. */
