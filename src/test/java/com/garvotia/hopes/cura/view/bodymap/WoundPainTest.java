@@ -351,16 +351,7 @@ public class WoundPainTest {
         for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(wound.findViewById(fields[i]))).setText(texts[i]);
         pick(wound.findViewById(R.id.spinPainScore), "Moderate");
         pick(wound.findViewById(R.id.spinInjuiryIndicator), "Skin tear");
-        CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.PhotoChooserContainer.class).requireView().findViewById(R.id.mImageView1)).performClick();
-        CuraRun.waitForDialogFragment(body, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
-        CuraRun.idle();
-        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(CuraRun.rowOf(choices, 1), 1, 1); // Take Picture
-        android.content.Intent camera = org.robolectric.Shadows.shadowOf(body).getNextStartedActivityForResult().intent;
-        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), CuraRun.aPicture());
-        org.robolectric.Shadows.shadowOf(body).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-        CuraRun.idle();
+        android.net.Uri output = takePicture(body, CuraRun.aPicture());
         List<String> calls = CuraRun.recordServerCalls();
         CuraRun.reached(wound.findViewById(R.id.btnSave)).performClick();
         CuraRun.waitUntil(() -> calls.toString().contains("SaveBodyMapDocumentRecord -> ok"), 10000, "the photo saved");
@@ -401,24 +392,13 @@ public class WoundPainTest {
         byte[][] photos = {CuraRun.aPicture(), photo(1600, 1200, android.graphics.Color.BLUE)};
         body.getOnBackPressedDispatcher().onBackPressed();
         CuraRun.waitUntil(() -> page.getView() != null && page.isVisible() && hotspots(page.requireView()).size() == 1, 10000, "the page with the first wound");
-        View frame = CuraRun.scrolledTo(page.requireView().findViewById(R.id.bodyMapLayout)); // the body picture's frame, which the page listens on
-        CuraRun.say("body map frame " + frame.getWidth() + "x" + frame.getHeight() + " at " + java.util.Arrays.toString(CuraRun.at(frame)) + ", double tapped at (60, 60) of it");
-        CuraRun.doubleTap(frame, 60, 60);
+        doubleTapPicture(page.requireView(), 60, 60);
         CuraRun.waitUntil(() -> body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG) != null, 10000, "the second wound's form");
         View wound2 = body.getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG).requireView();
         for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(wound2.findViewById(fields[i]))).setText(i == 0 ? "Left knee" : texts[i]);
         pick(wound2.findViewById(R.id.spinPainScore), "Moderate");
         pick(wound2.findViewById(R.id.spinInjuiryIndicator), "Skin tear");
-        CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.PhotoChooserContainer.class).requireView().findViewById(R.id.mImageView1)).performClick();
-        CuraRun.waitForDialogFragment(body, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
-        CuraRun.idle();
-        android.widget.ListView choices2 = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        choices2.performItemClick(CuraRun.rowOf(choices2, 1), 1, 1); // Take Picture
-        android.content.Intent camera2 = org.robolectric.Shadows.shadowOf(body).getNextStartedActivityForResult().intent;
-        android.net.Uri output2 = camera2.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output2.getLastPathSegment()).toPath(), photos[1]);
-        org.robolectric.Shadows.shadowOf(body).receiveResult(camera2, android.app.Activity.RESULT_OK, null);
-        CuraRun.idle();
+        android.net.Uri output2 = takePicture(body, photos[1]);
         List<String> calls2 = CuraRun.recordServerCalls();
         CuraRun.reached(wound2.findViewById(R.id.btnSave)).performClick();
         CuraRun.waitUntil(() -> calls2.toString().contains("SaveBodyMapDocumentRecord -> ok"), 20000, "the second photo saved");
@@ -443,6 +423,21 @@ public class WoundPainTest {
             CuraRun.idle();
             assertShows(shown, photos[saved], "row " + row + " (" + name + ")");
         }
+    }
+
+    /** The wound form's photo taken with the camera (consent given, "Take Picture" chosen), the camera writing this photo; its file's URI. */
+    private static android.net.Uri takePicture(WoundManagement_BodyMapActivity body, byte[] photo) throws java.io.IOException {
+        CuraRun.reached(CuraRun.find(body.getSupportFragmentManager(), com.garvotia.cura.common.view.PhotoChooserContainer.class).requireView().findViewById(R.id.mImageView1)).performClick();
+        CuraRun.waitForDialogFragment(body, com.garvotia.cura.common.view.Consent1Dialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(CuraRun.rowOf(choices, 1), 1, 1); // Take Picture
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(body).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getTempAlbumDir(), output.getLastPathSegment()).toPath(), photo);
+        org.robolectric.Shadows.shadowOf(body).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        CuraRun.idle();
+        return output;
     }
 
     /** A photo (JPEG) of width by height pixels: grain all over (a large file, slow to fetch and decode), one colour in its middle third. */
