@@ -3678,7 +3678,8 @@ final class StandInData {
     }
 
     /**
-     * A resident's body map (GetPatientBodyMap): the assessments saved (SavePatientBodyMap) as AssessmentList, the documents saved
+     * A resident's body map (GetPatientBodyMap): the assessments saved (SavePatientBodyMap) as AssessmentList, each with its next
+     * reviewer's id (NextReviewUserID) and name (NextReviewBy), the documents saved
      * for them (SaveBodyMapDocumentRecord) as DocumentList, and the picture an assessment was drawn with (its DocumentAccessURL, seed
      * fileFields) as {PatientBodyMapID, AssessmentDate, DocumentDisplayName, DocumentAccessURL} in the history of its Source:
      * CreamHistoryList, InjectionHistoryList, else PatchesHistoryList.
@@ -3689,6 +3690,10 @@ final class StandInData {
         map.add("DocumentList", documentsSaved("SaveBodyMapDocumentRecord", request));
         for (Record r : filtered(kindOf("SavePatientBodyMap"), request)) {
             JsonObject assessment = withDefaults(kindOf("SavePatientBodyMap"), r);
+            // the next reviewer as the site and wound forms read it: the id the save sent, and that user's name ("" when none)
+            JsonObject reviewer = findUser(str(assessment, "NextReviewByUserID"));
+            assessment.addProperty("NextReviewUserID", str(assessment, "NextReviewByUserID"));
+            assessment.addProperty("NextReviewBy", reviewer == null ? "" : str(reviewer, "DisplayName"));
             map.getAsJsonArray("AssessmentList").add(assessment);
             if (str(assessment, "DocumentAccessURL").isEmpty()) continue;
             JsonObject picture = new JsonObject();

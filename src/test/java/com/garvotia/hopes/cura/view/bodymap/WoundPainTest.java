@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a wound on the Body Map page saved with a photo that its history shows, reopened from its hotspot; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
+/** Job 58: a wound marked on the front body map is saved and read back as a hotspot showing its pain score and injury indicator, a video taken with it opened from its history; a wound on the Body Map page saved with a photo that its history shows, reopened from its hotspot with its next reviewer; a dressing chart, its picture and its wound read back; an impaired pain assessment scored, saved and read back; an intact pain assessment saved and read back from its marker. */
 @RunWith(RobolectricTestRunner.class)
 public class WoundPainTest {
 
@@ -351,6 +351,9 @@ public class WoundPainTest {
         for (int i = 0; i < fields.length; i++) ((EditText) CuraRun.reached(wound.findViewById(fields[i]))).setText(texts[i]);
         pick(wound.findViewById(R.id.spinPainScore), "Moderate");
         pick(wound.findViewById(R.id.spinInjuiryIndicator), "Skin tear");
+        CSpinner reviewer = wound.findViewById(R.id.spinNextReviewBy);
+        CuraRun.waitUntil(() -> reviewer.getAdapter() != null && reviewer.getAdapter().getCount() > 1, 10000, "the next reviewers to pick from");
+        pickValue(reviewer, "2"); // Sam Carter, not the first entry
         android.net.Uri output = takePicture(body, CuraRun.aPicture());
         List<String> calls = CuraRun.recordServerCalls();
         CuraRun.reached(wound.findViewById(R.id.btnSave)).performClick();
@@ -374,6 +377,8 @@ public class WoundPainTest {
         CuraRun.describe(reopened, "the wound reopened");
         assertEquals("Right forearm", ((EditText) reopened.findViewById(R.id.edtLocation)).getText().toString());
         assertEquals("Bruise, 3 cm", ((EditText) reopened.findViewById(R.id.edtDescription)).getText().toString());
+        CSpinner reviewed = CuraRun.reached(reopened.findViewById(R.id.spinNextReviewBy));
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(reviewed).contains("Sam Carter"), 10000, "the wound's next reviewer selected");
 
         // opened again, the body map page shows the wound; its history lists the photo, which shows the picture taken, as the server gives it back
         WoundManagementBodyMap again = bodyMapPage(CuraRun.tapResidentSubMenu(dashboard, "Wound / Pain", "Wound / Pain", WoundManagement_BodyMapActivity.class));

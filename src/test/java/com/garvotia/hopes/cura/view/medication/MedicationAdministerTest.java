@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
  * from it), a doctor's note, a delivery received and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names
- * the resident; a patch's site drawn on its body map outline is kept by one tap on Save image, saved with the round and shown again over the outline when its body map is opened.
+ * the resident; a patch's site drawn on its body map outline is kept by one tap on Save image, saved with the round and shown again over the outline when its body map is opened; a plaster's site and the patch's seeded site each reopen
+ * from their hotspot with what was saved (the patch's next reviewer selected).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
@@ -83,11 +84,20 @@ public class MedicationAdministerTest {
         CuraRun.waitUntil(() -> siteSent.contains("POST JSON SavePatientBodyMap -> ok"), 10000, "the plaster's site sent");
         android.widget.ExpandableListView plasterList = plasterPage.findViewById(R.id.medication_expand_listview);
         CuraRun.waitUntil(() -> plasterList.getExpandableListAdapter() != null && !((com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem) plasterList.getExpandableListAdapter().getChild(1, 0)).LastMedicationAdministerStatus.isEmpty(), 10000, "the plaster listed as given");
-        ViewGroup siteSpots = plasterSites(plaster, plasterPage, sites).getDialog().findViewById(R.id.bodyMapLayout);
-        CuraRun.waitUntil(() -> siteSpots.getChildAt(siteSpots.getChildCount() - 1) instanceof android.widget.Button, 10000, "the plaster's site on its body map");
-        int[] siteAt = CuraRun.at(siteSpots.getChildAt(siteSpots.getChildCount() - 1)), mapAt = CuraRun.at(siteSpots.findViewById(R.id.ivBodyMapPlaceHoder));
-        CuraRun.say("   the plaster's site at (" + (siteAt[0] - mapAt[0]) + ", " + (siteAt[1] - mapAt[1]) + ") of its body map");
-        assertTrue("the site 10 px right of and 40 px above the point tapped", Math.abs(siteAt[0] - mapAt[0] - 250) <= 1 && Math.abs(siteAt[1] - mapAt[1] - 260) <= 1);
+        // offered again, each site on her body map (the plaster's saved with that round, the patch's seeded with its next reviewer)
+        // opens again from its hotspot, tapped where it shows, with what was saved for it
+        com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog sitesAgain = plasterSites(plaster, plasterPage, sites);
+        android.app.Dialog plasterSite = siteForm(plaster, sitesAgain, sitesOn(sitesAgain)[0]);
+        assertEquals("Right knee", ((TextView) plasterSite.findViewById(R.id.edtLocation)).getText().toString());
+        assertEquals("Plaster applied", ((TextView) plasterSite.findViewById(R.id.edtRemarks)).getText().toString());
+        tap(plaster, CuraRun.reached(plasterSite.findViewById(R.id.btnClose)));
+        com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog patchSites = sitesOf(plaster, plasterPage, sitesAgain);
+        android.app.Dialog patchSite = siteForm(plaster, patchSites, sitesOn(patchSites)[1]);
+        assertEquals("Left upper arm", ((TextView) patchSite.findViewById(R.id.edtLocation)).getText().toString());
+        assertEquals("Patch site", ((TextView) patchSite.findViewById(R.id.edtDescription)).getText().toString());
+        android.widget.Spinner reviewer = patchSite.findViewById(R.id.spinNextReviewBy);
+        CuraRun.waitUntil(() -> reviewer.getSelectedItem() != null && "Sam Carter".equals(((com.garvotia.cura.common.SpinnerTextValueData) reviewer.getSelectedItem()).text), 10000, "the patch site's next reviewer selected");
+        tap(plaster, CuraRun.reached(patchSite.findViewById(R.id.btnClose)));
 
         MedicationActivity medication = CuraRun.tapResidentMenu(dashboard, "Medication", MedicationActivity.class);
         MedicationAdministrationEntryFragment administer = find(medication);
@@ -644,6 +654,37 @@ public class MedicationAdministerTest {
         throw new AssertionError("no administer tab");
     }
 
+    /** The two sites on the body map's front view: the plaster's (10 px right of and 40 px above the point tapped), then the patch's. */
+    private static View[] sitesOn(com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog map) {
+        ViewGroup layout = map.getDialog().findViewById(R.id.bodyMapLayout);
+        java.util.List<View> spots = new java.util.ArrayList<>();
+        CuraRun.waitUntil(() -> {
+            spots.clear();
+            for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof android.widget.Button) spots.add(layout.getChildAt(i));
+            return spots.size() == 2;
+        }, 10000, "the plaster's site and the patch's on her body map");
+        View[] sites = new View[2];
+        int[] mapAt = CuraRun.at(layout.findViewById(R.id.ivBodyMapPlaceHoder));
+        for (View spot : spots) {
+            int[] at = CuraRun.at(spot);
+            CuraRun.say("   a site at (" + (at[0] - mapAt[0]) + ", " + (at[1] - mapAt[1]) + ") of the body map");
+            sites[Math.abs(at[0] - mapAt[0] - 250) <= 1 && Math.abs(at[1] - mapAt[1] - 260) <= 1 ? 0 : 1] = spot;
+        }
+        assertTrue("the plaster's site 10 px right of and 40 px above the point tapped", sites[0] != null && sites[1] != null);
+        return sites;
+    }
+
+    /** A tap through the window on a site's hotspot, where it shows; the site's form, opened with its record. */
+    private static android.app.Dialog siteForm(MedicationActivity medication, com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog map, View spot) {
+        tap(medication, CuraRun.scrolledTo(spot));
+        com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog[] form = new com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog[1];
+        CuraRun.waitUntil(() -> (form[0] = CuraRun.find(map.getChildFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog.class)) != null
+                && form[0].getDialog() != null && form[0].getDialog().isShowing(), 10000, "the site's form");
+        CuraRun.settle(1000);
+        CuraRun.describe(form[0].getDialog().getWindow().getDecorView(), "the site reopened");
+        return form[0].getDialog();
+    }
+
     /**
      * The as-needed plaster ticked and offered (the resident asked first, when not yet asked), then its Body Map opened from its
      * row (a new one, not the one before) on the front view, the resident's body map read.
@@ -663,6 +704,12 @@ public class MedicationAdministerTest {
         }
         ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
         CuraRun.waitUntil(() -> offered.getChildCount() == 1, 10000, "the plaster offered");
+        return sitesOf(medication, screen, before);
+    }
+
+    /** The offered plaster's Body Map opened from its row (a new one, not the one before) on the front view, the resident's body map read. */
+    private static com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog sitesOf(MedicationActivity medication, View screen, Object before) {
+        ViewGroup offered = screen.findViewById(R.id.container_medicationadminister);
         CuraRun.reached(offered.getChildAt(0).findViewById(R.id.btnBodyMap)).performClick();
         com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog[] sites = new com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog[1];
         CuraRun.waitUntil(() -> (sites[0] = CuraRun.find(medication.getSupportFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog.class)) != null
