@@ -133,6 +133,8 @@ public class FinalWishesTest {
         List<String> uploads = CuraRun.recordServerCalls();
         CuraRun.reached(dnacpr.findViewById(R.id.btnSave)).performClick();
         CuraRun.waitUntil(() -> uploads.stream().filter("POST SOAP UploadFileInTextByModule -> ok"::equals).count() == 2, 10000, "both documents uploaded");
+        // the screen the save restarts with the record read again, so that the menu's screen below is not taken for it
+        CuraRun.waitForStartedActivity(fifth, FinalWishesActivity.class);
         FinalWishesActivity reopened = CuraRun.nextScreen(CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class), FinalWishesActivity.class);
         View documents = dnacprPage(reopened);
         CuraRun.reached(documents.findViewById(R.id.ivSelectResuscitateDocument)).performClick();
