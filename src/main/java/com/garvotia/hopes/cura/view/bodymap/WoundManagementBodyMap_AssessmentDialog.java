@@ -594,6 +594,7 @@ public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment
         {
             // TAG and the action string come back in onDateTimePicker1SetAction, which uses the
             // action string to tell the two pickers apart.
+            DateTimePicker1DialogFragment._listener = WoundManagementBodyMap_AssessmentDialog.this; // shown in the body map's own fragments, which the picker does not search
             AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_ASSESSMENT_DATETIME, "Date Time", calSelectedAssessmentDate);
         }
     };
@@ -602,6 +603,7 @@ public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment
     {
         public void onClick(View v)
         {
+            DateTimePicker1DialogFragment._listener = WoundManagementBodyMap_AssessmentDialog.this; // shown in the body map's own fragments, which the picker does not search
             AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_NEXTREVIEW_DATETIME, "Date Time", calSelectedNextReviewDate);
         }
     };
@@ -875,6 +877,7 @@ public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment
      */
     @Override
     public void onDateTimePicker1SetAction(Calendar selectedDate, String uniqueTagIdentifier) {
+        DateTimePicker1DialogFragment._listener = null;
         try
         {
             if (CommonFunctions.ifStringsSame(ACTION_ASSESSMENT_DATETIME, uniqueTagIdentifier))
@@ -896,6 +899,7 @@ public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment
 
     @Override
     public void onDateTimePicker1CancelAction(String uniqueTagIdentifier) {
+        DateTimePicker1DialogFragment._listener = null;
 
     }
 

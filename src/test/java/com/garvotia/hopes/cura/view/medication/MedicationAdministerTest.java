@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
  * from it), a doctor's note, a delivery received and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names
  * the resident; a patch's site drawn on its body map outline is kept by one tap on Save image, saved with the round and shown again over the outline when its body map is opened; a plaster's site and the patch's seeded site each reopen
- * from their hotspot with what was saved (the patch's next reviewer selected).
+ * from their hotspot with what was saved, each with its next reviewer selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAdministerTest {
@@ -77,6 +77,10 @@ public class MedicationAdministerTest {
         android.app.Dialog siteForm = CuraRun.find(sites.getChildFragmentManager(), com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMap_AssessmentDialog.class).getDialog();
         ((TextView) siteForm.findViewById(R.id.edtLocation)).setText("Right knee");
         ((TextView) siteForm.findViewById(R.id.edtRemarks)).setText("Plaster applied");
+        // a next review date picked and its reviewer chosen
+        CuraRun.pickDay(plaster, CuraRun.reached(siteForm.findViewById(R.id.nextreviewdatetime_image_view)), java.util.Calendar.getInstance());
+        CuraRun.waitUntil(() -> ((android.widget.Spinner) siteForm.findViewById(R.id.spinNextReviewBy)).getCount() > 1, 10000, "the next reviewers to pick from");
+        pick(plaster, siteForm.findViewById(R.id.spinNextReviewBy), "Alex Morgan");
         CuraRun.reached(siteForm.findViewById(R.id.btnSave)).performClick();
         pick(plaster, ((ViewGroup) plasterPage.findViewById(R.id.container_medicationadminister)).getChildAt(0).findViewById(R.id.spinAction), "Taken");
         java.util.List<String> siteSent = CuraRun.recordServerCalls();
@@ -84,12 +88,14 @@ public class MedicationAdministerTest {
         CuraRun.waitUntil(() -> siteSent.contains("POST JSON SavePatientBodyMap -> ok"), 10000, "the plaster's site sent");
         android.widget.ExpandableListView plasterList = plasterPage.findViewById(R.id.medication_expand_listview);
         CuraRun.waitUntil(() -> plasterList.getExpandableListAdapter() != null && !((com.garvotia.hopes.cura.model.json.response.model.ConsumptionMedicineItem) plasterList.getExpandableListAdapter().getChild(1, 0)).LastMedicationAdministerStatus.isEmpty(), 10000, "the plaster listed as given");
-        // offered again, each site on her body map (the plaster's saved with that round, the patch's seeded with its next reviewer)
+        // offered again, each site on her body map (the plaster's saved with that round, the patch's seeded), each with its next reviewer,
         // opens again from its hotspot, tapped where it shows, with what was saved for it
         com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog sitesAgain = plasterSites(plaster, plasterPage, sites);
         android.app.Dialog plasterSite = siteForm(plaster, sitesAgain, sitesOn(sitesAgain)[0]);
         assertEquals("Right knee", ((TextView) plasterSite.findViewById(R.id.edtLocation)).getText().toString());
         assertEquals("Plaster applied", ((TextView) plasterSite.findViewById(R.id.edtRemarks)).getText().toString());
+        android.widget.Spinner plasterReviewer = plasterSite.findViewById(R.id.spinNextReviewBy);
+        CuraRun.waitUntil(() -> plasterReviewer.getSelectedItem() != null && "Alex Morgan".equals(((com.garvotia.cura.common.SpinnerTextValueData) plasterReviewer.getSelectedItem()).text), 10000, "the plaster site's next reviewer selected");
         tap(plaster, CuraRun.reached(plasterSite.findViewById(R.id.btnClose)));
         com.garvotia.hopes.cura.view.bodymap.WoundManagementBodyMapDialog patchSites = sitesOf(plaster, plasterPage, sitesAgain);
         android.app.Dialog patchSite = siteForm(plaster, patchSites, sitesOn(patchSites)[1]);
