@@ -171,6 +171,16 @@ public class OfflineDataUploadAdapter extends BaseExpandableListAdapter implemen
         return false;
     }
 
+    @Override
+    public int getChildTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        return groupPosition == 1 ? 1 : 0;
+    }
+
     /**
      * One holder type serves both groups. The attachment field is only filled for pending rows,
      * and lnkViewConflict only for conflict rows.
