@@ -193,6 +193,8 @@ public class AnimationUtils {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.quicktip_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            imageView.setImageResource(drawableIds.get(position));
+            container.addView(view);
             return view;
         }
 
