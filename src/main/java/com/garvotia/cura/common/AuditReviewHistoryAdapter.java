@@ -190,12 +190,12 @@ public class AuditReviewHistoryAdapter extends BaseAdapter
 										if (listPatients.size() > 0) {
 											PatientProfile thePatient = listPatients.get(0);
 
-											mActivity.setResidentData(theResident);
+											mActivity.setResidentData(thePatient);
 
 
-											mActivity.setSelectedResident(theResident);
+											mActivity.setSelectedResident(thePatient);
 
-											onOpenIncidentReportLinkLeft(dataItem.IncidentReportID, theResident);
+											onOpenIncidentReportLinkLeft(dataItem.IncidentReportID, thePatient);
 
 										}
 									}
@@ -232,7 +232,7 @@ public class AuditReviewHistoryAdapter extends BaseAdapter
 
 
 	/**
-	 * Needs resident-menu view permission. The record id and the adapter's resident go to the
+	 * Needs resident-menu view permission. The record id and the given resident go to the
 	 * activity so it opens that report directly.
 	 */
 	void onOpenIncidentReportLinkLeft(int selectedIncidentReportID, PatientProfile selectedResident) {
@@ -247,11 +247,11 @@ public class AuditReviewHistoryAdapter extends BaseAdapter
 			Intent iMain = new Intent(mContext, IncidentReportBaseActivity.class);
 			iMain.putExtra("PARAM_DEFAULT_MENU", currentFormCode);
 			iMain.putExtra("PARAM_DEFAULT_RECORD_ID", selectedIncidentReportID);
-			iMain.putExtra("THE_RESIDENT", theResident);
+			iMain.putExtra("THE_RESIDENT", selectedResident);
 			mActivity.startActivity(iMain);
 		} else {
 			// Building this message needs a non-null resident.
-			String message = mContext.getString(R.string.message_eitherdonthavepermissionorresidentdoeshaveformassignedwithoutformname, theResident.getPatientName());
+			String message = mContext.getString(R.string.message_eitherdonthavepermissionorresidentdoeshaveformassignedwithoutformname, selectedResident.getPatientName());
 			AppUtils.showInfoMessageDialog(mActivity.getSupportFragmentManager(), "", message, "", "OK", false);
 		}
 	}
