@@ -154,6 +154,9 @@ public class AuditReviewHistoryDialog extends MobiDialog implements JSONWebServi
 
     @Override
     public void onJSONError(ResponseStatus error, int requestType, MobiException ex) {
+        if (!isAdded())
+            return;
+        hideProgress();
     }
 
     @Override
