@@ -1248,6 +1248,9 @@ public class CommonFunctions {
 	 */
 	public static int getOccuranceCount(String originalStr, String findWord) {
 		int count = 0, fromIndex = 0;
+		if (findWord != null && findWord.isEmpty()) {
+			return 0;
+		}
 		while ((fromIndex != -1))
 		{
 		    try {
@@ -1303,7 +1306,7 @@ public class CommonFunctions {
 	}
 
 	public static String getServerDateFormatString() {
-		return "DD MMM yyyy";
+		return "dd MMM yyyy";
 	}
 
 	public static int getServerDateTimeFormat() {
