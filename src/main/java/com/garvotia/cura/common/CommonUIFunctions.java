@@ -244,6 +244,7 @@ public class CommonUIFunctions {
 
             int remaining_hspace_total = 0;
             if (total_count_col > maximum_allow_cols) {
+                total_count_col = maximum_allow_cols;
                 int ww = columnWidth * maximum_allow_cols;
                 int hh = horizontalSpace * (maximum_allow_cols - 1);
                 int total_allocted_w = ww + hh + padding_extra;
