@@ -313,12 +313,12 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
             String password = CommonFunctions.getEditTextValue(edtPassword);
             callWSLogin(userName, password);
         } else if (sign_radio_button.isChecked()) {
-            if (singleUser || validateSign()) {
+            if (validateSign()) {
                 String signUserName = SpinnerTextValueData.getSelectedCode(sign_user_spinner);
                 String signDisplayName = SpinnerTextValueData.getSelectedText(sign_user_spinner);
                 String signUserID = SpinnerTextValueData.getSelectedValue(sign_user_spinner);
                 if (singleUser) {
-                    signUserName = CommonFunctions.getEditTextValue(edtUserName);
+                    signUserName = this.signUserName;
                 }
                 setReturnData(signUserName, signDisplayName, signUserID, ResidentReferenceNo);
 
@@ -331,12 +331,12 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
     }
 
     private boolean validateSign() {
-        if (!sign_user_spinner.isActivated) {
+        if (!singleUser && !sign_user_spinner.isActivated) {
             String validationMessage = CommonFunctionValidations.getSelectRequestMessage(getActivity(), R.string.label_username);
             AppUtils.showToastTransactionValidationErrors(getActivity(), validationMessage);
             return false;
         }
-        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(SpinnerTextValueData.getSelectedValue(sign_user_spinner))) {
+        if (!singleUser && CommonFunctions.isNullOrEmptyOrWhiteSpace(SpinnerTextValueData.getSelectedValue(sign_user_spinner))) {
             String validationMessage = CommonFunctionValidations.getSelectRequestMessage(getActivity(), R.string.label_username) + ", " + getString(R.string.message_ifnopermissionforreview);
             AppUtils.showToastTransactionValidationErrors(getActivity(), validationMessage);
             return false;
