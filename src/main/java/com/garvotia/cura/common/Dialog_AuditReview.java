@@ -252,10 +252,11 @@ public class Dialog_AuditReview extends MobiDialog implements CSpinner.CSpinnerL
 	}
 
 	/**
-	 * Set true only just before the last save request is sent, so that response is the one allowed
-	 * to close the dialog.
+	 * Set true just before the last save request is sent; the dialog closes once every request
+	 * has saved.
 	 */
 	boolean canCloseDialog = false;
+	int savedCount = 0;
 
 	/**
 	 * A null caregiver list clears the assignee spinner. Adapter errors are swallowed, so the
@@ -380,7 +381,10 @@ public class Dialog_AuditReview extends MobiDialog implements CSpinner.CSpinnerL
 		// Initialize request object
 		SDMAuditReview.AuditTrailActionSave actionSave = new SDMAuditReview.AuditTrailActionSave(getActivity());
 
-		actionSave.patientReferenceNo = theResident.getPatientReferenceNo();
+		if (theResident != null)
+		{
+			actionSave.patientReferenceNo = theResident.getPatientReferenceNo();
+		}
 		actionSave.remarks = remarks_data;
 		actionSave.remedialAction = remedialaction_data;
 		actionSave.reassignToUserID = assignTo_data;
@@ -396,6 +400,7 @@ public class Dialog_AuditReview extends MobiDialog implements CSpinner.CSpinnerL
 		actionSave.taskID = 0;
 
 		canCloseDialog = false;
+		savedCount = 0;
 		
 		// With a null or empty ID array, no request is sent.
 		if (auditReviewID != null && auditReviewID.length > 0)
@@ -531,8 +536,9 @@ public class Dialog_AuditReview extends MobiDialog implements CSpinner.CSpinnerL
 			if (response.Result > 0)
 			{
 				AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
+				savedCount++;
 				// Earlier saves in a multi-ID submit show the toast but keep the dialog open.
-				if(canCloseDialog)
+				if(canCloseDialog && auditReviewID != null && savedCount >= auditReviewID.length)
 				{
 					hideDialog();
 				}
@@ -543,6 +549,14 @@ public class Dialog_AuditReview extends MobiDialog implements CSpinner.CSpinnerL
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus responseStatus, int requestCode, MobiException mException)
 	{
+		if (!isAdded()) { return; }
+
+		hideProgress();
+
+		if (requestCode == 236)
+		{
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
+		}
 	}
 
 	@Override
