@@ -31,6 +31,7 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
     private boolean isDocumentEncrypted = false;
 
     Dialog progressDialog;
+    private boolean downloadStarted = false;
 
     public DocumentDownloadAndViewActivity() {
     }
@@ -96,6 +97,10 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
             finish();
             return;
         }
+        if (downloadStarted) {
+            return;
+        }
+        downloadStarted = true;
         showProgress();
         (new DownloadFileHelper("DocumentDownloadAndViewActivity", this,isDocumentEncrypted)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{fileURL,fileName});
     }
@@ -109,9 +114,17 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
         }catch (Exception ex){}
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * onCreate has already started one download, so a grant arriving afterwards triggers a second
-     * download.
+     * onCreate has already started one download, so a grant arriving afterwards does not start
+     * another.
      */
     @Override
     public void runTimePermissionGranted(String requestingPermission) {
@@ -135,8 +148,7 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
 
     /**
      * The file is exposed through FileProvider under authority "com.garvotia.hopes.cura.provider",
-     * with read permission granted to the viewer. Any exception is swallowed and finish is then
-     * not reached.
+     * with read permission granted to the viewer. Any exception is reported as a failed download.
      */
     @Override
     public void downloadCompleted(String savedFilePath,File downloadedfile) {
@@ -161,7 +173,7 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
 
             finish();
         } catch (Exception ex) {
-
+            downloadFileFailed();
         }
     }
 
