@@ -33,7 +33,7 @@ public class ListViewHelper
             }
 
             // Three items with a 2px divider give 2 * (3 - 1) = 4px of dividers.
-            int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+            int totalDividersHeight = listView.getDividerHeight() * Math.max(0, numberOfItems - 1);
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             params.height = totalItemsHeight + totalDividersHeight;
