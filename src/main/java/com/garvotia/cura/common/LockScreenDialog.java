@@ -425,6 +425,8 @@ public class LockScreenDialog extends MobiDialog
 
         unlockPinAdmin.setOnClickListener(view -> {
             String pin = pinAdmin.getText().toString();
+            AppUtils.hideKeyboard(view);
+            handleUnlockUsingPINByAdmin();
         });
 
         pinAdmin.setOnClickListener(view -> {
@@ -1100,12 +1102,16 @@ public class LockScreenDialog extends MobiDialog
 
     @Override
     public void onJSONError(ResponseStatus status, int requestcode, MobiException ex) {
-        // A failed request only clears the progress indicator.
+        // A failed request clears the progress indicator and lets the user try setup again.
         if (!isAdded()) {
             return;
         }
 
         hideProgress();
+        if (locksetup_button != null) {
+            locksetup_button.setEnabled(true);
+            loadingPinSetUp.setVisibility(View.GONE);
+        }
     }
 
     @Override
