@@ -312,6 +312,8 @@ public class LockScreenDialogForRoom extends MobiDialog implements LoginForUserI
 
         unlockPinAdmin.setOnClickListener(v -> {
             String pin = pinAdmin.getText().toString();
+            AppUtils.hideKeyboard(v);
+            handleUnlockUsingPINByAdmin();
         });
 
         pinAdmin.setOnClickListener(view -> {
@@ -493,6 +495,11 @@ public class LockScreenDialogForRoom extends MobiDialog implements LoginForUserI
                 hideProgress();
                 removeDialog();
                 MobiApplication.isLockScreenDialogShown = false;
+
+                if (listener != null) {
+                    if (enterRoom) listener.onEnterRoom();
+                    else listener.onExistRoom();
+                }
             }
 
             @Override
