@@ -146,7 +146,7 @@ public class LoginForUserIdenficationDialog extends DialogFragment implements WS
             public void onParse(int actionID, Response response) {
                 if (106 == actionID || (actionID == 107 && response != null)) {
                     ResponseGetUserListRecord userListRecord = (ResponseGetUserListRecord) response;
-                    if (userListRecord != null) {
+                    if (userListRecord != null && getActivity() != null) {
                         if (userListRecord.getListUsers() != null) {
                             ArrayList<User> alValues = (ArrayList<User>) userListRecord.getListUsers().clone();
                             AutoCompleteTextViewCustomAdapterUser adapter = new AutoCompleteTextViewCustomAdapterUser(getActivity(), alValues);
@@ -201,7 +201,7 @@ public class LoginForUserIdenficationDialog extends DialogFragment implements WS
 
     void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
