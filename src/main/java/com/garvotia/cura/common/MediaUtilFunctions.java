@@ -95,6 +95,7 @@ public class MediaUtilFunctions {
             
         } catch (Exception ex) {
         	Log.d(TAG, ex.getMessage(), ex);
+        	mPlayer.release();
         }
 	}
 	
@@ -113,12 +114,19 @@ public class MediaUtilFunctions {
         try {
         	File audioFile = new File(filePath);
             if (!audioFile.exists())
+            {
+            	mPlayer.release();
             	return;
+            }
             
             FileInputStream sourceFis = new FileInputStream(audioFile);
+            try {
             FileDescriptor sourceFds = sourceFis.getFD();
             
 			mPlayer.setDataSource(sourceFds);
+            } finally {
+            	sourceFis.close();
+            }
 			
             mPlayer.prepare();
             mPlayer.start();
@@ -139,6 +147,7 @@ public class MediaUtilFunctions {
             
         } catch (Exception ex) {
         	Log.d(TAG, ex.getMessage(), ex);
+        	mPlayer.release();
         }
 	}	
 	
@@ -302,11 +311,16 @@ public class MediaUtilFunctions {
 				filename = returnUri.getLastPathSegment().toString();
 			} else if (scheme.equals("content")) {
 				Cursor cursor = context.getContentResolver().query(returnUri, null, null, null, null);
+				try {
 				if (cursor != null && cursor.getCount() != 0) {
 					int columnIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
 					cursor.moveToFirst(); 
 					filename = cursor.getString(columnIndex);
 				} 
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
 			}
 			
 			if (CommonFunctions.isNullOrEmpty(filename))
@@ -323,7 +337,8 @@ public class MediaUtilFunctions {
 
 	/**
 	 * The extension is taken from the resolver's MIME type first. The fallback is the text after
-	 * the last '.'. With no '.', lastIndexOf is -1, so substring(0) returns the whole string.
+	 * the last '.', or "" when that '.' comes before the last '/'. With no '.' and no '/',
+	 * lastIndexOf is -1, so substring(0) returns the whole string.
 	 */
 	public static String getFileExtensionFromURLString(String fileUrl, Context context) {
 		try {
@@ -336,7 +351,7 @@ public class MediaUtilFunctions {
 
 			if (CommonFunctions.isNullOrEmpty(fileExtension))
 			{
-				fileExtension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
+				fileExtension = fileUrl.lastIndexOf(".") < fileUrl.lastIndexOf("/") ? "" : fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
 			}
 
 			return CommonFunctions.convertToString(fileExtension);
@@ -382,12 +397,13 @@ public class MediaUtilFunctions {
 	public static String getImagePath(Context context,Uri uri)
 	{
        String path = null;
+       Cursor cursor = null;
 
        try {
 	       String wholeID = null;
 	       Uri tempUri = uri;
 	
-	       Cursor cursor = context.getContentResolver().query(tempUri, null, null, null, null);
+	       cursor = context.getContentResolver().query(tempUri, null, null, null, null);
 	       cursor.moveToFirst();
 	       wholeID = cursor.getString(0);
 	
@@ -410,6 +426,11 @@ public class MediaUtilFunctions {
        catch (Exception ex)
        {
            Log.d(TAG, ex.getMessage(), ex);
+       }
+       finally
+       {
+           if (cursor != null && !cursor.isClosed())
+               cursor.close();
        }
 
        return path;
@@ -520,7 +541,7 @@ public class MediaUtilFunctions {
 	{
 		String tempNewFilename = "";
 
-		String currentFileExtension = getFileExtensionFromFilePathUseLastIndex(filePath);
+		String currentFileExtension = FilenameUtils.getExtension(filePath);
 
 		if (currentFileExtension.equals(""))
 		{
@@ -625,6 +646,9 @@ public class MediaUtilFunctions {
 					return cursor.getString(column_index);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
