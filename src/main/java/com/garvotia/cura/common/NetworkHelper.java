@@ -199,10 +199,11 @@ public class NetworkHelper {
 			AsyncTask.execute(new Runnable() {
 
                 public void run() {
+                    HttpURLConnection urlc = null;
                     try {
                         String address = Request.getServerBaseURL() + "TestConnection.html";
                         URL url = new URL(address);
-                        HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                        urlc = (HttpURLConnection) url.openConnection();
                         urlc.setConnectTimeout(4000);
                         urlc.connect();
 
@@ -220,6 +221,9 @@ public class NetworkHelper {
                         }
                     } catch (Exception e1) {
                         ExceptionHelper.HandleException(e1);
+                    } finally {
+                        if (urlc != null)
+                            urlc.disconnect();
                     }
 
                 }
@@ -282,13 +286,14 @@ public class NetworkHelper {
 	
 	/**
 	 * The Wi-Fi address is preferred, and the mobile interface is used only when the Wi-Fi lookup
-	 * gives a blank result.
+	 * gives a blank or all-zero result.
 	 */
 	public static String getConnectedNetworkIPAddress()
 	{
-		if (!Strings.isEmptyOrWhitespace(getWifiIPAddress()))
+		String wifiIP = getWifiIPAddress();
+		if (!Strings.isEmptyOrWhitespace(wifiIP) && !"0.0.0.0".equals(wifiIP))
 		{
-			return getWifiIPAddress();
+			return wifiIP;
 		}
 
         return getMobileIPAddress();	
