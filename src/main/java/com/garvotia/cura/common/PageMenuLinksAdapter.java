@@ -1,6 +1,7 @@
 package com.garvotia.cura.common;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class PageMenuLinksAdapter<T> extends BaseAdapter implements Filterable {
     private ArrayList<DataHelperPageMenuLink.PageMenuLinkData> mShownItems;
     private final IPageMenuLinksAdapter<T> mListener;
     private Filter mFilter;
+    private ColorStateList mDefaultTextColors;
 
     public PageMenuLinksAdapter(Context context, ArrayList<DataHelperPageMenuLink.PageMenuLinkData> items, IPageMenuLinksAdapter<T> listener) {
         this.mContext = context;
@@ -66,10 +68,16 @@ public class PageMenuLinksAdapter<T> extends BaseAdapter implements Filterable {
         if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(item.status))
             text = text + "\n" + item.status;
         cell.setText(text);
+        if (mDefaultTextColors == null)
+            mDefaultTextColors = new TextView(mContext).getTextColors();
         if (item.LinkBackgroundDrawable != 0)
             cell.setBackgroundResource(item.LinkBackgroundDrawable);
+        else
+            cell.setBackgroundResource(0);
         if (item.LinkForegroundColor != 0)
             cell.setTextColor(item.LinkForegroundColor);
+        else
+            cell.setTextColor(mDefaultTextColors);
 
         cell.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("unchecked")
