@@ -298,7 +298,7 @@ public class RecurrenceHelper {
 					CommonFunctions.getServerDateTimeFormat());
 
 			cRecur.set(Calendar.MINUTE, cPatternStart.get(Calendar.MINUTE));
-			cRecur.set(Calendar.HOUR, cPatternStart.get(Calendar.HOUR));
+			cRecur.set(Calendar.HOUR_OF_DAY, cPatternStart.get(Calendar.HOUR_OF_DAY));
 
 			for (int i = 0; i < countToRepeat; i++) {
 				// Calendar.add carries past midnight into the next day, so later entries can fall
