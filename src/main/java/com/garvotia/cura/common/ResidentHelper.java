@@ -26,20 +26,20 @@ public class ResidentHelper {
 	}
 
 	public String getSelectedPatientReferenceNo(){
-		if (listResident!=null) {
+		if (listResident!=null && spinResident.getSelectedItemPosition() >= 0 && spinResident.getSelectedItemPosition() < listResident.size()) {
 			PatientProfile pp = listResident.get(spinResident.getSelectedItemPosition());
 			HashMap<String, String> mapPatient = pp.getMapPatient();
 			if(mapPatient != null){
 				return mapPatient.get("PatientReferenceNo");
 			}
 		}
-		// An empty string means there is no list or no map. A key missing from the map returns
-		// null instead.
+		// An empty string means there is no list, no selection or no map. A key missing from the
+		// map returns null instead.
 		return "";
 	}
 
 	public String getSelectedPatientName(){
-		if (listResident!=null) {
+		if (listResident!=null && spinResident.getSelectedItemPosition() >= 0 && spinResident.getSelectedItemPosition() < listResident.size()) {
 			PatientProfile pp = listResident.get(spinResident.getSelectedItemPosition());
 			HashMap<String, String> mapPatient = pp.getMapPatient();
 			if(mapPatient != null){
@@ -50,7 +50,7 @@ public class ResidentHelper {
 	}
 
 	public String getSelectedPatientICNumber(){
-		if (listResident!=null) {
+		if (listResident!=null && spinResident.getSelectedItemPosition() >= 0 && spinResident.getSelectedItemPosition() < listResident.size()) {
 			PatientProfile pp = listResident.get(spinResident.getSelectedItemPosition());
 			HashMap<String, String> mapPatient = pp.getMapPatient();
 			if(mapPatient != null){
@@ -61,7 +61,7 @@ public class ResidentHelper {
 	}
 
 	public String getSelectedPatientPhoto(){
-		if (listResident!=null) {
+		if (listResident!=null && spinResident.getSelectedItemPosition() >= 0 && spinResident.getSelectedItemPosition() < listResident.size()) {
 			PatientProfile pp = listResident.get(spinResident.getSelectedItemPosition());
 			HashMap<String, String> mapPatient = pp.getMapPatient();
 			if(mapPatient != null){
