@@ -90,6 +90,15 @@ public class SortHelper {
 		return boolean1 == boolean2 ? 0 : (boolean1 ? 1 : -1);
 	}
 
+	private static boolean isInteger(String s) {
+		try {
+			Integer.parseInt(s.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Newest DateOfAssessment first.
 	 */
@@ -1870,9 +1879,12 @@ public class SortHelper {
 
 				ret = Integer.compare(i1, i2);
 			} catch (NumberFormatException e) {
-				// Reached when either bed is not an integer. The raw, untrimmed values are
-				// compared case-sensitively, so "12" sorts before "3A" because '1' precedes '3'.
-				ret = obj1.getPatientBed().compareTo(obj2.getPatientBed());
+				// Reached when either bed is not an integer. Integer beds sort before the rest,
+				// so "12" sorts before "3A". Two non-integer beds are compared raw, untrimmed and
+				// case-sensitively.
+				boolean n1 = isInteger(obj1.getPatientBed());
+				boolean n2 = isInteger(obj2.getPatientBed());
+				ret = (n1 != n2) ? (n1 ? -1 : 1) : obj1.getPatientBed().compareTo(obj2.getPatientBed());
 			} catch (Exception e) {
 				return 0;
 			}
@@ -1914,6 +1926,9 @@ public class SortHelper {
 			} catch (NumberFormatException e) {
 				// Unlike ResidentListCompareBed, the text fallback trims both values and ignores
 				// case.
+				boolean n1 = isInteger(s1);
+				boolean n2 = isInteger(s2);
+				if (n1 != n2) return n1 ? -1 : 1;
 				return s1.trim().compareToIgnoreCase(s2.trim());
 			} catch (Exception e) {
 				return 0;
