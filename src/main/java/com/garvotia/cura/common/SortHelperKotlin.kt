@@ -80,7 +80,7 @@ class SortHelperKotlin {
                     CommonUtils.convertInteger(lhs.recordTime?.split(":")!![0])
                 calP1[Calendar.MINUTE] =
                     CommonUtils.convertInteger(lhs.recordTime?.split(":")!![1])
-                val calP2 = Calendar.getInstance()
+                val calP2 = calP1.clone() as Calendar
                 calP2[Calendar.HOUR_OF_DAY] =
                     CommonUtils.convertInteger(rhs.recordTime?.split(":")!![0])
                 calP2[Calendar.MINUTE] =
@@ -105,7 +105,7 @@ class SortHelperKotlin {
                     CommonUtils.convertInteger(lhs.recordTime?.split(":")!![0])
                 calP1[Calendar.MINUTE] =
                     CommonUtils.convertInteger(lhs.recordTime?.split(":")!![1])
-                val calP2 = Calendar.getInstance()
+                val calP2 = calP1.clone() as Calendar
                 calP2[Calendar.HOUR_OF_DAY] =
                     CommonUtils.convertInteger(rhs.recordTime?.split(":")!![0])
                 calP2[Calendar.MINUTE] =
