@@ -16,13 +16,25 @@ class TransportSorter implements Comparator<TransportRequest> {
 				String strDueDateTime1 = lhs.getDueTime();
 				String strDueDateTime2 = rhs.getDueTime();
 				
-				Calendar calendar1 = CommonUtils.getCalendarForDateString(strDueDateTime1, CommonFunctions.getUserDateTimeFormat());
-				Calendar calendar2 = CommonUtils.getCalendarForDateString(strDueDateTime2, CommonFunctions.getUserDateTimeFormat());
+				Calendar calendar1 = parseDueTime(strDueDateTime1);
+				Calendar calendar2 = parseDueTime(strDueDateTime2);
+				// Due times that cannot be parsed sort after all others.
+				if (calendar1 == null || calendar2 == null) {
+					return (calendar1 == null ? 1 : 0) - (calendar2 == null ? 1 : 0);
+				}
 				// The arguments are swapped on purpose, so later due times sort first.
 				return calendar2.compareTo(calendar1);
 		} catch(Exception ex){
-				// A due time that cannot be parsed makes the pair compare as equal.
+				// Any other failure makes the pair compare as equal.
 				return 0;
 		}	
+	}
+
+	private static Calendar parseDueTime(String strDueDateTime) {
+		try {
+			return CommonUtils.getCalendarForDateString(strDueDateTime, CommonFunctions.getUserDateTimeFormat());
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 }
