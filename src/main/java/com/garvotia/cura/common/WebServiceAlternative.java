@@ -79,8 +79,8 @@ public class WebServiceAlternative {
 	
 	public static TransportRequest getTransportObjectById(String recordId) {
 		// Returns the first record whose recordId matches, in the list's current order. That order
-		// changes each time getLstTransportRequest sorts, so with a repeated recordId such as
-		// "1_1" the record returned depends on the last sort.
+		// changes each time getLstTransportRequest sorts, so with a repeated recordId the record
+		// returned depends on the last sort.
 		for (TransportRequest aTransportObj : lstTransportRequest) {
 			if(aTransportObj.recordId.equals(recordId))
 			{
@@ -189,8 +189,7 @@ public class WebServiceAlternative {
 			int i=0;
 			for(  i=0 ; i < lstTransportRequest.size() ; i++)
 			{
-				// recordId is not unique in the seed data: "1_1" appears twice, so this removes
-				// both records.
+				// Every record with a matching recordId is removed.
 				if(lstTransportRequest.get(i).recordId.equals(recordId))
 				{
 					lstIndex.add(i);
@@ -211,16 +210,27 @@ public class WebServiceAlternative {
 	
 	public static String repairID()
 	{
-		// This is derived from the current list size. With the four seeded records the result is
-		// "5". It needs the list to be built first.
-		return String.valueOf(lstRepairMaintanance.size() + 1); 
+		// This is one more than the highest numeric repair ID in the list. With the four seeded
+		// records the result is "5". It needs the list to be built first.
+		int max = 0;
+		for (RepairMaintanance aRepair : lstRepairMaintanance)
+			max = Math.max(max, parseId(aRepair.getRepairMaintananceID()));
+		return String.valueOf(max + 1); 
 	}	
+	
+	private static int parseId(String id)
+	{
+		try { return Integer.parseInt(id); } catch (NumberFormatException e) { return 0; }
+	}
 	
 	public static String transportRequestID()
 	{
-		// This counts records, not distinct requests. The seed holds five records over requestIds
-		// "1" to "3", so the first call returns "6".
-		return String.valueOf(lstTransportRequest.size() + 1); 
+		// This is one more than the highest numeric requestId. The seed holds five records over
+		// requestIds "1" to "3", so the first call returns "4".
+		int max = 0;
+		for (TransportRequest aRequest : lstTransportRequest)
+			max = Math.max(max, parseId(aRequest.requestId));
+		return String.valueOf(max + 1); 
 	}	
 	
 	/**
@@ -509,9 +519,8 @@ public class WebServiceAlternative {
 		
 		transportRequest=new TransportRequest();
 		transportRequest.requestId="1";
-		// This reuses recordId "1_1", so lookups and deletes by recordId reach this record as well
-		// as the first one.
-		transportRequest.recordId="1_1";
+		// This trip has its own recordId, so lookups and deletes by recordId reach only this record.
+		transportRequest.recordId="1_3";
 		transportRequest.isPriorityHigh=true;
 		transportRequest.isBookingTypeResident=true;
 		transportRequest.residentId="TP00062011";
