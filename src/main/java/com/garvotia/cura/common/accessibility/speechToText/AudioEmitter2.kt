@@ -59,7 +59,7 @@ class AudioEmitter2 {
 
          // No recording starts when no audio file path is available.
          val bufferFile = AppUtils.createAudioFilePath() ?: return
-         val mFileName: String?=bufferFile.absolutePath
+         val mFileName: String?=outputFile.absolutePath
 
         mRecorder = MediaRecorder()
         // Initialize recorder
@@ -100,9 +100,6 @@ class AudioEmitter2 {
                 mRecorder!!.release()
                 timeSwapBuff += timeInMilliseconds
                 customHandler.removeCallbacks(updateTimerThread)
-                mRecorder!!.release()
-                timeSwapBuff += timeInMilliseconds
-                customHandler.removeCallbacks(updateTimerThread)
                 mRecorder = null
             }
         } catch (e: java.lang.IllegalStateException) {
@@ -110,6 +107,10 @@ class AudioEmitter2 {
             customHandler.removeCallbacks(updateTimerThread)
         } catch (e: Exception) {
             Log.d("AudioEmitter2", e.message, e)
+        } finally {
+            customHandler.removeCallbacks(updateTimerThread)
+            mRecorder?.release()
+            mRecorder = null
         }
     }
 }
