@@ -63,6 +63,7 @@ class SpeechToTextConverter {
                 .setCredentialsProvider { GoogleCredentials.fromStream(`is`) }
                 .build()
 
+             mSpeechClient?.shutdown()
              mSpeechClient = SpeechClient.create(speechSettings)
         }
         // A new client is created on every call, replacing any earlier one.
@@ -122,10 +123,11 @@ class SpeechToTextConverter {
                                     .build())
                     .build()
 
-            // Audio content and streaming config travel together in a single request.
-            requestBuilder.setStreamingConfig(config.streamingConfig)
+            // Streaming config goes in the first request, audio content in the next.
+            requestObserver.onNext(config)
 
             requestObserver.onNext(requestBuilder.build())
+            requestObserver.onCompleted()
         } else {
             Log.e(TAG, "No permission to record! Please allow and then relaunch the app!")
         }
