@@ -300,6 +300,7 @@ public class NEWS2DataLoader extends DialogFragment implements WebServiceInterfa
 	private final String CLINICAL_RISK_MEDIUM = "MEDIUM";
 	private final String CLINICAL_RISK_HIGH = "HIGH";
 	int totalNEWScore = 0;
+	boolean isFrequencyReported = false;
 	int currentFrequencyLevel = 0;// index into monitoringFreq
 	ScrollView svContent;
 	ProgressBar progressBar;
@@ -733,7 +734,8 @@ public class NEWS2DataLoader extends DialogFragment implements WebServiceInterfa
 		// scored it does not fire. The dialog then hands the current monitoring frequency level to
 		// the shared callBack and dismisses itself. Because every scoring call ends here, this can
 		// happen in the middle of updateLastReading.
-		if (callBack != null && count == 8) {
+		if (callBack != null && count == 8 && !isFrequencyReported) {
+			isFrequencyReported = true;
 			callBack.onSuccess(currentFrequencyLevel);
 			dismiss();
 		}
@@ -1709,8 +1711,16 @@ public class NEWS2DataLoader extends DialogFragment implements WebServiceInterfa
 		}
 		if (!CommonFunctions.isNullOrEmpty(lastPainName)) {
 			txtLastPainScore.setText(" " + lastPainName + "\n " + strPainScoreDate);
-			edtBMI.setText(lastBMI);
-			setIndividualScore(edtBMI.getId(),lastBMI);
+			String painId = CommonFunctions.convertToString(vsData.PainScore);
+			int selIndex = 0;
+			int index = 0;
+			for (SpinnerTextValueData data : lstPainScore) {
+				if (painId.equals(data.value)) {
+					selIndex = index;
+				}
+				index++;
+			}
+			spinPainScore.setSelection(selIndex);
 		}
 		// A positive interval is shown as minutes; 0 or a negative value leaves the label
 		// unchanged.
