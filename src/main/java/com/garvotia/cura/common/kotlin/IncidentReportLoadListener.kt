@@ -69,7 +69,7 @@ class IncidentReportLoadListener(
 
         // The dialog is skipped once the activity is finishing. It is posted with runOnUiThread
         // because dialogs must be shown on the main thread.
-        if (!act?.isFinishing!! && act != null) {
+        if (act != null && !act.isFinishing) {
             act.runOnUiThread {
                 // showNavigation only decides whether the see-more label is passed. The click
                 // action is passed either way.
