@@ -64,7 +64,7 @@ class IncidentsRecordListener(
                             ir1LastDate.element
                         )
 
-            if (!act?.isFinishing!! && act != null) {
+            if (act != null && !act.isFinishing) {
                 act.runOnUiThread {
                     KtCommonUtils.showInfoDialogWithAction(
                         act,
@@ -119,7 +119,7 @@ class IncidentsRecordListener(
 
         // The dialog is only shown while the activity is not finishing. Its action opens
         // TABL_R_INCIDENTREPORT, not the _2 screen.
-        if (!act?.isFinishing!! && act != null) {
+        if (act != null && !act.isFinishing) {
             act.runOnUiThread {
                 KtCommonUtils.showInfoDialogWithAction(
                     act,
