@@ -74,7 +74,7 @@ object KtAccountUtils {
         if ((MobiApplication.UserBranchDetails?.size ?: 0) > 0) {
             callBackBranchAndRole.onSuccess(
                 MobiApplication.UserBranchDetails,
-                MobiApplication.UserRoleDetails
+                MobiApplication.UserRoleDetails ?: ArrayList<RespondGetUserBranchRole.Role>()
             )
             return
         }
