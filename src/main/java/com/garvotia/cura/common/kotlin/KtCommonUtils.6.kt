@@ -272,7 +272,7 @@ class KtCommonUtils {
                 xAxis.setValueFormatter(object : IAxisValueFormatter {
                     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                         val label: Int = value.toInt()
-                        if (label > 0 && xLabel.size > label) {
+                        if (label >= 0 && xLabel.size > label) {
                             return xLabel.get(label)
                         } else {
                             return ""
@@ -302,7 +302,7 @@ class KtCommonUtils {
                 val drawable: Drawable? = ContextCompat.getDrawable(ctx, R.drawable.fade_intake)
                 set1.setFillDrawable(drawable)
             } else {
-                set1.setFillColor(R.color.line_intake)
+                set1.setFillColor(ContextCompat.getColor(ctx, R.color.line_intake))
             }
             // The labels "Intake" and "OutPut" are only seen in a legend, and the legend is hidden
             // above.
@@ -325,7 +325,7 @@ class KtCommonUtils {
                 val drawable: Drawable? = ContextCompat.getDrawable(ctx, R.drawable.fade_output)
                 set2.setFillDrawable(drawable)
             } else {
-                set2.setFillColor(R.color.line_output)
+                set2.setFillColor(ContextCompat.getColor(ctx, R.color.line_output))
             }
             val dataSets: ArrayList<ILineDataSet> = ArrayList<ILineDataSet>()
             // add the data sets
@@ -373,7 +373,7 @@ class KtCommonUtils {
                 xAxis!!.setValueFormatter(object : IAxisValueFormatter {
                     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                         val label: Int = value.toInt()
-                        if (label > 0 && xLabel.size > label) {
+                        if (label >= 0 && xLabel.size > label) {
                             return xLabel.get(label)
                         } else {
                             return ""
