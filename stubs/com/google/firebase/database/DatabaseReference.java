@@ -32,6 +32,10 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
+
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         final String url = System.getProperty("firebase_database_url");

@@ -158,7 +158,7 @@ object KtCommonUtils {
      */
     @JvmStatic
     fun requestAllPermissions(a: Activity) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(a, arrayOf(
                 android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA,
@@ -1338,7 +1338,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
                     val success = response.body()?.status?.success ?: false
                     if (success) {
                         response.body()?.result?.let { result ->
-                            result.dailyReportHistory?.size!!.let {
+                            (result.dailyReportHistory?.size ?: 0).let {
                                 // An empty history gives a toast instead of an empty dialog.
                                 if (it == 0) {
                                     Toast.makeText(ctx,R.string.no_record_found,Toast.LENGTH_SHORT).show()
@@ -1660,9 +1660,9 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
         val myRef =
             Firebase.database("https://app-database.example/").getReference("JSON/WebinarList")
 
-        // addValueEventListener stays registered until removed and fires again on every change
-        // under this path. Each call adds another listener.
-        myRef.addValueEventListener(WebinarListListener(dynamicLayout, act))
+        // addListenerForSingleValueEvent reads the list once and then removes itself, so no
+        // listener stays registered after the call.
+        myRef.addListenerForSingleValueEvent(WebinarListListener(dynamicLayout, act))
     }
 
 
@@ -2940,7 +2940,7 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
                     } else {
                         // With no incident records the dialog still opens, using a shorter
                         // one-month window through loadIncidentReport2AndDisplay.
-                        loadIncidentReport2AndDisplay(act, theResident)
+                        loadIncidentReport2AndDisplay(act, theResident, showNavigation)
                     }
                 }
                 // The raw JSON is cached for every response, including ones that parsed to nothing
@@ -3291,7 +3291,9 @@ fun saveLocationViewStatus(ctx: Context, isView: Boolean) {
                 }
             }
 
-            override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {}
+            override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                Toast.makeText(ctx, R.string.saved_failed, Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
