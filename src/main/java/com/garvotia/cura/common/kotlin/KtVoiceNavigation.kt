@@ -34,10 +34,13 @@ object KtVoiceNavigation {
                     name = words[0] + " " + words[1];
                     speech = words[2] + " " + words[3];
                 }else if( words!= null && words.count() >= 2){
-                    // With two or three words the speech stays empty, so "John Smith medication"
-                    // opens the Dashboard. Fewer than two words leaves the name empty and nothing
-                    // is navigated.
+                    // With three words the third is the speech, so "John Smith medication" opens
+                    // Medication; with two the speech stays empty and the Dashboard opens. Fewer
+                    // than two words leaves the name empty and nothing is navigated.
                     name = words[0] + " " + words[1];
+                    if( words.count() == 3 ){
+                        speech = words[2];
+                    }
                 }
             }else{
                 // Splits on every "'s" but uses only the first two pieces, so "John's doctor's
@@ -51,10 +54,11 @@ object KtVoiceNavigation {
 
             if( !Strings.isEmptyOrWhitespace(name) ){
                 MobiApplication.allResidents?.let { It ->
+                    val hasExactMatch = It.any { r -> CommonUtils.isStringSame( r.patientName.replace("  ", " "), name) }
                     for (resident: PatientProfile in It){
-                        // An exact name match is tried first. Double spaces in the stored name are
-                        // collapsed so it can equal the spoken "first last" form. The loop does
-                        // not stop on a match.
+                        // An exact name match is preferred. Double spaces in the stored name are
+                        // collapsed so it can equal the spoken "first last" form. The loop stops
+                        // after the first lookup is started.
                         if( CommonUtils.isStringSame( resident.patientName.replace("  ", " "), name) ){
 
                             // Navigation happens only in this callback, using the profile returned
@@ -62,8 +66,8 @@ object KtVoiceNavigation {
                             KtCommonUtils.findResidentByRefNo(activity, resident.patientReferenceNo, object: KtCommonUtils.FindResidentCallBack{
                                 override fun onFinish(result: PatientProfile) {
                                     // The shared selected resident is replaced before navigating,
-                                    // so the menu opens against the profile just looked up. With
-                                    // several matches, the last callback to run decides.
+                                    // so the menu opens against the profile just looked up. Only
+                                    // one lookup is started per command.
                                     MobiFragmentActivity.selectedResident = result;
                                     MobiFragmentActivity.selectedResident?.patientReferenceNo?.let {
 
@@ -76,13 +80,14 @@ object KtVoiceNavigation {
                                     }
                                 }
                             })
+                            break
 
                         }//Name
-                        else if( !resident.patientName.isNullOrEmpty() && resident.patientName!!.replace("  ", " ").contains(name, true) ){
+                        else if( !hasExactMatch && !resident.patientName.isNullOrEmpty() && resident.patientName!!.replace("  ", " ").contains(name, true) ){
 
                             // Fallback for when the spoken name is a case-insensitive substring of
-                            // the stored name. "John" alone matches every resident whose name
-                            // contains it, and each such resident starts its own lookup.
+                            // the stored name and no resident matches exactly. "John" alone
+                            // matches every resident whose name contains it, and the first is used.
                             KtCommonUtils.findResidentByRefNo(activity, resident.patientReferenceNo, object: KtCommonUtils.FindResidentCallBack{
                                 override fun onFinish(result: PatientProfile) {
                                     MobiFragmentActivity.selectedResident = result;
@@ -95,6 +100,7 @@ object KtVoiceNavigation {
                                     }
                                 }
                             })
+                            break
 
                         }//Contains Name
 
