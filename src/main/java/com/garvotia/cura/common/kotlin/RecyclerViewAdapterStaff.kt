@@ -28,6 +28,7 @@ class RecyclerViewAdapterStaff(var HistoryList: ArrayList<SDMIncidentReport.User
         val model = HistoryList[position]
 
         holder.checkBox.text = CommonUtils.convertString(model.UserDisplayName)
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = model.isChecked
         // Toggling writes straight into the list item, so HistoryList itself holds the current
         // selection.
