@@ -57,6 +57,7 @@ object SpeechToTextUtils {
         // config below declares LINEAR16 at 16000 Hz, so the bytes are sent as that format.
         var mImgBytes = JlayerUtils.decode(localFile.getAbsolutePath())
         if (mImgBytes == null) {
+            speechClient.close()
             return;
         }
 
@@ -74,7 +75,11 @@ object SpeechToTextUtils {
                 .build()
 
         // Performs speech recognition on the audio file
-        val response = speechClient.recognize(config, audio)
+        val response = try {
+            speechClient.recognize(config, audio)
+        } finally {
+            speechClient.close()
+        }
         val results = response.resultsList
 
         Log.d("SpeechToTextUtils", "results : $results")
@@ -105,6 +110,7 @@ object SpeechToTextUtils {
         val audioTrackIndex = findAudioTrackIndex(mediaExtractor)
 
         if (audioTrackIndex == -1) {
+            mediaExtractor.release()
             return null
         }
 
@@ -285,6 +291,7 @@ object SpeechToTextUtils {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     println("Test : Error code: ${response.code}")
+                    response.close()
                     return
                 }
                 // A missing body becomes "", which makes the JSONObject constructor throw.
