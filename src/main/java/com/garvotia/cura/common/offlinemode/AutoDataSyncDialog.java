@@ -77,6 +77,7 @@ public class AutoDataSyncDialog extends DialogFragment {
             if (list != null)
                 pending = list.size();
         } catch (Exception ex) {
+            return "Unable to read pending offline records.";
         }
         if (pending == 0)
             return "All offline records have been uploaded.";
