@@ -417,6 +417,7 @@ public class ScanRFIDDialog extends MobiDialog implements WebServiceInterface, J
     private void callWebServices(boolean refresh) {
         if (!DataHelperDeviceRegistration.isDeviceActivated()) {
             dismiss();
+            return;
         }
 
         showProgress();
@@ -1040,7 +1041,7 @@ public class ScanRFIDDialog extends MobiDialog implements WebServiceInterface, J
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
 
-        canvas.drawText(text, 0, baseline, paint);
+        canvas.drawText(text, width / 2f, baseline, paint);
         return image;
     }
 }
