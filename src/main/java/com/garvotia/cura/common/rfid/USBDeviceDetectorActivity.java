@@ -232,12 +232,17 @@ public class USBDeviceDetectorActivity extends MobiFragmentActivity implements W
             // used.
             if (patients.size() > 0) {//list of patient
                 PatientProfile findPatient = patients.get(0); //only fetch the first element
-                if (findPatient == null) return;
+                if (findPatient == null) {
+                    AppUtils.dismissProgressDialog(getSupportFragmentManager());
+                    return;
+                }
                 if (requestCode == 22) { // scan rfid
                     loadResidentByRefNo(CommonFunctions.convertToString(findPatient.getPatientReferenceNo()));
                 } else if (requestCode == 4) {
                     navigateToResidentPanel(findPatient);
                 }
+            } else {
+                AppUtils.dismissProgressDialog(getSupportFragmentManager());
             }
         }
     }
