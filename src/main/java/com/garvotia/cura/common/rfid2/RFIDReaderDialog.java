@@ -327,7 +327,8 @@ public class RFIDReaderDialog extends DialogFragment {
                         // disconnectReader, which only requests the disconnect.
                         mBluetoothReader = null;
                         if (mBluetoothGatt != null) {
-                            if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) !=
+                            Context context = getContext();
+                            if(context != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) !=
                                     PackageManager.PERMISSION_GRANTED ) {
                                 return;
                             }
