@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -329,7 +330,7 @@ public class RFIDScannerService extends IntentService {
                     if (mScanning) {
                         mScanning = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                            mBluetoothAdapter.getBluetoothLeScanner().stopScan(callBackHigherAPI);
+                            stopHigherApiScan();
                         else
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
@@ -342,17 +343,27 @@ public class RFIDScannerService extends IntentService {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 broadcastBluetoothStartScan();
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
+            } else if (mBluetoothAdapter.getBluetoothLeScanner() != null) {
+                broadcastBluetoothStartScan();
+                mBluetoothAdapter.getBluetoothLeScanner().startScan(callBackHigherAPI);
             }
         } else {
             if (mScanning) {
                 mScanning = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    mBluetoothAdapter.getBluetoothLeScanner().stopScan(callBackHigherAPI);
+                    stopHigherApiScan();
                 else {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     MobiApplication.isBluetoothDeviceConnected = false;
                 }
             }
+        }
+    }
+
+    private void stopHigherApiScan() {
+        BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(callBackHigherAPI);
         }
     }
 
@@ -773,13 +784,16 @@ public class RFIDScannerService extends IntentService {
     }
 
     /**
-     * Removes every occurrence of END_FIX, not only a trailing one. On an exception the input is
+     * Removes a trailing END_FIX only. On an exception the input is
      * returned unchanged.
      */
     private String removeEnd(String rfid) {
         try
         {
-            return rfid.replace(END_FIX, "");
+            if (rfid.endsWith(END_FIX)) {
+                return rfid.substring(0, rfid.length() - END_FIX.length());
+            }
+            return rfid;
         }
         catch (Exception ex) {
             Log.d(TAG, ex.getMessage(), ex);
