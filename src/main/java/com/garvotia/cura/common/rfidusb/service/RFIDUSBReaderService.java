@@ -163,7 +163,7 @@ public class RFIDUSBReaderService extends JobIntentService {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isValidReaderState(DEFAULT_SLOT)) {
+                    if (isValidReaderState(DEFAULT_SLOT) && mReader.getState(DEFAULT_SLOT) != Reader.CARD_ABSENT) {
                         try {
                             powerCard(DEFAULT_SLOT, Reader.CARD_WARM_RESET);
                         } catch (Exception e) {
@@ -330,8 +330,8 @@ public class RFIDUSBReaderService extends JobIntentService {
     }
 
     /**
-     * Success status word 90 00 in hex text form. removeEnd strips every occurrence, not just the
-     * last one. For example, "04 A1 B2 C3 90 00 " becomes "04 A1 B2 C3 ".
+     * Success status word 90 00 in hex text form. removeEnd strips it only from the end of the
+     * text. For example, "04 A1 B2 C3 90 00 " becomes "04 A1 B2 C3 ".
      */
     private final String END_FIX = "90 00 ";
 
@@ -352,7 +352,9 @@ public class RFIDUSBReaderService extends JobIntentService {
 
     private String removeEnd(String rfid) {
         try {
-            rfid = rfid.replace(END_FIX, "");
+            if (rfid.endsWith(END_FIX)) {
+                rfid = rfid.substring(0, rfid.length() - END_FIX.length());
+            }
         } catch (Exception ex) {
             Log.d(TAG, ex.getMessage(), ex);
         }
