@@ -75,7 +75,11 @@ public class RFIDUSBScannerService extends JobIntentService {
 			myAsyncTask.cancel(true);
 
 		myAsyncTask = new MyAsyncTask();
-		myAsyncTask.execute();
+		try {
+			myAsyncTask.execute().get();
+		} catch (Exception e) {
+			Log.d(TAG, e.getMessage(), e);
+		}
 	}
 
 	public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
