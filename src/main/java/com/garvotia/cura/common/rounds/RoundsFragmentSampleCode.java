@@ -145,6 +145,8 @@ public class RoundsFragmentSampleCode extends MobiFragment {
                 selectedResident = null;
                 if (search != null)
                     search.setText("");
+                if (patientsAllData != null)
+                    patients = (ArrayList<PatientProfile>) patientsAllData.clone();
 
                 if (residentProgress != null)
                     residentProgress.setVisibility(View.VISIBLE);
@@ -314,9 +316,13 @@ public class RoundsFragmentSampleCode extends MobiFragment {
         dynamicResidentsLayout.setVisibility(View.VISIBLE);
         residentProgress.setVisibility(View.GONE);
 
-        isStop = false;
-        searchButton.setEnabled(true);
-        sortByName.setEnabled(true);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                isStop = false;
+                searchButton.setEnabled(true);
+                sortByName.setEnabled(true);
+            }
+        }, 300);
     }
 
     void bindData() {
