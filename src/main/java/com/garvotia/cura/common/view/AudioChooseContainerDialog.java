@@ -239,8 +239,8 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.x = x + 25;
 		lp.y = y + 25;
-		// With bottom-left gravity, x is measured from the left edge and y from the bottom edge.
-		lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		// With top-left gravity, x is measured from the left edge and y from the top edge.
+		lp.gravity = Gravity.LEFT | Gravity.TOP;
 		window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		dialog.setContentView(R.layout.item_body_map_image);
@@ -327,7 +327,7 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 
 	/**
 	 * Shows elapsed time as m:ss:mmm. With 75250 ms it shows 1:15:250: 75 seconds make 1 minute
-	 * and 15 seconds, plus 250 ms. timeSwapBuff adds time from earlier stops.
+	 * and 15 seconds, plus 250 ms. timeSwapBuff is reset to zero when a recording starts.
 	 */
 	private Runnable updateTimerThread = new Runnable()
 	{
@@ -371,12 +371,20 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 			mRecorder.setOutputFile(mVoicePath);
 			mRecorder.prepare();
 			// The start time is taken before the first timer tick so the display begins at zero.
+			this.timeSwapBuff = 0L;
 			this.startTime = SystemClock.uptimeMillis();
 			customHandler.postDelayed(updateTimerThread, 0);
 			mRecorder.start();
 		} catch (Exception e)
 		{
-			return;
+			customHandler.removeCallbacks(updateTimerThread);
+			if (mRecorder != null)
+			{
+				mRecorder.release();
+				mRecorder = null;
+			}
+			AppUtils.showToastTransactionStatusMessage(getActivity(), getString(R.string.errorinprocess_tryagain));
+			ExceptionHelper.HandleException(e);
 		}
 	}
 
@@ -400,10 +408,6 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 				this.timeSwapBuff += timeInMilliseconds;
 				customHandler.removeCallbacks(updateTimerThread);
 
-				mRecorder.release();
-				this.timeSwapBuff += timeInMilliseconds;
-				customHandler.removeCallbacks(updateTimerThread);
-
 				mRecorder = null;
 
 				dialog.dismiss();
@@ -419,16 +423,14 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 			}
 		} catch (IllegalStateException e)   // Recorder could not be stopped cleanly
 		{
-			// Even so, the view switches to the recorded state with Upload visible.
+			// The recorder is released and the view goes back to the empty state.
 			this.timeSwapBuff += timeInMilliseconds;
 			customHandler.removeCallbacks(updateTimerThread);
+			mRecorder.release();
+			mRecorder = null;
 
 			dialog.dismiss();
-			ivAudio.setBackgroundResource(R.drawable.ic_action_volume_on);
-			ivAudio.setTag("1");
-			btnPositive.setVisibility(View.VISIBLE);
-			
-			displayFileSize();
+			clearVoiceRecording();
 			
 	    }catch (Exception e)
 		{
@@ -456,14 +458,19 @@ public class AudioChooseContainerDialog extends MobiDialog implements Consent1Di
 	{
 		super.onDestroyView();
 
+		customHandler.removeCallbacks(updateTimerThread);
 		// Stop and release a recording that is still in progress
 		if (mRecorder != null) 
 		{
 			try 
 			{
 				mRecorder.stop();
-				mRecorder.release();
-			}catch (Exception e){}
+			}catch (Exception e)
+			{
+				ExceptionHelper.HandleException(e);
+			}
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
