@@ -73,6 +73,16 @@ public class AudioChooserContainer extends MobiFragment  implements Consent1Dial
         return layoutView;
     }
 
+    @Override
+    public void onDestroyView() {
+        customHandler.removeCallbacks(updateTimerThread);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        super.onDestroyView();
+    }
+
     Dialog dialog;
     /**
      * Shares the one dialog field with the recording dialog, so any dialog still showing is
@@ -87,11 +97,11 @@ public class AudioChooserContainer extends MobiFragment  implements Consent1Dial
 
         dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         Window window = dialog.getWindow();
-        // With BOTTOM|LEFT gravity, x and y are offsets from the bottom-left corner, each moved by
+        // With TOP|LEFT gravity, x and y are offsets from the top-left corner, each moved by
         // 25.
         dialog.getWindow().getAttributes().x = x+25;
         dialog.getWindow().getAttributes().y = y+25;
-        dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.LEFT ;
+        dialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT ;
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialog.setContentView(R.layout.item_body_map_image);
@@ -228,6 +238,17 @@ public class AudioChooserContainer extends MobiFragment  implements Consent1Dial
             customHandler.postDelayed(updateTimerThread, 0);
             mRecorder.start();
         }catch(Exception ex){
+            customHandler.removeCallbacks(updateTimerThread);
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            clearVoiceRecording();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            AppUtils.showToastTransactionStatusMessage(getActivity(), getString(R.string.errorinprocess_tryagain));
+            ExceptionHelper.HandleException(ex);
         }
     }
 
@@ -236,7 +257,12 @@ public class AudioChooserContainer extends MobiFragment  implements Consent1Dial
         // Acts only if a recorder exists and the dialog is known; otherwise the slot is reset to
         // empty.
         if (mRecorder != null && dialog!=null) {
-            mRecorder.stop();
+            boolean stopped = true;
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException ex) {
+                stopped = false;
+            }
             mRecorder.release();
             // timeSwapBuff keeps the total of all stopped recordings, so the next timer display
             // continues from that total.
@@ -246,8 +272,12 @@ public class AudioChooserContainer extends MobiFragment  implements Consent1Dial
             mRecorder = null;
             dialog.dismiss();
             // Tag "1" enables playback, removal and getPickedAudio for mVoicePath.
-            ivAudio.setBackgroundResource(R.drawable.ic_action_volume_on);
-            ivAudio.setTag("1");
+            if (stopped) {
+                ivAudio.setBackgroundResource(R.drawable.ic_action_volume_on);
+                ivAudio.setTag("1");
+            } else {
+                clearVoiceRecording();
+            }
         }
         else{
             clearVoiceRecording();
