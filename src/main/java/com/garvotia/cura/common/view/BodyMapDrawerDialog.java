@@ -290,7 +290,7 @@ public class BodyMapDrawerDialog extends DialogFragment {
         // Does nothing when no patch history was passed. Each map entry with a non-empty list adds
         // one row, labelled with the medicine name looked up by its first item's PatientBodyMapID.
         if(patchesMap != null) {
-            ArrayList<SpinnerTextValueData> list = new ArrayList<SpinnerTextValueData>();
+            final ArrayList<SpinnerTextValueData> list = new ArrayList<SpinnerTextValueData>();
             if (!CommonFunctions.isNullOrEmpty(this.paramPortionCode)) {
                 this.paramPortionCode = this.paramPortionCode.trim();
             }
@@ -312,10 +312,10 @@ public class BodyMapDrawerDialog extends DialogFragment {
             spinHistory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // The position is checked against spinnerList's size before use, so a position
+                    // The position is checked against the row list's size before use, so a position
                     // past its end does nothing.
-                    if(spinnerList != null && spinnerList.size() > position) {
-                        SDMBodyMap.PatchesHistoryList patchesHistoryList = spinnerList.get(position);
+                    SDMBodyMap.PatchesHistoryList patchesHistoryList = position < list.size() ? findHistoryItem(list.get(position).code) : null;
+                    if(patchesHistoryList != null) {
                         // Entries with a blank DocumentAccessURL leave the left placeholder
                         // unchanged.
                         if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(patchesHistoryList.DocumentAccessURL)) {
@@ -352,6 +352,14 @@ public class BodyMapDrawerDialog extends DialogFragment {
         }
         else
             return "Unknown";
+    }
+    private SDMBodyMap.PatchesHistoryList findHistoryItem(String code) {
+        for (ArrayList<SDMBodyMap.PatchesHistoryList> items : patchesMap.values()) {
+            if (items != null && items.size() > 0 && String.valueOf(items.get(0).PatientBodyMapID).equals(code)) {
+                return items.get(0);
+            }
+        }
+        return null;
     }
     public static class DateCompare implements Comparator<SpinnerTextValueData>
     {
@@ -433,10 +441,7 @@ public class BodyMapDrawerDialog extends DialogFragment {
         if (mapDrawingViews != null) {
             if (mapDrawingViews.containsKey(paramPortionCode)) {
                 Bitmap bitmap = mapDrawingViews.get(paramPortionCode);
-                if (bitmap != null) {
-                    if (bitmap.isRecycled()) {
-                        bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
-                    }
+                if (bitmap != null && !bitmap.isRecycled()) {
                     ivBodyMapPlaceHoder.setImageBitmap(bitmap);
                     ivBodyMapPlaceHoder.invalidate();
                 }
@@ -444,9 +449,10 @@ public class BodyMapDrawerDialog extends DialogFragment {
         }
     }
     private void restoreImage() {
-        // The same server image goes into both placeholders. The main view always downloads it;
-        // the left view downloads only in read-only mode.
-        if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(this.serverImageURL)) {
+        // The same server image goes into both placeholders. The main view always downloads it
+        // unless a drawing is saved for the current portion; the left view downloads only in
+        // read-only mode.
+        if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(this.serverImageURL) && (mapDrawingViews == null || mapDrawingViews.get(getPortionCode()) == null)) {
             LoadEncryptedImage _prevCon = new LoadEncryptedImage(getContext(), this.serverImageURL, ivBodyMapPlaceHoder);
             _prevCon.alwaysDownload = true;
             _prevCon.loadFromImageCache(false);
@@ -659,6 +665,7 @@ public class BodyMapDrawerDialog extends DialogFragment {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
         }
