@@ -32,16 +32,16 @@ public class Consent1Dialog extends DialogFragment {
     String mCallingFragmentTag;
     String mActionID;
     /**
-     * Static, so the latest newInstance call decides it for every instance. The tag-based factory
+     * Set per instance by newInstance. The tag-based factory
      * clears it so that lookup by tag is used.
      */
-    static Consent1DialogListener callingListener;
+    Consent1DialogListener callingListener;
 
     public static Consent1Dialog newInstance(String callingFragmentTag, String actionID) {
         Consent1Dialog frag = new Consent1Dialog();
         Bundle args = new Bundle();
         args.putString("CallingFragmentTag", callingFragmentTag);
-        callingListener = null;
+        frag.callingListener = null;
         args.putString("ActionID", actionID);
         frag.setArguments(args);
         return frag;
@@ -50,8 +50,8 @@ public class Consent1Dialog extends DialogFragment {
     public static Consent1Dialog newInstance(Consent1DialogListener callingListener, String actionID) {
         Consent1Dialog frag = new Consent1Dialog();
         Bundle args = new Bundle();
-        // This form stores no fragment tag, so with the static listener gone no callback is made.
-        Consent1Dialog.callingListener = callingListener;
+        // This form stores no fragment tag, so once the instance listener is gone no callback is made.
+        frag.callingListener = callingListener;
         args.putString("ActionID", actionID);
         frag.setArguments(args);
         return frag;
