@@ -67,7 +67,7 @@ public class CustomDialogBase extends DialogFragment implements RunTimePermissio
     }
 
     protected void initCameraPick(boolean bReadOnly) {
-        bPhotoPickerReadOnlyMode = true;
+        bPhotoPickerReadOnlyMode = bReadOnly;
         initCameraPick();
     }
 
@@ -97,6 +97,7 @@ public class CustomDialogBase extends DialogFragment implements RunTimePermissio
                 });
 
                 pp.show();
+                return true;
             }
             return false;
         }
