@@ -72,9 +72,7 @@ public class CustomImageCamera extends MobiFragmentActivity  implements Camera.P
     private View.OnClickListener mDoneButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mCameraData != null) {
-                saveImageViewToFile();
-
+            if (mCameraData != null && saveImageViewToFile()) {
                 Intent intent = new Intent();
                 intent.setData(MediaUtilFunctions.getFileUri(CustomImageCamera.this, mOutputFile));
                 setResult(RESULT_OK, intent);
@@ -92,17 +90,24 @@ public class CustomImageCamera extends MobiFragmentActivity  implements Camera.P
      */
     private boolean saveImageViewToFile() {
     	boolean bResult = false;
+		OutputStream fOut = null;
     	try {
 			mCameraImage.buildDrawingCache();
 			Bitmap bm = mCameraImage.getDrawingCache();
-			OutputStream fOut = null;
 			fOut = new FileOutputStream(mOutputFile);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			bResult = bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
+			fOut = null;
     	}
     	catch(Exception e) {
     		ExceptionHelper.HandleException(e);
+    		bResult = false;
+    	}
+    	finally {
+    		if (fOut != null) {
+    			try { fOut.close(); } catch (IOException e) { }
+    		}
     	}
 		return bResult;
     }
@@ -280,6 +285,7 @@ public class CustomImageCamera extends MobiFragmentActivity  implements Camera.P
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {	
 	    mCameraData = data;
+	    mIsCapturing = false;
 	    setupImageDisplay();
 	}
 	
@@ -304,13 +310,15 @@ public class CustomImageCamera extends MobiFragmentActivity  implements Camera.P
 	
 	private void captureImage() {
 	    // Only the JPEG callback is given, so onPictureTaken receives JPEG bytes.
+	    if (mCamera == null) return;
 	    mCamera.takePicture(null, null, this);
 	}
 	
 	private void setupImageCapture() {
 	    mCameraImage.setVisibility(View.INVISIBLE);
 	    mCameraPreview.setVisibility(View.VISIBLE);
-	    mCamera.startPreview();
+	    mIsCapturing = true;
+	    if (mCamera != null) mCamera.startPreview();
 	    mCaptureImageButton.setText("");
 	    mCaptureImageButton.setOnClickListener(mCaptureImageButtonClickListener);
 	    mDoneImageButton.setVisibility(View.GONE);
