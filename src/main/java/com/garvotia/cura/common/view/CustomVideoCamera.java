@@ -40,6 +40,7 @@ public class CustomVideoCamera extends MobiFragmentActivity {
     private MediaRecorder mMediaRecorder;
     private File mOutputFile;
     private boolean isRecording = false;
+    private boolean mPaused = false;
     private Button captureButton;
     RadioButton quality_low_radio, quality_medium_radio, quality_high_radio;
     RadioGroup quality_group;
@@ -152,6 +153,7 @@ public class CustomVideoCamera extends MobiFragmentActivity {
             releaseCamera();
         } else {
             // initialize video camera
+            captureButton.setEnabled(false);
             new MediaPrepareTask().execute(null, null, null);
         }
     }
@@ -176,15 +178,25 @@ public class CustomVideoCamera extends MobiFragmentActivity {
         // mCamera.lock() and needs the camera still open.
         super.onPause();
 
-        // if we are using MediaRecorder, release it first
-        releaseMediaRecorder();
-        // release the camera immediately on pause event
-        releaseCamera();
+        synchronized (this) {
+            mPaused = true;
+            // if we are using MediaRecorder, release it first
+            releaseMediaRecorder();
+            // release the camera immediately on pause event
+            releaseCamera();
+            if (isRecording) {
+                isRecording = false;
+                setCaptureButtonText("Capture");
+            }
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        synchronized (this) {
+            mPaused = false;
+        }
         // With camera permission granted, this installs the policy of an empty builder, which
         // replaces any VM policy set earlier in the process.
         if (hasPermission()) {
@@ -319,24 +331,33 @@ public class CustomVideoCamera extends MobiFragmentActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            releaseCamera();
-            // initialize video camera
-            if (prepareVideoRecorder()) {
-                // Camera is available and unlocked, MediaRecorder is prepared,
-                // now you can start recording
-                mMediaRecorder.start();
+            synchronized (CustomVideoCamera.this) {
+                if (mPaused) {
+                    return false;
+                }
+                releaseCamera();
+                // initialize video camera
+                if (prepareVideoRecorder()) {
+                    // Camera is available and unlocked, MediaRecorder is prepared,
+                    // now you can start recording
+                    mMediaRecorder.start();
 
-                isRecording = true;
-                return true;
-            } else {
-                // prepare didn't work, release the camera
-                releaseMediaRecorder();
-                return false;
+                    isRecording = true;
+                    return true;
+                } else {
+                    // prepare didn't work, release the camera
+                    releaseMediaRecorder();
+                    return false;
+                }
             }
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            captureButton.setEnabled(true);
+            if (mPaused) {
+                return;
+            }
             if (!result) {
                 // No result was set, so the caller receives RESULT_CANCELED.
                 CustomVideoCamera.this.finish();
