@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -144,10 +145,10 @@ public class Dialog_Acknowledgement extends DialogFragment {
         });
 
 
-        chkAcknowledgement.setOnClickListener(new View.OnClickListener() {
+        chkAcknowledgement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (chkAcknowledgement.isChecked()) {
                     positiveButton.setEnabled(true);
                 } else {
