@@ -165,7 +165,7 @@ public class Dialog_DocumentChooser extends DialogFragment {
 
     /**
      * If a document is chosen it is previewed; otherwise the chooser opens after consent. Consent
-     * is asked once per dialog instance, and any exception is swallowed.
+     * is asked once per dialog instance, and any exception is reported to the user with a toast.
      */
     void chooseDocument() {
         try {
@@ -211,7 +211,7 @@ public class Dialog_DocumentChooser extends DialogFragment {
 
             }
         } catch (Exception ex) {
-
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to open the document");
         }
     }
 
