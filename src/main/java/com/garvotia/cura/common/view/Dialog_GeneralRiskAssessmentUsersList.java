@@ -277,9 +277,10 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 				searchButton.setEnabled(true);
 				if(usertypeselection_alluser_radiobutton.isChecked()){
 					userModelList = MobiApplication.userModelList;
-				}else if(usertypeselection_groupuser_radiobutton.isChecked()){
+				}else if(usertypeselection_groupuser_radiobutton.isChecked() && groupUserlistCloned != null){
 					// Restores the group list saved by searchByName before it filtered.
 					groupUserlist = groupUserlistCloned;
+					groupUserlistCloned = null;
 				}
 				bindUsers();
 			}
@@ -367,6 +368,7 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 	{
 		processDataSourceLinear(mSelectedIds);
 		dynamicLayout.removeAllViews();
+		final int generation = ++bindGeneration;
 		total = groupUserlist.size()-1;
 		for (int i = 0; i < groupUserlist.size(); i++) {
 			final int position = i;
@@ -384,6 +386,7 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 				}
 				@Override
 				protected void onPostExecute(Integer integer) {
+				if(generation != bindGeneration) return;
 				try
 				{
 					View view = layoutInflater.inflate(R.layout.dialog_groupusers_item,null);
@@ -397,7 +400,10 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 					}
 
 				}catch (Exception e){
-
+					Log.e(TAG, "Group row bind failed", e);
+					if(integer == total){
+						AppUtils.dismissProgressDialog(getFragmentManager());
+					}
 				}
 				}
 			}.execute(position);
@@ -413,6 +419,7 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 	ImageView clear;
 	FloatingActionButton searchButton;
 	int total;
+	int bindGeneration;
 
 	/**
 	 * Only sets flags, never clears them. A group becomes checked when all of its children are
@@ -498,7 +505,8 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 			if(groupUserlist!=null && groupUserlist.size()>0){
 				// Shallow copy: the group objects are shared, so selections made while filtered
 				// stay after the clear button restores the list.
-				groupUserlistCloned = (ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail>) groupUserlist.clone();
+				if(groupUserlistCloned == null)
+					groupUserlistCloned = (ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail>) groupUserlist.clone();
 				ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail> filteredList = new ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail>();
 				for (SDMGroupUsers.SDMGroupUsersDCDetail model : groupUserlist) {
 					if(name.toLowerCase().equalsIgnoreCase(model.UserName.toLowerCase()) ||
@@ -521,13 +529,13 @@ public class Dialog_GeneralRiskAssessmentUsersList extends MobiDialog implements
 	}
 
 	/**
-	 * Empties the active list in place without rebinding, so the visible rows stay until the next
-	 * bind.
+	 * Replaces the user list with an empty one, or empties the group list in place, without
+	 * rebinding, so the visible rows stay until the next bind.
 	 */
 	private void showEmptyList(){
 		searchButton.setEnabled(true);
 		if(usertypeselection_alluser_radiobutton.isChecked()){
-			userModelList.clear();
+			userModelList = new ArrayList<>();
 		}else if(groupUserlist != null){
 			groupUserlist.clear();
 		}
