@@ -88,7 +88,7 @@ public class Dialog_HtmlPrint extends DialogFragment {
 		positiveButton = (Button) view.findViewById(R.id.btnPositive);
 	    webview = (WebView) view.findViewById(R.id.webview);
         ivPrint = (ImageView)view.findViewById(R.id.ivPrint);
-        ivPrint.setVisibility(View.GONE);
+        ivPrint.setVisibility(mCanPrint ? View.VISIBLE : View.GONE);
 		// builder
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(true);
@@ -311,12 +311,12 @@ public class Dialog_HtmlPrint extends DialogFragment {
     public String executeGet(String values) {
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY - 1);
 
+        HttpURLConnection connection = null;
         try {
             // values is appended as the raw query string, exactly as the page passed it to
             // showSignature.
             String url = Request.getJSON_END_URL() + "/ResidentService.svc/GetDocument?" + values;
             Log.d(TAG, url);
-            HttpURLConnection connection = null;
             URL Url = new URL(url);
             connection = (HttpURLConnection) Url.openConnection();
             connection.setRequestMethod("GET");
@@ -329,6 +329,10 @@ public class Dialog_HtmlPrint extends DialogFragment {
         }
         catch (Exception e) {
             return "";
+        }
+        finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -347,6 +351,13 @@ public class Dialog_HtmlPrint extends DialogFragment {
         }
         catch (Exception e) {
             return "";
+        }
+        finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+            }
         }
     }
 
