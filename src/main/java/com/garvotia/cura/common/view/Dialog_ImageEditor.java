@@ -45,6 +45,8 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
     private static final String EXTRA_ENTRYFIELDPLACEHOLDER = "EXTRA_ENTRYFIELDPLACEHOLDER";
     private static final String EXTRA_ENTRYFIELDEXISTINGVALUE =  "EXTRA_ENTRYFIELDEXISTINGVALUE";
     private static final String EXTRA_ISIMAGEPATHREQUIRED = "EXTRA_ISIMAGEPATHREQUIRED";
+    private static final String STATE_CONSENTOBTAINED = "STATE_CONSENTOBTAINED";
+    private static final String STATE_PENDINGIMAGEPATH = "STATE_PENDINGIMAGEPATH";
 
     private String callingFragmentTag="";
     private String imageBase64String="";
@@ -72,6 +74,7 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
     public static int PHOTOEDITOR_PHOTOCHOOSEN = 3;
     private int mActionTaken;
     private String mNewImagePath;
+    private String mPendingImagePath;
     private byte[] mNewImageByte;
 
     public static Dialog_ImageEditor newInstance (String callingFragmentTag,String imageBase64String,boolean canDeletePhoto,
@@ -179,6 +182,22 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isConsentObtained = savedInstanceState.getBoolean(STATE_CONSENTOBTAINED, false);
+            mPendingImagePath = savedInstanceState.getString(STATE_PENDINGIMAGEPATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_CONSENTOBTAINED, isConsentObtained);
+        outState.putString(STATE_PENDINGIMAGEPATH, mPendingImagePath);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // onResume also runs when returning from the camera or gallery. This flag keeps the
@@ -243,11 +262,13 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
             // Show only images, no videos or anything else
             intent.setType("image/*");
             try {
-                // Sets mNewImagePath to a fresh cache file first, and onActivityResult copies the
+                // Prepares a fresh cache file first, and onActivityResult copies the
                 // picked image into it.
                 createImagePath();
                 startActivityForResult(intent, PHOTOEDITOR_SELECTPHOTO_INTENT);
             } catch (Exception e) {
+                AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "",
+                        "Unable to select a photo. Please ensure a gallery application is available/enabled.", "", "OK", false);
             }
         }
     };
@@ -268,7 +289,7 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             File photo = createImagePath();
             // The camera app writes the full-size image to this file, and onActivityResult reads
-            // it back from mNewImagePath.
+            // it back from mPendingImagePath.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,MediaUtilFunctions.getFileUri(getContext(),photo));
 
             // If no app handles the camera intent, nothing happens. Only an exception shows the
@@ -284,7 +305,7 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
 
     private File createImagePath() throws Exception{
         File photo = AppUtils.createImageFile(AppUtils.getExternalCacheDirectory());
-        mNewImagePath = photo.getAbsolutePath();
+        mPendingImagePath = photo.getAbsolutePath();
         return photo;
     }
 
@@ -292,21 +313,23 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == PHOTOEDITOR_TAKEPHOTO_INTENT && resultCode == Activity.RESULT_OK) {
+                mNewImagePath = mPendingImagePath;
+                mActionTaken =PHOTOEDITOR_PHOTOTAKEN;
                 ProcessPhoto(mNewImagePath);
                 // Temporary album files are cleared only when the caller does not need the image
                 // path afterward.
                 if(!mIsImagePathRequired)
                     AppUtils.clearTempAlbumDir();
-                mActionTaken =PHOTOEDITOR_PHOTOTAKEN;
             } else if (requestCode == PHOTOEDITOR_SELECTPHOTO_INTENT && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri != null) {
                         // The picked image is copied so that rewriting in ProcessPhoto touches
                         // only the cache copy, never the user's original.
-                        MediaUtilFunctions.copyFile(MediaUtilFunctions.getRealPathFromURI(getActivity(), selectedImageUri), mNewImagePath);
-                        ProcessPhoto(mNewImagePath);
+                        MediaUtilFunctions.copyFile(MediaUtilFunctions.getRealPathFromURI(getActivity(), selectedImageUri), mPendingImagePath);
+                        mNewImagePath = mPendingImagePath;
                         mActionTaken = PHOTOEDITOR_PHOTOCHOOSEN;
+                        ProcessPhoto(mNewImagePath);
                     }
                 }
             }
@@ -335,7 +358,7 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
             // photo in a 400x300 view gives 10. BitmapFactory rounds this down to a power of two,
             // so it decodes at 8, about 500x375. A view larger than the image gives 0, which the
             // decoder treats as 1.
-            if((PhotoHeight>0)||(PhotoWidth>0)){
+            if((PhotoHeight>0)&&(PhotoWidth>0)){
                 int heightScale = orgHeight / PhotoHeight;
                 int widthScale = orgWidth / PhotoWidth;
                 bitOpt_inSampleSize = Math.min(heightScale, widthScale);
@@ -354,7 +377,11 @@ public class Dialog_ImageEditor  extends DialogFragment implements RunTimePermis
                 // false means overwrite. The file at mNewImagePath then holds the scaled PNG
                 // instead of the captured or copied image.
                 FileOutputStream fos = new FileOutputStream(mNewImagePath,false);
-                bitmap.compress(Bitmap.CompressFormat.PNG , 100, fos);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG , 100, fos);
+                } finally {
+                    fos.close();
+                }
             }
         }
         catch(Exception exp){
