@@ -374,8 +374,8 @@ public class Dialog_ImageEditor2 extends DialogFragment implements RunTimePermis
                     // then scaled from that copy.
                     String tempPath = MediaUtilFunctions.getRealPathFromURI(getActivity(), uri);
                     MediaUtilFunctions.copyFile(tempPath, mNewImagePath);
-                    this.ProcessPhoto(mNewImagePath);
                     mActionTaken = PHOTOEDITOR_PHOTOCHOOSEN;
+                    this.ProcessPhoto(mNewImagePath);
                 }
             }
 
@@ -404,10 +404,10 @@ public class Dialog_ImageEditor2 extends DialogFragment implements RunTimePermis
 
             // Determine how much to scale down the image
             int scaleFactor = 1;
-            if (targetW > 0 || targetH > 0) {
+            if (targetW > 0 && targetH > 0) {
                 // Example: a 4000x3000 photo into a 400x300 view gives min(10, 10) = 10, which the
-                // decoder rounds down to a power of two, 8. If the view is not laid out (both
-                // sizes 0), the factor stays 1. A result below 1 is treated as 1.
+                // decoder rounds down to a power of two, 8. If the view is not laid out (either
+                // size 0), the factor stays 1. A result below 1 is treated as 1.
                 scaleFactor = Math.min(photoW / targetW, photoH / targetH);
             }
 
@@ -424,7 +424,11 @@ public class Dialog_ImageEditor2 extends DialogFragment implements RunTimePermis
             // points at the reduced image.
             if (mIsImagePathRequired) {
                 FileOutputStream out = new FileOutputStream(mNewImagePath, false);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
             }
 
 
