@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -136,6 +137,14 @@ public class Dialog_MediaPlayer extends DialogFragment {
 
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+    }
+
     void handleVideoNotAvailableStatus()
     {
         Handler handler = new Handler();
@@ -163,17 +172,17 @@ public class Dialog_MediaPlayer extends DialogFragment {
         final int delay = 1000; //milliseconds
 
         // Polls every 1000 ms until the position passes 0, then hides the progress dialog. While
-        // the position stays at 0 it keeps rescheduling itself.
+        // the position stays at 0 and the fragment is attached it keeps rescheduling itself.
         h.postDelayed(new Runnable(){
             public void run(){
                 // Hide the progress dialog once playback has actually started
                 if(videoView != null && videoView.getCurrentPosition() > 0)
                 {
                     if(pDialog != null &&  pDialog.isShowing()) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
-                else {
+                else if (isAdded()) {
 
                     h.postDelayed(this, delay);
                 }
