@@ -315,7 +315,8 @@ public class Dialog_SelectStaffs extends DialogFragment implements JSONWebServic
 
 	@Override
 	public void onError(int caller, MobiException ex) {
-
+		if(isAdded() == false)return;
+		hideProgress();
 	}
 
 	@Override
