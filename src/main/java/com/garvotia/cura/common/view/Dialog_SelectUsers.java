@@ -235,7 +235,7 @@ public class Dialog_SelectUsers extends MobiDialog implements WebServiceInterfac
             @Override
             public void onClick(View view) {
                 boolean isChecked = selectAll_checkbox.isChecked();
-                if (filteredUserModelList != null && filteredUserModelList.size() > 0) {
+                if (mUserAdapter != null && filteredUserModelList != null && filteredUserModelList.size() > 0) {
                     for (UserModel aRec : filteredUserModelList) {
                         aRec.clientSelectedStatus = isChecked;
                     }
