@@ -350,7 +350,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 			mUserAdapter = new SelectUsersAdapter(getActivity(), filteredUserModelList, mSelectedStaffIDs, checkBoxListener);
 			lvData.setAdapter(mUserAdapter);
 		}
-		// Select-all visibility and state follow the flat filtered list, also in group mode.
+		// Select-all visibility follows the flat filtered list, also in group mode.
 		bindSelectAllCheckBox();
 	}
 
@@ -400,7 +400,9 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 		public void onCheck(boolean bIsChecked)
 		{
 			// A single uncheck is enough to clear select-all. A check needs a full scan.
-			if(bIsChecked)
+			if(bIsChecked && usertypeselection_groupuser_radiobutton.isChecked())
+				selectAll_checkbox.setChecked(isSelectedAllLinear());
+			else if(bIsChecked)
 			{
 				boolean isAllSelectedStaus = true;
 				for(final UserModel item : filteredUserModelList)
@@ -444,7 +446,8 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 
 	void bindDyanmicLayout()
 	{
-		processDataSourceLinear(mSelectedStaffIDs);
+		if(!isLoaded)
+			processDataSourceLinear(mSelectedStaffIDs);
 		dynamicLayout.removeAllViews();
 		// Index of the last group. The row with this index closes the progress dialog. Example: 3
 		// groups give total = 2.
@@ -553,6 +556,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 		// This only sets statuses to true. Statuses already set stay as they are.
 		for(final SDMGroupUsers.SDMGroupUsersDCDetail dc: groupUserlist)
 		{
+			if(dc.ChildUserListDC == null) continue;
 			for(final SDMGroupUsers.GroupUser itemDC : dc.ChildUserListDC)
 			{
 				// Commas on both sides keep ID 2 from matching inside 12. An ID matches only if a
@@ -570,6 +574,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 		for(SDMGroupUsers.SDMGroupUsersDCDetail item : groupUserlist)
 		{
 			item.isGroupChecked = isChecked;
+			if(item.ChildUserListDC == null) continue;
 			for(SDMGroupUsers.GroupUser itemChild : item.ChildUserListDC)
 			{
 				itemChild.clientSelectedStatus = isChecked;
@@ -588,6 +593,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 			isSelectedAll  = true;
 			for(SDMGroupUsers.SDMGroupUsersDCDetail item : groupUserlist)
 			{
+				if(item.ChildUserListDC == null) continue;
 				for(SDMGroupUsers.GroupUser itemChild : item.ChildUserListDC)
 				{
 					if(itemChild.clientSelectedStatus == false)
@@ -651,6 +657,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 					CheckBox chkSelect = (CheckBox) childView.findViewById(R.id.chkSelect);
 					chkSelect.setChecked(holder.chkGroup.isChecked());
 					
+					if(groupUserlist.get(position).ChildUserListDC != null)
 					for(SDMGroupUsers.GroupUser item : groupUserlist.get(position).ChildUserListDC)
 					{
 						item.clientSelectedStatus = holder.chkGroup.isChecked();
@@ -675,6 +682,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 		ArrayList<UserModel> selectedStaffList = new ArrayList<>();
 		for(SDMGroupUsers.SDMGroupUsersDCDetail item : groupUserlist)
 		{
+			if(item.ChildUserListDC == null) continue;
 			for(SDMGroupUsers.GroupUser itemChild : item.ChildUserListDC)
 			{
 				if(itemChild.clientSelectedStatus) {
@@ -768,6 +776,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 				// Publishes the fresh list for later dialogs, then reloads groups so both lists
 				// stay in step.
 				MobiApplication.userModelList = userModelList;
+				bindUsers();
 				new WSHGroupUsers().loadGroupUserListRecord(getActivity(), jsonWebServiceInterface, true);
 			}
 		}  
@@ -806,7 +815,7 @@ public class Dialog_SelectUsers2 extends MobiDialog  implements WebServiceInterf
 
 		@Override
 		public void onJSONError(ResponseStatus response, int requestCode, MobiException ex) {
-			Log.d("exception", ex.getMessage());
+			Log.d("exception", String.valueOf(ex.getMessage()));
 		}
 	};
 
