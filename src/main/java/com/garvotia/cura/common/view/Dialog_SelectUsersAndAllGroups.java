@@ -354,6 +354,11 @@ public class Dialog_SelectUsersAndAllGroups extends MobiDialog implements WebSer
     @Override
     public void onError(int caseNumber, MobiException mobiException)
     {
+        if(!isAdded()){
+            return;
+        }
+        hideProgress();
+        bindUsers();
     }
 
     @Override
@@ -406,8 +411,8 @@ public class Dialog_SelectUsersAndAllGroups extends MobiDialog implements WebSer
                 MobiApplication.userModelList = userModelList;
 
                 // Users are not bound here. bindUsers only runs from the group-list JSON response
-                // or from a radio change, so the list appears once this follow-up group request
-                // returns.
+                // or error, or from a radio change, so the list appears once this follow-up group
+                // request succeeds or fails.
                 new WSHGroupUsers().loadAllGroupUserListRecord(getActivity(),jsonWebServiceInterface, false);
             }
         }
@@ -825,9 +830,8 @@ public class Dialog_SelectUsersAndAllGroups extends MobiDialog implements WebSer
                 public void onClick(View v) {
                     boolean isChecked = chkSelect.isChecked();
                     groupUsers.get(finalK).clientSelectedStatus = isChecked;
-                    // The select-all box is recomputed from filteredUserModelList, not from the
-                    // group users.
-                    checkBoxListener.onCheck(isChecked);
+                    // The select-all box is recomputed from the group users.
+                    selectAll_checkbox.setChecked(isSelectedAllLinear());
                 }
             });
         }
@@ -990,6 +994,7 @@ public class Dialog_SelectUsersAndAllGroups extends MobiDialog implements WebSer
                     // rebound.
                     groupUserlist = response.Result;
                     MobiApplication.groupUserlist = groupUserlist;
+                    isLoaded = false;
                     bindUsers();
                 }
             }
@@ -1002,7 +1007,13 @@ public class Dialog_SelectUsersAndAllGroups extends MobiDialog implements WebSer
 
         @Override
         public void onJSONError(ResponseStatus status, int taskID, MobiException exception) {
-            Log.d("exception", exception.getMessage());
+            if (!isAdded()) {
+                return;
+            }
+            Log.d("exception", String.valueOf(exception.getMessage()));
+            if (taskID == 525) {
+                bindUsers();
+            }
         }
     };
 
