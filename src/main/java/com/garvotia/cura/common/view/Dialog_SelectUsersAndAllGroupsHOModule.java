@@ -213,7 +213,9 @@ public class Dialog_SelectUsersAndAllGroupsHOModule extends MobiDialog implement
                 // bindDyanmicLayout rebuilds the rows from them. The progress dialog shown here
                 // closes when the last row is added.
                 if(usertypeselection_groupuser_radiobutton.isChecked()){
-                    applySelectAllLinear(isSelected);
+                    if(groupUserlist != null) {
+                        applySelectAllLinear(isSelected);
+                    }
                     AppUtils.showProgressDialog(getFragmentManager(),"");
                     bindDyanmicLayout();
                 }
@@ -427,7 +429,7 @@ public class Dialog_SelectUsersAndAllGroupsHOModule extends MobiDialog implement
                     }
                     MobiApplication.userModelList = userModelList;
                     // The flat list is not drawn here. The group response (request 525) calls
-                    // bindUsers, so users appear only after the group list loads successfully.
+                    // bindUsers, so users appear once the group request succeeds or fails.
                     WSHGroupUsers webServiceHelper = new WSHGroupUsers();
                     webServiceHelper.loadAllGroupUserListRecord(getActivity(), jsonWebServiceInterface, true);
                 }
@@ -861,7 +863,13 @@ public class Dialog_SelectUsersAndAllGroupsHOModule extends MobiDialog implement
 
         @Override
         public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
-            Log.d("exception", ex.getMessage());
+            if (!isAdded()) {
+                return;
+            }
+            Log.d("exception", String.valueOf(ex.getMessage()));
+            if (requestCode == 525) {
+                bindUsers();
+            }
         }
     };
 
