@@ -327,7 +327,8 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
     }
 
     /**
-     * Errors after the dialog is gone are dropped, and the progress bar is left as it is.
+     * Errors after the dialog is gone are dropped. Otherwise the progress bar is hidden and a
+     * general error message is shown.
      */
     @Override
         public void onError(int IDTag, MobiException ex)
@@ -336,7 +337,8 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
             {
                 return;
             }
-
+            hideProgress();
+            AppUtils.showToastTransactionStatusMessage(getActivity(), getString(R.string.message_someerrorwhileprocess));
         }
 
         @Override
@@ -619,6 +621,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
         }
         for (SDMGroupUsers.SDMGroupUsersDCDetail u : groupUserlist) {
             ArrayList<GroupUser> subList = u.ChildUserListDC;
+            if (subList == null) continue;
             for (GroupUser s : subList) {
                 String match = "," + CommonFunctions.convertToString(s.UserID)+",";
                  // Each pass puts one more comma in front of SelectedStaffIDs. An ID matches only
@@ -633,6 +636,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
             }
         }
          for (SDMGroupUsers.SDMGroupUsersDCDetail u : groupUserlist) {
+             if (u.ChildUserListDC == null) continue;
              int totalSelected =0;
              for (GroupUser s : u.ChildUserListDC) {
                  if(s.clientSelectedStatus){
@@ -651,6 +655,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
         for (SDMGroupUsers.SDMGroupUsersDCDetail u : groupUserlist) {
             u.isGroupChecked = isSelected;
             ArrayList<GroupUser> subList = u.ChildUserListDC;
+            if (subList == null) continue;
             for (GroupUser gu : subList) {
                 gu.clientSelectedStatus = isSelected;
             }
@@ -777,6 +782,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
                         chkSelect.setChecked(holder.chkGroup.isChecked());
                         SDMGroupUsers.SDMGroupUsersDCDetail detail = groupUserlist.get(position);
                         ArrayList<SDMGroupUsers.GroupUser> list = detail.ChildUserListDC;
+                        if (list != null)
                         for (SDMGroupUsers.GroupUser u : list) {
                             u.clientSelectedStatus =holder.chkGroup.isChecked();
                         }
@@ -810,6 +816,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
                         chkSelect.setChecked(holder.chkGroup.isChecked());
                         SDMGroupUsers.SDMGroupUsersDCDetail detail = groupUserlist.get(position);
                         ArrayList<SDMGroupUsers.GroupUser> list = detail.ChildUserListDC;
+                        if (list != null)
                         for (SDMGroupUsers.GroupUser u : list) {
                             u.clientSelectedStatus = holder.chkGroup.isChecked();
                         }
@@ -830,6 +837,7 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
         ArrayList<UserModel> userList = new ArrayList<UserModel>();
         for (SDMGroupUsers.SDMGroupUsersDCDetail u : groupUserlist) {
             ArrayList<GroupUser> subList = u.ChildUserListDC;
+            if (subList == null) continue;
             for (GroupUser s : subList) {
                 if (s.clientSelectedStatus == true) {
                     UserModel ul = new UserModel();
@@ -943,7 +951,13 @@ public class Dialog_SelectUsersAndAllGroupsHandoverNotes extends MobiDialog impl
         }
         @Override
         public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException ex) {
-            Log.d("exception", ex.getMessage());
+            if (!isAdded()) {
+                return;
+            }
+            Log.d("exception", String.valueOf(ex.getMessage()));
+            if (requestCode == 525) {
+                bindUsers();
+            }
         }
 
         @Override
