@@ -17,6 +17,7 @@ import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.utils.AppUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,14 +109,15 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
                 Log.d(TAG, e.getMessage(), e);
             }
 
-            // The URL-to-path mapping is stored before the download runs, whatever the outcome.
+            // The URL-to-path mapping is stored only after a successful download.
             // The offline branch looks files up by this mapping.
-            SharedPreferenceUtils.addToPreference(fileDownloadURL, localFile.getAbsolutePath());
-
             if (mIsDocumentEncrypted) {
                 downloadEncryptedFile(fileDownloadURL, localFile);
             } else {
                 downloadFile(fileDownloadURL, localFile);
+            }
+            if (mDownloadCompleteStatusSuccess) {
+                SharedPreferenceUtils.addToPreference(fileDownloadURL, localFile.getAbsolutePath());
             }
 
             // The file is returned even if the download failed. onPostExecute uses the success
@@ -127,12 +129,17 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
             String cachePathAbsolutePath = SharedPreferenceUtils.getPreference(fileDownloadURL);
             if (!Strings.isEmptyOrWhitespace(cachePathAbsolutePath)) {
                 File cachedFile = new File(cachePathAbsolutePath);
-                InputStream in;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     in = new FileInputStream(cachedFile);
                     File localFolder = AppUtils.getExternalCacheDirectory();
                     File localFile = new File(localFolder.getAbsolutePath(), fileName);
-                    OutputStream out = new FileOutputStream(localFile);
+                    if (localFile.getCanonicalPath().equals(cachedFile.getCanonicalPath())) {
+                        mDownloadCompleteStatusSuccess = true;
+                        return localFile;
+                    }
+                    out = new FileOutputStream(localFile);
                     byte[] buf = new byte[in.available()];
                     in.read(buf);
                     out.write(buf);
@@ -142,6 +149,9 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
                     return localFile;
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage(), e);
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
                 // After a failed copy, the cached file is returned, but the flag stays false, so
                 // the failure callback runs.
@@ -175,17 +185,29 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
      */
     private static final int MEGABYTE = 1024 * 1024;
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
     public void downloadFile(String fileURL, File directory) {
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(fileURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setUseCaches(false);
             urlConnection.connect();
             // The status code itself is ignored. For error statuses, getInputStream throws, so the
             // flag stays false.
             urlConnection.getResponseCode();
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            inputStream = urlConnection.getInputStream();
+            fileOutputStream = new FileOutputStream(directory);
             int bufferLength;
             byte[] buffer = new byte[MEGABYTE];
             while ((bufferLength = inputStream.read(buffer)) > 0) {
@@ -195,6 +217,12 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
             mDownloadCompleteStatusSuccess = true;
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
