@@ -78,10 +78,9 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
     String fileExt;
     private String mNewImagePath;
     /**
-     * Static, so the value is shared by every instance and holds whatever the most recently
-     * created instance read from its arguments.
+     * Per instance, so the value holds what this instance read from its arguments.
      */
-    private static int photo_limit = 2;
+    private int photo_limit = 2;
 
     public static PhotoChooserContainer newInstance(PhotoChooserPhotoEditableStatus photoEditableStatus) {
         PhotoChooserContainer frag = new PhotoChooserContainer();
@@ -131,9 +130,9 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
         mImageView3 = (ImageView) rootView.findViewById(R.id.mImageView3);
         mImageView4 = (ImageView) rootView.findViewById(R.id.mImageView4);
         attachImageViewEvents();
-        // Any list attached before the view existed is dropped here, so attachPhoto only shows
-        // images once the view is created.
-        listImages = new ArrayList();
+        // A list attached or picked before the view was created or recreated is kept and shown
+        // here.
+        if (listImages == null) listImages = new ArrayList();
         setImageBasedOnCount();
 
         loadCameraPlaceHolder();
@@ -234,9 +233,9 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
 
 
     /**
-     * Only slot 1 is touched, and its click listener is replaced for good. Any tag containing
-     * ".pdf", in any case, opens as a document. An empty or whitespace name falls back to
-     * "TMP.pdf".
+     * Only slot 1 is touched, and its click listener is replaced for good. The attached path opens
+     * as a document when it contains ".pdf", in any case; other content opens as in the other
+     * slots. An empty or whitespace name falls back to "TMP.pdf".
      */
     public void attachPhotoEncrypted(String imagePath, String fileName) {
         if (mImageView1 != null) {
@@ -245,7 +244,9 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
             mImageView1.setTag(imagePath);
             mImageView1.setOnClickListener(view -> {
                 String imageURL = CommonFunctions.convertToString(view.getTag());
-                if (!CommonFunctions.isNullOrEmpty(imageURL)) {
+                if (!CommonFunctions.isNullOrEmpty(imageURL) && !imageURL.equals(imagePath)) {
+                    listenerCameraPlaceHolder.onClick(view);
+                } else if (!CommonFunctions.isNullOrEmpty(imageURL)) {
                     if (imageURL.toLowerCase().contains(".pdf")) {
                         FileLoader.openDocument(imagePath, Strings.isEmptyOrWhitespace( fileName) ? "TMP.pdf" : fileName, getActivity());
                     } else {
@@ -309,9 +310,9 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
                 popup.show();
             }
 
-            // Returning false leaves the long press unconsumed, so the click listener still runs
+            // A long press on a filled slot is consumed, so the click listener does not also run
             // when the finger lifts.
-            return false;
+            return !CommonFunctions.isNullOrEmpty(filePath);
         }
     };
 
@@ -477,12 +478,13 @@ public class PhotoChooserContainer extends MobiFragment implements Consent1Dialo
             ExceptionHelper.HandleException(ex);
         }
 
-        // Runs even when reading the result failed, so the slot then refers to the reserved path
-        // with no stored data.
-        if (listImages.size() > currentPictureIndex) {
-            listImages.set(currentPictureIndex, mNewImagePath);
-        } else {
-            listImages.add(mNewImagePath);
+        // Runs only when data was stored for the reserved path.
+        if (imageDataMap.containsKey(mNewImagePath)) {
+            if (listImages.size() > currentPictureIndex) {
+                listImages.set(currentPictureIndex, mNewImagePath);
+            } else {
+                listImages.add(mNewImagePath);
+            }
         }
 
         loadCameraPlaceHolder();
