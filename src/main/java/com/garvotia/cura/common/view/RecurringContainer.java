@@ -211,6 +211,10 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 				rbnRecurrencePatternYearly.setVisibility(View.VISIBLE);
 				lltRecurrenceModeYearly.setVisibility(View.VISIBLE);
 			}
+			if(_visibilitySettings.isHourlyVisible) {
+				rbnRecurrencePatternHourly.setVisibility(View.VISIBLE);
+				lltRecurrenceModeHourly.setVisibility(View.VISIBLE);
+			}
 
 			// The exclude section is hidden unless this flag is set.
 			if(_visibilitySettings.isExcludeOptionVisible)  lltRecurrenceExcludeOptions.setVisibility(View.VISIBLE);
@@ -1330,8 +1334,9 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 
 	/**
 	 * Builds a record from the widgets. Only the checked pattern's fields are filled, and the
-	 * others keep RecurrenceData's defaults. Every repeat count of 0 is stored as "1". For
-	 * example, 0 in the weekly field gives recurrenceWeeklyRangeCount "1".
+	 * others keep RecurrenceData's defaults, and the checked exclusions are added. Every daily,
+	 * weekly, monthly and yearly repeat count of 0 is stored as "1". For example, 0 in the weekly
+	 * field gives recurrenceWeeklyRangeCount "1".
 	 */
 	public RecurrenceDataContainer.RecurrenceData getRecurrenceInfoObject() {
 		RecurrenceDataContainer.RecurrenceData data = new RecurrenceDataContainer.RecurrenceData();
@@ -1456,6 +1461,68 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 				data.recurrenceDayRepeatType = (every);
 				data.recurrenceDayRepeatName = (dayName);
 			}
+		} else if (rbnRecurrencePatternHourly.isChecked()) {
+			data.recurrencePattern = "hourly";
+
+			int val = CommonFunctions
+					.getEditTextIntValue(edtRecursiveHourlyModeNoofDay);
+			// A count above 0 is stored on its own; otherwise the weekday flags are stored, as
+			// rebindRecurrenceInfo reads them back.
+			if (val > 0) {
+				data.recurrenceHourlyRepeatRangeCount = String.valueOf(val);
+			} else {
+				data.recurrenceIsMondaySelected = chkHourlyRepeatMonday.isChecked() ? 1 : 0;
+				data.recurrenceIsTuesdaySelected = chkHourlyRepeatTuesday.isChecked() ? 1 : 0;
+				data.recurrenceIsWednesdaySelected = chkHourlyRepeatWednesday.isChecked() ? 1 : 0;
+				data.recurrenceIsThursdaySelected = chkHourlyRepeatThursday.isChecked() ? 1 : 0;
+				data.recurrenceIsFridaySelected = chkHourlyRepeatFriday.isChecked() ? 1 : 0;
+				data.recurrenceIsSaturdaySelected = chkHourlyRepeatSaturday.isChecked() ? 1 : 0;
+				data.recurrenceIsSundaySelected = chkHourlyRepeatSunday.isChecked() ? 1 : 0;
+			}
+			data.recurrenceHourlyRepeatType = SpinnerTextValueData.getSelectedValue(
+					spinHourlyRepeatType, listHourlyRepeatType);
+		}
+
+		// exclude options
+		data.isExcludeOptionPublicHolidaySelected = chkRecurringExcldueOptionForPublicHoliday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForPublicHoliday.isChecked()) {
+			data.excludePublicHolidayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForPublicHoliday, listExcludeOptioins);
+			data.excludePublicHolidayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForPublicHoliday);
+		}
+		data.isExcludeOptionSaturdaySelected = chkRecurringExcldueOptionForSaturday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForSaturday.isChecked()) {
+			data.excludeSaturdayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForSaturday, listExcludeOptioins);
+			data.excludeSaturdayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForSaturday);
+		}
+		data.isExcludeOptionSundaySelected = chkRecurringExcldueOptionForSunday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForSunday.isChecked()) {
+			data.excludeSundayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForSunday, listExcludeOptioins);
+			data.excludeSundayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForSunday);
+		}
+		data.isExcludeOptionMondaySelected = chkRecurringExcldueOptionForMonday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForMonday.isChecked()) {
+			data.excludeMondayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForMonday, listExcludeOptioins);
+			data.excludeMondayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForMonday);
+		}
+		data.isExcludeOptionTuesdaySelected = chkRecurringExcldueOptionForTuesday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForTuesday.isChecked()) {
+			data.excludeTuesdayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForTuesday, listExcludeOptioins);
+			data.excludeTuesdayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForTuesday);
+		}
+		data.isExcludeOptionWednesdaySelected = chkRecurringExcldueOptionForWednesday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForWednesday.isChecked()) {
+			data.excludeWednesdayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForWednesday, listExcludeOptioins);
+			data.excludeWednesdayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForWednesday);
+		}
+		data.isExcludeOptionThursdaySelected = chkRecurringExcldueOptionForThursday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForThursday.isChecked()) {
+			data.excludeThursdayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForThursday, listExcludeOptioins);
+			data.excludeThursdayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForThursday);
+		}
+		data.isExcludeOptionFridaySelected = chkRecurringExcldueOptionForFriday.isChecked() ? 1 : 0;
+		if (chkRecurringExcldueOptionForFriday.isChecked()) {
+			data.excludeFridayOption = SpinnerTextValueData.getSelectedValue(spinRecurringExcldueOptionForFriday, listExcludeOptioins);
+			data.excludeFridayDayCount = CommonFunctions.getEditTextIntValue(edtRecurringExcldueOptionDaysForFriday);
 		}
 
 		// start and end date
@@ -1646,6 +1713,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludePublicHoliday) {
 			chkRecurringExcldueOptionForPublicHoliday
 					.setChecked(true);
+			isRecurringExcldueOptionForPublicHolidaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForPublicHoliday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForPublicHoliday, data.excludePublicHolidayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForPublicHoliday, data.excludePublicHolidayDayCount);
@@ -1653,6 +1721,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeSaturday) {
 			chkRecurringExcldueOptionForSaturday
 					.setChecked(true);
+			isRecurringExcldueOptionForSaturdaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForSaturday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForSaturday, data.excludeSaturdayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForSaturday, data.excludeSaturdayDayCount);
@@ -1660,6 +1729,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeSunday) {
 			chkRecurringExcldueOptionForSunday
 					.setChecked(true);
+			isRecurringExcldueOptionForSundaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForSunday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForSunday, data.excludeSundayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForSunday, data.excludeSundayDayCount);
@@ -1667,6 +1737,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeMonday) {
 			chkRecurringExcldueOptionForMonday
 					.setChecked(true);
+			isRecurringExcldueOptionForMondaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForMonday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForMonday, data.excludeMondayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForMonday, data.excludeMondayDayCount);
@@ -1674,6 +1745,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeTuesday) {
 			chkRecurringExcldueOptionForTuesday
 					.setChecked(true);
+			isRecurringExcldueOptionForTuesdaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForTuesday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForTuesday, data.excludeTuesdayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForTuesday, data.excludeTuesdayDayCount);
@@ -1681,6 +1753,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeWednesday) {
 			chkRecurringExcldueOptionForWednesday
 					.setChecked(true);
+			isRecurringExcldueOptionForWednesdaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForWednesday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForWednesday, data.excludeWednesdayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForWednesday, data.excludeWednesdayDayCount);
@@ -1688,6 +1761,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeThursday) {
 			chkRecurringExcldueOptionForThursday
 					.setChecked(true);
+			isRecurringExcldueOptionForThursdaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForThursday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForThursday, data.excludeThursdayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForThursday, data.excludeThursdayDayCount);
@@ -1695,6 +1769,7 @@ public class RecurringContainer extends MobiFragment implements DateTimePicker1D
 		if (excludeFriday) {
 			chkRecurringExcldueOptionForFriday
 					.setChecked(true);
+			isRecurringExcldueOptionForFridaySelected = true;
 			bindRecurringExcldueOption(spinRecurringExcldueOptionForFriday, true);
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForFriday, data.excludeFridayOption);
 			CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForFriday, data.excludeFridayDayCount);
