@@ -6,8 +6,8 @@ import com.garvotia.hopes.cura.model.request.SDMResidentDetailsContainer;
 import java.util.Comparator;
 
 /**
- * Compares by selected status first, then by name ignoring case. Any exception, such as a null
- * ResidentName, makes the pair compare as equal.
+ * Compares by selected status first, then by name ignoring case. A null ResidentName compares as
+ * an empty name. Any other exception makes the pair compare as equal.
  */
 class SelectResidentCustomComparator implements Comparator<SDMResidentDetailsContainer.DataContractResidentProfileBase> {
 
@@ -23,7 +23,9 @@ class SelectResidentCustomComparator implements Comparator<SDMResidentDetailsCon
             if(firstResult != 0)
                 return firstResult;
 
-            int secondResult = first.ResidentName.toLowerCase().compareTo(second.ResidentName.toLowerCase());
+            String firstName = first.ResidentName == null ? "" : first.ResidentName.toLowerCase();
+            String secondName = second.ResidentName == null ? "" : second.ResidentName.toLowerCase();
+            int secondResult = firstName.compareTo(secondName);
 
             // firstResult is always 0 here, so this returns the name comparison.
             return firstResult + secondResult;
