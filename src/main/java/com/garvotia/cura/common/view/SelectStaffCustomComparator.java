@@ -25,12 +25,14 @@ import java.util.Comparator;
 
     	if (result !=0)
     	return result;
-    	else
-    	return  result + o1.clientDecryptedStaffName.toLowerCase().compareTo(o2.clientDecryptedStaffName.toLowerCase());
+    	String n1 = o1.clientDecryptedStaffName, n2 = o2.clientDecryptedStaffName;
+    	if (n1 == null || n2 == null)
+    	return n1 == null ? (n2 == null ? 0 : -1) : 1;
+    	return  result + n1.toLowerCase().compareTo(n2.toLowerCase());
     	}
     	catch(Exception ex)
     	{
-    	// Any exception, such as a null name, makes the pair compare as equal instead of stopping
+    	// Any other exception makes the pair compare as equal instead of stopping
     	// the sort.
     	return 0;
     	}
