@@ -74,7 +74,7 @@ public class SelectStaffsAdapter extends BaseAdapter{
 		// comma. There is no blank-ID check here, so an empty StaffID matches any ",," in the
 		// list.
 		substringID = "," + CommonFunctions.convertToString(data.StaffID) + ",";
-		substringPreSelectedIDs = "," + substringPreSelectedIDs;
+		substringPreSelectedIDs = "," + mPreSelectedIDs;
 		if ( substringPreSelectedIDs.contains(substringID))
 		{
 			data.clientSelectedStatus = true;
