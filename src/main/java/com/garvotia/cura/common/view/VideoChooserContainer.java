@@ -155,7 +155,7 @@ public class VideoChooserContainer extends MobiFragment implements Consent1Dialo
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.x = itemx + 25;
 		lp.y = itemy + 25;
-		lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		dialog.setContentView(R.layout.item_body_map_image);
@@ -241,15 +241,16 @@ public class VideoChooserContainer extends MobiFragment implements Consent1Dialo
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 51) {
 			try {
-				// Only an OK result that carries a data Uri marks the slot as recorded. Anything
-				// else resets it.
-				if (data.getData() != null && resultCode == Activity.RESULT_OK) {
+				// Only an OK result that carries a data Uri, or that left the output file at
+				// mVideoPath, marks the slot as recorded. Anything else resets it.
+				if (resultCode == Activity.RESULT_OK && ((data != null && data.getData() != null) || new File(mVideoPath).exists())) {
 					ivVideo.setBackgroundResource(R.drawable.ic_action_play_over_video);
 					ivVideo.setTag("1");
 				} else {
 					clearVideoRecording();
 				}
 			} catch (Exception e) {
+				ExceptionHelper.HandleException(e);
 			}
 		}
 	}
