@@ -101,9 +101,11 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
 
     @Override
     public void onPostExecuted(Bitmap bitmap) {
-        // A null result from a failed download or decode leaves the image currently shown.
+        // A null result from a failed download or decode shows the layout's placeholder again.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageResource(R.drawable.imageplaceholderperson);
         }
     }
 }
