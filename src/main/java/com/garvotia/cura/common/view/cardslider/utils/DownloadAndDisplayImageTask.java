@@ -58,8 +58,11 @@ public class DownloadAndDisplayImageTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        // Both the cache path and the download path decode toward 250 by 250.
-        Bitmap theImage = getFromCache(url, 250,250);
+        // Both the cache path and the download path decode toward the requested size, or toward
+        // 250 by 250 while the card is not measured yet (a size of 0).
+        final int width = reqWidth > 0 ? reqWidth : 250;
+        final int height = reqHeight > 0 ? reqHeight : 250;
+        Bitmap theImage = getFromCache(url, width, height);
         if (theImage != null){
             return theImage;
         }
@@ -81,7 +84,7 @@ public class DownloadAndDisplayImageTask extends AsyncTask<Void, Void, Bitmap> {
                 // pixels are allocated.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                options.inSampleSize = LoadEncryptedImage.calculateInSampleSize(options, 250, 250);
+                options.inSampleSize = LoadEncryptedImage.calculateInSampleSize(options, width, height);
                 options.inJustDecodeBounds = false;
                 bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                 // the cache keeps the still encrypted data
@@ -155,6 +158,7 @@ public class DownloadAndDisplayImageTask extends AsyncTask<Void, Void, Bitmap> {
         String result = "";
         Thread.currentThread().setPriority(4);
         String urlServerAddress = "";
+        HttpURLConnection conn = null;
         try {
             if (isDocument)
                 urlServerAddress = Request.getJSON_END_URL() + "/ResidentService.svc/GetDocument?" + urlQuerystring;
@@ -162,7 +166,7 @@ public class DownloadAndDisplayImageTask extends AsyncTask<Void, Void, Bitmap> {
                 urlServerAddress = Request.getJSON_END_URL() + "/ResidentService.svc/GetImage?" + urlQuerystring;
 
             URL urlToHit = new URL(urlServerAddress);
-            HttpURLConnection conn = (HttpURLConnection)urlToHit.openConnection();
+            conn = (HttpURLConnection)urlToHit.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
@@ -171,6 +175,11 @@ public class DownloadAndDisplayImageTask extends AsyncTask<Void, Void, Bitmap> {
             result = readStream(in);
         }
         catch (Exception ex) {
+        }
+        finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
