@@ -23,8 +23,8 @@ class SelectUserCustomComparator implements Comparator<UserModel> {
             if(result!=0)
                 return result;
 
-            String name1 =  p1.UserDisplayName.toLowerCase();
-            String name2 =  p2.UserDisplayName.toLowerCase();
+            String name1 =  p1.UserDisplayName == null ? "" : p1.UserDisplayName.toLowerCase();
+            String name2 =  p2.UserDisplayName == null ? "" : p2.UserDisplayName.toLowerCase();
             result = name1.compareTo(name2);
 
             return result;
