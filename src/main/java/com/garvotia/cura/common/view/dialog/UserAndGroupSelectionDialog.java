@@ -65,7 +65,7 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
      * Serializable so that a list of groups can travel in the arguments Bundle through
      * putSerializable.
      */
-    public class UserGroup implements Serializable {
+    public static class UserGroup implements Serializable {
         public int GroupID;
         public String GroupName;
         public boolean isGroupChecked;
@@ -278,6 +278,8 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
 
                 if (usertypeselection_groupuser_radiobutton.isChecked()) {
                     applySelectAllLinear(isChecked);
+                    // Select-all now decides every group, so the preselection is not applied again.
+                    selectedGroupIDs = "";
                     // The group rows copy isGroupChecked only when they are bound, so they are
                     // rebuilt. bindDyanmicLayout dismisses this progress dialog once the last row
                     // is added.
@@ -344,7 +346,7 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
                 searchButton.setEnabled(true);
 
                 // All-users mode restores the application's full list. Group mode restores the
-                // clone taken just before the last search. Next-shift mode rebinds whatever list
+                // clone holding the full group list. Next-shift mode rebinds whatever list
                 // is current.
                 if (usertypeselection_alluser_radiobutton.isChecked()) {
                     userModelList = MobiApplication.userModelList;
@@ -386,8 +388,11 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
 
         // Preselected group IDs open the dialog in group mode.
         if (!Strings.isEmptyOrWhitespace(selectedGroupIDs)) {
+            boolean wasGroupChecked = usertypeselection_groupuser_radiobutton.isChecked();
             usertypeselection_groupuser_radiobutton.setChecked(true);
-            handleUserTypeChanged();
+            if (wasGroupChecked) {
+                handleUserTypeChanged();
+            }
         }
 
         return alertDialogFinal;
@@ -480,6 +485,10 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
                             AppUtils.dismissProgressDialog(getFragmentManager());
                         }
                     } catch (Exception ex) {
+                        Log.e(TAG, "Group row could not be added", ex);
+                        if (current == total) {
+                            AppUtils.dismissProgressDialog(getFragmentManager());
+                        }
 
                     }
                 }
@@ -548,6 +557,8 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
         // A name matches when it equals the keyword, contains it, or is contained in it, ignoring
         // case. "ann" matches "Anna", and "ann lee" matches "Ann".
         if (usertypeselection_alluser_radiobutton.isChecked()) {
+            // Each search starts from the full list, as clear does.
+            userModelList = MobiApplication.userModelList;
             if (userModelList == null || userModelList.size() <= 0) {
                 showEmptyList();
                 return;
@@ -580,6 +591,8 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
             }
         } else if (usertypeselection_groupuser_radiobutton.isChecked()) {
 
+            // Each search starts from a copy of the full group list held in the clone.
+            groupUserlist = (ArrayList<UserGroup>) groupUserlistCloned.clone();
             if (groupUserlist == null || groupUserlist.size() <= 0) {
                 showEmptyList();
                 return;
@@ -803,13 +816,14 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
             if (responseStatus == null || !responseStatus.isSuccess()) {
                 return;
             }
-            // The server list replaces the groups outright. groupUserlistCloned is not refreshed
-            // here.
+            // The server list replaces the groups outright, and groupUserlistCloned is refreshed
+            // from it.
             if (requestCode == 649) {
                 SDMCareGiverGroupList.SDMGroupUsersGet.ParserGetTemplate parserReturnTemplate = (new Gson()).fromJson(responseRawData, SDMCareGiverGroupList.SDMGroupUsersGet.ParserGetTemplate.class);
 
                 if (responseRawData != null && parserReturnTemplate.Result != null && parserReturnTemplate.Status.isSuccess()) {
                     groupUserlist = parserReturnTemplate.Result;
+                    groupUserlistCloned = (ArrayList<UserGroup>) groupUserlist.clone();
                     bindUsers();
                 }
             }
@@ -817,7 +831,7 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
 
         @Override
         public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException ex) {
-            Log.d("exception", ex.getMessage());
+            Log.d("exception", String.valueOf(ex.getMessage()));
         }
 
         @Override
@@ -829,10 +843,10 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
 
     /**
      * position is an index into groupUserlist as it stands when the row is bound. The click
-     * handler reads that index again at click time.
+     * handler updates the group bound to the row.
      */
     public void onBindViewHolderLinear(final MyViewHolderLinear holder, final int position) {
-        UserGroup group = groupUserlist.get(position);
+        final UserGroup group = groupUserlist.get(position);
         holder.txtGroupName.setText(CommonUtils.convertString(group.GroupName));
 
         {
@@ -850,7 +864,7 @@ public class UserAndGroupSelectionDialog extends MobiDialog implements WebServic
         holder.chkGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                groupUserlist.get(position).isGroupChecked = holder.chkGroup.isChecked();
+                group.isGroupChecked = holder.chkGroup.isChecked();
             }
         });
     }
