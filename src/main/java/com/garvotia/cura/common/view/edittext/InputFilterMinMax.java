@@ -24,7 +24,8 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.toString().substring(0, dstart)
+                    + source.toString().substring(start, end) + dest.toString().substring(dend));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
