@@ -45,6 +45,7 @@ public class RemotePDFViewPager extends ViewPager implements com.garvotia.cura.c
     public RemotePDFViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.listener = new NullListener();
         init(attrs);
     }
 
