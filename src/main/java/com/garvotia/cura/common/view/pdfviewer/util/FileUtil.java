@@ -15,17 +15,26 @@ public class FileUtil {
      */
     public static boolean copyAsset(Context context, String asset, String dir) throws IOException {
         InputStream is = context.getAssets().open(asset);
-        //Create a blank file
-        new File(dir).createNewFile();
-        OutputStream myOutput = new FileOutputStream(new File(dir));
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) != -1) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            //Create a blank file
+            new File(dir).createNewFile();
+            myOutput = new FileOutputStream(new File(dir));
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                myOutput.write(buffer, 0, length);
+            }
+        } finally {
+            //close the streams
+            try {
+                is.close();
+            } finally {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            }
         }
-        //close the streams
-        is.close();
-        myOutput.close();
         return true;
     }
 
