@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -18,7 +19,7 @@ public class ItemClickSupport {
         void onItemClicked(RecyclerView recyclerView, int position, View v);
     }
 
-    private static final WeakHashMap<RecyclerView, ItemClickSupport> sAttached = new WeakHashMap<>();
+    private static final WeakHashMap<RecyclerView, WeakReference<ItemClickSupport>> sAttached = new WeakHashMap<>();
 
     private final RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
@@ -52,10 +53,11 @@ public class ItemClickSupport {
     }
 
     public static ItemClickSupport addTo(RecyclerView view) {
-        ItemClickSupport support = sAttached.get(view);
+        WeakReference<ItemClickSupport> ref = sAttached.get(view);
+        ItemClickSupport support = ref == null ? null : ref.get();
         if (support == null) {
             support = new ItemClickSupport(view);
-            sAttached.put(view, support);
+            sAttached.put(view, new WeakReference<>(support));
         }
         return support;
     }
