@@ -120,7 +120,7 @@ public class TimeLineContentItemFragment extends Fragment {
 
                     // Binds only when the parsed body's own Status also reports success, not just
                     // the outer status.
-                    if (serviceResponse != null && result.Result != null && result.Status.isSuccess()) {
+                    if (result != null && result.Result != null && result.Status != null && result.Status.isSuccess()) {
                         bindData(result.Result.TimeLineHistoryList);
                     }
                 }
