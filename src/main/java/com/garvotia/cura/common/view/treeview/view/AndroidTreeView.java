@@ -266,6 +266,7 @@ public class AndroidTreeView {
                 }
                 if (enableAutoToggle) {
                     toggleNode(n);
+                    return true;
                 }
                 return false;
             }
