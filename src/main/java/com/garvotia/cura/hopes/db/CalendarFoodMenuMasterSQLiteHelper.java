@@ -84,6 +84,7 @@ public class CalendarFoodMenuMasterSQLiteHelper extends MySQLiteHelper {
 					calendarFoodMenuMaster.setMenuType(cursor.getInt(3));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return calendarFoodMenuMaster;
 		}
 		
@@ -115,6 +116,7 @@ public class CalendarFoodMenuMasterSQLiteHelper extends MySQLiteHelper {
 					list.add(m);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return list;
 		}
 		
@@ -147,6 +149,7 @@ public class CalendarFoodMenuMasterSQLiteHelper extends MySQLiteHelper {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 			return list;
 		}
 
