@@ -59,6 +59,7 @@ public class CalendarFoodPlanDetailSQLiteHelper extends MySQLiteHelper {
 				max = Integer.parseInt(m);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return max;
 	}
 
