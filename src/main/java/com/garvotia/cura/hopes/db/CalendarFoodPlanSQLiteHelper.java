@@ -52,6 +52,7 @@ public class CalendarFoodPlanSQLiteHelper extends MySQLiteHelper {
 						max = Integer.parseInt(m);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				return max;
 			}
 
@@ -104,6 +105,7 @@ public class CalendarFoodPlanSQLiteHelper extends MySQLiteHelper {
 						calendarPlannedItem.setMealDate(cursor.getString(1));
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				return calendarPlannedItem;
 			}
 			
@@ -133,6 +135,7 @@ public class CalendarFoodPlanSQLiteHelper extends MySQLiteHelper {
 					} while (cursor.moveToNext());
 				}
 
+				cursor.close();
 				return list;
 			}
 }
