@@ -58,6 +58,7 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 				max = Integer.parseInt(m);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return max;
 	}
 
@@ -119,6 +120,7 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 					listToReturn.add (calendarFoodResidentJunction);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		return listToReturn;
@@ -158,6 +160,7 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 				list.add(m);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -195,6 +198,7 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 				list.add(m);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
