@@ -57,6 +57,7 @@ public class CalendarMenuOrderSummaryDetailSQLiteHelper extends MySQLiteHelper {
                 id = Integer.parseInt(c.getString(0));
             }while(c.moveToNext());
         }
+        c.close();
         return id;
     }
 
@@ -97,6 +98,7 @@ public class CalendarMenuOrderSummaryDetailSQLiteHelper extends MySQLiteHelper {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return calendarMenuOrderSummaryDetail;
     }
 
@@ -136,6 +138,7 @@ public class CalendarMenuOrderSummaryDetailSQLiteHelper extends MySQLiteHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listMenuOrderSummaryDetail;
     }
 
@@ -173,6 +176,7 @@ public class CalendarMenuOrderSummaryDetailSQLiteHelper extends MySQLiteHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listMenuOrderSummaryDetail;
     }
 }
