@@ -41,6 +41,7 @@ public class CalendarMenuOrderSummarySQLiteHelper extends MySQLiteHelper {
                 id = Integer.parseInt(c.getString(0));
             } while (c.moveToNext());
         }
+        c.close();
         return id;
     }
 
@@ -88,6 +89,7 @@ public class CalendarMenuOrderSummarySQLiteHelper extends MySQLiteHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return calendarMenuOrderSummary;
     }
 
@@ -116,6 +118,7 @@ public class CalendarMenuOrderSummarySQLiteHelper extends MySQLiteHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return listCalendarMenuOrderSummary;
     }
 }
