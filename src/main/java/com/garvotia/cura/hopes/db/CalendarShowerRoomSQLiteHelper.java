@@ -46,6 +46,7 @@ public class CalendarShowerRoomSQLiteHelper extends MySQLiteHelper {
 	                id = Integer.parseInt(c.getString(0));
 	            }while(c.moveToNext());
 	        }
+	        c.close();
 	        return id;
 	    }
 	    
@@ -81,6 +82,7 @@ public class CalendarShowerRoomSQLiteHelper extends MySQLiteHelper {
                 } while (cursor.moveToNext());
             }
 
+			cursor.close();
 			return listShowerRoom;
 		}
 	    
@@ -110,6 +112,7 @@ public class CalendarShowerRoomSQLiteHelper extends MySQLiteHelper {
 	            } while (cursor.moveToNext());
 	        }
 
+	        cursor.close();
 	        return listShowerRoom;
 	    }
 
@@ -142,6 +145,7 @@ public class CalendarShowerRoomSQLiteHelper extends MySQLiteHelper {
 	            }while(cursor.moveToNext());
 	        }
 
+	        cursor.close();
 	        return calendarShowerRoom;
 	    }
 }
