@@ -130,6 +130,7 @@ public class CalendarShowerSQLiteHelper extends MySQLiteHelper {
                     listShower.add(shower);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 			return listShower;
 		}
@@ -160,6 +161,7 @@ public class CalendarShowerSQLiteHelper extends MySQLiteHelper {
                     listShower.add(shower);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 			return listShower;
 		}
@@ -194,6 +196,7 @@ public class CalendarShowerSQLiteHelper extends MySQLiteHelper {
                     listShower.add(shower);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return listShower;
 		}
 		
@@ -226,6 +229,7 @@ public class CalendarShowerSQLiteHelper extends MySQLiteHelper {
                     listShower.add(shower);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return listShower;
 		}
 }
