@@ -58,14 +58,18 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 
 		int max = 0;
 
-		// moveToLast places the cursor on the final row, so the loop body runs once; moveToNext
-		// then returns false.
-		if (cursor.moveToLast()) {
-			do {
-				// The ID must be numeric text. A null or non-numeric value makes parseInt throw
-				// NumberFormatException.
-				max = Integer.parseInt(cursor.getString(0));
-			} while (cursor.moveToNext());
+		try {
+			// moveToLast places the cursor on the final row, so the loop body runs once; moveToNext
+			// then returns false.
+			if (cursor.moveToLast()) {
+				do {
+					// The ID must be numeric text. A null or non-numeric value makes parseInt throw
+					// NumberFormatException.
+					max = Integer.parseInt(cursor.getString(0));
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return max;
 	}
@@ -91,8 +95,7 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 		values.put(KEY_UPDATED_BY, carePlanItem.getUpdatedBy());
 		values.put(KEY_UPDATED_DATE, carePlanItem.getUpdatedDate());
 		values.put(KEY_GOALS, carePlanItem.getGoals());
-		// The boolean is put as a Boolean value. It is read back through Boolean.valueOf on the
-		// column's text.
+		// The boolean is put as a Boolean value, which is stored as the integer 1 or 0.
 		values.put(KEY_IS_PERSON_INVOLVED, carePlanItem.isPersonInvolved());
 		values.put(KEY_TREATEMENT_PLAN, carePlanItem.getTreatmentPlan());
 		values.put(KEY_ADDITIONAL_INFO, carePlanItem.getAdditionalInfo());
@@ -176,10 +179,8 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 				carePlanItem.setUpdatedBy(cursor.getString(4));
 				carePlanItem.setUpdatedDate(cursor.getString(5));
 				carePlanItem.setGoals(cursor.getString(6));
-				// Boolean.valueOf gives true only for the text "true" in any case. Any other text,
-				// or null, gives false.
-				carePlanItem.setPersonInvolved(Boolean.valueOf(cursor
-						.getString(7)));
+				// The flag is stored as the integer 1 or 0, so any non-zero value gives true.
+				carePlanItem.setPersonInvolved(cursor.getInt(7) != 0);
 				carePlanItem.setTreatmentPlan(cursor.getString(8));
 				carePlanItem.setAdditionalInfo(cursor.getString(9));
 
@@ -187,6 +188,7 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 
 		}
 
+		cursor.close();
 		return carePlanItem;
 	}
 
@@ -222,8 +224,7 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 				carePlanItem.setUpdatedBy(cursor.getString(4));
 				carePlanItem.setUpdatedDate(cursor.getString(5));
 				carePlanItem.setGoals(cursor.getString(6));
-				carePlanItem.setPersonInvolved(Boolean.valueOf(cursor
-						.getString(7)));
+				carePlanItem.setPersonInvolved(cursor.getInt(7) != 0);
 				carePlanItem.setTreatmentPlan(cursor.getString(8));
 				carePlanItem.setAdditionalInfo(cursor.getString(9));
 				// Add item to list
@@ -231,6 +232,7 @@ public class CarePlanSQLiteHelper extends MySQLiteHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return cArray;
 	}
 
