@@ -64,6 +64,7 @@ public class ContactSQLiteHelper extends MySQLiteHelper {
 				max = Integer.parseInt(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return max;
 	}
 
@@ -177,6 +178,7 @@ public class ContactSQLiteHelper extends MySQLiteHelper {
 
 		}
 
+		cursor.close();
 		return myContactItem;
 	}
 
@@ -221,6 +223,7 @@ public class ContactSQLiteHelper extends MySQLiteHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return cArray;
 	}
 
