@@ -51,6 +51,7 @@ public class CuraUserSQLiteHelper extends MySQLiteHelper {
 				max = Integer.parseInt(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return max;
 	}
 
@@ -114,6 +115,8 @@ public class CuraUserSQLiteHelper extends MySQLiteHelper {
 			} while (cursor.moveToNext());
 		}
 
+		if (cursor != null)
+			cursor.close();
 		return cuArray;
 	}
 
@@ -151,6 +154,8 @@ public class CuraUserSQLiteHelper extends MySQLiteHelper {
 			} while (cursor.moveToNext());
 		}
 
+		if (cursor != null)
+			cursor.close();
 		return cuArray;
 	}
 
@@ -186,6 +191,7 @@ public class CuraUserSQLiteHelper extends MySQLiteHelper {
 
 		}
 
+		cursor.close();
 		return curaUser;
 	}
 
