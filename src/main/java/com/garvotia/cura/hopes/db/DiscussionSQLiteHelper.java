@@ -53,6 +53,7 @@ public class DiscussionSQLiteHelper extends MySQLiteHelper {
                 maxID = Integer.parseInt(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return maxID;
 
     }
@@ -93,6 +94,8 @@ public class DiscussionSQLiteHelper extends MySQLiteHelper {
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         return discussions;
     }
 
@@ -127,6 +130,8 @@ public class DiscussionSQLiteHelper extends MySQLiteHelper {
                 }
                 while (cursor.moveToNext());
             }
+        if (cursor != null)
+            cursor.close();
         return  discussionList;
     }
 
@@ -162,6 +167,7 @@ public class DiscussionSQLiteHelper extends MySQLiteHelper {
             discussion = null;
         }
 
+        cursor.close();
         return discussion;
     }
 
