@@ -56,6 +56,7 @@ public class DiscussionUserJunctionSQLiteHelper extends MySQLiteHelper {
                 maxID = Integer.parseInt(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return maxID;
 
     }
@@ -95,6 +96,7 @@ public class DiscussionUserJunctionSQLiteHelper extends MySQLiteHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return discussionUserJunctions;
@@ -129,6 +131,7 @@ public class DiscussionUserJunctionSQLiteHelper extends MySQLiteHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return junctions;
     }
 
