@@ -50,6 +50,7 @@ public class GroomingAvailabilitySQLiteHelper extends MySQLiteHelper {
                 maxID = Integer.parseInt(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return maxID;
 
     }
@@ -122,6 +123,7 @@ public class GroomingAvailabilitySQLiteHelper extends MySQLiteHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return groomingAvailableItem;
     }
 
@@ -156,6 +158,7 @@ public class GroomingAvailabilitySQLiteHelper extends MySQLiteHelper {
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return groomingAvailableItems;
     }
 
