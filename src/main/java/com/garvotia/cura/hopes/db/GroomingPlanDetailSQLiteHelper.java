@@ -50,6 +50,7 @@ public class GroomingPlanDetailSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return maxid;
 	}
 
@@ -111,6 +112,7 @@ public class GroomingPlanDetailSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return groomingPlanDetail;
 	}
 
@@ -133,6 +135,7 @@ public class GroomingPlanDetailSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return list;
 	}
 
@@ -155,6 +158,7 @@ public class GroomingPlanDetailSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return list;
 	}
 
