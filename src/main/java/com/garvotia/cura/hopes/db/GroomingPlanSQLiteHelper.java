@@ -46,6 +46,7 @@ public class GroomingPlanSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return maxid;
 	}
 
@@ -105,6 +106,7 @@ public class GroomingPlanSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return groomingPlan;
 	}
 
@@ -127,6 +129,7 @@ public class GroomingPlanSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return list;
 	}
 
