@@ -49,6 +49,7 @@ public class GroomingServiceItemSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return maxid;
 	}
 
@@ -120,6 +121,7 @@ public class GroomingServiceItemSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return groomingServiceItem;
 	}
 
@@ -146,6 +148,7 @@ public class GroomingServiceItemSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return list;
 	}
 
