@@ -44,6 +44,7 @@ public class HowDoIMainSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return maxid;
 	}
 
@@ -86,6 +87,7 @@ public class HowDoIMainSQLiteHelper extends MySQLiteHelper
 			}
 		}
 
+		cursor.close();
 		return list;
 	}
 	
@@ -108,6 +110,7 @@ public class HowDoIMainSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return instan;
 	}
 	
@@ -133,6 +136,7 @@ public class HowDoIMainSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return instan;
 	}
 }
