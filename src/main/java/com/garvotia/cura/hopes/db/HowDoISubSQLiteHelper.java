@@ -50,6 +50,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return maxid;
 	}
 
@@ -99,6 +100,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 					list.add(instan);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		return list;
@@ -130,6 +132,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 					list.add(instan);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		return list;
@@ -165,6 +168,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 					list.add(instan);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		return list;
@@ -200,6 +204,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 					list.add(instan);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		return list;
@@ -229,6 +234,7 @@ public class HowDoISubSQLiteHelper extends MySQLiteHelper
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return instan;
 	}
 }
