@@ -46,10 +46,14 @@ public class KeyValueSQLiteHelper extends MySQLiteHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(key)});
 
-            if (cursor.getCount() == 1) {
-                if (cursor.moveToFirst()) {
-                    value = CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_COLUMN_VALUE)));
+            try {
+                if (cursor.getCount() == 1) {
+                    if (cursor.moveToFirst()) {
+                        value = CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_COLUMN_VALUE)));
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         } catch (Exception ex) {
 
