@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.NetworkHelper;
@@ -50,7 +51,9 @@ public class LoginCacheSQLiteHelper extends MySQLiteHelper {
             db.close();
         }
         catch(Exception ex)
-        {}
+        {
+            Log.e("LoginCacheSQLiteHelper", "Failed to save login cache", ex);
+        }
     }
 
     public LoginCacheEntity getOffLineLoginDetail()
@@ -89,6 +92,7 @@ public class LoginCacheSQLiteHelper extends MySQLiteHelper {
             {
                 entity = null;
             }
+            cursor.close();
             return entity;
         }
         catch(Exception ex)
@@ -114,6 +118,7 @@ public class LoginCacheSQLiteHelper extends MySQLiteHelper {
             {
                 isMatchLastLogin = false;
             }
+            cursor.close();
         }
         catch(Exception ex)
         {
