@@ -48,6 +48,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
                 max=Integer.parseInt(cur.getString(0));
             }while(cur.moveToNext());
         }
+        cur.close();
         return max;
     }
 
@@ -139,6 +140,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
 
         }
 
+        cursor.close();
         return masterLookupList;
     }
 
@@ -163,6 +165,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return  medicineDosage;
     }
 
@@ -187,6 +190,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return  masterLookup;
     }
 
@@ -212,6 +216,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return  masterLookup;
     }
 
@@ -237,6 +242,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
                 medicineDosageList.add(medicineDosage);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return medicineDosageList;
     }
 
@@ -260,6 +266,7 @@ public class MasterLookupSQLiteHelper extends MySQLiteHelper{
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return medicineDosage;
 
     }
