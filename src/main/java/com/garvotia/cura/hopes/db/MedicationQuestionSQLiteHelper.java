@@ -60,6 +60,7 @@ public class MedicationQuestionSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -113,6 +114,7 @@ public class MedicationQuestionSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return allMedicine;
     }
     
