@@ -54,6 +54,7 @@ public class MedicineDosageTypeSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -89,6 +90,7 @@ public class MedicineDosageTypeSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicineDosageType;
     }
 	
