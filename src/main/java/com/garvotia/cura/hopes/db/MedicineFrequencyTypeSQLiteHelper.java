@@ -53,6 +53,7 @@ public class MedicineFrequencyTypeSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -88,6 +89,7 @@ public class MedicineFrequencyTypeSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicineFrequencyType;
     }
 }
