@@ -81,6 +81,7 @@ public class MedicineJunctionSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -159,6 +160,10 @@ public class MedicineJunctionSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
         
+        if (cursor != null)
+        {
+        	cursor.close();
+        }
         return allMedicine;
     }
 	
@@ -211,6 +216,7 @@ public class MedicineJunctionSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return allMedicine;
     }
 }
