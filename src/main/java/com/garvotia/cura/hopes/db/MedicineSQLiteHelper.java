@@ -63,6 +63,7 @@ public class MedicineSQLiteHelper extends MySQLiteHelper
         }
         
 		
+        cursor.close();
 		return max;
 	}
 	
@@ -116,6 +117,10 @@ public class MedicineSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
         
+        if (cursor != null)
+        {
+        	cursor.close();
+        }
         return allMedicine;
     }
     
@@ -154,6 +159,7 @@ public class MedicineSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicine;
     }
     
@@ -194,6 +200,7 @@ public class MedicineSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicine;
     }
 
