@@ -60,6 +60,7 @@ public class MedicineScheduleSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -107,6 +108,10 @@ public class MedicineScheduleSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
         
+        if (cursor != null)
+        {
+        	cursor.close();
+        }
         return allMedicine;
     }
 	
@@ -144,6 +149,7 @@ public class MedicineScheduleSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicine;
     }
 }
