@@ -54,6 +54,7 @@ public class MedicineUOMTypeSQLiteHelper extends MySQLiteHelper
         }
         
 		
+		cursor.close();
 		return max;
 	}
 	
@@ -88,6 +89,7 @@ public class MedicineUOMTypeSQLiteHelper extends MySQLiteHelper
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         return medicineUOMType;
     }
 }
