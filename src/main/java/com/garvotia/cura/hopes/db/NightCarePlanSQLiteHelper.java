@@ -60,6 +60,7 @@ public class NightCarePlanSQLiteHelper extends MySQLiteHelper {
 				maxm = Integer.parseInt(cursor.getString(0));
 				} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return maxm;
 	}
@@ -153,7 +154,7 @@ public class NightCarePlanSQLiteHelper extends MySQLiteHelper {
 				carePlan.setUpdatedBy(cursor.getString(4));
 				carePlan.setUpdatedDate(cursor.getString(5));
 				carePlan.setGoals(cursor.getString(6));
-				carePlan.setPersonInvolved(Boolean.valueOf(cursor.getString(7)));
+				carePlan.setPersonInvolved(cursor.getInt(7) != 0);
 				carePlan.setSettingForBed(cursor.getString(8));
 				carePlan.setAssistanceAtNight(cursor.getString(9));
 				carePlan.setAssistanceInMorning(cursor.getString(10));
@@ -161,6 +162,7 @@ public class NightCarePlanSQLiteHelper extends MySQLiteHelper {
 			}while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return carePlan;
 	}
 	
@@ -191,7 +193,7 @@ public class NightCarePlanSQLiteHelper extends MySQLiteHelper {
 				carePlan.setUpdatedBy(cursor.getString(4));
 				carePlan.setUpdatedDate(cursor.getString(5));
 				carePlan.setGoals(cursor.getString(6));
-				carePlan.setPersonInvolved(Boolean.valueOf(cursor.getString(7)));
+				carePlan.setPersonInvolved(cursor.getInt(7) != 0);
 				carePlan.setSettingForBed(cursor.getString(8));
 				carePlan.setAssistanceAtNight(cursor.getString(9));
 				carePlan.setAssistanceInMorning(cursor.getString(10));
@@ -201,6 +203,7 @@ public class NightCarePlanSQLiteHelper extends MySQLiteHelper {
 			}while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		return carePlans;
 	}
 		
