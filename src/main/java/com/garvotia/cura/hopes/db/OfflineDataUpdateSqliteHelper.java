@@ -61,6 +61,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			} else {
 				pendigExists = false;
 			}
+			cursor.close();
 		} catch (Exception ex) {
 
 		}
@@ -75,8 +76,8 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 	public ArrayList<String> getOfflineDistinctServerURL(){
 		ArrayList<String> serverUrlList = new ArrayList<String>();
 		
+		Cursor cursor = null;
 		try {
-			Cursor cursor = null;
 			String query = "Select distinct(ServerURL) from " + TABLE_NAME;
 			SQLiteDatabase db = this.getReadableDatabase();
 			cursor = db.rawQuery(query, null);
@@ -89,6 +90,10 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			}
 			
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return serverUrlList;
@@ -152,6 +157,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			data.otherDetail = CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_OTHERDETAIL)));
 			list.add(data);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -186,6 +192,9 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 						.getColumnIndex(KEY_CONFLICTDETAIL)));
 				list.add(data);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return list;
@@ -234,6 +243,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			data.conflictDetail = CommonFunctions.convertToString(cursor.getString(cursor
 					.getColumnIndex(KEY_CONFLICTDETAIL)));
 		}
+		cursor.close();
 
 		return data;
 	}
@@ -284,6 +294,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			data.otherDetail = CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_OTHERDETAIL)));
 			list.add(data);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -349,7 +360,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 			db.close();
 			dataDeleted = true;
 		} catch (Exception ex) {
-			dataDeleted = true;
+			dataDeleted = false;
 		}
 		return dataDeleted;
 	}	
@@ -412,6 +423,7 @@ public class OfflineDataUpdateSqliteHelper extends MySQLiteHelper {
 		if (cursor.getCount() > 0) {
 			hasChild = true;
 		}
+		cursor.close();
 
 		return hasChild;
 	}
