@@ -85,6 +85,7 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 			{
 				isExists = false;
 			}	
+			cursor.close();
 		}catch(Exception ex){
 
 		}
@@ -107,6 +108,7 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 					  serverURLs.add(CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_SERVERURL))));
 					}					
 			}
+			cursor.close();
 		}catch(Exception ex){}
 		return serverURLs;
 	}	
@@ -199,6 +201,7 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 			
 			listOfflineData.add(entity);			
 		}
+		cursor.close();
 		return listOfflineData;
 	}
 	
@@ -244,6 +247,7 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 			
 			listOfflineData.add(entity);			
 		}
+		cursor.close();
 		return listOfflineData;
 	}
 	
@@ -311,9 +315,11 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 			String conflictDetail = CommonFunctions.convertToString(cursor.getString(cursor.getColumnIndex(KEY_CONFLICTDETAIL)));			
 			entity.conflictDetail = conflictDetail;
 			
+			cursor.close();
 			return entity;
 		}
 		else{
+			cursor.close();
 			return null;
 		}		
 	} 
@@ -379,6 +385,7 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 				
 				listOfflineData.add(entity);			
 			}
+			cursor.close();
 			return listOfflineData;
 		}
 	}
@@ -501,7 +508,9 @@ public class OfflineFileDetailUpdateSqliteHelper extends MySQLiteHelper{
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(parentChildLinkID) });
-		if(cursor.getCount() > 0){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count > 0){
 			return true;
 		}else{
 			return false;
