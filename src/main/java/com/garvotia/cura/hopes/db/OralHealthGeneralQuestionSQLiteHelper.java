@@ -59,6 +59,7 @@ public class OralHealthGeneralQuestionSQLiteHelper extends MySQLiteHelper{
             	maxId= Integer.parseInt(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return maxId;
     }
     
@@ -117,6 +118,7 @@ public class OralHealthGeneralQuestionSQLiteHelper extends MySQLiteHelper{
         		generalQuestionErrerChartsItemList.add(generalQuestionItem);
            } while (c.moveToNext());
         }
+        c.close();
         return generalQuestionErrerChartsItemList;
     }    
     
@@ -159,6 +161,7 @@ public class OralHealthGeneralQuestionSQLiteHelper extends MySQLiteHelper{
 									            cursor.getString(3),
 									            cursor.getString(4), 
 									            cursor.getString(5));
+        cursor.close();
         return generalQuestionItem;
     }
     
