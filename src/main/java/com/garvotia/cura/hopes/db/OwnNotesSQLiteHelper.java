@@ -57,6 +57,7 @@ public class OwnNotesSQLiteHelper extends MySQLiteHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return max;
 	}
 	
@@ -139,6 +140,7 @@ public class OwnNotesSQLiteHelper extends MySQLiteHelper {
 		        item.setDate(cursor.getString(4));
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    return item;
 	}
 	
@@ -164,6 +166,7 @@ public class OwnNotesSQLiteHelper extends MySQLiteHelper {
 	            notesItems.add(item);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    return notesItems;
 	}
 	
