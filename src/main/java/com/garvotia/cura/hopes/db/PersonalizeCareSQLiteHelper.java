@@ -62,6 +62,7 @@ public class PersonalizeCareSQLiteHelper extends MySQLiteHelper {
 				max = Integer.parseInt(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return max;
 	}
@@ -158,14 +159,15 @@ public class PersonalizeCareSQLiteHelper extends MySQLiteHelper {
 		        item.setUpdatedBy(cursor.getString(4));
 		        item.setUpdatedDate(cursor.getString(5));
 		        item.setGoals(cursor.getString(6));
-		        // Boolean.valueOf gives true only for the text "true" in any letter case. Any
-		        // other text, or null, gives false.
-		        item.setPersonInvolved(Boolean.valueOf(cursor.getString(7)));
+		        // The flag is stored as 1 or 0, so any non-zero value gives true. Null gives
+		        // false.
+		        item.setPersonInvolved(cursor.getInt(7) != 0);
 		        item.setSupportPlan(cursor.getString(8));
 		        item.setCreamLotion(cursor.getString(9));
 		        item.setAdditionalInfo(cursor.getString(10));
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    return item;
 	}
 
@@ -190,7 +192,7 @@ public class PersonalizeCareSQLiteHelper extends MySQLiteHelper {
 		        item.setUpdatedBy(cursor.getString(4));
 		        item.setUpdatedDate(cursor.getString(5));
 		        item.setGoals(cursor.getString(6));
-		        item.setPersonInvolved(Boolean.valueOf(cursor.getString(7)));
+		        item.setPersonInvolved(cursor.getInt(7) != 0);
 		        item.setSupportPlan(cursor.getString(8));
 		        item.setCreamLotion(cursor.getString(9));
 		        item.setAdditionalInfo(cursor.getString(10));
@@ -198,6 +200,7 @@ public class PersonalizeCareSQLiteHelper extends MySQLiteHelper {
 	            carePlans.add(item);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    return carePlans;
 	}
 	
