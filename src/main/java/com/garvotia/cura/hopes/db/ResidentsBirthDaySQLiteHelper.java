@@ -106,7 +106,9 @@ public class ResidentsBirthDaySQLiteHelper extends MySQLiteHelper {
 					null,        // e. group by
 					null,        // f. having
 					null);      // g. order by
-			return cursor.getCount() > 0;
+			boolean hasData = cursor.getCount() > 0;
+			cursor.close();
+			return hasData;
 
 	}
 
