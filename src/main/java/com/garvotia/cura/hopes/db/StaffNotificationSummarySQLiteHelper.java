@@ -76,7 +76,10 @@ public class StaffNotificationSummarySQLiteHelper extends MySQLiteHelper {
 				null,        // e. group by
 				null,        // f. having
 				null);      // g. order by
-		return cursor.getCount() > 0;
+		boolean given = cursor.getCount() > 0;
+		cursor.close();
+		db.close();
+		return given;
 
 	}
 
