@@ -66,6 +66,8 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
+
         return max_TrainingID;
     }
 
@@ -164,15 +166,16 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
                 trainingPlanItem.setStartTime(cursor.getString(3));
                 trainingPlanItem.setEndTime(cursor.getString(4));
                 trainingPlanItem.setTrainingPlace(cursor.getString(5));
-                // Boolean.valueOf gives true only for the text "true" in any letter case. Any
-                // other text, or null, gives false.
-                trainingPlanItem.setMandatory(Boolean.valueOf(cursor.getString(6)));
+                // Flags are stored as integer 1 or 0, so any non-zero value reads as true.
+                trainingPlanItem.setMandatory(cursor.getInt(6) != 0);
                 trainingPlanItem.setCompletedDate(cursor.getString(7));
                 trainingPlanItem.setDuration(cursor.getString(8));
-                trainingPlanItem.setCompleted(Boolean.valueOf(cursor.getString(9)));
-                trainingPlanItem.setDone(Boolean.valueOf(cursor.getString(10)));
+                trainingPlanItem.setCompleted(cursor.getInt(9) != 0);
+                trainingPlanItem.setDone(cursor.getInt(10) != 0);
             }while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return trainingPlanItem;
     }
@@ -184,13 +187,13 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
         // The query reads only. The helper's writable connection is used to run it.
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // String.valueOf(false) supplies the text "false" for the isDone match. Rows sort by the
+        // isDone is stored as integer 0 for false, so the match uses 0. Rows sort by the
         // stored ScheduleDate values, so the order is chronological only when the stored format
         // sorts in date order, e.g. yyyy-MM-dd.
         Cursor cursor = db.query(TABLE_NAME,
                 COLUMNS,
-                KEY_IS_DONE + " = ? ",
-                new String[] { String.valueOf(false) },
+                KEY_IS_DONE + " = 0 ",
+                null,
                 null,
                 null,
                 KEY_SCHEDULE_DATE,
@@ -209,16 +212,18 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
                 trainingPlanItem.setStartTime(cursor.getString(3));
                 trainingPlanItem.setEndTime(cursor.getString(4));
                 trainingPlanItem.setTrainingPlace(cursor.getString(5));
-                trainingPlanItem.setMandatory(Boolean.valueOf(cursor.getString(6)));
+                trainingPlanItem.setMandatory(cursor.getInt(6) != 0);
                 trainingPlanItem.setCompletedDate(cursor.getString(7));
                 trainingPlanItem.setDuration(cursor.getString(8));
-                trainingPlanItem.setCompleted(Boolean.valueOf(cursor.getString(9)));
-                trainingPlanItem.setDone(Boolean.valueOf(cursor.getString(10)));
+                trainingPlanItem.setCompleted(cursor.getInt(9) != 0);
+                trainingPlanItem.setDone(cursor.getInt(10) != 0);
 
                 arlTrainingPlan.add(trainingPlanItem);
 
             }while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return arlTrainingPlan;
     }
@@ -229,11 +234,11 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // Same as the upcoming query, but matches isDone against the text "true".
+        // Same as the upcoming query, but matches isDone against integer 1 for true.
         Cursor cursor = db.query(TABLE_NAME,
                 COLUMNS,
-                KEY_IS_DONE + " = ? ",
-                new String[] { String.valueOf(true) },
+                KEY_IS_DONE + " = 1 ",
+                null,
                 null,
                 null,
                 KEY_SCHEDULE_DATE,
@@ -251,16 +256,18 @@ public class TrainingPlanSQLiteHelper extends MySQLiteHelper {
                 trainingPlanItem.setStartTime(cursor.getString(3));
                 trainingPlanItem.setEndTime(cursor.getString(4));
                 trainingPlanItem.setTrainingPlace(cursor.getString(5));
-                trainingPlanItem.setMandatory(Boolean.valueOf(cursor.getString(6)));
+                trainingPlanItem.setMandatory(cursor.getInt(6) != 0);
                 trainingPlanItem.setCompletedDate(cursor.getString(7));
                 trainingPlanItem.setDuration(cursor.getString(8));
-                trainingPlanItem.setCompleted(Boolean.valueOf(cursor.getString(9)));
-                trainingPlanItem.setDone(Boolean.valueOf(cursor.getString(10)));
+                trainingPlanItem.setCompleted(cursor.getInt(9) != 0);
+                trainingPlanItem.setDone(cursor.getInt(10) != 0);
 
                 arlTrainingPlan.add(trainingPlanItem);
 
             }while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return arlTrainingPlan;
     }
