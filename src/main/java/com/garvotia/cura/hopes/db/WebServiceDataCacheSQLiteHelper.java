@@ -49,11 +49,11 @@ public class WebServiceDataCacheSQLiteHelper extends MySQLiteHelper {
             WebServiceDataCacheEntity entity=new WebServiceDataCacheEntity();
             SQLiteDatabase db = this.getReadableDatabase();
 
-            String whereClause="WebServiceID = ? And ResidentRefNo = ? And LoggedInUserID = ?" +
-                    " And WebServiceType = ? And OtherFilters = ?";
+            String whereClause="ifnull(WebServiceID,'null') = ? And ifnull(ResidentRefNo,'null') = ? And ifnull(LoggedInUserID,'null') = ?" +
+                    " And ifnull(WebServiceType,'null') = ? And ifnull(OtherFilters,'null') = ?";
             // Arguments must follow the placeholder order, which puts the type before the filters,
             // unlike the parameter list. A null argument becomes the text "null" through
-            // String.valueOf.
+            // String.valueOf, and a key part saved as NULL is compared as that text.
             String[] whereArgs = new String[] {String.valueOf(webServiceID), String.valueOf(residentRefNo),
                     String.valueOf(loggedInUserID), String.valueOf(WebserviceType), String.valueOf(otherFilters)};
             String strSql="Select * from "+TABLE_NAME+" Where "+whereClause;
@@ -135,8 +135,8 @@ public class WebServiceDataCacheSQLiteHelper extends MySQLiteHelper {
     {
         try
         {
-            String whereClause="WebServiceID = ? And ResidentRefNo = ? And LoggedInUserID = ?" +
-                    " And WebServiceType = ? And OtherFilters = ?";
+            String whereClause="ifnull(WebServiceID,'null') = ? And ifnull(ResidentRefNo,'null') = ? And ifnull(LoggedInUserID,'null') = ?" +
+                    " And ifnull(WebServiceType,'null') = ? And ifnull(OtherFilters,'null') = ?";
             String[] whereArgs = new String[] {String.valueOf(webServiceID), String.valueOf(residentRefNo),
                     String.valueOf(loggedInUserID), String.valueOf(webServiceType), String.valueOf(otherFilters)};
             SQLiteDatabase db = this.getWritableDatabase();
