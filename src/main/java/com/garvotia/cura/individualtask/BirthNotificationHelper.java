@@ -94,10 +94,9 @@ public class BirthNotificationHelper implements JSONWebServiceInterface, LoadEnc
             }
         };
 
-        // The handler is bound to the calling thread's looper. The check therefore runs after the
-        // constructor returns, on that thread.
-        Handler workHandler = new Handler();
-        workHandler.post(runnable);
+        // The check runs on its own worker thread, so the calling thread keeps its priority and
+        // the database work stays off it.
+        new Thread(runnable).start();
     }
 
     private void CheckFetchNotifications()
