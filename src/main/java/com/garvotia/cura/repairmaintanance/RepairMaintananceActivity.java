@@ -448,13 +448,13 @@ public class RepairMaintananceActivity extends MobiFragmentActivity
 						"RepairMaintananceCreateFragment");
 		if (frag != null) {
 
-			if (actionEvent == "ACTIION_EVENT_CHOOSE_REQUEST_DATE") {
+			if ("ACTIION_EVENT_CHOOSE_REQUEST_DATE".equals(actionEvent)) {
 
 				frag.setRequestDate(dateEntered);
-			} else if (actionEvent == "ACTIION_EVENT_CHOOSE_RECURRENCERANGE_START_DATE") {
+			} else if ("ACTIION_EVENT_CHOOSE_RECURRENCERANGE_START_DATE".equals(actionEvent)) {
 
 				frag.setRecurrenceStartDate(dateEntered);
-			} else if (actionEvent == "ACTIION_EVENT_CHOOSE_RECURRENCERANGE_END_DATE") {
+			} else if ("ACTIION_EVENT_CHOOSE_RECURRENCERANGE_END_DATE".equals(actionEvent)) {
 
 				frag.setRecurrenceEndDate(dateEntered);
 			}
@@ -481,9 +481,9 @@ public class RepairMaintananceActivity extends MobiFragmentActivity
 				.getSupportFragmentManager().findFragmentByTag(
 						"RepairMaintananceCreateFragment");
 		if (frag != null) {
-			if (actionEvent == "ACTIION_EVENT_CHOOSE_RECURRENCE_START_TIME") {
+			if ("ACTIION_EVENT_CHOOSE_RECURRENCE_START_TIME".equals(actionEvent)) {
 				frag.setRecurrenceStartTime(time);
-			} else if (actionEvent == "ACTIION_EVENT_CHOOSE_RECURRENCE_END_TIME") {
+			} else if ("ACTIION_EVENT_CHOOSE_RECURRENCE_END_TIME".equals(actionEvent)) {
 
 				frag.setRecurrenceEndTime(time);
 			}
