@@ -1322,9 +1322,8 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
             Calendar cal = (Calendar)selectedRecurrenceComputedStartDate.clone();
             CommonFunctions.clearTimePart(cal);
             LocalDate d = new LocalDate(cal);
-            // If parsing, iteration, exclusion or hourly expansion throws, the list keeps whatever
-            // was added up to that point. Saving then goes on with that list, which may hold no
-            // entries at all.
+            // If parsing, iteration, exclusion or hourly expansion throws, the error is reported
+            // and nothing is saved.
             try{
             // The last argument asks for strict parsing, so a malformed rule throws here instead
             // of yielding dates.
@@ -1350,7 +1349,11 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
                             if(rbnRecurrencePatternHourly.isChecked()) {
                                 listScheduleTime = helper.updateForHourlyRecurrance(listScheduleTime, SpinnerTextValueData.getSelectedValue(spinHourlyRepeatType, listSubRepeatType), selectedRecurrenceStartTime);
                             }
-         } catch(Exception ex){}
+         } catch(Exception ex){
+                ExceptionHelper.HandleException(ex);
+                AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "The schedule could not be created. Please check the recurrence settings.", "", "OK",false);
+                return;
+            }
 
         }
         else
@@ -2012,8 +2015,8 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
 
 
     /**
-     * Only filled slots offer removal. Returning false leaves the long press unconsumed, so the
-     * tap handler also runs when the finger lifts.
+     * Only filled slots offer removal, and there the long press is consumed so the tap handler
+     * does not also run. On an empty slot returning false lets the tap handler run on lift.
      */
     View.OnLongClickListener listenerLongPressPhotoHolder = new View.OnLongClickListener() {
 
@@ -2040,6 +2043,7 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
                     }
                 });
                 popupMenu.show();
+                return true;
             }
             return false;
         }
@@ -2437,6 +2441,11 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
         isRecurringExcldueOptionForPublicHolidaySelected = false;
         isRecurringExcldueOptionForSaturdaySelected = false;
         isRecurringExcldueOptionForSundaySelected = false;
+        isRecurringExcldueOptionForMondaySelected = false;
+        isRecurringExcldueOptionForTuesdaySelected = false;
+        isRecurringExcldueOptionForWednesdaySelected = false;
+        isRecurringExcldueOptionForThursdaySelected = false;
+        isRecurringExcldueOptionForFridaySelected = false;
 
         bindPrioritySpinner();
         bindRepairTypeSpinner();
@@ -2468,6 +2477,11 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
         chkRecurringExcldueOptionForPublicHoliday.setChecked(false);
         chkRecurringExcldueOptionForSaturday.setChecked(false);
         chkRecurringExcldueOptionForSunday.setChecked(false);
+        chkRecurringExcldueOptionForMonday.setChecked(false);
+        chkRecurringExcldueOptionForTuesday.setChecked(false);
+        chkRecurringExcldueOptionForWednesday.setChecked(false);
+        chkRecurringExcldueOptionForThursday.setChecked(false);
+        chkRecurringExcldueOptionForFriday.setChecked(false);
 
         rdo_caregiver.setChecked(false);
         rdo_supplierandcontractor.setChecked(false);
@@ -2600,7 +2614,7 @@ EditText edtRecurringTimeDurationMinutes,edtRecurringTimeDurationHour;
                     }
                 } else {
                     chkRepeats.setChecked(false);
-                    selectedRequestDateTime = CommonUtils.getCalendarForDateString(selectedRepairMaintanance.getRequestedCompleteTime(),CommonFunctions.getUserDateTimeFormat());
+                    selectedRequestDateTime = CommonUtils.getCalendarForDateString(selectedRepairMaintanance.getRequestedCompleteTime(),CommonFunctions.getServerDateTimeFormat());
                     setRequestDate(selectedRequestDateTime);
                 }
                 if (selectedRepairMaintanance.isHasPhoto1() == true)
@@ -2759,6 +2773,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionPublicHolidaySelected)
     {
         chkRecurringExcldueOptionForPublicHoliday.setChecked(true);
+        isRecurringExcldueOptionForPublicHolidaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForPublicHoliday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForPublicHoliday,data.excludePublicHolidayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForPublicHoliday,data.excludePublicHolidayDayCount);
@@ -2766,6 +2781,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionSaturdaySelected)
     {
         chkRecurringExcldueOptionForSaturday.setChecked(true);
+        isRecurringExcldueOptionForSaturdaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForSaturday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForSaturday,data.excludeSaturdayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForSaturday,data.excludeSaturdayDayCount);
@@ -2773,6 +2789,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionSundaySelected)
     {
         chkRecurringExcldueOptionForSunday.setChecked(true);
+        isRecurringExcldueOptionForSundaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForSunday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForSunday,data.excludeSundayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForSunday,data.excludeSundayDayCount);
@@ -2780,6 +2797,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionMondaySelected)
     {
         chkRecurringExcldueOptionForMonday.setChecked(true);
+        isRecurringExcldueOptionForMondaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForMonday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForMonday,data.excludeMondayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForMonday,data.excludeMondayDayCount);
@@ -2787,6 +2805,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionTuesdaySelected)
     {
         chkRecurringExcldueOptionForTuesday.setChecked(true);
+        isRecurringExcldueOptionForTuesdaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForTuesday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForTuesday,data.excludeTuesdayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForTuesday,data.excludeTuesdayDayCount);
@@ -2794,6 +2813,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionWednesdaySelected)
     {
         chkRecurringExcldueOptionForWednesday.setChecked(true);
+        isRecurringExcldueOptionForWednesdaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForWednesday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForWednesday,data.excludeWednesdayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForWednesday,data.excludeWednesdayDayCount);
@@ -2801,6 +2821,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionThursdaySelected)
     {
         chkRecurringExcldueOptionForThursday.setChecked(true);
+        isRecurringExcldueOptionForThursdaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForThursday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForThursday,data.excludeThursdayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForThursday,data.excludeThursdayDayCount);
@@ -2808,6 +2829,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     if(isExcludeOptionFridaySelected)
     {
         chkRecurringExcldueOptionForFriday.setChecked(true);
+        isRecurringExcldueOptionForFridaySelected = true;
         bindRecurringExcldueOption(spinRecurringExcldueOptionForFriday,true);
         CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinRecurringExcldueOptionForFriday,data.excludeFridayOption);
         CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForFriday,data.excludeFridayDayCount);
@@ -2818,7 +2840,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
 
 
     selectedRecurrenceStartTime = CommonUtils.getCalendarForDateString(data.recurrenceScheduleStartTime,CommonFunctions.getServerTimeFormat());
-    selectedRecurrenceEndTime = CommonUtils.getCalendarForDateString(data.recurrenceScheduleEndTime,CommonFunctions.getUserTimeFormat());
+    selectedRecurrenceEndTime = CommonUtils.getCalendarForDateString(data.recurrenceScheduleEndTime,CommonFunctions.getServerTimeFormat());
 
     setRecurrenceStartDate(selectedRecurrenceStartDate);
     setRecurrenceStartTime(selectedRecurrenceStartTime);
@@ -2830,7 +2852,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
 
     rdbRecurrenceRangeNoEnd.setChecked(false);
     rdbRecurrenceRangeEndAfter.setChecked(false);
-    rdbRecurrenceRangeNoEnd.setChecked(false);
+    rdbRecurrenceRangeEndBy.setChecked(false);
 
     if(recurrenceRangeSelectionMode.equals("NoEnd"))
     {
@@ -2850,6 +2872,9 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
 
 
         toggleRecursiveModeView();
+        if(recurrenceRangeSelectionMode.equals("EndBy")) {
+            setRecurrenceEndDate(CommonUtils.getCalendarForDateString(data.recurringEndDate, CommonFunctions.getServerDateFormat()));
+        }
     }
 
 
@@ -3082,6 +3107,7 @@ void rebindRecurrenceInfo(RecurrenceDataContainer.RecurrenceData data) {
     }
     public void setRecurrenceEndTime(Calendar reqDate)
     {
+        selectedRecurrenceEndTime = reqDate;
         calculateRecurrenceTimeDuration();
 
         selectedRecurrenceEndTime = reqDate;
