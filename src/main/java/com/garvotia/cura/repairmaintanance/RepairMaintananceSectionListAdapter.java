@@ -268,7 +268,6 @@ public class RepairMaintananceSectionListAdapter extends BaseAdapter {
                     }
                 }
             });
-            viewHolder.btnCost.setVisibility(View.VISIBLE);
             viewHolder.btnMessage.setVisibility(View.VISIBLE);
             viewHolder.btnRepairReschedule.setVisibility(View.VISIBLE);
             viewHolder.btnRepairCancel.setVisibility(View.VISIBLE);
@@ -277,6 +276,7 @@ public class RepairMaintananceSectionListAdapter extends BaseAdapter {
 
             // Each bind starts the row collapsed in the tag, which matches the history hidden
             // above.
+            viewHolder.ivDetail.setImageResource(R.drawable.icon_collapsed);
             viewHolder.ivDetail.setTag("0");
 		}
 		return convertView;
