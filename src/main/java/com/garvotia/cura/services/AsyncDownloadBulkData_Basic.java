@@ -177,10 +177,11 @@ public class AsyncDownloadBulkData_Basic extends AsyncTask<Object, Void, Void> i
 						callDownloadBulkDetailData(10, false, true, "",String.valueOf(masterLookupBranch.getMasterLookupID()), true, userBranchID);
 					}
 					// one request per day over the downloadable period
+					Calendar floorCalendar = (Calendar) calendar.clone();
 					for(int i=0; i<=downloadableDurationMonth; i++){
 						if(!MobiApplication.isForceStopService){
-							calendar.add(Calendar.DATE, 1);
-							callDownloadBulkDetailData(17, false, true, "", String.valueOf(masterLookupBranch.getMasterLookupID())+","+CommonUtils.converClienttoServer(calendar)+","+ MobiApplication.getDownloadableEndDate(), true, userBranchID);
+							floorCalendar.add(Calendar.DATE, 1);
+							callDownloadBulkDetailData(17, false, true, "", String.valueOf(masterLookupBranch.getMasterLookupID())+","+CommonUtils.converClienttoServer(floorCalendar)+","+ MobiApplication.getDownloadableEndDate(), true, userBranchID);
 						}
 					}
 				}
