@@ -1040,9 +1040,7 @@ public class AsyncDownloadBulkData_ResidentData extends AsyncTask<Object, Void, 
         }
         else if (apiID == 501) {
         	SDMSeizureChart.SDMSeizureChartGet.ParserGetTemplate templateSeizureChartGet = new Gson().fromJson(response, SDMSeizureChart.SDMSeizureChartGet.ParserGetTemplate.class);
-        	if (response == null || templateSeizureChartGet.Result == null)
-                return;
-            else {
+        	if (response != null && templateSeizureChartGet.Result != null) {
                 WebServiceCacheSaveHelper.save_JSON(status, response, apiID, theResident, "", false);
             }
             updateRespondCount("GET_SEIZURE_CHART");
