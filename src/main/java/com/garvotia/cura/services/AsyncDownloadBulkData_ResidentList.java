@@ -178,6 +178,8 @@ public class AsyncDownloadBulkData_ResidentList extends AsyncTask<String, Void, 
 				ArrayList<PatientProfile> selectedPatients = getSelectedPatients(arrPatients, selectedResidentRefNos);
 				if (selectedPatients != null && selectedPatients.size() > 0) {
 					handDownload(0, selectedPatients);
+				} else {
+					broadcastFinishDownload();
 				}
 			} else {
 				handDownload(0, arrPatients);
