@@ -136,7 +136,7 @@ public class AsyncDownloadBulkData_User extends AsyncTask<Object, Void, Void> im
                 WebService.doGetProgressRecordMasterRecord(44, AsyncDownloadBulkData_User.this, req, true);
             }
 
-            if (PermissionHelper.ResidentMenuPlainCanView("TABL_R_CONSUMABLESISSUED") || PermissionHelper.GeneralMenuCanView("TABL_G_CONSUMABLESISSUED") && !MobiApplication.isForceStopService) {
+            if ((PermissionHelper.ResidentMenuPlainCanView("TABL_R_CONSUMABLESISSUED") || PermissionHelper.GeneralMenuCanView("TABL_G_CONSUMABLESISSUED")) && !MobiApplication.isForceStopService) {
                 RequestGetServiceMasterRecord req = new RequestGetServiceMasterRecord(MobiApplication.getAppContext());
                 WebService.doGetServiceMasterRecord(38, AsyncDownloadBulkData_User.this, req, true);
 
