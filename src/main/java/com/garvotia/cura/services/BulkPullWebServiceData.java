@@ -92,8 +92,7 @@ public class BulkPullWebServiceData extends Service {
 
         try {
 
-            // A null intent throws here. The catch below swallows it, so nothing is started and
-            // the service is not stopped.
+            // A null intent throws here. The catch below logs it and stops the service.
             Log.d(TAG, "onStartCommand : " + intent.getAction() + ", " + intent.toString());
 
             if (CommonFunctions.ifStringsSame(intent.getAction(), "STARTFORGROUNDSERVICE")) {
@@ -140,6 +139,8 @@ public class BulkPullWebServiceData extends Service {
                 stopService();
             }
         }catch (Exception ex){
+            Log.e(TAG, "onStartCommand failed", ex);
+            stopSelf();
         }
 
         // If the process is killed, the system restarts the service and redelivers the last
