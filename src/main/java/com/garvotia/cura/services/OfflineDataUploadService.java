@@ -248,7 +248,7 @@ public class OfflineDataUploadService extends IntentService {
                 // parent, so it does nothing.
                 processAfterUpdate(dataClientID,strSavedRecordID);
                 uploadChildData(dataClientID);
-            } else{
+            } else if (responseStatus != null) {
                 if (responseStatus.HasConflict) {
                     updateRecordHasConflict(dataClientID, responseStatus.ConflictDetail);
                 }
