@@ -103,7 +103,13 @@ public class OfflineModeFileCreatorService extends IntentService {
         }
         try {
             InputStream in = new FileInputStream(sourcePath);
-            OutputStream out = new FileOutputStream(targetPath);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(targetPath);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int len;
