@@ -13,7 +13,8 @@ import java.util.Comparator;
  class SelectUserCustomComparator implements Comparator<UserModel> {
     /**
      * Items are ordered by the selection flag, with SortHelper's order reversed, then by
-     * case-insensitive UserDisplayName. Any exception, such as a null name, counts as equal.
+     * case-insensitive UserDisplayName. A null name compares as an empty name; any other
+     * exception counts as equal.
      */
     @Override
     public int compare(UserModel o1, UserModel o2) {
@@ -25,8 +26,11 @@ import java.util.Comparator;
 
     	if (result !=0)
     	return result;
-    	else
-    	return  result + o1.UserDisplayName.toLowerCase().compareTo(o2.UserDisplayName.toLowerCase());
+    	else {
+    	String n1 = o1.UserDisplayName == null ? "" : o1.UserDisplayName.toLowerCase();
+    	String n2 = o2.UserDisplayName == null ? "" : o2.UserDisplayName.toLowerCase();
+    	return  result + n1.compareTo(n2);
+    	}
     	}
     	catch(Exception ex)
     	{
