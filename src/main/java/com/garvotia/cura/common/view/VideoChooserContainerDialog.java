@@ -227,7 +227,7 @@ public class VideoChooserContainerDialog extends MobiDialog implements Consent1D
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.x = itemx + 25;
 		lp.y = itemy + 25;
-		lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		dialog.setContentView(R.layout.item_body_map_image);
@@ -284,9 +284,9 @@ public class VideoChooserContainerDialog extends MobiDialog implements Consent1D
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 51) {
 			try {
-				// Only an OK result that carries a data Uri shows Upload and the size. Anything
-				// else resets the slot.
-				if (data.getData() != null && resultCode == Activity.RESULT_OK) {
+				// Only an OK result that carries a data Uri, or that left the output file at
+				// mVideoPath, shows Upload and the size. Anything else resets the slot.
+				if (resultCode == Activity.RESULT_OK && ((data != null && data.getData() != null) || new File(mVideoPath).exists())) {
 					ivVideo.setBackgroundResource(R.drawable.ic_action_play_over_video);
 					ivVideo.setTag("1");
 					btnPositive.setVisibility(View.VISIBLE);
