@@ -116,10 +116,6 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 				groupUserlist.add(sdmGroupUsersDCDetail);
 			}
 		}
-		// The clone is shallow: both lists hold the same group objects, so isGroupChecked and
-		// child ticks set on one are seen through the other. The clear button restores
-		// groupUserlist from this copy.
-		groupUserlistCloned=(ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail> )groupUserlist.clone();
 		if (MobiApplication.userModelList != null && MobiApplication.userModelList.size()>0) {
 
 			userModelList = MobiApplication.userModelList;
@@ -294,8 +290,9 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 				if (usertypeselection_alluser_radiobutton.isChecked()) {
 					// Restores the full cached list that a search replaced.
 					userModelList = MobiApplication.userModelList;
-				} else if (usertypeselection_groupuser_radiobutton.isChecked()) {
+				} else if (usertypeselection_groupuser_radiobutton.isChecked() && groupUserlistCloned != null) {
 					groupUserlist = groupUserlistCloned;
+					groupUserlistCloned = null;
 				}
 				bindUsers();
 			}
@@ -523,8 +520,10 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 			}
 		} else if (usertypeselection_groupuser_radiobutton.isChecked()) {
 			if (groupUserlist!=null && groupUserlist.size()>0) {
-				// This copy, taken before filtering, is what the clear button restores.
-				groupUserlistCloned = (ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail> ) groupUserlist.clone();
+				// The first search saves the unfiltered list; clear restores it. The clone is
+				// shallow: both lists hold the same group objects.
+				if (groupUserlistCloned == null)
+					groupUserlistCloned = (ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail> ) groupUserlist.clone();
 				ArrayList<SDMGroupUsers.SDMGroupUsersDCDetail> searchUserModelList =new ArrayList<>();
 				for (SDMGroupUsers.SDMGroupUsersDCDetail sdmGroupUsersDCDetail:groupUserlist) {
 					if (searchText.toLowerCase().equalsIgnoreCase(sdmGroupUsersDCDetail.UserName.toLowerCase())
