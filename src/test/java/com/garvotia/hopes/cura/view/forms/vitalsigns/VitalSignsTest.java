@@ -40,6 +40,16 @@ public class VitalSignsTest {
         ((EditText) form.findViewById(R.id.edtBloodSugar)).setText("5.6");
         form.findViewById(R.id.radioYes).performClick(); // supplemental oxygen: Yes
         weighed(form, "350", "160", "64"); // BMI 64 / 1.6^2 = 25.0
+        // the pain score (0-10) typed on the keyboard: 5, then all of it selected and 7 typed over it
+        EditText pain = CuraRun.reached(form.findViewById(R.id.edtPainScore));
+        pain.requestFocus();
+        android.view.inputmethod.InputConnection keyboard = pain.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keyboard.commitText("5", 1);
+        assertEquals("5", pain.getText().toString());
+        keyboard.setSelection(0, pain.length());
+        keyboard.commitText("7", 1);
+        CuraRun.idle();
+        assertEquals("7", pain.getText().toString());
         form.findViewById(R.id.btnSave).performClick();
         CuraRun.settle(4000);
         CuraRun.describeAll(vitals, "after save");
@@ -50,6 +60,8 @@ public class VitalSignsTest {
         // open Vital Signs+ again: the readings are read back from the server
         VitalSignsActivity reopened = CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class);
         assertTrue(lastTemperature(reopened), lastTemperature(reopened).startsWith("37.2-"));
+        String lastPain = text(form(reopened).requireView(), R.id.txtLastPainScore);
+        assertTrue(lastPain, lastPain.startsWith("7\n"));
 
         // the page's Vital signs report link, where the window laid it out: the report lists the reading saved under its column headers
         VitalSignsNEWSFragment page = form(reopened);
