@@ -55,4 +55,34 @@ public class LockScreenTest {
         assertFalse(lock.isAdded() && lock.getDialog() != null && lock.getDialog().isShowing());
         assertFalse(MobiApplication.isLockScreenDialogShown);
     }
+
+    @Test
+    public void anAdminsPinUnlocksTheLockScreen() {
+        HomeActivity home = CuraRun.launchToHome();
+        CuraRun.logIn(home, "carer", "Carer@123");
+        CuraRun.settle(6000);
+        CuraRun.tapOptionsMenu(home, "Lock screen");
+        LockScreenDialog lock = CuraRun.waitForDialogFragment(home, LockScreenDialog.class);
+        View screen = lock.getDialog().getWindow().getDecorView();
+
+        // the admin picks their entry, taps the PIN field, switches the digit pad to the keyboard, types their PIN and taps Unlock with admin PIN
+        android.widget.Spinner admins = screen.findViewById(R.id.spinAdmin);
+        CuraRun.waitUntil(() -> admins.getAdapter() != null && admins.getAdapter().getCount() > 1, 10000, "the admins listed");
+        int alex = -1;
+        for (int i = 0; i < admins.getAdapter().getCount(); i++) if ("Alex Morgan".equals(admins.getAdapter().getItem(i))) alex = i;
+        CuraRun.pick(CuraRun.reached(admins), alex);
+        CuraRun.reached(screen.findViewById(R.id.pinAdmin)).performClick();
+        CuraRun.reached(CuraRun.waitForDialogFragment(home, com.garvotia.hopes.cura.view.common.DigitKeyboardDialog.class)
+                .getDialog().findViewById(R.id.showkeyboard_textview)).performClick();
+        CuraRun.settle(500);
+        TextView pin = CuraRun.reached(screen.findViewById(R.id.pinAdmin));
+        pin.requestFocus();
+        pin.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("1234", 1);
+        assertEquals("1234", pin.getText().toString());
+        CuraRun.reached(screen.findViewById(R.id.unlockPinAdmin)).performClick();
+        CuraRun.settle(1000);
+        CuraRun.describeAll(home, "after the admin PIN");
+        assertFalse("the lock screen is still up", lock.isAdded() && lock.getDialog() != null && lock.getDialog().isShowing());
+        assertFalse(MobiApplication.isLockScreenDialogShown);
+    }
 }
