@@ -258,6 +258,64 @@ public class ShellJobsTest {
         assertTrue(com.garvotia.cura.common.NetworkHelper.HasAppInOnlineMode);
     }
 
+    /**
+     * Job 18: on a resident's dashboard, cleanings recorded offline while earlier ones are in conflict, the server then out
+     * of reach, are listed under "Pending Updates" above the conflicts; the pending group closed and opened again by taps
+     * on its header, each conflict row still offers View conflict, which tells who saved the record on the server.
+     */
+    @Test
+    public void pendingAndConflictRowsAreListedTogether() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        com.garvotia.hopes.cura.ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", com.garvotia.hopes.cura.ResidentDashboardActivity.class);
+        com.garvotia.cura.hopes.db.OfflineDataUpdateSqliteHelper offline = new com.garvotia.cura.hopes.db.OfflineDataUpdateSqliteHelper(home);
+        cleanTwiceOffline(dashboard);
+        String token = post("Login", "{\"UserName\":\"admin\",\"Password\":\"" + com.garvotia.cura.common.CryptHelper.getCryptLibObj().encrypt("Admin@123") + "\"}").getAsJsonObject("Status").get("Message").getAsString();
+        post("SaveDeviceCleaningRecord", "{\"TokenID\":\"" + token + "\",\"DeviceIdentifier\":\"" + DataHelperDeviceRegistration.checkAndCreateCuraDeviceID() + "\"}");
+        CuraRun.tapMoreMenu(dashboard, "Pending offline update");
+        CuraRun.waitUntil(() -> offline.fetchOnlyConflictParentData().size() == 2, 15000, "the conflicts");
+        // the server is out of reach from now on: the pending update cannot log in and sends nothing
+        server.stop();
+        CuraRun.waitForDialogFragment(dashboard, com.garvotia.cura.common.offlinemode.OfflineDataUploadDialogFragment.class).getDialog().findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(500);
+        cleanTwiceOffline(dashboard);
+        CuraRun.tapMoreMenu(dashboard, "Pending offline update");
+        View upload = CuraRun.waitForDialogFragment(dashboard, com.garvotia.cura.common.offlinemode.OfflineDataUploadDialogFragment.class).getDialog().getWindow().getDecorView();
+        android.widget.ExpandableListView list = upload.findViewById(R.id.expLvData);
+        CuraRun.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 2
+                && list.getExpandableListAdapter().getChildrenCount(1) == 2, 15000, "two pending and two conflict rows");
+        CuraRun.settle(500);
+        CuraRun.describe(upload, "pending and conflicts");
+        for (int tap = 0; tap < 2; tap++) {
+            int header = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0));
+            list.performItemClick(CuraRun.groupRowOf(list, 0), header, 0);
+            CuraRun.settle(200);
+            assertEquals(tap == 1, list.isGroupExpanded(0));
+        }
+        for (int row = 0; row < 2; row++) {
+            TextView link = CuraRun.childRowOf(list, 1, row).findViewById(R.id.lnkViewConflict);
+            assertEquals("View conflict", link.getText().toString());
+            link.performClick();
+            CuraRun.idle();
+            assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("saved on the server by Alex Morgan"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            CuraRun.idle();
+        }
+        assertEquals(2, offline.fetchOnlyPendingParentData().size());
+    }
+
+    /** Two cleanings of this device recorded in Clean device history while offline. */
+    private static void cleanTwiceOffline(androidx.fragment.app.FragmentActivity screen) {
+        CuraRun.tapMoreMenu(screen, "Clean device history");
+        CleanDeviceDialog clean = CuraRun.waitForDialogFragment(screen, CleanDeviceDialog.class);
+        CuraRun.settle(1500);
+        com.garvotia.cura.common.NetworkHelper.toggleToOfflineMode(true);
+        for (int i = 0; i < 2; i++) {
+            clean.getDialog().findViewById(R.id.btnDeviceCleaned).performClick();
+            CuraRun.settle(1500);
+        }
+        clean.dismiss();
+    }
+
     /** A call of another tablet to the stand-in (JSON): its reply. */
     private com.google.gson.JsonObject post(String op, String json) throws Exception {
         java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "ResidentService.svc/" + op).openConnection();
