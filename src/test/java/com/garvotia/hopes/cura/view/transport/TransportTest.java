@@ -9,14 +9,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TimePicker;
 import com.garvotia.cura.common.WebServiceAlternative;
 import com.garvotia.hopes.cura.CuraRun;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 84: a transport request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,47 @@ public class TransportTest {
         for (int i = 0; i < requests.getAdapter().getCount(); i++) {
             assertTrue("request row " + i, CuraRun.wholeOnScreen(CuraRun.rowOf(requests, i)));
         }
+
+        // a new request repeating every 2 hours from a 14:30 pickup: its times stay in the afternoon
+        CuraRun.reached(screen.findViewById(R.id.btnAdd)).performClick();
+        CuraRun.settle(1000);
+        form = screen.getSupportFragmentManager().findFragmentByTag("TransportCreateFragment").requireView();
+        bookingType = CuraRun.reached(form.findViewById(R.id.spinBookingType));
+        touch(bookingType);
+        bookingType.setSelection(1);
+        CuraRun.idle();
+        ((EditText) CuraRun.reached(form.findViewById(R.id.edtAdditionalRemarks))).setText("Dialysis every 2 hours");
+        // pickup on Sunday 27 Jul 2014 (a public holiday the app lists) at 14:30
+        CuraRun.reached(form.findViewById(R.id.imgPickupTime)).performClick();
+        CuraRun.idle();
+        DateTimePickerDialogFragment picker = CuraRun.waitForDialogFragment(screen, DateTimePickerDialogFragment.class);
+        ((android.widget.CalendarView.OnDateChangeListener) ReflectionHelpers.getField(picker, "listenerDate")).onSelectedDayChange(
+                picker.getDialog().findViewById(R.id.calView), 2014, java.util.Calendar.JULY, 27);
+        TimePicker time = picker.getDialog().findViewById(R.id.tpDueDate);
+        time.setHour(14);
+        time.setMinute(30);
+        picker.getDialog().findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
+        // repeats hourly, every day, every 2 hours, one occurrence; a public holiday is delayed by a day
+        CuraRun.reached(form.findViewById(R.id.chkRepeats)).performClick();
+        CuraRun.reached(form.findViewById(R.id.rbnRecurrencePatternHourly)).performClick();
+        ((EditText) CuraRun.reached(form.findViewById(R.id.edtRecursiveHourlyModeNoofDay))).setText("1");
+        CuraRun.pick(CuraRun.reached(form.findViewById(R.id.spinHourlyRepeatType)), 1);
+        CuraRun.reached(form.findViewById(R.id.rdbRecurrenceRangeEndAfter)).performClick();
+        ((EditText) CuraRun.reached(form.findViewById(R.id.edtRecurrenceRangeEndAfterOccurance))).setText("1");
+        CuraRun.pick(CuraRun.reached(form.findViewById(R.id.spinRecurringExcldueOptionForPublicHoliday)), 3);
+        ((EditText) CuraRun.reached(form.findViewById(R.id.edtRecurringExcldueOptionDaysForPublicHoliday))).setText("1");
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(1000);
+        java.util.List<String> pickups = new java.util.ArrayList<>();
+        for (TransportRequest t : WebServiceAlternative.getLstTransportRequest()) {
+            if ("Dialysis every 2 hours".equals(t.remarks) && !t.isReturn) pickups.add(t.pickupRequestTime);
+        }
+        // the holiday moves to Monday 28 Jul; from 14:30 every 2 hours: 16:30 that day to 14:30 the next
+        java.util.Collections.sort(pickups);
+        assertEquals(12, pickups.size());
+        assertEquals("28 Jul 2014 16:30", pickups.get(0));
+        assertEquals("29 Jul 2014 14:30", pickups.get(11));
     }
 
 
