@@ -66,16 +66,20 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
 
     /**
-     * The training type is set only here, and onCreateView reads it straight away. Instances must
-     * be created through this method.
+     * The training type is set here and kept in the arguments, where onCreateView restores it
+     * after recreation. Instances must be created through this method.
      */
     public static StaffTrainingGenericFragment newInstance(eStaffTrainingType trainingType) {
         StaffTrainingGenericFragment fragment = new StaffTrainingGenericFragment();
         fragment._TrainingType = trainingType;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TRAINING_TYPE, trainingType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static final String TAG = "StaffTrainingGenericFragment";
+    private static final String ARG_TRAINING_TYPE = "ARG_TRAINING_TYPE";
 
     /**
      * Detaching and attaching runs onCreateView again. That rebinds the views and reissues the
@@ -141,6 +145,9 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_TrainingType == null && getArguments() != null) {
+            _TrainingType = (eStaffTrainingType) getArguments().getSerializable(ARG_TRAINING_TYPE);
+        }
         // The Training type uses a different layout, so both layouts need every id looked up
         // below.
         View view = inflater.inflate(R.layout.layout_staff_traininglist, container, false);
@@ -295,6 +302,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
         // The list is cleared first so a previous staff member's training is not shown while
         // loading or after an early return.
         expLvData.setAdapter((ExpandableListAdapter) null);
+        _arrData = new ArrayList<SDMStaffTrainingContainer.DataContractStaffTrainingHeader>();
         String stringOT = "";
         if (_TrainingType == eStaffTrainingType.StaffTrainingTypeOrientation) {
             stringOT = "Orientation";
@@ -730,7 +738,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
     }
 
     /**
-     * Selects the spinner row whose staff entry has the given StaffID, building the list first if
+     * Selects the spinner row whose value is the given staff profile id, building the list first if
      * no adapter exists yet. If nothing matches, the selection stays as it is.
      */
     void setSelectedStaff(int staff) {
@@ -744,9 +752,9 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
             return;
         }
         try {
-            for (int i = 0; i < _arrStaffList.size(); i++) {
-                if (staff == _arrStaffList.get(i).StaffID) {
-                    // The loop index into _arrStaffList is used directly as the spinner position.
+            for (int i = 0; i < _arrStaffTextValue.size(); i++) {
+                if (staff == CommonFunctions.getIntValue(_arrStaffTextValue.get(i).value)) {
+                    // The loop index into _arrStaffTextValue is used directly as the spinner position.
                     spinStaff.selectByIndex(i);
                     adapter.notifyDataSetChanged();
                     break;
@@ -932,8 +940,8 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
                             String loginUserName = mapUsersDetail.get("UserName");
                             staffdata.StaffName = displayName;
                             // StaffID takes the UserID, while StaffProfileID keeps the profile id.
-                            // The spinner value is built from StaffProfileID, but setSelectedStaff
-                            // matches on StaffID.
+                            // The spinner value, which setSelectedStaff matches, is built from
+                            // StaffProfileID.
                             staffdata.StaffID = userID;
                             staffdata.StaffProfileID = staffProfileId;
                             staffdata.StaffIDNumber = "";
@@ -992,8 +1000,8 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
                 if (status != null && status.isSuccess()) {
                     Gson gson = new Gson();
                     SDMStaffTrainingContainer.SDMStaffTrainingDetailGet.ParserGetTemplate parsedData = gson.fromJson(jsonToParse, SDMStaffTrainingContainer.SDMStaffTrainingDetailGet.ParserGetTemplate.class);
-                    // An empty or unsuccessful result leaves _arrData as it was. loadData only
-                    // cleared the adapter, so the previous list still feeds
+                    // An empty or unsuccessful result leaves _arrData empty, as loadData cleared
+                    // it along with the adapter, so no previous list feeds
                     // getSelectedTemplateDetail.
                     if (parsedData != null && parsedData.Result != null && parsedData.Result.size() > 0) {
                         _arrDataNew = parsedData.Result;
@@ -1003,7 +1011,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
                             // Headers whose SubTopicDetails list is empty are dropped before
                             // binding. For example, three headers with 4, 0 and 2 sub topics leave
                             // two rows. Every lookup that walks _arrData then sees only these.
-                            if (_arrDataNew.get(i).SubTopicDetails.size() > 0) {
+                            if (_arrDataNew.get(i).SubTopicDetails != null && _arrDataNew.get(i).SubTopicDetails.size() > 0) {
                                 _arrData.add(_arrDataNew.get(i));
                             }
                         }
