@@ -79,25 +79,24 @@ public class StaffTrainingListFragment extends MobiFragment {
 	public void refreshMenuClicked()
 	{
 		// Only the currently visible training tab is refreshed.
-		if(_trainingOreintation != null && _trainingOreintation.isVisible())
+		if(_trainingOreintation != null && _trainingOreintation.isVisible() && _trainingOreintation.getUserVisibleHint())
 		{
 			_trainingOreintation.refreshMenuClicked();
 		}
-		if(_trainingInduction != null && _trainingInduction.isVisible())
+		if(_trainingInduction != null && _trainingInduction.isVisible() && _trainingInduction.getUserVisibleHint())
 		{
 			_trainingInduction.refreshMenuClicked();
 		}
-		if(_trainingTraining != null && _trainingTraining.isVisible())
+		if(_trainingTraining != null && _trainingTraining.isVisible() && _trainingTraining.getUserVisibleHint())
 		{
 			_trainingTraining.refreshMenuClicked();
 		}
 	}
 	
 	private void setUpViewPager() {
-		// The pages are created through the activity's fragment manager, not a child manager of
-		// this fragment.
+		// The pages are created through the child fragment manager of this fragment.
 		TrainingGroupAdapter adapter = new TrainingGroupAdapter(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 
 		ViewPager pager = (ViewPager) mFragMainView
 				.findViewById(R.id.pagerView);
