@@ -22,8 +22,10 @@ public class ToggleImageLabeledButton extends ImageView {
             // set.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.accordion_image_labeled_button, 0, 0);
             imageOn = a.getResourceId(1, 0);
+            a.recycle();
             a = context.obtainStyledAttributes(attrs, R.styleable.accordion_toggle_image_labeled_button, 0, 0);
             imageOff = a.getResourceId(0, 0);
+            a.recycle();
             // Starts on the off image, matching the initial false state.
             setImageResource(imageOff);
         }
