@@ -176,6 +176,7 @@ public class Dialog_DoctorAppointmentEntry extends MobiDialog implements JSONWeb
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		if (dialogListener != null) {
 			// 193 is sent on every dismissal, whether or not a save happened.
 			dialogListener.DialogHasUpdates(193);
@@ -434,6 +435,7 @@ public class Dialog_DoctorAppointmentEntry extends MobiDialog implements JSONWeb
                 // Only a positive returned ID marks the dialog as updated; the dialog stays open
                 // after saving.
                 DialogHasUpdates = true;
+                AppointmentID = SavedId;
 
             }
         }
