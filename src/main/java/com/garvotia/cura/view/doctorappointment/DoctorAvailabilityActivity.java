@@ -25,9 +25,11 @@ public class DoctorAvailabilityActivity extends MobiFragmentActivity implements 
 		disableLeftMenu();
         setupRightMenuDrawerForChild();
         setTitle("Availability");
-		DoctorAvailabilityFragment fragment = new DoctorAvailabilityFragment();
-		// The tag must match the findFragmentByTag lookup used for refresh.
-		AppUtils.addFragmentPanel(this.getSupportFragmentManager(), R.id.content_frame, fragment, false, "DoctorAvailabilityFragment");
+		if (savedInstanceState == null) {
+			DoctorAvailabilityFragment fragment = new DoctorAvailabilityFragment();
+			// The tag must match the findFragmentByTag lookup used for refresh.
+			AppUtils.addFragmentPanel(this.getSupportFragmentManager(), R.id.content_frame, fragment, false, "DoctorAvailabilityFragment");
+		}
 	}
 
 	@Override
