@@ -234,6 +234,9 @@ public class DoctorAvailabilityFragment extends MobiFragment implements
 	@Override
 	public void onJSONError(ResponseStatus responseType, int requestCode,
 			MobiException error) {
+		if (!isAdded())
+			return;
 
+		hideProgressIndicator();
 	}
 }
