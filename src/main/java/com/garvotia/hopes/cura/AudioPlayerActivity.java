@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -92,7 +93,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
                 // The flag is false here, so playback starts right away; the flag is then set to
                 // match.
                 onPlay(mStartPlaying);
-                mStartPlaying = true;
+                mStartPlaying = mPlayer != null;
             }
             if (listAudios==null) {
                 Logger.showFilteredLog(TAG, "listAudios::: NULL");
@@ -103,8 +104,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 onPlay(mStartPlaying);
-                // Flipped after onPlay so the flag describes the new state.
-                mStartPlaying = !mStartPlaying;
+                // Set after onPlay so the flag describes the new state.
+                mStartPlaying = mPlayer != null;
             }
         });
     }
@@ -114,6 +115,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
         // Releases the player and cancels the 100 ms progress ticks so nothing keeps running while
         // the screen is hidden.
         stopPlaying();
+        mStartPlaying = false;
         super.onStop();
     }
 
@@ -153,6 +155,9 @@ public class AudioPlayerActivity extends AppCompatActivity {
             seekUpdation();
 
         } catch (IOException e) {
+            Logger.showFilteredLog(TAG, "startPlaying failed::: " + e.getMessage());
+            stopPlaying();
+            Toast.makeText(this, "Unable to play audio", Toast.LENGTH_SHORT).show();
         }
     }
 
