@@ -392,10 +392,10 @@ public class DataHelperSpeach {
 								, "pendingresident", "pendingpatient"));
 			
 			MenuTagsForSeach.put("Vital Signs+", 
-					Arrays.asList("vitalsignplus", "vitalsign", "vitalsigns"));
+					Arrays.asList("vitalsignplu", "vitalsign", "vitalsigns"));
 
 			MenuTagsForSeach.put("NEWS", 
-					Arrays.asList("vitalsignnews"));
+					Arrays.asList("vitalsignnew"));
 
 			MenuTagsForSeach.put("Wound / Pain", 
 					Arrays.asList("wound"));
