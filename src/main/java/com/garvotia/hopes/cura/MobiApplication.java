@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class MobiApplication extends MultiDexApplication {
 
 
         int appflags = this.getApplicationInfo().flags;
-        isDebuggable = true;
+        isDebuggable = (appflags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
 
         initBluetoothStatus(getApplicationContext());
