@@ -3788,12 +3788,13 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
                                         beds.add("Show All");
                                     } else {
                                         // This sorts and extends the list stored in wardBeds
-                                        // itself. The contains check stops a second "Show All"
-                                        // from being added each time the same ward is chosen
+                                        // itself. The contains check stops a second sort and a
+                                        // second "Show All" each time the same ward is chosen
                                         // again.
-                                        Collections.sort(beds);
-                                        if (!beds.contains("Show All"))
+                                        if (!beds.contains("Show All")) {
+                                            Collections.sort(beds);
                                             beds.add(0, "Show All");
+                                        }
                                     }
 
 
@@ -4034,7 +4035,8 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
         if (this.selectedChip != null)
             this.selectedChip.setChipStrokeWidth(0);
         this.selectedChip = selectedChip;
-        this.selectedChip.setChipStrokeWidth(5);
+        if (MobiApplication.selectedFilterChipPosition != 0)
+            this.selectedChip.setChipStrokeWidth(5);
     }
 
     /**
@@ -4691,6 +4693,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Fluid Balance", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Fluid Balance";
                 permissionKey = "TABL_R_FLUIDBALANCE";
@@ -4853,6 +4856,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Substance Use Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Substance Use Assessment";
                 permissionKey = "TABL_R_SUBSTANCE_USE_ASSESSMENT";
@@ -4864,6 +4868,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Fall Risk Assessment (Basic)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Fall Risk Assessment (Basic)";
                 permissionKey = "TABL_R_FALLS_PREVENTION_RISK_BASIC";
@@ -4875,6 +4880,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Fall Risk Assessment (Detail)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Fall Risk Assessment (Detail)";
                 permissionKey = "TABL_R_FALLS_PREVENTION_RISK_DETAIL";
@@ -4886,6 +4892,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Health Care Support Plan", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Health Care Support Plan";
                 permissionKey = "TABL_R_SUPPORT_PLAN";
@@ -4897,6 +4904,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Mental Capacity Assessment Form 1", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Mental Capacity Assessment Form 1";
                 permissionKey = "TABL_R_MENTALCAPACITY";
@@ -4908,6 +4916,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Daily Life Activity", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Daily Life Activity";
                 permissionKey = "TABL_R_DAILYLIFEACTIVITY";
@@ -4919,6 +4928,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("SALT Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "SALT Assessment";
                 permissionKey = "TABL_R_SALT_ASSESSMENT";
@@ -4930,6 +4940,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Seizure Chart", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Seizure Chart";
                 permissionKey = "TABL_R_SEIZURE_CHART";
@@ -4941,6 +4952,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Modified Barthel Index (MBI)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Modified Barthel Index (MBI)";
                 permissionKey = "TABL_R_MODIFIED_BARTHEL_INDEX";
@@ -4952,6 +4964,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Personal Care Activity", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Personal Care Activity";
                 permissionKey = "TABL_R_PERSONAL_CHECKLIST";
@@ -4963,6 +4976,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Personal Care Activity 2", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Personal Care Activity 2";
                 permissionKey = "TABL_R_PERSONALCAREACTIVITYFORMV2";
@@ -4974,6 +4988,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Daily Occurrences", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Daily Occurrences";
                 permissionKey = "TABL_R_DAILY_OCCURRENCES";
@@ -4985,6 +5000,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Suicide Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Suicide Assessment";
                 permissionKey = "TABL_R_SUICIDE";
@@ -4996,6 +5012,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Eating And Drinking", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Eating And Drinking";
                 permissionKey = "TABL_R_EATING_AND_DRINKING";
@@ -5007,6 +5024,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Personal Belongings", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Personal Belongings";
                 permissionKey = "TABL_R_PERSONAL_BELONGINGS";
@@ -5018,6 +5036,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Sheehan Disability Scale", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Sheehan Disability Scale";
                 permissionKey = "TABL_R_DISABILITY_SCALE";
@@ -5029,6 +5048,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Risk Assessment for Choking", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Risk Assessment for Choking";
                 permissionKey = "TABL_R_RISK_ASSESSMENT_CHOKING";
@@ -5040,6 +5060,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("General Risk Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "General Risk Assessment";
                 permissionKey = "TABL_R_GENERALRISKASSESSMENT";
@@ -5051,6 +5072,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Global Assessment Functioning", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Global Assessment Functioning";
                 permissionKey = "TABL_R_GAF";
@@ -5062,6 +5084,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Key Risks and Care Summary", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Key Risks and Care Summary";
                 permissionKey = "TABL_R_KEY_RISKS_AND_CARE_SUMMARY";
@@ -5073,6 +5096,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Mental Capacity Assessment Form 2", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Mental Capacity Assessment Form 2";
                 permissionKey = "TABL_R_MCA_FORM";
@@ -5084,6 +5108,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Daily Living Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Daily Living Assessment";
                 permissionKey = "TABL_R_DAILY_LIVING_SCALE";
@@ -5095,6 +5120,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Zarit Burden Interview Form (ZBI-4)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Zarit Burden Interview Form (ZBI-4)";
                 permissionKey = "TABL_R_ZBI_4";
@@ -5106,6 +5132,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Zarit Burden Interview Form (ZBI-12)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Zarit Burden Interview Form (ZBI-12)";
                 permissionKey = "TABL_R_ZBI_12";
@@ -5117,6 +5144,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Review Form", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Review Form";
                 permissionKey = "TABL_R_REVIEW_FORM";
@@ -5128,6 +5156,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Summary of Assessments", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Summary of Assessments";
                 permissionKey = "TABL_R_SUMMARY_OF_ASSESSMENT_FORMS";
@@ -5139,6 +5168,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Summary of Care Plans", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Summary of Care Plans";
                 permissionKey = "TABL_R_SUMMARY_OF_CAREPLANS";
@@ -5150,6 +5180,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("General Risk Assessment 2", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "General Risk Assessment 2";
                 permissionKey = "TABL_R_GENERALRISKASSESSMENT2";
@@ -5161,6 +5192,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Arousal Level Chart ", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Arousal Level Chart ";
                 permissionKey = "TABL_R_AROUSAL_LEVEL_CHART";
@@ -5173,6 +5205,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("24 Hours Children Monitoring ", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "24 Hours Children Monitoring ";
                 permissionKey = "TABL_R_CHILDERN_24_HRS_MONITORING_FORM";
@@ -5184,6 +5217,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.RESIDENT_OF_THE_DAY, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.RESIDENT_OF_THE_DAY;
                 permissionKey = "TABL_R_RESIDENT_OF_THE_DAY";
@@ -5195,6 +5229,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.TUBE_FEEDING_FORM, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.TUBE_FEEDING_FORM;
                 permissionKey = "TABL_R_TUBE_FEEDING";
@@ -5206,6 +5241,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.AUGMENTED_GROUP, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.AUGMENTED_GROUP;
                 permissionKey = "TABL_R_AUGMENTEDINDICATOROFRELATIVE";
@@ -5217,6 +5253,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Braden Scale", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Braden Scale";
                 permissionKey = "TABL_R_ASSESSMENTBRADENSCALE";
@@ -5228,6 +5265,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Oral Health Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Oral Health Assessment";
                 permissionKey = "TABL_R_ASSESSMENTORALHEALTH";
@@ -5239,6 +5277,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Safeguarding", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Safeguarding";
                 permissionKey = "TABL_R_ASSESSMENTSAFEGUARDING";
@@ -5250,6 +5289,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Waterlow Pressure Risk", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Waterlow Pressure Risk";
                 permissionKey = "TABL_R_ASSESSMENTWATERLOWPRESSURERISK";
@@ -5261,6 +5301,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Own Medicine Administration", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Own Medicine Administration";
                 permissionKey = "TABL_R_ASSESSMENTOWNMEDICINEADMINISTRATION";
@@ -5272,6 +5313,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Malnutrition Universal Screening Tool (MUST)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Malnutrition Universal Screening Tool (MUST)";
                 permissionKey = "TABL_R_ASSESSMENTOWNMUSTNUTRITIONAL";
@@ -5283,6 +5325,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Manual Handling", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Manual Handling";
                 permissionKey = "TABL_R_ASSESSMENTMANUALHANDLING";
@@ -5294,6 +5337,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Behaviour Chart", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Behaviour Chart";
                 permissionKey = "TABL_R_ASSESSMENTBEHAVIORCHART";
@@ -5307,6 +5351,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("24 Hours Post Falls Monitoring", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "24 Hours Post Falls Monitoring";
                 permissionKey = "TABL_R_24_Hours_Post_Falls_Monitoring";
@@ -5318,6 +5363,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("About Me", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "About Me";
                 permissionKey = "TABL_R_ABOUT_ME";
@@ -5329,6 +5375,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.RESIDENT_ASSESSMENT_FORM, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.RESIDENT_ASSESSMENT_FORM;
                 permissionKey = "TABL_R_RESIDENT_ASSESSMENT_FORM";
@@ -5341,6 +5388,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Memo Communication", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Memo Communication";
                 permissionKey = "TABL_R_Memo_Communication";
@@ -5353,6 +5401,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("Abbreviated Mental Test", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "Abbreviated Mental Test";
                 permissionKey = "TABL_R_Abbreviated_Mental_Test";
@@ -5364,6 +5413,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.POST_FALL_MONITORING_24_48, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.POST_FALL_MONITORING_24_48;
                 permissionKey = "TABL_R_POSTFALLSMONITORINGFORM";
@@ -5375,6 +5425,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.NEUROLOGICAL_OBSERVATION_CHART, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.NEUROLOGICAL_OBSERVATION_CHART;
                 permissionKey = "TABL_R_NEUROLOGICALOBSERVATIONCHART";
@@ -5386,6 +5437,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.CARE_PASSPORT, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.CARE_PASSPORT;
                 permissionKey = "TABL_R_CARE_PASSPORT";
@@ -5397,6 +5449,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.S_SKIN_BUNDLE1, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.S_SKIN_BUNDLE1;
                 permissionKey = "TABL_R_S_SKIN_BUNDLE1";
@@ -5408,6 +5461,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected("PRSB Personalised Care And Support Plan", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = "PRSB Personalised Care And Support Plan";
                 permissionKey = "TABL_R_PRSB_MAIN";
@@ -5419,6 +5473,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.MOOD_CHART, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.MOOD_CHART;
                 permissionKey = "TABL_R_MOODCHART";
@@ -5430,6 +5485,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.RAR_FROM, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.RAR_FROM;
                 permissionKey = "TABL_R_RAR";
@@ -5441,6 +5497,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
             }
             if (hasPermission) {
                 onMenuSelected(MenuResidentActivity.PBS_V2, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 PermissionMessageType = MenuResidentActivity.PBS_V2;
                 permissionKey = "TABL_R_PBSPLANPKZ";
@@ -6257,7 +6314,11 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
         requestTemplate.endDate = CommonUtils.convertClienttoServer(calendarEnd);
 
         // This dereferences residentProfile, so a to-do load needs a selected resident, unlike the
-        // alert load, which accepts null.
+        // alert load, which accepts null. Without one, the progress is hidden and nothing loads.
+        if (residentProfile == null) {
+            progress.setVisibility(View.GONE);
+            return;
+        }
         final RequestGetTaskListRecord requestTask = new RequestGetTaskListRecord(this, residentProfile.getPatientReferenceNo(), CommonUtils.getCurrentDate(1), "Y", "N", "N", "N", "N", "Y", "", "", 0, "L");
         WebService.doGetTaskListRecord(12, new WebServiceInterface() {
             @Override
@@ -6438,11 +6499,11 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
                 if (toast != null) {
                     try {
                         toast.cancel();
-                        toast = Toast.makeText(MobiFragmentActivity.this, "Please Log in", Toast.LENGTH_SHORT);
-                        toast.show();
                     } catch (Exception e) {
                     }
                 }
+                toast = Toast.makeText(MobiFragmentActivity.this, "Please Log in", Toast.LENGTH_SHORT);
+                toast.show();
                 return;
             }
             if (intent == null) return;
@@ -6542,8 +6603,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
                                                 showNoRecordFound();
                                             }
                                         } else {
-                                            // isFound stays false on this path, so the fallback
-                                            // block below also runs after this lookup.
+                                            // The lookup has started on this path, so isFound is
+                                            // set and the fallback block below is skipped.
+                                            isFound = true;
                                             callWebServices(true);
                                         }
                                         break;
@@ -6749,6 +6811,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements ResidentD
                                                 showNoRecordFound();
                                             }
                                         } else {
+                                            isFound = true;
                                             callWebServices(true);
                                         }
                                         break;
