@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -320,6 +321,8 @@ public class MyGcmListenerService implements LoadEncryptedImage.IImageDownloaded
                         int notificationType = CommonFunctions.getIntValue(splitResult[0]);
                         recordId = CommonFunctions.convertToString(splitResult[1]);
                         Notification notification = b.build();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isStillPosted(m, recordId, notificationType, notification.when))
+                            return;
                         m.notify(recordId, notificationType, notification);
 
                     }
@@ -329,6 +332,14 @@ public class MyGcmListenerService implements LoadEncryptedImage.IImageDownloaded
         catch(Exception ex)
         {
         }
+    }
+
+    private static boolean isStillPosted(NotificationManager m, String tag, int id, long when) {
+        for (StatusBarNotification sbn : m.getActiveNotifications()) {
+            if (sbn.getId() == id && tag.equals(sbn.getTag()) && sbn.getNotification().when == when)
+                return true;
+        }
+        return false;
     }
 
     private void broadcastUnReadCount() {
