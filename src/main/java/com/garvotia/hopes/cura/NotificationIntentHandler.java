@@ -260,6 +260,7 @@ public class NotificationIntentHandler extends MobiFragmentActivity implements W
     @Override
     public void onError(int identifier, MobiException exception) {
         hideProgress();
+        defaultNagivation();
     }
 
     private void showProgress() {
@@ -270,6 +271,6 @@ public class NotificationIntentHandler extends MobiFragmentActivity implements W
 
     private void hideProgress() {
         if (progressDialog != null)
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 }
