@@ -29,7 +29,7 @@ class AngelGetLocationMasterRespond  : Serializable {
 
 
 
-    inner class Status {
+    inner class Status : Serializable {
         var RemoteWipeActivated: String? = null
         @SerializedName("Success") var success = false
         var Message: String? = null
