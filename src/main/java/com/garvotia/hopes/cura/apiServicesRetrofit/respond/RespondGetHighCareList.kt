@@ -20,7 +20,7 @@ class RespondGetHighCareList:Serializable{
     }
     class Record:Serializable {
         @SerializedName("DateOfAssessment") var dateOfAssessment:String?=null
-        var highCareRemark:String?=null
+        @SerializedName("HighCareRemark") var highCareRemark:String?=null
         @SerializedName("IsHighCare") var isHighCare:String?=null
         @SerializedName("UpdateBy") var updateBy:String?=null
         @SerializedName("UpdateDate") var updateDate:String?=null
