@@ -23,7 +23,7 @@ class RespondGetInTakeOutPut: Serializable {
      */
     class Result: Serializable {
         @SerializedName("History") var history: ArrayList<Record>? = null
-        var intakeTypes: ArrayList<Type>? = null
+        @SerializedName("IntakeTypes") var intakeTypes: ArrayList<Type>? = null
         @SerializedName("OutputTypes") var outputTypes: ArrayList<Type>? = null
         var AspirationPH: ArrayList<Type>? = null
     }
