@@ -106,7 +106,7 @@ class RespondGetNeurologicalObservationChartDetails : Serializable {
         var uiIsLastItem: Boolean = false
     }
 
-    inner class Status {
+    inner class Status : Serializable {
         @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String = ""
         var Message: String = ""
