@@ -12,7 +12,7 @@ class RespondGetNursingCareAssessment: Serializable {
      * Being an inner class, each status keeps a reference to the enclosing
      * RespondGetNursingCareAssessment it was created from.
      */
-    inner class Status {
+    inner class Status: Serializable {
         @SerializedName("Success") var success: Boolean = false
         var ErrorMessage: String? = null
         var DebugErrorMessage: String? = null
