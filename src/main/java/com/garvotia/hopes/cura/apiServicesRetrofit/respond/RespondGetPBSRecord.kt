@@ -76,7 +76,7 @@ class RespondGetPBSRecord {
         @SerializedName("ContributeToPlan") var contributeToPlan: String? = "",
         @SerializedName("AgreePlanShared") var agreePlanShared: String? = "",
         @SerializedName("AgreePlanSharedDesc") var agreePlanSharedDesc: String? = "",
-        var yourSign: Int? = 0,
+        @SerializedName(value = "yourSign", alternate = ["YourSign"]) var yourSign: Int? = 0,
         @SerializedName("AdvocateOrRepresentative") var advocateOrRepresentative: String? = ""
     )
 
@@ -88,7 +88,7 @@ class RespondGetPBSRecord {
         @SerializedName("ChockingRisk") var chockingRisk: String? = "",
         @SerializedName("CurrentMedication") var currentMedication: String? = "",
         @SerializedName("MedicalHistory") var medicalHistory: String? = "",
-        var anxious: String? = "",
+        @SerializedName(value = "anxious", alternate = ["Anxious"]) var anxious: String? = "",
         var TakeMedication: String? = "",
         @SerializedName("Mobility") var mobility: String? = "",
         @SerializedName("MentalHealth") var mentalHealth: String? = "",
@@ -262,7 +262,7 @@ class RespondGetPBSRecord {
     data class GoalObject(
         var RecordID: Int = 0,
         @SerializedName("Goals") var goals: String = "",
-        var activeStatus: String? = "Y",
+        @SerializedName(value = "activeStatus", alternate = ["ActiveStatus"]) var activeStatus: String? = "Y",
         @SerializedName("Objectives") var objectives: String = ""
     )
 
@@ -280,7 +280,7 @@ class RespondGetPBSRecord {
 
     data class ReactiveStrategies(
         @SerializedName("ReactiveStrategies") var reactiveStrategies: String? = "",
-        var stag1: String? = "",
+        @SerializedName(value = "stag1", alternate = ["Stag1"]) var stag1: String? = "",
         @SerializedName("Stag2") var stag2: String? = "",
         @SerializedName("Stag3") var stag3: String? = "",
         @SerializedName("Crisisoccurs") var crisisoccurs: String? = "",
