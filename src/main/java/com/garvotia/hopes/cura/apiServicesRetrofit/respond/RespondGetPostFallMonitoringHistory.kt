@@ -8,7 +8,7 @@ class RespondGetPostFallMonitoringHistory : Serializable {
 
 
     //General {
-    inner class Status {
+    inner class Status : Serializable {
         @SerializedName("Success") var success : Boolean = false
         var ErrorMessage : String ?= ""
         var Message : String ?= ""
