@@ -8,7 +8,7 @@ class RespondGetVitalSignsReport :Serializable{
     @SerializedName("Status") var status: Status? = null
     @SerializedName("Result") var result: Result? = null
 
-    inner class Status {
+    inner class Status :Serializable{
         @SerializedName("Success") var success: Boolean= false
         var ErrorMessage: String? = ""
         var Message: String? = ""
