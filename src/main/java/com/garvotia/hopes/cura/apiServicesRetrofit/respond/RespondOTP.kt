@@ -11,7 +11,7 @@ class RespondOTP : Serializable {
      */
     var Result: ArrayList<String> = ArrayList()
 
-    inner class Status {
+    inner class Status : Serializable {
         @SerializedName("Success") var success: Boolean = false
         var ErrorMessage : String? = null
         var DebugErrorMessage: String? = null
