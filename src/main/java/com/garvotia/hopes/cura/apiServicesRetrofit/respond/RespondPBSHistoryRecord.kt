@@ -8,7 +8,7 @@ class RespondPBSHistoryRecord : Serializable{
     @SerializedName("Status") var status: Status? = null
     @SerializedName("Result") var result: Result? = null
 
-    inner class Status {
+    inner class Status : Serializable {
         var ErrorMessage: String? = null
         @SerializedName("Success") var success: Boolean = false
         var Message: String? = null
