@@ -298,7 +298,7 @@ public final class Constants {
     //region Message
     public final static class MESSAGES{
 
-        public static final String NO_NETWORK = PREFERENCES.KEY_USER_TOKEN;
+        public static final String NO_NETWORK = MESSAGES.NOINTERNETCONNECTION;
 
         public final static String LOAD_FAILED="Failed to load the data, Please try again.";
         public final static String SAVED_FAILED="Failed to save the data, Please try again.";
