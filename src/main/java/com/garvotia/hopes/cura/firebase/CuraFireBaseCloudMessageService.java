@@ -101,8 +101,8 @@ public class CuraFireBaseCloudMessageService extends FirebaseMessagingService {
       {
             if (message == null) return;
 
-            // Any exception while parsing or posting is swallowed, so a malformed payload shows
-            // nothing and is not reported.
+            // Any exception while parsing or posting is caught and logged, so a malformed payload
+            // shows nothing.
             try
             {
 
@@ -377,6 +377,7 @@ public class CuraFireBaseCloudMessageService extends FirebaseMessagingService {
             }
             catch (Exception ex)
             {
+                  Log.e(TAG, "Failed to handle FCM data message", ex);
             }
 
       }
