@@ -16,7 +16,7 @@ import com.garvotia.hopes.cura.R;
 import java.util.Calendar;
 
 /**
- * Posts notifications on API 26+ through a freshly created high-importance channel; the service
+ * Posts notifications on API 26+ through a single high-importance channel; the service
  * uses it only on that path.
  */
 public class NotificationHelper {
@@ -37,7 +37,7 @@ public class NotificationHelper {
 
         }
 
-        // Every call registers a new channel because the channel id includes the current time.
+        // Every call uses the same channel; registering an existing channel id again has no effect.
         channel_id = NotificationHelper.createNotificationChannel(context);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel_id)
@@ -92,7 +92,7 @@ public class NotificationHelper {
         // NotificationChannels are required for Notifications on O (API 26) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The id of the channel.
-            String channel_id = "Channel_id" + Calendar.getInstance().getTimeInMillis();
+            String channel_id = "Channel_id";
             // The user-visible name of the channel.
             CharSequence name = "Application_name";
             // The user-visible description of the channel.
