@@ -65,25 +65,13 @@ object NotificationUtils {
             // so repeating this on every notification is harmless.
             notificationManager.createNotificationChannel(channel)
 
-            val intent = getHomeIntent(ctx)
-            val notificationPendingIntent =
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                    // From API 31 a PendingIntent must declare its mutability, or creating it
-                    // throws. Every method uses request code 0 and the same home intent, so they
-                    // all resolve to one shared PendingIntent.
-                    PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_MUTABLE)
-                } else {
-                    PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-                }
-
-
             var builder = NotificationCompat.Builder(ctx, CHANNEL_ID_MESSAGE)
                 .setSmallIcon(R.drawable.ic_round_notifications_active_24)
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setContentIntent(notificationPendingIntent)
+                .setContentIntent(pendingIntent1)
                 .setAutoCancel(true)
 
 
