@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garvotia.cura.common.NetworkHelper;
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.model.request.Request;
 import com.garvotia.hopes.cura.webservice.WebServiceException;
 
@@ -16,7 +17,7 @@ import java.net.URL;
 
 /**
  * Same request flow as JSONWebServiceAsyncTaskPost, but it declares a JSON body and logs the
- * request and reply in every build. Results are routed by JsonWebServiceAsyncTaskBase2, which
+ * request and reply in debuggable builds only. Results are routed by JsonWebServiceAsyncTaskBase2, which
  * passes failed statuses on as responses.
  */
 public class JSONWebServiceAsyncTaskPost2
@@ -96,7 +97,9 @@ public class JSONWebServiceAsyncTaskPost2
 			BufferedWriter writer = new BufferedWriter(
 					new OutputStreamWriter(os, "UTF-8"));
 			writer.write(requestJSON);
-			Log.d(TAG, "REQ JSON : " + requestJSON);
+			if (MobiApplication.isDebuggable) {
+				Log.d(TAG, "REQ JSON : " + requestJSON);
+			}
 
 			writer.flush();
 			writer.close();
@@ -122,8 +125,10 @@ public class JSONWebServiceAsyncTaskPost2
 			Log.d(TAG, "ERROR : " + e.getMessage(), e);
 		}
 
-		// Always log response json
-		Log.d(TAG, "RESPOND JSON : " + result);
+		// Log response JSON in debuggable builds
+		if (MobiApplication.isDebuggable) {
+			Log.d(TAG, "RESPOND JSON : " + result);
+		}
 		return result;
 	}
 
