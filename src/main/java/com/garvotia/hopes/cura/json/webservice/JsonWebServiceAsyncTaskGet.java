@@ -97,7 +97,12 @@ public class JsonWebServiceAsyncTaskGet extends JsonWebServiceAsyncTaskBase {
             }
         } catch (Exception e) {
             // On any failure the response stays "" and status is not updated.
+            this.wsException = new WebServiceException(WebServiceException.ERROR_CODE_DEFAULT, WebServiceException.ERROR_CODE_UNKNOUN_SERVER_ERROR);
             Log.d(TAG, e.getMessage(), e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.disconnect();
+            }
         }
         return response;
     }
