@@ -53,6 +53,8 @@ public class LoadEncryptedFile extends AsyncTask<String, Void, String> {
         Thread.currentThread().setPriority(4);
 
         String result = "";
+        HttpURLConnection conn = null;
+        InputStream is = null;
 
 
         try {
@@ -60,7 +62,7 @@ public class LoadEncryptedFile extends AsyncTask<String, Void, String> {
             String url = Request.getJSON_END_URL() + "/ResidentService.svc/GetDocument?" + downloadUrl;
 
             URL urlObj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("GET");
             // 5 s limits on connect and read, so a slow download fails quickly with an empty
             // result.
@@ -69,10 +71,20 @@ public class LoadEncryptedFile extends AsyncTask<String, Void, String> {
             conn.connect();
             // The response code is not checked. Error codes make getInputStream throw, and the
             // result stays "".
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             result = readStream(is);
 
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
@@ -88,7 +100,7 @@ public class LoadEncryptedFile extends AsyncTask<String, Void, String> {
             while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
-            // The stream is closed only when reading succeeds.
+            // The stream is closed here when reading succeeds; executeGet also closes it.
             if (inputStream != null) {
                 inputStream.close();
             }
