@@ -233,6 +233,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
      */
     private String executeGet(boolean isDocument, String urlQuerystring) {
         String result = "";
+        HttpURLConnection conn = null;
         Thread.currentThread().setPriority(4);
         try {
             String urlServerAddress;
@@ -241,13 +242,15 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
             else
                 urlServerAddress = Request.getJSON_END_URL() + "/ResidentService.svc/GetImage?" + urlQuerystring;
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(urlServerAddress).openConnection();
+            conn = (HttpURLConnection) new URL(urlServerAddress).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.connect();
             result = readStream(conn.getInputStream());
         } catch (Exception ex) {
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }
@@ -260,10 +263,14 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, Bitmap> {
             while ((line = bReader.readLine()) != null) {
                 sb.append(line);
             }
-            is.close();
             return sb.toString();
         } catch (Exception e) {
             return "";
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
