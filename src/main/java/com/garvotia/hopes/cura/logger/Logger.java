@@ -14,7 +14,7 @@ public class Logger {
 	public static final String DEFAULT_TAG = "Cura";
 	
 	public static void showLog(String to_log) {
-		showLog(to_log, LOG_DEBUG);
+		showLog(to_log, DEFAULT_TAG, LOG_DEBUG);
 	}
 	
 	public static void showLog(String to_log, String title) {
