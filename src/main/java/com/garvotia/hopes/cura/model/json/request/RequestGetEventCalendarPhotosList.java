@@ -16,7 +16,7 @@ public class RequestGetEventCalendarPhotosList extends RequestWebservice {
 	}
 
 
-	public static final String METHOD_NAME ="/ResidentService.svc/GetEventCalanderImageDetails ";
+	public static final String METHOD_NAME ="/ResidentService.svc/GetEventCalanderImageDetails";
     /**
      * Key for the event whose calendar photos are listed. Its value is the eventId argument.
      */
