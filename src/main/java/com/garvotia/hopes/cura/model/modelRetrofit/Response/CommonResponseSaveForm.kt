@@ -11,7 +11,7 @@ class CommonResponseSaveForm : Serializable{
      * Declared inner, so each instance is tied to an enclosing CommonResponseSaveForm and cannot
      * be created without one.
      */
-    inner class Status{
+    inner class Status : Serializable{
         @SerializedName("Success") var success :Boolean = false
         var Message :String? = null
         var ErrorMessage :String? = null
