@@ -11,7 +11,7 @@ class GetImageResponse : Serializable{
     /**
      * Inner class: each instance needs an enclosing GetImageResponse to exist.
      */
-    inner class status{
+    inner class status : Serializable{
         var Success :Boolean = false
         var Message :String? = null
         var ErrorMessage :String? = null
