@@ -121,7 +121,7 @@ public class ResponseGetOTInitialAssessmentFormHistoryList implements Serializab
         public String UpdatedDate;
     }
 
-    public static class SelectedComprehension {
+    public static class SelectedComprehension implements Serializable {
         @SerializedName("ComprehensionConsistent")
         @Expose
         public ArrayList<Options> comprehensionConsistent = new ArrayList<>();
@@ -233,7 +233,7 @@ public class ResponseGetOTInitialAssessmentFormHistoryList implements Serializab
             @Expose
             public RangeOfMotionRight rangeOfMotionRight = new RangeOfMotionRight();
 
-            public static class RangeOfMotionLeft{
+            public static class RangeOfMotionLeft implements Serializable{
                 @SerializedName("Shoulder")
                 @Expose
                 public String shoulder;
