@@ -217,7 +217,7 @@ public class ResponseGetPTDischargeSummaryHistoryList implements Serializable {
 
     }
 
-    public static class SelectedMuscleTone {
+    public static class SelectedMuscleTone implements Serializable{
         @SerializedName("Left")
         @Expose
         public ArrayList<Options> left = null;
