@@ -12,7 +12,7 @@ class ResponsePTInitialEvaluationForm : Serializable {
      * Declared inner, so each instance keeps a reference to its enclosing form and can only be
      * created through one.
      */
-    inner class Status {
+    inner class Status : Serializable {
         @SerializedName("Success") var success = false
         var Message: String? = null
         var ErrorMessage: String? = null
