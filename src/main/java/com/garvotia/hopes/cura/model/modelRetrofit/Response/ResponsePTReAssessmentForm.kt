@@ -12,7 +12,7 @@ class ResponsePTReAssessmentForm : Serializable {
      * Declared inner, so each status instance holds a reference to its enclosing response and can
      * only be created through one.
      */
-    inner class Status {
+    inner class Status : Serializable {
         var ErrorMessage: String? = null
         var Success = false
         var Message: String? = null
