@@ -12,10 +12,9 @@ class ResponsePTStrokeRehabFollowUpForm: Serializable{
     @SerializedName("Status") var status: Status? = null
     @SerializedName("Result") var result: Result? = null
     /**
-     * status is an inner class and does not implement Serializable, so each instance keeps a
-     * reference to its enclosing response.
+     * status is an inner class, so each instance keeps a reference to its enclosing response.
      */
-    inner class Status{
+    inner class Status: Serializable{
         @SerializedName("Success") var success : Boolean = false
         var Message : String? = null
         var DebugErrorMessage : String? = null
