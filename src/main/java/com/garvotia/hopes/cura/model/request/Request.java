@@ -87,7 +87,7 @@ public class Request {
         }
         _ServerBaserURL = serverBaseURL;
         JSON_END_URL = serverBaseURL;
-        END_URL = serverBaseURL + "PatientServices.svc/soap";
+        END_URL = CommonFunctions.isNullOrEmpty(serverBaseURL) ? "" : serverBaseURL + "PatientServices.svc/soap";
     }
 
 
