@@ -294,7 +294,7 @@ public class SDMDeprivationOfLibertySafeguards {
 		public String PostalCodeName;
 	}
 	
-	public static class SDMCountryDC {
+	public static class SDMCountryDC implements Serializable {
 		//CountryId,CountryName
 		public int CountryId;
 		public String CountryName;
@@ -303,7 +303,7 @@ public class SDMDeprivationOfLibertySafeguards {
 	/**
 	 * Every value except LookupID is a String, including PostalCodeID and eCountryID.
 	 */
-	public static class SDMAddressesDC {
+	public static class SDMAddressesDC implements Serializable {
 		// LookupID,AddressName,StreetAddress1,StreetAddress2,State,PostalCodeID,eCountryID,HomePhone,OfficePhone,MobilePhone,EmailID
 		public int LookupID;
 		public String AddressName;
@@ -324,7 +324,7 @@ public class SDMDeprivationOfLibertySafeguards {
 	 * CareHomeAddressLine1, CaseID vs recordID. Copying a record into SDMDOLSSave must map these
 	 * by hand.
 	 */
-	public static class SDMDOLSAssessmentList {
+	public static class SDMDOLSAssessmentList implements Serializable {
 		public String CaseID;// CaseID
 		public ArrayList<SDMAddressesDC> AddressesList;
 		public String AuthorisationDate;
@@ -403,7 +403,7 @@ public class SDMDeprivationOfLibertySafeguards {
 	/**
 	 * Pairs CheckListID with its name, and checkedStatus holds whether the item is ticked.
 	 */
-	public static class SDMCheckListDC {
+	public static class SDMCheckListDC implements Serializable {
 		public String CheckListName;
 		public int CheckListID;
 		public boolean checkedStatus;
@@ -417,7 +417,7 @@ public class SDMDeprivationOfLibertySafeguards {
 	/**
 	 * One radio choice: the label to show and the int ID behind it.
 	 */
-	public static class SDMIMCARadioOptions {
+	public static class SDMIMCARadioOptions implements Serializable {
 		public String RadioButtonName;
 		public int RadioButtonID;
 	}
