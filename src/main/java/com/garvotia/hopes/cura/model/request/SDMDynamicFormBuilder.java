@@ -347,9 +347,9 @@ public class SDMDynamicFormBuilder implements Serializable{
 
     public static final String STATUS_ACRW = "ACRW";
     /**
-     * Both constants hold the same string, so a check against either one matches the same status.
+     * Each constant holds its own string, so a check against one does not match the other status.
      */
-    public static final String STATUS_ACRO = STATUS_ACRW;
+    public static final String STATUS_ACRO = "ACRO";
 
     /** A new instance, for the parse helper below. */
     public static SDMDynamicFormBuilder getInstance() {
