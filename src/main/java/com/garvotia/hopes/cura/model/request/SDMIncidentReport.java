@@ -309,14 +309,14 @@ public class SDMIncidentReport {
         public boolean isChecked;
         public String Initial;
     }
-    public static class WorkFlowMapping{
+    public static class WorkFlowMapping implements Serializable{
         public int Branch;
         public String MappingTo;
         public String Workflow;
         public String Prefix;
         public String RunningNumber;
     }
-    public static class DataContractIncidentReportHeaderData{
+    public static class DataContractIncidentReportHeaderData implements Serializable{
         public String IncidentReportID;
         public String IncidentReferenceNo;
         public String IncidentTypeName;
@@ -327,7 +327,7 @@ public class SDMIncidentReport {
         public String PendingStatus;
         public String Diagnosis;
     }
-    public static class DataContractInjuryType{
+    public static class DataContractInjuryType implements Serializable{
         public int InjuryID;
         public String InjuryName;
     }
