@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * nested types are static and need no instance of it. DataContractRecordDetails is the only one
  * that does.
  */
-public class SDMIndividualizeAssessment
+public class SDMIndividualizeAssessment implements Serializable
 {
 
     /**
