@@ -352,7 +352,7 @@ public class SDMMentalCapacity {
 		}
 		
 		
-		public static class MentalCapacityRelevantPartiesDC
+		public static class MentalCapacityRelevantPartiesDC implements Serializable
 		{			
 			public int RelevantPartyID;						
 			/**
@@ -363,7 +363,7 @@ public class SDMMentalCapacity {
 			public boolean ClientIsEditMode;
 		}
 		
-		public static class MentalCapacityDifferentOptionsConsideredDC
+		public static class MentalCapacityDifferentOptionsConsideredDC implements Serializable
 		{			
 			public int RiskAssesmentDetailID;						
 			/**
