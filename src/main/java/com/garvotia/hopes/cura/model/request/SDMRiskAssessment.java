@@ -739,7 +739,7 @@ public class SDMRiskAssessment {
      * read back.
      */
     @SuppressWarnings("serial")
-    public class DataContractObjectives implements Serializable
+    public static class DataContractObjectives implements Serializable
     {
         // Response result
         public int ObjectivesID;
