@@ -89,7 +89,7 @@ public class SDMSwallowingAssessment {
     /**
      * Master options. Observations come in three separate lists: low, medium and high.
      */
-    public static class DataContractSwallowingQuestionsList {
+    public static class DataContractSwallowingQuestionsList implements Serializable {
         public ArrayList<DataContractObservationsDetails> ObservationsLow;
         public ArrayList<DataContractObservationsDetails> ObservationsMedium;
         public ArrayList<DataContractObservationsDetails> ObservationsHigh;
@@ -104,7 +104,7 @@ public class SDMSwallowingAssessment {
      * checkedStatus and checkedStatus2 are two independent flags for the same observation.
      * HasRemarks/ObservationRemarks and their "2" counterparts pair up the same way.
      */
-    public static class DataContractObservationsDetails {
+    public static class DataContractObservationsDetails implements Serializable {
 
         public int ObservationRecordID;
         public String Description;
