@@ -56,6 +56,9 @@ public class WSHCarePlan extends WSHBase implements JSONWebServiceInterface{
             SDMCarePlanContainer.SDMDynamicCarePlanGet requestGetData = new SDMCarePlanContainer.SDMDynamicCarePlanGet(ctx);
             requestGetData.residentRefNo = CommonFunctions.convertToString(theResident.getPatientReferenceNo());
 
+            requestGetData.startDate = startDate;
+            requestGetData.endDate = endDate;
+
             JSONWebService.doGetDynamicCarePlan(217, this, requestGetData, showProgress);
         }
     }
