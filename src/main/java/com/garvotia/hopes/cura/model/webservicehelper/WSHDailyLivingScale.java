@@ -16,6 +16,8 @@ import com.garvotia.hopes.cura.model.response.Response;
  * date range.
  */
 public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterface{
+    private boolean isCachedLoad;
+
     public static WSHDailyLivingScale getInstance() {
         return new WSHDailyLivingScale();
     }
@@ -28,6 +30,7 @@ public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterf
             // which leaves them at the request's defaults.
             requestGetData.startDate = "";
             requestGetData.endDate = "";
+            isCachedLoad = true;
 
             JSONWebService.doGetDailyLivingScaleDetails(336, this, requestGetData, showProgress);
         }
@@ -39,6 +42,7 @@ public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterf
             requestGetData.residentRefNo = theResident.getPatientReferenceNo();
             // Only the count is set, so the dates keep whatever default the request has.
             requestGetData.LastHistoryCount = lastHistoryCount;
+            isCachedLoad = false;
 
             JSONWebService.doGetDailyLivingScaleDetails(336, this, requestGetData, showProgress);
         }
@@ -53,6 +57,8 @@ public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterf
             requestGetData.residentRefNo = theResident.getPatientReferenceNo();
             requestGetData.startDate = startDate;
             requestGetData.endDate = endDate;
+            // The date-range load is the bulk download's offline copy, so it is still cached.
+            isCachedLoad = true;
 
             JSONWebService.doGetDailyLivingScaleDetails(336, this, requestGetData, showProgress);
         }
@@ -62,9 +68,9 @@ public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterf
     public void onJSONResponse(ResponseStatus response, String result, int typeOfWebServiceCall) {
         if(canInvokeRequester(response))
             getListener().onJSONResponse(response, result, typeOfWebServiceCall);
-        // Every overload is saved with the same empty filter, so save_JSON gets no count or range
-        // information.
-        if(typeOfWebServiceCall == 336) {
+        // The last-N load is not saved, so it cannot overwrite the cached list; the others are saved
+        // with an empty filter, so save_JSON gets no count or range information.
+        if(typeOfWebServiceCall == 336 && isCachedLoad) {
             WebServiceCacheSaveHelper.save_JSON(response, result, typeOfWebServiceCall, theResident, "", false);
         }
     }
