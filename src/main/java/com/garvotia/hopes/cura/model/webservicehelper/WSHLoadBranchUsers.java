@@ -87,9 +87,10 @@ public class WSHLoadBranchUsers extends WSHBaseSOAP implements WebServiceInterfa
     }
 
     /**
-     * Errors stop here; the listener's onError is never called from this helper.
+     * Errors are passed on to the listener's onError.
      */
     @Override
     public void onError(int requestCode, MobiException error) {
+        getListener().onError(requestCode, error);
     }
 }
