@@ -150,10 +150,12 @@ public class WSHLoadDynamicForm extends WSHBase implements JSONWebServiceInterfa
 	}
 
 	/**
-	 * Failures reach neither the requester nor the cache in this helper.
+	 * Failures are passed to the requester but are not cached in this helper.
 	 */
 	@Override
 	public void onJSONError(ResponseStatus responceStatus, int requestId, MobiException mobiEx) {
+		if (this.canInvokeRequester(responceStatus))
+			getListener().onJSONError(responceStatus, requestId, mobiEx);
 	}
 
 	@Override
