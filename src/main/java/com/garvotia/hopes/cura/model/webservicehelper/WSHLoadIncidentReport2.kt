@@ -61,6 +61,7 @@ class WSHLoadIncidentReport2 : WSHBase(), JSONWebServiceInterface {
         // A null incidentReportID is sent as the text "null", because Kotlin's toString on a null
         // value returns that.
         get.incidentReportID = incidentReportID.toString()
+        cacheOtherFilter = incidentReportID.toString()
 
         // 628 pairs with the 628 branch in onJSONResponse, like 626 for the list.
         JSONWebServiceKotlin.doGetIncidentReport2Detail(628, this, get, bForceLoad)
