@@ -107,10 +107,12 @@ public class WSHLoadStaffDynamicForm extends WSHBase implements JSONWebServiceIn
 	}
 
 	/**
-	 * Failures reach neither the requester nor the cache in this helper.
+	 * Failures are passed on to the requester but are not cached in this helper.
 	 */
 	@Override
 	public void onJSONError(ResponseStatus responceStatus, int requestId, MobiException mobiEx) {
+		if (this.canInvokeRequester(responceStatus))
+			getListener().onJSONError(responceStatus, requestId, mobiEx);
 	}
 
 	@Override
