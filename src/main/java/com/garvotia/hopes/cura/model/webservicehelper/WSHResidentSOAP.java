@@ -54,10 +54,11 @@ public class WSHResidentSOAP extends WSHBaseSOAP implements
 	}
 
 	/**
-	 * Errors are not forwarded to the listener.
+	 * Errors are forwarded to the listener.
 	 */
 	@Override
 	public void onError(int requestId, MobiException error) {
+		getListener().onError(requestId, error);
 	}
 
 	@Override
