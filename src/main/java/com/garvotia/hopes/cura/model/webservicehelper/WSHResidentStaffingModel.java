@@ -60,12 +60,12 @@ public class WSHResidentStaffingModel extends WSHBase implements JSONWebServiceI
 		// even when no listener is told.
 		switch (requestCode) {
 		case 613:
-		        WebServiceCacheSaveHelper.save_JSON(status, responseContent, requestCode, theResident, "", false);
+		        WebServiceCacheSaveHelper.save_JSON(status, responseContent, requestCode, theResident, otherFilter == null ? "" : otherFilter, false);
 		}
 		
 		switch (requestCode) {
 		case 613:
-		        WebServiceCacheSaveHelper.save_JSON(status, responseContent, requestCode, theResident, "", false);
+		        WebServiceCacheSaveHelper.save_JSON(status, responseContent, requestCode, theResident, otherFilter == null ? "" : otherFilter, false);
 		        break;
 		}
 		
