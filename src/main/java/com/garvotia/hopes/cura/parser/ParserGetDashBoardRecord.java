@@ -30,6 +30,7 @@ public class ParserGetDashBoardRecord extends AsyncTask<Void, Void, Void> {
 
     private static final String EMPTY_STRING_PROPERTY = "anyType{}";
     static ResponseGetDashBoardListRecord responseGetDashBoardRecord;
+    private ResponseGetDashBoardListRecord parsedRecord;
     private SoapObject response;
     private static final String TAG = "ParserGetDashBoardRecord";
     private WebServiceInterface callback;
@@ -89,7 +90,8 @@ public class ParserGetDashBoardRecord extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            responseGetDashBoardRecord = new ResponseGetDashBoardListRecord();
+            parsedRecord = new ResponseGetDashBoardListRecord();
+            responseGetDashBoardRecord = parsedRecord;
             SoapObject objResponseDashboardRecord;
             SoapObject objResponseDashBoardRecord;
             SoapObject objResponseLatestAssessmentReadingRecord;
@@ -281,7 +283,7 @@ public class ParserGetDashBoardRecord extends AsyncTask<Void, Void, Void> {
             myPatientDashBoardHeaderDTO.setArlPatientTask(arlPatientTask);
 
 
-            responseGetDashBoardRecord.setMyPatientDashBoardHeaderDTO(myPatientDashBoardHeaderDTO);
+            parsedRecord.setMyPatientDashBoardHeaderDTO(myPatientDashBoardHeaderDTO);
         } catch (Exception ex) {
         }
         return null;
@@ -344,6 +346,6 @@ public class ParserGetDashBoardRecord extends AsyncTask<Void, Void, Void> {
         if (parserException != null)
             callback.onError(token, parserException);
         else
-            callback.onParse(token, responseGetDashBoardRecord);
+            callback.onParse(token, parsedRecord);
     }
 }
