@@ -174,11 +174,12 @@ public class ParserGetPatientRecord extends AsyncTask<Void, Void, Void>
 
 									// If decryption gives blank text, the name falls back to the
 									// property as received. That way an unencrypted name still
-									// shows. The fallback re-reads the raw property, so the
-									// empty-element text is not replaced there.
+									// shows. The fallback uses the received text after the
+									// empty-element text has been replaced.
+									String receivedName = value;
 									value = _cryptLib.decrypt(value);
 									if(Strings.isEmptyOrWhitespace(value)){
-										value = CommonFunctions.convertToString(propertyInfo.getValue());
+										value = receivedName;
 									}
 									patient.setPatientName(value);
 								}
@@ -252,6 +253,8 @@ public class ParserGetPatientRecord extends AsyncTask<Void, Void, Void>
 								else if(propertyInfo.name.equals(TAG_STATUS))
 								{
 									patient.setPatientStatus(value);
+									if(CommonFunctions.ifStringsSame(value, "TRANSFERRED"))
+										patient.IsTransferPatient = true;
 								}
 								else if(propertyInfo.name.equals(TAG_NRIC_TYPE))
 								{
@@ -379,14 +382,12 @@ public class ParserGetPatientRecord extends AsyncTask<Void, Void, Void>
 								{
 									patient.DNAREnabled = value;
 								}
-								else if(propertyInfo.name.equals(TAG_IsTransferPatient) || CommonFunctions.ifStringsSame(patient.getPatientStatus(), "TRANSFERRED"))
+								else if(propertyInfo.name.equals(TAG_IsTransferPatient))
 								{
-									// The flag is set to true whatever the tag's value is. This
-									// branch also catches any property tested after it once
+									// The flag follows the tag's value, and stays set when
 									// PatientStatus, read earlier in the record, matches
-									// TRANSFERRED. Those later fields are then not set on the
-									// profile, though they still go into the map.
-									patient.IsTransferPatient = true;
+									// TRANSFERRED.
+									patient.IsTransferPatient = CommonFunctions.isTrue(value) || CommonFunctions.ifStringsSame(patient.getPatientStatus(), "TRANSFERRED");
 								}
 								else if(propertyInfo.name.equals(TAG_ScheduledStartDate))
 								{
