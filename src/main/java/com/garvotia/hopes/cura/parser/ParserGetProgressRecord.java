@@ -161,8 +161,10 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
                 }
 
                 piRecordRoot = new PropertyInfo();
-                soFirstChild.getPropertyInfo(1, piRecordRoot);
-                if (piRecordRoot.name.equalsIgnoreCase(FIELD_LOG_COUNT)) {
+                if (soFirstChild.getPropertyCount() > 1) {
+                    soFirstChild.getPropertyInfo(1, piRecordRoot);
+                }
+                if (piRecordRoot.name != null && piRecordRoot.name.equalsIgnoreCase(FIELD_LOG_COUNT)) {
                     mapSelections.put(FIELD_LOG_COUNT, piRecordRoot.getValue().toString());
                     Logger.showFilteredLog(TAG, "piRecordRoot.getValue().toString()::"+piRecordRoot.getValue().toString());
                 }
