@@ -134,12 +134,14 @@ public class ParserGetProgressRecordMasterRecord extends AsyncTask<Void, Void, V
 
                     }
                     else {
-                        // Repeats for each non-child property, re-parsing every SoapObject
-                        // property, child elements included, each time.
+                        // Repeats for each non-child property, re-parsing every non-child
+                        // SoapObject property each time.
                         if (soFirstChild instanceof SoapObject) {
                             ArrayList<ProgressRecord> listInnerReports = new ArrayList<ProgressRecord>();
                             for (int x = 0; x < soFirstChild.getPropertyCount(); x++) {
-                                if (soFirstChild.getProperty(x) instanceof SoapObject) {
+                                PropertyInfo piInner = new PropertyInfo();
+                                soFirstChild.getPropertyInfo(x, piInner);
+                                if (soFirstChild.getProperty(x) instanceof SoapObject && !CHILD.equals(piInner.name)) {
                                     // Recursing with this record as parent carries its sequence
                                     // number and select type down to blank descendants.
                                     ProgressRecord innerRecord = parserItems(soFirstChild, x, progressRecord);
