@@ -229,7 +229,7 @@ public class ParserGetVitalSigns  extends AsyncTask<Void, Void, Void>{
                             }else if(pis_name.equals(Tag_ResidentCurrentHeightInMeter)){
                                 vitalSign.ResidentCurrentHeightInMeter = CommonFunctions.ParseDouble(data);
                             }else if(pis_name.equals(Tag_AirOrOxygen)){
-                                vitalSign.AirOrOxygen = Integer.valueOf(data);
+                                vitalSign.AirOrOxygen = CommonFunctions.getIntValue(data);
                             }else if(pis_name.equals(Tag_AirOrOxygenDateTime)){
                                 vitalSign.AirOrOxygenDateTime = data;
                             }else if(pis_name.equalsIgnoreCase(Tag_NEWS2ReadingInterval)) {
