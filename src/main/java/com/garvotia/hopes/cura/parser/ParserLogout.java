@@ -33,7 +33,7 @@ public class ParserLogout  extends AsyncTask<Void, Void, Void>{
 
 		if (response != null)
 		{
-            SoapObject soapStatus  = (SoapObject) response.getProperty("Status");
+            SoapObject soapStatus  = response.hasProperty("Status") ? (SoapObject) response.getProperty("Status") : null;
             if (soapStatus  != null)
             {
                 // Set only when a Status element exists; otherwise status stays null and a log
