@@ -98,9 +98,10 @@ public class SaxHandlerGetLabelTextRecords extends DefaultHandler
 	@Override
 	public void startElement(String uri, String localName,String qName, Attributes attributes) throws SAXException
 	{
-		// Marks that the next characters() call belongs to this element; only that first chunk is
-		// kept.
+		// Marks that the following characters() calls belong to this element; their chunks are
+		// joined.
 		elementOn = true;
+		elementValue = "";
 
 		if(qName.equals("GetPatientRecord"))
 		{
@@ -175,9 +176,8 @@ public class SaxHandlerGetLabelTextRecords extends DefaultHandler
 			getPatientPreferenceRecord = false;
 		}
 
-		// At most one branch stores a value, in this priority order. elementValue must be non-null
-		// here, but it stays null until the first characters() call. It is also never cleared, so
-		// an element without text reuses the previous element's text.
+		// At most one branch stores a value, in this priority order. elementValue is reset to an
+		// empty string at each start tag, so an element without text stores an empty value.
 		if(getPatientRecord)
 			data.setLabelsGetPatientRecord(qName.trim(),elementValue.trim(),mapAttributes);
 		else if(getMyPatientRecord)
@@ -204,11 +204,10 @@ public class SaxHandlerGetLabelTextRecords extends DefaultHandler
 	public void characters(char[] ch, int start, int length)throws SAXException 
 	{
 
-		// SAX may split an element's text into several chunks; only the first is kept. Text
+		// SAX may split an element's text into several chunks; they are joined. Text
 		// between an end tag and the next start tag is ignored.
 		if (elementOn )	{
-			elementValue = new String(ch, start, length);
-			elementOn = false;
+			elementValue = elementValue + new String(ch, start, length);
 		}
 	}
 }
