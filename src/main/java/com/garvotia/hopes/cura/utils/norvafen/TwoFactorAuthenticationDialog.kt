@@ -161,7 +161,7 @@ class TwoFactorAuthenticationDialog : FullScreenBottomSheetDialog() {
             // The placeholder shows right away. The encrypted photo is requested 300 ms later on
             // the image download pool, and only when patientPhoto is not null or empty.
             abPatientPhoto.postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
+                if (isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
                     LoadEncryptedImage(requireContext(), theResident!!.patientPhoto, abPatientPhoto).executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR)
                 }
             }, 300)
@@ -254,6 +254,7 @@ class TwoFactorAuthenticationDialog : FullScreenBottomSheetDialog() {
             override fun onResponse(call: Call<RespondGetAboutMe?>, response: Response<RespondGetAboutMe?>) {
                 // Both callbacks call hideLoading, so the spinner never stays on after a reply or
                 // a failure.
+                if (!isAdded || view == null) return
                 hideLoading()
 
                 // Only a body whose status success is true rebinds the list. A null history
@@ -267,6 +268,7 @@ class TwoFactorAuthenticationDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<RespondGetAboutMe?>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
