@@ -439,7 +439,7 @@ object TwoFactorAuthenticationHelper {
 
             } else {
                 val enteredOTATCheck = CommonUtils.convertInteger(enteredOTP)
-                if ((currentEmailOTP == null || enteredOTATCheck != currentEmailOTP)) {
+                if ((currentEmailOTP == null || currentEmailOTP == 0 || currentEmailOTP == -1 || enteredOTATCheck != currentEmailOTP)) {
                     if ((currentEmailOTP == null || currentEmailOTP != -1)) {
                         Toast.makeText(
                             contentApp.context,
@@ -513,6 +513,7 @@ object TwoFactorAuthenticationHelper {
     var seconds = 0
     var minutes = 0
     var milliSeconds = 0
+    private var otpTimer: CountDownTimer? = null
     fun startTimer(textTimer: TextView?, resentOTP: Button?) {
         resentOTP?.isEnabled = false
         val timer = object : CountDownTimer(120000, 1000) {
@@ -533,6 +534,8 @@ object TwoFactorAuthenticationHelper {
                 currentEmailOTP = -1
             }
         }
+        otpTimer?.cancel()
+        otpTimer = timer
         timer.start()
     }
 
@@ -597,14 +600,15 @@ object TwoFactorAuthenticationHelper {
             override fun onResponse(call: Call<RespondOTP>, response: Response<RespondOTP>) {
                 val success = response.body()?.status?.success == true
                 if (success) {
-                    response.body()?.Result
-                        ?.forEach { otp -> if ((CommonUtils.isStringSame(otp, userEnteredOTP))) callBack.onValid() else callBack.onError() }
+                    if (response.body()?.Result
+                            ?.any { otp -> CommonUtils.isStringSame(otp, userEnteredOTP) } == true) callBack.onValid() else callBack.onError()
                 } else {
                     Toast.makeText(
                         ctx,
                         "Failed to validate OTP, please try again",
                         Toast.LENGTH_SHORT
                     ).show()
+                    callBack.onError()
                 }
             }
 
@@ -614,6 +618,7 @@ object TwoFactorAuthenticationHelper {
                     "Failed to validate OTP, please try again",
                     Toast.LENGTH_SHORT
                 ).show()
+                callBack.onError()
             }
         })
     }
