@@ -145,7 +145,12 @@ public class AlertListFragment extends MobiFragment implements JSONWebServiceInt
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int i, MobiException errorMessage) {
+        if (!isAdded()) {
+            return;
+        }
 
+        hideProgressIndicator();
+        Toast.makeText(getContext(), "Unable to complete the request. Please try again.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
