@@ -109,6 +109,7 @@ public class AlertListResidentAdapter extends BaseAdapter {
             }
         });
 
+        viewHolder2.checkBox.setChecked(wSTaskListByResidents_Result.isChecked);
         viewHolder2.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
