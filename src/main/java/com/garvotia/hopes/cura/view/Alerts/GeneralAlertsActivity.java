@@ -142,12 +142,12 @@ public class GeneralAlertsActivity   extends MobiFragmentActivity
     public void onResponse(ResponseStatus wsStatus, SoapObject result, SoapPrimitive result1, String response, int requestId) {
         switch (requestId) {
             case 4:
-                if (wsStatus != null) {
-                    if (result != null) {
+                if (wsStatus != null && result != null) {
                         // Parsing runs separately and reports through onParse with the same
                         // request ID. A null status or result parses nothing.
                         new ParserGetPatientRecord(result, requestId, this, this).execute();
-                    }
+                } else {
+                    hideProgress();
                 }
                 break;
 
@@ -168,6 +168,8 @@ public class GeneralAlertsActivity   extends MobiFragmentActivity
                         selectedPatientProfile = listofPatients.get(0);
                         navigateToModule();
                     }
+                } else {
+                    hideProgress();
                 }
                 break;
 
