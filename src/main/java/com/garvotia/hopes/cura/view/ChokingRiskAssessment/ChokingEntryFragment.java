@@ -363,7 +363,7 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 		@Override
 		public void onClick(View v)
 		{
-			// The referral picker opens at calSelectedAssessmentDate, the time set in initData.
+			// The referral picker opens at calSelectedAssessmentDate, the current assessment date.
 			AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_REFERRAL_DATE, "Date Time" , calSelectedAssessmentDate);
 
 		}
@@ -591,6 +591,78 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 					radio4No.setChecked(true);
 				}
 
+				if(choking.Question5Answer.equalsIgnoreCase("Y"))
+				{
+					radio5Yes.setChecked(true);
+				}
+				else
+				{
+					radio5No.setChecked(true);
+				}
+
+				if(choking.Question6Answer.equalsIgnoreCase("Y"))
+				{
+					radio6Yes.setChecked(true);
+				}
+				else
+				{
+					radio6No.setChecked(true);
+				}
+
+				if(choking.Question7Answer.equalsIgnoreCase("Y"))
+				{
+					radio7Yes.setChecked(true);
+				}
+				else
+				{
+					radio7No.setChecked(true);
+				}
+
+				if(choking.Question8Answer.equalsIgnoreCase("Y"))
+				{
+					radio8Yes.setChecked(true);
+				}
+				else
+				{
+					radio8No.setChecked(true);
+				}
+
+				if(choking.Question9Answer.equalsIgnoreCase("Y"))
+				{
+					radio9Yes.setChecked(true);
+				}
+				else
+				{
+					radio9No.setChecked(true);
+				}
+
+				if(choking.Question10Answer.equalsIgnoreCase("Y"))
+				{
+					radio10Yes.setChecked(true);
+				}
+				else
+				{
+					radio10No.setChecked(true);
+				}
+
+				if(choking.Question11Answer.equalsIgnoreCase("Y"))
+				{
+					radio11Yes.setChecked(true);
+				}
+				else
+				{
+					radio11No.setChecked(true);
+				}
+
+				if(choking.Question12Answer.equalsIgnoreCase("Y"))
+				{
+					radio12Yes.setChecked(true);
+				}
+				else
+				{
+					radio12No.setChecked(true);
+				}
+
 			} else {
 				radioNo.setChecked(true);
 				edtProblemSince.setText(choking.ProblemSince);
@@ -648,7 +720,7 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 		// For a No assessment, next review by is always required. The seven text fields come next.
 		// Last comes a picked name, detected by txtSelect no longer reading the text that
 		// selectedListener resets it to.
-		if (TextUtils.isEmpty(nextReviewBy.getText().toString())) {
+		if (Strings.isEmptyOrWhitespace(selectedNextReviewByUserIDs)) {
 			String validationMssg = CommonFunctionValidations.getSelectRequestMessage(getActivity(), R.string.label_nextreviewby);
 			AppUtils.showToastTransactionValidationErrors(getActivity(), validationMssg);
 			return false;
@@ -749,6 +821,10 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 		// The Yes path sends the questions, referral and designation, and blanks the No-section
 		// text fields. The No path below does the reverse. HealthProfessionalInvloved is fixed at
 		// 1 on this path.
+		if (newProblemChecked == null) {
+			Toast.makeText(getActivity(), "Please Select All Fields", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(newProblemChecked.equalsIgnoreCase("Y")) {
 			if (!validate()) {
 				Toast.makeText(getActivity(), "Please Select All Fields", Toast.LENGTH_SHORT).show();
@@ -980,6 +1056,11 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 						AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
 						loadData(true);
 					}
+					else
+					{
+						btnSave.setEnabled(true);
+						Toast.makeText(getActivity(), "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
@@ -989,6 +1070,11 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 	public void onJSONError(ResponseStatus status,  int calledWhichWebService, MobiException ex)
 	{
 		hideProgressIndicator();
+		if (calledWhichWebService == 328 && isAdded())
+		{
+			btnSave.setEnabled(true);
+			Toast.makeText(getActivity(), "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -1003,6 +1089,7 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 		if(callerId.equalsIgnoreCase(ACTION_ASSESSMENT_DATE))
 		{
 			assessmentDateTimeCalendar = selectedDate;
+			calSelectedAssessmentDate = selectedDate;
 			edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(selectedDate, CommonFunctions.getUserDateTimeFormat()));
 		}
 		else if(callerId.equalsIgnoreCase(ACTION_NEXT_REVIEW_DATE))
@@ -1228,7 +1315,7 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 				strNames += _user.ResourceName + ",";
 			}
 		}
-		txtSelect.setText(strNames);
+		txtSelect.setText(strNames.isEmpty() ? "Select Name" : strNames);
 	}
 
 	@Override
