@@ -201,10 +201,12 @@ public class DailyLifeFragment extends MobiFragment implements CSpinner.CSpinner
     }
 
     /**
-     * Empties the grid, remarks and name column. mData is kept.
+     * Empties the grid, remarks and name column, and drops mData until the next load.
      */
     private void clearListData() {
         listData = new ArrayList<>();
+        mData = null;
+        recyclerView.setAdapter(null);
         if (recyclerAdapter != null) {
             recyclerAdapter.notifyDataSetChanged();
         }
