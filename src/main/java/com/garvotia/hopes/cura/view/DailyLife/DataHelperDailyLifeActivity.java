@@ -32,13 +32,13 @@ public class DataHelperDailyLifeActivity {
         if (checked) {
             String tempFrom = id + ":N";
             String tempTo = id + ":Y";
-            // Pattern.quote makes the text match literally. Only the first occurrence changes, and
-            // nothing changes if no such entry exists.
-            item.DaysInfo = item.DaysInfo.replaceFirst(Pattern.quote(tempFrom), tempTo);
+            // Pattern.quote makes the text match literally, and only a whole entry matches. Only the
+            // first occurrence changes, and nothing changes if no such entry exists.
+            item.DaysInfo = item.DaysInfo.replaceFirst("(?<![^;])" + Pattern.quote(tempFrom) + "(?![^;])", tempTo);
         } else {
             String tempFrom = id + ":Y";
             String tempTo = id + ":N";
-            item.DaysInfo = item.DaysInfo.replaceFirst(Pattern.quote(tempFrom), tempTo);
+            item.DaysInfo = item.DaysInfo.replaceFirst("(?<![^;])" + Pattern.quote(tempFrom) + "(?![^;])", tempTo);
         }
 
     }
