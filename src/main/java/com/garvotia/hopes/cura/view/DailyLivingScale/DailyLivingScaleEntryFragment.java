@@ -108,6 +108,10 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
      * The id of the record saved from this screen, or 0 until a save succeeds.
      */
     long assessmentID=0;
+    /**
+     * The id of the last draft saved from this screen, reused by the next save, or 0.
+     */
+    private int draftRecordID=0;
 
     /**
      * All inputs travel as Serializable arguments so they survive recreation. A null assessment or
@@ -527,6 +531,7 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
                     AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
                     // Kept so the care plan button can pass this record's id.
                     assessmentID=recordID;
+                    draftRecordID = ActiveStatus.equalsIgnoreCase("S") ? (int)recordID : 0;
                     // Only a final save ("Y") switches to Save As New and shows Care Plan. A draft
                     // save ("S") keeps Save and Draft visible.
                     if (ActiveStatus.equalsIgnoreCase("Y")){
@@ -546,6 +551,10 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
                     parserResult.Status.isSuccess();
                 }
             }
+        }else if (webserviceType == 337){
+            btnSave.setEnabled(true);
+            btnDraft.setEnabled(true);
+            AppUtils.showToastTransactionValidationErrors(getActivity(), "Save failed. Please try again.");
         }
     }
 
@@ -555,6 +564,11 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
             return;
         }
         hideProgressIndicator();
+        if (requestType == 337){
+            btnSave.setEnabled(true);
+            btnDraft.setEnabled(true);
+            AppUtils.showToastTransactionValidationErrors(getActivity(), "Save failed. Please try again.");
+        }
     }
 
     @Override
@@ -1024,8 +1038,9 @@ public void setTelephoneAnswer(int telephoneAnswer,RadioButton aRadio1,RadioButt
         showProgressIndicator();
 
         SDMDailyLivingScale.SDMDailyLivingScaleSave savedata = new SDMDailyLivingScale.SDMDailyLivingScaleSave(getActivity());
-        // With a draft, its id is reused so the save updates that draft. In every other case the
-        // id is 0, so a new record is created; this includes Save As New after viewing a record.
+        // With a draft, its id is reused so the save updates that draft. A new entry reuses the id
+        // of a draft saved from this screen. In every other case the id is 0, so a new record is
+        // created; this includes Save As New after viewing a record.
         if (draftList != null) {
             savedata.recordID =draftList.get(0).RecordID;
         }
@@ -1033,7 +1048,7 @@ public void setTelephoneAnswer(int telephoneAnswer,RadioButton aRadio1,RadioButt
             if (assessmentList!=null){
                 savedata.recordID =0;
             }else {
-                savedata.recordID =0;
+                savedata.recordID =draftRecordID;
             }
         }
 
@@ -1056,7 +1071,7 @@ public void setTelephoneAnswer(int telephoneAnswer,RadioButton aRadio1,RadioButt
         savedata.ActiveStatus = ActiveStatus;
         savedata.NextReviewBy = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(spinNextReviewBy));
         // Both buttons stay disabled until the save response arrives, so a second tap cannot send
-        // a duplicate. They are re-enabled when a successful 337 response is handled.
+        // a duplicate. They are re-enabled when the 337 response or error is handled.
         btnSave.setEnabled(false);
         btnDraft.setEnabled(false);
 
