@@ -515,6 +515,9 @@ public class DailyLivingScaleListFragment extends MobiFragment implements JSONWe
 
     @Override
     public void onError(int requestCode, MobiException ex) {
-
+        if (!isAdded())
+            return;
+        // On a failed user list request, the indicator is cleared. The list keeps its earlier contents.
+        hideProgressIndicator();
     }
 }
