@@ -572,6 +572,11 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
     public void onJSONError(ResponseStatus responseStatus, int methodId, MobiException ex) {
         hideProgressIndicator();
         Log.d("test", "test");
+        if (methodId == 341 && isAdded()) {
+            btnSave.setEnabled(true);
+            btnDraft.setEnabled(true);
+            AppUtils.showToastTransactionValidationErrors(getActivity(), "Could not save. Please try again.");
+        }
     }
 
     /**
@@ -594,23 +599,27 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         ListViewHelper.setListViewHeightBasedOnItems(lvData_entry);
 
 // *************** page 5 *****************
+        rgRacial.removeAllViews();
         for(int k = 0; k < arrData2.RacialRadioList.size(); k ++) {
             RadioButton rb = new RadioButton(getActivity()); // dynamically creating RadioButton and adding to RadioGroup.
             rb.setText(arrData2.RacialRadioList.get(k).RadioButtonName);
             rgRacial.addView(rb);
         }
 
+        rgSexualOrientation.removeAllViews();
         for(int k = 0 ; k < arrData2.SexualOrientationRadioList.size() ; k ++) {
             RadioButton rb1 = new RadioButton(getActivity()); // dynamically creating RadioButton and adding to RadioGroup.
             rb1.setText(arrData2.SexualOrientationRadioList.get(k).RadioButtonName);
             rgSexualOrientation.addView(rb1);
         }
+        rgDisabilities.removeAllViews();
         for(int k = 0; k < arrData2.OtherDisabilitiesRadioOptions.size(); k++) {
             RadioButton rb2 = new RadioButton(getActivity()); // dynamically creating RadioButton and adding to RadioGroup.
             rb2.setText(arrData2.OtherDisabilitiesRadioOptions.get(k).RadioButtonName);
             rgDisabilities.addView(rb2);
         }
 
+        rgReligion.removeAllViews();
         for(int k = 0; k < arrData2.ReligionRadiooptions.size(); k++) {
             RadioButton rb3 = new RadioButton(getActivity()); // dynamically creating RadioButton and adding to RadioGroup.
             rb3.setText(arrData2.ReligionRadiooptions.get(k).RadioButtonName);
@@ -821,7 +830,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         spinDiffAddressCountry.setSelection(selectedCountryId(arrData.get(0).UsualCountryID));
         edtDiffAddressPostalCode.setText(arrData.get(0).UsualPostalCodeID);
         edtDiffAddressHomePhoneNumber.setText(arrData.get(0).UsualHomePhone);
-        edtDiffAddressOfficePhoneNumber.setText(arrData.get(0).UsualMobilePhone);
+        edtDiffAddressOfficePhoneNumber.setText(arrData.get(0).UsualOfficePhone);
         edtDiffAddressMobilePhoneNumber.setText(arrData.get(0).UsualMobilePhone);
         edtDiffAddressEmailId.setText(arrData.get(0).UsualEmailID);
         edtSupervisoryName.setText(arrData.get(0).NameOfTheSupervisoryBodyFormBeingSent);
@@ -894,12 +903,13 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
             }
         }
         // UrgentAuthorisation is a comma-separated list of checklist IDs, and spaces around the
-        // commas are dropped. For example "3, 7,12" gives 3, 7 and 12. Every part must parse as an
-        // int: an empty string yields one empty part, and parseInt throws NumberFormatException.
+        // commas are dropped. For example "3, 7,12" gives 3, 7 and 12. An empty string yields one
+        // empty part, which is skipped.
         String counterID = arrData.get(0).UrgentAuthorisation;
         List<String> CheckListID = Arrays.asList(counterID.split("\\s*,\\s*"));
         ArrayList<SDMUrgentAuthorisationOptions> selectedAuthorisationList = new ArrayList<SDMUrgentAuthorisationOptions>();
         for (int i = 0; i < CheckListID.size(); i++) {
+            if (CheckListID.get(i).trim().isEmpty()) continue;
             SDMUrgentAuthorisationOptions obj = new SDMUrgentAuthorisationOptions();
             obj.UrgentOtherisationID = Integer.parseInt(CheckListID.get(i));
             selectedAuthorisationList.add(obj);
@@ -1277,7 +1287,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         saveRequest.PatientReferenceNo = theResident.getPatientReferenceNo();
         saveRequest.AuthorisationDate = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
         saveRequest.ActiveStatus = activeStatus;
-        saveRequest.recordID = 0;
+        saveRequest.recordID = CommonFunctions.getIntValue(CaseID);
         saveRequest.AuthorisationType = authorisationType;
         saveRequest.RelaventMedicalHistory = edtRelevantMedicalHistory.getText().toString();
         saveRequest.SensoryLoss = edtSensoryLoss.getText().toString();
