@@ -178,6 +178,7 @@ public class DeprivationOfLibertySafeguardsListFragment extends MobiFragment imp
                 // The reply is cached only when it parsed with a non-null Result and a successful
                 // Status.
                 if (JSONData != null && parser.Result != null && parser.Status.isSuccess()) {
+                    arrData = parser.Result.AssessmentList;
                     bindData();
 
                     WebServiceCacheSaveHelper.save_JSON(theResponse, JSONData, JSON_FLAG, theResident, "0", false);
