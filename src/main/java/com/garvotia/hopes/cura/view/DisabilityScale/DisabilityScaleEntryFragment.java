@@ -237,6 +237,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
             radioGroupWork.clearCheck();
             radioGroupFamilyLife.clearCheck();
             radioGroupSocialLife.clearCheck();
+            WorkScore = -1; socialLifeScore = -1; familyLifeScore = -1;
         }
     };
     View.OnClickListener saveDraftListener=new View.OnClickListener() {
@@ -420,8 +421,8 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
         }
     };
     /**
-     * Counts forward from assessmentDateTimeCalendar, which only the assessment date picker
-     * updates. A null result means the selected option yields no date, and the current next review
+     * Counts forward from assessmentDateTimeCalendar, which bindData and the assessment date picker
+     * update. A null result means the selected option yields no date, and the current next review
      * date is left as it is.
      */
     void handleNextReviewTypeChanged() {
@@ -443,12 +444,12 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
     }
 
     /**
-     * Called after every single choice, so unanswered areas still count as -1. For example, 5, -1
-     * and -1 shows 3. saveData recomputes the sum only after validateData has confirmed all three
+     * Called after every single choice, so unanswered areas count as 0. For example, 5, -1
+     * and -1 shows 5. saveData recomputes the sum only after validateData has confirmed all three
      * are chosen.
      */
     void getTotalScore() {
-        totalScore = WorkScore + socialLifeScore + familyLifeScore;
+        totalScore = Math.max(WorkScore, 0) + Math.max(socialLifeScore, 0) + Math.max(familyLifeScore, 0);
         txtviewTotalScore.setText(CommonFunctions.convertToString(totalScore));
 
         txtviewLevelOfRisk.setText(DisabilityScaleListFragment.getLevelOfRisk(totalScore));
@@ -544,6 +545,7 @@ if(mIsNewEntryMode)
         // Server date strings become calendars here. The same calendars are sent back through
         // converClienttoServer in saveData.
         calSelectedAssessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(listData.DateOfAssessment);
+        assessmentDateTimeCalendar = calSelectedAssessmentDate;
         edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
 
         WorkScore=listData.WorkScore;
@@ -687,7 +689,13 @@ if(listData!=null)
 
         hideProgressIndicator();
 
-        if (responseStatus == null || !responseStatus.isSuccess()) return;
+        if (responseStatus == null || !responseStatus.isSuccess()) {
+            if (taskCode == 326) {
+                btnSave.setEnabled(true);
+                btnSaveAsDraft.setEnabled(true);
+            }
+            return;
+        }
 
         // Task 325 is the list reload started by loadData. A successful result is only written to
         // the cache with resident key "0".
@@ -738,6 +746,11 @@ if(listData!=null)
     public void onJSONError(ResponseStatus responseStatus, int taskCode, MobiException ex) {
         hideProgressIndicator();
         Log.d("coming","coming");
+        if (taskCode == 326 && isAdded()) {
+            btnSave.setEnabled(true);
+            btnSaveAsDraft.setEnabled(true);
+            Toast.makeText(getActivity(), "Save failed", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
