@@ -108,6 +108,7 @@ public class DisabilityScaleHistoryDialog extends DialogFragment implements  CSp
         // The dialog cannot be cancelled by back or an outside touch, so ivClose is the only way
         // to dismiss it.
         builder.setView(vwResult).setCancelable(false);
+        setCancelable(false);
         alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
 
