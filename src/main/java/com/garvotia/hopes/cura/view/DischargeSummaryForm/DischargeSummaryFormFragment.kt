@@ -58,10 +58,14 @@ class DischargeSummaryFormFragment : Fragment() {
 
         initView(v)
         handlePermission()
-        // Without form options there is nothing to bind, so the view is returned empty.
+        return v
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Without form options there is nothing to bind, so the view is left empty.
         if(result != null)
             bindData()
-        return v
     }
 
     /**
@@ -121,7 +125,7 @@ class DischargeSummaryFormFragment : Fragment() {
             FormHelper.bindCheckBox(
                 layoutInflater,
                 result?.getULRangeOfMotion!!.left,
-                requireView().findViewById<LinearLayout>(R.id.ll_lower_limb_left_range_of_motion),
+                requireView().findViewById<LinearLayout>(R.id.ll_upper_limb_left_range_of_motion),
                 history!!.selectedULRangeOfMotion.left)
         }
 
@@ -162,7 +166,7 @@ class DischargeSummaryFormFragment : Fragment() {
             FormHelper.bindCheckBox(
                 layoutInflater,
                 result!!.getMuscleTone?.right,
-                requireView().findViewById<LinearLayout>(R.id.ll_lower_limb_right_range_of_motion),
+                requireView().findViewById<LinearLayout>(R.id.ll_muscle_tone_right_range_of_motion),
                 history!!.selectedMuscleTone?.right)
         }
 
