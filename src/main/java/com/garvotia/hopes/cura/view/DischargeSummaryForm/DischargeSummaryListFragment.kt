@@ -86,10 +86,11 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
         val call = apiService.getPTDischargeSummaryFormHistoryList(request)
         call.enqueue(object : Callback<ResponseGetPTDischargeSummaryHistoryList> {
             override fun onResponse(call: Call<ResponseGetPTDischargeSummaryHistoryList>, response: Response<ResponseGetPTDischargeSummaryHistoryList>) {
-                // The callback needs the fragment's view to still exist when the response arrives.
+                // The callback does nothing if the fragment's view is gone when the response arrives.
                 // The spinner is hidden before the body is checked, so it clears whether or not
                 // the data is usable.
-                val progressBar: ProgressBar = view!!.findViewById(R.id.progressBar)
+                val v = view ?: return
+                val progressBar: ProgressBar = v.findViewById(R.id.progressBar)
                 progressBar.visibility = View.GONE
 
                 // The adapter is installed only when the HTTP call succeeded, status.success is
@@ -112,7 +113,8 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseGetPTDischargeSummaryHistoryList>, t: Throwable) {
-                val progressBar: ProgressBar = view!!.findViewById(R.id.progressBar)
+                val v = view ?: return
+                val progressBar: ProgressBar = v.findViewById(R.id.progressBar)
                 progressBar.visibility = View.GONE
             }
         },
@@ -132,7 +134,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
                 // Opening an existing row passes the selected history along with the shared form
                 // data; the add path passes only the form data.
                 val fragment = DischargeSummaryFormFragment.newInstance(theResident, result, history)
-                AppUtils.addFragmentPanel(this@DischargeSummaryListFragment.activity!!.supportFragmentManager, R.id.content_frame, fragment,true, OTInitialAssessmentFormEntryFragment.TAG)
+                AppUtils.addFragmentPanel(this@DischargeSummaryListFragment.activity!!.supportFragmentManager, R.id.content_frame, fragment,true, DischargeSummaryFormFragment.TAG)
             }
 
         })
