@@ -242,10 +242,10 @@ public class EatingAndDrinkingFragmentEntry extends DynamicFormBaseFragment impl
 
                                                    @Override
                                                    public void afterTextChanged(Editable s) {
-                                                       // Empty text is not copied. Clearing the field
-                                                       // therefore leaves the last non-empty Remarks in the
-                                                       // model, and that value is what saveData sends.
-                                                       if (s.length() > 0) {
+                                                       // Empty text is copied only when Remarks already holds
+                                                       // a value, so a null Remarks stays null until the user
+                                                       // types, and clearing the field clears Remarks.
+                                                       if (s.length() > 0 || QuestionObject.Remarks != null) {
                                                            QuestionObject.Remarks = et1.getText().toString();
                                                        }
                                                    }
@@ -370,7 +370,7 @@ public class EatingAndDrinkingFragmentEntry extends DynamicFormBaseFragment impl
                                     rb2.setChecked(true);
                                     subQuestions.RadioOption="No";
                                 }else {
-                                    if (subQuestions.IsLinkAvailable.equalsIgnoreCase("Y")) {
+                                    if ("Y".equalsIgnoreCase(subQuestions.IsLinkAvailable)) {
                                         rb1.setChecked(true);
                                         subQuestions.RadioOption = "Yes";
                                     }else {
@@ -400,10 +400,9 @@ public class EatingAndDrinkingFragmentEntry extends DynamicFormBaseFragment impl
 
                                                                  @Override
                                                                  public void afterTextChanged(Editable s) {
-                                                                     // As with plain questions, an emptied field keeps
-                                                                     // the previous Remarks. A No/Yes switch that hides
-                                                                     // the field is the only path here that empties it.
-                                                                     if (s.length() > 0) {
+                                                                     // As with plain questions, an emptied field clears
+                                                                     // Remarks unless Remarks was never set.
+                                                                     if (s.length() > 0 || subQuestions.Remarks != null) {
                                                                          subQuestions.Remarks = radioEdit.getText().toString();
                                                                      }
                                                                  }
@@ -504,7 +503,7 @@ public class EatingAndDrinkingFragmentEntry extends DynamicFormBaseFragment impl
 
                                                            @Override
                                                            public void afterTextChanged(Editable s) {
-                                                               if (s.length() > 0) {
+                                                               if (s.length() > 0 || subQuestions.Remarks != null) {
                                                                    subQuestions.Remarks = et2.getText().toString();
                                                                }
                                                            }
