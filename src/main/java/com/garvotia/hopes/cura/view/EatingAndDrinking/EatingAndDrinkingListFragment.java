@@ -153,12 +153,15 @@ public class EatingAndDrinkingListFragment extends MobiFragment implements JSONW
     }
 
     public void bindData() {
-        // arrData.HistoryList must not be null. If it is empty, no adapter is set, so the list
-        // keeps whatever it showed before.
+        // arrData.HistoryList must not be null. If it is empty, the adapter is cleared, so no
+        // earlier rows stay on screen.
         if(arrData.HistoryList.size() > 0) {
             EatingAndDrinkingListAdapter adapter = new EatingAndDrinkingListAdapter(getActivity(), arrData.HistoryList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(itemListener);
+        }
+        else {
+            listView.setAdapter(null);
         }
 
     }
