@@ -151,6 +151,7 @@ public class FallPreventionRiskAssessmentHistoryDialog extends DialogFragment im
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(viewInstance)
                 .setCancelable(false);
+        setCancelable(false);
         //Creating dialog box
         final AlertDialog alertDialog = alertDialogBuilder.create();
         // A touch outside does not dismiss the dialog; ivClose dismisses it explicitly.
@@ -415,8 +416,8 @@ public class FallPreventionRiskAssessmentHistoryDialog extends DialogFragment im
         }
 
         // Nothing matched means no comma to look for
-        if (selectedTools.lastIndexOf(",") >= 0 && selectedTools.substring(selectedTools.lastIndexOf(",")).equals(",")) {
-            selectedTools = selectedTools.substring(0, selectedTools.length() - 1);
+        if (selectedTools.lastIndexOf(",") >= 0 && selectedTools.substring(selectedTools.lastIndexOf(",")).equals(",\n")) {
+            selectedTools = selectedTools.substring(0, selectedTools.lastIndexOf(","));
         }
         return selectedTools;
     }
