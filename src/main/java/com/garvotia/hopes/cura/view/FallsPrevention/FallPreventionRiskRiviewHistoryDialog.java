@@ -97,6 +97,7 @@ public class FallPreventionRiskRiviewHistoryDialog extends DialogFragment implem
         // Together with setCanceledOnTouchOutside(false), this leaves the close icon as the only
         // way the dialog in this class dismisses itself.
         dlgAlert.setView(_parentView).setCancelable(false);
+        setCancelable(false);
         AlertDialog alertDialog = dlgAlert.create();
         alertDialog.setCanceledOnTouchOutside(false);//prevents user from clicking anywhere to dismiss dialog.
         // The spinner listeners are assigned before binding so that a CSpinner activation reaches
@@ -254,35 +255,39 @@ public class FallPreventionRiskRiviewHistoryDialog extends DialogFragment implem
     // shows the second review and highlights values that differ from the first one
     public void compareData() {
         // Does nothing until the second spinner is active. Both reviews must have been selected,
-        // because the fields of assessmentDetails are dereferenced. The comparison ignores case. A
-        // null value on the second side counts as different and is highlighted.
+        // because the fields of assessmentDetails are read. The comparison ignores case. A
+        // null value on only one side counts as different and is highlighted.
         if (spinAssessmentDate2.isActivated) {
             reviewerTextview2.setText(assessmentDetails2.ReviewedBy);
             reviewDat2.setText(assessmentDetails2.ReviewDate);
             nxtReviewDate2.setText(assessmentDetails2.NextReviewDate);
             remarksTxt2.setText(assessmentDetails2.ReviewRemarks);
 
-            if (!assessmentDetails.ReviewedBy.equalsIgnoreCase(assessmentDetails2.ReviewedBy))
+            if (differs(assessmentDetails.ReviewedBy, assessmentDetails2.ReviewedBy))
                 reviewerTextview2.setBackgroundColor(compareValueDifferentColor);
             else
                 reviewerTextview2.setBackgroundColor(colorWhite);
 
-            if (!assessmentDetails.ReviewRemarks.equalsIgnoreCase(assessmentDetails2.ReviewRemarks))
+            if (differs(assessmentDetails.ReviewRemarks, assessmentDetails2.ReviewRemarks))
                 remarksTxt2.setBackgroundColor(compareValueDifferentColor);
             else
                 remarksTxt2.setBackgroundColor(colorWhite);
 
-            if (!assessmentDetails.ReviewDate.equalsIgnoreCase(assessmentDetails2.ReviewDate))
+            if (differs(assessmentDetails.ReviewDate, assessmentDetails2.ReviewDate))
                 reviewDat2.setBackgroundColor(compareValueDifferentColor);
             else
                 reviewDat2.setBackgroundColor(colorWhite);
 
-            if (!assessmentDetails.NextReviewDate.equalsIgnoreCase(assessmentDetails2.NextReviewDate))
+            if (differs(assessmentDetails.NextReviewDate, assessmentDetails2.NextReviewDate))
                 nxtReviewDate2.setBackgroundColor(compareValueDifferentColor);
             else
                 nxtReviewDate2.setBackgroundColor(colorWhite);
         }
 
+    }
+
+    private static boolean differs(String a, String b) {
+        return a == null ? b != null : !a.equalsIgnoreCase(b);
     }
 
     /**
