@@ -11,11 +11,13 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMFallPreventionRisk;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class FallPreventionRiskSelectedToolsAdapter extends BaseAdapter {
 	Context mContext;
 	public ArrayList<SDMFallPreventionRisk.DataContractFallPreventionMasterTools> toolsList;
 	ArrayList<Integer> IDs;
+	private HashSet<Integer> appliedIDs = new HashSet<Integer>();
 
 	public FallPreventionRiskSelectedToolsAdapter(Context context,
 			ArrayList<SDMFallPreventionRisk.DataContractFallPreventionMasterTools> _list,
@@ -54,11 +56,11 @@ public class FallPreventionRiskSelectedToolsAdapter extends BaseAdapter {
 
 		final SDMFallPreventionRisk.DataContractFallPreventionMasterTools tools = toolsList
 				.get(position);
-		// Tools whose LookupID appears in IDs are forced to selected on every bind. This never
-		// clears SelectedStatus, so such a tool shows as checked again whenever its row is
-		// redrawn.
-		if (getSelectedItemByID(tools.LookupID) != null) {
+		// Tools whose LookupID appears in IDs are marked selected the first time they are bound;
+		// after that the user's choice in SelectedStatus is kept when the row is redrawn.
+		if (!appliedIDs.contains(tools.LookupID) && getSelectedItemByID(tools.LookupID) != null) {
 			tools.SelectedStatus = true;
+			appliedIDs.add(tools.LookupID);
 		}
 		if (tools.SelectedStatus)
 			data.chkSelect.setChecked(true);
