@@ -421,6 +421,7 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
                 review_reviewerdate_edit_text.setText(reviewDetails.get(0).ReviewDate);
                 review_reviewername_edit_text.setText(reviewDetails.get(0).ReviewedBy);
                 nextreview_edit_text.setText(reviewDetails.get(0).NextReviewDate);
+                nextReviewDateTimeCalendar = CommonUtils.convertServerDateTimeStringToCalendar(reviewDetails.get(0).NextReviewDate);
                 edtReviewRemarks.setText(reviewDetails.get(0).ReviewRemarks);
             }
 
@@ -633,6 +634,7 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
     public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
 
         hideProgressIndicator();
+        handlePermission();
         Log.d("error", ex.toString());
     }
 
@@ -845,9 +847,9 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
 
         if (CommonFunctions.isNullOrEmptyOrWhiteSpace(mFileUploadUniqueID))
         {
-            FileUploadUniqueID = CommonFunctions.getUniqueID();
+            mFileUploadUniqueID = CommonFunctions.getUniqueID();
         }
-        return FileUploadUniqueID;
+        return mFileUploadUniqueID;
     }
 
 
@@ -899,11 +901,11 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
         if (selectedToolIDs.endsWith(",")) {
             selectedToolIDs = selectedToolIDs.substring(0, selectedToolIDs.length() - 1);
         }
-        if (selectedTools.endsWith(",")) {
-            selectedTools = selectedTools.substring(0, selectedTools.length() - 1);
+        if (selectedTools.endsWith(",\n")) {
+            selectedTools = selectedTools.substring(0, selectedTools.length() - 2);
         }
-        if (strSelectedTools.endsWith(",")) {
-            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 1);
+        if (strSelectedTools.endsWith(",\n")) {
+            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 2);
         }
         // Storing the IDs in selectedIDs lets the next opening of the dialog pre-check the same
         // tools through getAllowedIDList.
@@ -953,8 +955,8 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
 
             }
         }
-        if (strSelectedTools.endsWith(",")) {
-            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 1);
+        if (strSelectedTools.endsWith(",\n")) {
+            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 2);
         }
         return strSelectedTools;
     }
@@ -976,8 +978,8 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
 
             }
         }
-        if (selectedTools.endsWith(",")) {
-            selectedTools = selectedTools.substring(0, selectedTools.length() - 1);
+        if (selectedTools.endsWith(",\n")) {
+            selectedTools = selectedTools.substring(0, selectedTools.length() - 2);
         }
         return selectedTools;
 
