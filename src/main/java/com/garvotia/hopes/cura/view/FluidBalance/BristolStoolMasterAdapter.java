@@ -74,8 +74,10 @@ boolean isActivated =false;
 
         typeTextView.setText(dialogBowelMovementChart.LookupName);
         // This changes the list item itself, so later calls see the already stripped URL.
-        dialogBowelMovementChart.LookUpImageUrl=dialogBowelMovementChart.LookUpImageUrl.replace("~","");
-        dialogBowelMovementChart.LookUpImageUrl=dialogBowelMovementChart.LookUpImageUrl.replace("..","");
+        if (dialogBowelMovementChart.LookUpImageUrl != null) {
+            dialogBowelMovementChart.LookUpImageUrl=dialogBowelMovementChart.LookUpImageUrl.replace("~","");
+            dialogBowelMovementChart.LookUpImageUrl=dialogBowelMovementChart.LookUpImageUrl.replace("..","");
+        }
 
         try {
 
