@@ -208,6 +208,11 @@ public class DailyIntakeTargetFragment extends MobiFragment implements DateTimeP
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestID, MobiException ex) {
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
+        AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Request failed. Please try again.", TAG, "OK");
     }
 
     /******
@@ -217,9 +222,10 @@ public class DailyIntakeTargetFragment extends MobiFragment implements DateTimeP
         if (mPatientDailyIntakeTarget != null && mPatientDailyIntakeTarget.size() > 0) {
             // Only the first entry is shown as the recent target.
             String dailyIntakeTarget = mPatientDailyIntakeTarget.get(0).DailyIntakeTarget;
-            // The stored target is expected to contain a decimal point; the text before it is
-            // shown, e.g. "1500.00" shows as "1500".
-            txtRecentDailyIntake.setText(dailyIntakeTarget.substring(0, dailyIntakeTarget.indexOf(".")));
+            // If the stored target contains a decimal point, the text before it is
+            // shown, e.g. "1500.00" shows as "1500"; otherwise it is shown as is.
+            int dotIndex = dailyIntakeTarget.indexOf(".");
+            txtRecentDailyIntake.setText(dotIndex >= 0 ? dailyIntakeTarget.substring(0, dotIndex) : dailyIntakeTarget);
             txtRecentDailyIntakeTime.setText(mPatientDailyIntakeTarget.get(0).DailyIntakeTime);
         }
     }
