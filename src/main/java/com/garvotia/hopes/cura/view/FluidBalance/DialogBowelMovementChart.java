@@ -259,7 +259,7 @@ public class DialogBowelMovementChart extends MobiDialog {
         Calendar calendarDay = Calendar.getInstance();
         for(HorizonalColumn column : horizonalColumns){
             int day = column.day;
-            calendarDay.set(Calendar.DATE,day);
+            calendarDay.set(Calendar.DATE,1);
             calendarDay.set(Calendar.MONTH,column.month);
 
             String monthName = calendarDay.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
