@@ -148,12 +148,16 @@ public class FluidBalanceActivity extends MobiFragmentActivity implements MenuCo
 
     private void setupRightMenuDrawer() {
         mDrawerRight = (FrameLayout) findViewById(R.id.right_drawer);
+        if (getSupportFragmentManager().findFragmentByTag("MenuCommonActionsListFragment") != null)
+            return;
         MenuCommonActionsListFragment fragment = new MenuCommonActionsListFragment();
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.right_drawer, fragment, false, "MenuCommonActionsListFragment");
     }
 
     private void setupLeftMenuDrawer() {
         if (theResident == null)
+            return;
+        if (getSupportFragmentManager().findFragmentByTag("MenuResidentListFragment") != null)
             return;
         MenuResidentListFragment fragment = MenuResidentListFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.left_drawer, fragment, false, "MenuResidentListFragment");
