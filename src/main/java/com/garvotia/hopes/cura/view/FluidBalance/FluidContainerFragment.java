@@ -157,7 +157,7 @@ public class FluidContainerFragment extends MobiFragment {
     public boolean goBack() {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment theFrag : fragments) {
-            if (theFrag == null || !theFrag.isVisible()) {
+            if (theFrag == null || !theFrag.isVisible() || !theFrag.getUserVisibleHint()) {
                 continue;
             }
             if (theFrag instanceof FluidIntakeFragment && ((FluidIntakeFragment) theFrag).isBackable) {
