@@ -145,15 +145,18 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
             pegFeedData = (DataHolderMedication.MedicationAdministrationActionData) getArguments().getSerializable("PED_FEED_DATA");
         }
 
-        // When the shared user list is empty, it is loaded in the background. The callback only
-        // refreshes this field. The supporter picker is wired in bindNextReviewBy, which returns
-        // early while the list is still empty.
+        // When the shared user list is empty, it is loaded in the background. The callback
+        // refreshes this field and wires the supporter picker again if the view already exists,
+        // because bindNextReviewBy returns early while the list is still empty.
         userList = MobiApplication.userList;
         if (userList == null || userList.size() == 0) {
             MobiApplication.loadUsers(false, new MobiApplication.Callback() {
                 @Override
                 public void onLoadSuccess(ArrayList<UserModel> list) {
                     userList = MobiApplication.userList;
+                    if (supportedBy != null) {
+                        bindNextReviewBy("");
+                    }
                 }
             });
         }
@@ -166,7 +169,7 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
         inputTypeContainer = (FlowLayout) view.findViewById(R.id.inputTypeContainer);
         quantitytaken_seekbar = (VerticalSeekBar) view.findViewById(R.id.quantitytaken_seekbar);
         quantitytaken_seekbar.setThumbOffset(0);
-        GradientDrawable progressGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{getResources().getColor(R.color.hintcolor), Color.rgb(getResources().getColor(R.color.red), getResources().getColor(R.color.green), getResources().getColor(R.color.blue))});
+        GradientDrawable progressGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{getResources().getColor(R.color.hintcolor), Color.rgb(Color.red(getResources().getColor(R.color.red)), Color.green(getResources().getColor(R.color.green)), Color.blue(getResources().getColor(R.color.blue)))});
         progressGradientDrawable.setCornerRadius(50f);
         // The gradient is wrapped in a ClipDrawable so the seek bar can reveal it in proportion to
         // its level.
@@ -548,12 +551,12 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
 
 
     /**
-     * Saving is blocked until the first daily intake target exists and is not the exact string
-     * "0". For example, "0" stops the save, while "1500.00" allows it.
+     * Saving is blocked until the first daily intake target exists and is not zero. For example,
+     * "0" or "0.00" stops the save, while "1500.00" allows it.
      */
     private void saveData() {
         if (mData.PatientDailyInTakeTarget == null || mData.PatientDailyInTakeTarget.isEmpty()
-                || mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget.equals("0")) {
+                || CommonUtils.convertDouble(mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget) == 0) {
             Toast.makeText(getActivity(), "Please Set Daily Intake Target", Toast.LENGTH_SHORT).show();
             return;
         }
