@@ -568,6 +568,7 @@ public class FluidOutputFragment extends MobiFragment implements JSONWebServiceI
         bindColorOfOutput();
         bristoolStool_spinner.isActivated = false;
         bristoolStool_spinner.reAttachSelectPromptListener(this);
+        bristolStoolId = 0;
         witness1=0;
         witness1Name.setText("");
         witness2=0;
