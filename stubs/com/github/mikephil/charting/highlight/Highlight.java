@@ -7,4 +7,9 @@
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
+    private int dataSetIndex;
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
 }

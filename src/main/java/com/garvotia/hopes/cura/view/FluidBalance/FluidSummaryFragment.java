@@ -257,20 +257,28 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
 		// The text and data are refreshed only when the range passes.
 		if (autoCompleteTextActionTag.equalsIgnoreCase(ACTION_FROM_DATE))
 		{
+			Calendar previousFromDate = calFromDate;
 			calFromDate = calDate;
 			boolean result = validateDates();
 			if(result == false)
+			{
+				calFromDate = previousFromDate;
 				return;
+			}
 			
 			fromdate_edit_text.setText(CommonUtils.getFormattedDate(calDate, CommonFunctions.getUserDateTimeFormat()));
 			loadData(true);
 		}
 		else if (autoCompleteTextActionTag.equalsIgnoreCase(ACTION_TO_DATE))
 		{
+			Calendar previousToDate = calToDate;
 			calToDate = calDate;
 			boolean result = validateDates();
 			if(result == false)
+			{
+				calToDate = previousToDate;
 				return;
+			}
 			todate_edit_text.setText(CommonUtils.getFormattedDate(calDate, CommonFunctions.getUserDateTimeFormat()));
 			loadData(true);
 		}
@@ -513,10 +521,11 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
 					@Override
 					public void onValueSelected(Entry e, Highlight h)
 					{
-						// A point whose y is exactly 0 opens nothing. Otherwise the x index is
+						// A point whose y is exactly 0, or an intake or output placeholder at
+						// YAXIS_NOVALUE, opens nothing. Otherwise the x index is
 						// mapped back to its day, and the detail dialog gets the whole loaded data
 						// set plus that day.
-						if(e != null && e.getY() != 0.0f)
+						if(e != null && e.getY() != 0.0f && !(h != null && h.getDataSetIndex() < 2 && e.getY() == YAXIS_NOVALUE))
 						{
 							int selectedIndex = CommonFunctions.getIntValue(e.getX());
 							Calendar calSelectedDate = xDescriptionMap.get(selectedIndex);
@@ -616,6 +625,7 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
 		{
 			return;
 		}
+		hideProgressIndicator();
 		if (requestStatus != null && requestStatus.isSuccess())
 		{
 			// 303 is the fluid balance load, 510 the bowel movement chart load.
@@ -710,9 +720,8 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
 						// last month ends at toDay, and months between are taken whole.
 						if(fromMonth < toMonth) {
 								for(int month = fromMonth ; month <= toMonth ; month++) {
-									// The number of days is taken from the from-date's month for
-									// every month in the loop.
-									int totalDays = calFromDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+									// The number of days is taken from each month in the loop.
+									int totalDays = getDaysInMonth(month, fromMonth);
 									for(int day = 1;day <= totalDays ; day++) {
 										if(month == fromMonth) {
 											if(day >= fromDay) {
@@ -735,7 +744,7 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
 							do {
 								System.out.println("Processing month: " + month);
 
-							    int totalDays = calFromDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+							    int totalDays = getDaysInMonth(month, fromMonth);
 
 							    for (int day = 1; day <= totalDays; day++) {
 							        if (month == toMonth) {
@@ -790,12 +799,23 @@ public class FluidSummaryFragment extends MobiFragment implements DateTimePicker
         return formattedString.toString();
     }
 
+	private int getDaysInMonth(int month, int fromMonth)
+	{
+		Calendar cal = (Calendar) (month < fromMonth ? calToDate : calFromDate).clone();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.MONTH, month);
+		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
 
 	@Override
 	public void onJSONError(ResponseStatus requestStatus, int requestId,
 			MobiException mobiException) 
 	{
-		
+		if(isAdded())
+		{
+			hideProgressIndicator();
+		}
 	}
 
 
