@@ -246,7 +246,7 @@ class FluidSummary_Detail_Adapter extends BaseExpandableListAdapter {
         		// A Stool entry keeps its row but hides time, type, quantity and remarks, and its
         		// quantity text is cleared. Every other type shows all of them, with the quantity
         		// in ml.
-        		if(dcOutputItem.OutputTypeName.equalsIgnoreCase("Stool")){
+        		if("Stool".equalsIgnoreCase(dcOutputItem.OutputTypeName)){
         			quantityView.setText("");
         			
         			timeView.setVisibility(View.GONE);
