@@ -770,12 +770,15 @@ public class FoodChartEntryFragment extends MobiFragment implements CSpinner.CSp
 
 				Gson gson = new Gson();
 				ResponseModel.SaveRecordReturnsLong parser = gson.fromJson(p_strResponse, ResponseModel.SaveRecordReturnsLong.class);
+				btnSave.setEnabled(true);
 				// Result is the saved record's id. Only a positive value counts as success, and
 				// the list is then reloaded from the server.
 				if (parser.Result > 0) {
 					AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
 					loadData(true);
 
+				} else {
+					AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed. Please try again.");
 				}
 
 			}
@@ -789,6 +792,9 @@ public class FoodChartEntryFragment extends MobiFragment implements CSpinner.CSp
 		if (!isAdded())
 			return;
 		hideProgressIndicator();
+		if (p_RequestCode == 258) {
+			btnSave.setEnabled(true);
+		}
     }
 
 	@Override
