@@ -408,5 +408,8 @@ public class FoodChartLinkDialog  extends MobiDialog implements JSONWebServiceIn
     public void onJSONError(ResponseStatus responseStatus,int requestType, MobiException mobiException) {
         if (childProgressDialog != null)
             childProgressDialog.dismiss();
+        if (isAdded()) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), requestType == 258 ? "Save failed. Please try again." : "Unable to load meal portions.");
+        }
     }
 }
