@@ -70,6 +70,7 @@ public class FoodchartHistoryAdapter extends BaseAdapter {
         }
         // Reset on each bind because recycled rows keep the background from their previous item.
         vh.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        vh.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
         SimpleListViewData temp = (SimpleListViewData) getItem(position);
 
         vh.labelTextView.setText(CommonFunctions.convertToString(temp.LabelText));
