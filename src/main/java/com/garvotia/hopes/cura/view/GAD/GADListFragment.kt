@@ -192,6 +192,7 @@ class GADListFragment : MobiFragment() {
         val call = apiService.GetGADList(request)
         call!!.enqueue(object : Callback<RespondGetGAD?> {
             override fun onResponse(call: Call<RespondGetGAD?>, response: Response<RespondGetGAD?>) {
+                if (!isAdded || view == null) return
                 hideProgressIndicator()
                 // Only a success status changes the list. Any other status just hides the progress
                 // indicator and leaves the old rows in place.
@@ -212,6 +213,8 @@ class GADListFragment : MobiFragment() {
                         // and nothing further runs.
                         if(history!!.size >0 && alertAssignToID>0){
                             var lstFragment = GADSaveFragment.newInstance(theResident, history!![0], history, alertAssignToID)
+                            alertAssignToID = 0
+                            requireArguments().putSerializable("AlertAssignToID", 0)
                             AppUtils.addFragmentPanel2(requireActivity().supportFragmentManager, R.id.content_frame, lstFragment,true, GADSaveFragment.TAG)
                             return
                         }
@@ -228,6 +231,7 @@ class GADListFragment : MobiFragment() {
             }
 
             override fun onFailure(call: Call<RespondGetGAD?>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideProgressIndicator()
                 // A network or parsing failure only shows a toast. The previous list stays on
                 // screen.
