@@ -238,6 +238,7 @@ class GADSaveFragment : MobiFragment() {
         }
 
         // The responded-by row is shown only when APP_COUNTRY_CODE matches the Singapore config.
+        setAppCountryCode()
         if (CommonFunctions.ifStringsSame(APP_COUNTRY_CODE, Constants.AppCountryConfig.SINGAPORE)) {
             requireView().findViewById<LinearLayout>(R.id.viewRespondedBy).visibility = View.VISIBLE
         } else {
@@ -624,8 +625,8 @@ class GADSaveFragment : MobiFragment() {
 
     fun saveData() {
         showProgressIndicator()
-        // Save is disabled while the request runs so a second tap cannot submit it again. Only an
-        // unsuccessful response enables it again.
+        // Save is disabled while the request runs so a second tap cannot submit it again. An
+        // unsuccessful response or a failed request enables it again.
         requireView().findViewById<Button>(R.id.save)?.isEnabled = false
         saveData?.PatientReferenceNo = theResident?.patientReferenceNo
         saveData?.TokenID = SharedPreferenceUtils.getTokenId(requireContext())
@@ -681,7 +682,8 @@ class GADSaveFragment : MobiFragment() {
 
             override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                view?.findViewById<Button>(R.id.save)?.isEnabled = true
+                context?.let { Toast.makeText(it, R.string.saved_failed, Toast.LENGTH_SHORT).show() }
             }
         })
     }
