@@ -393,6 +393,12 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
         edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
         edtReferralDate.setText(CommonUtils.getFormattedDate(calReferralDate, CommonFunctions.getUserDateTimeFormat()));
         edtNextReviewDate.setText(CommonUtils.getFormattedDate(calNextReviewDate, CommonFunctions.getUserDateTimeFormat()));
+        if (calReferralDate != null) {
+            referralDateTimeCalender = calReferralDate;
+        }
+        if (calNextReviewDate != null) {
+            nextReviewDateTimeCalendar = calNextReviewDate;
+        }
     }
 
     /**
@@ -430,7 +436,7 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
     /**
      * Validation runs first and nothing is sent if it fails. The assessment date comes from
      * calSelectedAssessmentDate. Referral and next review come from the picker calendars, which
-     * still hold the fragment's creation time if the user never picked them.
+     * bindData loads from the stored record. A blank referral field is sent blank.
      */
     public void saveData() {
         boolean isValidated = validateData();
@@ -457,15 +463,15 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
         saveModal.ActionRequired = edtActionRequired.getText().toString();
         saveModal.ActionReferral = edtActionReferral.getText().toString();
         saveModal.IsCarePlan = strGoalAchievedFlag;
-        saveModal.ReferredDate = CommonUtils.converClienttoServer(referralDateTimeCalender);
+        saveModal.ReferredDate = CommonFunctions.isEditorNullOrEmpty(edtReferralDate) ? "" : CommonUtils.converClienttoServer(referralDateTimeCalender);
         // Spinner values are the string forms of ids built in getDoctors and bindNextReviewBy,
         // converted back to int for the request.
         saveModal.ReferredTo = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(spinToWhom));
         saveModal.NextReviewDoneBy = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(spinNextReviewBy));
         saveModal.NextReviewDate = CommonUtils.converClienttoServer(nextReviewDateTimeCalendar);
         saveModal.Designation = edtDesignation.getText().toString();
-        // Disabled to stop a second submit while the request is in flight. onJSONResponse
-        // re-enables it only when the server answers success with a non-positive result.
+        // Disabled to stop a second submit while the request is in flight. It is re-enabled
+        // whenever the save is not confirmed, so the user can retry.
         btnSave.setEnabled(false);
         // 330 is the method code that onJSONResponse switches on, so the two must match.
         JSONWebService.doSaveGeneralRiskAssessment(330, this, saveModal);
@@ -562,23 +568,36 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         }, 300);
                     } else {
                         btnSave.setEnabled(true);
+                        Toast.makeText(this.requireContext(), "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
                 default:
                     break;
             }
+        } else if (jsonServiceMethodCode == 330) {
+            btnSave.setEnabled(true);
+            Toast.makeText(this.requireContext(), "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onJSONError(ResponseStatus errorResponse, int jsonServiceMethodCode, MobiException mobiException) {
         hideProgressIndicator();
+        if (!isAdded()) {
+            return;
+        }
+        if (jsonServiceMethodCode == 330) {
+            btnSave.setEnabled(true);
+            Toast.makeText(this.requireContext(), "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
