@@ -1248,10 +1248,14 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment implement
     @Override
     public void onActivityResult(int requestCode, int result, Intent resultData) {
 
-        // Only a successful result for READ_REQUEST_CODE is handled, and only the single URI in
-        // getData() is queued.
+        // Only a successful result for READ_REQUEST_CODE is handled. Every picked URI is queued,
+        // from getClipData() for several files or getData() for one.
         if (requestCode == READ_REQUEST_CODE && result == Activity.RESULT_OK) {
-            if (resultData != null) {
+            if (resultData != null && resultData.getClipData() != null) {
+                for (int i = 0; i < resultData.getClipData().getItemCount(); i++) {
+                    addToList(resultData.getClipData().getItemAt(i).getUri());
+                }
+            } else if (resultData != null && resultData.getData() != null) {
                 Uri uri = resultData.getData();
                 Log.i(TAG, "Uri: " + uri.toString() + ", path ");
                 addToList(uri);
@@ -1291,6 +1295,12 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment implement
     }
     public static String getRealPathFromDocumentUri(Context context, Uri uri){
         String filePath = "";
+
+        if (!MediaStore.AUTHORITY.equals(uri.getAuthority())
+                && !"com.android.providers.media.documents".equals(uri.getAuthority())) {
+            Log.e(TAG, "Not a media store image: " + uri.toString());
+            return filePath;
+        }
 
         Pattern p = Pattern.compile("(\\d+)$");
         Matcher m = p.matcher(uri.toString());
