@@ -161,11 +161,12 @@ public class IndividualiseAssessmentListFragment extends MobiFragment implements
      */
     int lastHistoryCount=10;
     public void bindData() {
-        // A null or empty result leaves the current adapter in place.
-        if(ListData!=null && ListData.size()!=0){
-            listAdapter = new IndividualiseAssessmentListAdapter(getActivity(),ListData);
-            lvData.setAdapter(listAdapter);
+        // A null result is bound as an empty list, so stale rows are cleared.
+        if(ListData==null){
+            ListData = new ArrayList<SDMIndividualizeAssessment.DataContractListDetails>();
         }
+        listAdapter = new IndividualiseAssessmentListAdapter(getActivity(),ListData);
+        lvData.setAdapter(listAdapter);
 
     }
 
