@@ -399,7 +399,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
                 saveStatus = "S";
                 // When an existing record is being edited, saving reuses its ID so the save goes
                 // over that record.
-                if(data != null)
+                if(data != null && data.RecordID > 0)
                     recordID = data.RecordID;
                 checkValidDate();
                 break;
@@ -409,7 +409,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
                     return;
                 }
                 saveStatus = "Y";
-                if(data != null)
+                if(data != null && data.RecordID > 0)
                     recordID = data.RecordID;
                 checkValidDate();
                 break;
@@ -1225,6 +1225,13 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
         if (!isAdded()) {
             return;
         }
+        hideProgressIndicator();
+        save.setEnabled(true);
+        saveDraft.setEnabled(true);
+        if (toast != null)
+            toast.cancel();
+        toast = Toast.makeText(getContext(), "Unable to save. Please try again.", Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     /**
