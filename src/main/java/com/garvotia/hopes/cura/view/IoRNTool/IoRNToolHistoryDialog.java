@@ -220,7 +220,7 @@ public class IoRNToolHistoryDialog extends DialogFragment {
         // Each section adds a header. Each question then adds a question view and a container with
         // four rows in a fixed order: completed, action taken, completed-by signature and
         // reviewed-by signature.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             SDMResidentOfTheDay.DynamicItems dynamicItems = list.get(i);
             View header = getLayoutInflater().inflate(R.layout.fragment_resident_of_the_day_history_item_header, null);
             dynamicLayout.addView(header);
@@ -268,7 +268,7 @@ public class IoRNToolHistoryDialog extends DialogFragment {
                     String RightReviewedDateStr = "";
 
 
-                    if (isSameRecord) {
+                    if (isSameRecord && leftData.DynamicItems.get(i).Items != null && j < leftData.DynamicItems.get(i).Items.size()) {
                         // Positional pairing relies on section i having at least j+1 items on both
                         // sides, each with an AnswerItem. Only the section counts were compared
                         // before this point.
@@ -450,6 +450,7 @@ public class IoRNToolHistoryDialog extends DialogFragment {
             leftLoginTxt.setText(leftLoginID + " \n" + leftDateTime);
             rightLoginTxt.setText(rightLoginID + " \n" + rightDateTime);
         } else if (!Strings.isEmptyOrWhitespace(rightLoginID)) {
+            rightLoginClick.setBackgroundColor(this.getResources().getColor(R.color.comparevaluediffent));
             leftLoginID = MobiApplication.getUserDisplayName(leftLoginID);
             leftDateTime = CommonUtils.convertServertoClientDateStr(leftDateTime);
             rightLoginID = MobiApplication.getUserDisplayName(rightLoginID);
@@ -516,9 +517,12 @@ public class IoRNToolHistoryDialog extends DialogFragment {
                     if (responseModel != null && item.Result != null && item.Status.isSuccess()) {
                         leftData = item.Result;
                         loadRightData();
+                        return;
                     }
                 }
             }
+            progressLayout.setVisibility(View.GONE);
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
         }
 
         @Override
@@ -551,9 +555,12 @@ public class IoRNToolHistoryDialog extends DialogFragment {
                     if (responseModel != null && item.Result != null && item.Status.isSuccess()) {
                         rightData = item.Result;
                         bindData();
+                        return;
                     }
                 }
             }
+            progressLayout.setVisibility(View.GONE);
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
         }
 
         @Override
