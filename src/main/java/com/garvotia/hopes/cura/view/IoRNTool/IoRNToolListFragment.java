@@ -104,7 +104,7 @@ public class IoRNToolListFragment extends MobiFragment implements JSONWebService
     public void loadData(boolean isRefreshRequired){
         showProgress();
         Calendar calTemp = Calendar.getInstance();
-        calTemp.set(Calendar.MONTH, -3);
+        calTemp.add(Calendar.MONTH, -3);
         String tempFromDate = CommonUtils.converClienttoServer(calTemp);
         String tempToDate = CommonUtils.converClienttoServer(Calendar.getInstance());
         WSHResidentStaffingModel.getInstance().loadStaffingModelHistory(getActivity(),this, isRefreshRequired, theResident, tempFromDate, tempToDate);
@@ -316,6 +316,7 @@ public class IoRNToolListFragment extends MobiFragment implements JSONWebService
                     if(HistoryList != null && HistoryList.size() > 0) {
                         recyclerView.setAdapter(new MainListRecyclerViewAdapter(HistoryList));
                     } else {
+                        recyclerView.setAdapter(null);
                         empty.setVisibility(View.VISIBLE);
                     }
                 }
