@@ -71,9 +71,10 @@ public class KeyRisksAndCareSummaryHistoryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Recycled rows can arrive with an earlier colour, so the first value's background is
+        // Recycled rows can arrive with an earlier colour, so both values' backgrounds are
         // reset before binding.
         holder.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
 
         SimpleListViewData item = (SimpleListViewData) getItem(position);
         holder.labelTextView.setText(CommonFunctions.convertToString(item.LabelText));
