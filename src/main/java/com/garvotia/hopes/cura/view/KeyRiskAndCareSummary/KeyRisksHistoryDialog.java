@@ -372,6 +372,7 @@ public class KeyRisksHistoryDialog  extends DialogFragment implements CSpinner.C
                 arr.add(rec12);
                 arr.add(rec9999);
 
+                arr.add(rec107);
                 arr.add(rec15);
                 arr.add(rec16);
                 arr.add(rec9999);
