@@ -273,7 +273,7 @@ public class KeyRisksandCareSumamryEntryFragment  extends MobiFragment implement
         }
 
         // Disabling the button stops a second tap from sending a duplicate save while the request
-        // is in flight. It is enabled again in the successful 334 branch of onJSONResponse.
+        // is in flight. It is enabled again when the 334 response or error arrives.
         btnSave.setEnabled(false);
         // 334: save request code
         JSONWebService.doSaveKeyRisksandCareSummary(334, this, save);
@@ -302,9 +302,10 @@ public class KeyRisksandCareSumamryEntryFragment  extends MobiFragment implement
         edtComments.setText(assessmentData.DOLSComments);
         edtDementia_comment.setText(assessmentData.Dementia);
         edtOthers_comment.setText(assessmentData.Others);
-        // Only calSelectedAssessmentDate is set from the stored record. The picker default and the
+        // Both assessment calendars are set from the stored record. The picker default and the
         // next review calculation use assessmentDateTimeCalendar.
         calSelectedAssessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(assessmentData.DateOfAssessment);
+        assessmentDateTimeCalendar = calSelectedAssessmentDate;
 
 
         // In edit mode DOLSValue and DNACPRValue must be non-null, because equalsIgnoreCase is
@@ -341,6 +342,7 @@ public class KeyRisksandCareSumamryEntryFragment  extends MobiFragment implement
         // getActivity() then would fail.
         if (!isAdded()) return;
         hideProgressIndicator();
+        if (requestMethod == 334) btnSave.setEnabled(true);
         if (responseStatus != null && responseStatus.isSuccess()) {
             // 334 must match the request code passed in saveData.
             if(requestMethod== 334)
@@ -363,6 +365,7 @@ public class KeyRisksandCareSumamryEntryFragment  extends MobiFragment implement
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             getActivity().onBackPressed();
                         }
                     }, 300);
@@ -394,6 +397,7 @@ public class KeyRisksandCareSumamryEntryFragment  extends MobiFragment implement
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestType, MobiException exception) {
         hideProgressIndicator();
+        if (requestType == 334) btnSave.setEnabled(true);
     }
 
     @Override
