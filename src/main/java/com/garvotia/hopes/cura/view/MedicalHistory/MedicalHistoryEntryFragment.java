@@ -108,7 +108,8 @@ public class MedicalHistoryEntryFragment extends MobiFragment implements JSONWeb
             ret = false;
         }
         if(CommonFunctions.isNullOrEmpty(CommonFunctions.getEditTextValue(edtDetail))){
-            String errorMessage = getString(R.string.label_detail);
+            String errorMessage = CommonFunctionValidations.getFieldValidationMessage(getActivity(),
+                    R.string.label_detail);
             AppUtils.showToastTransactionValidationErrors(getActivity(), errorMessage);
             ret = false;
         }
