@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMModifiedBarthelIndex;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Shows one row per MBI question, each with four or five scored options and a remarks box.
@@ -37,6 +38,7 @@ public class ModifiedBarthelIndexAdapter extends BaseAdapter {
     ArrayList<SDMModifiedBarthelIndex.ModifiedBarthelIndexMasterLookUpList> arrData;
     SDMModifiedBarthelIndex.DataContractAssessmentList mSelectedAssessment;
     TextView txtTotalScore, txtLevelOfRisk;
+    private final HashSet<Integer> appliedQuestionIDs = new HashSet<>();
 
     public ModifiedBarthelIndexAdapter(Context context, ArrayList<SDMModifiedBarthelIndex.ModifiedBarthelIndexMasterLookUpList> arrData, SDMModifiedBarthelIndex.DataContractAssessmentList mSelectedAssessment, TextView txtTotalScore, TextView txtLevelOfRisk) {
         this.mContext = context;
@@ -91,13 +93,10 @@ public class ModifiedBarthelIndexAdapter extends BaseAdapter {
         //set values to views
         final SDMModifiedBarthelIndex.ModifiedBarthelIndexMasterLookUpList mydata = arrData.get(position);
 
-        // Pulls the saved answer for this question from the assessment being shown. With no saved
-        // entry, the row keeps whatever was flagged on mydata in this session.
-        if (viewHolder.radioButton1.isChecked() == false &&
-                viewHolder.radioButton2.isChecked() == false &&
-                viewHolder.radioButton3.isChecked() == false &&
-                viewHolder.radioButton4.isChecked() == false &&
-                viewHolder.radioButton5.isChecked() == false) {
+        // Pulls the saved answer for this question from the assessment being shown, only the first
+        // time this adapter shows the question. Afterwards, or with no saved entry, the row keeps
+        // whatever was flagged on mydata in this session.
+        if (appliedQuestionIDs.add(mydata.QuestionID)) {
 
             //set assessment entries
             SDMModifiedBarthelIndex.DataContractModifiedBarthelIndexAssesmentDetailList entry = getSelectedItemByQuestionID(mydata.QuestionID);
