@@ -153,6 +153,10 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
 
     public void saveData() {
 
+        if (arrData == null) {
+            return;
+        }
+
         if (!validateData()) {
             return;
         }
@@ -244,12 +248,23 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
                     loadData(true);
                 }
             }
+        } else if (serviceID == 316) {
+            btnSave.setEnabled(true);
         }
     }
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int serviceID, MobiException e) {
+        if (!isAdded()) {
+            return;
+        }
 
+        hideProgressIndicator();
+
+        if (serviceID == 316) {
+            btnSave.setEnabled(true);
+        }
+        AppUtils.showToastTransactionValidationErrors(getActivity(), "Unable to complete the request. Please try again.");
     }
 
     @Override
