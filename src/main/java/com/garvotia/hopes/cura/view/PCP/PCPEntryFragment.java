@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.PCP;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -1449,7 +1450,8 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
                         // CATEGORY_OPENABLE restricts the chooser to content that can be opened as
                         // a stream, which the later Base64 read of the chosen URI depends on.
                         Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
-                        chooseFile.setType("application/rtf,application/pdf");
+                        chooseFile.setType("*/*");
+                        chooseFile.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
                         chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
                         try {
                             startActivityForResult(
@@ -1488,6 +1490,16 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
             boolean isDocument = true;
             String ti = "";
             new MediaUtilFunctions().showDocPreview(imageFileUri, getActivity(), isDocument, ti);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INTENT_RESIDENTCONSENT_UPLOADDOCUMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            String documentPathURLString = data.getData().toString();
+            uploaddocument_imageview.setTag(R.string.tag_filepath, documentPathURLString);
+            uploadfilename_textview.setText(MediaUtilFunctions.getFileNameFromURLString(documentPathURLString, getActivity()));
         }
     }
 
