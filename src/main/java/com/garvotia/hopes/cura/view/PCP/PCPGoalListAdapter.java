@@ -164,6 +164,7 @@ public class PCPGoalListAdapter extends BaseAdapter implements ServiceObjectAddD
 
         if (myDataitem.PCPServiceObjectList != null) {
             holder.LLService.setVisibility(View.VISIBLE);
+            holder.lvDataService.setVisibility(View.VISIBLE);
             // A new nested adapter is created on every bind, tied to this goal's ID and the shared
             // goal listener.
             ServiceObjectiveListAdapter adapter = new ServiceObjectiveListAdapter(this.mContext, myDataitem.PCPServiceObjectList, mListener, myDataitem.GoalID, theResident);
@@ -173,6 +174,9 @@ public class PCPGoalListAdapter extends BaseAdapter implements ServiceObjectAddD
             // inside the row instead of scrolling on its own.
             ListViewHelper.setListViewHeightBasedOnItems(holder.lvDataService);
 
+        } else {
+            holder.lvDataService.setAdapter(null);
+            holder.lvDataService.setVisibility(View.GONE);
         }
         (holder.imgServiceObjectiveAdd).setOnClickListener(new View.OnClickListener() {
             @Override
