@@ -233,8 +233,10 @@ public class PCPListFragment extends MobiFragment implements JSONWebServiceInter
     public void onJSONResponse(ResponseStatus success, String jsonResult, int requestCode) {
         // A response can arrive after the fragment is detached, so it returns before touching
         // views.
-        if (!isAdded())
+        if (!isAdded()) {
+            childProgressDialog.dismiss();
             return;
+        }
         hideProgressIndicator();
         childProgressDialog.dismiss();
         Gson gson;
