@@ -270,7 +270,11 @@ public class ServiceListDialog extends DialogFragment implements
  				
  				String noOf = edtnoOf.getText().toString();
  				
- 				CommonFunctions.isNullOrEmptyOrWhiteSpace(noOf);
+ 				if(CommonFunctions.isNullOrEmptyOrWhiteSpace(noOf))
+ 				{
+ 					Toast.makeText(getActivity(), "Please enter the number of times", Toast.LENGTH_SHORT).show();
+ 					return;
+ 				}
 
  					SDMPCPContainer.DataContractServices serviceID = new SDMPCPContainer.DataContractServices();
  					
