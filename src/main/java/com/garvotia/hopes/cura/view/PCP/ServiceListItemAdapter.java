@@ -104,6 +104,7 @@ public class ServiceListItemAdapter extends BaseAdapter{
         	holder.txtFrequency.setText(myDataitem.TimesFor + "times per Quarterly");
         
         // EventID 0 means no event group, which is the case for individual services.
+        holder.txtEventGrop.setText("");
         if(myDataitem.EventID>0)
 		{
 		String eventName=getEventGroup(myDataitem.EventID);
