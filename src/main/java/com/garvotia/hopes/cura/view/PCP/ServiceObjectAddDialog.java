@@ -72,6 +72,7 @@ public class ServiceObjectAddDialog extends DialogFragment{
 
         // Both cancel paths are off, so back presses and outside touches do not close the dialog
         // without a choice.
+        setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(false);
         builder.setView(dialogView).setCancelable(false);
         final AlertDialog alertDialog = builder.create();
