@@ -197,7 +197,7 @@ class PHQListFragment : MobiFragment() {
         val apiService =
             ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val request = BaseRequest(requireContext())
-        request.LastHistoryCount = request.LastHistoryCount
+        request.LastHistoryCount = lastHistoryCount
 
         request.PatientReferenceNo = theResident?.patientReferenceNo
 
@@ -210,6 +210,7 @@ class PHQListFragment : MobiFragment() {
                 // The indicator is cleared before the status is checked, so it goes away on
                 // unsuccessful responses too.
                 hideProgressIndicator()
+                if (view == null) return
                 val respond = response.body()
                 val status = respond?.status
 
@@ -241,10 +242,10 @@ class PHQListFragment : MobiFragment() {
                             HistoryListAdapter(history)
                         // Opened from an alert: go straight to the latest entry
                         if (history!!.size > 0 && alertAssignToID > 0) {
-                            // This runs after every successful non-empty load while
-                            // alertAssignToID is positive, so the save form opens again on each
-                            // reload from onStart, the spinner or a refresh.
+                            // This runs once: alertAssignToID is cleared after the save form is
+                            // opened, so later reloads do not open it again.
                             val form = PHQSaveFragment.newInstance(theResident, history!![0], history, alertAssignToID)
+                            alertAssignToID = 0
                             AppUtils.addFragmentPanel2(
                                 requireActivity().supportFragmentManager,
                                 R.id.content_frame,
@@ -261,7 +262,7 @@ class PHQListFragment : MobiFragment() {
             // previous contents.
             override fun onFailure(call: Call<RespondGetPHQ?>, t: Throwable) {
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context ?: return, R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }
