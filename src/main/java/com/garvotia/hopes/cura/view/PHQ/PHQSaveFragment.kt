@@ -294,7 +294,7 @@ class PHQSaveFragment : MobiFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -914,6 +914,7 @@ class PHQSaveFragment : MobiFragment() {
 
             override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
                 hideProgressIndicator()
+                view?.findViewById<Button>(R.id.save)?.isEnabled = true
                 Toast.makeText(
                     requireContext(),
                     R.string.saved_failed,
