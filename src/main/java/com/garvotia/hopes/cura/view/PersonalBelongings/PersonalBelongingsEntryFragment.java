@@ -45,6 +45,7 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
     private boolean mIsNewEntryMode;
     private static final String EXTRA_NEWENTRY = "EXTRA_NEWENTRY";
     private static  String EXTRA_LABEL = "EXTRA_LABEL";
+    private String extraLabel;
 
     public static String PERSONAL_BELONGING_CODE = "PERSONAL_BELONGING_CODE";
     public static String MASTER_LOOKUP_CODE = "MASTER_LOOKUP_CODE";
@@ -87,9 +88,9 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         mIsNewEntryMode=getArguments().getBoolean(EXTRA_NEWENTRY);
 
-        // The key held in EXTRA_LABEL is replaced by the label text itself. From here on the field
+        // The label text stored under EXTRA_LABEL is kept in extraLabel. From here on that field
         // is the label shown in the form and in the validation messages.
-        EXTRA_LABEL = getArguments().getString(EXTRA_LABEL);
+        extraLabel = getArguments().getString(EXTRA_LABEL);
         mData = (SDMPersonalBelongings.DataContractPersonalBelongingsHeaderData) getArguments().getSerializable(LIST_DATA);
 
         personalBelongingCode = (String) getArguments().getSerializable(PERSONAL_BELONGING_CODE);
@@ -181,8 +182,9 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestId, MobiException jsonException) {
-        // This only hides the progress indicator; btnSave is not re-enabled here.
+        // This hides the progress indicator and re-enables btnSave for a retry.
         hideProgressIndicator();
+        btnSave.setEnabled(true);
     }
 
     View.OnClickListener saveListener = new View.OnClickListener() {
@@ -251,8 +253,8 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
             }
 
         }
-        txtNewLable.setText(EXTRA_LABEL);
-        txtRadioLabel.setText(EXTRA_LABEL);
+        txtNewLable.setText(extraLabel);
+        txtRadioLabel.setText(extraLabel);
     }
     //endregion
 
@@ -274,12 +276,12 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
         // must be filled.
         if(personalBelongingCode.equalsIgnoreCase("radio")){
             if(!radioButtonYes.isChecked() && !radioButtonNo.isChecked()) {
-                AppUtils.showToastTransactionValidationErrors(getActivity(),"Please select "+ EXTRA_LABEL );
+                AppUtils.showToastTransactionValidationErrors(getActivity(),"Please select "+ extraLabel );
                 return false;
             }
         }
         else if(edttextNewLabel.getText().toString().trim().length()==0) {
-            AppUtils.showToastTransactionValidationErrors(getActivity(),"Please enter "+ EXTRA_LABEL );
+            AppUtils.showToastTransactionValidationErrors(getActivity(),"Please enter "+ extraLabel );
             return false;
         }
         return true;
