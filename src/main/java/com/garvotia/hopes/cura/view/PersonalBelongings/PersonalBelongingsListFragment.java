@@ -366,8 +366,10 @@ int masterlookupid=masterlookupID;
                 detailsList = wsPersonalBelongings.Result.PersonalBelongingsItem;
                 // The code and extra label come from the first item. addClicked passes them on to
                 // a new entry form.
-                PersonalBelongingsCode=detailsList.get(0).PersonalBelongingsCode;
-                extraLable= detailsList.get(0).PersonalBelongingsExtraLabel;
+                if (detailsList.size() > 0) {
+                    PersonalBelongingsCode=detailsList.get(0).PersonalBelongingsCode;
+                    extraLable= detailsList.get(0).PersonalBelongingsExtraLabel;
+                }
                 bindList();
                 String categoryValue=SpinnerTextValueData.getSelectedValue(spinCategory);
                 WebServiceCacheSaveHelper.save_JSON(status, responseText, CallType, theResident, categoryValue, true);
