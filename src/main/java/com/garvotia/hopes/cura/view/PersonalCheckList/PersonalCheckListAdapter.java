@@ -92,7 +92,7 @@ public class PersonalCheckListAdapter extends BaseAdapter{
             holder.daysLinearLayout.removeAllViews();
         for (int i = 1;i<=dataContractPersonalCareActivityDetails.DayDetailList.size(); i++)
         {
-            if (!showTodayOnly || i != mTodayDayNumber)
+            if (showTodayOnly && i != mTodayDayNumber)
             {
                 continue;
             }
