@@ -358,6 +358,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 	 * not when Save is pressed. mData must already be loaded.
 	 */
 	public void saveData() {
+		if (mData == null) return;
 		int selectedYear = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(year_spinner));
 		int selectedMonth = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(month_spinner));
 		String remarks = CommonFunctions.getEditTextValue(remarks_edit_text);
@@ -370,7 +371,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 		sdmPersonalCheckListSave.PersonalCareActivityDetails = currentActivityRecords;
 		sdmPersonalCheckListSave.remarks = remarks;
 
-		// Stays disabled until a 262 reply arrives.
+		// Stays disabled until a 262 reply arrives or the save does not succeed.
 		btnSave.setEnabled(false);
 		// 263 is the request code that onJSONResponse uses to recognise the save reply.
 		JSONWebService.doSavePersonalCheckList(263, this, sdmPersonalCheckListSave);
@@ -1057,6 +1058,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 		//Handle Messages here
 		if(!isAdded()) return;
 		hideProgressIndicator();
+		btnSave.setEnabled(true);
 
 	}
 
@@ -1066,8 +1068,10 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 		//Check if fragment is attached or not. If it is not attached to activity return
 		if (!isAdded())
 			return;
-		if (!WSHBase.isResponseValid(status, json))
+		if (!WSHBase.isResponseValid(status, json)) {
+			btnSave.setEnabled(true);
 			return;
+		}
 		// Response for the checklist load. Save is enabled again here because saveData disables it
 		// and a successful save reloads through this branch.
 		if (responseCode == 262) {
@@ -1106,6 +1110,8 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 				if(showSaveMessage)
 					AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
 				loadData(true);  // to refresh the row.
+			} else {
+				btnSave.setEnabled(true);
 			}
 		}
 
@@ -1118,7 +1124,9 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				reloadList();
+				if (isAdded() && getView() != null) {
+					reloadList();
+				}
 			}
 		}, 500);
 
