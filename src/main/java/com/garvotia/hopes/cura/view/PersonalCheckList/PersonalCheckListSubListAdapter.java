@@ -113,7 +113,7 @@ public class PersonalCheckListSubListAdapter extends BaseAdapter implements Recy
             spinnerValues = getToolValue();
         }
         //ADD A DIVIDER BuT IF THIS IS ONLY TODAY DISPLAY THEN NO NEED OF ADDING DIVIDER
-        if (!showOnlyToday)
+        if (!showOnlyToday && holder.recyclerView.getItemDecorationCount() == 0)
             holder.recyclerView.addItemDecoration(new DividerItemDecoration(this.mContext, LinearLayoutManager.HORIZONTAL));
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter(careActivityDetails, careActivityDetails.DayDetailList,position, showOnlyToday, mTodayDayNumber, calSelectedAssessmentDate.get(Calendar.MONTH) + 1, calSelectedAssessmentDate.get(Calendar.YEAR), user, calSelectedAssessmentDate, mBowelList, spinnerValues, spinnerTextList, this);
         holder.recyclerView.setAdapter(recyclerAdapter);
@@ -132,7 +132,8 @@ public class PersonalCheckListSubListAdapter extends BaseAdapter implements Recy
         stv_blank.value = CommonFunctions.convertToString(-1);
         stv_blank.sortValue = "";
         spinnerValues.add(0,stv_blank);
-        spinnerTextList[0] = " ";
+        if (spinnerTextList.length > 0)
+            spinnerTextList[0] = " ";
         if(mBowelList != null)
         {
             for(int i =0; i< mBowelList.size(); i++)
