@@ -194,8 +194,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         // This overrides the enabled state set from the checked value above.
         checkBox.setEnabled(!isDisabled);
         checkBox.setOnClickListener(listenerCheckboxClicked);
-        // Returning false leaves the long press unconsumed, so the view's own click handling can
-        // still run on release.
+        // Returning true consumes the long press, so the view's own click handling does not run
+        // on release.
         checkBox.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -208,7 +208,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("", null).show();
-                return false;
+                return true;
             }
         });
         textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -229,6 +229,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         // Shows the first three characters of the updater's display name. A shorter or null name
         // throws, the exception is logged, and the text is left as it was.
         if (checked) {
+            textView.setVisibility(View.VISIBLE);
             try {
                 String name = MobiApplication.getUserDisplayName(CommonUtils.convertInteger(dataItem.UserId));
                 textView.setText(name.substring(0, 3));
@@ -260,7 +261,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             @Override
             public boolean onLongClick(View v) {
                 showHistoryDialog(v, spinner);
-                return false;
+                return true;
             }
         });
         // A tap on the overlay opens a single-choice dialog instead of the spinner dropdown.
