@@ -553,6 +553,7 @@ class AddActivityDialog : DialogFragment() {
         CommonUtils.hideKeyboard(requireContext(), requireView().findViewById(R.id.contentView))
         // Adds each set witness slot to the list that is sent with the record.
         saveData?.apply {
+            WitnessList?.clear()
             if (witness1!! > 0) {
                 val w1 = SDMPersonalCheckList.Witness()
                 w1.Witness = witness1!!
@@ -617,6 +618,11 @@ class AddActivityDialog : DialogFragment() {
                     requireView().findViewById<AppCompatButton>(R.id.save)?.setEnabled(true)
                     AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
                 }
+            } else if (isAdded && token == 248) {
+                requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                requireView().findViewById<AppCompatButton>(R.id.save)?.visibility = View.VISIBLE
+                requireView().findViewById<AppCompatButton>(R.id.save)?.setEnabled(true)
+                AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
             }
         }
 
