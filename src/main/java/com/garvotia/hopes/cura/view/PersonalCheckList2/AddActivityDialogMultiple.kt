@@ -78,7 +78,7 @@ class AddActivityDialogMultiple : DialogFragment() {
     var serverTime: Calendar = Calendar.getInstance()
     /**
      * These fields are shared by every row, so each one holds the last user signed into that slot
-     * number on any row. isValidWitness compares against all three.
+     * number on any row. isValidWitness checks the current row's record instead.
      */
     var witness1: Int? = 0
     var witness2: Int? = 0
@@ -117,6 +117,8 @@ class AddActivityDialogMultiple : DialogFragment() {
 
 
     var isSavingCompleted = false
+    private var pendingSaveCount = 0
+    private var anySaveFailed = false
 
     /**
      * Save responses are tagged with token 248 by saveData. Every handler returns early once the
@@ -129,8 +131,12 @@ class AddActivityDialogMultiple : DialogFragment() {
 
             if (status.isSuccess()) {
                 if (token == 248) {
-                    // Only the response that finds this flag set updates the UI. saveData sets it
-                    // in its request loop and leaves it true after the last record.
+                    pendingSaveCount--
+                    val result = Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong::class.java)
+                    if ((result.Result) <= 0L) anySaveFailed = true
+                    isSavingCompleted = pendingSaveCount <= 0
+                    // Only the response that finds this flag set updates the UI. It is set once
+                    // the response for every record sent by saveData has arrived.
                     if (isSavingCompleted) {
                         val view = requireView().findViewById<View>(R.id.progress)
                         view?.visibility = View.GONE
@@ -147,7 +153,7 @@ class AddActivityDialogMultiple : DialogFragment() {
                             Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong::class.java)
                         // Only a positive Result counts as saved. Zero or a negative value takes
                         // the failure path and keeps the dialog open for a retry.
-                        if ((myResponse.Result) > 0L) {
+                        if ((myResponse.Result) > 0L && !anySaveFailed) {
                             ProgressReportListFragment.isRefreshRequired = true
                             AppUtils.showToastTransactionStatusMessage(activity,
                                 "Saved Successfully.")
@@ -170,6 +176,12 @@ class AddActivityDialogMultiple : DialogFragment() {
                         }
                     }
                 }
+            } else {
+                requireView().findViewById<View>(R.id.progress)?.visibility = View.GONE
+                requireView().findViewById<View>(R.id.saveForm)?.visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.saveForm)?.setEnabled(true)
+                AppUtils.showToastTransactionStatusMessage(activity,
+                    "Failed to save the data, Please try again.")
             }
         }
 
@@ -754,7 +766,7 @@ class AddActivityDialogMultiple : DialogFragment() {
                                         it.text = CommonUtils.convertString(MobiApplication.getUserDisplayName(historyFrequency.CreatedBy))
                                     }
                                     view?.findViewById<TextView?>(R.id.createdDate)?.also {
-                                        it.text = CommonUtils.convertString(MobiApplication.getUserDisplayName(historyFrequency.UpdatedDateTime))
+                                        it.text = CommonUtils.convertString(historyFrequency.UpdatedDateTime)
                                     }
 
 
@@ -958,20 +970,21 @@ class AddActivityDialogMultiple : DialogFragment() {
 
 
     /**
-     * Refuses a user already held in any of the three shared slot fields, or the logged-in user.
-     * Each refusal shows a toast and returns false.
+     * Refuses a user already signed into any of the three slots of the current row, or the
+     * logged-in user. Each refusal shows a toast and returns false.
      */
     fun isValidWitness(uid: Int): Boolean {
-        if (witness1 != null && uid == witness1) {
+        val rowWitnesses = saveDataList!![currentPosition].HistoryFrequencyList?.get(0)?.WitnessList
+        if (rowWitnesses?.getOrNull(0)?.Witness == uid) {
 
             Toast.makeText(requireContext(), "Please enter different witness person!", Toast.LENGTH_SHORT).show()
             return false
         }
-        return if (witness2 != null && uid == witness2) {
+        return if (rowWitnesses?.getOrNull(1)?.Witness == uid) {
 
             Toast.makeText(requireContext(), "Please enter different witness person!", Toast.LENGTH_SHORT).show()
             false
-        } else if (witness3 != null && uid == witness3) {
+        } else if (rowWitnesses?.getOrNull(2)?.Witness == uid) {
 
             Toast.makeText(requireContext(), "Please enter different witness person!", Toast.LENGTH_SHORT).show()
             false
@@ -1037,8 +1050,10 @@ class AddActivityDialogMultiple : DialogFragment() {
         requireView().findViewById<View>(R.id.saveForm)?.visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
 
-        // The save callback only reacts to the response of the last record
+        // The save callback updates the UI once every record's response has arrived
         val lastSavePosition = saveDataList!!.size - 1
+        pendingSaveCount = lastSavePosition + 1
+        anySaveFailed = false
         // One request is sent per record, each with token 248 and the same callback.
         for (i in saveDataList!!.indices) {
             isSavingCompleted = (i == lastSavePosition)
