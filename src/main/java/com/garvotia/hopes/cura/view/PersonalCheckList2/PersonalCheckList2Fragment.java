@@ -834,7 +834,7 @@ public class PersonalCheckList2Fragment extends MobiFragment implements JSONWebS
      */
     private ArrayList<SpinnerTextValueData> getToolValue() {
         spinnerValues = new ArrayList<>();
-        spinnerTextList = new String[mBowelList.size()];
+        spinnerTextList = new String[mBowelList == null ? 0 : mBowelList.size()];
         SpinnerTextValueData allSelectionData = new SpinnerTextValueData("", "-1");
         allSelectionData.text = "";
         allSelectionData.value = CommonFunctions.convertToString(-1);
