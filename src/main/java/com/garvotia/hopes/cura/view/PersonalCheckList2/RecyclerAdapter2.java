@@ -441,7 +441,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.View
             int mmm = c.getInstance().get(Calendar.MONTH) ;
             int ddd = c.getInstance().get(Calendar.DAY_OF_MONTH) ;
 
-            // Only today or past days may be selected.
+            // Only today or past days may be selected. The server sends the year in Month and
+            // the month in Year, so m holds the year and y the month.
             if(m==yyy)
             {
                 int currentMonth = mmm + 1;
@@ -516,11 +517,10 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.View
             {
                 checkBox.setState(0);
                 DataContractDayList from_ls=null;
-                // Entries are matched by uiActivityItemID, not by object identity. Every row of
-                // this adapter carries careActivityDetails.ActivityItemID, so this removes the
-                // last entry in selectedItems from this activity item.
+                // Entries are matched by uiActivityItemID and Date, not by object identity, so
+                // this removes the entry in selectedItems for this activity item and day.
                 for (DataContractDayList ls : fragment.selectedItems) {
-                    if (itemDetail.uiActivityItemID == ls.uiActivityItemID) {
+                    if (itemDetail.uiActivityItemID == ls.uiActivityItemID && itemDetail.Date == ls.Date) {
                         from_ls = ls;
                     }
                 }
