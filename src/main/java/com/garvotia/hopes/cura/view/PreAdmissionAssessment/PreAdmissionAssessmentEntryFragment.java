@@ -108,6 +108,8 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
         // An assessment opened from the list shows its own date.
         if (!mIsNewEntryMode && assessmentData != null && assessmentData.size() > 0) {
             edtAssessmentDateTime.setText(CommonUtils.convertServertoClientDateTimeStr(assessmentData.get(0).DateOfAssessment));
+            // No date picked yet, so saving keeps the stored date.
+            calSelectedAssessmentDate = null;
         }
 
         return myView;
@@ -141,7 +143,7 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
         showProgressIndicator();
         SDMPreAdmissionAssessmentForm.SDMPersonalCheckListSave save = new SDMPreAdmissionAssessmentForm.SDMPersonalCheckListSave(getActivity());
         save.patientReferenceNo = theResident.getPatientReferenceNo();
-        save.DateOfAssessment = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
+        save.DateOfAssessment = calSelectedAssessmentDate != null ? CommonUtils.converClienttoServer(calSelectedAssessmentDate) : assessmentData.get(0).DateOfAssessment;
         // 332 must match the case in onJSONResponse, or the save result is ignored.
         JSONWebService.doSavePreAdmissionRecord(332, this, save);
     }
