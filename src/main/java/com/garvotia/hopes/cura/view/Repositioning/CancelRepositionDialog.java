@@ -122,6 +122,7 @@ public class CancelRepositionDialog extends DialogFragment {
         final AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getActivity());
         dialog_builder.setTitle(title);
         dialog_builder.setView(alertDialoglayout).setCancelable(false);
+        setCancelable(false);
         final AlertDialog alertDialog = dialog_builder.create();
         // Touches outside the dialog do not close it, so closing normally goes through the
         // buttons, which clear isLaunched.
@@ -160,7 +161,7 @@ public class CancelRepositionDialog extends DialogFragment {
 
     /**
      * Caps the text at 100 characters by deleting the character before the caret, which is the one
-     * just typed. The caret is then restored to where it was.
+     * just typed. The caret is then placed where the deleted character was.
      */
     TextWatcher edtRuleNameLengthWatcher=new TextWatcher() {
         private CharSequence temp;
@@ -180,7 +181,7 @@ public class CancelRepositionDialog extends DialogFragment {
             selectionEnd = edtText.getSelectionEnd();
             if (temp.length() > 100) {
                 view.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 edtText.setText(view);
                 edtText.setSelection(tempSelection);
             }
