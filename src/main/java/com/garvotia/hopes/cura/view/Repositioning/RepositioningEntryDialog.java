@@ -505,7 +505,12 @@ public class RepositioningEntryDialog extends DialogFragment implements JSONWebS
 
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException e) {
+        if (!isAdded()) return;
 
+        if (childProgressDialog != null)
+            childProgressDialog.dismiss();
+        if (requestCode == 388)
+            positiveButton.setEnabled(true);
     }
 
     @Override
