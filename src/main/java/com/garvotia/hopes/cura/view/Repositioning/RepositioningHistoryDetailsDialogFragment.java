@@ -118,6 +118,7 @@ public class RepositioningHistoryDetailsDialogFragment extends DialogFragment {
         builder.setView(v);
         // Back presses and touches outside cannot dismiss this dialog. Only the buttons can.
         builder.setCancelable(false);
+        setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
