@@ -75,6 +75,23 @@ public class RepositioningListFragment  extends MobiFragment
         super.onCreate(savedInstanceState);
         theResident  = (PatientProfile) getArguments()
                 .getSerializable(ARGUMENT_THERESIDENT);
+        // Dialogs restored after recreation call back through the static listeners, so they are
+        // pointed at this instance again.
+        if (savedInstanceState != null) {
+            RepositioningDeferedDialog.mListener = this;
+            RepositioningEntryDialog.mListener = this;
+            CancelRepositionDialog.mListener = this;
+            DialogRepostionReassign.listener = this;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (RepositioningDeferedDialog.mListener == this) RepositioningDeferedDialog.mListener = null;
+        if (RepositioningEntryDialog.mListener == this) RepositioningEntryDialog.mListener = null;
+        if (CancelRepositionDialog.mListener == this) CancelRepositionDialog.mListener = null;
+        if (DialogRepostionReassign.listener == this) DialogRepostionReassign.listener = null;
+        super.onDestroy();
     }
 
     @Override
