@@ -550,7 +550,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
         mSaveObj.HCRrisk1 = HCR1rd;
         mSaveObj.HCRText1 = edtHealthCareRisks1.getText().toString();
         mSaveObj.HCRrisk1DetailId = 0;
-        mSaveObj.HCRrisk1NextReviewBy = Integer.parseInt(txtHCR1nextreviewBy.getText().toString());
+        mSaveObj.HCRrisk1NextReviewBy = CommonFunctions.getIntValue(txtHCR1nextreviewBy.getText().toString());
         mSaveObj.HCRrisk1NextReviewDate = txtHCR1NextReviewDate.getText().toString();
         mSaveObj.NextReviewBy =CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(spinNextReviewBy));
         mSaveObj.NextReviewDate = CommonUtils.converClienttoServer(calSelectedNextReviewDate);
@@ -949,6 +949,25 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             }
         });
         txtHCR1.setOnClickListener(radioListener);
+        txtHCR2.setOnClickListener(radioListener);
+        txtHCR3.setOnClickListener(radioListener);
+        txtHCR4.setOnClickListener(radioListener);
+        txtHCR5.setOnClickListener(radioListener);
+        txtHCR6.setOnClickListener(radioListener);
+        txtHCR7.setOnClickListener(radioListener);
+        txtHCR8.setOnClickListener(radioListener);
+        txtHCR9.setOnClickListener(radioListener);
+        txtHCR10.setOnClickListener(radioListener);
+        txtHCR11.setOnClickListener(radioListener);
+        txtHCR12.setOnClickListener(radioListener);
+        txtHCR13.setOnClickListener(radioListener);
+        txtHCR14.setOnClickListener(radioListener);
+        txtPSC1.setOnClickListener(radioListener);
+        txtPSC2.setOnClickListener(radioListener);
+        txtPSC3.setOnClickListener(radioListener);
+        txtPSC4.setOnClickListener(radioListener);
+        txtPSC5.setOnClickListener(radioListener);
+        txtPSC6.setOnClickListener(radioListener);
 
         imgSaveSought.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1980,6 +1999,11 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int serviceRequestId, MobiException e) {
+        if(!isAdded()) return;
+        hideProgressIndicator();
+        if (e != null) {
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -2216,7 +2240,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             txtHCR10nextreviewBy.setText(resultData.HCRrisk10NextReviewBy);
             txtHCR10NextReviewDate.setText(resultData.HCRrisk10NextReviewDate);
         }
-        else if(resultData.HCRrisk10.contentEquals("Low")){
+        else if(resultData.HCRrisk10.equalsIgnoreCase("Low")){
             rbHCR10Low.setChecked(true);
             txtHCR10.setVisibility(View.INVISIBLE);
         }
@@ -2271,7 +2295,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             txtHCR13nextreviewBy.setText(resultData.HCRrisk13NextReviewBy);
             txtHCR13NextReviewDate.setText(resultData.HCRrisk13NextReviewDate);
         }
-        else if(resultData.HCRrisk13.contentEquals("Low")){
+        else if(resultData.HCRrisk13.equalsIgnoreCase("Low")){
             rbHCR13Low.setChecked(true);
             txtHCR13.setVisibility(View.INVISIBLE);
         }
@@ -2407,6 +2431,27 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
         }
         edtPersonalSocialCareRisks6.setText(resultData.PSRText6);
 
+        HCR1rd = resultData.HCRrisk1;
+        HCR2rd = resultData.HCRrisk2;
+        HCR3rd = resultData.HCRrisk3;
+        HCR4rd = resultData.HCRrisk4;
+        HCR5rd = resultData.HCRrisk5;
+        HCR6rd = resultData.HCRrisk6;
+        HCR7rd = resultData.HCRrisk7;
+        HCR8rd = resultData.HCRrisk8;
+        HCR9rd = resultData.HCRrisk9;
+        HCR10rd = resultData.HCRrisk10;
+        HCR11rd = resultData.HCRrisk11;
+        HCR12rd = resultData.HCRrisk12;
+        HCR13rd = resultData.HCRrisk13;
+        HCR14rd = resultData.HCRrisk14;
+        PSC1rd = resultData.PSRrisk1;
+        PSC2rd = resultData.PSRrisk2;
+        PSC3rd = resultData.PSRrisk3;
+        PSC4rd = resultData.PSRrisk4;
+        PSC5rd = resultData.PSRrisk5;
+        PSC6rd = resultData.PSRrisk6;
+
         // Taken from the server as it is, not recalculated from the review option. A later option
         // change or assessment date change overwrites it.
         calSelectedNextReviewDate = CommonUtils.convertServerDateTimeStringToCalendar(resultData.NextReviewDate);
@@ -2530,6 +2575,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             {
                 userList = responseData.getListUsers();
                 bindNextReviewBy();
+                if (resultData != null) selectNextReviewBy(resultData.NextReviewBy);
             }
         }
         if (107 == serviceRequestId && outData != null)
@@ -2539,6 +2585,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             {
                 userList = responseData.getListUsers();
                 bindNextReviewBy();
+                if (resultData != null) selectNextReviewBy(resultData.NextReviewBy);
             }
         }
     }
