@@ -170,7 +170,10 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
 
 			@Override
 			public void onError(int callerID, MobiException exception) {
-
+				if (!isAdded()){
+					return;
+				}
+				hideProgressIndicator();
 			}
 		}, forceLoad);
 	}
@@ -291,5 +294,9 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
 
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int callerID, MobiException me) {
+		if (!isAdded()) {
+			return;
+		}
+		hideProgressIndicator();
 	}
 }
