@@ -20,6 +20,7 @@ public class CaseManagementORCounsellingAdapter extends BaseAdapter {
     Context mContext;
     public ArrayList<SDMServiceLog.DataContractCaseManagement> membersList;
     ArrayList<Integer> IDs;
+    ArrayList<Integer> appliedIDs = new ArrayList<Integer>();
 
     public CaseManagementORCounsellingAdapter(Context pContext, ArrayList<SDMServiceLog.DataContractCaseManagement> pList,ArrayList<Integer> pIds) {
         this.mContext = pContext;
@@ -59,9 +60,10 @@ public class CaseManagementORCounsellingAdapter extends BaseAdapter {
 
         SDMServiceLog.DataContractCaseManagement selectedData=   getSelectedItemByID(data.ID);
 
-        // A match in IDs only turns the flag on. It never clears a flag that is already set.
-        if(selectedData != null){
+        // A match in IDs turns the flag on once per item. It never clears a flag that is already set.
+        if(selectedData != null && !appliedIDs.contains(data.ID)){
             data.SelectedStatus = true;
+            appliedIDs.add(data.ID);
         }
 
         if(data.SelectedStatus == true){
