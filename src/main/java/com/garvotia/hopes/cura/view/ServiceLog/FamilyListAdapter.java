@@ -11,6 +11,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMServiceLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists family members with one checkbox each. A tick is written straight into the member's
@@ -20,6 +21,7 @@ public class FamilyListAdapter extends BaseAdapter {
     Context mContext;
     public ArrayList<SDMServiceLog.DataContractMembers> membersList;
     ArrayList<Integer> IDs;
+    private final HashSet<Integer> appliedIDs = new HashSet<>();
 
     public FamilyListAdapter(Context pContext, ArrayList<SDMServiceLog.DataContractMembers> pList,ArrayList<Integer> pIds) {
         this.mContext = pContext;
@@ -59,8 +61,9 @@ public class FamilyListAdapter extends BaseAdapter {
 
         SDMServiceLog.DataContractMembers selectedData=   getSelectedItemByID(data.PersonID);
 
-        // A match on PersonID only turns the flag on. It never clears a flag that is already set.
-        if(selectedData != null){
+        // A match on PersonID only turns the flag on, and only the first time that member is drawn.
+        // It never clears a flag that is already set.
+        if(selectedData != null && appliedIDs.add(data.PersonID)){
             data.SelectedStatus = true;
         }
 
