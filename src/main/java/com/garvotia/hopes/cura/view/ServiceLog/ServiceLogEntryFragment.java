@@ -1026,6 +1026,10 @@ public class ServiceLogEntryFragment extends MobiFragment implements JSONWebServ
         // Hides the indicator shown by loadData or loadGoalsByCategoryID, so a failed request
         // doesn't leave it visible.
         hideProgressIndicator();
+        if (requestCode == 356 && isAdded()) {
+            AppUtils.showShortToast(getActivity(), "Save failed. Please try again.");
+            btnSaveAsDraft.setVisibility(View.VISIBLE);
+        }
 
     }
 
@@ -1405,7 +1409,7 @@ public class ServiceLogEntryFragment extends MobiFragment implements JSONWebServ
         request.PotentialReceivingAgencyName = selectedPotentialAgencyIDs;
         request.IsOthers = chkOthers.isChecked();
         request.OthersName = edtOthers.getText().toString();
-        request.NatureOfSessionId = 2;
+        request.NatureOfSessionId = radioPreScreening.isChecked() ? 1 : (radioPostReview.isChecked() ? 3 : 2);
         request.CaseManagementIds = selectedCaseManagementIDs;
         request.CounsellingIds = selectedCounsellingIDs;
         request.IsPCP = isPCP;
