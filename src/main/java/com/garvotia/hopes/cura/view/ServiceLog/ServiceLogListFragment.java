@@ -195,9 +195,12 @@ public class ServiceLogListFragment  extends MobiFragment implements JSONWebServ
 
 	@Override
 	public void onJSONResponse(ResponseStatus status, String response, int taskId) {
-		// Responses can arrive after the fragment is detached, and touching the UI then would
-		// fail.
+		// Responses can arrive after the fragment is detached, and touching its views then would
+		// fail, so only the dialog is dismissed, and only while the activity that shows it is
+		// still there.
 		if (!isAdded()) {
+			if (getActivity() != null)
+				childProgressDialog.dismiss();
 			return;
 		}
 		childProgressDialog.dismiss();
