@@ -11,6 +11,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMServiceLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Checkbox list of agencies. The selection state lives on each item's SelectedStatus, not in the
@@ -21,6 +22,7 @@ public class ServiceLogReferringAgencyAdapter extends BaseAdapter {
 	public ArrayList<SDMServiceLog.DataContractReferringAgency> membersList;
 	Context mContext;
 	ArrayList<Integer> IDs;
+	private final HashSet<Integer> appliedIDs = new HashSet<Integer>();
 	public ServiceLogReferringAgencyAdapter(Context context, ArrayList<SDMServiceLog.DataContractReferringAgency> membersList, ArrayList<Integer> ids) {
 
 		this.mContext = context;
@@ -58,10 +60,10 @@ public class ServiceLogReferringAgencyAdapter extends BaseAdapter {
 
 
 		final SDMServiceLog.DataContractReferringAgency data = membersList.get(position);
-		// obj is non-null exactly when data.ID appears in IDs. A match only sets the flag and
-		// never clears it.
+		// obj is non-null exactly when data.ID appears in IDs. A match sets the flag once per ID
+		// and never clears it.
 		SDMServiceLog.DataContractReferringAgency obj = getSelectedItemByID(data.ID);
-		if(obj!=null)
+		if(obj!=null && appliedIDs.add(data.ID))
 			data.SelectedStatus = true;
 		if (data.SelectedStatus) {
 			holder.chkSelect.setChecked(true);
@@ -89,7 +91,9 @@ public class ServiceLogReferringAgencyAdapter extends BaseAdapter {
 		for(int i=0; i<IDs.size(); i++)
 		{
 			if(id==IDs.get(i)) {
-				return membersList.get(i);
+				for(SDMServiceLog.DataContractReferringAgency item : membersList)
+					if(item.ID == id)
+						return item;
 			}
 		}
 		return null;
