@@ -140,7 +140,7 @@ public class StaffDynamicFormBaseFragment extends MobiFragment implements Serial
         editText.setBackgroundResource(R.drawable.outline_edit_whitebg);
         editText.setPadding(CommonUIFunctions.dPToPX(12), CommonUIFunctions.dPToPX(10), 0, CommonUIFunctions.dPToPX(10));
         if (isDate) {
-            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         }
         // Multi-line mode overrides the single-line setup above and shows 3 lines.
         if (setLines) {
@@ -570,7 +570,7 @@ public class StaffDynamicFormBaseFragment extends MobiFragment implements Serial
         editText.setPadding(CommonUIFunctions.dPToPX(12), CommonUIFunctions.dPToPX(10), 0, CommonUIFunctions.dPToPX(10));
         editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_access_time_black_24dp, 0);
         if (isDate) {
-            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         }
         if (setLines) {
             editText.setSingleLine(false);
