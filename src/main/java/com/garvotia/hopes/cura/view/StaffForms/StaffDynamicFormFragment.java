@@ -771,7 +771,8 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                                             edittextDate.setTag(R.string.tag_time, datetimeObject);
                                             // saveData parses this text with convert24Hours, which
                                             // expects the "hh:mm a" pattern (e.g. "02:05 PM").
-                                            // Text in any other shape fails that parse.
+                                            // Text in any other shape, such as this "HH:mm", is
+                                            // sent as it is.
                                             edittextDate.setText(CommonUtils.convertServertoClientTimeStr(datetimeObject));
                                         }
                                     }
@@ -802,11 +803,11 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                         final ImageView img = getImageView(_questionType);
                         setDynamicControlID(img, question.QuestionID, 0);
                         lltContainer.addView(img);
-                        // Keys in uploadFileMaps are the question's position within this
-                        // template's question list. The same number is stored as the image's plain
-                        // tag, and the click handler copies it into currentLayoutPosition so
-                        // onActivityResult knows which image to fill.
-                        int index = questions.indexOf(question);
+                        // Keys in uploadFileMaps are numbered in the order the images are added,
+                        // so they stay unique across templates. The same number is stored as the
+                        // image's plain tag, and the click handler copies it into
+                        // currentLayoutPosition so onActivityResult knows which image to fill.
+                        int index = uploadFileMaps.size();
                         uploadFileMaps.put(index, img);
                         img.getLayoutParams().height = 200;
                         img.getLayoutParams().width = 200;
@@ -1020,7 +1021,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
         // controls are rebuilt.
         if (!TextUtils.isEmpty(editData.PreviousAnswerListStr)) {
             Gson gson = new Gson();
-            Type baseResponseType = new TypeToken<ArrayList<SDMDynamicForm.DynamicFormPreviousAnswerDC>>() {
+            Type baseResponseType = new TypeToken<ArrayList<SDMStaffDynamicForm.StaffDynamicFormPreviousAnswerDC>>() {
             }.getType();
             ArrayList<SDMStaffDynamicForm.StaffDynamicFormPreviousAnswerDC> ansList = gson.fromJson(editData.PreviousAnswerListStr, baseResponseType);
 
@@ -1244,7 +1245,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                         }
                     });
                     setEditTextDate(edittextDate, question.QuestionID, 0, calSelectedDynamicDate[0]);
-                    if (previousAnswer != null) {
+                    if (previousAnswer != null && previousAnswer.AnswerDate != null) {
                         // An 11-character value is read as English "dd MMM yyyy", e.g. "05 Mar
                         // 2021", and shown as "05/03/2021".
                         if (previousAnswer.AnswerDate.length() == 11) {
@@ -1363,7 +1364,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                     img.getLayoutParams().height = 200;
                     img.getLayoutParams().width = 200;
                     lltContainer.addView(img);
-                    int index = questions.indexOf(question);
+                    int index = uploadFileMaps.size();
                     uploadFileMaps.put(index, img);
                     img.setTag(index);
                     img.setOnClickListener(new View.OnClickListener() {
@@ -1481,6 +1482,8 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                 dynamicFormDC = result.Result;
                 if (dynamicFormDC.DraftList != null && dynamicFormDC.DraftList.size() > 0) {
                     SDMStaffDynamicForm.StaffDynamicFormHistoryDC historydc = dynamicFormDC.DraftList.get(0);
+                    if (editData == null)
+                        editData = new SDMStaffDynamicForm.SDMStaffDynamicFormSave(getActivity());
                     editData.ActiveStatus = "S";
                     editData.AssessmentDate = historydc.AssessmentDate;
                     editData.TotalScore = convertDouble(historydc.TotalScore);
@@ -1516,7 +1519,8 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
                 if ("S".equalsIgnoreCase(saveStatus)) {  //update record id for Draft status
                     StaffFormsFragment staffFormsFragment = getStaffFormsFragment();
                     staffFormsFragment.showAfterSaveDraftView();
-                    editData.RecordID = (int) result.Result;
+                    if (editData != null)
+                        editData.RecordID = (int) result.Result;
 
                 } else if ("Y".equalsIgnoreCase(saveStatus)) {
                     StaffFormsFragment staffFormsFragment = getStaffFormsFragment();
@@ -1651,13 +1655,15 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
      */
     public String convert24Hours(String date) {
         DateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        DateFormat inputFormat = new SimpleDateFormat("hh:mm a");
+        DateFormat inputFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         Date date1 = null;
         try {
             date1 = inputFormat.parse(date);
         } catch (ParseException e) {
             Log.d(TAG,e.getMessage(),e);
         }
+        // Text already in "HH:mm", as a picked time is shown, is kept as it is.
+        if (date1 == null) return date;
         String formattedDate = outputFormat.format(date1);
         return formattedDate;
     }
@@ -2000,7 +2006,10 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
             }
         }
 
-        if (allAnswers.size() == 0) return;
+        if (allAnswers.size() == 0) {
+            hideProgressIndicator(); //hide load indicator
+            return;
+        }
 
         // The total is 0 unless the form requires score calculation.
         float totalscore = getTotalScore(allAnswers);
