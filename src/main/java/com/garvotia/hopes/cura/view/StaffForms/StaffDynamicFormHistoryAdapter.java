@@ -100,7 +100,7 @@ public class StaffDynamicFormHistoryAdapter extends BaseAdapter {
 		if(isRequireScoreCalculation)
 			lblscoreinterpretation=StaffDataHelperDynamicForm.getScoreInterpretation(ScoreInterpretationList,CommonFunctions.getFloatValue(lblTotalScore));
 		else
-			lblTotalScore=hmRes.TotalScore.equalsIgnoreCase("")?"":hmRes.TotalScore;
+			lblTotalScore=(hmRes.TotalScore==null||hmRes.TotalScore.equalsIgnoreCase(""))?"":hmRes.TotalScore;
 		// UpdatedBy arrives encrypted and is decrypted before the display-name lookup.
 		// NextReviewBy is looked up as it arrives.
 		String lblupdatedby = mCryptLib.decrypt(hmRes.UpdatedBy);
