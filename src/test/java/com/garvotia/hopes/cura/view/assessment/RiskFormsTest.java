@@ -265,6 +265,15 @@ public class RiskFormsTest {
         picker.findViewById(R.id.btnPositive).performClick();
         CuraRun.idle();
         assertEquals("Sam Carter,", text(shown, R.id.txtSelect));
+        // its next review is for someone to do: the user picker names every user
+        CuraRun.reached(shown.findViewById(R.id.tvNextReviewBy)).performClick();
+        CuraRun.idle();
+        View users = CuraRun.waitForDialogFragment(again, com.garvotia.cura.common.view.Dialog_GeneralRiskAssessmentUsersList.class).getDialog().getWindow().getDecorView();
+        users.findViewById(R.id.usertypeselection_alluser_radiobutton).performClick();
+        CuraRun.waitUntil(() -> ((ListView) users.findViewById(R.id.lvData)).getAdapter() != null && ((ListView) users.findViewById(R.id.lvData)).getAdapter().getCount() > 0, 10000, "the users to pick from");
+        users.findViewById(R.id.selectall_checkbox).performClick();
+        users.findViewById(R.id.btnPositive).performClick();
+        CuraRun.idle();
         calls = CuraRun.recordServerCalls();
         CuraRun.reached(shown.findViewById(R.id.btnSave)).performClick();
         CuraRun.settle(4000);
@@ -272,6 +281,20 @@ public class RiskFormsTest {
         CuraRun.waitUntil(() -> reread.AssessmentList != null && reread.AssessmentList.size() == 2, 10000, "the two assessments");
         assertEquals("N", reread.AssessmentList.get(0).IsHistoryProblem);
         assertEquals("None", reread.AssessmentList.get(0).MainRisks);
+    }
+
+    @Test
+    public void chokingRiskSavedBeforeTheMainAnswerIsRefusedWithAMessage() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity choking = CuraRun.tapForm(forms, "Risk Assessment for Choking", com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingActivity.class);
+        View form = entryOf(choking, com.garvotia.hopes.cura.view.ChokingRiskAssessment.ChokingEntryFragment.class).requireView();
+        List<String> calls = CuraRun.recordServerCalls();
+        // Save tapped before "problem in the history?" is answered: refused with a message, the form stays open
+        CuraRun.reached(form.findViewById(R.id.btnSave)).performClick();
+        CuraRun.idle();
+        assertEquals("Please Select All Fields", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(calls.toString(), calls.contains("POST JSON SaveChokingRecord -> ok"));
+        assertFalse(choking.isFinishing());
     }
 
     @Test
