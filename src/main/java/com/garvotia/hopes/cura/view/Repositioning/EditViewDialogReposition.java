@@ -175,7 +175,7 @@ public class EditViewDialogReposition extends DialogFragment {
             selectionEnd = edtText.getSelectionEnd();
             if (temp.length() > 100) {
                 view.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 edtText.setText(view);
                 edtText.setSelection(tempSelection);
             }

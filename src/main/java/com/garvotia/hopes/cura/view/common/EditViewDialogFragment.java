@@ -167,11 +167,11 @@ public class EditViewDialogFragment extends DialogFragment {
             // character with the caret at 101 deletes range 100–101, leaving 100 characters.
             if (temp.length() > 100) {
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 // setText re-enters this watcher. At 100 characters the check no longer passes, so
                 // nothing more is deleted.
                 edtText.setText(s);
-                // The caret is restored to the saved position, because setText moves it.
+                // The caret is put where the deleted character was, because setText moves it.
                 edtText.setSelection(tempSelection);
             }
         }
