@@ -67,6 +67,33 @@ public class ServiceLogTest {
         assertEquals(90, saved.SessionDurationInMinutes);
     }
 
+    @Test
+    public void aSessionIsSavedWithTheNatureTicked() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        ServiceLogActivity log = CuraRun.tapForm(forms, "Service Log", ServiceLogActivity.class);
+
+        log.findViewById(R.id.btnProgramName).performClick();
+        CuraRun.settle(3000);
+        View entry = log.getSupportFragmentManager().findFragmentByTag(ServiceLogEntryFragment.TAG).requireView();
+        EditText details = CuraRun.scrolledTo(entry.findViewById(R.id.edtSessionDetails));
+        details.setText(DETAILS);
+        View preScreening = CuraRun.scrolledTo(entry.findViewById(R.id.radioPreScreening));
+        assertTrue(CuraRun.wholeOnScreen(preScreening));
+        preScreening.performClick();
+        View save = CuraRun.scrolledTo(entry.findViewById(R.id.btnSave));
+        save.performClick();
+        CuraRun.settle(4000);
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        ServiceLogActivity reopened = CuraRun.tapForm(again, "Service Log", ServiceLogActivity.class);
+        ListView rows = list(reopened);
+        assertEquals(1, rows.getAdapter().getCount());
+        // 1 is Pre screening, as the entry screen reads a stored record back
+        assertEquals(1, ((SDMServiceLog.DataContractServiceLogDetails) rows.getAdapter().getItem(0)).NatureOfSessionId);
+    }
+
     private static final String DETAILS = "Talked through the move to supported living";
 
     private static ListView list(ServiceLogActivity screen) {
