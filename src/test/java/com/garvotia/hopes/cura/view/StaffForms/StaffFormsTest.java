@@ -95,6 +95,38 @@ public class StaffFormsTest {
         CuraRun.assertShowsThePicture(CuraRun.scrolledTo(CuraRun.pictureOf(reopened, 703)), "the signed sheet");
     }
 
+    @Test
+    public void aNewSupervisionFormSavedAsDraftCloses() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        StaffFormsActivity screen = CuraRun.tapGeneralMenu(home, "Staff Forms", StaffFormsActivity.class);
+        StaffFormsFragment forms = (StaffFormsFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StaffFormsFragment).findFirst().get();
+        GridView links = forms.requireView().findViewById(R.id.gridViewLink);
+        CuraRun.rowOf(links, 0).performClick();
+        CuraRun.settle(3000);
+        forms.requireView().findViewById(R.id.btnSaveAsNew).performClick();
+        CuraRun.settle(3000);
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(StaffDynamicFormFragment.TAG).requireView();
+        choose(entry, "Good");
+        entry.findViewById(R.id.rb_staff).performClick();
+        android.widget.Spinner staff = entry.findViewById(R.id.cs_staff);
+        int carter = 0;
+        while (carter < staff.getAdapter().getCount() && !"Sam Carter".equals(staff.getAdapter().getItem(carter))) carter++;
+        assertTrue("no Sam Carter among " + staff.getAdapter().getCount(), carter < staff.getAdapter().getCount());
+        staff.setSelection(carter);
+        CuraRun.idle();
+
+        // saved as a draft without a next review: the form closes as after a save
+        View saveDraft = forms.requireView().findViewById(R.id.btnSaveDraft);
+        assertEquals(View.VISIBLE, saveDraft.getVisibility());
+        saveDraft.performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog nextReview = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        nextReview.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CuraRun.waitUntil(() -> !entry.isAttachedToWindow(), 10000, "the draft form closed");
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void choose(View root, String answer) {
         RadioButton button = findButton(root, answer);
         assertTrue("no answer " + answer, button != null);
