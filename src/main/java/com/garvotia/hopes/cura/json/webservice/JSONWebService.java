@@ -353,7 +353,7 @@ public class JSONWebService  {
 	public static void doGetEventCalendarPhotosList(final int RequestID, final JSONWebServiceInterface webserviceinterface,  final RequestGetEventCalendarPhotosList request){
 		String jsonRequest = prepareGetEvenCalendarPhotosList(request);
 		// The same rule applies here: the request is posted on every call, with no cache lookup.
-		JSONWebServiceAsyncTaskPost jsonPost = new JSONWebServiceAsyncTaskPost(jsonRequest,  "/ResidentService.svc/GetEventCalanderImageDetails ", webserviceinterface, RequestID, request.context);
+		JSONWebServiceAsyncTaskPost jsonPost = new JSONWebServiceAsyncTaskPost(jsonRequest,  "/ResidentService.svc/GetEventCalanderImageDetails", webserviceinterface, RequestID, request.context);
 		jsonPost.execute();
 	}
 
