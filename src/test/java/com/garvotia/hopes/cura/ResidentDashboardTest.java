@@ -92,6 +92,31 @@ public class ResidentDashboardTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
 
+    /** Job 25: a high care remark saved from the resident menu is listed with its remark in the high care history. */
+    @Test
+    public void aSavedHighCareRemarkIsListedInTheHighCareHistory() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        CuraRun.settle(2000);
+        android.view.View menu = dashboard.findViewById(R.id.left_drawer);
+        menu.findViewById(R.id.highCareStatus).performClick();
+        CuraRun.settle(2000);
+        HighCareDialog highCare = CuraRun.waitForDialogFragment(dashboard, HighCareDialog.class);
+        ((android.widget.EditText) highCare.requireView().findViewById(R.id.edtHighCareRemark)).setText("Chest infection, observe");
+        highCare.requireView().findViewById(R.id.btn_ok).performClick();
+        CuraRun.settle(3000);
+
+        // opened again, its History lists the saved entry with the remark
+        menu.findViewById(R.id.highCareStatus).performClick();
+        CuraRun.settle(2000);
+        HighCareDialog again = CuraRun.waitForDialogFragment(dashboard, HighCareDialog.class);
+        again.requireView().findViewById(R.id.viewHistory).performClick();
+        CuraRun.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtRemark) != null, 20000, "the high care history");
+        TextView remark = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtRemark);
+        assertEquals("Chest infection, observe", remark.getText().toString());
+    }
+
     /** Job 25: the resident header lies in the bar, above the dashboard: its drawer button, Dashboard, Time line, About Me and More are tapped there. */
     @Test
     public void theResidentHeaderControlsAreTappedInTheBar() {
