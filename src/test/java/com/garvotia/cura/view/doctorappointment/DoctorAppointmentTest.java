@@ -13,6 +13,7 @@ import com.garvotia.hopes.cura.model.request.SDMDoctorAppointmentContainer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import java.util.Calendar;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class DoctorAppointmentTest {
 
     @Rule
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
+
+    @Before
+    public void clearSession() {
+        // the app's statics outlive each test's app: clear the session as a logout does
+        com.garvotia.hopes.cura.MobiApplication.clearData();
+    }
 
     @Test
     public void aRequestedAppointmentIsListedUnderUpcomingAndAPastTimeIsRefused() {
@@ -118,6 +125,36 @@ public class DoctorAppointmentTest {
         List<String> away = CuraRun.visibleTexts(CuraRun.childRowOf(schedule, 1, 0));
         CuraRun.say("   unavailable: " + away);
         assertTrue(away.toString(), away.contains("Away over Christmas"));
+    }
+
+    /** Job 85: Save pressed again on the open entry, after a change, updates the appointment it made, not a second one. */
+    @Test
+    public void savingTheOpenEntryAgainUpdatesItsAppointment() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        DoctorAppointmentActivity screen = CuraRun.speak(home, "Appointments", DoctorAppointmentActivity.class);
+        screen.findViewById(R.id.btnAddAppointment).performClick();
+        Dialog_DoctorAppointmentEntry entry = CuraRun.waitForDialogFragment(screen, Dialog_DoctorAppointmentEntry.class);
+        CuraRun.settle(2000);
+        View form = entry.getDialog().getWindow().getDecorView();
+        CuraRun.pick(form.findViewById(R.id.spinDoctor), 0);
+        CuraRun.pick(form.findViewById(R.id.spinResident), 0);
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Garden Room");
+        ((EditText) form.findViewById(R.id.edtRequestDetail)).setText("Chest review");
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DATE, 7);
+        entry.onDateTimePicker1SetAction(nextWeek, "ACTION_APPOINTMENTTIME");
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Quiet Room");
+        form.findViewById(R.id.btnPositive).performClick();
+        CuraRun.settle(2000);
+        form.findViewById(R.id.ivClose).performClick();
+        CuraRun.settle(3000);
+        CuraRun.describeAll(screen, "after saving twice");
+        ListView list = screen.findViewById(R.id.lvData);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Quiet Room", appointment(list, 0).Location);
     }
 
     private static SDMDoctorAppointmentContainer.DataContractDoctorAppointment appointment(ListView list, int position) {
