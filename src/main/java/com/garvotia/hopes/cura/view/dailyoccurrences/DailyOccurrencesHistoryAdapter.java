@@ -80,6 +80,7 @@ public class DailyOccurrencesHistoryAdapter extends BaseAdapter {
         // Rows are recycled through convertView, so the first value's background is set back to
         // white on every bind.
         holder.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
         SimpleListViewData parseData = (SimpleListViewData) getItem(position);
 
         holder.labelTextView.setText(CommonFunctions.convertToString(parseData.LabelText));

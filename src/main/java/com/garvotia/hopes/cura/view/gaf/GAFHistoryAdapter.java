@@ -77,6 +77,7 @@ public class GAFHistoryAdapter extends BaseAdapter {
         // Row views are recycled, so the first value's background is reset before this row is
         // filled.
         holder.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
 
         SimpleListViewData dataRow = null;
         dataRow = (SimpleListViewData) getItem(position);

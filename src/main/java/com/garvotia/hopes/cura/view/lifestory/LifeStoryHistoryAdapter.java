@@ -79,6 +79,7 @@ public class LifeStoryHistoryAdapter extends BaseAdapter {
         // A reused view may keep an earlier background, so the first value is reset to white each
         // time.
         holder.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
         SimpleListViewData alextData = (SimpleListViewData) this.getItem(position);
         holder.labelTextView.setText(CommonFunctions.convertToString(alextData.LabelText));
         holder.valueTextView1.setText(CommonFunctions.convertToString(alextData.ValueText));

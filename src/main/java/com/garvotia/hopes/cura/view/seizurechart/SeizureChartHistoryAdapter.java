@@ -84,6 +84,7 @@ public class SeizureChartHistoryAdapter extends BaseAdapter {
         }
         // Row views are recycled, so the first value's background is reset on every bind.
         holder.valueTextView1.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.valueTextView2.setBackgroundColor(context.getResources().getColor(R.color.white));
         SimpleListViewData data = (SimpleListViewData) getItem(pos);
 
         holder.labelTextView.setText(CommonFunctions.convertToString(data.LabelText));
