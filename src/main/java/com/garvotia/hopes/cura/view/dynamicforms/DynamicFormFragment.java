@@ -1896,6 +1896,11 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
             if (resultData != null) {
 
                 uri = resultData.getData();
+                // With several files picked only getClipData() is set; its first file is used.
+                if (uri == null && resultData.getClipData() != null && resultData.getClipData().getItemCount() > 0)
+                    uri = resultData.getClipData().getItemAt(0).getUri();
+                if (uri == null)
+                    return;
                 Log.i(TAG, "Uri: " + uri.toString() + ", path ");
 
                 try {
@@ -1960,6 +1965,13 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
     public static String getRealPathFromDocumentUri(Context context, Uri uri) {
         String filePath = "";
         String id = "";
+
+        // Only media store URIs carry a media store image id.
+        if (!MediaStore.AUTHORITY.equals(uri.getAuthority())
+                && !"com.android.providers.media.documents".equals(uri.getAuthority())) {
+            Log.e(TAG, "Not a media store image: " + uri.toString());
+            return filePath;
+        }
 
         Pattern p = Pattern.compile("(\\d+)$");
         Matcher m = p.matcher(uri.toString());

@@ -403,6 +403,12 @@ public class DoctorsNotesFragment extends MobiFragment implements JSONWebService
      */
     public static String getRealPathFromDocumentUri(Context context, Uri uri){
         String filePath = "";
+        // Only media store URIs carry a media store image id.
+        if (!MediaStore.AUTHORITY.equals(uri.getAuthority())
+                && !"com.android.providers.media.documents".equals(uri.getAuthority())) {
+            Log.e(TAG, "Not a media store image: " + uri.toString());
+            return filePath;
+        }
         String imageId = uri.toString();
         Pattern p = Pattern.compile("(\\d+)$");
         Matcher m = p.matcher(imageId);
