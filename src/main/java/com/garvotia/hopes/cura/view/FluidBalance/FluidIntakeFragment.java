@@ -1008,9 +1008,10 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
         if (mData.PatientDailyInTakeTarget != null && mData.PatientDailyInTakeTarget.size() > 0) {
             String dailyIntakeTarget = mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget;
             try {
-                // Only the part before the "." is shown. For example, "1500.00" becomes 1500 ml. A
-                // target with no "." throws and shows "0 ml" instead.
-                reading_target_text_view.setText(getString(R.string.value_unit_ml, dailyIntakeTarget.substring(0, dailyIntakeTarget.indexOf("."))));
+                // Only the part before any "." is shown. For example, "1500.00" and "1500" both
+                // become 1500 ml.
+                int dotIndex = dailyIntakeTarget.indexOf(".");
+                reading_target_text_view.setText(getString(R.string.value_unit_ml, dotIndex >= 0 ? dailyIntakeTarget.substring(0, dotIndex) : dailyIntakeTarget));
             } catch (Exception ex) {
                 reading_target_text_view.setText("0 ml");
             }

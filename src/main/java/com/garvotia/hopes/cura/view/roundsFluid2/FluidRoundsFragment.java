@@ -1286,8 +1286,8 @@ public class FluidRoundsFragment extends MobiFragment {
         String DailyIntakeTarget = patientDailyIntakeTarget.DailyIntakeTarget;
         String DailyIntakeTarget2 = "0";
         try {
-            // "1500.00" shows as 1500 ml. A value with no decimal point shows 0 ml and stores "0".
-            DailyIntakeTarget2 = DailyIntakeTarget.substring(0, DailyIntakeTarget.indexOf("."));
+            // "1500.00" and "1500" both show as 1500 ml.
+            DailyIntakeTarget2 = DailyIntakeTarget.contains(".") ? DailyIntakeTarget.substring(0, DailyIntakeTarget.indexOf(".")) : DailyIntakeTarget;
             dailyIntakeTarget.setText(getString(R.string.value_unit_ml, DailyIntakeTarget2));
         } catch (Exception ignore) {
             dailyIntakeTarget.setText("0 ml");
@@ -2154,11 +2154,9 @@ public class FluidRoundsFragment extends MobiFragment {
                     String DailyIntakeTarget = patientDailyIntakeTarget.DailyIntakeTarget;
                     String DailyIntakeTarget2 = "0";
 
-                    // Turns "1500.00" into "1500". A value with no decimal point makes indexOf
-                    // return -1, so substring throws and the target stays "0", which counts as not
-                    // set.
+                    // Turns "1500.00" into "1500"; a value with no decimal point is kept as it is.
                     try {
-                        DailyIntakeTarget2 = DailyIntakeTarget.substring(0, DailyIntakeTarget.indexOf("."));
+                        DailyIntakeTarget2 = DailyIntakeTarget.contains(".") ? DailyIntakeTarget.substring(0, DailyIntakeTarget.indexOf(".")) : DailyIntakeTarget;
                     } catch (Exception ignore) {
 
                     }
