@@ -135,6 +135,42 @@ public class FluidBalanceTest {
         assertEquals("1800 ml", ((TextView) page(again, FluidIntakeFragment.class).requireView().findViewById(R.id.reading_target_text_view)).getText().toString());
     }
 
+    @Test
+    public void aStoolSavedAfterOneWithABristolTypeIsSavedWithoutIt() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        FluidBalanceActivity fluid = CuraRun.tapResidentMenu(dashboard, "Fluid Balance", FluidBalanceActivity.class);
+        CuraRun.settle(2000);
+        FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
+        container.pager.setCurrentItem(1);
+        CuraRun.settle(2000);
+        List<String> calls = CuraRun.recordServerCalls();
+        // a stool of Bristol type 4 saved, then a second stool saved with the chart left blank
+        View output = page(fluid, FluidOutputFragment.class).requireView();
+        tapText((ViewGroup) output.findViewById(R.id.outTypeContainer), "Stool");
+        android.widget.Spinner bristol = output.findViewById(R.id.bristoolStool_spinner);
+        long now = android.os.SystemClock.uptimeMillis();
+        bristol.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        CuraRun.idle();
+        bristol.setSelection(4);
+        CuraRun.settle(500);
+        output.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.stream().filter(c -> c.endsWith("SaveFluidBalanceRecord -> ok")).count() == 1, 10000, "the first stool saved");
+        CuraRun.settle(1000);
+        output.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.stream().filter(c -> c.endsWith("SaveFluidBalanceRecord -> ok")).count() == 2, 10000, "the second stool saved");
+        CuraRun.settle(1000);
+
+        // the bowel movement chart lists only the stool saved with a Bristol type
+        container.pager.setCurrentItem(2);
+        CuraRun.settle(2000);
+        page(fluid, FluidSummaryFragment.class).requireView().findViewById(R.id.btnShowBowelMovementChart).performClick();
+        CuraRun.waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG) != null, 10000, "bowel movement chart");
+        CuraRun.settle(1000);
+        List<String> bowel = CuraRun.visibleTexts(((DialogBowelMovementChart) container.getChildFragmentManager().findFragmentByTag(DialogBowelMovementChart.TAG)).getDialog().getWindow().getDecorView());
+        assertTrue(bowel.toString(), bowel.contains("Stool 1") && !bowel.contains("Stool 2"));
+    }
+
     private static <T extends Fragment> T page(FluidBalanceActivity fluid, Class<T> type) {
         FluidContainerFragment container = (FluidContainerFragment) fluid.getSupportFragmentManager().findFragmentByTag(FluidContainerFragment.TAG);
         for (Fragment f : container.getChildFragmentManager().getFragments()) {
