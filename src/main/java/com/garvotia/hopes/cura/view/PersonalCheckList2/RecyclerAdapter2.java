@@ -340,7 +340,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.View
                 itemDetail.month=careActivityDetails.Month;
                 itemDetail.uiActivityItemID=careActivityDetails.ActivityItemID;
                 showDetailsDialog(itemDetail);
-                return false;
+                // Consumed, so the click on release does not also tick or untick the day.
+                return true;
             }
         });
         btnDelete.setOnClickListener(new View.OnClickListener() {
