@@ -76,7 +76,7 @@ public class DoctorAppointmentTest {
         // a second request for the same doctor is a second appointment beside the first
         screen.findViewById(R.id.btnAddAppointment).performClick();
         CuraRun.settle(2000);
-        // the closed entry stays with the fragment manager (its onDismiss does not hand on): the new one is the other
+        // the new entry is the one that is not the first (closed) entry
         Dialog_DoctorAppointmentEntry second = (Dialog_DoctorAppointmentEntry) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Dialog_DoctorAppointmentEntry && f != entry).findFirst().get();
         form = second.getDialog().getWindow().getDecorView();
