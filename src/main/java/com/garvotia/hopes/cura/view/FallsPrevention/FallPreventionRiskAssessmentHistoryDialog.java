@@ -416,9 +416,7 @@ public class FallPreventionRiskAssessmentHistoryDialog extends DialogFragment im
         }
 
         // Nothing matched means no comma to look for
-        if (selectedTools.lastIndexOf(",") >= 0 && selectedTools.substring(selectedTools.lastIndexOf(",")).equals(",\n")) {
-            selectedTools = selectedTools.substring(0, selectedTools.lastIndexOf(","));
-        }
+        selectedTools = CommonUtils.removeLastString(selectedTools, ",\n");
         return selectedTools;
     }
 

@@ -901,12 +901,8 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
         if (selectedToolIDs.endsWith(",")) {
             selectedToolIDs = selectedToolIDs.substring(0, selectedToolIDs.length() - 1);
         }
-        if (selectedTools.endsWith(",\n")) {
-            selectedTools = selectedTools.substring(0, selectedTools.length() - 2);
-        }
-        if (strSelectedTools.endsWith(",\n")) {
-            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 2);
-        }
+        selectedTools = CommonUtils.removeLastString(selectedTools, ",\n");
+        strSelectedTools = CommonUtils.removeLastString(strSelectedTools, ",\n");
         // Storing the IDs in selectedIDs lets the next opening of the dialog pre-check the same
         // tools through getAllowedIDList.
         selectedIDs = selectedToolIDs;
@@ -955,9 +951,7 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
 
             }
         }
-        if (strSelectedTools.endsWith(",\n")) {
-            strSelectedTools = strSelectedTools.substring(0, strSelectedTools.length() - 2);
-        }
+        strSelectedTools = CommonUtils.removeLastString(strSelectedTools, ",\n");
         return strSelectedTools;
     }
 
@@ -978,9 +972,7 @@ public class FallsPreventionRiskEntryFragment extends MobiFragment implements CS
 
             }
         }
-        if (selectedTools.endsWith(",\n")) {
-            selectedTools = selectedTools.substring(0, selectedTools.length() - 2);
-        }
+        selectedTools = CommonUtils.removeLastString(selectedTools, ",\n");
         return selectedTools;
 
     }
