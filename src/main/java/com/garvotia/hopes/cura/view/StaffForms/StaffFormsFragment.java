@@ -78,6 +78,7 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
      * to consume Back.
      */
     boolean isEntryModeScreen=false;
+    private TextWatcher formsSearchWatcher;
 
     public StaffFormsFragment() {
         // Required empty public constructor
@@ -173,7 +174,7 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
            startActivityForResult(intent, code);
@@ -225,7 +226,10 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
 
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
-
+        hideProgressIndicator();
+        if (isAdded() && ex != null && ex.getMessage() != null) {
+            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -235,18 +239,17 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
 
     @Override
         public void onJSONResponse(ResponseStatus responseStatus, String responseJSONString, int requestCode) {
+            hideProgressIndicator();
             // 620 is the request code of the staff forms menu load
             if(responseJSONString!=null && responseStatus!=null && responseStatus.isSuccess()==true && requestCode==620) {
 
                 SDMStaffDynamicForm.SDMStaffDynamicFormMenuGet.ParserGetTemplate responseData=
                         new Gson().fromJson(responseJSONString, SDMStaffDynamicForm.SDMStaffDynamicFormMenuGet.ParserGetTemplate.class);
-                // The indicator is hidden and the grid bound only when Result has at least one
-                // item. A null or empty Result leaves the indicator showing and the previous grid
-                // in place.
+                // The grid is bound only when Result has at least one item. A null or empty
+                // Result leaves the previous grid in place.
                 if(responseData!=null && responseData.Result!=null && responseData.Result.size()>0)
                 {
                    ArrayList<SDMStaffDynamicForm.DataContractStaffDynamicFormMenu> items = responseData.Result;
-                    hideProgressIndicator();
                     bindDynamicMenu(items);
                 }
             }
@@ -297,7 +300,10 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
             final PageMenuLinksAdapter<SDMStaffDynamicForm.DataContractStaffDynamicFormMenu> dataAdapter = new PageMenuLinksAdapter<>(getActivity(), mPageMenuLinkDataList,this);
             gridViewLink.setAdapter(dataAdapter);
             // The watcher captures the adapter built by this particular bind.
-            formsEditTextSearch.addTextChangedListener(new TextWatcher() {
+            if (formsSearchWatcher != null) {
+                formsEditTextSearch.removeTextChangedListener(formsSearchWatcher);
+            }
+            formsSearchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -309,7 +315,8 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
 
                 @Override
                 public void afterTextChanged(Editable editable) {}
-            });
+            };
+            formsEditTextSearch.addTextChangedListener(formsSearchWatcher);
         }
         catch (Exception ex)
         {
@@ -358,8 +365,8 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
     public void handleFragmentDisplay(boolean toSummaryOrList,boolean isFormsMenuLinkClicked, int lastIndexForAdd){
 
             if(toSummaryOrList){
-                // isEntryModeScreen is set before the add-permission check. A denied add therefore
-                // still leaves it true, and the next handleBack goes to the list.
+                // isEntryModeScreen is set before the add-permission check and cleared again on a
+                // denied add, so the next handleBack is left to the host.
                 isEntryModeScreen=toSummaryOrList;
                 // With toSummaryOrList true the entry fragment is added, and with false the
                 // history list fragment is added. Both go into detailStaffFragmentPlaceHolder and
@@ -371,6 +378,7 @@ public class StaffFormsFragment extends MobiFragment implements JSONWebServiceIn
                     if(!CommonFunctions.isTrue(activeDynamicFormMenu.IsAddable))
                     {
                         CommonUIFunctions.showAlertAddPermissionDenied(getContext());
+                        isEntryModeScreen=false;
                         return;
                     }
                     theStaffFragmentDynamicFormEntry = StaffDynamicFormFragment.newInstance(activeDynamicFormMenu);
