@@ -283,7 +283,7 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
 
     @Override
     public void onError(int requestCode, MobiException error) {
-
+        hideProgressIndicator();
     }
 
     @Override
@@ -320,7 +320,10 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
                     userList = ResponseGetUserListRecord.getListUsers();
                     // With no user list the chain stops here, and the assessment data is not
                     // loaded.
-                    if (userList == null) return;
+                    if (userList == null) {
+                        hideProgressIndicator();
+                        return;
+                    }
                     userModelList = new ArrayList<>();
                     // Converts each map-based User into a UserModel for the adapters. Username is
                     // read without conversion; the adapter falls back to it when the display name
