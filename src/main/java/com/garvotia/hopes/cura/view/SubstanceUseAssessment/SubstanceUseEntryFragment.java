@@ -576,7 +576,7 @@ public class SubstanceUseEntryFragment extends MobiFragment implements
 		objRei.ActiveStatus = ActiveStatus;
 		objRei.NextReviewBy=CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(spinNextReviewBy));
 
-		// Both buttons stay disabled until the 339 success response re-enables them, so a second
+		// Both buttons stay disabled until the 339 response or error re-enables them, so a second
 		// tap cannot send the same save twice.
 		btnSave.setEnabled(false);
 		btnDraft.setEnabled(false);
@@ -621,6 +621,10 @@ public class SubstanceUseEntryFragment extends MobiFragment implements
 			return;
 		}
 		hideProgressIndicator();
+		if (jsonServiceCode == 339) {
+			btnSave.setEnabled(true);
+			btnDraft.setEnabled(true);
+		}
 
 		Gson MyGSon;
 		if (status != null && status.isSuccess()) {
@@ -672,6 +676,10 @@ public class SubstanceUseEntryFragment extends MobiFragment implements
 			return;
 		}
 		hideProgressIndicator();
+		if (methodIdentifier == 339) {
+			btnSave.setEnabled(true);
+			btnDraft.setEnabled(true);
+		}
 	}
 
 	@Override
