@@ -75,8 +75,8 @@ public class SummaryOfCareplansListFragment extends MobiFragment implements JSON
         lvData.setOnItemClickListener(listenerItemClicked);
 
 
-        // Users are loaded first, and care plans are requested only after the user list is parsed.
-        // This lets reviewer names resolve in the adapter.
+        // Users are loaded first, and care plans are requested once the user list is parsed (or its
+        // load fails). This lets reviewer names resolve in the adapter.
         loadUser(false);
 
         initView(view);
@@ -170,11 +170,11 @@ public class SummaryOfCareplansListFragment extends MobiFragment implements JSON
                                 user.Username = userName;
                                 list.add(user);
                             }
-                            // Fill the shared user caches only when they are still empty
-                            if (DetailedAssessmentFragment.userList == null || DetailedAssessmentFragment.userList.size() == 0) {
+                            // Fill the shared user caches when they are still empty or the load was forced
+                            if (forceload || DetailedAssessmentFragment.userList == null || DetailedAssessmentFragment.userList.size() == 0) {
                                 DetailedAssessmentFragment.userList = userList;
                             }
-                            if (DetailedAssessmentFragment.userModelList == null || DetailedAssessmentFragment.userModelList.size() == 0) {
+                            if (forceload || DetailedAssessmentFragment.userModelList == null || DetailedAssessmentFragment.userModelList.size() == 0) {
                                 DetailedAssessmentFragment.userModelList = list;
                             }
 
@@ -189,6 +189,8 @@ public class SummaryOfCareplansListFragment extends MobiFragment implements JSON
 
             @Override
             public void onError(int webServiceCallID, MobiException errorObject) {
+                if (!isAdded()) return;
+                loadData(forceload);
             }
         }, forceload);
     }
