@@ -65,7 +65,8 @@ public class DiagnosisSwallowingAdapter extends BaseAdapter {
 		final SDMSwallowingAssessment.DataContractDiagnosisList myDataItem = arrData.get(position);
 
 
-		if(holder.chkBoxId.isChecked()){
+		holder.chkBoxId.setOnCheckedChangeListener(null);
+		if(myDataItem.checkedStatus){
 
 		}else
 		{
@@ -81,10 +82,7 @@ public class DiagnosisSwallowingAdapter extends BaseAdapter {
 		holder.chkBoxId.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (holder.chkBoxId.isChecked()) {
-					holder.chkBoxId.setChecked(true);
-					myDataItem.checkedStatus = true;
-				}
+				myDataItem.checkedStatus = isChecked;
 			}
 		});
 
