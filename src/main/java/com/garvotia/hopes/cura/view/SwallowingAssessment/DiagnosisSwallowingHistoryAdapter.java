@@ -83,6 +83,7 @@ public class DiagnosisSwallowingHistoryAdapter extends BaseAdapter{
 		final SDMSwallowingAssessment.DataContractDiagnosisList myDataItem = arrData.get(position);
 
 
+		holder.chkBoxId.setChecked(false);
 		if(holder.chkBoxId.isChecked()){
 
 		}else
@@ -105,6 +106,7 @@ public class DiagnosisSwallowingHistoryAdapter extends BaseAdapter{
 		// A null second list hides that column. INVISIBLE still keeps the column's layout space.
 		if (selectedDiagnosisDetails2==null){holder.linearLayoutSelected.setVisibility(View.INVISIBLE);}
 
+		holder.chkBoxId2.setChecked(false);
 		if(holder.chkBoxId2.isChecked()){
 
 		}else
