@@ -14,6 +14,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMSwallowingAssessment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Editable observation list: a checkbox and a remarks field per item. User changes are written
@@ -27,11 +28,11 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 	public ArrayList<SDMSwallowingAssessment.DataContractObservationsDetails> ObservationsDeatils;
 	public ArrayList<SDMSwallowingAssessment.DataContractObservationsDetails> ObservationIDs;
 	/**
-	 * count is static, so every instance shares it, and nothing here resets it. It rises on each
-	 * check and falls on each uncheck, including changes caused by setChecked while a row is
-	 * bound.
+	 * count is static, so every instance shares it. Each adapter recounts it from the checked
+	 * items of its own arrData when created and whenever a check state changes.
 	 */
 	public static int count=0;
+	private final HashSet<Integer> savedApplied = new HashSet<>();
 
 
 	public ObservationsSwallowingAdapter(Context moContext, boolean isNewEntry, ArrayList<SDMSwallowingAssessment.DataContractObservationsDetails> data,ArrayList<SDMSwallowingAssessment.DataContractObservationsDetails> observationsDeatils,ArrayList<SDMSwallowingAssessment.DataContractObservationsDetails> observationIDs)
@@ -41,6 +42,14 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 		this.isNewEntry = isNewEntry;
 		this.ObservationIDs = observationIDs;
 		this.ObservationsDeatils = observationsDeatils;
+		updateCount();
+	}
+
+	private void updateCount() {
+		count = 0;
+		for (SDMSwallowingAssessment.DataContractObservationsDetails item : arrData) {
+			if (item.checkedStatus) count++;
+		}
 	}
 	@Override
 	public int getCount() {
@@ -77,11 +86,12 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 		if (holder.remarksWatcher != null) {
 			holder.edtRemarks.removeTextChangedListener(holder.remarksWatcher);
 		}
+		holder.chkBoxId.setOnCheckedChangeListener(null);
 		// Each item is matched to the saved record through ObservationRecordID.
 		final SDMSwallowingAssessment.DataContractObservationsDetails mydata = arrData.get(position);
 
 		holder.chkBoxId.setText(mydata.Description);
-		if(holder.chkBoxId.isChecked()){
+		if(!savedApplied.add(mydata.ObservationRecordID)){
 		}else
 		{
 			SDMSwallowingAssessment.DataContractObservationsDetails selectedItem = getSelectedItem(mydata.ObservationRecordID);
@@ -89,8 +99,9 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 			if(selectedItem!=null){
 
 
-				holder.chkBoxId.setChecked(false);
+				holder.chkBoxId.setChecked(true);
 				mydata.checkedStatus = true;
+				updateCount();
 
 
 
@@ -118,7 +129,7 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 				if (holder.chkBoxId.isChecked()) {
 					holder.chkBoxId.setChecked(true);
 					mydata.checkedStatus = true;
-					count++;
+					updateCount();
 
 					if(mydata.HasRemarks.equals("Y")){
 						holder.edtRemarks.setVisibility(View.VISIBLE);
@@ -130,7 +141,7 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 				{
 					holder.chkBoxId.setChecked(false);
 					mydata.checkedStatus = false;
-					count--;
+					updateCount();
 
 				}
 			}
@@ -215,7 +226,8 @@ public class ObservationsSwallowingAdapter extends BaseAdapter {
 
 
 	/**
-	 * Returns the shared static count, which is not a per-adapter value.
+	 * Returns the shared static count: the checked items of the adapter that last recounted it,
+	 * not a total over all adapters.
 	 */
 	public static int getRiskType(){
 		return count;
