@@ -158,7 +158,7 @@ public class ObservationsSwallowingHistoryAdapter extends BaseAdapter {
 
 			holder.edtRemarks.setVisibility(View.VISIBLE);
 			holder.remarks1.setText(mydata.ObservationRemarks);
-			mydata.ObservationRemarks = holder.edtRemarks.getText().toString();
+			holder.edtRemarks.setText(mydata.ObservationRemarks);
 		}
 		holder.chkBoxId.setChecked(mydata.checkedStatus);
 		if (holder.chkBoxId.isChecked()){
