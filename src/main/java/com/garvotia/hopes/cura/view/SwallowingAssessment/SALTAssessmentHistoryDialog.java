@@ -43,8 +43,8 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
     ImageView ivClose;
     ArrayList<SpinnerTextValueData> arr;
     /**
-     * These are static, so a chosen assessment outlives this dialog instance until a later
-     * selection overwrites it.
+     * These are static. onCreate clears them for a new dialog, so a chosen assessment is kept
+     * only while the same dialog is recreated.
      */
     public static SDMSwallowingAssessment.DataContractAssessmentSwallowingDeatils assessmentSwallowingDeatils1, assessmentSwallowingDeatils2;
     ListView listviewMedicaliDiagnosis,listviewCurrentDiet,listviewMedication,listviewObservationsHigh,listviewObservationsMedium,listviewObservationsLow;
@@ -81,6 +81,12 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
         super.onCreate(savedInstanceState);
         mData = (SDMSwallowingAssessment.SwallowingAssessmentGetDC) getArguments().getSerializable(EXTRA_DATA);
         residentName = (String) getArguments().getSerializable(RESIDENT_NAME);
+        if (savedInstanceState == null) {
+            assessmentSwallowingDeatils1 = null;
+            assessmentSwallowingDeatils2 = null;
+            ObservationIDs = null; ObservationDetails = null;
+            ObservationIDs2 = null; ObservationDetails2 = null;
+        }
     }
 
     @Override
@@ -143,6 +149,7 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
 
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(false);
+        setCancelable(false);
         final AlertDialog alertDialog = alertDialogBuilder.create();
         // The dialog can only be closed through ivClose, not by back or by touching outside.
         alertDialog.setCanceledOnTouchOutside(false);
@@ -292,6 +299,10 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
         return arr;
     }
 
+    private static boolean sameRemark(String remark1, String remark2) {
+        return remark1 == null ? remark2 == null : remark1.equalsIgnoreCase(remark2);
+    }
+
 
 
 
@@ -358,9 +369,9 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
             difficultyView.setVisibility(View.VISIBLE);
             detailView.setVisibility(View.VISIBLE);
 
-            // The comparison ignores case. Assessment 1's remarks must be non-null. A null remark
+            // The comparison ignores case. Assessment 1's remarks may be null. A null remark
             // on assessment 2 counts as different and is highlighted.
-            if (!assessmentSwallowingDeatils1.ProgressiveRemarks.equalsIgnoreCase(assessmentSwallowingDeatils2.ProgressiveRemarks)) {
+            if (!sameRemark(assessmentSwallowingDeatils1.ProgressiveRemarks, assessmentSwallowingDeatils2.ProgressiveRemarks)) {
                 progressiveConditionTextview2.setBackgroundColor(compareValueDifferentColor);
             }else{
                 progressiveConditionTextview2.setBackgroundColor(colorWhite);
@@ -368,7 +379,7 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
             progressiveConditionTextview2.setText(assessmentSwallowingDeatils2.ProgressiveRemarks);
 
 
-            if (!assessmentSwallowingDeatils1.OtherRemarks.equalsIgnoreCase(assessmentSwallowingDeatils2.OtherRemarks)) {
+            if (!sameRemark(assessmentSwallowingDeatils1.OtherRemarks, assessmentSwallowingDeatils2.OtherRemarks)) {
                 otherTextview2.setBackgroundColor(compareValueDifferentColor);
             }else{
                 otherTextview2.setBackgroundColor(colorWhite);
@@ -376,7 +387,7 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
             otherTextview2.setText(assessmentSwallowingDeatils2.OtherRemarks);
 
 
-            if (!assessmentSwallowingDeatils1.DietRemarks.equalsIgnoreCase(assessmentSwallowingDeatils2.DietRemarks)) {
+            if (!sameRemark(assessmentSwallowingDeatils1.DietRemarks, assessmentSwallowingDeatils2.DietRemarks)) {
                 currentOralIntakeTextview2.setBackgroundColor(compareValueDifferentColor);
             }else{
                 currentOralIntakeTextview2.setBackgroundColor(colorWhite);
@@ -384,7 +395,7 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
             currentOralIntakeTextview2.setText(assessmentSwallowingDeatils2.DietRemarks);
 
 
-            if (!assessmentSwallowingDeatils1.MediactionDifficultyStatus.equalsIgnoreCase(assessmentSwallowingDeatils2.MediactionDifficultyStatus)) {
+            if (!sameRemark(assessmentSwallowingDeatils1.MediactionDifficultyStatus, assessmentSwallowingDeatils2.MediactionDifficultyStatus)) {
                 difficultySwallowingRemarksTextview2.setBackgroundColor(compareValueDifferentColor);
             }else{
                 difficultySwallowingRemarksTextview2.setBackgroundColor(colorWhite);
@@ -392,7 +403,7 @@ public class SALTAssessmentHistoryDialog extends DialogFragment  implements
             difficultySwallowingRemarksTextview2.setText(assessmentSwallowingDeatils2.MediactionDifficultyStatus);
 
 
-            if (!assessmentSwallowingDeatils1.DetailRemarks.equalsIgnoreCase(assessmentSwallowingDeatils2.DetailRemarks)) {
+            if (!sameRemark(assessmentSwallowingDeatils1.DetailRemarks, assessmentSwallowingDeatils2.DetailRemarks)) {
                 detailRemarks2.setBackgroundColor(compareValueDifferentColor);
             }else{
                 detailRemarks2.setBackgroundColor(colorWhite);
