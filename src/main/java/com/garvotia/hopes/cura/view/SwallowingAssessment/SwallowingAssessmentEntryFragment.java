@@ -298,6 +298,9 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
     }
 
     public void saveData() {
+        if (arrData == null) {
+            return;
+        }
         if (!validateData()) {
             return;
         }
@@ -311,14 +314,17 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
         ArrayList<DataContractMedicalDiagnosisSelectedDetails> CurrentDiet = new ArrayList<DataContractMedicalDiagnosisSelectedDetails>();
         ArrayList<DataContractMedicalDiagnosisSelectedDetails> Medication = new ArrayList<DataContractMedicalDiagnosisSelectedDetails>();
 
+        high = 0;
+        medium = 0;
+        low = 0;
         for (int i = 0; i < arrData.ObservationsHigh.size(); i++) {
             DataContrctSelectedItems dataContractIDs = new DataContrctSelectedItems();
             DataContrctSelectedItemsDetails dataContractDetails = new DataContrctSelectedItemsDetails();
             if (arrData.ObservationsHigh.get(i).checkedStatus == true) {
                 dataContractIDs.ObservationRecordID = arrData.ObservationsHigh.get(i).ObservationRecordID;
                 ObservationIDs.add(dataContractIDs);
-                // These counters are fields rather than locals, and nothing in this class sets
-                // them back to zero between saves.
+                // These counters are fields rather than locals, and are set back to zero at the
+                // start of each save.
                 high++;
                 if (arrData.ObservationsHigh.get(i).HasRemarks.equals("Y")) {
                     dataContractDetails.ObservationRecordID = arrData.ObservationsHigh.get(i).ObservationRecordID;
@@ -464,6 +470,12 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
 
     @Override
     public void onJSONError(ResponseStatus status, int requestID, MobiException ex) {
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        if (requestID == 254) {
+            saveButton.setEnabled(true);
+        }
+        AppUtils.showToastTransactionValidationErrors(getActivity(), "Unable to complete the request. Please try again.");
     }
 
     @Override
@@ -515,12 +527,15 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
                                         getActivity().onBackPressed();
                                     }
                                 }, 300);
                     }
                 }
             }
+        } else if (requestID == 254) {
+            saveButton.setEnabled(true);
         }
     }
 
@@ -543,11 +558,12 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
 
     @Override
     public void onDateTimePicker1SetAction(Calendar selectedCalendar, String action) {
-        // A result for ACTION_TAKENDATETIME changes nothing. Only ACTIION_ASSESSMENT_DATE replaces
-        // the selected assessment date and its text.
+        // A result for ACTION_TAKENDATETIME or ACTIION_ASSESSMENT_DATE replaces the selected
+        // assessment date and its text.
         if (action.equalsIgnoreCase(ACTION_TAKENDATETIME)) {
-            return;
-        } else if (action.equalsIgnoreCase(ACTIION_ASSESSMENT_DATE)) {
+            calTakenDateTime = selectedCalendar;
+        }
+        if (action.equalsIgnoreCase(ACTION_TAKENDATETIME) || action.equalsIgnoreCase(ACTIION_ASSESSMENT_DATE)) {
             calSelectedAssessmentDate = selectedCalendar;
             edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(selectedCalendar, CommonFunctions.getUserDateTimeFormat()));
         }
