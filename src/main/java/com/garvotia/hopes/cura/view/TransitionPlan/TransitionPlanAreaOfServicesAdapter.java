@@ -13,7 +13,7 @@ import com.garvotia.hopes.cura.model.request.SDMTransitionPlan;
 import java.util.ArrayList;
 
 /**
- * Checkbox list of areas of service. An item counts as selected if its ServiceID appears in IDs or
+ * Checkbox list of areas of service. An item starts selected if its ServiceID appears in IDs or
  * its SelectedStatus is already true.
  */
 public class TransitionPlanAreaOfServicesAdapter extends BaseAdapter {
@@ -25,6 +25,7 @@ public class TransitionPlanAreaOfServicesAdapter extends BaseAdapter {
     Context mContext;
     public ArrayList<SDMTransitionPlan.DataContractAreaOfServices> membersList;
     ArrayList<Integer> IDs;
+    private final ArrayList<SDMTransitionPlan.DataContractAreaOfServices> preselected = new ArrayList<SDMTransitionPlan.DataContractAreaOfServices>();
 
     public TransitionPlanAreaOfServicesAdapter(Context context, ArrayList<SDMTransitionPlan.DataContractAreaOfServices> list, ArrayList<Integer> IDs){
         this.mContext = context;
@@ -63,10 +64,13 @@ public class TransitionPlanAreaOfServicesAdapter extends BaseAdapter {
 
         final SDMTransitionPlan.DataContractAreaOfServices areaOfServices = membersList.get(position);
 
-        // Preselection only ever sets SelectedStatus to true. Only the checkbox click sets it back
-        // to false.
-        if (getSelectedItemByID(areaOfServices.ServiceID) != null) {
-            areaOfServices.SelectedStatus=true;
+        // Preselection is applied once per item and only ever sets SelectedStatus to true. Only the
+        // checkbox click sets it back to false.
+        if (!preselected.contains(areaOfServices)) {
+            preselected.add(areaOfServices);
+            if (getSelectedItemByID(areaOfServices.ServiceID) != null) {
+                areaOfServices.SelectedStatus=true;
+            }
         }
 
         if (areaOfServices.SelectedStatus) {
