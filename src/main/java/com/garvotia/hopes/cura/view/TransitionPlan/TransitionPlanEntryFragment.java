@@ -834,7 +834,8 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
         } else if (spinner == spinContactPerson) {
             // The first referrer's contacts are bound when the contact spinner is activated
             // directly. The referrer spinner's selection listener replaces them later.
-            bindReferredToContactPerson(TransitionPlanEntryFragment.AgencyReferredList.get(0).ContactPersonList);
+            if (AgencyReferredList != null && !AgencyReferredList.isEmpty())
+                bindReferredToContactPerson(TransitionPlanEntryFragment.AgencyReferredList.get(0).ContactPersonList);
         }
     }
 
@@ -1290,9 +1291,8 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
             } else if (callbackUniqueID == 374) {
                 SDMTransitionPlan.DeleteTransitionPlanReferred.ParserGetTemplate generalResultLong = new Gson().fromJson(json, SDMTransitionPlan.DeleteTransitionPlanReferred.ParserGetTemplate.class);
                 if (generalResultLong == null) return;
-                if (generalResultLong.Result) {
-                    AppUtils.showToastTransactionStatusMessage(getActivity(), "Deleted Successfully.");
-                }
+                if (!generalResultLong.Result) return;
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Deleted Successfully.");
                 try {
                     // The row is removed locally at the position captured in onDeleteReferre
                     // instead of being reloaded from the server. This only matches the right row
@@ -1356,6 +1356,7 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
                     if (response != null) {
                         userList = response.getListUsers();
                         bindNextReviewBy();
+                        if (!mIsNewEntryMode && ListData != null) selectNextReviewBy(ListData.NextReviewBy);
                     }
                 }
                 break;
@@ -1366,6 +1367,7 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
                     if (response != null) {
                         userList = response.getListUsers();
                         bindNextReviewBy();
+                        if (!mIsNewEntryMode && ListData != null) selectNextReviewBy(ListData.NextReviewBy);
                     }
                 }
                 break;
@@ -1611,8 +1613,8 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
         if (spinnerAdapter == null) {
             bindNextReviewBy();
         }
-        // Still nothing to select if the users have not loaded, so the saved reviewer is then left
-        // unselected.
+        // Still nothing to select if the users have not loaded; the saved reviewer is then
+        // selected from onParse once the list arrives.
         if (userList == null || spinnerAdapter == null ) return;
         try {
             for (int i = 0; i < userList.size(); i++) {
