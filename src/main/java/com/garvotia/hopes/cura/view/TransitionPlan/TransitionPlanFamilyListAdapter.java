@@ -11,9 +11,12 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMTransitionPlan;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
- * Checkbox list of members. An item counts as selected if its PersonID appears in IDs or its
+ * Checkbox list of members. An item starts selected if its PersonID appears in IDs or its
  * SelectedStatus is already true.
  */
 public class TransitionPlanFamilyListAdapter extends BaseAdapter {
@@ -21,6 +24,8 @@ public class TransitionPlanFamilyListAdapter extends BaseAdapter {
     Context mContext;
     public ArrayList<SDMTransitionPlan.DataContractMembers> membersList;
     ArrayList<Integer> IDs;
+    private final Set<SDMTransitionPlan.DataContractMembers> preselectedMembers =
+            Collections.newSetFromMap(new IdentityHashMap<SDMTransitionPlan.DataContractMembers, Boolean>());
     public class ViewHolder {
         CheckBox chkSelect;
         TextView txtName;
@@ -65,7 +70,7 @@ public class TransitionPlanFamilyListAdapter extends BaseAdapter {
 
         // Preselection only ever sets SelectedStatus to true. Only the checkbox click sets it back
         // to false.
-        if (this.getSelectedItemByID(memberDetail.PersonID)!= null){
+        if (preselectedMembers.add(memberDetail) && this.getSelectedItemByID(memberDetail.PersonID)!= null){
             memberDetail.SelectedStatus=true;
         }
 
