@@ -169,8 +169,9 @@ public class TransitionPlanListFragment extends MobiFragment implements JSONWebS
     }
 
     public void bindData(){
-        // Nothing is bound when the list is null or empty.
+        // The list view is cleared when the list is null or empty.
         if (transitionList == null || transitionList.size() == 0){
+            lvData.setAdapter(null);
             return;
         }
         listAdapter = new TransitionPlanListAdapter(getActivity(), transitionList);
