@@ -11,9 +11,12 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMTransitionPlan;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
- * Checkbox list of agencies. An item counts as selected if its ID appears in IDs or its
+ * Checkbox list of agencies. An item starts selected if its ID appears in IDs or its
  * SelectedStatus is already true.
  */
 public class TrasitionPlanReferringAgencyAdapter extends BaseAdapter {
@@ -21,6 +24,8 @@ public class TrasitionPlanReferringAgencyAdapter extends BaseAdapter {
     Context mContext;
     public ArrayList<SDMTransitionPlan.DataContractReferringAgency> membersList;
     ArrayList<Integer> IDs;
+    private final Set<SDMTransitionPlan.DataContractReferringAgency> preselectedItems =
+            Collections.newSetFromMap(new IdentityHashMap<SDMTransitionPlan.DataContractReferringAgency, Boolean>());
 
     public class ViewHolder {
         CheckBox chkSelect;
@@ -66,7 +71,7 @@ public class TrasitionPlanReferringAgencyAdapter extends BaseAdapter {
 
         // Preselection only ever sets SelectedStatus to true. Only the checkbox click sets it back
         // to false.
-        if (getSelectedItemByID(areaOfServices.ID) != null) {
+        if (getSelectedItemByID(areaOfServices.ID) != null && preselectedItems.add(areaOfServices)) {
             areaOfServices.SelectedStatus=true;
         }
 
