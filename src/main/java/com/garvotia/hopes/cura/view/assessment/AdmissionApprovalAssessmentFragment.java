@@ -139,17 +139,17 @@ public class AdmissionApprovalAssessmentFragment extends MobiFragment implements
             @Override
             public void onClick(View v) {
                 header1.setTypeface(header1.getTypeface(), Typeface.BOLD);
-                header2.setTypeface(header2.getTypeface(), Typeface.NORMAL);
-                header3.setTypeface(header3.getTypeface(), Typeface.NORMAL);
+                header2.setTypeface(Typeface.create(header2.getTypeface(), Typeface.NORMAL));
+                header3.setTypeface(Typeface.create(header3.getTypeface(), Typeface.NORMAL));
             }
         });
 
         header2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                header1.setTypeface(header1.getTypeface(), Typeface.NORMAL);
+                header1.setTypeface(Typeface.create(header1.getTypeface(), Typeface.NORMAL));
                 header2.setTypeface(header2.getTypeface(), Typeface.BOLD);
-                header3.setTypeface(header3.getTypeface(), Typeface.NORMAL);
+                header3.setTypeface(Typeface.create(header3.getTypeface(), Typeface.NORMAL));
             }
         });
 
@@ -157,8 +157,8 @@ public class AdmissionApprovalAssessmentFragment extends MobiFragment implements
         header3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                header1.setTypeface(header1.getTypeface(), Typeface.NORMAL);
-                header2.setTypeface(header2.getTypeface(), Typeface.NORMAL);
+                header1.setTypeface(Typeface.create(header1.getTypeface(), Typeface.NORMAL));
+                header2.setTypeface(Typeface.create(header2.getTypeface(), Typeface.NORMAL));
                 header3.setTypeface(header3.getTypeface(), Typeface.BOLD);
             }
         });
