@@ -419,7 +419,7 @@ public class AdmissionAssessment_Nursing  extends MobiFragment implements JSONWe
         saveData.SkinConditionOthersDetail = CommonFunctions.getEditTextValue(edtSkinConditionOtherDetails);
         saveData.OthersDetail = CommonFunctions.getEditTextValue(edtOthers);
 
-        // Shown before the asynchronous save. It is hidden in onJSONResponse.
+        // Shown before the asynchronous save. It is hidden in onJSONResponse or onJSONError.
         showProgressIndicator();
         // The request code 192 must match the value checked in onJSONResponse. If only one of them
         // changes, a successful save shows no message.
@@ -461,7 +461,13 @@ public class AdmissionAssessment_Nursing  extends MobiFragment implements JSONWe
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException e) {
-
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
+        if (requestCode == 192) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed. Please try again.");
+        }
     }
 
     @Override
