@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -183,6 +184,7 @@ public class AssessmentActivity extends MobiFragmentActivity
 
             super.onBackPressed();
         } catch (Exception e) {
+            Log.e(TAG, "Back press handling failed", e);
         }
     }
 
