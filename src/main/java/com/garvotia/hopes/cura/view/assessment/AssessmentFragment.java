@@ -291,6 +291,7 @@ public class AssessmentFragment extends MobiFragment implements WebServiceInterf
             lblBowelHabit.setText(_bowelHabit);
             lblSkinCondition.setText(_skinCondition);
         } catch (Exception ex) {
+            ExceptionHelper.HandleException(ex);
         }
     }
 
