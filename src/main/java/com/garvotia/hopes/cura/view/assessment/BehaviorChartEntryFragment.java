@@ -114,8 +114,8 @@ public class BehaviorChartEntryFragment extends MobiFragment implements JSONWebS
         // The load is asynchronous. Its result (code 251) only fills data and arrData; it does not
         // rebind the fields below.
         loadData(false);
-        rebindScreen();
         initData();
+        rebindScreen();
         imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
         return view;
     }
@@ -290,9 +290,13 @@ public class BehaviorChartEntryFragment extends MobiFragment implements JSONWebS
                     mapiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
                         }
                     }, 300);
+                } else {
+                    enableButtons();
                 }
             }
             // 251: behavior chart data
@@ -310,6 +314,8 @@ public class BehaviorChartEntryFragment extends MobiFragment implements JSONWebS
                     WebServiceCacheSaveHelper.save_JSON(status, jsonResponse, requestCode, theResident, "0", false);
                 }
             }
+        } else if (requestCode == 252) {
+            enableButtons();
         }
 
     }
@@ -326,6 +332,9 @@ public class BehaviorChartEntryFragment extends MobiFragment implements JSONWebS
         }
 
         hideProgressIndicator();
+        if (requestCode == 252) {
+            enableButtons();
+        }
     }
 
 
