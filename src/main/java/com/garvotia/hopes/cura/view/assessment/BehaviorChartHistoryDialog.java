@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.assessment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,31 +317,31 @@ public class BehaviorChartHistoryDialog extends DialogFragment implements CSpinn
     public void compareData(){
         if (spinAssessmentDate2.isActivated == false)
             return;
-        if (assessment.AntecedentEvent.equals(assessment2.AntecedentEvent))
+        if (TextUtils.equals(assessment.AntecedentEvent, assessment2.AntecedentEvent))
             edtAntecedent2.setBackgroundColor(colorWhite);
         else
             edtAntecedent2.setBackgroundColor(compareValueDifferentColor);
 
-        if (assessment.Behavior.equals(assessment2.Behavior))
+        if (TextUtils.equals(assessment.Behavior, assessment2.Behavior))
             edtBehavior2.setBackgroundColor(colorWhite);
         else
             edtBehavior2.setBackgroundColor(compareValueDifferentColor);
 
-        if (assessment.Consequences.equals(assessment2.Consequences))
+        if (TextUtils.equals(assessment.Consequences, assessment2.Consequences))
             edtConsequesnces2.setBackgroundColor(colorWhite);
         else
             edtConsequesnces2.setBackgroundColor(compareValueDifferentColor);
 
-        if (assessment.Intervention.equals(assessment2.Intervention))
+        if (TextUtils.equals(assessment.Intervention, assessment2.Intervention))
             edtInvention2.setBackgroundColor(colorWhite);
         else
             edtInvention2.setBackgroundColor(compareValueDifferentColor);
 
-        // Only the first assessment's conclusion is passed through convertString before the equals
-        // call. The result is written back into the shared list entry, so later showData calls
+        // Both conclusions are passed through convertString before the equals call. Only the
+        // first result is written back into the shared list entry, so later showData calls
         // show the converted value.
         assessment.Conclusion = CommonUtils.convertString(assessment.Conclusion);
-        if (assessment.Conclusion.equals(assessment2.Conclusion))
+        if (assessment.Conclusion.equals(CommonUtils.convertString(assessment2.Conclusion)))
             conclusion2.setBackgroundColor(colorWhite);
         else
             conclusion2.setBackgroundColor(compareValueDifferentColor);
