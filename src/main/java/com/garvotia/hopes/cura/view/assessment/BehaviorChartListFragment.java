@@ -49,6 +49,7 @@ public class BehaviorChartListFragment  extends MobiFragment implements JSONWebS
         args.putSerializable("THE_RESIDENT", residentProfile);
         args.putString(PARAM_TO_REDIRECT_SCREEN, redirectScreen);
         frag.setArguments(args);
+        frag.callbackListener = callbackListener;
         return frag;
     }
     /**
@@ -67,6 +68,11 @@ public class BehaviorChartListFragment  extends MobiFragment implements JSONWebS
     ListView listview;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            theResident = (PatientProfile) args.getSerializable("THE_RESIDENT");
+            toRedirectScreen = args.getString(PARAM_TO_REDIRECT_SCREEN);
+        }
         View view = inflater.inflate(R.layout.fragment_behaviorchart_list, container, false);
 
         labelAntecedent = (TextView) view.findViewById(R.id.labelAntecedent);
@@ -150,9 +156,9 @@ public class BehaviorChartListFragment  extends MobiFragment implements JSONWebS
             labelConclusion.setText(CommonUtils.convertString(DynamicLabels.Conclusion));
         }
 
-        // An empty or missing list leaves the previous adapter in place rather than clearing the
+        // A missing list leaves the previous adapter in place rather than clearing the
         // view.
-        if (arrData != null && arrData.size() > 0){
+        if (arrData != null){
             BehaviourChartListAdapter adapter = new BehaviourChartListAdapter(getActivity(),arrData);
             listview.setAdapter(adapter);
         }
