@@ -275,7 +275,7 @@ public class BehaviourChartDailyReportDialog extends MobiDialog implements Dialo
     }
 
     /**
-     * Splits the stored user id on commas, skips blank parts, runs each part through getIntValue
+     * Splits the picked user ids on commas, skips blank parts, runs each part through getIntValue
      * and drops the trailing comma. For example "7,,9" becomes "7,9". Any exception yields "".
      */
     private String getSelectedAssignedToId()
@@ -284,7 +284,7 @@ public class BehaviourChartDailyReportDialog extends MobiDialog implements Dialo
 
         try
         {
-            String assignedUerIds= SharedPreferenceUtils.getUserDetails(getContext()).getUserId();
+            String assignedUerIds= assignedIDs;
 
             if(CommonFunctions.isNullOrEmptyOrWhiteSpace(assignedUerIds))
             {
