@@ -250,7 +250,8 @@ public class ConsentPhotoEntryFragment extends MobiFragment implements
         showProgressIndicator();
 
         // The parent's save buttons stay disabled while the request is pending. They are
-        // re-enabled in the 1102 branch, which runs on the reload after a successful save.
+        // re-enabled in the 1102 branch, which runs on the reload after a successful save, or
+        // at once when the save fails.
         if(getParentFragmentManager() != null) {
             for (Fragment theFragment : getParentFragmentManager().getFragments()) {
                 if (theFragment instanceof DetailedAssessmentFragment) {
@@ -277,6 +278,8 @@ public class ConsentPhotoEntryFragment extends MobiFragment implements
 
         // On a failed status the form and cache are left untouched.
         if (status == null || status.isSuccess() == false) {
+            if (responseCode == 1103)
+                enableParentSaveButtons();
             return;
         }
 
@@ -320,7 +323,8 @@ public class ConsentPhotoEntryFragment extends MobiFragment implements
                 AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
                 _recordID = (int) theParser.Result;
                 loadData(true);
-            }
+            } else
+                enableParentSaveButtons();
         }
     }
 
@@ -332,6 +336,21 @@ public class ConsentPhotoEntryFragment extends MobiFragment implements
     @Override
     public void onJSONError(ResponseStatus status, int responseCode, MobiException ex) {
         hideProgressIndicator();
+        if (responseCode == 1103 && isAdded())
+            enableParentSaveButtons();
+    }
+
+    private void enableParentSaveButtons() {
+        for (Fragment theFragment : getParentFragmentManager().getFragments()) {
+            if (theFragment instanceof DetailedAssessmentFragment) {
+                DetailedAssessmentFragment theAssessmentFragment = ((DetailedAssessmentFragment) theFragment);
+                if (theAssessmentFragment.btnSave != null)
+                    theAssessmentFragment.btnSave.setEnabled(true);
+                if (theAssessmentFragment.btnSaveDraft != null)
+                    theAssessmentFragment.btnSaveDraft.setEnabled(true);
+                break;
+            }
+        }
     }
 
 }
