@@ -1630,7 +1630,7 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
             }
         }
         if (eActiveAssessmentDisplay == eDetailAssementDisplay.eDetailAssessmentDisplayBradenScale
-                && eActiveAssessmentDisplayMode == eDetailAssementDisplayMode.DetailAssementDisplayModeEntry) {
+                && eActiveAssessmentDisplayMode == eDetailAssementDisplayMode.DetailAssementDisplayModeList) {
             if (fragmentListBradenScale != null) {
                 if(fragmentListBradenScale.isVisible() == true) {
                     fragmentListBradenScale.showGraph();
