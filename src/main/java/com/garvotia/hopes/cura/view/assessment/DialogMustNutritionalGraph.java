@@ -262,8 +262,9 @@ public class DialogMustNutritionalGraph extends MobiDialog implements DateTimePi
 
         leftAxis.setAxisMinimum(0f);
         leftAxis.setDrawZeroLine(true);
-        // This gives one label slot per day, for example seven for the default window.
-        leftAxis.setLabelCount(entries.size());
+        // This gives the day axis one label slot per day, for example seven for the default window.
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(entries.size());
 
         BarDataSet dataSet = new BarDataSet(entries, getString(R.string.mustscore)); // add entries to
         // dataset
