@@ -142,10 +142,12 @@ public class MUSTLineChartDialog extends MobiDialog {
 		List<String> axisXValues = new ArrayList<>();
 
 		for(int i=0;i<arrData2.size();i++){
-			if(arrData2.get(i).DateOfAssessment!=null || "".equals(arrData2.get(i).DateOfAssessment)){
+			if(arrData2.get(i).DateOfAssessment!=null && !"".equals(arrData2.get(i).DateOfAssessment)){
 				Calendar cal = CommonUtils.convertServerDateTimeStringToCalendar(arrData2.get(i).DateOfAssessment);
 				String calStr = CommonUtils.getFormattedDateStringFromCalendar(cal, "dd MMM yyyy");
 				axisXValues.add(calStr); 
+			}else{
+				axisXValues.add("");
 			}
 		}
 		return axisXValues;
@@ -268,7 +270,7 @@ public class MUSTLineChartDialog extends MobiDialog {
 	}
 	/**
 	 * Keeps at most the first 7 records of arrData. With 7 or fewer, arrData2 is the same list
-	 * object. If arrData is null or empty, arrData2 keeps whatever value it already had.
+	 * object. If arrData is null or empty, arrData2 becomes a new empty list.
 	 */
 	void assignValues(){
 		if(arrData!=null && arrData.size()>0){
@@ -281,6 +283,8 @@ public class MUSTLineChartDialog extends MobiDialog {
 			}else {
 				arrData2=arrData;
 			}
+		}else{
+			arrData2=new ArrayList<>();
 		}
 	}
 }
