@@ -83,9 +83,11 @@ public class MUSTNutritionalAdapter extends BaseAdapter {
 		holder.txtTotalScore.setText(CommonFunctions.convertToString(Integer.valueOf(totalScore)));
 		holder.txtMUAC.setText(muac);
 
-		// The refusal text is only written when it is non-null.
+		// The refusal text is written when it is non-null, otherwise the row's text is cleared.
 		if(model.RefuseToTakeWeight!=null){
 			holder.txtRefuseToWeight.setText(model.RefuseToTakeWeight);
+		}else{
+			holder.txtRefuseToWeight.setText("");
 		}
 
 		// A non-blank MUAC category name replaces the formatted BMI in the BMI column.
