@@ -162,9 +162,10 @@ public class MUSTNutritionalGraph extends MobiDialog {
     /**
      * Keeps the first 7 records in the order supplied, before any sorting, so which 7 survive
      * depends on the caller's order. With 7 or fewer, arrData2 is the same list object as arrData,
-     * so the later sort reorders arrData too. A null or empty list leaves arrData2 as it is.
+     * so the later sort reorders arrData too. A null or empty list clears arrData2.
      */
     void assignValues() {
+        arrData2 = null;
 
 
         if (arrData != null && arrData.size() > 0) {
@@ -292,8 +293,8 @@ public class MUSTNutritionalGraph extends MobiDialog {
 
         if (rdoLbs.isChecked()) {
             // Max and min of the y-axis; the lowest numbered label is 30 and the blank label sits
-            // at the 20 floor.
-            graphView.setManualYAxisBounds(390, 20);
+            // at the 0 floor.
+            graphView.setManualYAxisBounds(390, 0);
         } else if (rdoKg.isChecked()) {
             graphView.setManualYAxisBounds(170, 20);
         }
