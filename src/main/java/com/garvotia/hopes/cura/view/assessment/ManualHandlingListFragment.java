@@ -79,7 +79,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
     public static ManualHandlingListFragment newInstance(PatientProfile residentProfile, DetailedAssessmentFragment callbackListener) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("THE_RESIDENT", residentProfile);
-        ManualHandlingListFragment fragment = new ManualHandlingListFragment();
+        ManualHandlingListFragment fragment = new ManualHandlingListFragment(residentProfile, callbackListener);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -99,6 +99,8 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
         arrData = null;
         if (userList == null || userList.size() == 0)
             loadUser(isForceLoad);
+        else if (!isForceLoad)
+            loadData(false);
     }
 
     private void loadUser(final boolean forceLoad) {
@@ -295,7 +297,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
     @Override
     public void onResume() {
         super.onResume();
-        if (isForceLoad) {
+        if (isForceLoad && userList != null && userList.size() > 0) {
             loadData(true);
         }
     }
