@@ -20,6 +20,9 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMManualHandling;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Rows come from answersData, but the total is summed over every answer in arrData. checkedStatus
@@ -36,6 +39,9 @@ public class ManualHandlingListItemAdapter extends BaseAdapter {
     ArrayList<SDMManualHandling.DataContractobjManualHandlingAnswerDetails> answersData;
     SDMManualHandling.DataContractAssessmentManualHandlingDetails mSelectedAssessmentDetails;
     MobiFragment mobiFragment;
+    // Static: ManualHandlingListAdapter builds a new adapter each time it redraws a question.
+    private static final Set<SDMManualHandling.DataContractobjManualHandlingAnswerDetails> mRestoredAnswers =
+            Collections.newSetFromMap(new WeakHashMap<SDMManualHandling.DataContractobjManualHandlingAnswerDetails, Boolean>());
 
     public ManualHandlingListItemAdapter(Context context,
                                          ArrayList<SDMManualHandling.DataContractManualHandlingListDeatils> settingData, ArrayList<SDMManualHandling.DataContractobjManualHandlingAnswerDetails> arrData,
@@ -98,9 +104,9 @@ public class ManualHandlingListItemAdapter extends BaseAdapter {
         final SDMManualHandling.DataContractobjManualHandlingAnswerDetails mydata = answersData.get(pos);
 
         // In edit mode, a saved answer whose SettingID matches this QuestionID is marked checked
-        // and its remarks restored. The total label shows the saved TotalScore until a checkbox
+        // and its remarks restored, once per answer. The total label shows the saved TotalScore until a checkbox
         // change recomputes it.
-        if (!viewHolder.chkBox.isChecked()) {
+        if (mRestoredAnswers.add(mydata)) {
             SDMManualHandling.DataContractObjMaualHandlingDetails data = getSelectedItemByQuestionID(mydata.QuestionID);
             if (data != null) {
                 viewHolder.chkBox.setChecked(false);
