@@ -200,6 +200,11 @@ public class ManualHanlingEntryFragment extends MobiFragment implements JSONWebS
                 return;
             }
 
+            if (arrData == null || arrData.isEmpty())
+            {
+                return;
+            }
+
             showProgressIndicator();
 
 
@@ -311,7 +316,7 @@ public class ManualHanlingEntryFragment extends MobiFragment implements JSONWebS
                 ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(outputJSON, ResponseModel.SaveRecordReturnsLong.class);
 
                 // Only a positive Result counts as saved. Any other value leaves the screen open
-                // and the parent's buttons disabled.
+                // and re-enables the parent's buttons.
                 if (result.Result > 0)
                 {
                     AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
@@ -342,6 +347,11 @@ public class ManualHanlingEntryFragment extends MobiFragment implements JSONWebS
                     getActivity().onBackPressed();
 
                 }
+                else
+                {
+                    AppUtils.showToastTransactionValidationErrors(getActivity(), "Unable to save. Please try again.");
+                    setParentSaveButtonsEnabled(true);
+                }
             }
         }
     }
@@ -349,9 +359,29 @@ public class ManualHanlingEntryFragment extends MobiFragment implements JSONWebS
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int actionID, MobiException me) {
-        // Errors only hide the indicator; the screen keeps its state so the user can try again.
+        // Errors hide the indicator and re-enable the parent's save buttons; the screen keeps its
+        // state so the user can try again.
         if(!isAdded()) {return;}
         hideProgressIndicator();
+        if (actionID == 248) {
+            setParentSaveButtonsEnabled(true);
+        }
+    }
+
+    private void setParentSaveButtonsEnabled(boolean enabled) {
+        FragmentManager fm = getParentFragmentManager();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof DetailedAssessmentFragment) {
+                DetailedAssessmentFragment theAsFragment = (DetailedAssessmentFragment) fragment;
+                if (theAsFragment.btnSave != null) {
+                    theAsFragment.btnSave.setEnabled(enabled);
+                }
+                if (theAsFragment.btnSaveDraft != null) {
+                    theAsFragment.btnSaveDraft.setEnabled(enabled);
+                }
+                break;
+            }
+        }
     }
 
 
