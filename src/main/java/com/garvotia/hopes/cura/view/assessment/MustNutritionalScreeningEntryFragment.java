@@ -355,7 +355,7 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 
 //Date Time Formatting
                 Calendar startDate = Calendar.getInstance();
-                startDate.set(Calendar.DAY_OF_MONTH, -3);
+                startDate.add(Calendar.DAY_OF_MONTH, -3);
                 String startDateTime = CommonUtils.convertClienttoServer(startDate);
 
                 Calendar endDate = Calendar.getInstance();
@@ -878,11 +878,11 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
         if(detailData == null) return;
 
         if (CommonUtils.isStringSame(detailData.UserType, "G")) {
-            rdgRoles.setSelected(true);
+            rdgRoles.setChecked(true);
             byUsers.setVisibility(View.GONE);
             spinRoles.setVisibility(View.VISIBLE);
         } else {
-            rdgUsers.setSelected(true);
+            rdgUsers.setChecked(true);
             byUsers.setVisibility(View.VISIBLE);
             spinRoles.setVisibility(View.GONE);
         }
@@ -1014,15 +1014,15 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
                 // Prompts only when the server's latest reading is newer than the assessment date
                 // already on the detail.
                 if(latestReading.after(alreadyEnteredDate)){
-                    confirmLatestWeightValue(latestWeightKG, readingDate);
+                    confirmLatestWeightValue(rdoLbs.isChecked() ? latestWeightLB : latestWeightKG, readingDate);
                 }
             }else{
-                confirmLatestWeightValue(latestWeightLB, readingDate);   //Set pound as default
+                confirmLatestWeightValue(rdoLbs.isChecked() ? latestWeightLB : latestWeightKG, readingDate);   //Use the selected weight unit
             }
         }
     }
     void confirmLatestWeightValue(double latestReading, String readingDate){
-        String message = "A more recent weight measurement ("+latestReading+"kg on "+readingDate+") "
+        String message = "A more recent weight measurement ("+latestReading+(rdoLbs.isChecked() ? "lbs" : "kg")+" on "+readingDate+") "
                          +"is available, do you wish to update?";
 
         CommonUIFunctions.showConfirmDialog(getContext(), message, new DialogInterface.OnClickListener() {
@@ -1485,8 +1485,8 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
         sdmParam.IsLinkToDailyReport = linkToDailyReport.isChecked() ? "Y" : "N";
         sdmParam.RefuseToTakeWeight = refuseToTakeWeight.isChecked() ? "Y" : "N";
 
-        // The parent's save buttons stay disabled until the reload for method 183 succeeds and
-        // re-enables them. This blocks a second submit while the save is in flight.
+        // The parent's save buttons stay disabled until the save fails or the reload for method
+        // 183 succeeds and re-enables them. This blocks a second submit while the save is in flight.
         if(getParentFragmentManager() != null){
             Fragment f;
             for (Iterator<Fragment> iterator = getParentFragmentManager().getFragments().iterator(); iterator.hasNext(); ) {
@@ -1525,7 +1525,9 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 
     @Override
     public void onError(int method_ID, MobiException exMobi) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to complete the request. Please try again.");
     }
 
     @Override
@@ -1535,14 +1537,20 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int method_ID, MobiException mobiException) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        if (method_ID == 184) enableParentSaveButtons();
+        AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to complete the request. Please try again.");
     }
 
     @Override
     public void onJSONResponse(com.garvotia.hopes.cura.model.json.response.ResponseStatus responseStatus, String theKeyProperty, int method_ID) {
         if (!isAdded()) return;
         hideProgressIndicator();
-        if (responseStatus == null || !responseStatus.isSuccess()) return;
+        if (responseStatus == null || !responseStatus.isSuccess()) {
+            if (method_ID == 184) enableParentSaveButtons();
+            return;
+        }
 
         if (method_ID == 183) {
 
@@ -1607,8 +1615,10 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
         } else if (method_ID == 184) {
 
             ResponseModel.SaveRecordReturnsLong data = new Gson().fromJson(theKeyProperty, ResponseModel.SaveRecordReturnsLong.class);
-            if (data == null)
+            if (data == null) {
+                enableParentSaveButtons();
                 return;
+            }
             // Only a positive ID counts as a successful save. Anything else leaves the screen as
             // it was.
             if (data.Result > 0) {
@@ -1623,8 +1633,22 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
                 loadData(true);
                 toggleScreen();
                 WSHMustNutritional.getInstance().loadMustNutritional(getActivity(), this, true, theResident, 0);
+            } else {
+                enableParentSaveButtons();
             }
 
+        }
+    }
+
+    private void enableParentSaveButtons() {
+        if (getParentFragmentManager() == null) return;
+        for (Fragment f : getParentFragmentManager().getFragments()) {
+            if (f instanceof DetailedAssessmentFragment) {
+                DetailedAssessmentFragment detailedAssessmentFragment = (DetailedAssessmentFragment) f;
+                if(detailedAssessmentFragment.btnSave != null)detailedAssessmentFragment.btnSave.setEnabled(true);
+                if(detailedAssessmentFragment.btnSaveDraft != null)detailedAssessmentFragment.btnSaveDraft.setEnabled(true);
+                break;
+            }
         }
     }
 
