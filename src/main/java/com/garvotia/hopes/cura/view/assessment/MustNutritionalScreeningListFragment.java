@@ -205,10 +205,10 @@ public class MustNutritionalScreeningListFragment extends MobiFragment
      * Nothing is requested when no resident is set. Request code 183 is matched in onJSONResponse.
      */
     public void loadData(boolean forceRefresh)  {
-        showProgressIndicator();
         if(theResident==null) {
             return;
         }
+        showProgressIndicator();
         SDMAssessmentContainer.SDMAssessmnetMUSTNutritionalGet sdmGet = new SDMAssessmentContainer.SDMAssessmnetMUSTNutritionalGet(getActivity());
         sdmGet.residentRefNo = theResident.getPatientReferenceNo();
         sdmGet.recordID = "0";
@@ -316,6 +316,16 @@ public class MustNutritionalScreeningListFragment extends MobiFragment
                                 viewLineChart.setEnabled(true);
                             }
                         }
+                    } else if(startDate!=null && endDate!=null && viewLineChart!=null){
+                        if(progress!=null){
+                            progress.setVisibility(View.GONE);
+                        }
+                        if(dynamicLayout!=null) {
+                            dynamicLayout.removeAllViews();
+                        }
+                        startDate.setEnabled(true);
+                        endDate.setEnabled(true);
+                        viewLineChart.setEnabled(true);
                     }
                     break;
             }
