@@ -100,8 +100,8 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
     private AdapterRadioButtonSelection _adapterListGeneralQuestion, _adapterListUpperSet, _adapterListLowerSet;
 
     /**
-     * When true, saveData always sends master ID 0, whatever _recordID currently holds. Nothing in
-     * this class clears this flag.
+     * When true, saveData always sends master ID 0, whatever _recordID currently holds. A
+     * successful save clears this flag.
      */
     boolean isNewEntry;
 
@@ -210,6 +210,10 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
 
         hideProgressIndicator();
 
+        if (requestCode == 133 && (status == null || !status.isSuccess())) {
+            setParentSaveButtonsEnabled(true);
+        }
+
         if (status != null) {
             if (status.isSuccess()) {
                 // Request 129 is the load. It is also the response that follows a successful save,
@@ -256,7 +260,10 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
                         // as an int. Reloading with it replaces the form's contents with the
                         // stored copy.
                         _recordID = (int) result.Result;
+                        isNewEntry = false;
                         loadData();
+                    } else {
+                        setParentSaveButtonsEnabled(true);
                     }
                 }
             }
@@ -266,6 +273,7 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
         hideProgressIndicator();
+        setParentSaveButtonsEnabled(true);
     }
 
     @Override
@@ -617,11 +625,11 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
                 saveItem.OralHealthAssessmentDetailID = item.subRecordID;
                 saveItem.OralHealthAssessmentItemID = item.recordID;
                 if (item.option1Selected) {
-                    // When Yes is selected and a local record exists, the value is 1 and the
-                    // question ID and texts are copied from that record. When Yes is selected but
-                    // no local record exists, the value is left at its default.
+                    // When Yes is selected the value is 1. When a local record exists, the
+                    // question ID and texts are copied from that record. Otherwise the texts
+                    // held in the list item are kept.
+                    saveItem.OralHealthAssessmentValue = 1;
                     if(_dbGeneralQuestion.recordExist(saveItem.OralHealthAssessmentItemID) == true) {
-                        saveItem.OralHealthAssessmentValue = 1;
 
                         GeneralQuestionItem question =  _dbGeneralQuestion.getQuestion(CommonFunctions.convertToString(saveItem.OralHealthAssessmentItemID));
                         saveItem.OralHealthQuestionID = CommonFunctions.getIntValue(question.getQuestionID());
@@ -629,10 +637,15 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
                         saveItem.OralGoalsOutcomes =question.getGoals();
                         saveItem.OralTreatment =question.getTreatment();
                         saveItem.OralAdditionalInformation =question.getAdditionalInformation();
+                    } else {
+                        saveItem.OralAssessmentDetails = item.assessmentDetails;
+                        saveItem.OralGoalsOutcomes = item.goals;
+                        saveItem.OralTreatment = item.treatment;
+                        saveItem.OralAdditionalInformation = item.additionalInfo;
                     }
 
                     // The local record is deleted for every Yes answer, whether or not it existed.
-                    // A second save therefore no longer finds the copied details.
+                    // A second save therefore uses the texts held in the list item.
                     _dbGeneralQuestion.deleteQuestion(saveItem.OralHealthAssessmentItemID);
                 } else {
                     saveItem.OralHealthAssessmentValue = 0;
@@ -759,6 +772,22 @@ public class OralAssessmentEntryFragment extends MobiFragment implements JSONWeb
         }
         // The response comes back in onJSONResponse with request code 133.
         JSONWebService.doSaveAssessmentOralHealth(133, this, params);
+    }
+
+    private void setParentSaveButtonsEnabled(boolean enabled) {
+        if (!isAdded()) return;
+        for (Fragment parentFrag : getParentFragmentManager().getFragments()) {
+            if (parentFrag instanceof DetailedAssessmentFragment) {
+                DetailedAssessmentFragment parentDetailFragment = ((DetailedAssessmentFragment) parentFrag);
+                if (parentDetailFragment.btnSave != null) {
+                    parentDetailFragment.btnSave.setEnabled(enabled);
+                }
+                if (parentDetailFragment.btnSaveDraft != null) {
+                    parentDetailFragment.btnSaveDraft.setEnabled(enabled);
+                }
+                break;
+            }
+        }
     }
     CheckBox linkToDailyReport;
 }
