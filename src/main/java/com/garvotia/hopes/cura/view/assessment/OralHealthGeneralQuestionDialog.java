@@ -50,7 +50,7 @@ public class OralHealthGeneralQuestionDialog extends DialogFragment {
 
     public static OralHealthGeneralQuestionDialog newInstance( Context context, String text, int id,GeneralQuestionItem data) {
         OralHealthGeneralQuestionDialog frag = new OralHealthGeneralQuestionDialog();
-        mContext = context;
+        mContext = context.getApplicationContext();
         questiondata = data;
         ID =id;
         Bundle args = new Bundle();
@@ -115,7 +115,7 @@ public class OralHealthGeneralQuestionDialog extends DialogFragment {
             edtAssessmentDetails.setText(item.getQuestionAssessmentDetail());
             edtGoals.setText(item.getGoals());
             edtTreatment.setText(item.getTreatment());
-
+            edtAdditionalInfo.setText(item.getAdditionalInformation());
 
         }
 
@@ -176,7 +176,7 @@ public class OralHealthGeneralQuestionDialog extends DialogFragment {
                         item.setAdditionalInformation(edtAdditionalInfo.getText().toString());
                         mGeneralQuestionSQLiteHelper.addGeneralQuestion(item);
                     }
-                    getsaveData((int) mGeneralQuestionSQLiteHelper.getTableCount());
+                    GeneralQuestion1 = getsaveData((int) mGeneralQuestionSQLiteHelper.getTableCount());
                     Toast.makeText(mContext, "Saved successfully", Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
                 }
