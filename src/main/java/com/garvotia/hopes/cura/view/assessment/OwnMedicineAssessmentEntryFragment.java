@@ -83,6 +83,8 @@ public class OwnMedicineAssessmentEntryFragment extends MobiFragment implements 
 
     private static final String ACTIION_ASSESSMENT_DATE = "ACTIION_ASSESSMENT_DATE";
     private static final String ACTIION_NEXT_REIVEW_DATE = "ACTIION_NEXT_REIVEW_DATE";
+    private static final String STATE_RESIDENT = "STATE_RESIDENT";
+    private static final String STATE_RECORD_ID = "STATE_RECORD_ID";
 
     // --------- private adapter //
     private AdapterRadioButtonSelectionWithRemarks _adapterListGeneralQuestion;
@@ -97,8 +99,8 @@ public class OwnMedicineAssessmentEntryFragment extends MobiFragment implements 
     }
 
     /**
-     * Only this constructor sets the resident and creates arrDeletedMedicine. loadData, saveData
-     * and deleteOwnMedicine all use these fields.
+     * This constructor sets the resident and creates arrDeletedMedicine. loadData, saveData
+     * and deleteOwnMedicine all use these fields. After recreation, onCreate restores them.
      */
     public OwnMedicineAssessmentEntryFragment(PatientProfile theResident, int recordID) {
         this._theResident = theResident;
@@ -111,6 +113,30 @@ public class OwnMedicineAssessmentEntryFragment extends MobiFragment implements 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && _theResident == null) {
+            String residentJson = savedInstanceState.getString(STATE_RESIDENT);
+            if (residentJson != null) {
+                _theResident = new Gson().fromJson(residentJson, PatientProfile.class);
+            }
+            _recordID = savedInstanceState.getInt(STATE_RECORD_ID, _recordID);
+        }
+        if (arrDeletedMedicine == null) {
+            arrDeletedMedicine = new ArrayList<>();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (_theResident != null) {
+            outState.putString(STATE_RESIDENT, new Gson().toJson(_theResident));
+        }
+        outState.putInt(STATE_RECORD_ID, _recordID);
     }
 
     @Override
