@@ -46,6 +46,9 @@ public class OwnMedicineAssessmentListFragment extends MobiFragment implements J
 	PatientProfile _theResident;
 	DetailedAssessmentFragment theParentFragment;
 
+	public OwnMedicineAssessmentListFragment() {
+	}
+
 	public OwnMedicineAssessmentListFragment(PatientProfile resident, DetailedAssessmentFragment callbackListener) {
 		_theResident = resident;
 		_callbackListener = callbackListener;
@@ -122,6 +125,7 @@ public class OwnMedicineAssessmentListFragment extends MobiFragment implements J
 	}
 
 	public void loadData(boolean isRefresh) {
+		if (_theResident == null) return;
 		showProgressIndicator();
 
 		SDMAssessmentContainer.SDMAssessmentWOwnMedicineGet postData = new SDMAssessmentContainer.SDMAssessmentWOwnMedicineGet(getActivity());
