@@ -111,6 +111,7 @@ public class DialogPBSAddReviewer extends DialogFragment {
 
         saveButton.setOnClickListener(saveListener);
 
+        alertDialog = new AlertDialog.Builder(getActivity()).setView(myview).create();
         return alertDialog;
     }
 
