@@ -204,6 +204,7 @@ public class PBSAddReviewDialog extends DialogFragment implements DateTimePicker
         calSelectedAssessmentDate = Calendar.getInstance();
         btnReviewDate.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));
 
+        btnReviewDate.setOnClickListener(onAssessmentDateClickListener);
         saveButton.setOnClickListener(saveListener);
         closeButton.setOnClickListener(closeListener);
         ivClose.setOnClickListener(closeListener);
@@ -221,10 +222,12 @@ public class PBSAddReviewDialog extends DialogFragment implements DateTimePicker
     View.OnClickListener saveListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // dismiss() runs right after login() returns, including when validation stopped early
-            // with a toast. Any result comes only through handleLoginSuccess.
+            // dismiss() runs right after login() returns, unless validation stopped early with a
+            // toast. Any result comes only through handleLoginSuccess.
             login(edtUsername.getText().toString(), edtPassword.getText().toString());
-            dismiss();
+            if (!Strings.isEmptyOrWhitespace(edtUsername.getText().toString())
+                    && !Strings.isEmptyOrWhitespace(edtPassword.getText().toString()))
+                dismiss();
 
         }
     };
@@ -294,12 +297,14 @@ public class PBSAddReviewDialog extends DialogFragment implements DateTimePicker
     View.OnClickListener onAssessmentDateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            DateTimePicker1DialogFragment._listener = PBSAddReviewDialog.this; // shown in the plan's own fragments, which the picker does not search
             AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTIION_ASSESSMENT_DATE, "Assessment Date", calSelectedAssessmentDate, true, true);
         }
     };
 
     @Override
     public void onDateTimePicker1SetAction(Calendar selectionDateTime, String callerActionTag) {
+        DateTimePicker1DialogFragment._listener = null;
         // Only the picker opened with this tag updates the date. Results for other tags are
         // ignored.
         if (callerActionTag.equalsIgnoreCase(ACTIION_ASSESSMENT_DATE)) {
@@ -310,6 +315,6 @@ public class PBSAddReviewDialog extends DialogFragment implements DateTimePicker
 
     @Override
     public void onDateTimePicker1CancelAction(String callerActionTag) {
-
+        DateTimePicker1DialogFragment._listener = null;
     }
 }
