@@ -473,6 +473,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
      * to the same user in all three lists. It does nothing when userList has not been set.
      */
     fun bindNextReviewBy(selectedIds: String, selectedGroupIDs: String?) {
+        if (!Strings.isEmptyOrWhitespace(selectedGroupIDs)) selectedNextReviewByGroupIDs = selectedGroupIDs
         if (userList == null) return
 
         for (i in 0 until userList!!.size) {
@@ -743,6 +744,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
                 call: Call<RespondGetPBSRecord>,
                 response: retrofit2.Response<RespondGetPBSRecord>
             ) {
+                if (!isAdded) return
                 hideLoading()
                 when (response.body()?.Status?.Success) {
                     true -> {
@@ -756,6 +758,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
             }
 
             override fun onFailure(call: Call<RespondGetPBSRecord>, t: Throwable) {
+                if (!isAdded) return
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
@@ -827,6 +830,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
         if(record != null){
             if (!Strings.isEmptyOrWhitespace(record!!.DateOfAssessment)) {
                 var dt = CommonUtils.convertServertoClient(record!!.DateOfAssessment)
+                dateTime = dt
                 requireView().findViewById<Button>(R.id.date)?.setTag(R.string.tag_calendar, dt)
                 requireView().findViewById<Button>(R.id.date)?.text = CommonUtils.getFormattedDate(
                     dt, CommonFunctions.getUserDateFormat())
@@ -1345,6 +1349,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
      * reviewer IDs sent come from the selected... fields, not from record.NextReviewBy.
      */
     fun saveData() {
+        if (record == null) return
         showLoading()
         // closeCase is disabled while the request is in flight. Every failure path below turns it
         // back on.
@@ -1435,6 +1440,7 @@ class PBSEntryDialogV2  : FullScreenBottomSheetDialog(), DialogCarePlanUserSelec
             }
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                if (!isAdded) return
                 hideLoading()
                 // After a network failure, closeCase is restored according to the user's
                 // permission.
