@@ -109,7 +109,7 @@ class PBSListFragment : MobiFragment(), PBSEntryDialogV2.CallBack {
     fun initView(v: View){
 
         v.findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 // Changing the spinner sets how many history records the request asks for, then
                 // reloads.
                 LastHistoryCount = CommonUtils.getLastHistoryCount(i)
@@ -195,6 +195,7 @@ class PBSListFragment : MobiFragment(), PBSEntryDialogV2.CallBack {
                         response.body()?.status?.success ?: false) true else false
                 if (bResult){
                     History = response.body()?.result?.historyList
+                    if (view == null) return
 
                     if (History != null && History!!.size > 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
@@ -221,7 +222,7 @@ class PBSListFragment : MobiFragment(), PBSEntryDialogV2.CallBack {
             override fun onFailure(call: Call<RespondPBSHistoryRecord>, t: Throwable) {
                 hideProgressIndicator()
 
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show() }
 
             }
         })
