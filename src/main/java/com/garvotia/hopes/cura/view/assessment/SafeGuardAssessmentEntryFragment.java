@@ -203,10 +203,10 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
 
         if (arrData!=null && arrData.size()>0){
             SDMAssessmentContainer.SafeGuardHistoryList assessmentItem = arrData.get(0);
-            // The trailing comma makes the last ID end in a comma like the others, so each item
-            // can be tested as ID plus comma. For example, "3,12" becomes "3,12,", and item 12 is
-            // looked for as "12,".
-            selectedRecordIDs = CommonFunctions.convertToString(assessmentItem.ListPotentialEnvironment)+",";
+            // The added commas put a comma on both sides of every ID, so each item can be tested
+            // as comma, ID, comma. For example, "3,12" becomes ",3,12,", and item 12 is looked
+            // for as ",12,".
+            selectedRecordIDs = ","+CommonFunctions.convertToString(assessmentItem.ListPotentialEnvironment)+",";
         }
 
         ArrayList<CheckboxListAdapter.CheckboxListDataSource> arrChecksValue = new ArrayList<>();
@@ -223,7 +223,7 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
             // Only an existing record restores ticks. For a new record each item keeps the
             // adapter's default selection.
             if (_recordID > 0) {
-                if (selectedRecordIDs.contains(CommonFunctions.convertToString(itemItem.recordID)+",")) {
+                if (selectedRecordIDs.contains(","+CommonFunctions.convertToString(itemItem.recordID)+",")) {
                     itemItem.isSelected = true;
                 } else {
                     itemItem.isSelected = false;
@@ -328,8 +328,12 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
                     // Reloads with the new ID so the form shows the server's stored values, and so
                     // the 131 branch re-enables the parent buttons.
                     loadData(true);
+                } else {
+                    setParentSaveButtonsEnabled(true);
                 }
             }
+        } else if (requestType == 135) {
+            setParentSaveButtonsEnabled(true);
         }
     }
 
@@ -341,6 +345,19 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
     @Override
     public void onJSONError(ResponseStatus errorStatus, int requestType, MobiException theException) {
         hideProgressIndicator();
+        if (requestType == 135) setParentSaveButtonsEnabled(true);
+    }
+
+    private void setParentSaveButtonsEnabled(boolean enabled) {
+        if (isAdded() == false) return;
+        for (Fragment theFrag : getParentFragmentManager().getFragments()) {
+            if (theFrag instanceof DetailedAssessmentFragment) {
+                DetailedAssessmentFragment parentFrag = (DetailedAssessmentFragment) theFrag;
+                if (parentFrag.btnSave != null) parentFrag.btnSave.setEnabled(enabled);
+                if (parentFrag.btnSaveDraft != null) parentFrag.btnSaveDraft.setEnabled(enabled);
+                break;
+            }
+        }
     }
 
     private AdapterRadioButtonSelectionWithRemarks _adapterListGeneralQuestion;
@@ -515,7 +532,7 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
         requestData.hazardEnvironmentList = lstPotentialRec;
 
         showProgressIndicator();
-        // The buttons stay disabled until a successful 131 response arrives. This stops a second
+        // The buttons stay disabled until a successful 131 response arrives or the save fails. This stops a second
         // save from being sent while one is in flight.
         if (getParentFragmentManager()!=null) {
             List<Fragment> fragmentList = getParentFragmentManager().getFragments();
