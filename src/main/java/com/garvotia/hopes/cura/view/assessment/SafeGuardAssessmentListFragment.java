@@ -181,7 +181,7 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
                         if (template.Status.isSuccess()) {
 
                             // set the care plan details for routing from assessment to care plan
-                            Log.d("result",new Gson().toJson(template.Result.SafeGuardHistoryList));
+                            Log.d("result", "history rows: " + (template.Result.SafeGuardHistoryList == null ? 0 : template.Result.SafeGuardHistoryList.size()));
                             theParentFragment.setAssessmentCarePlanDetailsForRouting(template.Result.IsGeneralCarePlan, template.Result.MenuCode, template.Result.CarePlanName, template.Result.CarePlanID);
                             if (CommonFunctions.isTrue(template.Result.IsGeneralCarePlan)) {
                                 theParentFragment.btnCarePlan.setText(getContext().getResources().getString(R.string.button_general_care_plan));
