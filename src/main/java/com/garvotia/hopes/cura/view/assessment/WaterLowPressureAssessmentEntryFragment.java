@@ -365,6 +365,7 @@ public class WaterLowPressureAssessmentEntryFragment extends  MobiFragment imple
             manipulateDataForNutritionGroupV2();
 
             radioItemsMap.clear();
+            dynamicLayout.removeAllViews();
             try{
                 bindDataSlowly();
             }catch(Exception ex){
@@ -1288,8 +1289,8 @@ public class WaterLowPressureAssessmentEntryFragment extends  MobiFragment imple
         showProgressIndicator();
 
         // Disables the parent's save and draft buttons while the request runs, to prevent a second
-        // submit. They are enabled again by the load reply that follows a successful save, or by a
-        // save reply with no record ID.
+        // submit. They are enabled again by the load reply that follows a successful save, by a
+        // save reply with no record ID, or by a failed save request.
         if(getParentFragmentManager()!=null) {
             List<Fragment> fragments = getParentFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
@@ -1393,6 +1394,21 @@ public class WaterLowPressureAssessmentEntryFragment extends  MobiFragment imple
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException mobiEx) {
         hideProgressIndicator();
+        if(requestCode == 134 && isAdded()) {
+            List<Fragment> fragments = getParentFragmentManager().getFragments();
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof DetailedAssessmentFragment) {
+                    DetailedAssessmentFragment detailedAssessmentFragment = (DetailedAssessmentFragment) fragment;
+                    if(detailedAssessmentFragment.btnSave!=null) {
+                        detailedAssessmentFragment.btnSave.setEnabled(true);
+                    }
+                    if(detailedAssessmentFragment.btnSaveDraft!=null) {
+                        detailedAssessmentFragment.btnSaveDraft.setEnabled(true);
+                    }
+                    break;
+                }
+            }
+        }
     }
 
     @Override
