@@ -133,11 +133,13 @@ public class WaterLowPressureLineChartDialog extends MobiDialog {
     }
     public List<String> getXValues(){
         ArrayList<String> values = new ArrayList<String>();
-        // Skips entries that fail the date check, so the result can be shorter than arrData2.
+        // Entries that fail the date check get an empty label, so the result matches arrData2 in length.
         for(int i = 0;i<arrData2.size();i++ ){
-            if(arrData2.get(i).DateOfAssessment!=null || "".equals(arrData2.get(i).DateOfAssessment)){
+            if(arrData2.get(i).DateOfAssessment!=null && !"".equals(arrData2.get(i).DateOfAssessment)){
                 String date = CommonUtils.getFormattedDateStringFromCalendar(CommonUtils.convertServerDateTimeStringToCalendar(arrData2.get(i).DateOfAssessment), "dd MMM yyyy");
                  values.add(date);
+            }else{
+                values.add("");
             }
         }
         return  values;
