@@ -60,8 +60,8 @@ class AbbreviatedMentalListFragment : MobiFragment() {
                 theResident = bundle!!.getSerializable("THE_RESIDENT") as PatientProfile?
                 logedInUser = SharedPreferenceUtils.getUserDetails(activity)
        
-        // The request starts before the view exists. The response handler reads view!!, so it
-        // depends on the view having been created when the response arrives.
+        // The request starts before the view exists. The response handler skips the list update
+        // when no view exists at the time the response arrives.
         loadData(false)
     }
 
@@ -175,6 +175,7 @@ class AbbreviatedMentalListFragment : MobiFragment() {
                 if (isSuccess) {
                     // This throws if a successful response has no result.
                     History = response.body()!!.result!!.history
+                    if (view == null) return
 
                     // A null or empty history hides the list and shows the empty text instead.
                     if (History!=null && History!!.size > 0) {
