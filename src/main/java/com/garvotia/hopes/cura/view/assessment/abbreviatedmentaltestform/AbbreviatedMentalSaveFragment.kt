@@ -95,6 +95,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_abbreviated_mental_test_entry, container, false)
+        totalScore = view.findViewById<EditText>(R.id.edtAMTotalScore)
         totalScore?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(2))
 
         return view
@@ -138,7 +139,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
             // The placeholder shows at once and the encrypted photo is fetched 300 ms later on the
             // image download pool.
             postDelayed({
-                if(!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)){
+                if(this@AbbreviatedMentalSaveFragment.isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)){
                     LoadEncryptedImage(requireContext(), theResident!!.patientPhoto, this).executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR)
                 }
             }, 300)
@@ -194,6 +195,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                 }
                 record?.apply{
                     this.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
+                    this.RecordID = 0
                 }
                 bindData()
             }
@@ -287,7 +289,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
                     // initial check does not recompute the total. An answer of exactly zero length
                     // forces Incorrect. A null answer skips that check and is scored normally.
                     scoreRadioGroup.setOnCheckedChangeListener { group, checkedId ->
-                        if(ans.answer?.length == 0){
+                        if(ans.answer?.length == 0 && checkedId == yesRadio.id){
                             Toast.makeText(requireContext(),"Anwser is empty. please enter answer",Toast.LENGTH_SHORT).show()
                             noRadio.isChecked = true
                         }else {
@@ -415,7 +417,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<RespondGetAbbreviatedTest>, t: Throwable) {
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show() }
             }
 
         })
@@ -468,7 +470,7 @@ class AbbreviatedMentalSaveFragment : FullScreenBottomSheetDialog() {
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 // view? is used here because the view may already be gone when the call fails.
                 view?.findViewById<Button>(R.id.save)?.apply { isEnabled = true }
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.saved_failed, Toast.LENGTH_SHORT).show() }
             }
         })
     }
