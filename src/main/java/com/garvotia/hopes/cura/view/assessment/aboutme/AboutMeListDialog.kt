@@ -182,7 +182,7 @@ class AboutMeListDialog : FullScreenBottomSheetDialog() {
             ivAbPatientPhoto.setImageResource(R.drawable.imageplaceholderperson)
 
             ivAbPatientPhoto.postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
+                if (isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
                     val loadImage = LoadEncryptedImage(
                         requireContext(),
                         theResident!!.patientPhoto, ivAbPatientPhoto
@@ -278,6 +278,7 @@ class AboutMeListDialog : FullScreenBottomSheetDialog() {
                 call: Call<RespondGetAboutMe?>,
                 response: Response<RespondGetAboutMe?>,
             ) {
+                if (!isAdded || view == null) return
                 // Loading is hidden for every response, successful or not.
                 hideLoading()
 
@@ -298,6 +299,7 @@ class AboutMeListDialog : FullScreenBottomSheetDialog() {
             // Network or parsing failure: History keeps its previous value, but the cleared list
             // is not rebuilt.
             override fun onFailure(call: Call<RespondGetAboutMe?>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 Toast.makeText(
                     requireContext(),
