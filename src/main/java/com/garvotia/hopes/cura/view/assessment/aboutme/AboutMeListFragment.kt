@@ -170,6 +170,7 @@ class AboutMeListFragment : MobiFragment() {
         provisionStatus!!.enqueue(object : Callback<RespondGetAboutMe> {
             override fun onResponse(call: Call<RespondGetAboutMe>, response: Response<RespondGetAboutMe>) {
                 hideProgressIndicator()
+                if (view == null) return
 
                 // Views change only when the server reports success. Otherwise the list and empty
                 // message stay as they were.
@@ -192,6 +193,7 @@ class AboutMeListFragment : MobiFragment() {
             override fun onFailure(call: Call<RespondGetAboutMe>, t: Throwable) {
                 hideProgressIndicator()
 
+                if (context == null) return
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
 
