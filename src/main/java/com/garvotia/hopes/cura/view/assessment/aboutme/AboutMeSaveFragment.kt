@@ -125,6 +125,7 @@ class AboutMeSaveFragment : MobiFragment(){
             // Starts a fresh entry dated today. The value is stored in server format, and bindData
             // then refreshes the buttons and date.
             record?.date = CommonUtils.convertClienttoServer(Calendar.getInstance())
+            record?.recordID = 0
 
             bindData()
         }
@@ -272,6 +273,7 @@ class AboutMeSaveFragment : MobiFragment(){
             }
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 hideProgressIndicator()
+                view?.findViewById<Button>(R.id.save)?.isEnabled = true
 
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
