@@ -45,9 +45,9 @@ object AudioHelper {
                             override fun onSuccess(data: String) {
                                 // The converter may call back off the main thread, so the EditText
                                 // is only touched on the UI thread.
-                                f.requireActivity().runOnUiThread {
+                                f.activity?.runOnUiThread {
                                     // get the edtText and append the concatenated string in it
-                                    f.view!!.findViewById<EditText>(R.id.edtWhatImportant)?.apply {
+                                    f.view?.findViewById<EditText>(R.id.edtWhatImportant)?.apply {
                                         // Appends after a blank line, e.g. "abc" becomes
                                         // "abc\n\nAudio transcription text : hello".
                                         setText(text.toString()+"\n\nAudio transcription text : "+data)
@@ -55,8 +55,8 @@ object AudioHelper {
                                 }
                             }
                             override fun onFail(errorMessage: String?) {
-                                f.requireActivity().runOnUiThread {
-                                    f.view!!.findViewById<EditText>(R.id.edtWhatImportant)?.apply {
+                                f.activity?.runOnUiThread {
+                                    f.view?.findViewById<EditText>(R.id.edtWhatImportant)?.apply {
                                         setText(text.toString()+"\n\nAudio transcription failed!")
 
                                     }
@@ -79,7 +79,7 @@ object AudioHelper {
             var audioText: String? = null
             // The client setup and the recognize call block on the network, so they run on the IO
             // dispatcher. The callback runs on Main below.
-            val response = withContext(Dispatchers.IO){
+            val response = try { withContext(Dispatchers.IO){
 
 
             // Position 1 makes Conscrypt the most preferred security provider. A second insert of
@@ -93,6 +93,7 @@ object AudioHelper {
                         .build()
                 )
             }
+                try {
                 val content = ByteString.copyFrom(data)
 
                 // The bytes are sent as 16-bit linear PCM at 16000 Hz in US English. At the
@@ -109,16 +110,24 @@ object AudioHelper {
                                         .build())
 
 
-                // audioText ends up holding only the last result's transcript. With no results it
+                // audioText ends up holding every result's transcript, joined by spaces. With no results it
                 // stays null.
                 for (result in response.resultsList) {
                     // First alternative is the most probable result
                     val alternative = result.alternativesList[0]
                     System.out.printf("Transcription: %s%n", alternative.transcript)
-                    audioText = alternative.transcript
+                    audioText = if (audioText == null) alternative.transcript else audioText + " " + alternative.transcript
                     Log.d("AudioHelper : ", ""+audioText)
 
                 }
+                response
+                } finally {
+                    speech.close()
+                }
+            }
+            } catch (e: Exception) {
+                Log.e("AudioHelper : ", "Recognition failed", e)
+                null
             }
             if (response != null){
                 withContext(Dispatchers.Main){
@@ -127,7 +136,7 @@ object AudioHelper {
                 }
             }else{
                 withContext(Dispatchers.Main){
-                    callBack?.onSuccess("Failed")
+                    callBack?.onFail("Failed")
                     Log.d("AudioHelper : failed ", "" + audioText)
                 }
             }
