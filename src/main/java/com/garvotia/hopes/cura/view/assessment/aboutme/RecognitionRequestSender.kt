@@ -22,7 +22,7 @@ internal class RecognitionRequestSender(
         // getAndSet claims the first request atomically, so only one request carries the streaming
         // config.
         if(isFirstRequest.getAndSet(false)) {
-            request.setStreamingConfig(
+            requestStream.onNext(StreamingRecognizeRequest.newBuilder().setStreamingConfig(
                 StreamingRecognitionConfig.newBuilder()
                     .setConfig(
                         RecognitionConfig.newBuilder()
@@ -34,7 +34,7 @@ internal class RecognitionRequestSender(
                     .setInterimResults(false)
                     .setSingleUtterance(false)
                     .build()
-            )
+            ).build())
 
 
         }
