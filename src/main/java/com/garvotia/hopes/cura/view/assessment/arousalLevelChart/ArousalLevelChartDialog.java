@@ -238,8 +238,8 @@ public class ArousalLevelChartDialog extends DialogFragment implements CSpinner.
     /**
      * Names follow BehaviourList order, not selection order, and a repeated ID adds its name
      * again. The free text always comes last. Example: IDs [3,1], list {1 "Pacing", 3 "Shouting"},
-     * other "Crying" gives "Pacing,\nShouting,\nCrying". An empty other text leaves a trailing
-     * ",\n". A null one appends "null".
+     * other "Crying" gives "Pacing,\nShouting,\nCrying". An empty or null other text is left
+     * out.
      */
     public String getBehavioursString(ArrayList<Integer> selectedBehaviourIDs , String otherBehaviours)
     {
@@ -257,10 +257,12 @@ public class ArousalLevelChartDialog extends DialogFragment implements CSpinner.
             }
         }
 
-        if(!Strings.isEmptyOrWhitespace(sb.toString())) {
-            sb.append(",\n");
+        if(!Strings.isEmptyOrWhitespace(otherBehaviours)) {
+            if(!Strings.isEmptyOrWhitespace(sb.toString())) {
+                sb.append(",\n");
+            }
+            sb.append(otherBehaviours);
         }
-        sb.append(otherBehaviours);
         return sb.toString();
     }
 
@@ -283,10 +285,12 @@ public class ArousalLevelChartDialog extends DialogFragment implements CSpinner.
             }
         }
 
-        if(!Strings.isEmptyOrWhitespace(sb.toString())) {
-            sb.append(",\n");
+        if(!Strings.isEmptyOrWhitespace(otherResponses)) {
+            if(!Strings.isEmptyOrWhitespace(sb.toString())) {
+                sb.append(",\n");
+            }
+            sb.append(otherResponses);
         }
-        sb.append(otherResponses);
         return sb.toString();
     }
 
