@@ -370,6 +370,11 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
      */
     String ActiveStatus="";
 
+    /**
+     * Record ID returned by the last successful save, or 0 when the next save creates a new record.
+     */
+    long savedRecordID = 0;
+
     View.OnClickListener btnSaveDraftListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -405,6 +410,7 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
             if (editData != null && editData.RecordID > 0) {
                 editData.RecordID = 0;
             }
+            savedRecordID = 0;
             btnSaveAsNew.setVisibility(View.GONE);
             btnSave.setVisibility(View.VISIBLE);
             btnSaveDraft.setVisibility(View.VISIBLE);
@@ -584,6 +590,7 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
                     // counts as a failed save.
                     if (response.Result > 0) {
                         AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
+                        savedRecordID = response.Result;
                         // After a draft, the draft buttons stay. After a final save, only Save As
                         // New and Clear remain.
                         if (ActiveStatus.equalsIgnoreCase("N")) {
@@ -725,14 +732,14 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
         selectLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is used directly as an index into ArousalLevelList, so the spinner
-                // entries must match ArousalLevelList one to one and in the same order. The key
+                // Position i counts only the levels with a name, as shown in the spinner. The key
                 // comes from the spinner's tag, not from the enclosing method's parameter, so the
                 // write always reaches this row's own form in itemMap.
                 int key = (int) selectLevel.getTag();
                 SDMArousalLevelChart.SDMArousalLevelChartDCForm mySelf = itemMap.get(key);
-                SDMArousalLevelChart.ArousalLevelDetail selected = ArousalLevelList.get(i);
-                mySelf.ArousalLevelID = selected.ArousalLevelID;
+                SDMArousalLevelChart.ArousalLevelDetail selected = getLevelAtPosition(i);
+                if (selected != null)
+                    mySelf.ArousalLevelID = selected.ArousalLevelID;
             }
 
             @Override
@@ -853,12 +860,30 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
      */
     int getSelectedLevelPosition(int levelID) {
         if (ArousalLevelList != null) {
+            int position = 0;
             for (SDMArousalLevelChart.ArousalLevelDetail detail : ArousalLevelList) {
+                if (Strings.isEmptyOrWhitespace(detail.ArousalLevelName))
+                    continue;
                 if (detail.ArousalLevelID == levelID)
-                    return ArousalLevelList.indexOf(detail);
+                    return position;
+                position++;
             }
         }
         return 0;
+    }
+
+    private SDMArousalLevelChart.ArousalLevelDetail getLevelAtPosition(int position) {
+        if (ArousalLevelList != null) {
+            int current = 0;
+            for (SDMArousalLevelChart.ArousalLevelDetail detail : ArousalLevelList) {
+                if (Strings.isEmptyOrWhitespace(detail.ArousalLevelName))
+                    continue;
+                if (current == position)
+                    return detail;
+                current++;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -1028,9 +1053,12 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
         showProgressIndicator();
 
         SDMArousalLevelChart.SDMArousalLevelChartSave dcForm = new SDMArousalLevelChart.SDMArousalLevelChartSave(getActivity());
-        // A positive RecordID sends an update of that record. 0 asks the server to create a new
-        // one. btnSaveNewListener resets RecordID to 0 so the next save creates a new record.
-        if (editData != null && editData.RecordID > 0) {
+        // A positive RecordID (the last save's, else the edited record's) sends an update of that
+        // record. 0 asks the server to create a new one. btnSaveNewListener resets both to 0 so the
+        // next save creates a new record.
+        if (savedRecordID > 0) {
+            dcForm.RecordID = (int) savedRecordID;
+        } else if (editData != null && editData.RecordID > 0) {
             dcForm.RecordID = editData.RecordID;
         } else {
             dcForm.RecordID = 0;
