@@ -197,6 +197,12 @@ public class ArousalLevelChartListFragment extends MobiFragment implements JSONW
 
             @Override
             public void onError(int CalledService, MobiException ex) {
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgressIndicator();
+                lvData.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
 
             }
         }, theResident.getPatientReferenceNo(), true);
