@@ -49,15 +49,17 @@ public class MultiSelectionBehavioursDialog extends DialogFragment {
         int itemPosition = getArguments().getInt("itemPosition", 0);
         final ArrayList<String> stringList = new ArrayList<>();
         final boolean[] booleanArrays = new boolean[behaviourList.size()];
+        final ArrayList<Integer> shownIndices = new ArrayList<>();
 
         if (behaviourList != null)
             for (SDMArousalLevelChart.BehaviourDetail behaviourDetail : behaviourList) {
-                if (!Strings.isEmptyOrWhitespace(behaviourDetail.BehaviourName)) {
-                    stringList.add(behaviourDetail.BehaviourName);
-                }
                 // The initial ticks come from each item's isSelected value, placed at that item's
-                // index in the list.
-                booleanArrays[behaviourList.indexOf(behaviourDetail)] = behaviourDetail.isSelected;
+                // position among the displayed names.
+                if (!Strings.isEmptyOrWhitespace(behaviourDetail.BehaviourName)) {
+                    booleanArrays[stringList.size()] = behaviourDetail.isSelected;
+                    stringList.add(behaviourDetail.BehaviourName);
+                    shownIndices.add(behaviourList.indexOf(behaviourDetail));
+                }
             }
         ArrayList<Integer> mSelectedItems = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -69,7 +71,7 @@ public class MultiSelectionBehavioursDialog extends DialogFragment {
                                                 boolean isChecked) {
                                 // The item is updated as soon as it is ticked, before OK is
                                 // pressed.
-                                behaviourList.get(which).isSelected = isChecked;
+                                behaviourList.get(shownIndices.get(which)).isSelected = isChecked;
                             }
                         })
                 .setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
