@@ -50,15 +50,17 @@ public class MultiSelectionResponsesDialog extends DialogFragment {
         int itemPosition = getArguments().getInt("itemPosition", 0);
         final ArrayList<String> stringList = new ArrayList<>();
         final boolean[] booleanArrays = new boolean[responseList.size()];
+        final ArrayList<Integer> shownIndices = new ArrayList<>();
 
         if (responseList != null)
             for (SDMArousalLevelChart.ResponseDetail responseDetail : responseList) {
                 if (!Strings.isEmptyOrWhitespace(responseDetail.Description)) {
                     stringList.add(responseDetail.Description);
+                    shownIndices.add(responseList.indexOf(responseDetail));
+                    // The initial ticks come from each item's isSelected value, placed at that item's
+                    // shown row.
+                    booleanArrays[stringList.size() - 1] = responseDetail.isSelected;
                 }
-                // The initial ticks come from each item's isSelected value, placed at that item's
-                // index in the list.
-                booleanArrays[responseList.indexOf(responseDetail)] = responseDetail.isSelected;
             }
         ArrayList<Integer> mSelectedItems = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -70,7 +72,7 @@ public class MultiSelectionResponsesDialog extends DialogFragment {
                                                 boolean isChecked) {
                                 // The item is updated as soon as it is ticked, before OK is
                                 // pressed.
-                                responseList.get(which).isSelected = isChecked;
+                                responseList.get(shownIndices.get(which)).isSelected = isChecked;
                             }
                         })
                 .setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
