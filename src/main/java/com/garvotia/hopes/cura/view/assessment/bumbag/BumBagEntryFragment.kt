@@ -62,9 +62,9 @@ class BumBagEntryFragment : MobiFragment() {
     var MedicationList: ArrayList<RespondGetBumBagList.Medication>? = null
     /**
      * Index of the chip to check again after refreshData rebuilds the screen. bindData only
-     * restores when this is above 0, so the first item is left to the default selection.
+     * restores when this is 0 or more, so -1 leaves the default selection.
      */
-    var restoreTapPosition: Int = 0
+    var restoreTapPosition: Int = -1
     var selectedChip: com.google.android.material.chip.Chip? = null
     var hasPermission: Boolean = false
     /**
@@ -368,11 +368,13 @@ class BumBagEntryFragment : MobiFragment() {
         // Restores the chip that was checked before a refresh. The first post unchecks the current
         // chip and the second checks the target. The index is clamped to the last chip; for
         // example, 4 with three chips becomes 2, which covers a deleted last item.
-        if (restoreTapPosition > 0) {
+        if (restoreTapPosition >= 0) {
             selectedChip?.postDelayed(Runnable {
                 activity?.runOnUiThread {
+                    if (view == null) return@runOnUiThread
                     selectedChip?.isChecked = false
                     selectedChip?.postDelayed(Runnable {
+                        if (view == null) return@Runnable
                         if (restoreTapPosition >= requireView().findViewById<ChipGroup>(R.id.chipGroup)?.childCount!!) {
                             restoreTapPosition =
                                 requireView().findViewById<ChipGroup>(R.id.chipGroup)?.childCount!! - 1
