@@ -126,7 +126,7 @@ class BumBagListFragment : MobiFragment() {
                 hideProgressIndicator()
                 // Only a successful status replaces the lists. Any other status leaves the current
                 // rows and visibility unchanged.
-                if (response.body()?.status?.success == true) {
+                if (response.body()?.status?.success == true && view != null) {
                     MedicationList = response.body()?.result?.medicationList
                     HistoryList = response.body()?.result?.historyList
                     if (HistoryList != null && HistoryList!!.size > 0) {
@@ -147,7 +147,7 @@ class BumBagListFragment : MobiFragment() {
             // On a network failure the previously shown list stays as it was.
             override fun onFailure(call: Call<RespondGetBumBagList?>, t: Throwable) {
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show() }
             }
         })
     }
