@@ -321,6 +321,9 @@ class CarePassportDialog : FullScreenBottomSheetDialog() {
                     call: Call<RespondGetCarePassortFile?>,
                     response: Response<RespondGetCarePassortFile?>
             ) {
+                if (!isAdded) {
+                    return
+                }
                 hideLoading()
                 // Downloads start only when the status reports success and a result is present.
                 // Any other reply just hides the spinner, with no message.
@@ -341,6 +344,9 @@ class CarePassportDialog : FullScreenBottomSheetDialog() {
             // Only transport failures show the toast. An unsuccessful status in onResponse shows
             // nothing.
             override fun onFailure(call: Call<RespondGetCarePassortFile?>, t: Throwable) {
+                if (!isAdded) {
+                    return
+                }
                 hideLoading()
                 Toast.makeText(
                         requireContext(),
@@ -362,17 +368,20 @@ class CarePassportDialog : FullScreenBottomSheetDialog() {
         showLoading()
         DownloadFileHelper(TAG, object : DownloadFileHelper.IFileDownloaderInterface {
             override fun downloadCompleted(activityIdentifier: String, downloadedFile: File) {
-                hideLoading()
                 // The dialog may be dismissed before the download finishes. bindData calls
                 // requireView(), which throws once the fragment is detached, so rendering stops
                 // here.
                 if (!isAdded) {
                     return
                 }
+                hideLoading()
                 bindData(downloadedFile.absolutePath)
             }
 
             override fun downloadFileFailed() {
+                if (!isAdded) {
+                    return
+                }
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.msg_failed_to_download_data, Toast.LENGTH_SHORT).show()
             }
