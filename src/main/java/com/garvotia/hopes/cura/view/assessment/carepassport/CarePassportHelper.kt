@@ -32,26 +32,27 @@ object CarePassportHelper {
     val ERROR_FAILED_TO_LOAD_OFFLINE_FILE = "Failed to load offline file, please try again when internet is available"
 
     /**
-     * Returns true only when a cached file was handed to the printer or a document viewer, and the
-     * caller then stops. False means no cached copy was used. The cache is checked before
-     * connectivity, so a stored copy wins even when online.
+     * Returns true when the device is offline, and the caller then stops: either a cached file was
+     * handed to the printer or a document viewer, or the offline dialog was shown. False means the
+     * caller should fetch fresh data. The cache is only used when offline.
      */
     private fun handleCacheData( activity: Activity, print: Boolean, isPDF: Boolean, isExcel: Boolean, isWord: Boolean ): Boolean{
         if (print){
-            if(canPrintPDFOffline(activity) == true){
-                return true
-            }
             if(!NetworkHelper.isOnline(activity)){
+                if(canPrintPDFOffline(activity) == true){
+                    return true
+                }
                 KtCommonUtils.showInfoDialog(activity, ERROR_FAILED_TO_LOAD_OFFLINE_FILE, null)
-                return false
+                return true
             }
         }
         else {
-            if (canExportOffline(activity, isPDF, isExcel, isWord) == true){
-                return true
-            }
             if (!NetworkHelper.isOnline(activity)) {
+                if (canExportOffline(activity, isPDF, isExcel, isWord) == true){
+                    return true
+                }
                 KtCommonUtils.showInfoDialog(activity, ERROR_FAILED_TO_LOAD_OFFLINE_FILE, null)
+                return true
             }
         }
         return false
