@@ -231,7 +231,6 @@ public class BodyMapDrawerDialog extends DialogFragment {
                     drawingView.setEnabled(true);
                     drawingView.setFocusableInTouchMode(true);
                     drawingView.getParent().requestDisallowInterceptTouchEvent(true);
-                    drawingView.onTouchEvent(event);
                     drawingView.dispatchTouchEvent(event);
                     return true;
                 } else {
