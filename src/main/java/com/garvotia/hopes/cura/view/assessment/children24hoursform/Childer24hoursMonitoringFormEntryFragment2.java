@@ -393,7 +393,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             showProgressIndicator();
             // The tag and the text of each time button are cleared together, so a later read of
             // either gives no leftover value.
-            earlyMorningBtnTime.setTag(null);
+            earlyMorningBtnTime.setTag(R.string.tag_calendar, null);
             earlyMorningBtnTime.setText("");
             earlyMorningDetail.setText("");
             earlyMorningYes.setChecked(false);
@@ -401,9 +401,10 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             earlyMorningHandOverBy.setSelection(0);
             earlyMorningImgHandOverSign.setTag(null);
             earlyMorningReceivedBy.setSelection(0);
+            earlyMorningImgSign.setTag(null);
             earlyMorningReferLog.setText("");
 
-            morningActivitiesBtnTime.setTag(null);
+            morningActivitiesBtnTime.setTag(R.string.tag_calendar, null);
             morningActivitiesBtnTime.setText("");
             morningActivitiesDetail.setText("");
             morningActivitiesYes.setChecked(false);
@@ -414,7 +415,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             morningActivitiesImgSign.setTag(null);
             morningActivitiesReferLog.setText("");
 
-            afterNoonBtnTime.setTag(null);
+            afterNoonBtnTime.setTag(R.string.tag_calendar, null);
             afterNoonBtnTime.setText("");
             afterNoonDetail.setText("");
             afterNoonYes.setChecked(false);
@@ -1614,12 +1615,12 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
             if (FormDetail.FoodMenuList != null && FormDetail.FoodMenuList.size() > 0) {
                 SDMChildren24MonitoringForm.FoodMenuList lastRecord = FormDetail.FoodMenuList.get(FormDetail.FoodMenuList.size()-1);
                 if (lastRecord.FoodMenuName > 0 && lastRecord.MealDate != null) {
-                    Calendar date = CommonUtils.convertServertoClient(null);
+                    Calendar date = CommonUtils.convertServertoClient(lastRecord.MealDate);
                     // A null conversion leaves the updated labels empty.
                     if (date != null)
                     {
                         lastUpdatedDate.setText("Updated Date " + CommonUtils.getFormattedDate(date, CommonFunctions.getUserDateFormat()));
-                        lastUpdatedBy.setText("Updated By " + getUserDisplayName(0));
+                        lastUpdatedBy.setText("Updated By " + getUserDisplayName(lastRecord.FoodMenuName));
                     }
 
                 }
@@ -2134,7 +2135,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         edit.setVisibility(View.GONE);
         delete.setVisibility(View.GONE);
         save.setVisibility(View.VISIBLE);
-        cancel.setVisibility(View.GONE);
+        cancel.setVisibility(View.VISIBLE);
 
         txtTime.setVisibility(View.GONE);
         txtType.setVisibility(View.GONE);
@@ -3966,7 +3967,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                         newSelectedDate.set(Calendar.MINUTE, sMinute);
                         String formattedTime = CommonUtils.getFormattedDate(newSelectedDate, CommonFunctions.getUserTimeFormat());
                         timeDetail.setText(formattedTime);
-                        timeDetail.setTag(newSelectedDate);
+                        timeDetail.setTag(R.string.tag_calendar, newSelectedDate);
                     }
                 }, hour, minute, false);
         tpd.setTitle("Select Time");
