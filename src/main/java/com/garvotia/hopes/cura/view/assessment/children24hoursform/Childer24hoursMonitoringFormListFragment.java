@@ -79,11 +79,12 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.children_24hrs_monitoring_list, container, false);
         initView(rootView);
+        handlePermission();
         return rootView;
     }
 
     void handlePermission() {
-        CommonUIFunctions.ToggleButtonEnableState(btnAdd, PermissionHelper.ResidentMenuCanAdd("TABL_R_GENERALRISKASSESSMENT2"), true);
+        CommonUIFunctions.ToggleButtonEnableState(btnAdd, PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM"), true);
     }
 
     @Override
@@ -190,7 +191,12 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
 
             @Override
             public void onError(int requestId, MobiException mobiException) {
-
+                if (isAdded() == false) {
+                    return;
+                }
+                hideProgressIndicator();
+                lvData.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
             }
         }, theResident.getPatientReferenceNo(), true);
     }
@@ -249,6 +255,11 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
                 showHistory();
                 break;
             case R.id.btnAdd:
+                // The button stays clickable when greyed out, so the permission is checked here too.
+                if (!PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM")) {
+                    CommonUIFunctions.showAlertAddPermissionDenied(getContext());
+                    return;
+                }
                 showEntryFragment();
                 break;
         }
