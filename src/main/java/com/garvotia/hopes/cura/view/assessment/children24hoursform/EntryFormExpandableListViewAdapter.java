@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment.children24hoursform;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ private Context _context;
 private ExpandableListViewHandler handler;
 LayoutInflater inflater;
 ArrayList<Integer> types;
+// One child view per group, kept so entered values survive redraws.
+private final SparseArray<View> childViews = new SparseArray<View>();
 
 	/**
 	 * The context supplies the inflater here and the header strings in getGroupView. The handler
@@ -47,9 +50,14 @@ ArrayList<Integer> types;
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,boolean isLastChild, View convertView, ViewGroup parent) 
 	{
-		// The convertView that is passed in is replaced, so every call builds a new child view
-		// with a new holder.
-		convertView=inflateChildView(groupPosition);
+		// The convertView that is passed in is replaced by the view kept for this group, which is
+		// built with a new holder only the first time the group is shown.
+		convertView=childViews.get(groupPosition);
+		if(convertView==null)
+		{
+			convertView=inflateChildView(groupPosition);
+			childViews.put(groupPosition, convertView);
+		}
 		
 		return convertView;
 	}
