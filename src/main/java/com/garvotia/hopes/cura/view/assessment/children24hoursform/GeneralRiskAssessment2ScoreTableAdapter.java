@@ -81,8 +81,7 @@ public class GeneralRiskAssessment2ScoreTableAdapter extends BaseAdapter
         // the previous row's state.
         rowHolder.rdoButton.setChecked(data.isSelected);
 
-        // A header tap selects this row and clears the others, but unlike a radio tap it leaves
-        // txtLevel unchanged.
+        // A header tap selects this row and clears the others, and updates txtLevel like a radio tap.
         rowHolder.header.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -99,6 +98,7 @@ public class GeneralRiskAssessment2ScoreTableAdapter extends BaseAdapter
                         object.isSelected=false;
                     }
                 }
+                txtLevel.setText(getSelectedScore());
                 notifyDataSetChanged();
             }
         });
