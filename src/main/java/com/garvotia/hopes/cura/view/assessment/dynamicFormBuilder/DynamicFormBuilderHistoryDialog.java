@@ -246,10 +246,13 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
 
 
         // The template is walked by the left record's indices, and the right record is read at the
-        // same index. Both records are therefore expected to share the template layout, with the
-        // right side having at least as many entries.
+        // same index. Both records are therefore expected to share the template layout, and fields
+        // the right side lacks are skipped.
         if (leftData.Template != null) {
             for (int i = 0; i < leftData.Template.size(); i++) {
+                if (rightData.Template == null || i >= rightData.Template.size()) {
+                    break;
+                }
 
                 bindDynamicItem(leftData.Template.get(i).Type, leftData.Template.get(i), rightData.Template.get(i));
             }
@@ -500,8 +503,8 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
     }
 
     /**
-     * This reuses the signature row layout and hides its verification text. Both sides' Answer are
-     * read directly, so each file-picker entry must carry an Answer. An image is loaded only when
+     * This reuses the signature row layout and hides its verification text. A missing Answer is
+     * treated as an empty URL. An image is loaded only when
      * its URL is not blank, and the right pane is highlighted when the two URLs differ.
      */
     void bindFileUpload(final SDMDynamicFormBuilder.FormBuilderTemplate leftData, final SDMDynamicFormBuilder.FormBuilderTemplate rightData) {
@@ -517,35 +520,38 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
         answer1.setVisibility(View.GONE);
         answer2.setVisibility(View.GONE);
 
+        final String leftUrl = CommonUtils.convertString(leftData.Answer != null ? leftData.Answer.FileDownloadURL : null);
+        final String rightUrl = CommonUtils.convertString(rightData.Answer != null ? rightData.Answer.FileDownloadURL : null);
+
         image1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.showImageDialog(getActivity(),leftData.Answer.FileDownloadURL,true);
+                CommonUtils.showImageDialog(getActivity(),leftUrl,true);
             }
         });
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.showImageDialog(getActivity(),rightData.Answer.FileDownloadURL,true);
+                CommonUtils.showImageDialog(getActivity(),rightUrl,true);
             }
         });
 
-        if (!Strings.isEmptyOrWhitespace(leftData.Answer.FileDownloadURL)) {
-            CommonUtils.loadImageView(getContext(), leftData.Answer.FileDownloadURL, image1, true);
+        if (!Strings.isEmptyOrWhitespace(leftUrl)) {
+            CommonUtils.loadImageView(getContext(), leftUrl, image1, true);
         }
-        if (!Strings.isEmptyOrWhitespace(rightData.Answer.FileDownloadURL)) {
-            CommonUtils.loadImageView(getContext(), rightData.Answer.FileDownloadURL, image2, true);
+        if (!Strings.isEmptyOrWhitespace(rightUrl)) {
+            CommonUtils.loadImageView(getContext(), rightUrl, image2, true);
         }
 
-        if(!CommonUtils.isStringSame(leftData.Answer.FileDownloadURL,rightData.Answer.FileDownloadURL)){
+        if(!CommonUtils.isStringSame(leftUrl,rightUrl)){
             rightView.setBackgroundColor(getResources().getColor(R.color.comparevaluediffent));
         }
     }
 
     /**
      * The stored signature value is decrypted and then decoded from URL-safe Base64 into a bitmap.
-     * A blank value leaves that image empty and without a click action. As in bindFileUpload, both
-     * Answer objects must be non-null.
+     * A blank value leaves that image empty and without a click action. A missing Answer counts as
+     * a blank value.
      */
     void bindSignature(final SDMDynamicFormBuilder.FormBuilderTemplate leftData, SDMDynamicFormBuilder.FormBuilderTemplate rightData) {
         View itemView = getLayoutInflater().inflate(R.layout.fragment_dynamic_form_builder_history_item_signature, null);
@@ -558,10 +564,13 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
         TextView answer1 = (TextView) itemView.findViewById(R.id.answer1);
         TextView answer2 = (TextView) itemView.findViewById(R.id.answer2);
 
-        if (!Strings.isEmptyOrWhitespace(leftData.Answer.Value)) {
+        String leftValue = leftData.Answer != null ? leftData.Answer.Value : null;
+        String rightValue = rightData.Answer != null ? rightData.Answer.Value : null;
+
+        if (!Strings.isEmptyOrWhitespace(leftValue)) {
             // The bitmap is final so the click listener can reopen that same decoded image without
             // decoding it again.
-            final Bitmap bitmap = CommonUtils.getBitmapFromBase64URLSafe(CryptHelper.getCryptLibObj().decrypt(leftData.Answer.Value));
+            final Bitmap bitmap = CommonUtils.getBitmapFromBase64URLSafe(CryptHelper.getCryptLibObj().decrypt(leftValue));
             image1.setImageBitmap(bitmap);
             image1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -571,8 +580,8 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
             });
         }
 
-        if (!Strings.isEmptyOrWhitespace(rightData.Answer.Value)) {
-            final Bitmap bitmap = CommonUtils.getBitmapFromBase64URLSafe(CryptHelper.getCryptLibObj().decrypt(rightData.Answer.Value));
+        if (!Strings.isEmptyOrWhitespace(rightValue)) {
+            final Bitmap bitmap = CommonUtils.getBitmapFromBase64URLSafe(CryptHelper.getCryptLibObj().decrypt(rightValue));
             image2.setImageBitmap(bitmap);
             image2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -617,7 +626,7 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
         // The comparison uses the stored signature value, not the decoded image, together with the
         // verifier id. A change in either one highlights the right pane. The date shown in the
         // verification line is not part of the comparison.
-        if(!CommonUtils.isStringSame(leftData.Answer.Value,rightData.Answer.Value)
+        if(!CommonUtils.isStringSame(leftValue,rightValue)
             ||!CommonUtils.isStringSame(leftData.verifiedby,rightData.verifiedby)){
             rightView.setBackgroundColor(getResources().getColor(R.color.comparevaluediffent));
         }
@@ -625,11 +634,15 @@ public class DynamicFormBuilderHistoryDialog extends DialogFragment {
 
     /**
      * Rows and columns follow the left record, and the right cell is read at the same row and
-     * column. The right table must have at least as many rows, and as many columns in each row.
+     * column. Rows the right table lacks are skipped, and each right row present must have as many
+     * columns.
      */
     void bindTable(final SDMDynamicFormBuilder.FormBuilderTemplate leftData, final SDMDynamicFormBuilder.FormBuilderTemplate rightData) {
         if (leftData.TableRowList != null && leftData.TableRowList.size() > 0) {
             for (int i = 0; i < leftData.TableRowList.size(); i++) {
+                if (rightData.TableRowList == null || i >= rightData.TableRowList.size()) {
+                    break;
+                }
                 if (leftData.TableRowList.get(i).ColumnList != null && leftData.TableRowList.get(i).ColumnList.size() > 0) {
                     for (int j = 0; j < leftData.TableRowList.get(i).ColumnList.size(); j++) {
                         SDMDynamicFormBuilder.FormBuilderTemplate leftColumn = leftData.TableRowList.get(i).ColumnList.get(j);
