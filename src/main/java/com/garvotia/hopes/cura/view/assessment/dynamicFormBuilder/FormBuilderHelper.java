@@ -545,7 +545,7 @@ public class FormBuilderHelper implements Serializable {
                 } else if (s.toLowerCase().equalsIgnoreCase(".doc")) {
                     mimeTypes.add("application/msword");
                 } else if (s.toLowerCase().equalsIgnoreCase(".docx")) {
-                    mimeTypes.add("application/msword");
+                    mimeTypes.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (s.toLowerCase().equalsIgnoreCase(".excel")) {
                     mimeTypes.add("application/excel");
                 }
