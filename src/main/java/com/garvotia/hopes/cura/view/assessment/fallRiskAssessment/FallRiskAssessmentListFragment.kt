@@ -166,28 +166,33 @@ class FallRiskAssessmentListFragment : MobiFragment() {
             call.enqueue(object : Callback<RespondFallRiskDetailList> {
                 override fun onResponse(call: Call<RespondFallRiskDetailList>, response: Response<RespondFallRiskDetailList>) {
                     hideProgressIndicator()
-                    // RecordFall is taken from any body, even one whose status is not successful.
-                    RecordFall = response.body()?.result
+                    // RecordFall is taken only from a body whose status is successful.
 
 
                     // A missing body or status counts as failure. In that case the list and empty
-                    // view keep their previous state, with no message shown.
+                    // view keep their previous state and a message is shown.
                     if(response?.body()?.status?.success ?: false){
+                        RecordFall = response.body()?.result
                         History = response.body()!!.result!!.history
+                        val v = view ?: return
 
                         if(History != null && History!!.size > 0) {
-                            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.empty)?.visibility = View.GONE
+                            v.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
+                            v.findViewById<TextView>(R.id.empty)?.visibility = View.GONE
 
                             // Sorting happens in place before the adapter is built, so click
                             // positions and displayed rows share one order.
                             Collections.sort(History,SortHelperKotlin.FallRiskDetailHistory())
-                            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = ListAdapterHistory(History)
+                            v.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = ListAdapterHistory(History)
                         } else {
-                            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
-                            requireView().findViewById<TextView>(R.id.empty)?.visibility = View.VISIBLE
+                            v.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
+                            v.findViewById<TextView>(R.id.empty)?.visibility = View.VISIBLE
                         }
 
+                    } else {
+                        val ctx = context
+                        if (ctx != null)
+                            Toast.makeText(ctx, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -195,7 +200,7 @@ class FallRiskAssessmentListFragment : MobiFragment() {
                     hideProgressIndicator()
 
                     // Only transport failures reach here. A response with an unsuccessful status
-                    // is handled silently in onResponse.
+                    // is handled in onResponse.
                     Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
                 }
             })
