@@ -256,10 +256,12 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
                 // After the stored date is shown, the record's last update date is replaced with
                 // the current time. A save therefore sends now unless the user picks another date
                 // in the picker.
+                val storedUpdateDate = record1.lastUpdateDate
                 record?.lastUpdateDate = CommonUtils.convertClienttoServer(Calendar.getInstance())
 
                 // Unlike isValidData, this requires getQuestionAnswer to be non-null. Each call
                 // inflates one question row per answer and appends it to dynamicLayoutQuestions.
+                (requireView().findViewById(R.id.dynamicLayoutQuestions) as LinearLayout?)?.removeAllViews()
                 for (ans in record1.questionAnswer!!)
                 {
                     val layoutInflaterQS: LayoutInflater = layoutInflater
@@ -298,7 +300,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
                             record1.LastUpdateBy
                         ) + " on " + CommonUtils
                             .convertServertoClientDateTimeStr(
-                                record1.lastUpdateDate)
+                                storedUpdateDate)
                     }
                 }
             }
@@ -365,6 +367,7 @@ class FallRiskAssessmentSaveFragment : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                (view?.findViewById(R.id.save) as Button?)?.isEnabled = true
                 Toast.makeText(requireContext(),R.string.saved_failed,Toast.LENGTH_SHORT).show()            }
         })
     }
