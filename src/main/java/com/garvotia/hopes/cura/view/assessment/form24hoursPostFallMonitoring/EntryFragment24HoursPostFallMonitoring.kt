@@ -230,6 +230,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         }
 
         initItem()
+        bindData()
     }
 
     fun hideAllChildViews() {
@@ -624,7 +625,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         }
 
         timePrepared?.text = convertString(item.timePrepared)
-        timePrepared?.setTag(R.string.tag_calendar, convertServertoClient(item.timePrepared))
+        timePrepared?.setTag(R.string.tag_calendar, parseUserTime(item.timePrepared))
         timePrepared?.setOnClickListener {
             showTimePicker(context, timePrepared, {
                 var calendar: Calendar = it.getTag(R.string.tag_calendar) as Calendar
@@ -765,8 +766,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         ) {
             // Without storage write permission the dialog is not opened.
             // onRequestPermissionsResult reopens it once permission is granted.
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 requestCodeWritePermission
             )
@@ -778,6 +778,11 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         // SIGN_DIALOG as the request code.
         signDialog.setTargetFragment(this@EntryFragment24HoursPostFallMonitoring, requestCode)
         signDialog.show(parentFragmentManager, SignDialog.TAG)
+    }
+
+    private fun parseUserTime(value: String?): Calendar? {
+        if (Strings.isEmptyOrWhitespace(value)) return null
+        return CommonUtils.getCalendarForDateString(value, getUserTimeFormat24())
     }
 
     fun clear() {
@@ -984,6 +989,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
             ) {
 
                 hideProgressIndicator()
+                if (!isAdded) return
 
                 if (response.body()?.status?.success == true) {
                     Toast.makeText(
