@@ -160,6 +160,7 @@ class ListFragmentForm24HoursPostFallMonitoring : MobiFragment(){
                 hideProgressIndicator()
                 // A missing body or an unsuccessful status leaves the current lists and screen
                 // unchanged, and no message is shown.
+                if (view == null) return
                 if (response.body() != null && response.body()!!.status != null && response.body()!!.status!!.success) {
                     MedicationList = response.body()?.result?.medicationList
                     HistoryList = response.body()?.result?.historyList
@@ -183,7 +184,7 @@ class ListFragmentForm24HoursPostFallMonitoring : MobiFragment(){
             override fun onFailure(call: Call<RespondGetBumBagList?>, t: Throwable) {
                 hideProgressIndicator()
                 // A transport failure shows a toast, and the list keeps whatever it showed before.
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show() }
             }
         })
     }
