@@ -581,7 +581,7 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
         if(visible)
         {
             v?.findViewById<LinearLayout>(R.id.tabView)?.performClick()
-            requireView().findViewById<HorizontalScrollView>(R.id.horizontalScrollView).smoothScrollTo(0,v.scrollY)
+            requireView().findViewById<HorizontalScrollView>(R.id.horizontalScrollView)?.let { sv -> v.post { sv.smoothScrollTo(v.left, 0) } }
         }
         v?.findViewById<TextView>(R.id.date)?.let {
             // Each space becomes a line break, so every part of the date sits on its own line
@@ -785,11 +785,11 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
             // after a successful save.
             callFollowUpApi = CommonUtils.isStringSame("Red",currentItem?.color)
         }
-        // record.items is replaced with a list holding only currentItem, so the request carries
-        // just that one item. The full list comes back with the next loadData.
-        record?.items = java.util.ArrayList()
+        // The request carries a separate list holding only currentItem, so record.items keeps
+        // every item. The full list comes back with the next loadData.
+        val saveItems = java.util.ArrayList<RespondGetMoodChartDetails.Item>()
         currentItem?.let {
-            record?.items?.add(it)
+            saveItems.add(it)
         }
         val apiService: ApiInterface =
             ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
@@ -801,7 +801,7 @@ class MoodChartEntryDialog : FullScreenBottomSheetDialog() {
                     theResident?.patientReferenceNo,
                     record?.recordID,dateTime
                    ,isLinkeToDailyReport
-                   ,record?.items
+                   ,saveItems
                 )
             )
         call!!.enqueue(object : Callback<CommonSaveResponse> {
