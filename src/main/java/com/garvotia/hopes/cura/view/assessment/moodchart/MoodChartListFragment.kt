@@ -183,6 +183,7 @@ class MoodChartListFragment : MobiFragment(), MoodChartEntryDialog.CallBack {
         call.enqueue(object : Callback<RespondGetMoodChartHistory> {
             override fun onResponse(call: Call<RespondGetMoodChartHistory>, response: Response<RespondGetMoodChartHistory>) {
                 hideProgressIndicator()
+                if (view == null) return
 
                 // A missing body or status counts as failure. The previous list and settings stay
                 // in place and only the progress indicator is hidden.
@@ -217,6 +218,7 @@ class MoodChartListFragment : MobiFragment(), MoodChartEntryDialog.CallBack {
 
             override fun onFailure(call: Call<RespondGetMoodChartHistory>, t: Throwable) {
                 hideProgressIndicator()
+                if (view == null) return
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
         })
@@ -425,6 +427,9 @@ class MoodChartListFragment : MobiFragment(), MoodChartEntryDialog.CallBack {
 
                     recordedBy2.text=   "Updated By: ${ currRecord.LastActionDetail }"
                     recordedBy2.visibility = View.VISIBLE
+                } else {
+                    recordedBy1.visibility = View.GONE
+                    recordedBy2.visibility = View.GONE
                 }
             }
 
