@@ -252,7 +252,7 @@ class NeurologicalObservatinoChartHistoryDialog : DialogFragment() {
         //date
         v = inflater.inflate(R.layout.fragment_dynamic_form_builder_history_item_answer, null)
         dynamicLayout!!.addView(v)
-        bindItem(v, R.string.updated_by,
+        bindItem(v, "Updated Date",
                 CommonUtils.convertServertoClientDateTimeStr(leftData?.updatedDate),
                 CommonUtils.convertServertoClientDateTimeStr(rightData?.updatedDate)
         )
@@ -569,6 +569,8 @@ class NeurologicalObservatinoChartHistoryDialog : DialogFragment() {
 
         //left
         var v4 = layoutInflater.inflate(R.layout.fragment_dynamic_form_builder_history_item_answer, null)
+        if (dynamicLayout != null)
+            dynamicLayout!!.addView(v4)
 
         bindItem(v4, "Left",
                 "",
@@ -599,6 +601,8 @@ class NeurologicalObservatinoChartHistoryDialog : DialogFragment() {
 
     fun bindTab4Child2() {
         var v4 = layoutInflater.inflate(R.layout.fragment_dynamic_form_builder_history_item_answer, null)
+        if (dynamicLayout != null)
+            dynamicLayout!!.addView(v4)
 
         var s2 = ""
         var s5 = ""
