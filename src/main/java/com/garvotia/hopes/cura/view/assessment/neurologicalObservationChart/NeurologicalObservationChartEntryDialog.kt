@@ -481,6 +481,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                                 call: Call<RespondGetNeurologicalObservationChartDetails?>,
                                 response: Response<RespondGetNeurologicalObservationChartDetails?>,
                             ) {
+                                if (view == null) return
                                 hideLoading()
                                 val getResponse: RespondGetNeurologicalObservationChartDetails? =
                                     response.body()
@@ -495,6 +496,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                             }
 
                             override fun onFailure(call: Call<RespondGetNeurologicalObservationChartDetails?>, t: Throwable) {
+                                if (view == null) return
                                 hideLoading()
                                 Toast.makeText(
                                     requireContext(),
@@ -909,12 +911,6 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
         isCreateNewItem: String?,
         addObservationHours: Int?,
     ) {
-        showLoading()
-        KtCommonUtils.ToggleMaterialRedButtonEnableState(
-            requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase),
-            false,
-            false
-        )
         // Checks run in a fixed order. The first failing one shows its own toast and returns, and
         // no request is sent.
         currentItem?.let { curItem ->
@@ -1075,6 +1071,13 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
         }
 
 
+        showLoading()
+        KtCommonUtils.ToggleMaterialRedButtonEnableState(
+            requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase),
+            false,
+            false
+        )
+
         // The entry is stamped with the signed-in user's id and the current device time before
         // sending.
         it.updatedBy = CommonUtils.convertString(logedInUser?.getUserId())
@@ -1096,13 +1099,13 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
             record?.IsSyncVitalSignsData = if (!check.isChecked) "N" else "Y"
         }
 
+        val previousItems = record?.Items
         record?.let { rec ->
             var list: ArrayList<RespondGetNeurologicalObservationChartDetails.Item> =
                 ArrayList<RespondGetNeurologicalObservationChartDetails.Item>()
             /**
              * Only the item being saved is sent. The record's item list is replaced by a
-             * one-element list, so until the next load record.Items no longer holds the other
-             * schedule entries.
+             * one-element list while the request is built, and restored afterwards.
              */
             list.add(it)
             rec.Items = list
@@ -1127,6 +1130,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 this.IsSyncVitalSignsData = record?.IsSyncVitalSignsData
             }
         )
+        record?.Items = previousItems
 
         call!!.enqueue(
             object : Callback<CommonSaveResponse?> {
@@ -1208,6 +1212,7 @@ class NeurologicalObservationChartEntryDialog : FullScreenBottomSheetDialog() {
                 }
 
                 override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
+                    if (view == null) return
                     hideLoading()
 
                     KtCommonUtils.ToggleMaterialRedButtonEnableState(
