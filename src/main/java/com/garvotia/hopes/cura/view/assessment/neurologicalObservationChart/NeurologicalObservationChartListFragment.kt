@@ -223,7 +223,8 @@ class NeurologicalObservationChartListFragment : MobiFragment(), NeurologicalObs
             override fun onFailure(call: Call<RespondGetPostFallMonitoringHistory>, t: Throwable) {
                 hideProgressIndicator()
 
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                val ctx = context ?: return
+                Toast.makeText(ctx, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
         })
     }
