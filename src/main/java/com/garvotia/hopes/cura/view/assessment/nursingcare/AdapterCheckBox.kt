@@ -23,6 +23,7 @@ class AdapterCheckBox(private val obj: RespondGetNursingCareAssessment.DynamicDa
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val list = obj?.msaterDataList!![position]
         holder.checkBox?.text = CommonUtils.convertString(list.OptionDescription)
+        holder.checkBox?.setOnCheckedChangeListener(null)
         holder.checkBox!!.isChecked = NursingCareEntryHelper.isSelected(obj?.selectedIds, list.OptionID)
 
         // Mirrors the bound state into the item so getSelectedIds sees every option's current
