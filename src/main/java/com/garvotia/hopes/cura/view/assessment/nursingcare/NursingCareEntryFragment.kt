@@ -135,6 +135,7 @@ class NursingCareEntryFragment : MobiFragment() {
         var call = apiService?.GetNursingCareAssessment(rq)
         call!!.enqueue(object : Callback<RespondGetNursingCareAssessment?> {
             override fun onResponse(call: Call<RespondGetNursingCareAssessment?>, response: retrofit2.Response<RespondGetNursingCareAssessment?>) {
+                if (view == null) return
 
                 // Enabled again here because saveData disables the button before each submit.
                 requireView().findViewById<Button>(R.id.saveForm)?.setEnabled(true)
@@ -165,6 +166,7 @@ class NursingCareEntryFragment : MobiFragment() {
             }
 
             override fun onFailure(call: Call<RespondGetNursingCareAssessment?>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Button>(R.id.saveForm)?.setEnabled(true)
 
                 hideProgressIndicator()
@@ -278,6 +280,8 @@ class NursingCareEntryFragment : MobiFragment() {
         }
 
         override fun onError(token: Int, exception: MobiException) {
+            if (!isAdded) return
+            Toast.makeText(requireContext(), R.string.failed_to_load_data , Toast.LENGTH_SHORT).show()
 
         }
 
@@ -385,10 +389,10 @@ class NursingCareEntryFragment : MobiFragment() {
 
     fun convertString(value: Double?): String
     {
-        // Precondition: value must not be null, because the !! throws. Zero and negative numbers
+        // A null value is sent as an empty string. Zero and negative numbers
         // are sent as an empty string, so 0.0 and -1.0 both give "", while 72.5 is passed to
         // CommonUtils.convertString.
-        if(value!! > 0)
+        if(value != null && value > 0)
         {
             return CommonUtils.convertString(value)
         }
@@ -401,9 +405,9 @@ class NursingCareEntryFragment : MobiFragment() {
 
     fun convertString(value: Int?): String
     {
-        // Same rule as the Double overload: a null value throws, and 0 or below becomes "", so an
+        // Same rule as the Double overload: a null value, and 0 or below, becomes "", so an
         // unset integer score of 0 is saved as blank rather than "0".
-        if(value!! > 0)
+        if(value != null && value > 0)
         {
             return CommonUtils.convertString(value)
         }
@@ -560,12 +564,13 @@ class NursingCareEntryFragment : MobiFragment() {
         var call = apiService?.SaveNursingCareAssessment(saveData)
         call!!.enqueue(object : Callback<CommonSaveResponse?> {
             override fun onResponse(call: Call<CommonSaveResponse?>, response: retrofit2.Response<CommonSaveResponse?>) {
+                if (view == null) return
 
                 // A missing body or a missing status is treated the same as an unsuccessful
                 // status.
                 val bSuccess = response.body()?.status != null && response.body()?.status!!.success
 
-                if(bSuccess)
+                if(bSuccess && response.body()?.result != null)
                 {
                     response.body()?.result?.let {
                         var occurrenceId = it
@@ -581,6 +586,7 @@ class NursingCareEntryFragment : MobiFragment() {
                         }
                         else
                         {
+                            requireView().findViewById<Button>(R.id.saveForm)?.setEnabled(true)
                             Toast.makeText(requireContext(), R.string.saved_failed , Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -593,6 +599,7 @@ class NursingCareEntryFragment : MobiFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Button>(R.id.saveForm)?.setEnabled(true)
                 Toast.makeText(requireContext(), R.string.saved_failed , Toast.LENGTH_SHORT).show();
             }
