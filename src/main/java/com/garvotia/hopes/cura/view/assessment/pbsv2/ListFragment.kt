@@ -116,7 +116,7 @@ class ListFragment : MobiFragment(), PBSV2EntryDialog.CallBack {
     fun initView(view: View) {
 
             view.findViewById<Spinner>(R.id.last_record_selector).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     LastHistoryCount = CommonUtils.getLastHistoryCount(i)
                     refreshFragment()
                 }
@@ -186,6 +186,7 @@ class ListFragment : MobiFragment(), PBSV2EntryDialog.CallBack {
         call!!.enqueue(object : Callback<RespondGetPBSV2History> {
             override fun onResponse(call: Call<RespondGetPBSV2History?>, response: Response<RespondGetPBSV2History?>) {
                 hideProgressIndicator()
+                if (view == null) return
                 // When the status is not successful, only the progress indicator changes; the
                 // previous list and visibility stay as they were.
                 if (response?.body()?.status?.success == true){
@@ -216,6 +217,7 @@ class ListFragment : MobiFragment(), PBSV2EntryDialog.CallBack {
 
             override fun onFailure(call: Call<RespondGetPBSV2History?>, t: Throwable) {
                 hideProgressIndicator()
+                if (view == null) return
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
         })
