@@ -204,6 +204,11 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         super.onDismiss(dialog)
     }
 
+    override fun onDestroyView() {
+        UserAndGroupSelectionDialog._listener = null
+        super.onDestroyView()
+    }
+
     fun show(manager: FragmentManager) {
         super.show(manager, TAG)
     }
@@ -778,8 +783,8 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                 call?.enqueue(object : Callback<RespondGetPBSV2Details> {
                     override fun onResponse(call: Call<RespondGetPBSV2Details>, response: Response<RespondGetPBSV2Details>) {
                         // The loading state is cleared here only when the dialog is still present.
-                        // A failed request clears it unconditionally.
-                        if (!this@PBSV2EntryDialog.isRemoving) {
+                        // A failed request clears it whenever the view still exists.
+                        if (!this@PBSV2EntryDialog.isRemoving && view != null) {
                             hideLoading()
                             record = response.body()?.result
                             bindData()
@@ -787,6 +792,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                     }
 
                     override fun onFailure(call: Call<RespondGetPBSV2Details>, t: Throwable) {
+                        if (view == null) return
                         hideLoading()
                     }
                 })
@@ -1004,11 +1010,12 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         }
         view?.findViewById<Button>(R.id.date)?.setText(CommonUtils.convertServertoClientDateStr(record?.assessmentDate))
 
-        // Picking a time changes only the hour and minute of dateTime, and it also replaces the
-        // record's assessment date with the picked calendar.
+        // Picking a time changes only the hour and minute of dateTime, and it also sets the
+        // record's assessment date to the picked time on the day the record holds (a picked date).
         view?.findViewById<Button>(R.id.time)?.setOnClickListener {
             CommonUtils.showTimePicker(requireContext(), view?.findViewById<Button>(R.id.time), {
                 val calendar: Calendar = it.getTag(R.string.tag_calendar) as Calendar
+                CommonUtils.convertServertoClient(record?.assessmentDate)?.let { day -> calendar.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
                 dateTime?.apply {
                     dateTime.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY))
                     dateTime.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))
@@ -1164,7 +1171,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
         // comes back without a result.
         call?.enqueue(object : Callback<CommonSaveResponse> {
             override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
-                if (!this@PBSV2EntryDialog.isRemoving) {
+                if (!this@PBSV2EntryDialog.isRemoving && view != null) {
                     hideLoading()
                     KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.saveAsDraft), true, true)
                     KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.save), true, true)
@@ -1210,6 +1217,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
             // On failure, the buttons are re-enabled according to the save right, not
             // unconditionally as in onResponse.
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 saveCallBack?.onFinish(false)
                 KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.saveAsDraft), hasPermission, true)
@@ -1284,7 +1292,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
                 call?.enqueue(object : Callback<CommonSaveResponse> {
                     override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
-                        if (!this@PBSV2EntryDialog.isRemoving) {
+                        if (!this@PBSV2EntryDialog.isRemoving && view != null) {
                             hideLoading()
                             KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.saveAsDraft), true, true)
                             KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.save), true, true)
@@ -1315,6 +1323,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
                     }
 
                     override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                        if (view == null) return
                         hideLoading()
                         saveCallBack?.onFinish(false)
                         Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
@@ -1362,7 +1371,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
 
         call?.enqueue(object : Callback<CommonSaveResponse>{
             override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
-                if (!this@PBSV2EntryDialog.isRemoving) {
+                if (!this@PBSV2EntryDialog.isRemoving && view != null) {
                     hideLoading()
                     KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.saveAsDraft), true, true)
                     KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.save), true, true)
@@ -1389,6 +1398,7 @@ class PBSV2EntryDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 saveCallBack?.onFinish(false)
                 KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.saveAsDraft), hasPermission, true)
