@@ -30,6 +30,7 @@ class PBSV2EntryDialogLoadDataCallback(val dialog: PBSV2EntryDialog) :
     }
 
     override fun onFailure(call: Call<RespondGetPBSV2Details>, t: Throwable) {
+        if (dialog.view == null) return
         dialog.hideLoading()
         Toast.makeText(dialog.requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT)
             .show()
