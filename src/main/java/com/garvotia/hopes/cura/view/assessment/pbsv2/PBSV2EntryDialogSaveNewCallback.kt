@@ -79,6 +79,10 @@ class PBSV2EntryDialogSaveNewCallback(
     }
 
     override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+        if (dialog.view == null || dialog.context == null) {
+            callBack?.onFinish(false)
+            return
+        }
         dialog.hideLoading()
         if (callBack != null) {
             callBack.onFinish(false)
