@@ -167,6 +167,7 @@ class PostFallMonitoring2448ListFragment : MobiFragment(), PostFallMonitroing244
         call!!.enqueue(object : Callback<RespondGetPostFallMonitoringHistory> {
             override fun onResponse(call: Call<RespondGetPostFallMonitoringHistory>, response: Response<RespondGetPostFallMonitoringHistory>) {
                 this@PostFallMonitoring2448ListFragment.hideProgressIndicator()
+                if (this@PostFallMonitoring2448ListFragment.view == null) return
                 var success: Boolean = response.body()?.status?.success ?: false
                 // When the status is not success, History, IsLinkToDailyReport and the list views
                 // keep their previous state and no message is shown.
@@ -198,7 +199,9 @@ class PostFallMonitoring2448ListFragment : MobiFragment(), PostFallMonitroing244
                 // The progress indicator is hidden on both the response and failure paths, so
                 // every call started in loadData clears it.
                 this@PostFallMonitoring2448ListFragment.hideProgressIndicator()
-                Toast.makeText(this@PostFallMonitoring2448ListFragment.requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                this@PostFallMonitoring2448ListFragment.context?.let {
+                    Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
