@@ -107,7 +107,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
         bindHeader()
         // Loading is deferred by 400 ms on the UI thread, so header, listeners and action buttons
         // are bound before the request starts.
-        requireView().findViewById<ImageView>(R.id.close)?.postDelayed({ loadData(true) }, 400)
+        requireView().findViewById<ImageView>(R.id.close)?.postDelayed({ if (this@PostFallMonitroing2448EntryDialog.view != null) loadData(true) }, 400)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -264,6 +264,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 DateTime))
         call!!.enqueue(object : Callback<RespondGetPostFallMonitoringDetails?> {
             override fun onResponse(call: Call<RespondGetPostFallMonitoringDetails?>, response: Response<RespondGetPostFallMonitoringDetails?>) {
+                if (view == null) return
                 hideLoading()
                 if (response.body() != null && response.body()?.status != null && response.body()?.status!!.success) {
                     // Only a successful status replaces the record. Any other response leaves the
@@ -277,6 +278,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 }
             }
             override fun onFailure(call: Call<RespondGetPostFallMonitoringDetails?>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
@@ -422,6 +424,7 @@ class PostFallMonitroing2448EntryDialog: FullScreenBottomSheetDialog() {
                 hideLoading()
                 // On a network failure the button is re-enabled only with add or edit permission.
                 requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)?.ToggleMaterialButtonEnableState(hasPermission, true)
+                requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)?.setVisibility(if(RecordID!! <= 0) View.GONE else View.VISIBLE)
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
         })
