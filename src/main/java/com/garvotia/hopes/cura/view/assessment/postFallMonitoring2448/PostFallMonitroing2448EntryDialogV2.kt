@@ -398,6 +398,9 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
                 // unsaved one uses the time picked by the user, or else server time.
                 if (RecordID!! > 0) {
                     dateTimeStr = DateTime
+                    if (!Strings.isEmptyOrWhitespace(DateTime)) {
+                        dateTime = CommonUtils.convertServertoClient(DateTime)
+                    }
                 } else {
                     if (Strings.isEmptyOrWhitespace(record?.dateTime)) {
                         dateTime = serverTime
@@ -413,10 +416,11 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
                 call!!.enqueue(object : Callback<RespondGetPostFallMonitoringDetails?> {
                     override fun onResponse(call: Call<RespondGetPostFallMonitoringDetails?>,
                                             response: Response<RespondGetPostFallMonitoringDetails?>) {
+                        if (!isAdded || view == null) return
                         hideLoading()
                         if (response.body()?.status?.success == true) {
-                            // record and temprecord hold the same object, so any edit to record,
-                            // including saveData replacing items, also shows through temprecord.
+                            // record and temprecord hold the same object, so any edit to record
+                            // also shows through temprecord.
                             record = response.body()?.result
                             temprecord = response.body()?.result
                             // After the first successful load, RecordID follows the server's
@@ -427,6 +431,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
                     }
 
                     override fun onFailure(call: Call<RespondGetPostFallMonitoringDetails?>, t: Throwable) {
+                        if (!isAdded || view == null) return
                         hideLoading()
                         Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
                     }
@@ -442,6 +447,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
      */
     fun bindData() {
         requireView().findViewById<LinearLayout>(R.id.dynamicLayoutSchedules)?.removeAllViews()
+        selectedTab = null
         bindActionsButtons()
         requireView().findViewById<View>(R.id.itemLayoutFall)?.visibility = View.INVISIBLE
         requireView().findViewById<ProgressBar>(R.id.progressItem)?.visibility = View.INVISIBLE
@@ -521,7 +527,8 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
         }
         if (visible) {
             v.findViewById<LinearLayout>(R.id.tabView)?.performClick()
-            requireView().findViewById<HorizontalScrollView>(R.id.horizontalScrollView).smoothScrollTo(0, v.scrollY)
+            val scrollView = requireView().findViewById<HorizontalScrollView>(R.id.horizontalScrollView)
+            v.post { scrollView?.smoothScrollTo(v.left, 0) }
         }
         v.findViewById<TextView>(R.id.date)?.text = CommonUtils.getFormattedDate(CommonUtils.convertServertoClient(item?.dateTime), 12)
         val time = v.findViewById<Chip>(R.id.time)
@@ -532,7 +539,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
                 KtCommonUtils.showInfoDialog(requireActivity(), "This schedule time (" + time.text + ") is already updated. Please select another schedule to change time.", null)
                 return@setOnClickListener
             }
-            CommonUtils.showTimePicker(requireActivity(), requireView().findViewById(R.id.time), { view ->
+            CommonUtils.showTimePicker(requireActivity(), time, { view ->
                 val calendar = view.getTag(R.string.tag_calendar) as Calendar
                 // Changes only hour and minute on this item's own date. The new time is stored on
                 // the item and goes to the server only through saveData.
@@ -660,29 +667,30 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
         showLoading()
         KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.closeCase), false, false)
 
+        currentItem?.let {
+            val currentDate: Date = Calendar.getInstance().time
+            // A schedule time later than the device's current time is rejected.
+            if (CommonUtils.convertServertoClient(it.dateTime).time.after(currentDate)) {
+                Toast.makeText(context, "You cannot select future date time", Toast.LENGTH_SHORT).show()
+                hideLoading()
+                bindActionsButtons()
+                return
+            }
+        }
+
         // The item is stamped with the signed-in user and the current time before it is sent.
         currentItem?.let {
             it.updatedBy = CommonUtils.convertString(logedInUser?.userId)
             it.updatedDate = CommonUtils.converClienttoServerDate(Calendar.getInstance())
         }
 
-        currentItem?.let {
-            val currentDate: Date = Calendar.getInstance().time
-            // A schedule time later than the device's current time is rejected.
-            if (CommonUtils.convertServertoClient(it.dateTime).time.after(currentDate)) {
-                Toast.makeText(context, "You cannot select future date time", Toast.LENGTH_SHORT).show()
-                return
-            }
-        }
-
+        val prop = ArrayList<RespondGetPostFallMonitoringDetails.Item>()
         record?.let {
             /**
-             * Only the current item is sent. This replaces record.items with a one-item list, and
-             * the full list comes back with the loadData after success.
+             * Only the current item is sent, as a one-item list. record.items keeps the full
+             * list, so the tabs still match it until the loadData after success.
              */
-            val prop = ArrayList<RespondGetPostFallMonitoringDetails.Item>()
             currentItem?.let { prop.add(it) }
-            it.items = prop
         }
 
         // The server receives "Y" or "N".
@@ -690,7 +698,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
 
 
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
-        val call = apiService?.SavePostFallMonitroingDetails(RequestSavePostFallMonitoring(requireContext(), theResident?.patientReferenceNo, record?.recordID, CommonUtils.convertClienttoServer(dateTime), linkedToDailyReport, type, totalHoursBetweenFirstWay, record?.items, IncidentReportID))
+        val call = apiService?.SavePostFallMonitroingDetails(RequestSavePostFallMonitoring(requireContext(), theResident?.patientReferenceNo, record?.recordID, CommonUtils.convertClienttoServer(dateTime), linkedToDailyReport, type, totalHoursBetweenFirstWay, record?.let { prop }, IncidentReportID))
         call!!.enqueue(object : Callback<CommonSaveResponse?> {
             override fun onResponse(call: Call<CommonSaveResponse?>,
                                     response: Response<CommonSaveResponse?>) {
