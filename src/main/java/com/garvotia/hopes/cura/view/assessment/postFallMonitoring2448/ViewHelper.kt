@@ -118,6 +118,14 @@ object ViewHelper {
         painYes?.isChecked = CommonFunctions.isTrue(it?.isPain)
         painNo?.isChecked = CommonFunctions.isFalse(it?.isPain)
         edtPain?.setText(CommonUtils.convertString(it.painDescription))
+        edtPain?.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                it.painDescription = CommonUtils.convertString(edtPain?.text?.toString())
+            }
+            override fun afterTextChanged(s: Editable?) { }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
+            { }
+        })
 
         rdgWound?.setOnCheckedChangeListener { group, checkId ->
             when (checkId) {
@@ -135,12 +143,20 @@ object ViewHelper {
         woundYes?.isChecked = CommonFunctions.isTrue(it?.isWound)
         woundNo?.isChecked = CommonFunctions.isFalse(it?.isWound)
         edtWound?.setText(CommonUtils.convertString(it.woundDescription))
+        edtWound?.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                it.woundDescription = CommonUtils.convertString(edtWound?.text?.toString())
+            }
+            override fun afterTextChanged(s: Editable?) { }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
+            { }
+        })
 
-        // These throw if the server sent a null value. The text is set before the watchers are
+        // A null value is passed to convertString as it is. The text is set before the watchers are
         // added, so filling the fields does not write back into the item.
-        edtPulseRate?.setText(CommonUtils.convertString(it.pulseRate!!))
-        edtSystolicBP?.setText(CommonUtils.convertString(it.systolicBP!!))
-        edtDiastolicBP?.setText(CommonUtils.convertString(it.diastolicBP!!))
+        edtPulseRate?.setText(CommonUtils.convertString(it.pulseRate))
+        edtSystolicBP?.setText(CommonUtils.convertString(it.systolicBP))
+        edtDiastolicBP?.setText(CommonUtils.convertString(it.diastolicBP))
         edtPulseRate?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 it.pulseRate = CommonUtils.convertString(edtPulseRate?.text?.toString())
@@ -334,17 +350,17 @@ object ViewHelper {
         f.view!!.findViewById<EditText>(R.id.edtWound)?.let {
             it.setText(CommonUtils.convertString(f.currentItem?.woundDescription))
         }
-        // These throw if currentItem or the value is null. Watchers from earlier bindings are
+        // A null currentItem or value is passed to convertString as it is. Watchers from earlier bindings are
         // still attached to these same fields and write to f.currentItem. So this setText also
         // stores the same text into the newly selected item.
         f.view!!.findViewById<EditText>(R.id.edtSystolicBP)?.let {
-            it.setText(CommonUtils.convertString(f.currentItem?.systolicBP!!))
+            it.setText(CommonUtils.convertString(f.currentItem?.systolicBP))
         }
         f.view!!.findViewById<EditText>(R.id.edtDiastolicBP)?.let {
-            it.setText(CommonUtils.convertString(f.currentItem?.diastolicBP!!))
+            it.setText(CommonUtils.convertString(f.currentItem?.diastolicBP))
         }
         f.view!!.findViewById<EditText>(R.id.edtPulseRate)?.let {
-            it.setText(CommonUtils.convertString(f.currentItem?.pulseRate!!))
+            it.setText(CommonUtils.convertString(f.currentItem?.pulseRate))
         }
         // Each binding attaches another watcher to the shared field. Each one writes the whole
         // current text into f.currentItem.
