@@ -445,6 +445,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
     }
 
     fun hideLoading() {
+        if (view == null) return
         requireView().findViewById<ImageView?>(R.id.actionRefresh)?.visibility = View.VISIBLE
         requireView().findViewById<ProgressBar?>(R.id.actionProgress)?.visibility = View.GONE
 
@@ -822,7 +823,7 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
                         if (showSafetyPlanDialog) {
                             SafetyPlanDialog.newInstance(
                                 theResident,
-                                recordTab7?.get(0)
+                                recordTab7?.getOrNull(0)
                             ).show(childFragmentManager)
                             showSafetyPlanDialog = false
                         }
@@ -968,12 +969,12 @@ class PRSBEntryDialog : FullScreenBottomSheetDialog() {
         // Null, empty or whitespace-only text maps to position 0. Text matching none of the
         // options does too.
         if (Strings.isEmptyOrWhitespace(s)) return 0
-        if (CommonUtils.isStringSame(s, "Yes")) return 1 else if (CommonUtils.isStringSame(s, "No")) return 1 else if (
+        if (CommonUtils.isStringSame(s, "Yes")) return 1 else if (CommonUtils.isStringSame(s, "No")) return 2 else if (
             CommonUtils.isStringSame(
                 s,
                 "N/A"
             )
-        ) return 2
+        ) return 3
         return 0
     }
 
