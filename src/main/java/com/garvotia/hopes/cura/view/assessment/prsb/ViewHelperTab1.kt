@@ -131,6 +131,7 @@ object ViewHelperTab1 {
                     }
 
                     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                        if (f.isRemoving || !f.isAdded) return
                         f.hideLoading()
                         KtCommonUtils.ToggleMaterialGreenButtonEnableState(f.view?.findViewById(R.id.saveForm), true, true)
                         Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
