@@ -95,7 +95,7 @@ object ViewHelperTab2 {
                         override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
                             f.hideLoading()
                             KtCommonUtils.ToggleMaterialGreenButtonEnableState(f.view?.findViewById(R.id.saveForm), true, true)
-                            Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                            f.context?.let { Toast.makeText(it, R.string.saved_failed, Toast.LENGTH_SHORT).show() }
                         }
                     })
                 }
