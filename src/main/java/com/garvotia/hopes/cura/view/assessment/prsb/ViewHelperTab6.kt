@@ -84,8 +84,10 @@ object ViewHelperTab6 {
                             }
 
                             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
-                                f.hideLoading()
-                                Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                if (f.isAdded) {
+                                    f.hideLoading()
+                                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                }
 
                             }
                         })
@@ -214,8 +216,10 @@ object ViewHelperTab6 {
                             }
 
                             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
-                                f.hideLoading()
-                                Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                if (f.isAdded) {
+                                    f.hideLoading()
+                                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                }
 
                             }
                         })
@@ -253,8 +257,10 @@ object ViewHelperTab6 {
                                 }
 
                                 override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
-                                    f.hideLoading()
-                                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                    if (f.isAdded) {
+                                        f.hideLoading()
+                                        Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                    }
 
                                 }
                             })
@@ -285,8 +291,10 @@ object ViewHelperTab6 {
                                 }
 
                                 override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
-                                    f.hideLoading()
-                                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                    if (f.isAdded) {
+                                        f.hideLoading()
+                                        Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                    }
                                 }
                             })
                         }
