@@ -132,11 +132,13 @@ object ViewHelperTab8 {
                                 }
                             }
                             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
-                                f.hideLoading()
-                                f.requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm).apply {
-                                    KtCommonUtils.ToggleMaterialGreenButtonEnableState(this,true,true)
+                                if (!f.isRemoving && f.view != null){
+                                    f.hideLoading()
+                                    f.requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm).apply {
+                                        KtCommonUtils.ToggleMaterialGreenButtonEnableState(this,true,true)
+                                    }
+                                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
                                 }
-                                Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
                             }
                         })
                     }
