@@ -374,6 +374,7 @@ class AddAddressDialog : DialogFragment() {
             // This covers network errors and exceptions during the call. The form is restored for
             // a retry.
             override fun onFailure(call: Call<CommonSaveResponse2?>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(
                     requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm),
