@@ -189,9 +189,9 @@ class AddOtherIDDialog : DialogFragment(){
 
         resp!!.enqueue(object : Callback<CommonSaveResponse2?> {
             override fun onResponse(call: Call<CommonSaveResponse2?>, response: Response<CommonSaveResponse2?>) {
-                // A dialog that is already being dismissed has nothing left to update, so the
-                // response is ignored.
-                if (isRemoving)
+                // A dialog that is already being dismissed or has no view has nothing left to
+                // update, so the response is ignored.
+                if (isRemoving || view == null)
                     return
 
                 hideLoading()
@@ -226,6 +226,8 @@ class AddOtherIDDialog : DialogFragment(){
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2?>, t: Throwable) {
+                if (view == null)
+                    return
                 hideLoading()
                 // Network or conversion failures go the same way as an unsuccessful status: save
                 // is re-enabled and a failure toast is shown.
