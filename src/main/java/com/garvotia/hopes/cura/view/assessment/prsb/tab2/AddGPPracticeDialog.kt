@@ -307,7 +307,7 @@ class AddGPPracticeDialog: DialogFragment() {
 
                 // The response can arrive after the dialog is being dismissed. Stopping here keeps
                 // the view lookups below from running then.
-                if (isRemoving) {
+                if (isRemoving || view == null) {
                     // fragment has been removed, just ignore this response.
                     return
                 }
@@ -338,6 +338,9 @@ class AddGPPracticeDialog: DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (isRemoving || view == null) {
+                    return
+                }
                 hideLoading()
                 // Re-enables saving after a network or conversion failure so the user can retry.
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().findViewById<ExtendedFloatingActionButton?>(R.id.saveForm), true, true)
