@@ -174,6 +174,7 @@ class AddActionDialog : DialogFragment() {
                 }
             }
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true)
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
