@@ -235,11 +235,13 @@ class AddGoalDialog : DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2?>, t: Throwable) {
-                hideLoading()
+                if (view != null) {
+                    hideLoading()
 
-                KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().saveForm, true, true)
+                    KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().saveForm, true, true)
 
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
