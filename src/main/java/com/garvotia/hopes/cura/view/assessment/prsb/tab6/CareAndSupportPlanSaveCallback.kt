@@ -57,10 +57,13 @@ class CareAndSupportPlanSaveCallback(private val dialog: CareAndSupportPlanDialo
     }
 
     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+        // Failures that arrive after the dialog's view is gone are ignored.
+        val root = dialog.view
+        if (root == null || !dialog.isAdded) return
         dialog.hideLoading()
 
         KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-            dialog.view!!.findViewById(R.id.saveForm),
+            root.findViewById(R.id.saveForm),
             true,
             true
         )
