@@ -57,10 +57,11 @@ class CareAndSupportPlanSaveCallback2(private val dialog: CareAndSupportPlanDial
     }
 
     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+        val root = dialog.view ?: return
         dialog.hideLoading()
 
         KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-            dialog.view!!.findViewById(R.id.saveForm),
+            root.findViewById(R.id.saveForm),
             true,
             true
         )
