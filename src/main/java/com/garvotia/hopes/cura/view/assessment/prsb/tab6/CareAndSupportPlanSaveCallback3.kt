@@ -57,10 +57,11 @@ class CareAndSupportPlanSaveCallback3(private val dialog: CareAndSupportPlanDial
     }
 
     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+        val rootView = dialog.view ?: return
         dialog.hideLoading()
 
         KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-            dialog.view!!.findViewById(R.id.saveForm),
+            rootView.findViewById(R.id.saveForm),
             true,
             true
         )
