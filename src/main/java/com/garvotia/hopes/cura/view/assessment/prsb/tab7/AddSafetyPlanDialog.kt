@@ -155,7 +155,7 @@ class AddSafetyPlanDialog : DialogFragment() {
             }
         )
         // Success here does not close the dialog. It hands off to preSaveTrigger, and that
-        // hand-off happens only while the fragment is resumed.
+        // hand-off happens only while the fragment's view exists.
         call!!.enqueue(object : Callback<CommonSaveResponse2> {
             override fun onResponse(
                 call: Call<CommonSaveResponse2>,
@@ -168,10 +168,11 @@ class AddSafetyPlanDialog : DialogFragment() {
                 // failure branch along with an explicit false.
                 val isSuccess = response.body()?.run { (this?.status?.success == true) }
                 if (isSuccess == true) {
-                    if (isResumed) {
+                    if (view != null) {
                         preSaveTrigger()
                     }
                 } else {
+                    this@AddSafetyPlanDialog.hideLoading()
                     this@AddSafetyPlanDialog.requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm).ToggleMaterialGreenButtonEnableState(true,true)
                     Toast.makeText(this@AddSafetyPlanDialog.requireContext(),R.string.saved_failed,
                         Toast.LENGTH_SHORT).show();
@@ -179,6 +180,7 @@ class AddSafetyPlanDialog : DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (isRemoving || view == null) return
                 this@AddSafetyPlanDialog.hideLoading()
                 this@AddSafetyPlanDialog.requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm).ToggleMaterialGreenButtonEnableState(true,true)
                 Toast.makeText(this@AddSafetyPlanDialog.requireContext(),R.string.saved_failed,
@@ -200,15 +202,18 @@ class AddSafetyPlanDialog : DialogFragment() {
                 response: Response<RespondGetPRSBContigencySafetyPlan>
             ) {
                 val isSuccess = response.body()?.status?.success == true
-                // If the fetch fails or the dialog is no longer resumed, nothing further runs,
+                // Once the dialog is being removed or its view is gone, nothing further runs,
                 // including the trigger save.
-                if (isSuccess && isResumed) {
-                    val result = response.body()?.result ?: ArrayList<RespondGetPRSBContigencySafetyPlan.Record?>()
-                    // The trigger factor is attached to the first plan returned for the resident
-                    if (result.size > 0) {
-                        // A null recordID on the first record is sent as plan ID 0.
-                        saveTrigger(result[0]?.recordID ?: 0)
-                    }
+                if (isRemoving || view == null) return
+                val result = response.body()?.result ?: ArrayList<RespondGetPRSBContigencySafetyPlan.Record?>()
+                // The trigger factor is attached to the first plan returned for the resident
+                if (isSuccess && result.size > 0) {
+                    // A null recordID on the first record is sent as plan ID 0.
+                    saveTrigger(result[0]?.recordID ?: 0)
+                } else {
+                    this@AddSafetyPlanDialog.hideLoading()
+                    Toast.makeText(this@AddSafetyPlanDialog.requireContext(),R.string.saved_failed,
+                        Toast.LENGTH_SHORT).show();
                 }
             }
 
