@@ -288,6 +288,7 @@ class AddWhoShouldContactDialog: DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(saveForm, true, true)
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
