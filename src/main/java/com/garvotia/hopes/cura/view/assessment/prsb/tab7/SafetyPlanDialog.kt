@@ -348,6 +348,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
             ) {
                 // Called before the result is checked, so the loading state ends on both success
                 // and error responses.
+                if (view == null) return
                 hideLoading()
                 // Responses that arrive while the fragment is not resumed are dropped, so no views
                 // are touched after the sheet has gone.
@@ -490,6 +491,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                                     }
 
                                     override fun onFailure(call: Call<CommonSaveResponse2>?, t: Throwable?) {
+                                        hideLoading()
                                         KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().findViewById(R.id.saveForm), true, true)
                                         Toast.makeText(requireContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show()
                                     }
@@ -614,6 +616,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                                             }
 
                                             override fun onFailure(call: Call<CommonSaveResponse2>?, t: Throwable?) {
+                                                hideLoading()
                                                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().findViewById(R.id.saveForm), true, true)
                                                 Toast.makeText(requireContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show()
                                             }
@@ -694,6 +697,7 @@ class SafetyPlanDialog : FullScreenBottomSheetDialog() {
                                                 }
 
                                                 override fun onFailure(call: Call<CommonSaveResponse2>?, t: Throwable?) {
+                                                    hideLoading()
                                                     KtCommonUtils.ToggleMaterialGreenButtonEnableState(requireView().findViewById(R.id.saveForm), true, true)
                                                     Toast.makeText(requireContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show()
                                                 }
