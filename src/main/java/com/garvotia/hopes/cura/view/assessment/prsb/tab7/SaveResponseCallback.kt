@@ -18,8 +18,9 @@ class SaveResponseCallback(private val dialog: SafetyPlanDialog) : Callback<Comm
         call: Call<CommonSaveResponse2>,
         response: Response<CommonSaveResponse2>
     ) {
-        // Nothing runs once the dialog is being removed, so hideLoading is skipped too.
-        if (!dialog.isRemoving) {
+        // Nothing runs once the dialog is being removed or its view is gone, so hideLoading is
+        // skipped too.
+        if (!dialog.isRemoving && dialog.view != null) {
             dialog.hideLoading()
             // A missing body, status or success flag counts as failure.
             val success = (response.body()?.status?.success == true)
@@ -38,9 +39,9 @@ class SaveResponseCallback(private val dialog: SafetyPlanDialog) : Callback<Comm
             } else {
                 // Re-enables the save button so the user can retry.
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-                    dialog.view!!.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
+                    dialog.view?.findViewById<ExtendedFloatingActionButton>(R.id.saveForm) ?: return, true, true
                 )
-                Toast.makeText(dialog.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(dialog.context ?: return, R.string.saved_failed, Toast.LENGTH_SHORT).show()
 
             }
         }
@@ -50,10 +51,11 @@ class SaveResponseCallback(private val dialog: SafetyPlanDialog) : Callback<Comm
      * Not guarded by isRemoving, unlike onResponse.
      */
     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+        if (dialog.view == null) return
         dialog.hideLoading()
         KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-            dialog.view!!.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
+            dialog.view?.findViewById<ExtendedFloatingActionButton>(R.id.saveForm) ?: return, true, true
         )
-        Toast.makeText(dialog.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+        Toast.makeText(dialog.context ?: return, R.string.saved_failed, Toast.LENGTH_SHORT).show()
     }
 }
