@@ -18,8 +18,10 @@ class SaveResponseCallback3(private val dialog: SafetyPlanDialog) : Callback<Com
         call: Call<CommonSaveResponse2>,
         response: Response<CommonSaveResponse2>
     ) {
-        // Nothing runs once the dialog is being removed, so hideLoading is skipped too.
+        // Nothing runs once the dialog is being removed or its view is gone, so hideLoading is
+        // skipped too.
         if (!dialog.isRemoving) {
+            val view = dialog.view ?: return
             dialog.hideLoading()
             // A missing body, status or success flag counts as failure.
             val success = (response.body()?.status?.success == true)
@@ -38,9 +40,9 @@ class SaveResponseCallback3(private val dialog: SafetyPlanDialog) : Callback<Com
             } else {
                 // Re-enables the save button so the user can retry.
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-                    dialog.view!!.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
+                    view.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
                 )
-                Toast.makeText(dialog.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(view.context, R.string.saved_failed, Toast.LENGTH_SHORT).show()
 
             }
         }
@@ -50,10 +52,11 @@ class SaveResponseCallback3(private val dialog: SafetyPlanDialog) : Callback<Com
      * Not guarded by isRemoving, unlike onResponse.
      */
     override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+        val view = dialog.view ?: return
         dialog.hideLoading()
         KtCommonUtils.ToggleMaterialGreenButtonEnableState(
-            dialog.view!!.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
+            view.findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true, true
         )
-        Toast.makeText(dialog.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+        Toast.makeText(view.context, R.string.saved_failed, Toast.LENGTH_SHORT).show()
     }
 }
