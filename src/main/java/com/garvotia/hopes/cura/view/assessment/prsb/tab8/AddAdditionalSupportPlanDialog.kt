@@ -291,9 +291,8 @@ class AddAdditionalSupportPlanDialog : DialogFragment() {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The spinner list has "Select" in front of the role names, so spinner
                     // positions run one ahead of roleList; for example, position 3 reads
-                    // roleList[2].
-                    val actualPosition = if(position == 0) position else position - 1
-                    myData.performingProfession_PersonRoleID = roleList!![actualPosition].MasterLookupID
+                    // roleList[2]. "Select" stores 0, no role.
+                    myData.performingProfession_PersonRoleID = if(position == 0) 0 else roleList!![position - 1].MasterLookupID
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -364,6 +363,8 @@ class AddAdditionalSupportPlanDialog : DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (view == null) return
+
                 hideLoading()
 
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(saveBtn, true, true)
