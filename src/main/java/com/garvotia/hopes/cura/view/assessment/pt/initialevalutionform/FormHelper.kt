@@ -345,10 +345,9 @@ object FormHelper {
                         // sees the new order. The element that comes first under
                         // ADLAssessmentHistorySort is returned.
                         Collections.sort(historyList, SortHelperKotlin.ADLAssessmentHistorySort())
-                        // A matching entry must have a non-empty history list, because index 0 is
-                        // read without a size check. If a match has a null history, the loop goes
-                        // on to later entries with the same optionID.
-                        return historyList[0]
+                        // A matching entry with an empty history list gives null. If a match has a
+                        // null history, the loop goes on to later entries with the same optionID.
+                        return historyList.firstOrNull()
                     }
                 }
             }
