@@ -153,9 +153,9 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         }
         requireView().findViewById<Button>(R.id.nextReviewDate)?.let {
             it.setOnClickListener {
-                // The tag is reset to now on each click, so a date calculated earlier from the
-                // period spinner is replaced before the picker opens.
-                it.setTag(R.string.tag_calendar, Calendar.getInstance())
+                // The tag is set to now only when no date is held yet, so a date calculated
+                // earlier from the period spinner is kept, before the picker opens.
+                if (it.getTag(R.string.tag_calendar) == null) it.setTag(R.string.tag_calendar, Calendar.getInstance())
                 CommonUtils.showNextReviewDatePicker(requireContext(), requireView().findViewById<Button>(R.id.nextReviewDate))
             }
         }
@@ -771,8 +771,9 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         var date = requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar
         request.assessmentDate = CommonUtils.convertClienttoServer(date)
 
-        request.nextReviewByUserIDs = null
-        request.nextReviewDate = null
+        request.nextReviewByUserIDs = selectedNextReviewByUserIDs
+        val nextReviewCalendar = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar?
+        request.nextReviewDate = nextReviewCalendar?.let { CommonUtils.convertClienttoServer(it) }
 
         // Free-text fields are read straight from the EditTexts at save time. Single-choice IDs
         // and "others" texts come from history as the listeners left them.
