@@ -179,11 +179,14 @@ class PTREAssessmentEntryFragment : MobiFragment() {
                     if (saveCount!! > 0) {
                         AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
                     }
+                } else {
+                    AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
                 }
             }
 
             override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
                 hideProgressIndicator()
+                AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
             }
         })
     }
@@ -227,9 +230,9 @@ class PTREAssessmentEntryFragment : MobiFragment() {
         }
 
         requireView().findViewById<Button>(R.id.nextReviewDate)?.setOnClickListener {
-            // Each click resets the tag to now, replacing any date computed from the period,
-            // before the picker opens.
-            it.setTag(R.string.tag_calendar, Calendar.getInstance())
+            // The tag is set to now only when no date is held yet, so a date computed from the
+            // period is kept, before the picker opens.
+            if (it.getTag(R.string.tag_calendar) == null) it.setTag(R.string.tag_calendar, Calendar.getInstance())
             CommonUtils.showNextReviewDatePicker(
                 requireContext(),
                 requireView().findViewById<Button>(R.id.nextReviewDate))
