@@ -102,6 +102,7 @@ class PTREAssessmentListFragment : MobiFragment() {
         call!!.enqueue(object : Callback<ResponsePTReAssessmentForm> {
             override fun onResponse(call: Call<ResponsePTReAssessmentForm?>, response: Response<ResponsePTReAssessmentForm?>) {
                 hideProgressIndicator()
+                if (view == null) return
                 // A non-success status or a null result changes nothing: the previous draft and
                 // list visibility stay as they were.
                 if (response.body()?.status?.Success == true) {
@@ -128,6 +129,7 @@ class PTREAssessmentListFragment : MobiFragment() {
 
             override fun onFailure(call: Call<ResponsePTReAssessmentForm?>, t: Throwable) {
                 hideProgressIndicator()
+                if (view == null) return
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewPTREAssessment)?.visibility = View.GONE
                 // On a network failure both the list and the empty message are hidden, so a failed
                 // load is not shown as "no records".
