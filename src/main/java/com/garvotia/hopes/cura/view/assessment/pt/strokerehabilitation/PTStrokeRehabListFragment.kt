@@ -125,6 +125,7 @@ class PTStrokeRehabListFragment : MobiFragment()
 					if (response.body() != null && response.body()!!.result != null)
 					{
 						result = response.body()!!.result
+						if (view == null) return
 						// A null or empty history hides the list, shows the empty label and skips
 						// binding.
 						if (result!!.historyList == null || result!!.historyList!!.size <=0)
@@ -144,6 +145,7 @@ class PTStrokeRehabListFragment : MobiFragment()
 			// look like a real "no records" result.
 			override fun onFailure(call: Call<ResponsePTStrokeRehabFollowUpForm>, t: Throwable) {
 				hideProgressIndicator()
+				if (view == null) return
 				view!!.findViewById<RecyclerView>(R.id.recyclerViewPTREAssessment)?.visibility = View.GONE
 				view!!.findViewById<TextView>(R.id.empty)?.visibility = View.GONE
 			}
