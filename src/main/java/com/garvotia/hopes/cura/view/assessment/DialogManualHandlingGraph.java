@@ -259,8 +259,9 @@ public class DialogManualHandlingGraph extends MobiDialog implements DateTimePic
 
 		leftAxis.setAxisMinimum(0f);
 		leftAxis.setDrawZeroLine(true);
-		// This gives one label slot per day, for example seven for the default window.
-		leftAxis.setLabelCount(entries.size());
+		// This gives the day axis one label slot per day, for example seven for the default window.
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(entries.size());
 
 		BarDataSet dataSet = new BarDataSet(entries, getString(R.string.label_manualhandlingscore)); // add entries to
 																											// dataset
