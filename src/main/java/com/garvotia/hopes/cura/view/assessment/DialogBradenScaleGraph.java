@@ -254,7 +254,8 @@ public class DialogBradenScaleGraph extends MobiDialog implements DateTimePicker
         leftYAxis.setGranularity(1);
         leftYAxis.setAxisMinimum(0);
         leftYAxis.setDrawZeroLine(true);
-        leftYAxis.setLabelCount(barEntries.size());
+        xAxis.setGranularity(1);
+        xAxis.setLabelCount(barEntries.size());
 
         BarDataSet dataSet = new BarDataSet(barEntries, getString(R.string.label_bradenscale_score));
         dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.colorBarGraph));
