@@ -15,6 +15,9 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMManualHandling;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * One row per question in ManualHandlingList. A listType of 0 uses the header layout with
@@ -36,6 +39,8 @@ public class ManualHandlingListAdapter extends BaseAdapter {
     int colorWhite, compareValueDifferentColor;
 
     SDMManualHandling.DataContractAssessmentManualHandlingDetails mSelectedAssessmentDetails2;
+    private final Set<SDMManualHandling.DataContractManualHandlingListDeatils> mRestoredRows =
+            Collections.newSetFromMap(new IdentityHashMap<SDMManualHandling.DataContractManualHandlingListDeatils, Boolean>());
 
     /**
      * This constructor leaves the second assessment null and never loads the colour fields, so
@@ -112,9 +117,9 @@ public class ManualHandlingListAdapter extends BaseAdapter {
             ManualHandlingListItemAdapter adapter = new ManualHandlingListItemAdapter(mContext, arrData, arr, mIsNewEntryMode, mSelectedAssessmentDetails, txtviewTotalScore);
             viewHolder.titleHeader.setText(myData.QuestionDescription);
 
-            // In view mode, the saved remarks for this question overwrite myData.OtherRemarks, so
-            // the shared row data now holds the selected assessment's text.
-            if (mIsNewEntryMode == false) {
+            // In view mode, the saved remarks for this question overwrite myData.OtherRemarks once
+            // per question, so the shared row data now holds the selected assessment's text.
+            if (mIsNewEntryMode == false && mRestoredRows.add(myData)) {
                 SDMManualHandling.DataContractObjMaualHandlingDetails objAssessmentData = getSelectedItemByQuestionID(myData.QuestionID);
                 if (objAssessmentData != null) {
                     myData.OtherRemarks = objAssessmentData.OtherRemarks;
@@ -184,7 +189,7 @@ public class ManualHandlingListAdapter extends BaseAdapter {
 
             }
         });
-        // In view mode this is the text just copied from the selected assessment.
+        // In view mode this is at first the text copied from the selected assessment.
         viewHolder.editTitleRemarks.setText(myData.OtherRemarks);
 
         return mView;
