@@ -530,6 +530,54 @@ public class InPlaceFormsTest {
         assertEquals("Walked to the garden", text(opened, R.id.edtInvention));
     }
 
+    /** A behaviour chart dated yesterday, opened from its row and saved again, keeps its date. */
+    @Test
+    public void aBehaviourChartOpenedAndSavedAgainKeepsItsDate() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        // the entry refuses a date before the newest assessment of the MUST list last loaded: that list is opened for this resident, who has none
+        tapInPlaceForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "MUST Nutritional");
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Behaviour Chart");
+        CuraRun.reached(forms, R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(BehaviorChartEntryFragment.TAG).requireView();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        CuraRun.pickDay(forms, entry.findViewById(R.id.imgCalendarDate), yesterday);
+        ((EditText) entry.findViewById(R.id.edtAntecedantevent)).setText("Noise in the lounge");
+        ((EditText) entry.findViewById(R.id.edtBehavior)).setText("Shouting");
+        ((EditText) entry.findViewById(R.id.edtConsequesnces)).setText("Other residents upset");
+        ((EditText) entry.findViewById(R.id.edtInvention)).setText("Walked to the garden");
+        ((EditText) entry.findViewById(R.id.conclusion)).setText("Settled after ten minutes");
+        CuraRun.reached(forms, R.id.btnSave).performClick();
+        CuraRun.reached(CuraRun.waitForDialogFragment(forms, BehaviourChartDailyReportDialog.class).getDialog().findViewById(R.id.noButton)).performClick();
+        CuraRun.settle(4000);
+
+        // its row opened and saved again as it stands
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Behaviour Chart");
+        android.widget.ListView rows = again.getSupportFragmentManager().findFragmentByTag(BehaviorChartListFragment.TAG).requireView().findViewById(R.id.lvData);
+        String dated = text(CuraRun.rowOf(rows, 0), R.id.txtdateOrtime);
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(3000);
+        CuraRun.describeAll(again, "behaviour chart opened again");
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(again, R.id.btnSave).performClick();
+        CuraRun.reached(CuraRun.waitForDialogFragment(again, BehaviourChartDailyReportDialog.class).getDialog().findViewById(R.id.noButton)).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveUpdateBehaviorChartRecord -> ok"));
+
+        AssessmentActivity third = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(third, "Behaviour Chart");
+        rows = third.getSupportFragmentManager().findFragmentByTag(BehaviorChartListFragment.TAG).requireView().findViewById(R.id.lvData);
+        CuraRun.describeRows(rows, "behaviour chart saved again");
+        // each record listed (the stand-in keeps the one saved again beside the first) carries the first one's date
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            assertEquals("row " + i, dated, text(CuraRun.rowOf(rows, i), R.id.txtdateOrtime));
+        }
+    }
+
     /** The view showing exactly this text. */
     private static View labelled(View root, String label) {
         if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
