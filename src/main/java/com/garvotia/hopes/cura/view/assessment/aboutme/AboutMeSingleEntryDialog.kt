@@ -277,7 +277,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
             // The placeholder is shown at once, and the encrypted photo load starts 300 ms later.
             // The placeholder stays when patientPhoto is null or empty.
             view.postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
+                if (isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
                     LoadEncryptedImage(requireContext(), theResident!!.patientPhoto, view).executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR)
                 }
             }, 300)
