@@ -223,7 +223,7 @@ class CarePassportDialog : FullScreenBottomSheetDialog() {
             // The placeholder is shown first. After 300 ms the encrypted photo is loaded on the
             // image pool, and only if the resident has one.
             patientPhotoView.postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
+                if (isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
                     val image= LoadEncryptedImage(requireContext(), theResident!!.patientPhoto, patientPhotoView)
                     image.executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR)
                 }
