@@ -313,6 +313,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
         val call: Call<RespondGetAboutMe?>? = aiRetrofitSvr?.GetAboutMe(  RequestGetAboutMe(requireContext(),    this@AboutMeSingleEntryDialog.theResident?.patientReferenceNo, LastHistoryCount))
         call!!.enqueue(object : Callback<RespondGetAboutMe?> {
             override fun onResponse(call: Call<RespondGetAboutMe?>, response: Response<RespondGetAboutMe?>) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 // A response without a success status leaves the form unchanged and shows no
                 // message.
@@ -329,6 +330,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
                 }
             }
             override fun onFailure(call: Call<RespondGetAboutMe?>, t: Throwable) {
+                if (!isAdded || view == null) return
                 hideLoading()
                 Toast.makeText(requireContext(),R.string.failed_to_load_data,Toast.LENGTH_SHORT).show()
             }
