@@ -101,6 +101,35 @@ public class RiskFormsTest {
     }
 
     @Test
+    public void abbreviatedMentalTestAnswerTakenBackAndMarkedIncorrectNoLongerCounts() {
+        AssessmentActivity forms = forms("Edith Crane");
+        AbbreviatedMentalActivity amt = CuraRun.tapForm(forms, "Abbreviated Mental Test", AbbreviatedMentalActivity.class);
+        AbbreviatedMentalListFragment list = (AbbreviatedMentalListFragment) amt.getSupportFragmentManager().findFragmentByTag("AbbreviatedMentalListFragment");
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.waitUntil(() -> entry(list) != null && entry(list).getView() != null
+                && ((ViewGroup) entry(list).requireView().findViewById(R.id.dynamicLayoutQuestions)).getChildCount() == 10, 10000, "the questions");
+        View form = entry(list).requireView();
+        View age = ((ViewGroup) form.findViewById(R.id.dynamicLayoutQuestions)).getChildAt(0);
+        ((EditText) age.findViewById(R.id.edtAMTResponse)).setText("91");
+        age.findViewById(R.id.radioCorrect).performClick();
+        CuraRun.idle();
+        assertEquals("1", text(form, R.id.edtAMTotalScore));
+        // the answer taken back and the question marked incorrect: it no longer counts
+        ((EditText) age.findViewById(R.id.edtAMTResponse)).setText("");
+        age.findViewById(R.id.radioIncorrect).performClick();
+        CuraRun.idle();
+        assertEquals("0", text(form, R.id.edtAMTotalScore));
+
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveAbbreviatedMentalTest -> ok"));
+        androidx.recyclerview.widget.RecyclerView history = list.requireView().findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1 && history.getChildCount() == 1, 10000, "the history row");
+        assertEquals("0", text(history.getChildAt(0), R.id.txtScore));
+    }
+
+    @Test
     public void ioRNToolGroupsTheResidentFromTheAnswersAndRefusesASaveWithAnAnswerMissing() {
         AssessmentActivity forms = forms("Edith Crane");
         IoRNToolActivity iorn = CuraRun.tapForm(forms, "Augmented Indicator of Relative Needs", IoRNToolActivity.class);
