@@ -357,6 +357,33 @@ public class BehaviourSupportTest {
     }
 
     @Test
+    public void arousalLevelChartSavedAsDraftAndThenSavedIsListedOnce() {
+        ArousalLevelChartActivity chart = openForm("Arousal Level Chart ", ArousalLevelChartActivity.class);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON GetArousalLevelChartHistory -> ok"), 10000, "the chart's levels");
+        chart.findViewById(R.id.btn_add).performClick();
+        CuraRun.settle(2000);
+        View entry = chart.getSupportFragmentManager().findFragmentByTag(ArousalLevelChartEntryFragment.TAG).requireView();
+        entry.findViewById(R.id.add).performClick();
+        CuraRun.idle();
+        View row = ((ViewGroup) entry.findViewById(R.id.dynamicLayout)).getChildAt(0);
+        ((Spinner) row.findViewById(R.id.selectLevel)).setSelection(2);
+        CuraRun.idle();
+        ((EditText) row.findViewById(R.id.otherBehaviours)).setText("Rocking in his chair");
+        ((EditText) row.findViewById(R.id.otherResponses)).setText("Sat with him and talked");
+        entry.findViewById(R.id.btnSaveDraft).performClick();
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000, "the draft saved");
+        // the draft then saved as final: the same chart, not a second one
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveArousalLevelChart -> ok") == 2
+                && entry.findViewById(R.id.btnSaveAsNew).getVisibility() == View.VISIBLE, 10000, "the chart saved");
+        chart.getSupportFragmentManager().popBackStack();
+        ListView[] rows = new ListView[1];
+        CuraRun.waitUntil(() -> (rows[0] = chart.findViewById(R.id.lvData)) != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() >= 1, 10000, "the saved chart listed");
+        CuraRun.settle(500);
+        assertEquals(1, rows[0].getAdapter().getCount());
+    }
+
+    @Test
     public void pbsGcPlanIsSavedShownAgainAndListed() {
         PBSActivity pbs = openForm("Positive Behaviour Support - GC", PBSActivity.class);
         pbs.findViewById(R.id.add).performClick();
