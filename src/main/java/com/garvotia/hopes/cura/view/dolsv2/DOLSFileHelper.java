@@ -47,7 +47,7 @@ public class DOLSFileHelper {
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".doc")) {
                     mimetypes.add("application/msword");
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".docx")) {
-                    mimetypes.add("application/msword");
+                    mimetypes.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".excel")) {
                     mimetypes.add("application/excel");
                 }
@@ -106,7 +106,7 @@ public class DOLSFileHelper {
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".doc")) {
                     mimetypes.add("application/msword");
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".docx")) {
-                    mimetypes.add("application/msword");
+                    mimetypes.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (extTypes.toLowerCase().equalsIgnoreCase(".excel")) {
                     mimetypes.add("application/excel");
                 }
