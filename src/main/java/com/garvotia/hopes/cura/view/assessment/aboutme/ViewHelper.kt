@@ -3063,7 +3063,7 @@ object ViewHelper {
                 } else if (s.lowercase(Locale.getDefault()).equals(".doc", ignoreCase = true)) {
                     mimeTypes.add("application/msword")
                 } else if (s.lowercase(Locale.getDefault()).equals(".docx", ignoreCase = true)) {
-                    mimeTypes.add("application/msword")
+                    mimeTypes.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
                 } else if (s.lowercase(Locale.getDefault()).equals(".excel", ignoreCase = true)) {
                     mimeTypes.add("application/excel")
                 }
