@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the risk level table as a single-choice list. The choice is kept in each entry's
- * isSelected flag rather than in the views, and the radio button writes the chosen level into
- * txtLevel.
+ * isSelected flag rather than in the views, and a tap on the radio button or the row's header
+ * writes the chosen level into txtLevel.
  */
 public class SuicideScoreTableAdapter  extends BaseAdapter {
     private LayoutInflater layoutInflater;
@@ -91,6 +91,7 @@ public class SuicideScoreTableAdapter  extends BaseAdapter {
                     }
                 }
 
+                txtLevel.setText(getSelectedScore());
                 // Rebinds the visible rows so the previously checked radio button is unchecked.
                 notifyDataSetChanged();
             }
