@@ -76,8 +76,7 @@ public class GeneralRiskAssessment2ScoreTableAdapter extends BaseAdapter {
         // state.
         holder.rdoButton.setChecked(data.isSelected);
 
-        // A header tap selects the row but does not update txtLevel. Only the radio button path
-        // writes the score.
+        // A header tap selects the row and updates txtLevel like a radio tap.
         holder.header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +89,7 @@ public class GeneralRiskAssessment2ScoreTableAdapter extends BaseAdapter {
                     }
                 }
 
+                txtLevel.setText(getSelectedScore());
                 // Redraws every row so the previously checked radio button shows unchecked.
                 notifyDataSetChanged();
             }
