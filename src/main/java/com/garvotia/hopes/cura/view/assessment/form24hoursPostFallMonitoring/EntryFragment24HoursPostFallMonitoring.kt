@@ -636,7 +636,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         }
 
         signingTimeOut?.text = convertString(item.signTimeOut)
-        signingTimeOut?.setTag(R.string.tag_calendar, convertServertoClient(item.signTimeOut))
+        signingTimeOut?.setTag(R.string.tag_calendar, parseUserTime(item.signTimeOut))
         signingTimeOut?.setOnClickListener {
             showTimePicker(context, signingTimeOut, {
                 var calendar: Calendar = it.getTag(R.string.tag_calendar) as Calendar
@@ -696,7 +696,7 @@ class EntryFragment24HoursPostFallMonitoring : MobiFragment() {
         }
 
         signingTimeIn?.text = convertString(item.timeIn)
-        signingTimeIn?.setTag(R.string.tag_calendar, convertServertoClient(item.timeIn))
+        signingTimeIn?.setTag(R.string.tag_calendar, parseUserTime(item.timeIn))
         signingTimeIn?.setOnClickListener {
             showTimePicker(context, signingTimeIn, {
                 var calendar: Calendar = it.getTag(R.string.tag_calendar) as Calendar
