@@ -144,7 +144,9 @@ public class FallsFormsTest {
         CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000, "the monitoring listed");
         View rowView = rows.getChildAt(0); // the row the window laid out
         List<String> shown = CuraRun.visibleTexts(rowView);
-        assertTrue(shown.toString(), shown.get(0).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
+        // the record is dated: a new record's assessment date is today's, bound as its form opened
+        String today = com.garvotia.hopes.cura.utils.AppUtils.getClientDateFormat().format(new java.util.Date());
+        assertTrue(shown.toString(), shown.get(0).startsWith(today) && shown.get(1).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
     }
 
     @Test
