@@ -149,6 +149,30 @@ public class FallsFormsTest {
         assertTrue(shown.toString(), shown.get(0).startsWith(today) && shown.get(1).startsWith("Paracetamol 500 mg") && shown.contains("Draft"));
     }
 
+    /** A saved post-fall monitoring record, reopened from its list row, shows its item with the medication saved. */
+    @Test
+    public void postFallMonitoringRecordReopensWithItsItem() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        Form24HoursPostFallMonitoringActivity monitoring = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
+        CuraRun.fragment(monitoring, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(1000);
+        ((EditText) CuraRun.reached(monitoring, R.id.edtNewMed)).setText("Paracetamol 500 mg");
+        CuraRun.reached(monitoring, R.id.saveDraft).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveBumbag -> ok"), 10000, "the post-fall monitoring saved");
+
+        Form24HoursPostFallMonitoringActivity again = CuraRun.tapForm(forms, "24 Hours Post Falls Monitoring", Form24HoursPostFallMonitoringActivity.class);
+        RecyclerView rows = CuraRun.fragment(again, ListFragmentForm24HoursPostFallMonitoring.class).requireView().findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000, "the monitoring listed");
+        CuraRun.scrolledTo(rows.getChildAt(0)).performClick(); // the row the window laid out
+        CuraRun.settle(1000);
+        CuraRun.describeAll(again, "post-fall monitoring reopened");
+        assertEquals("Paracetamol 500 mg", ((EditText) CuraRun.reached(again, R.id.edtNewMed)).getText().toString());
+    }
+
     @Test
     public void fallRiskDetailAnswersAreSavedAndReadBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
