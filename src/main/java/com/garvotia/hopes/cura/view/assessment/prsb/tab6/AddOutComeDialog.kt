@@ -223,9 +223,10 @@ class AddOutComeDialog : DialogFragment() {
                     }
                 }
             }
-            // Transport errors such as no connection end up here. Unlike onResponse, this path
-            // does not check isRemoving.
+            // Transport errors such as no connection end up here. Once the dialog's view is
+            // gone, nothing is touched.
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 KtCommonUtils.ToggleMaterialGreenButtonEnableState(
                     requireView().findViewById(R.id.saveForm),
