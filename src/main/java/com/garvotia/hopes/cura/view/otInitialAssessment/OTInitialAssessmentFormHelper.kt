@@ -76,7 +76,7 @@ object OTInitialAssessmentFormHelper {
                     option?.options?.let {
                         // Sort so the latest history entry comes first
                         Collections.sort(it, SortHelperKotlin.ADLAssessmentHistorySort1())
-                        return it[0]
+                        return it.firstOrNull()
                     }
                 }
             }
