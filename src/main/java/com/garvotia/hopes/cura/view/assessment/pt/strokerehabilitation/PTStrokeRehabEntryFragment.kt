@@ -183,9 +183,9 @@ class PTStrokeRehabEntryFragment : MobiFragment() {
 
         val nextReviewDate = requireView().findViewById<Button>(R.id.nextReviewDate)
         nextReviewDate?.setOnClickListener {
-            // This resets the tag to today before the picker opens, which discards any date the
-            // period spinner stored.
-            nextReviewDate?.setTag(R.string.tag_calendar, Calendar.getInstance())
+            // The tag is set to today only when no date is held yet, so a date the period
+            // spinner stored is kept, before the picker opens.
+            if (nextReviewDate?.getTag(R.string.tag_calendar) == null) nextReviewDate?.setTag(R.string.tag_calendar, Calendar.getInstance())
             CommonUtils.showNextReviewDatePicker(requireContext(), requireView().findViewById<Button>(R.id.nextReviewDate))
         }
 
