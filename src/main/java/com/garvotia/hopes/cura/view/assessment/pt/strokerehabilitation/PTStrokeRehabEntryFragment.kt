@@ -372,11 +372,14 @@ class PTStrokeRehabEntryFragment : MobiFragment() {
                     if (saveCount!! > 0) {
                         AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
                     }
+                } else {
+                    AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
                 }
             }
 
             override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
                 hideProgressIndicator()
+                AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
             }
         })
     }
