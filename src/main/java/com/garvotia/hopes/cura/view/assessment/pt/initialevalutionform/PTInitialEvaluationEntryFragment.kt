@@ -838,18 +838,22 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                 val status: Boolean
                 val commonResponseT = response.body()
                 status = commonResponseT != null && commonResponseT.status != null && commonResponseT.status!!.success
-                // The toast appears only when the body reports success and result is greater than
-                // zero. Nothing else is shown, and the form is not reloaded after saving.
+                // The saved toast appears only when the body reports success and result is greater
+                // than zero; a refused or failed save says so. The form is not reloaded after
+                // saving.
                 if (status) {
                     val saveCount = response.body()?.result
                     if (saveCount!! > 0) {
                         AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
                     }
+                } else {
+                    AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
                 }
             }
 
             override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
                 hideProgressIndicator()
+                AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
             }
         })
     }
