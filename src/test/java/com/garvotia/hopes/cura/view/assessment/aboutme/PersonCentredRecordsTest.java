@@ -206,6 +206,30 @@ public class PersonCentredRecordsTest {
         assertEquals(0, ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildCount());
     }
 
+    /** Job 48: a new additional support plan saved with its role left at "Select" is read back on tab 8 with no role. */
+    @Test
+    public void additionalSupportPlanSavedWithoutARoleShowsNoRole() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the master lookups (job roles) the app queued at start
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        PRSBEntryDialog prsb = CuraRun.tapForm(forms, "PRSB Personalised Care And Support Plan", PRSBEntryDialog.class);
+        ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
+        CuraRun.settle(3000);
+        prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
+        CuraRun.settle(2000);
+        View plan = ((DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab8.AddAdditionalSupportPlanDialog.Companion.getTAG())).requireView();
+        android.widget.Spinner role = plan.findViewById(R.id.role);
+        assertEquals("Select", String.valueOf(role.getSelectedItem()));
+        ((EditText) plan.findViewById(R.id.name)).setText("Morning stretches");
+        ((EditText) plan.findViewById(R.id.professionalName)).setText("Ann Lee");
+        plan.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(4000);
+        View card = ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildAt(0);
+        assertEquals("Morning stretches", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Name: Ann Lee\nRole:", ((TextView) card.findViewById(R.id.perform)).getText().toString().trim());
+    }
+
     /** The picture About Me's first file shows (null: none). */
     private static android.graphics.Bitmap photo1(View aboutMe) {
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) aboutMe.findViewById(R.id.takePhoto1)).getDrawable();
