@@ -17,8 +17,9 @@ import retrofit2.Response
  */
 class CareAndSupportPlanSaveCallback3(private val dialog: CareAndSupportPlanDialog) : Callback<CommonSaveResponse2> {
     override fun onResponse(call: Call<CommonSaveResponse2>, response: Response<CommonSaveResponse2>) {
-        // Responses that arrive while the dialog is being removed are ignored.
-        if (!dialog.isRemoving) {
+        // Responses that arrive while the dialog is being removed, or once its view is gone, are
+        // ignored.
+        if (!dialog.isRemoving && dialog.view != null) {
             dialog.hideLoading()
 
             val commonPostResponse2 = response.body()
