@@ -364,6 +364,35 @@ public class RiskFormsTest {
         assertEquals(shown, text(entryOf(again, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class).requireView(), R.id.edtAssessmentDateTime));
     }
 
+    @Test
+    public void swallowingAssessmentIsSavedUnderTheDatePicked() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity salt = CuraRun.tapForm(forms, "Swallowing assessment", com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class);
+        salt.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        View entry = entryOf(salt, com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentEntryFragment.class).requireView();
+        // assessed yesterday at 16:20, picked from the calendar beside the date
+        java.util.Calendar assessed = java.util.Calendar.getInstance();
+        assessed.add(java.util.Calendar.DATE, -1);
+        assertFalse(pickAssessmentDate(salt, entry, assessed).isShowing());
+        // the screen hands the picker its result listener through a static field, which stays set: cleared, so a later
+        // test's picker in this JVM finds its own screen
+        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment._listener = null;
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(assessed.getTime()) + " 16:20", text(entry, R.id.edtAssessmentDateTime));
+        CuraRun.rowOf(entry.findViewById(R.id.listviewObservationsHigh), 0).findViewById(R.id.checkBoxId).performClick();
+        List<String> calls = CuraRun.recordServerCalls();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSALTAssessmentRecord -> ok"));
+
+        // listed again under the day picked
+        com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity again = CuraRun.tapForm(forms, "Swallowing assessment", com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class);
+        ListView list = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000, "the saved swallowing assessment");
+        CuraRun.describeAll(again, "swallowing assessments");
+        assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(assessed, com.garvotia.cura.common.CommonFunctions.getUserDateFormat()), text(CuraRun.rowOf(list, 0), R.id.txtDate));
+    }
+
     /** Opens the assessment date picker, chooses the day at 16:20 as a tap on the calendar and the time would, and taps Set. */
     private static android.app.Dialog pickAssessmentDate(Activity screen, View entry, java.util.Calendar day) {
         entry.findViewById(R.id.imgAssessmentDate).performClick();
