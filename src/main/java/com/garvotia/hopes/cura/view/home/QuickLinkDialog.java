@@ -404,7 +404,7 @@ public class QuickLinkDialog extends DialogFragment implements WebServiceInterfa
 			initSpeech();
 			Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 			if (!recognizerIntent.hasExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE)) {
 				recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
 						getActivity().getPackageName());
