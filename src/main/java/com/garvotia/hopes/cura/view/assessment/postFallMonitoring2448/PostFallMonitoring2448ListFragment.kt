@@ -107,7 +107,7 @@ class PostFallMonitoring2448ListFragment : MobiFragment(), PostFallMonitroing244
     fun initView(v: View) {
         requireView().apply {
             v.findViewById<Spinner>(R.id.SpinnerRowCount).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     LastHistoryCount = CommonUtils.getLastHistoryCount(i)
                     refreshFragment()
                 }
