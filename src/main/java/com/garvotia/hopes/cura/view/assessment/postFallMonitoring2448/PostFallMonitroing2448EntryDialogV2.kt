@@ -744,6 +744,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
                 // After a network failure, close-case is enabled only for users with add or edit
                 // rights.
                 KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.closeCase), hasPermission, true)
+                requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)?.visibility = if (RecordID!! > 0) View.VISIBLE else View.GONE
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
         })
@@ -797,6 +798,7 @@ class PostFallMonitroing2448EntryDialogV2 : FullScreenBottomSheetDialog() {
             override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
                 hideLoading()
                 KtCommonUtils.ToggleMaterialButtonEnableState(requireView().findViewById(R.id.closeCase), hasPermission, true)
+                requireView().findViewById<ExtendedFloatingActionButton>(R.id.closeCase)?.visibility = if (RecordID!! > 0) View.VISIBLE else View.GONE
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
         })
