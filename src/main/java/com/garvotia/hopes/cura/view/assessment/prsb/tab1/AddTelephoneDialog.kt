@@ -259,6 +259,7 @@ class AddTelephoneDialog : DialogFragment() {
                 }
 
                 override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                    if (!isAdded || view == null) return
                     hideLoading()
                     // A network or parse failure is handled like a rejected save: loading ends and
                     // save is enabled again.
