@@ -224,9 +224,9 @@ class AddTelephoneDialog : DialogFragment() {
         }.let {
             it!!.enqueue(object : Callback<CommonSaveResponse2> {
                 override fun onResponse(call: Call<CommonSaveResponse2>, response: Response<CommonSaveResponse2>) {
-                    // The response can arrive after the dialog has started closing, so the view is
-                    // not touched in that case.
-                    if (isRemoving) return
+                    // The response can arrive after the dialog has started closing or has closed,
+                    // so the view is not touched in that case.
+                    if (isRemoving || view == null) return
 
                     hideLoading()
 
