@@ -332,8 +332,8 @@ class AddAddressDialog : DialogFragment() {
                 call: Call<CommonSaveResponse2?>,
                 response: Response<CommonSaveResponse2?>
             ) {
-                // UI work is skipped if the dialog is already being dismissed.
-                if (!isRemoving) {
+                // UI work is skipped if the dialog is already being dismissed or has closed.
+                if (!isRemoving && view != null) {
                     hideLoading()
                     val isSuccess = response.body()?.status?.success
                     // A missing body or status counts as failure, the same as an explicit false.
