@@ -315,6 +315,48 @@ public class FallsFormsTest {
         assertTrue(!((RadioButton) entry.findViewById(R.id.painYes)).isChecked() && !((RadioButton) entry.findViewById(R.id.woundYes)).isChecked());
     }
 
+    @Test
+    public void postFall2448RecordOpenedFromItsRowKeepsItsDateWhenAnObservationIsSaved() throws Exception {
+        // the test's own input: Margaret's 24/48 monitoring of a fall yesterday at 09:00, none of its slots observed yet
+        String yesterday = java.time.LocalDate.now().minusDays(1).toString();
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("PostFallRecord", com.google.gson.JsonParser.parseString(
+                "[{'RecordID': 901, 'PatientReferenceNo': 'GH-0001', 'DateTime': '" + yesterday + " 09:00', 'IsLinkToDailyReport': 'N', 'Status': ''}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        PostFallMonitoring2448ListFragment list = CuraRun.fragment(CuraRun.tapForm(forms, "24/48 Hours Post Fall Monitoring", PostFallMonitoring2448Activity.class), PostFallMonitoring2448ListFragment.class);
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, 10000, "the record listed");
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View entry = entry2448(list);
+        // the schedule starts at the record's own date and time
+        List<String> schedule = slotsShown(entry);
+        assertEquals(3, schedule.size());
+        assertTrue(schedule.toString(), schedule.get(0).endsWith(" 09:00") && schedule.get(2).endsWith(" 17:00"));
+        // the first slot observed and saved
+        CuraRun.reached(((LinearLayout) entry.findViewById(R.id.dynamicLayoutSchedules)).getChildAt(0).findViewById(R.id.tabView)).performClick();
+        CuraRun.settle(1000);
+        ((EditText) entry.findViewById(R.id.edtPulseRate)).setText("74");
+        CuraRun.reached(entry.findViewById(R.id.saveScheduleFall)).performClick();
+        CuraRun.waitUntil(() -> entry.findViewById(R.id.actionRefresh).isShown() && entry.findViewById(R.id.updatedByInfo).isShown(), 10000, "the saved slot read again");
+        CuraRun.describeAll(list.requireActivity(), "24/48 record opened from its row, slot saved");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePostFallMonitoringDetails -> ok"));
+        // the record is still the fall of yesterday at 09:00: its schedule read again is the same
+        assertEquals(schedule, slotsShown(entry));
+    }
+
+    /** The 24/48 entry's schedule as its slot tabs show it ("19 Dec 09:00"), in their order. */
+    private static List<String> slotsShown(View entry) {
+        LinearLayout slots = entry.findViewById(R.id.dynamicLayoutSchedules);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            out.add(((TextView) slots.getChildAt(i).findViewById(R.id.date)).getText() + " " + ((TextView) slots.getChildAt(i).findViewById(R.id.time)).getText());
+        }
+        return out;
+    }
+
     private static View entry2448(PostFallMonitoring2448ListFragment list) {
         CuraRun.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("PostFallMonitroing2448EntryDialogV2") != null, 10000, "the 24/48 entry");
         CuraRun.settle(3000);
