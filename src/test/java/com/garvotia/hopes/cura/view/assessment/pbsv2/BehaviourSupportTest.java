@@ -114,6 +114,38 @@ public class BehaviourSupportTest {
     }
 
     @Test
+    public void pbsPlanKeepsTheDayPickedWhenItsTimeIsPickedAfter() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        PBSV2Activity pbs = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
+        pbs.findViewById(R.id.add).performClick();
+        View form = shownDialog(pbs, PBSV2EntryDialog.class).requireView();
+        planShown(form);
+        // the plan's assessment: yesterday, picked with the date button, then at 09:15, picked with the time button
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        CuraRun.reached(form.findViewById(R.id.date)).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        day.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.time)).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
+        TextView status = form.findViewById(R.id.lastUpdatedByInfoMain);
+        CuraRun.waitUntil(() -> status.getText().toString().startsWith("Status : ") && form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the saved plan shown again");
+        CuraRun.describeAll(pbs, "PBS v2 saved with its date and time");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePBSPKZ -> ok"));
+        // the saved plan read again is dated the day picked
+        assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.convertServertoClientDateStr(yesterday), ((TextView) form.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
     public void moodAtTheScheduledTimeIsSavedAndShownAgain() throws Exception {
         // the test's own input: Margaret's chart of yesterday, at the 08:00 of her schedule (seed MoodChartSchedule)
         String yesterday = java.time.LocalDate.now().minusDays(1).toString();
