@@ -739,21 +739,22 @@ public class MustNutritionalScreeningEntryDialog extends DialogFragment implemen
         // Otherwise it is offered only when the reading is strictly newer than that assessment's
         // date.
         if(prevAssessmentWeight <= 0 || Strings.isEmptyOrWhitespace(detailData.DateOfAssessment)){
-            confirmLatestWeightValue(latestWeightInLB, calLatestStr);
+            confirmLatestWeightValue(rdoKg.isChecked() ? latestWeightInKg : latestWeightInLB, calLatestStr);
         }else{
             Calendar calLatestAssessment = CommonUtils.convertServerDateTimeStringToCalendar(detailData.DateOfAssessment);
             if(calLatest.after(calLatestAssessment)){
-                confirmLatestWeightValue(latestWeightInKg, calLatestStr);
+                confirmLatestWeightValue(rdoKg.isChecked() ? latestWeightInKg : latestWeightInLB, calLatestStr);
             }
         }
     }
 
     /**
-     * The message always says kg. If the user confirms, a positive value is written to the weight
-     * field, which triggers the score 1 recalculation through its text watcher.
+     * The value and the message are in the unit saveData sends: kg when Kg is checked, else lbs.
+     * If the user confirms, a positive value is written to the weight field, which triggers the
+     * score 1 recalculation through its text watcher.
      */
     void confirmLatestWeightValue(double latestWeightInKg, String dateOfAssessment){
-        String messageFormat = "A more recent weight measurement (%skg on %s) is available, do you wish to update?";
+        String messageFormat = "A more recent weight measurement (%s"+(rdoKg.isChecked() ? "kg" : "lbs")+" on %s) is available, do you wish to update?";
         String message = String.format(messageFormat, latestWeightInKg, dateOfAssessment);
         CommonUIFunctions.showConfirmDialog(getContext(), message, new DialogInterface.OnClickListener() {
             @Override
