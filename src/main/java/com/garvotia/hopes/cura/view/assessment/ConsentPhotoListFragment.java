@@ -179,7 +179,7 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
             if (theParser == null || theParser.Result == null || (theParser.Status.isSuccess() == false))
                 return;
 
-            Log.d("result", new Gson().toJson(theParser.Result.GetConsentPhotography));
+            Log.d("result", "consent rows: " + (theParser.Result.GetConsentPhotography == null ? 0 : theParser.Result.GetConsentPhotography.size()));
 
             // Routing and the care-plan button label are refreshed on every successful fetch.
             theParentFragment.setAssessmentCarePlanDetailsForRouting(theParser.Result.IsGeneralCarePlan, theParser.Result.MenuCode, theParser.Result.CarePlanName, theParser.Result.CarePlanID);
