@@ -45,6 +45,10 @@ public class OralAssessmentListFragment extends MobiFragment  implements JSONWeb
 
     private DetailedAssessmentFragment _callbackListener;
 
+    public OralAssessmentListFragment()
+    {
+    }
+
     /**
      *
      * @param callbackListener - this is needed to tell parent screen (the DetailedAssessmentFragment) which one is selected from the list (this is needed for navigation to Detail mode fragment)
@@ -197,6 +201,7 @@ public class OralAssessmentListFragment extends MobiFragment  implements JSONWeb
 
     public void loadData(boolean forceReload)
     {
+        if (_theResident == null) return;
 
         showProgressIndicator();
         SDMAssessmentContainer.SDMAssessmnetOralHealthGet container = new SDMAssessmentContainer.SDMAssessmnetOralHealthGet(getActivity());
