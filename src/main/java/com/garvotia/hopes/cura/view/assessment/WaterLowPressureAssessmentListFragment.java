@@ -56,6 +56,9 @@ public class WaterLowPressureAssessmentListFragment extends MobiFragment impleme
     PatientProfile _theResident;
     private DetailedAssessmentFragment _callbackListener;
 
+    public WaterLowPressureAssessmentListFragment() {
+    }
+
     public WaterLowPressureAssessmentListFragment(PatientProfile theResident, DetailedAssessmentFragment callbackListener) {
         _theResident = theResident;
         _callbackListener = callbackListener;
@@ -130,6 +133,7 @@ public class WaterLowPressureAssessmentListFragment extends MobiFragment impleme
     private ArrayList<SDMAssessmentContainer.DataContractWaterLowPressure> arrData;
 
     public void loadData(boolean fromCache) {
+        if (_theResident == null) return;
         showProgressIndicator();
         SDMAssessmentContainer.SDMAssessmnetWaterLowPressureGet theRequest = new SDMAssessmentContainer.SDMAssessmnetWaterLowPressureGet(getActivity());
         theRequest.residentRefNo = _theResident.getPatientReferenceNo();
