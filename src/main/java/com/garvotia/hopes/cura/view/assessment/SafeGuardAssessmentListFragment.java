@@ -53,6 +53,9 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
 
     PatientProfile _theResident;
 
+    public SafeGuardAssessmentListFragment() {
+    }
+
     public SafeGuardAssessmentListFragment(PatientProfile theResident, DetailedAssessmentFragment callbackListener) {
         _theResident = theResident;
         _callbackListener = callbackListener;
@@ -129,6 +132,7 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
     }
 
     public void loadData(boolean fromCache) {
+        if (_theResident == null) return;
         showProgressIndicator();
         SDMAssessmentContainer.SDMAssessmnetSafeGuardGet theRequest = new SDMAssessmentContainer.SDMAssessmnetSafeGuardGet(getActivity());
         theRequest.residentRefNo = _theResident.getPatientReferenceNo();
