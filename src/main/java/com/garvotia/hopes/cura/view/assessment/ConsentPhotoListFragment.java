@@ -52,6 +52,9 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
     int lastHistoryCount = 10;
     PatientProfile _theResident;
 
+    public ConsentPhotoListFragment() {
+    }
+
     public ConsentPhotoListFragment(PatientProfile resident, DetailedAssessmentFragment callbackListener) {
         _theResident = resident;
         _callbackListener = callbackListener;
@@ -122,6 +125,7 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
     }
 
     public void loadData(boolean forceRefresh) {
+        if (_theResident == null) return;
         showProgressIndicator();
 
         SDMAssessmentContainer.SDMAssessmnetConsentPhotoGet consentObj = new SDMAssessmentContainer.SDMAssessmnetConsentPhotoGet(getActivity());
