@@ -320,6 +320,25 @@ public class InPlaceFormsTest {
         assertTrue(((RadioButton) CuraRun.reached(option(saved, "Urine and faecal incontinence"))).isChecked());
     }
 
+    /** The Waterlow entry stays open after its save and shows the saved record again: each option once, the chosen one ticked. */
+    @Test
+    public void waterlowSavedIsShownOnceOnItsEntry() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(forms, "Waterlow Pressure Risk");
+        forms.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(4000);
+        View entry = forms.getSupportFragmentManager().findFragmentByTag(WaterLowPressureAssessmentEntryFragment.TAG).requireView();
+        CuraRun.reached(option(entry, "Obese")).performClick();
+        CuraRun.reached(forms, R.id.btnSave).performClick();
+        CuraRun.settle(6000);
+        CuraRun.describeAll(forms, "Waterlow after its save");
+        assertEquals(1, CuraRun.visibleTexts(entry).stream().filter("Obese"::equals).count());
+        assertTrue(((RadioButton) CuraRun.reached(option(entry, "Obese"))).isChecked());
+        assertEquals("2", text(CuraRun.reached(entry.findViewById(R.id.lblTotalScore)), R.id.lblTotalScore));
+    }
+
     @Test
     public void theOtherInPlaceFormsOpenTheirEntryAndCheckAnEmptyOne() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
