@@ -339,6 +339,40 @@ public class InPlaceFormsTest {
         assertEquals("2", text(CuraRun.reached(entry.findViewById(R.id.lblTotalScore)), R.id.lblTotalScore));
     }
 
+    /** Add over a saved oral health assessment opens on its answers and saves a new one; saved again from that entry, the new one is updated, not made twice. */
+    @Test
+    public void oralHealthSavedAgainFromItsEntryIsNotMadeTwice() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity first = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(first, "Oral health");
+        first.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(4000);
+        View entry = first.getSupportFragmentManager().findFragmentByTag(OralAssessmentEntryFragment.TAG).requireView();
+        entry.findViewById(R.id.rdoORASWearDenturesYes).performClick();
+        ((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Shah");
+        entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).performClick();
+        first.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+
+        AssessmentActivity second = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(second, "Oral health");
+        List<String> calls = CuraRun.recordServerCalls();
+        second.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(4000);
+        second.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        second.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(4000);
+        CuraRun.describeAll(second, "Oral health saved twice from its entry");
+        assertEquals(calls.toString(), 2, java.util.Collections.frequency(calls, "POST JSON SaveOralHealthAssessmentRecord -> ok"));
+
+        AssessmentActivity again = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        tapInPlaceForm(again, "Oral health");
+        android.widget.ListView rows = again.getSupportFragmentManager().findFragmentByTag(OralAssessmentListFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
     @Test
     public void theOtherInPlaceFormsOpenTheirEntryAndCheckAnEmptyOne() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
