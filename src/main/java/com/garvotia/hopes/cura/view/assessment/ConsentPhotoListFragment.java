@@ -52,6 +52,9 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
     int lastHistoryCount = 10;
     PatientProfile _theResident;
 
+    public ConsentPhotoListFragment() {
+    }
+
     public ConsentPhotoListFragment(PatientProfile resident, DetailedAssessmentFragment callbackListener) {
         _theResident = resident;
         _callbackListener = callbackListener;
@@ -122,6 +125,7 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
     }
 
     public void loadData(boolean forceRefresh) {
+        if (_theResident == null) return;
         showProgressIndicator();
 
         SDMAssessmentContainer.SDMAssessmnetConsentPhotoGet consentObj = new SDMAssessmentContainer.SDMAssessmnetConsentPhotoGet(getActivity());
@@ -179,7 +183,7 @@ public class ConsentPhotoListFragment extends MobiFragment implements JSONWebSer
             if (theParser == null || theParser.Result == null || (theParser.Status.isSuccess() == false))
                 return;
 
-            Log.d("result", new Gson().toJson(theParser.Result.GetConsentPhotography));
+            Log.d("result", "consent rows: " + (theParser.Result.GetConsentPhotography == null ? 0 : theParser.Result.GetConsentPhotography.size()));
 
             // Routing and the care-plan button label are refreshed on every successful fetch.
             theParentFragment.setAssessmentCarePlanDetailsForRouting(theParser.Result.IsGeneralCarePlan, theParser.Result.MenuCode, theParser.Result.CarePlanName, theParser.Result.CarePlanID);

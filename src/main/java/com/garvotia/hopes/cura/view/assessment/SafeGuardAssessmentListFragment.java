@@ -53,6 +53,9 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
 
     PatientProfile _theResident;
 
+    public SafeGuardAssessmentListFragment() {
+    }
+
     public SafeGuardAssessmentListFragment(PatientProfile theResident, DetailedAssessmentFragment callbackListener) {
         _theResident = theResident;
         _callbackListener = callbackListener;
@@ -129,6 +132,7 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
     }
 
     public void loadData(boolean fromCache) {
+        if (_theResident == null) return;
         showProgressIndicator();
         SDMAssessmentContainer.SDMAssessmnetSafeGuardGet theRequest = new SDMAssessmentContainer.SDMAssessmnetSafeGuardGet(getActivity());
         theRequest.residentRefNo = _theResident.getPatientReferenceNo();
@@ -181,7 +185,7 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
                         if (template.Status.isSuccess()) {
 
                             // set the care plan details for routing from assessment to care plan
-                            Log.d("result",new Gson().toJson(template.Result.SafeGuardHistoryList));
+                            Log.d("result", "history rows: " + (template.Result.SafeGuardHistoryList == null ? 0 : template.Result.SafeGuardHistoryList.size()));
                             theParentFragment.setAssessmentCarePlanDetailsForRouting(template.Result.IsGeneralCarePlan, template.Result.MenuCode, template.Result.CarePlanName, template.Result.CarePlanID);
                             if (CommonFunctions.isTrue(template.Result.IsGeneralCarePlan)) {
                                 theParentFragment.btnCarePlan.setText(getContext().getResources().getString(R.string.button_general_care_plan));

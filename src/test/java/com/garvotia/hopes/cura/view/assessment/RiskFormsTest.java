@@ -101,6 +101,35 @@ public class RiskFormsTest {
     }
 
     @Test
+    public void abbreviatedMentalTestAnswerTakenBackAndMarkedIncorrectNoLongerCounts() {
+        AssessmentActivity forms = forms("Edith Crane");
+        AbbreviatedMentalActivity amt = CuraRun.tapForm(forms, "Abbreviated Mental Test", AbbreviatedMentalActivity.class);
+        AbbreviatedMentalListFragment list = (AbbreviatedMentalListFragment) amt.getSupportFragmentManager().findFragmentByTag("AbbreviatedMentalListFragment");
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.waitUntil(() -> entry(list) != null && entry(list).getView() != null
+                && ((ViewGroup) entry(list).requireView().findViewById(R.id.dynamicLayoutQuestions)).getChildCount() == 10, 10000, "the questions");
+        View form = entry(list).requireView();
+        View age = ((ViewGroup) form.findViewById(R.id.dynamicLayoutQuestions)).getChildAt(0);
+        ((EditText) age.findViewById(R.id.edtAMTResponse)).setText("91");
+        age.findViewById(R.id.radioCorrect).performClick();
+        CuraRun.idle();
+        assertEquals("1", text(form, R.id.edtAMTotalScore));
+        // the answer taken back and the question marked incorrect: it no longer counts
+        ((EditText) age.findViewById(R.id.edtAMTResponse)).setText("");
+        age.findViewById(R.id.radioIncorrect).performClick();
+        CuraRun.idle();
+        assertEquals("0", text(form, R.id.edtAMTotalScore));
+
+        List<String> calls = CuraRun.recordServerCalls();
+        form.findViewById(R.id.save).performClick();
+        CuraRun.settle(4000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveAbbreviatedMentalTest -> ok"));
+        androidx.recyclerview.widget.RecyclerView history = list.requireView().findViewById(R.id.recyclerView);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1 && history.getChildCount() == 1, 10000, "the history row");
+        assertEquals("0", text(history.getChildAt(0), R.id.txtScore));
+    }
+
+    @Test
     public void ioRNToolGroupsTheResidentFromTheAnswersAndRefusesASaveWithAnAnswerMissing() {
         AssessmentActivity forms = forms("Edith Crane");
         IoRNToolActivity iorn = CuraRun.tapForm(forms, "Augmented Indicator of Relative Needs", IoRNToolActivity.class);
@@ -333,6 +362,35 @@ public class RiskFormsTest {
         CuraRun.settle(1000);
         CuraRun.describeAll(again, "pre-admission opened again");
         assertEquals(shown, text(entryOf(again, com.garvotia.hopes.cura.view.PreAdmissionAssessment.PreAdmissionAssessmentEntryFragment.class).requireView(), R.id.edtAssessmentDateTime));
+    }
+
+    @Test
+    public void swallowingAssessmentIsSavedUnderTheDatePicked() {
+        AssessmentActivity forms = forms("Edith Crane");
+        com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity salt = CuraRun.tapForm(forms, "Swallowing assessment", com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class);
+        salt.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1000);
+        View entry = entryOf(salt, com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentEntryFragment.class).requireView();
+        // assessed yesterday at 16:20, picked from the calendar beside the date
+        java.util.Calendar assessed = java.util.Calendar.getInstance();
+        assessed.add(java.util.Calendar.DATE, -1);
+        assertFalse(pickAssessmentDate(salt, entry, assessed).isShowing());
+        // the screen hands the picker its result listener through a static field, which stays set: cleared, so a later
+        // test's picker in this JVM finds its own screen
+        com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment._listener = null;
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(assessed.getTime()) + " 16:20", text(entry, R.id.edtAssessmentDateTime));
+        CuraRun.rowOf(entry.findViewById(R.id.listviewObservationsHigh), 0).findViewById(R.id.checkBoxId).performClick();
+        List<String> calls = CuraRun.recordServerCalls();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveSALTAssessmentRecord -> ok"));
+
+        // listed again under the day picked
+        com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity again = CuraRun.tapForm(forms, "Swallowing assessment", com.garvotia.hopes.cura.view.SwallowingAssessment.SwallowingAssessmentActivity.class);
+        ListView list = again.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000, "the saved swallowing assessment");
+        CuraRun.describeAll(again, "swallowing assessments");
+        assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(assessed, com.garvotia.cura.common.CommonFunctions.getUserDateFormat()), text(CuraRun.rowOf(list, 0), R.id.txtDate));
     }
 
     /** Opens the assessment date picker, chooses the day at 16:20 as a tap on the calendar and the time would, and taps Set. */

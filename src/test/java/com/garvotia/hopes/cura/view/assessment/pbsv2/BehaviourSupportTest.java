@@ -114,6 +114,38 @@ public class BehaviourSupportTest {
     }
 
     @Test
+    public void pbsPlanKeepsTheDayPickedWhenItsTimeIsPickedAfter() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        PBSV2Activity pbs = CuraRun.tapForm(forms, "PBS Plan", PBSV2Activity.class);
+        pbs.findViewById(R.id.add).performClick();
+        View form = shownDialog(pbs, PBSV2EntryDialog.class).requireView();
+        planShown(form);
+        // the plan's assessment: yesterday, picked with the date button, then at 09:15, picked with the time button
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        CuraRun.reached(form.findViewById(R.id.date)).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        day.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.time)).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
+        TextView status = form.findViewById(R.id.lastUpdatedByInfoMain);
+        CuraRun.waitUntil(() -> status.getText().toString().startsWith("Status : ") && form.findViewById(R.id.actionProgress).getVisibility() == View.GONE, 10000, "the saved plan shown again");
+        CuraRun.describeAll(pbs, "PBS v2 saved with its date and time");
+        assertTrue(calls.toString(), calls.contains("POST JSON SavePBSPKZ -> ok"));
+        // the saved plan read again is dated the day picked
+        assertEquals(com.garvotia.hopes.cura.utils.CommonUtils.convertServertoClientDateStr(yesterday), ((TextView) form.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
     public void moodAtTheScheduledTimeIsSavedAndShownAgain() throws Exception {
         // the test's own input: Margaret's chart of yesterday, at the 08:00 of her schedule (seed MoodChartSchedule)
         String yesterday = java.time.LocalDate.now().minusDays(1).toString();
@@ -354,6 +386,33 @@ public class BehaviourSupportTest {
         ListView[] rows = new ListView[1];
         CuraRun.waitUntil(() -> (rows[0] = chart.findViewById(R.id.lvData)) != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() == 1, 10000, "the saved chart listed");
         assertEquals("Agitated", ((TextView) CuraRun.rowOf(rows[0], 0).findViewById(R.id.txtLevel)).getText().toString());
+    }
+
+    @Test
+    public void arousalLevelChartSavedAsDraftAndThenSavedIsListedOnce() {
+        ArousalLevelChartActivity chart = openForm("Arousal Level Chart ", ArousalLevelChartActivity.class);
+        CuraRun.waitUntil(() -> calls.contains("POST JSON GetArousalLevelChartHistory -> ok"), 10000, "the chart's levels");
+        chart.findViewById(R.id.btn_add).performClick();
+        CuraRun.settle(2000);
+        View entry = chart.getSupportFragmentManager().findFragmentByTag(ArousalLevelChartEntryFragment.TAG).requireView();
+        entry.findViewById(R.id.add).performClick();
+        CuraRun.idle();
+        View row = ((ViewGroup) entry.findViewById(R.id.dynamicLayout)).getChildAt(0);
+        ((Spinner) row.findViewById(R.id.selectLevel)).setSelection(2);
+        CuraRun.idle();
+        ((EditText) row.findViewById(R.id.otherBehaviours)).setText("Rocking in his chair");
+        ((EditText) row.findViewById(R.id.otherResponses)).setText("Sat with him and talked");
+        entry.findViewById(R.id.btnSaveDraft).performClick();
+        CuraRun.waitUntil(() -> "Saved Successfully.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000, "the draft saved");
+        // the draft then saved as final: the same chart, not a second one
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveArousalLevelChart -> ok") == 2
+                && entry.findViewById(R.id.btnSaveAsNew).getVisibility() == View.VISIBLE, 10000, "the chart saved");
+        chart.getSupportFragmentManager().popBackStack();
+        ListView[] rows = new ListView[1];
+        CuraRun.waitUntil(() -> (rows[0] = chart.findViewById(R.id.lvData)) != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() >= 1, 10000, "the saved chart listed");
+        CuraRun.settle(500);
+        assertEquals(1, rows[0].getAdapter().getCount());
     }
 
     @Test

@@ -153,9 +153,9 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         }
         requireView().findViewById<Button>(R.id.nextReviewDate)?.let {
             it.setOnClickListener {
-                // The tag is reset to now on each click, so a date calculated earlier from the
-                // period spinner is replaced before the picker opens.
-                it.setTag(R.string.tag_calendar, Calendar.getInstance())
+                // The tag is set to now only when no date is held yet, so a date calculated
+                // earlier from the period spinner is kept, before the picker opens.
+                if (it.getTag(R.string.tag_calendar) == null) it.setTag(R.string.tag_calendar, Calendar.getInstance())
                 CommonUtils.showNextReviewDatePicker(requireContext(), requireView().findViewById<Button>(R.id.nextReviewDate))
             }
         }
@@ -771,8 +771,9 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         var date = requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar
         request.assessmentDate = CommonUtils.convertClienttoServer(date)
 
-        request.nextReviewByUserIDs = null
-        request.nextReviewDate = null
+        request.nextReviewByUserIDs = selectedNextReviewByUserIDs
+        val nextReviewCalendar = requireView().findViewById<Button>(R.id.nextReviewDate).getTag(R.string.tag_calendar) as Calendar?
+        request.nextReviewDate = nextReviewCalendar?.let { CommonUtils.convertClienttoServer(it) }
 
         // Free-text fields are read straight from the EditTexts at save time. Single-choice IDs
         // and "others" texts come from history as the listeners left them.
@@ -837,18 +838,22 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                 val status: Boolean
                 val commonResponseT = response.body()
                 status = commonResponseT != null && commonResponseT.status != null && commonResponseT.status!!.success
-                // The toast appears only when the body reports success and result is greater than
-                // zero. Nothing else is shown, and the form is not reloaded after saving.
+                // The saved toast appears only when the body reports success and result is greater
+                // than zero; a refused or failed save says so. The form is not reloaded after
+                // saving.
                 if (status) {
                     val saveCount = response.body()?.result
                     if (saveCount!! > 0) {
                         AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
                     }
+                } else {
+                    AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
                 }
             }
 
             override fun onFailure(call: Call<CommonResponseSaveForm?>, t: Throwable) {
                 hideProgressIndicator()
+                AppUtils.showToastTransactionStatusMessage(activity, "Save failed.")
             }
         })
     }
