@@ -629,8 +629,6 @@ public class SubstanceUseEntryFragment extends MobiFragment implements
 		Gson MyGSon;
 		if (status != null && status.isSuccess()) {
 			if (jsonServiceCode == 339) {
-				btnSave.setEnabled(true);
-				btnDraft.setEnabled(true);
 				MyGSon = new Gson();
 				ResponseModel.SaveRecordReturnsLong srrl = MyGSon.fromJson(jsonData,
 						ResponseModel.SaveRecordReturnsLong.class);
