@@ -92,7 +92,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
 
     /**
      * Starts at the moment the dialog is created. Only the date picker replaces it, and saveData
-     * sends this value as the assessment date.
+     * sends this value as the assessment date when the record holds no date.
      */
     var dateTime: Calendar? = Calendar.getInstance()
     var theResident : PatientProfile? = null
@@ -301,7 +301,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
             abPatientPhoto.setImageResource(R.drawable.imageplaceholderperson)
 
             abPatientPhoto.postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
+                if (isAdded && !CommonFunctions.isNullOrEmpty(theResident?.patientPhoto)) {
                     LoadEncryptedImage(requireContext(), theResident!!.patientPhoto, abPatientPhoto).executeOnExecutor(
                         MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR
                     )
@@ -386,6 +386,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
                 response: Response<RespondGetResidentAssessmentForm>
             ) {
 
+                if (isAdded == false || view == null) return
                 hideLoading()
 
                 // Two kinds of failure show the same toast: a response without success, and one
@@ -410,6 +411,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<RespondGetResidentAssessmentForm>, t: Throwable) {
+                if (isAdded == false || view == null) return
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
@@ -527,7 +529,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
         val request = RequestSaveResidentAssessmentForm(requireContext(), theResident?.patientReferenceNo)
         // With no record, the id, total score and items are all sent as null.
         request.RecordID = if (record != null) record?.recordID else null
-        request.DateOfAssessment =  CommonUtils.convertClienttoServer(dateTime)
+        request.DateOfAssessment =  if (Strings.isEmptyOrWhitespace(record?.dateOfAssessment) == false) record?.dateOfAssessment else CommonUtils.convertClienttoServer(dateTime)
         request.TotalScore = if (record != null) record?.totalScore else null
         request.Items =  if (record != null) record?.items else null
 
@@ -548,15 +550,14 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
                         val result: Int? = response.body()?.result
 
                         if (result != null) {
-                            // The success toast and the reload happen only while the dialog is
-                            // resumed.
+                            // The reload happens only while the dialog is resumed.
                             if (isResumed()) {
                                 Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
                                 requireActivity().runOnUiThread {
                                     loadData(true)
                                 }
                             } else {
-                                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
                                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.save), true, true)
                             }
                         }
@@ -573,6 +574,7 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
 
             // On a network failure, the buttons return to whatever the permission allows.
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
+                if (isAdded == false || view == null) return
                 hideLoading()
 
                 KtCommonUtils.ToggleMaterialRedButtonEnableState(
