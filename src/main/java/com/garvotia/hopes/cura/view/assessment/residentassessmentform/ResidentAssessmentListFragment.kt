@@ -132,7 +132,7 @@ class ResidentAssessmentListFragment : MobiFragment(),
             override fun onFailure(call: Call<RespondGetResidentAssessmentForm>, t: Throwable) {
                 // Failure hides the indicator too, so every enqueued load ends with it hidden.
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show() }
             }
 
 
