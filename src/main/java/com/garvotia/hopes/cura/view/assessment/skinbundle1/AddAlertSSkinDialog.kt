@@ -321,6 +321,8 @@ class AddAlertSSkinDialog : DialogFragment() {
             }
 
             override fun onFailure(call: Call<CommonSaveResponse2>, t: Throwable) {
+                if (!isAdded || view == null)
+                    return
                 // Re-enables Save so the user can retry.
                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(
                     requireView().findViewById<AppCompatButton>(R.id.save),
