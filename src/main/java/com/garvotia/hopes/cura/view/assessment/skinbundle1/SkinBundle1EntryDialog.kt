@@ -352,6 +352,7 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
                 call: Call<RespondGetSkinBundleActivityItem?>,
                 response: Response<RespondGetSkinBundleActivityItem?>
             ) {
+                if (view == null) return
                 hideLoading()
                 if (response.body()?.status?.success == true) {
                     activityAndItems = response.body()?.result ?: ArrayList()
@@ -399,6 +400,7 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
                 call: Call<RespondGetSkinBundleActivityItem?>,
                 t: Throwable
             ) {
+                if (view == null) return
                 hideLoading()
                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(
                     requireView().findViewById(R.id.saveForm), false, false
@@ -1218,14 +1220,15 @@ class SkinBundle1EntryDialog : FullScreenBottomSheetDialog(), JSONWebServiceInte
     }
 
     /**
-     * Keeps one entry per itemID. Only value is updated on a repeat, so the first name stays.
-     * Example: Yes then No on the same item leaves one entry with No's ID and name "Yes".
+     * Keeps one entry per itemID. A repeat updates both value and name.
+     * Example: Yes then No on the same item leaves one entry with No's ID and name "No".
      */
     fun addToSaveItemList(itemID: Int?, value: Int?, name: String?) {
         var isExisted = false
         saveItems.forEach {
             if (it.itemID == itemID) {
                 it.value = value
+                it.name = CommonUtils.convertString(name)
                 isExisted = true
             }
         }
