@@ -43,6 +43,7 @@ class SkinBundle1EntryDialogServerTimeCallback(
             dialog.toast = Toast.makeText(dialog.requireContext(), "Selected time already existed, Please select different time", Toast.LENGTH_SHORT)
             dialog.toast?.show()
             view.isEnabled = true
+            return
         }
         dialog.RecordList?.add(RespondGetSkinBundle1.Record())
         dialog.RecordList?.let {
