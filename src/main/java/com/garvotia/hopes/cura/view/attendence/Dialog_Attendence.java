@@ -120,6 +120,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 	private final String DIGITALKEYBOARDIDENTIFIER_STAFF_PINNUMBER = "DIGITALKEYBOARDIDENTIFIER_STAFF_PINNUMBER";
 	private ArrayList<SDMScheduler.WSDataSchedule> mStaffAllScheduleList;
 	LocationManager locationManager;
+	private MyLocationListener mLocationListener;
 
 	private AttendanceShiftStatus mStaffSelectedShiftStatus;
 	private AddressResultReceiver mResultReceiver;
@@ -255,6 +256,9 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 
 	@Override
 	public void onStop() {
+		if (locationManager != null && mLocationListener != null) {
+			locationManager.removeUpdates(mLocationListener);
+		}
 		mGoogleApiClient.disconnect();
 		super.onStop();
 	}
@@ -461,6 +465,9 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				dataList.add(data);
 			}
 		}
+		if (dataList.size() == 0) {
+			return;
+		}
 		//Sort by ascending
 		Collections.sort(dataList, new SortHelper.StaffSchedulesAscending());
 
@@ -485,7 +492,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				// This toast is shown once for each schedule without coordinates. The decrypted
 				// address text is used in the route in place of coordinates.
 				AppUtils.showToastTransactionStatusMessage(getActivity(), getString(R.string.message_geolocationdatamissing_schedule));
-				curLatLong = _crypt.decrypt(data.ScheduleLocation);
+				curLatLong = Uri.encode(_crypt.decrypt(data.ScheduleLocation));
 			} else {
 				curLatLong = (data.ScheduleLocationLatitude + "," + data.ScheduleLocationLongitude);
 			}
@@ -1003,7 +1010,8 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				}
 				// The request asks for GPS updates every 5000 ms or 50 m. The listener removes
 				// itself on the first fix.
-				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 50.0f, new MyLocationListener());
+				mLocationListener = new MyLocationListener();
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 50.0f, mLocationListener);
 
 			}
 		} catch (SecurityException ex) {
@@ -1236,6 +1244,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				displayStaffSchedule();
 			}
 		} else if (requestId == 302) {
+			hideProgress();
 
 			boolean saveSuccess = false;
 			Gson gson = new Gson();
@@ -1263,6 +1272,8 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 		if (this.isAdded() == false) {
 			return;
 		}
+		hideProgress();
+		AppUtils.showToastTransactionStatusMessage(getActivity(), e != null ? CommonFunctions.convertToString(e.getMessage()) : "");
 	}
 
 	@Override
@@ -1276,6 +1287,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 	}
 
 	private void hideAllProgress() {
+		hideProgress();
 	}
 
 	@Override
@@ -1302,6 +1314,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 
 	@Override
 	public void IWSHLoginFailed() {
+		hideProgress();
 		if (mAttendanceFor == AttendanceSelectedFor.Staff) {
 			handleWrongLogInAttempt();
 		}
@@ -1487,6 +1500,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 
 		bindBasicDetail();
 		mLoggedInStatus = LoggedInStatus.NotLoggedIn;
+		wrongPasswordAttempt = 0;
 
 		hideStaffIdentification();
 
