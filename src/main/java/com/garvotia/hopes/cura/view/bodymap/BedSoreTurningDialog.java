@@ -1255,6 +1255,7 @@ public class BedSoreTurningDialog extends DialogFragment implements JSONWebServi
     void showProgress(){
         // A new spinner dialog is created on every call and only the latest is kept; hideProgress
         // acts on that one.
+        hideProgress();
         progressDialog =  CommonUIFunctions.getSimpleSpinnerDialog(getActivity());
         if (progressDialog != null) {
             progressDialog.show();
@@ -1262,7 +1263,8 @@ public class BedSoreTurningDialog extends DialogFragment implements JSONWebServi
     }
     void hideProgress(){
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -1591,7 +1593,7 @@ public class BedSoreTurningDialog extends DialogFragment implements JSONWebServi
             RequestRecordReturnsBoolean response = gson.fromJson(WebServiceUrl, RequestRecordReturnsBoolean.class);
 
             // Only a true Result shows the confirmation; a false one just closes the spinner.
-            if (response.Result) {
+            if (response != null && response.Result) {
                 String Message = "Saved Successfully.";
                 AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", Message, "ACTIION_EVENT_SAVE_SUCCESS", "OK");
             }
@@ -1674,9 +1676,10 @@ public class BedSoreTurningDialog extends DialogFragment implements JSONWebServi
 
 
                 ArrayList<RequestBedSoreTurning.ParserHelperBedSoreDetailWrapper> arrServerTime = response.Result.ArrDetail;
-                // Without a detail list the method stops here: the rows and labels are not redrawn
-                // and the checkboxes are left untouched.
+                // Without a detail list the method stops here after redrawing the labels: the rows
+                // are not rebuilt and the checkboxes are left untouched.
                 if(arrServerTime== null){
+                    setTime();
                     return;
                 }
                 for (int i = 0; i < arrServerTime.size(); i++) {
