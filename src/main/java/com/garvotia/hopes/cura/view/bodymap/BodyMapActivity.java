@@ -122,7 +122,9 @@ public class BodyMapActivity extends MobiFragmentActivity
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         // The first fragment is not added to the back stack, so Back from it ends the activity.
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new BodyMapFragment(theResident), false, BodyMapFragment.TAG);
+        if (savedInstanceState == null) {
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new BodyMapFragment(theResident), false, BodyMapFragment.TAG);
+        }
 
     }
 
@@ -186,6 +188,9 @@ public class BodyMapActivity extends MobiFragmentActivity
     private void setupLeftMenuDrawer() {
         mDrawerLeft = (FrameLayout) findViewById(R.id.left_drawer);
 
+        if (getSupportFragmentManager().findFragmentByTag("MenuResidentListFragment") != null) {
+            return;
+        }
         MenuResidentListFragment theMenuListFragment = MenuResidentListFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(),
                 R.id.left_drawer, theMenuListFragment, false, "MenuResidentListFragment");
@@ -195,6 +200,9 @@ public class BodyMapActivity extends MobiFragmentActivity
     private void setupRightMenuDrawer() {
         mDrawerRight = (FrameLayout) findViewById(R.id.right_drawer);
 
+        if (getSupportFragmentManager().findFragmentByTag("MenuCommonActionsListFragment") != null) {
+            return;
+        }
         MenuCommonActionsListFragment fragmentActions = new MenuCommonActionsListFragment();
         AppUtils.addFragmentPanel(getSupportFragmentManager(),
                 R.id.right_drawer, fragmentActions, false, "MenuCommonActionsListFragment");
@@ -222,14 +230,14 @@ public class BodyMapActivity extends MobiFragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For codes 1 and 2, the RESULT extra is passed on whatever resultCode came back.
-        if (requestCode == BODY_MAP_SAVE_UPDATE_EDT_DESCRIPITON) {
+        if (requestCode == BODY_MAP_SAVE_UPDATE_EDT_DESCRIPITON && data != null) {
             String result = data.getStringExtra("RESULT");
 
             BodyMapHistoryFragment theHistoryFragment = (BodyMapHistoryFragment) getSupportFragmentManager().findFragmentByTag("BodyMapHistoryFragment");
             if (theHistoryFragment != null) {
                 theHistoryFragment.setTextToEditText(result);
             }
-        } else if (requestCode == BODY_MAP_SAVE_UPDATE) {
+        } else if (requestCode == BODY_MAP_SAVE_UPDATE && data != null) {
             String result = data.getStringExtra("RESULT");
 
             BodyMapHistoryFragment theHistoryFragment = (BodyMapHistoryFragment) getSupportFragmentManager().findFragmentByTag("BodyMapHistoryFragment");
