@@ -471,6 +471,7 @@ public class BodyMapFragment extends MobiFragment implements JSONWebServiceInter
 		if(!isAdded()) return;
 		if(responseStatus == null || !responseStatus.isSuccess()){
 			hideProgress();
+			if(requestCode == 37) bindBodyMapImage();
 			return;
 		}
 		// Request codes must match the ones passed in wsLoadPatientBody (34) and the delete
@@ -508,6 +509,8 @@ public class BodyMapFragment extends MobiFragment implements JSONWebServiceInter
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException ex) {
 		if(!isAdded()) return;
+		hideProgress();
+		if(requestCode == 37) bindBodyMapImage();
 	}
 
 }
