@@ -811,10 +811,10 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 		if (mCurrentPhotoPath1 != null) {
 			setPic1();
 			galleryAddPic1();
+			// Stores the media store URI of the captured photo, which saveBodyMap and the upload step
+			// use.
+			mImage1Uri = getImageContentUri(getActivity().getBaseContext(), new File(mCurrentPhotoPath1)).toString();
 		}
-		// Stores the media store URI of the captured photo, which saveBodyMap and the upload step
-		// use.
-		mImage1Uri = getImageContentUri(getActivity().getBaseContext(), new File(mCurrentPhotoPath1)).toString();
 	}
 
 
@@ -822,8 +822,8 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 		if (mCurrentPhotoPath2 != null) {
 			setPic2();
 			galleryAddPic2();
+			mImage2Uri = (getImageContentUri(getActivity().getBaseContext(), new File(mCurrentPhotoPath2))).toString();
 		}
-		mImage2Uri = (getImageContentUri(getActivity().getBaseContext(), new File(mCurrentPhotoPath2))).toString();
 	}
 
 	private void setPic1() {
@@ -886,8 +886,12 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 				new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1291,6 +1295,9 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 			bPendingImage1Upload = false;
 			bPendingImage2Upload = false;
 			checkResourcesUploaded();
+		} else if (requestCode == 36) {
+			hideProgress();
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Server Response Failed", "", "OK");
 		}
 	}
 
@@ -1304,6 +1311,10 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 		} else if(requestCode == 36) {
 			if(status != null && status.isSuccess())
 				new ParserSavePatientBodyMap(response, requestCode, status, BodyMapHistoryFragment.this).execute();
+			else {
+				hideProgress();
+				AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Server Response Failed", "", "OK");
+			}
 		} else if (requestCode == 1001) {
 			// Each upload answer clears one image flag: image 1 first, then image 2. The answer is
 			// not matched to the slot it came from, so only the count of answers matters.
@@ -1437,6 +1448,7 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 				MediaUtilFunctions.deleteImageMediaFile(getActivity(), mVideoPath);
 				clear();
 			} else {
+				hideProgress();
 				AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Server Response Failed", "", "OK");
 			}
 		}
