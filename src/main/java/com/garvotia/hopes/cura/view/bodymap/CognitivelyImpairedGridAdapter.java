@@ -118,6 +118,18 @@ public class CognitivelyImpairedGridAdapter extends BaseAdapter {
 		SpinnerSimpleTextAdapter simpleAdapter = new SpinnerSimpleTextAdapter(mContext, this.assessmentOptionList, true);
 		viewHolder.spinAssessment.setAdapter(simpleAdapter);
 
+		// Show the score already stored on the header before the listener is attached.
+		String storedValue = String.valueOf(dataItem.ClientScoreValue);
+		int storedIndex = 0;
+		for (int i = 0; i < simpleAdapter.getCount(); i++) {
+			viewHolder.spinAssessment.setSelection(i);
+			if (storedValue.equals(String.valueOf(SpinnerTextValueData.getSelectedValue(viewHolder.spinAssessment)))) {
+				storedIndex = i;
+				break;
+			}
+		}
+		viewHolder.spinAssessment.setSelection(storedIndex);
+
 		viewHolder.spinAssessment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
