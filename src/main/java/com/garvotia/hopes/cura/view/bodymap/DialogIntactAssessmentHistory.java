@@ -46,6 +46,7 @@ public class DialogIntactAssessmentHistory extends DialogFragment  implements CS
 
 	private boolean isOrientationChangeRequired;
 	private int parentInitialOrientationMode;
+	private int parentInitialRequestedOrientation;
 	CSpinner spinAssessmentDate1,spinAssessmentDate2;
 	ListView lvData1,lvDocument;
 	ImageView ivClose;
@@ -85,6 +86,7 @@ public class DialogIntactAssessmentHistory extends DialogFragment  implements CS
 			// so onStop leaves an activity that started in landscape alone.
 			if (this.parentInitialOrientationMode != Configuration.ORIENTATION_LANDSCAPE) {
 				isOrientationChangeRequired = true;
+				this.parentInitialRequestedOrientation = getActivity().getRequestedOrientation();
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			super.onStart();
@@ -96,15 +98,9 @@ public class DialogIntactAssessmentHistory extends DialogFragment  implements CS
 	@Override
 	public void onStop() {
 		try {
-			// Only portrait is restored as portrait. Any other non-landscape starting value ends
-			// up locked to landscape.
+			// The activity's requested orientation saved in onStart is restored as it was.
 			if (isOrientationChangeRequired) {
-				if (this.parentInitialOrientationMode == Configuration.ORIENTATION_PORTRAIT) {
-					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				} else
-				{
-					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				}
+				getActivity().setRequestedOrientation(this.parentInitialRequestedOrientation);
 			}
 			super.onStop();
 		} catch (Exception ex) {
