@@ -48,6 +48,7 @@ public class DialogWoundManagementBodyMap extends DialogFragment implements CSpi
     private String bodyMapPortionCode;
 
     private int parentInitialOrientationMode;
+    private int parentRequestedOrientation;
     private boolean isOrientationChangeRequired;
 
     CSpinner spinAssessmentDate1;
@@ -89,6 +90,7 @@ public class DialogWoundManagementBodyMap extends DialogFragment implements CSpi
             // flag is set only when this dialog actually changed the orientation, so an activity
             // already in landscape is left untouched.
             parentInitialOrientationMode = getActivity().getResources().getConfiguration().orientation;
+            parentRequestedOrientation = getActivity().getRequestedOrientation();
             if (parentInitialOrientationMode != Configuration.ORIENTATION_LANDSCAPE) {
                 isOrientationChangeRequired = true;
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -106,11 +108,7 @@ public class DialogWoundManagementBodyMap extends DialogFragment implements CSpi
             // Restore only what onStart changed; an activity that started in landscape keeps its
             // orientation.
             if (isOrientationChangeRequired) {
-                if (parentInitialOrientationMode == Configuration.ORIENTATION_PORTRAIT) {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                } else {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                }
+                getActivity().setRequestedOrientation(parentRequestedOrientation);
             }
 
             super.onStop();
