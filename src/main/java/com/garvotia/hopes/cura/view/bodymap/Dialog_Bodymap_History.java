@@ -409,8 +409,8 @@ public class Dialog_Bodymap_History extends DialogFragment implements CSpinner.C
 
         // The row order here is the order shown in the list.
         listData.add(new SimpleListViewData(locationDesc, location1, location2));
-        // The description row is built but not added to the list
-        new SimpleListViewData(R.string.label_description, description1, description2);
+        // The description row follows the location row
+        listData.add(new SimpleListViewData(R.string.label_description, description1, description2));
         listData.add(new SimpleListViewData(R.string.pain_score, painScore1, painScore2));
         listData.add(new SimpleListViewData(R.string.injury_indicator, injuryIndicator1, injuryIndicator2));
         listData.add(new SimpleListViewData(R.string.label_nursingCare, nursingCare1, nursingCare2));
