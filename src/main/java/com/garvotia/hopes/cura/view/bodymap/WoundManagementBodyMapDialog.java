@@ -778,9 +778,13 @@ public class WoundManagementBodyMapDialog extends DialogFragment implements JSON
 							// because it is passed into the drawer dialog.
 							buildPatchesMap();
 
+							bindBodyMapImage();
+
 							// This may dismiss this dialog, either by opening the drawer or
 							// through the "Please add Body Map" alert.
-							automaticallyDisplayDrawing2();
+							if (PatientMedicationID > 0 || !Strings.isEmptyOrWhitespace(ImageEditName)) {
+								automaticallyDisplayDrawing2();
+							}
 
 							WebServiceCacheSaveHelper.save_JSON(status, jsonData, webserviceMethodIndex, theResident, "", false);
 						}
