@@ -243,6 +243,8 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 		edtNursingCare = (EditText) v.findViewById(R.id.edtNursingCare);
 		spinPainScore = (CSpinner) v.findViewById(R.id.spinPainScore);
 		spinInjuiryIndicator = (CSpinner) v.findViewById(R.id.spinInjuiryIndicator);
+		spinPainScore.listener = this;
+		spinInjuiryIndicator.listener = this;
 		edtRemarks = (EditText) v.findViewById(R.id.edtRemarks);
 		spinNextReviewBy = (CSpinner) v.findViewById(R.id.spinNextReviewBy);
 		nextReviewDate = (Button) v.findViewById(R.id.nextReviewDate);
@@ -677,7 +679,6 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 	 * selection, so callers must select a value afterwards.
 	 */
 	private void bindPainScore() {
-		spinPainScore.isActivated = true;
 		ArrayList<MasterLookup> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_PAINSCORE");
 		ArrayList<SpinnerTextValueData> masterLookup1 = new HelperClassConvert().getSpinnerTextValueDisplayScore(masterLookup);
 		SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getActivity(), masterLookup1, spinPainScore.isActivated);
@@ -685,7 +686,6 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 	}
 
 	private void bindInjuiryIndicator() {
-		spinInjuiryIndicator.isActivated = true;
 		ArrayList<MasterLookup> masterLookup = new MasterLookupSQLiteHelper(getActivity()).getMasterLookupByCode("BM_INJURYINDICATOR");
 		ArrayList<SpinnerTextValueData> masterLookupfilter = new HelperClassConvert().getSpinnerTextValueDisplayScore(masterLookup);
 		SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getActivity(), masterLookupfilter, spinInjuiryIndicator.isActivated);
@@ -923,6 +923,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 	public void onJSONError(ResponseStatus response, int requestid, MobiException ex) {
 		if (isAdded() == false) return;
 		hideProgressIndicator();
+		if (313 == requestid) btnSave.setEnabled(true);
 	}
 
 	/**
@@ -1024,7 +1025,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 	View.OnClickListener listenerHistory = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				Dialog_Bodymap_History.newInstance("0", (ArrayList<SDMBodyMap.BodyMapGetDC>) AssessmentList.stream().filter(d -> (d.Position != null && d.Position.equals(data.Position))).collect(Collectors.toList()), DocumentsList).show(getActivity().getSupportFragmentManager(), "Dialog_Bodymap_History");
+				Dialog_Bodymap_History.newInstance("0", (ArrayList<SDMBodyMap.BodyMapGetDC>) AssessmentList.stream().filter(d -> (d.Position != null && data != null && d.Position.equals(data.Position))).collect(Collectors.toList()), DocumentsList).show(getActivity().getSupportFragmentManager(), "Dialog_Bodymap_History");
 			}
 		}
 	};
