@@ -187,6 +187,7 @@ public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(rootView).setCancelable(false);
+        setCancelable(false);
         // The dialog cannot be cancelled by back or by an outside touch, so it closes only through
         // the close button or a successful save.
         final AlertDialog alertDialog = builder.create();
