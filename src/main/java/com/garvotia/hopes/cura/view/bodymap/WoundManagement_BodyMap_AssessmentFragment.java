@@ -144,6 +144,7 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
         paramDataHolder = (WoundDressingDataHolder) getArguments().getSerializable(EXTRA_DATAHOLDER);
         paramRecordUniqueIdentifier = getArguments().getString(EXTRA_UNIQUERECORDID, "");
         dressingChartID = getArguments().getInt(EXTRA_DRESSINGCHARTID);
+        dressingChartDetailID = getArguments().getInt(EXTRA_DRESSINGCHARTDETAILID);
 
         // Without a data holder there is nothing to restore, and the form starts empty until a
         // load reply arrives.
@@ -285,7 +286,7 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
     View.OnClickListener listenerNextReviewDateTime = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_NEXTREVIEW_DATETIME, "Date Time", calSelectedAssessmentDate);
+            AppUtils.showDateTimePicker1Dialog(getActivity().getSupportFragmentManager(), TAG, ACTION_NEXTREVIEW_DATETIME, "Date Time", calSelectedNextReviewDate);
         }
     };
 
@@ -625,6 +626,7 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
         dressingChartID = lastAssessmentData.DressingChartID;
         dressingChartDetailID = lastAssessmentData.DressingChartDetailID;
         calSelectedAssessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(lastAssessmentData.AssessmentDate);
+        edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
 
         // A zero ID means nothing was chosen. Otherwise the spinner is marked activated before its
         // adapter is rebuilt, because the adapter takes the flag when it is built. The stored
@@ -912,16 +914,14 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
             SharedDataModal.AudioPickedData audioData = theFragmentAudioChooser.getPickedAudio(false, true);
             if (audioData != null) {
                 // Audio can only be uploaded online. In offline mode this shows a message and
-                // returns at once, so the video section and the closing list reload below are not
-                // reached.
+                // skips the audio upload; the video section and the closing code below still run.
                 if (NetworkHelper.HasAppInOnlineMode == false) {
                     AppUtils.showToastMessageForDuration(getActivity(), getString(R.string.audiocannotuploadinofflinemode), 2);
-                    return;
                 }
                 String displayFileName = audioData.displayFileName;
                 String fileName = audioData.uniqueFileName;
                 String fileContentBase64 = audioData.audioInBase64;
-                if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(fileContentBase64)) {
+                if (NetworkHelper.HasAppInOnlineMode && !CommonFunctions.isNullOrEmptyOrWhiteSpace(fileContentBase64)) {
                     String encrypted = crypt.encrypt(fileContentBase64);
                     uploadDocument(displayFileName, fileName, encrypted, "Aud");
                 }
@@ -934,12 +934,11 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
             if (videoData != null) {
                 if (NetworkHelper.HasAppInOnlineMode == false) {
                     AppUtils.showToastMessageForDuration(getActivity(), getString(R.string.videocannotuploadinofflinemode), 2);
-                    return;
                 }
                 String displayFileName = videoData.displayFileName;
                 String fileName = videoData.uniqueFileName;
                 String fileContentBase64 = videoData.videoInBase64;
-                if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(fileContentBase64)) {
+                if (NetworkHelper.HasAppInOnlineMode && !CommonFunctions.isNullOrEmptyOrWhiteSpace(fileContentBase64)) {
                     String encrypted = crypt.encrypt(fileContentBase64);
                     uploadDocument(displayFileName, fileName, encrypted, "Vid");
                 }
@@ -1082,6 +1081,9 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
             return;
         }
         hideProgressIndicator();
+        if (requestCode == 199) {
+            btnSave.setEnabled(true);
+        }
         if (responseString == null || responseStatus == null) {
             return;
         }
@@ -1132,6 +1134,9 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
             return;
         }
         hideProgressIndicator();
+        if (requestCode == 199) {
+            btnSave.setEnabled(true);
+        }
     }
 
     @Override
