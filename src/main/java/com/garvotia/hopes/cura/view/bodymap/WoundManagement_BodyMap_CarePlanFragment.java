@@ -638,7 +638,10 @@ public class WoundManagement_BodyMap_CarePlanFragment extends MobiFragment
 
 
     private void loadAssessmentList(boolean bIgnoreCache) {
-        if(paramDataHolder==null)return;
+        if(paramDataHolder==null){
+            btnSave.setEnabled(true);
+            return;
+        }
         showProgressIndicator();
         WSHWoundManagement.getInstance().loadWoundDressingData(getActivity(),WoundManagement_BodyMap_CarePlanFragment.this, bIgnoreCache,theResident);
     }
@@ -812,7 +815,10 @@ public class WoundManagement_BodyMap_CarePlanFragment extends MobiFragment
         if (!isAdded()) return;
         // Hidden before the status check, so a failed call still clears the indicator.
         hideProgressIndicator();
-        if((null == jsonResponse) || (null == status) || (!status.isSuccess()) ) return;
+        if((null == jsonResponse) || (null == status) || (!status.isSuccess()) ) {
+            if(requestCode == 202) btnSave.setEnabled(true);
+            return;
+        }
 
         // Request codes are handled as: 200 primary dressing master list, 201 new master save, 202
         // care plan save, 198 wound dressing reload.
@@ -942,7 +948,9 @@ public class WoundManagement_BodyMap_CarePlanFragment extends MobiFragment
 
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException mobiException) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        if(requestCode == 202 || requestCode == 198) btnSave.setEnabled(true);
     }
 
     @Override
