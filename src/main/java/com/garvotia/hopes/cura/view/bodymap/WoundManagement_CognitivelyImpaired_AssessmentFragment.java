@@ -647,8 +647,8 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
         // With no grid adapter the list is empty and Gson writes "[]".
         saveData.dynamicItems = new Gson().toJson(selectedItems);
         showProgressIndicator();
-        // The button is disabled so the save cannot be sent twice. It is re-enabled only from
-        // onJSONResponse.
+        // The button is disabled so the save cannot be sent twice. It is re-enabled from
+        // onJSONResponse or onJSONError.
         btnSave.setEnabled(false);
         // 208 is the id that onJSONResponse matches to route the save result.
         JSONWebService.doSaveCognitivelyImpairedAssessment(208, WoundManagement_CognitivelyImpaired_AssessmentFragment.this, saveData);
@@ -752,6 +752,11 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int i, MobiException e) {
+        if (!isAdded())
+            return;
+        hideProgressIndicator();
+        btnSave.setEnabled(true);
+        AppUtils.showToastTransactionValidationErrors(getActivity(), "Unable to complete the request. Please try again.");
     }
 
     @Override
