@@ -1168,7 +1168,10 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
 
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException error) {
-
+        if(!isAdded()) return;
+        hideProgressIndicator();
+        if(requestCode == 205 || requestCode == 204) btnSave.setEnabled(true);
+        AppUtils.showToastTransactionValidationErrors(getActivity(), "Request failed. Please try again.");
     }
 
 	/**
@@ -1181,7 +1184,11 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
     public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
         if(!isAdded()) return;
         hideProgressIndicator();
-        if(response == null || status == null || !status.isSuccess()) return;
+        if(response == null || status == null || !status.isSuccess())
+        {
+            if(requestCode == 205 || requestCode == 204) btnSave.setEnabled(true);
+            return;
+        }
         if(requestCode == 205)
         {
             Gson gson = new Gson();
