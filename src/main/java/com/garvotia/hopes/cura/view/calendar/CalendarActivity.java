@@ -328,7 +328,7 @@ public class CalendarActivity extends MobiFragmentActivity implements MenuCommon
     @Override
     public void onOKAction(String callbackTag) {
         // A confirmed shower save returns the shower screen to its available list.
-        if(callbackTag==ACTION_SAVE_SUCCESS){
+        if(ACTION_SAVE_SUCCESS.equals(callbackTag)){
 
             ShowerMainFragment  showerMainFragment =(ShowerMainFragment)getSupportFragmentManager().findFragmentByTag("ShowerMainFragment");
             if(showerMainFragment!=null){
@@ -338,7 +338,7 @@ public class CalendarActivity extends MobiFragmentActivity implements MenuCommon
             ShowerMainFragment.showerSelectedMenu=SHOWER_AVAILABLE_LIST;
 
         }
-        else if(callbackTag == CalendarEventFragment.ACTIION_SUCCESS_SAVE_EVENT){
+        else if(CalendarEventFragment.ACTIION_SUCCESS_SAVE_EVENT.equals(callbackTag)){
             // The count is read before popping. With more than one entry a second pop follows, so
             // a saved event removes two levels; with a count of 1 only one is removed.
             int stack = getSupportFragmentManager().getBackStackEntryCount();
