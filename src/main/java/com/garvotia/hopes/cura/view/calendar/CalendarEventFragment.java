@@ -387,9 +387,9 @@ public class CalendarEventFragment extends MobiFragment implements
 
 	// permission
 	void handlePermission() {
-		// Save is shown by default. It is hidden when the user lacks add permission on calendar
-		// events, and also for any existing event.
-		btnSave.setVisibility(View.VISIBLE);
+		// Save is shown by default, except on a resident's read-only form. It is hidden when the
+		// user lacks add permission on calendar events, and also for any existing event.
+		btnSave.setVisibility((theResident==null) ? View.VISIBLE : View.GONE);
 		if(!PermissionHelper.GeneralMenuCanAdd("TABL_G_CALENDAR_EVENTS")) {
 			btnParticipants.setEnabled(false);
 			btnAttendance.setEnabled(false);
@@ -941,6 +941,8 @@ public class CalendarEventFragment extends MobiFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every handled request code writes the trimmed result into the field opened last.
+		if (data == null || data.getStringExtra("RESULT") == null)
+			return;
 		String strInputText = data.getStringExtra("RESULT");
 		strInputText=strInputText.trim();
 		switch (requestCode) {
@@ -1061,5 +1063,9 @@ public class CalendarEventFragment extends MobiFragment implements
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int serviceCode, MobiException excp) {
 		Log.d("Exception", excp.toString());
+		if (isAdded() == false)
+			return;
+		hideProgressIndicator();
+		AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to complete the request.");
 	}
 }
