@@ -116,6 +116,7 @@ public class CalendarEventImagesGalleryFragment extends MobiFragment  implements
         if (requestID == 622 && !Strings.isNullOrEmpty(responseString)) {
             GetEventCalendarPhotosListResponse getEventCalendarPhotosListResponse= new Gson().fromJson(responseString, GetEventCalendarPhotosListResponse.class);
             Log.d("response", new Gson().toJson(getEventCalendarPhotosListResponse));
+            eventCalanderImageLists.clear();
             eventCalanderImageLists.addAll(getEventCalendarPhotosListResponse.getResult());
             if(eventCalanderImageLists.size()>0){
                 tv_no_images_found.setVisibility(View.GONE);
