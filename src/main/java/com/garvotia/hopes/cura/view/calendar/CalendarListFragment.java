@@ -505,7 +505,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
         adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
         // _calendar feeds the month label and the cache key in GetCacheOtherFilter, so this must
         // run before loadDataForModule.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
         adapter.notifyDataSetChanged();
         calendarView.setAdapter(adapter);
@@ -628,7 +628,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
             adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
             adapter.notifyDataSetChanged();
             calendarView.setAdapter(adapter);
-        }else if (responseObject != null && requestType == 1) {
+        }else if (responseObject != null && requestType == 1 && isCalendarEventSelected()) {
             arlCalendarEvent = ((ResponseEventList) responseObject).getItem().getResult();
             if (arlCalendarEvent != null) {
                 adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
@@ -664,10 +664,9 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
         private static final int DAY_OFFSET = 1;
         /**
          * Parses cell tags such as "5-March-" plus the year. A full month name is accepted for MMM
-         * when parsing, but the formatter uses the default locale, so parsing works only where
-         * those names match the English names in months.
+         * when parsing, and the formatter uses English, so it matches the names in months.
          */
-        private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+        private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         private int daysInMonth;
         private int currentDayOfMonth;
         private int currentWeekDay;
@@ -953,7 +952,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
 
                 boolean isOnTheDateRange = false;
                 CalendarEventItem item = null;
-                for (int i = 0; i < arlCalendarEvent.size(); i++) {
+                for (int i = 0; arlCalendarEvent != null && i < arlCalendarEvent.size(); i++) {
                         if (selectedDateTime.get(Calendar.DAY_OF_MONTH) ==
                                 CommonUtils.convertServertoClient(arlCalendarEvent.get(i).getEventDateTime()).get(Calendar.DAY_OF_MONTH) &&
                                     selectedDateTime.get(Calendar.MONTH) ==
@@ -982,7 +981,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
             else if (isCalendarFoodMenuSelected()) {
 
                 boolean isOnTheDateRange = false;
-                for (int i = 0; i < arlCalendarFood.size(); i++) {
+                for (int i = 0; arlCalendarFood != null && i < arlCalendarFood.size(); i++) {
                     if (selectedDateTime.get(Calendar.DAY_OF_MONTH) ==
                             CommonUtils.convertServertoClient(arlCalendarFood.get(i).getMealDate()).get(Calendar.DAY_OF_MONTH) &&
                             selectedDateTime.get(Calendar.MONTH) ==
