@@ -306,11 +306,11 @@ public class CalendarResidentActivity extends MobiFragmentActivity
 	@SuppressWarnings("static-access")
 	@Override
 	public void onOKAction(String actionName) {
-		if (actionName == this.ACTIION_SAVED_SUCCESS) {
+		if (this.ACTIION_SAVED_SUCCESS.equals(actionName)) {
 			requestToPopBackStack();
 		}
 		
-		if (actionName == this.ACTION_SAVE_SUCCESS) {
+		if (this.ACTION_SAVE_SUCCESS.equals(actionName)) {
 			Fragment frag = getSupportFragmentManager().findFragmentByTag("ShowerMainFragment");
 			if (frag != null) {
 				ShowerMainFragment sd = (ShowerMainFragment) frag;
@@ -322,7 +322,7 @@ public class CalendarResidentActivity extends MobiFragmentActivity
 			// the stack.
 			ShowerMainFragment.showerSelectedMenu = SHOWER_AVAILABLE_LIST;
 		}
-		if (actionName == this.MEAL_CREATED_SUCCESS) {
+		if (this.MEAL_CREATED_SUCCESS.equals(actionName)) {
 			Fragment frag = getSupportFragmentManager().findFragmentByTag("ResidentFoodMenuMainFragment");
 			if (frag != null) {
 				ResidentFoodMenuMainFragment sd = (ResidentFoodMenuMainFragment) frag;
