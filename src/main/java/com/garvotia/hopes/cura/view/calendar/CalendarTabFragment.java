@@ -140,9 +140,9 @@ public class CalendarTabFragment extends MobiFragment {
 		try{
 			// refresh the visible calendar list and every food chart tab
 			ResidentCalendarListFragment calendarFragment=null;
-			// The pages are added to the activity's fragment manager (see setUpViewPager), so they
+			// The pages are added to this fragment's child fragment manager (see setUpViewPager), so they
 			// are searched for there.
-			List<Fragment> fm = getActivity().getSupportFragmentManager().getFragments();			
+			List<Fragment> fm = getChildFragmentManager().getFragments();			
 			 for(Fragment frg : fm){
 				 if(frg!=null && frg.getClass()!=null){
 					 String classInfo = CommonFunctions.convertToString(frg.getClass().toString());				 
@@ -175,7 +175,7 @@ public class CalendarTabFragment extends MobiFragment {
     ViewPager pager;
     public void setUpViewPager() {
 		try{
-			final ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getActivity().getSupportFragmentManager());
+			final ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getChildFragmentManager());
 	        
 	        pager =  (ViewPager) mFragMainView.findViewById(R.id.pagContainer);
 	        pager.setAdapter(adapter);
@@ -303,7 +303,7 @@ public class CalendarTabFragment extends MobiFragment {
 				return ResidentCalendarListFragment.newInstance(theResident, defaultCalendarCategory);
             } else if (CommonFunctions.ifStringsSame(FragmentPages[position],"Food Chart")) {
             	FoodChartEntryFragment frg=  new FoodChartEntryFragment().newInstance(theResident);
-            	 frg.parentFragmnt = (CalendarTabFragment) getParentFragment();
+            	 frg.parentFragmnt = CalendarTabFragment.this;
             	return frg;
             }
 
