@@ -467,6 +467,7 @@ public class DataHelperFoodMenu
 			clonedItem.IngredientName = item.IngredientName;
 			clonedItem.MealMasterIngredientsId = item.MealMasterIngredientsId;
 			clonedItem.MasterCalories = item.MasterCalories;
+			clonedItem.OrderedCaloriesPercentage = item.OrderedCaloriesPercentage;
 			
 			clonedItems.add(clonedItem);
 		}
