@@ -30,14 +30,14 @@ public class DataHelperSelectOptionalIngridients implements Serializable
 	}
 	
 	/**
-	 * Uses the raw stored percentage, so a stored 0 gives 0 calories even though the getter
-	 * reports 100. Example: master 200 at 150% gives 300.
+	 * Uses the percentage from the getter, so a stored 0 counts as 100.
+	 * Example: master 200 at 150% gives 300.
 	 */
 	public int getOrderedCalories()
 	{
 		try
 		{
-			return CommonFunctions.getIntValue(this.masterCalories * (((float)this.orderedCaloriesPercentage) / 100));
+			return CommonFunctions.getIntValue(this.masterCalories * (((float)this.getOrderedCaloriesPercentage()) / 100));
 		}
 		catch (Exception ex)
 		{
