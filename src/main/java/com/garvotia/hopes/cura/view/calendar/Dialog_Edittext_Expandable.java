@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,10 @@ public class Dialog_Edittext_Expandable extends MobiDialog
 	public void closeKeyboard()
 	{
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
+		IBinder token = (edtExpandedBox != null && edtExpandedBox.getWindowToken() != null)
+				? edtExpandedBox.getWindowToken()
+				: getActivity().getWindow().getDecorView().getWindowToken();
+		imm.hideSoftInputFromWindow(token, 0);
 	}
 	
 	public interface EditTextDoneListener
