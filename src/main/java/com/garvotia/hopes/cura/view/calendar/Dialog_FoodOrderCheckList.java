@@ -222,6 +222,7 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
         }
         // Stops the row tasks still queued by bindDataLayout from adding views after dismissal.
         isDismiss = true;
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -559,9 +560,13 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
     boolean isSearchable = false;
 
     private void bindData() {
-        // Blocks a second bind while rows are still being added by the queued tasks. The flag is
-        // cleared only by the last row's task, or by the early return below.
-        if(isBinding) return;
+        // Blocks a second bind while rows are still being added by the queued tasks; it is run
+        // once they finish. The flag is cleared only by the last row's task, or by the early
+        // return below.
+        if(isBinding) {
+            isBindPending = true;
+            return;
+        }
 
         filterResident();
         // If no resident passes the filter, or the checklist has no meals, the method stops before
@@ -569,6 +574,7 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
         if(filteredResidentList == null || filteredResidentList.size() == 0 ||
                 checkListDetails == null || checkListDetails.size() == 0){
             isBinding = false;
+            dataLayout.removeAllViews();
             hideProgress();
             return;
         }
@@ -665,6 +671,7 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
     }
 
     boolean isBinding = false;
+    boolean isBindPending = false;
     boolean isSave = false; //-- after sucessful save, search result need to be refreshed, in that search result existing item will ignored and newly added item will be added.
     void bindDataLayout(ArrayList<DataModelFoodOrderCheckList> datalist,
                         int mealIndividualItemWidth,
@@ -729,6 +736,10 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
                                     hideProgress();
                                     isBinding = false;
                                     isSearchable = true;
+                                    if (isBindPending && !isDismiss) {
+                                        isBindPending = false;
+                                        searchAgain();
+                                    }
                                 }
                             }, 500);
                         }
@@ -1192,7 +1203,7 @@ public class Dialog_FoodOrderCheckList extends MobiDialog implements JSONWebServ
 
         ArrayList<SDMFoodMenuContainer.DataContractChecklistSaveItem> updatedfoodTakenItem=getUpdatedTakenItems();
 
-        for(int loopitems=0;loopitems<getUpdatedFoodChartTakenItems().size();loopitems++)
+        for(int loopitems=0;loopitems<updatedfoodTakenItem.size();loopitems++)
         {
             SDMFoodMenuContainer.DataContractChecklistSaveItem saveitems =updatedfoodTakenItem.get(loopitems);
             if(saveitems.isTaken.equalsIgnoreCase("Y"))
