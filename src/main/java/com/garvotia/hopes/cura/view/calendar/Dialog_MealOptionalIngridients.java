@@ -98,6 +98,7 @@ public class Dialog_MealOptionalIngridients extends MobiDialog {
 			// In read-only mode Save is hidden but keeps its space in the layout; Cancel still
 			// closes the dialog.
 			btnPositive.setVisibility(View.INVISIBLE);
+			selectall_checkbox.setEnabled(false);
 		}
 		
 		attachListener();
@@ -145,7 +146,12 @@ public class Dialog_MealOptionalIngridients extends MobiDialog {
 			for (DataHelperSelectOptionalIngridients item : allItems) {
 				// Every item takes the checkbox state, then all rows are rebuilt so their
 				// checkboxes show it.
-				item.isSelected = selectall_checkbox.isChecked();
+				boolean checked = selectall_checkbox.isChecked();
+				if(item.isSelected != checked)
+				{
+					item.isSelected = checked;
+					item.setOrderedCaloriesPercentage(checked ? 100 : 0);
+				}
 			}
 			bindOptions();
 		}
@@ -275,6 +281,20 @@ public class Dialog_MealOptionalIngridients extends MobiDialog {
 		lblScale150.setOnClickListener(scale_listener);
 		lblScale175.setOnClickListener(scale_listener);
 		lblScale200.setOnClickListener(scale_listener);
+		
+		if(!canEdit)
+		{
+			chkSelect.setEnabled(false);
+			calorypercentage_seekbar.setEnabled(false);
+			lblScale25.setEnabled(false);
+			lblScale50.setEnabled(false);
+			lblScale75.setEnabled(false);
+			lblScale100.setEnabled(false);
+			lblScale125.setEnabled(false);
+			lblScale150.setEnabled(false);
+			lblScale175.setEnabled(false);
+			lblScale200.setEnabled(false);
+		}
 		
 		return view;
 	}
