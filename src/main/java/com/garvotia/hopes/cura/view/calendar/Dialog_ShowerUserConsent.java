@@ -111,6 +111,7 @@ public class Dialog_ShowerUserConsent extends DialogFragment implements WebServi
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("Confirmation");
         builder.setView(view).setCancelable(false);
+        setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
 
