@@ -72,6 +72,7 @@ public class EventCalendarPhotoAdapter extends BaseAdapter {
 
         // Reset to the placeholder because the view may be recycled from another position.
         holder.imageView.setImageResource(R.drawable.imageplaceholder);
+        holder.imageView.setOnClickListener(null);
 
         if (residentReport.eventCalanderImageURL != null) {
 
