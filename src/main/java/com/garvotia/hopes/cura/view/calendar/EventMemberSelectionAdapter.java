@@ -124,6 +124,7 @@ public class EventMemberSelectionAdapter extends BaseAdapter {
 		viewHolder.imgUser.setBackgroundDrawable(null);
 
 		final DataContractEventMember data = _arrData.get(position);
+		final ViewHolder viewHolder = this.viewHolder;
 		
 		// Recycled rows keep the previous member's widget state, so the conditional widgets are
 		// reset to unchecked or hidden before this member's flags are applied.
@@ -178,6 +179,8 @@ public class EventMemberSelectionAdapter extends BaseAdapter {
 		
 		// A stored reason or other information is always shown, even if the attendance branch
 		// above hid that field.
+		viewHolder.edtReason.setText("");
+		viewHolder.edtOtherInformation.setText("");
 		if(!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(data.Reason))
 		{
 			viewHolder.edtReason.setVisibility(View.VISIBLE);
