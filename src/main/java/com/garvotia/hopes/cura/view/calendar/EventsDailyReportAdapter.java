@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.calendar;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,6 +89,8 @@ public class EventsDailyReportAdapter extends BaseAdapter implements Dialog_Sele
 		final DataContractEventDailyReport datamember = memberData.get(position);
 		// Member names arrive encrypted and are decrypted only for display.
 		holder.txtName.setText(_cryptLib.decrypt(datamember.MemberName));
+		holder.assignTo_hiddenIDs.setText(datamember.SelectedAssigneeList);
+		displayAssignToName(holder.txtAssignees, holder.assignTo_hiddenIDs);
 		
 		holder.txtAssignees.setOnClickListener(new View.OnClickListener() {
 			
@@ -140,6 +144,7 @@ public class EventsDailyReportAdapter extends BaseAdapter implements Dialog_Sele
 			}
 		});
 		
+		holder.chkHandover.setChecked(Boolean.TRUE.equals(datamember.HandoverStatus));
 		holder.chkHandover.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) 
@@ -154,7 +159,20 @@ public class EventsDailyReportAdapter extends BaseAdapter implements Dialog_Sele
 				}
 			}
 		});
+		Object oldNotesWatcher = holder.txtNotes.getTag(R.id.edtNotes);
+		if(oldNotesWatcher instanceof TextWatcher)
+			holder.txtNotes.removeTextChangedListener((TextWatcher)oldNotesWatcher);
 		holder.txtNotes.setText(datamember.Feedback);
+		TextWatcher notesWatcher = new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			@Override
+			public void afterTextChanged(Editable s) { datamember.Feedback = s.toString(); }
+		};
+		holder.txtNotes.addTextChangedListener(notesWatcher);
+		holder.txtNotes.setTag(R.id.edtNotes, notesWatcher);
 		// Priority is copied whenever the spinner reports a selection, including the one it
 		// reports after layout, because this listener has no binding guard.
 		holder.spinPriority.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
