@@ -164,7 +164,9 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 
     @Override
     public void onError(int type, MobiException mobiException) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        Toast.makeText(getActivity(), "Could not load users", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -172,6 +174,7 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
         switch (type) {
             // A null model or a null user list leaves listUsers unset, and no rows are bound.
             case 106: {
+                hideProgressIndicator();
                 if (model != null) {
                     ResponseGetUserListRecord users = (ResponseGetUserListRecord) model;
                     if (users == null)
@@ -274,7 +277,7 @@ public void saveData(String poJSon)
     obj.EventDailyReportDetails = poJSon;
     obj.eventID = _eventID;
     obj.EventName = CalendarEventFragment.EventName;
-    JSONWebService.doSaveEventDailyReport(377, null, obj);
+    JSONWebService.doSaveEventDailyReport(377, this, obj);
 }
 
     View.OnClickListener listenerClose = new View.OnClickListener() {
@@ -307,6 +310,7 @@ public void saveData(String poJSon)
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus rStatus, int type, MobiException mobiException) {
         if (!isAdded()) return;
         hideProgressIndicator();
+        Toast.makeText(getActivity(), "Could not save daily report", Toast.LENGTH_SHORT).show();
     }
 
     @Override
