@@ -44,11 +44,11 @@ public class FoodListAdapter extends BaseAdapter {
 			Intent intent = new Intent(mContext, ImageViewerActivity.class);
 			// This flag is required when mContext is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// The URL list comes from the tag set in getView. The view id is sent as the selected
-			// position.
+			// The URL list comes from the tag set in getView. Its first entry is sent as the
+			// selected position.
 			ArrayList<String> listPhotoUrls = (ArrayList<String>)v.getTag(R.id.TAG_IMAGE_ID);
 			intent.putStringArrayListExtra("PHOTO_URLS", listPhotoUrls);
-			intent.putExtra("PHOTO_SELECTED_POSITION", v.getId());
+			intent.putExtra("PHOTO_SELECTED_POSITION", 0);
 			mContext.startActivity(intent);
 		}
 	};
