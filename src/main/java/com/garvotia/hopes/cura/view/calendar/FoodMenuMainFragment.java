@@ -218,7 +218,8 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
         public CharSequence getPageTitle(int position) {
             // The modulo keeps the index inside the array. With 4 titles, position 3 maps to the
             // resident list title.
-            return CONTENT[position % CONTENT.length].toUpperCase();
+            String title = CONTENT[position % CONTENT.length];
+            return title == null ? "" : title.toUpperCase();
         }
 
         @Override
@@ -477,6 +478,8 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 
 	@Override
 	public void onJSONError(ResponseStatus respStatus, int action, MobiException mobiEx) {
+		if (!isAdded()) {return;}
+		hideProgressIndicator();
 	}
 
 	@Override
@@ -730,6 +733,13 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
         public void onJSONError(ResponseStatus respStatus, int action, MobiException mobiEx) {
             if (!isAdded()) {return;}
             hideProgressIndicator();
+        }
+        @Override
+        public void onDestroy() {
+            if (Dialog_FoodOrderCheckList._listener == this) {
+                Dialog_FoodOrderCheckList._listener = null;
+            }
+            super.onDestroy();
         }
         @Override
         public void Dialog_FoodOrderCheckListClosed() {
