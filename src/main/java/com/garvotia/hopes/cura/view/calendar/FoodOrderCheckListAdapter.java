@@ -81,8 +81,7 @@ public class FoodOrderCheckListAdapter extends BaseAdapter implements Dialog_Mea
         long curTime = Calendar.getInstance().getTimeInMillis();
 
         // Taken status only becomes editable once the meal date and time have passed.
-        if(curTime > calMealDate.getTimeInMillis())
-            takenStatusCanUpdate = true;
+        takenStatusCanUpdate = curTime > calMealDate.getTimeInMillis();
 
         updatedItems = new HashMap<String, SDMFoodMenuContainer.DataContractChecklistSaveItem>();
         takenUpdatedItems = new HashMap<String, SDMFoodMenuContainer.DataContractChecklistSaveItem>();
@@ -625,6 +624,8 @@ public class FoodOrderCheckListAdapter extends BaseAdapter implements Dialog_Mea
     {
         if(updatedItems != null)
             updatedItems = new HashMap<String, SDMFoodMenuContainer.DataContractChecklistSaveItem>();
+        if(takenUpdatedItems != null)
+            takenUpdatedItems = new HashMap<String, SDMFoodMenuContainer.DataContractChecklistSaveItem>();
     }
 
     @Override
