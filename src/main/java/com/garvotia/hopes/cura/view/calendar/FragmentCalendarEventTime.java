@@ -194,6 +194,8 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
     }
 
     private Calendar loadDataGetStartDate() { return calStartDate; }
+    // Start of the window last requested from the server, null until the first load.
+    private Calendar loadedStartDate;
     /**
      * This is the end of the fetched window, not calEndDate. With datalimitMonth 3 it is three
      * months after the start. It also caps the end date the user may pick.
@@ -213,6 +215,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
      */
     public void loadData(boolean pullFromServer) {
         showProgressIndicator();
+        loadedStartDate = (Calendar) calStartDate.clone();
         // The server range is start to start + datalimitMonth months. Narrowing to calEndDate
         // happens locally in getFilteredList.
         String sDate = CommonUtils.converClienttoServer(loadDataGetStartDate());
@@ -305,7 +308,11 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int taskcode, MobiException exception) {
-
+        if (!isAdded()) return;
+        hideProgress();
+        if (exception != null && exception.getMessage() != null) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), exception.getMessage());
+        }
     }
 
     @Override
@@ -326,11 +333,14 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
     @Override
     public void onDateTimePicker1SetAction(Calendar calAction, String action) {
         if (action.equalsIgnoreCase(ACTION_START_DATE)){
-            // Keeps the picker's Calendar object itself. This only re-filters the loaded list and
-            // does not fetch again.
+            // Keeps the picker's Calendar object itself. This re-filters the loaded list and
+            // fetches again when the start differs from the last fetched window start.
             calStartDate = calAction;
             startdatetime_edit_text.setText(CommonUtils.getFormattedDate(calAction, CommonFunctions.getUserDateTimeFormat()));
             bindData();
+            if (loadedStartDate != null && calAction.getTimeInMillis() != loadedStartDate.getTimeInMillis()) {
+                loadData(true);
+            }
         }
         else if (action.equalsIgnoreCase(ACTION_END_DATE)){
 
