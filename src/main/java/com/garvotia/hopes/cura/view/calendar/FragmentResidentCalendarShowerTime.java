@@ -27,10 +27,14 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
     Calendar selectedDateTime;
     CuraUserSQLiteHelper dbUser;
 
-    ArrayList<CalendarShower> arlShower;
+    ArrayList<CalendarShower> arlShower = new ArrayList<CalendarShower>();
     CalendarShower calendarItem;
     Button btnAdd;
     ListView lvShowerTime;
+
+    public FragmentResidentCalendarShowerTime() {
+    }
+
     /**
      * No resident is set here, so Add opens the general event screen instead of the resident one.
      */
