@@ -69,6 +69,15 @@ public class ResidentCalendarEventFragment extends MobiFragment {
 	EditText edtDescription, edtEventName, edtLocation, currentSelectedEditText;
 
 	/**
+	 * Used by the system when it recreates the fragment. selectedDateTime starts at the current
+	 * time and theResident stays null.
+	 */
+	public ResidentCalendarEventFragment() {
+		super();
+		this.selectedDateTime = Calendar.getInstance();
+	}
+
+	/**
 	 * selectedEvent keeps its default empty item, so onCreateView leaves the form at its defaults.
 	 */
 	public ResidentCalendarEventFragment(PatientProfile theResident, Calendar selectedDateTime) {
