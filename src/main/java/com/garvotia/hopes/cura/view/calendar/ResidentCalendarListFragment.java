@@ -300,6 +300,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
         startCal.set(Calendar.MONTH, month - 1);
         startCal.set(Calendar.DAY_OF_MONTH, 1);
 
+        endCal.set(Calendar.DAY_OF_MONTH, 1);
         endCal.set(Calendar.YEAR, year);
         endCal.set(Calendar.MONTH, month - 1);
         endCal.set(Calendar.DAY_OF_MONTH, endCal.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -386,6 +387,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
             arlCalendarEvent = new ArrayList<>();
             arlCalendarFood = new ArrayList<>();
             arlCalendarShower = new ArrayList<>();
+            FoodChartDetail = new ArrayList<>();
             RequestFetchShowerPlannedDates request = new RequestFetchShowerPlannedDates(getActivity(), theResident.getPatientReferenceNo(), strStartDate, strEndDate, SharedPreferenceUtils.getTokenId(getActivity()));
             request.clientCacheOtherFilters = this.GetCacheOtherFilter();
             JSONWebService.doFetchShowerPlannedDates(13, this, request, isForceLoad);  // 13: shower planned dates
@@ -670,7 +672,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
         private int currentWeekDay;
         private Button gridcell;
         private ImageView imgNotification;
-        private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+        private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         /**
          * Today's day of month is captured once, when the adapter is built.
@@ -785,7 +787,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
             // Current Month Days
             for (int i = 1; i <= daysInMonth; i++) {
                 Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(mmm - 1) + " " + yyy);
-                if (i == getCurrentDayOfMonth()) {
+                if (i == getCurrentDayOfMonth() && mmm - 1 == Calendar.getInstance().get(Calendar.MONTH) && yyy == Calendar.getInstance().get(Calendar.YEAR)) {
                     list.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(mmm - 1) + "-" + yyy);
                 } else {
                     list.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(mmm - 1) + "-" + yyy);
@@ -964,7 +966,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
             gridcell.setText(theday);
             gridcell.setTag(theday + "-" + themonth + "-" + theyear);
 
-            // BLUE, today's day number, is drawn in red.
+            // BLUE, today, is drawn in red.
             if (day_color[1].equals("GREY")) {
                 gridcell.setTextColor(getResources().getColor(R.color.lightgray02));
             }
