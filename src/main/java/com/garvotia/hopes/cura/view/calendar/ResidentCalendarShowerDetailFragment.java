@@ -64,6 +64,12 @@ public class ResidentCalendarShowerDetailFragment extends MobiFragment {
 	public CalendarShower selectedShower;
 	EditText edtCareGiver,edtShowerRoom,edtShowerFloor,edtRemarks, currentSelectedEditText;
 
+	private static final String STATE_SELECTED_DATE_TIME = "STATE_SELECTED_DATE_TIME";
+
+	public ResidentCalendarShowerDetailFragment() {
+		super();
+	}
+
 	public ResidentCalendarShowerDetailFragment(PatientProfile theResident, Calendar selectedDateTime) {
 		super();
 		this.selectedDateTime = selectedDateTime;
@@ -105,6 +111,9 @@ public class ResidentCalendarShowerDetailFragment extends MobiFragment {
 		mInflater = inflater;
 
 		txtDateTime = (TextView) view.findViewById(R.id.txtDateTime);
+		if (selectedDateTime == null && savedInstanceState != null) {
+			selectedDateTime = (Calendar) savedInstanceState.getSerializable(STATE_SELECTED_DATE_TIME);
+		}
 		// Changes the caller's Calendar object, and selectedDateTime must be non-null. With a
 		// lenient calendar, 29 Feb moved into a non-leap year becomes 1 Mar.
 		selectedDateTime.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
@@ -149,6 +158,12 @@ public class ResidentCalendarShowerDetailFragment extends MobiFragment {
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_SELECTED_DATE_TIME, selectedDateTime);
 	}
 
 	View.OnClickListener onDateClickListener = new View.OnClickListener() {
