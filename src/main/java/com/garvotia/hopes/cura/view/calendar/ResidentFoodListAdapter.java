@@ -236,6 +236,7 @@ public class ResidentFoodListAdapter  extends BaseAdapter implements Dialog_Meal
 					}
 				}
 				else{
+                    viewHolder.qty_container.setVisibility(View.INVISIBLE);
                     viewHolder.toalcalories_viewgroup.setVisibility(View.GONE);
 					viewHolder.tilRequest.setVisibility(View.GONE);
 					viewHolder.tilFeedback.setVisibility(View.GONE);
