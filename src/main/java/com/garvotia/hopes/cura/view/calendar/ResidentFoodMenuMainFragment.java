@@ -675,6 +675,10 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements
 
         @Override
         public void onJSONError(ResponseStatus wsStatus, int callBackTypeReference, MobiException exception) {
+            if (!isAdded()) return;
+            hideProgressIndicator();
+            if (callBackTypeReference == 25)
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
         }
 
         @Override
@@ -726,7 +730,7 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements
                 if (isFoodLinkVisible)
                     displayFoodChartLink();
                 else
-                    foodChart_link_textview.setVisibility(View.VISIBLE);
+                    foodChart_link_textview.setVisibility(View.GONE);
             }
         }
 
