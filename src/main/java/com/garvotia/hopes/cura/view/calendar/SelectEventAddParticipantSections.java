@@ -262,7 +262,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
 
 
     private void setUpViewPager(){
-        TrainingGroupAdapter adapter = new TrainingGroupAdapter(getActivity().getSupportFragmentManager());
+        TrainingGroupAdapter adapter = new TrainingGroupAdapter(getChildFragmentManager());
         ViewPager pager = (ViewPager) mFragMainView.findViewById(R.id.pager);
         // A limit of 4 exceeds the 3 pages, so every tab fragment stays alive. saveData and
         // checkCapacity can then read each tab's adapter whichever tab is showing.
@@ -281,7 +281,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
             public void onPageSelected(int position) {
                 try {
                     // The modulo keeps the index inside CONTENT for any position.
-                    String text = CONTENT[position % CONTENT.length];
+                    String text = ResourceStringHelper.getResidentLabelUpdatedString(CONTENT[position % CONTENT.length]);
 
                     SelectEventAddParticipantSections.this.setSubTitle(CommonFunctions.convertToString(text));
                 } catch (Exception ex) {
@@ -302,7 +302,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
             if (pager.getCurrentItem() != 0) {
                 currPagePos = pager.getCurrentItem()-1;
             }
-            SelectEventAddParticipantSections.this.setSubTitle(CommonFunctions.convertToString(CONTENT[currPagePos%CONTENT.length]));
+            SelectEventAddParticipantSections.this.setSubTitle(CommonFunctions.convertToString(ResourceStringHelper.getResidentLabelUpdatedString(CONTENT[currPagePos%CONTENT.length])));
         } catch (Exception ex) {
 
         }
