@@ -391,7 +391,7 @@ public class SelectEventParticipantSections extends MobiFragment
 	int currentPoition=0;
 	private void setUpViewPager()
 	{
-		TrainingGroupAdapter adapter = new TrainingGroupAdapter(getActivity().getSupportFragmentManager());
+		TrainingGroupAdapter adapter = new TrainingGroupAdapter(getChildFragmentManager());
 		ViewPager pager = (ViewPager) mFragMainView.findViewById(R.id.pager);
 		// A limit of 4 is more than the 3 pages, so no section is destroyed while off screen.
 		// Validation, capacity and save then cover all three tabs, whichever one is showing.
@@ -415,7 +415,7 @@ public class SelectEventParticipantSections extends MobiFragment
 						btnSave.setEnabled(true);
 					}
 					else {
-						_participantFragInternalStaff.bindSaveVisibility();
+						(position==1 ? _participantFragInternalStaff : _participantFragExtenralStaff).bindSaveVisibility();
 						btnDailyReport.setVisibility(View.INVISIBLE);                                                      		
 					}
                 }
