@@ -84,6 +84,9 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
     public void onJSONError(ResponseStatus responseStatus, int webMethodCode, MobiException error) {
         // Rebuilds the rows from the current _arrData, so the previous list, or the initial empty
         // one, stays on screen.
+        if(!isAdded()){
+            return;
+        }
         hideProgressIndicator();
         bindData();
     }
@@ -170,6 +173,10 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
                 if(isChecked == false)
                 {
                     deleteAllMemebers();
+                }
+                else
+                {
+                    _arrDeletedData.clear();
                 }
             }
         });
@@ -361,12 +368,14 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
                                 }
                                 break;
                             case 1:
+                                spinAbsent.setTag(null);
                                 chkattended.setChecked(false);
                                 eventMember.IsAttend = Absense;
                                 spinFeedback.setEnabled(false);
                                 edtReason.setEnabled(true);
                                 break;
                             case 2:
+                                spinAbsent.setTag(null);
                                 chkattended.setChecked(false);
                                 eventMember.IsAttend = Partial;
                                 spinFeedback.setEnabled(false);
@@ -382,8 +391,8 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
                 });
                 // Keeps chkInvite in step and refreshes the select-all box. It does not change
                 // IsSelectedForEvent. Unchecking appends an entry for this MemberID to
-                // _arrDeletedData and moves the spinner to position 1. Through the spinner
-                // listener, that sets IsAttend to "N". Checking sets IsAttend to "Y".
+                // _arrDeletedData, moves the spinner to position 1 and sets IsAttend to "N".
+                // Checking sets IsAttend to "Y".
                 chkattended.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -401,6 +410,7 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
                                 }
                             }
                             _arrDeletedData.add(eventMemberSave);
+                            eventMember.IsAttend = Absense;
                             spinAbsent.setEnabled(true);
                             edtReason.setEnabled(true);
                             spinFeedback.setEnabled(false);
@@ -475,6 +485,7 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
                             // Stores the selected text, which must match an entry of
                             // R.array.feedback to be restored by SpinnerHelper.setSelectedValue on
                             // the next bind.
+                            spinFeedback.setTag(null);
                             eventMember.Feedback = SpinnerHelper.getSelectedValue(spinFeedback);
                         }
                     }
@@ -584,11 +595,11 @@ public class SelectEventParticipants extends MobiFragment implements JSONWebServ
 
     /**
      * canSaveData becomes true as soon as one member has no recorded attendance (empty or blank
-     * IsAttend). It is only reset to false when the list is empty, so once true it stays true
-     * across later calls for the same non-empty list.
+     * IsAttend). It is reset to false at the start of every call.
      */
     void checkDataCanSave(){
         if(_arrData != null && _arrData.size() > 0){
+            canSaveData = false;
             for (SDMEventContainer.DataContractEventMember item : _arrData) {
                if (Strings.isEmptyOrWhitespace(item.IsAttend)
                        || (item.IsAttend.equalsIgnoreCase(" ") || item.IsAttend.equalsIgnoreCase("  ")))
