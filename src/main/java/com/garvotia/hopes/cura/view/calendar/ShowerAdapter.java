@@ -88,7 +88,7 @@ public class ShowerAdapter extends BaseAdapter {
 
 		// The background must be a GradientDrawable. Its colour follows the row position, not the
 		// room, so reordering the list changes the colours.
-		GradientDrawable shape = (GradientDrawable) holder.btnShower.getBackground();
+		GradientDrawable shape = (GradientDrawable) holder.btnShower.getBackground().mutate();
 		shape.setColor(DataHelperShower.getARGBColorForShower(position));
 		// For a room named A with capacity 4, the first line reads "A ( C : 4 )" and the equipment
 		// goes on the second line. setSingleLine(false) keeps that break.
