@@ -119,10 +119,13 @@ public class ShowerStaffListAdapter extends BaseAdapter {
 			LoadEncryptedImage loadEncryptedImage = new LoadEncryptedImage(mContext, url, holder.imgMessengerUser);
 			loadEncryptedImage.loadFromImageCache(false);
 			loadEncryptedImage.executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR);
+		} else {
+			holder.imgMessengerUser.setImageDrawable(null);
 		}
 
 		// Reset before matching, since a reused row keeps its earlier check. arlSelected is
 		// matched on getCareGiverID, and the involved list on getCareGiverProfileID.
+		holder.chkInvite.setOnCheckedChangeListener(null);
 		holder.chkInvite.setChecked(false);
 		if (arlSelected != null && arlSelected.size() > 0) {
 			for (int i = 0; i < arlSelected.size(); i++) {
