@@ -809,6 +809,9 @@ public class UpdateEventFragment extends MobiFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The returned text is trimmed before it is written. Every listed request code goes to the
         // remembered field.
+        if (data == null || data.getStringExtra("RESULT") == null) {
+            return;
+        }
         String resultText = data.getStringExtra("RESULT").trim();
 
         if (requestCode == 1) {
@@ -931,6 +934,12 @@ public class UpdateEventFragment extends MobiFragment implements
     @Override
     public void onJSONError(ResponseStatus errorResponse, int requestType, MobiException ex) {
         Log.d("Exception", ex.toString());
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
+        Toast.makeText(getActivity(), "Unable to complete the request",
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -945,7 +954,8 @@ public class UpdateEventFragment extends MobiFragment implements
                 .equalsIgnoreCase(UpdateEventFragment.ACTIION_EVENT_EVENT_TO_DATE_TIME)) {
             selectedToDateTime = dateTime;
              edtTo.setText(CommonUtils.getFormattedDate(dateTime , CommonFunctions.getUserTimeFormat()));
-        } else if (action == UpdateEventFragment.ACTIION_EVENT_EVENT_DATE) {
+        } else if (action
+                .equalsIgnoreCase(UpdateEventFragment.ACTIION_EVENT_EVENT_DATE)) {
             setDateInfo(dateTime , action);
         }
     }
