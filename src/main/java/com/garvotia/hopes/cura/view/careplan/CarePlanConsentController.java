@@ -362,7 +362,8 @@ public class CarePlanConsentController implements CaptureSignatureDialog.ICaptur
                     public void onClick(DialogInterface dialog, int id) {
 
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType("application/rtf,application/pdf");
+                        intent.setType("*/*");
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/rtf", "application/pdf"});
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                         try
@@ -477,8 +478,8 @@ public class CarePlanConsentController implements CaptureSignatureDialog.ICaptur
 
 
 	/**
-	 * Validation rules by mode. NONE always fails. RESIDENT needs one radio checked and at least
-	 * one of the signature or upload paths non-empty. AUTHORITY needs a non-empty selected list,
+	 * Validation rules by mode. NONE always fails. RESIDENT needs one radio checked and the
+	 * path of the checked option non-empty. AUTHORITY needs a non-empty selected list,
 	 * and every entry needs a non-zero MethodOfDiscussionID and a non-blank date. The approved
 	 * count must also reach AuthorizedPersonMinCount.
 	 */
@@ -498,7 +499,8 @@ public class CarePlanConsentController implements CaptureSignatureDialog.ICaptur
 				isAttached = true;
 			String signatureFilePath = CommonFunctions.convertToString(this.capturesignature_imageview.getTag(R.string.tag_filepath));
 			String uploadedocumentFilePath = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));
-			if (CommonFunctions.isNullOrEmpty(signatureFilePath) && CommonFunctions.isNullOrEmpty(uploadedocumentFilePath))
+			if ((createsignature_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(signatureFilePath))
+					|| (uploaddocument_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(uploadedocumentFilePath)))
 				isAttached = false;
 
 			if (isAttached == false) {
