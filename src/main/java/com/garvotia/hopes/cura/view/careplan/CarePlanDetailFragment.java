@@ -509,7 +509,8 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
                 }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType("application/rtf,application/pdf");
+                        intent.setType("*/*");
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         try {
                             // When no app can handle the picker, the exception is caught and the
@@ -1063,7 +1064,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
                 // view is left as it was.
                 if(mDataContractCarePlanConsentByCarePlan.size() > 0){
                     for(int i=0;i<mDataContractCarePlanConsentByCarePlan.size();i++){
-                        if(CommonFunctions.getIntValue(selectedCarePlan.CarePlanID)
+                        if(CommonFunctions.getIntValue(selectedCarePlan.CarePlanTypeID)
                                 == CommonFunctions.getIntValue(mDataContractCarePlanConsentByCarePlan.get(i).CarePlanID)){
                             toggleResidentRelativeConsent(true, false);
                             btnReview.setVisibility(View.VISIBLE);
@@ -1507,6 +1508,9 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
             relativeConsentList = relativeConsentAdapter.getSelectedConsent();
             deletedrelativeConsentList = relativeConsentAdapter.getDeletedConsent();
         }
+        if (!validateConsent(relativeConsentList)) {
+            return;
+        }
 
         String uploadedFileName = "";
         if (createsignature_radiobutton.isChecked()) {
@@ -1709,7 +1713,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
         // The review option text goes to calcNextReview. A null result keeps the previous next
         // review date.
         String type = this.nextreviewoption_spinner_view.getSelectedItem().toString();
-        Calendar calendar = CalculationCalendar.calcNextReview(assessmentDateTimeCalendar, type);
+        Calendar calendar = CalculationCalendar.calcNextReview(calSelectedAssessmentDate, type);
         if (calendar == null)
             return;
         calSelectedNextReviewDate = calendar;
@@ -1860,8 +1864,8 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
     }
 
     /**
-     * Rules: a consent mode must be chosen. Resident consent needs a checked option and at least
-     * one attached path. Authority consent needs at least one row, and every row needs a method of
+     * Rules: a consent mode must be chosen. Resident consent needs a checked option and the path
+     * of the checked option. Authority consent needs at least one row, and every row needs a method of
      * discussion and a date.
      */
     boolean validateConsent(ArrayList<SDMCarePlanContainer.DataContractDynamicCarePlanRelativeConsent> relativeConsentList) {
@@ -1874,7 +1878,8 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
             boolean isfilePresent = (createsignature_radiobutton.isChecked() || uploaddocument_radiobutton.isChecked());
             String signatureFilePath = CommonFunctions.convertToString(capturesignature_imageview.getTag(R.string.tag_filepath));
             String uploadFilePath = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));
-            isfilePresent = isfilePresent && (CommonFunctions.isNullOrEmpty(signatureFilePath) == false || CommonFunctions.isNullOrEmpty(uploadFilePath) == false);
+            isfilePresent = isfilePresent && !(createsignature_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(signatureFilePath))
+                    && !(uploaddocument_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(uploadFilePath));
             if (isfilePresent == false) {
                 String message = CommonFunctionValidations.getSelectRequestMessage(getActivity(), R.string.validation_attachment);
                 AppUtils.showToastTransactionValidationErrors(getActivity(), message);
