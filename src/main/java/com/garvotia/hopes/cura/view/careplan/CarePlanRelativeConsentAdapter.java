@@ -250,6 +250,15 @@ public class CarePlanRelativeConsentAdapter extends BaseAdapter  implements CSpi
 
                     toggleEnable(reusableViewHolder, reusableViewHolder.dataItem.ClientIsSelected);
 
+                    // Show this row's own method and approval, as getView does for selected rows.
+                    if(reusableViewHolder.dataItem.ClientIsSelected)
+                    {
+                        if(reusableViewHolder.dataItem.MethodOfDiscussionID>0 && reusableViewHolder.spinMethodOfDiscussion.isActivated) {
+                            CommonFunctions.selectSpinnerSimpleTextDefaultValue(reusableViewHolder.spinMethodOfDiscussion, CommonFunctions.convertToString(reusableViewHolder.dataItem.MethodOfDiscussionID));
+                        }
+                        reusableViewHolder.approved_checkbox.setChecked(CommonFunctions.ifStringsSame(reusableViewHolder.dataItem.IsApproved,"Y"));
+                    }
+
 
                     // Selecting a row with no time shown stamps the current server time. The time
                     // is stored in server format and shown converted to client format.
