@@ -49,8 +49,11 @@ import com.garvotia.hopes.cura.view.MobiDialog;
 import com.garvotia.hopes.cura.webservice.WebServiceInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -341,8 +344,11 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 
 		// Preset group IDs open the dialog in group mode.
 		if(!Strings.isEmptyOrWhitespace(selectedGroupIDs)){
+			boolean wasGroupChecked = usertypeselection_groupuser_radiobutton.isChecked();
 			usertypeselection_groupuser_radiobutton.setChecked(true);
-			handleUserTypeChanged();
+			if (wasGroupChecked) {
+				handleUserTypeChanged();
+			}
 		}
 		return alertDialog;
 	}
@@ -435,10 +441,12 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 	}
 
 	int total;
+	private Set<SDMGroupUsers.SDMGroupUsersDCDetail> presetAppliedGroups =
+			Collections.newSetFromMap(new IdentityHashMap<SDMGroupUsers.SDMGroupUsersDCDetail, Boolean>());
 	/**
-	 * Checks every group whose UserID equals an entry of the comma list. It never unchecks. For
-	 * example, "4,9" checks groups 4 and 9 and leaves the others as they were. A blank list
-	 * changes nothing.
+	 * Checks every group, not seen here before, whose UserID equals an entry of the comma list. It
+	 * never unchecks. For example, "4,9" checks groups 4 and 9 and leaves the others as they were.
+	 * A blank list changes nothing.
 	 */
 	void processDataSourceLinear(String selectedSelectedGroupsCSV){
 		if (groupUserlist==null) {
@@ -451,6 +459,9 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 		}
 		if(selectedSelectedGroups!=null) {
 			for (SDMGroupUsers.SDMGroupUsersDCDetail sdmGroupUsersDCDetail : groupUserlist) {
+				if (!presetAppliedGroups.add(sdmGroupUsersDCDetail)) {
+					continue;
+				}
 				for (String selectedId:selectedSelectedGroups) {
 					if(CommonUtils.isStringSame(selectedId,""+sdmGroupUsersDCDetail.UserID)){
 						sdmGroupUsersDCDetail.isGroupChecked =true;
@@ -507,13 +518,13 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 						}
 					}
 				}
-				// On no match the list is emptied but not rebound, so the ListView keeps showing
-				// its previous adapter.
+				// On no match the list is emptied and rebound, so the ListView shows no users.
 				if (searchUserModelList.size()>0) {
 					userModelList = searchUserModelList;
 					bindUsers();
 				}else {
 					showEmptyList();
+					bindUsers();
 				}
 			}else {
 				showEmptyList();
@@ -539,6 +550,7 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 					bindUsers();
 				}else {
 					showEmptyList();
+					bindUsers();
 				}
 			}else {
 				showEmptyList();
@@ -863,7 +875,10 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 
 	@Override
 	public void onError(int pRequestCode, MobiException pMobiExp) {
-
+		if (!isAdded()) {
+			return;
+		}
+		hideProgress();
 	}
 
 	JSONWebServiceInterface jsonWebServiceInterface=new JSONWebServiceInterface() {
