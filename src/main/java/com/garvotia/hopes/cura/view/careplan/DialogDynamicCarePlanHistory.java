@@ -599,6 +599,7 @@ public class DialogDynamicCarePlanHistory extends DialogFragment implements CSpi
         if (dataContractDynamicCarePlan2 != null)
             preparedBy2 = CommonFunctions.convertToString(dataContractDynamicCarePlan2.CarePlanPreparedByUserName);
         line = new SimpleListViewData(getString(R.string.label_prepareby), preparedBy1, preparedBy2);
+        basicDescription.add(line);
 
         String createdBy1 = CommonFunctions.convertToString(dataContractDynamicCarePlan1.CreatedBy) + " on " + CommonUtils.convertServerDateTimeStringToClientDateTime24HrsString(dataContractDynamicCarePlan1.CreatedDate);
         String createdBy2 = "";
@@ -712,7 +713,7 @@ public class DialogDynamicCarePlanHistory extends DialogFragment implements CSpi
                     String answer2 = "";
                     if (item2 != null)
                         answer2 = getAnswerDescription(carePlanQuestion, item2.SelectedAnswer);
-                    historyDetailDataList1.add(new SimpleListViewData(question, answer1, answer2, item1.SelectedAnswer.get(0).TextBoxColor, item2 != null ? item2.SelectedAnswer.get(0).TextBoxColor : ""));
+                    historyDetailDataList1.add(new SimpleListViewData(question, answer1, answer2, getFirstTextBoxColor(item1), getFirstTextBoxColor(item2)));
                 }
             }
         } catch (Exception ex) {
@@ -733,6 +734,12 @@ public class DialogDynamicCarePlanHistory extends DialogFragment implements CSpi
                 return item;
         }
         return null;
+    }
+
+    private static String getFirstTextBoxColor(SDMCarePlanContainer.DataContractDynamicCarePlanHistoryItem item) {
+        if (item == null || item.SelectedAnswer == null || item.SelectedAnswer.isEmpty())
+            return "";
+        return item.SelectedAnswer.get(0).TextBoxColor;
     }
 
     private ArrayList<SpinnerTextValueData> getAssessmentDate(boolean isFirstSpinner, boolean checkConsentedItems) {
