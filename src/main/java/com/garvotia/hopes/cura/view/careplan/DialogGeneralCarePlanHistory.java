@@ -301,16 +301,16 @@ public class DialogGeneralCarePlanHistory extends DialogFragment implements CSpi
 				SpinnerTextValueData obj = new SpinnerTextValueData();
 				obj.text = CommonUtils.convertServerDateTimeStringToClientString(data.AssessmentDate);
 				obj.value = CommonFunctions.convertToString(data.CarePlanID);
-				// The sort key is the raw server date followed by the care plan ID, so records on
-				// the same date are still ordered. For example, IDs 5 and 3 on one date give keys
-				// ending "5" and "3", and 5 comes first descending.
-				obj.sortValue = CommonFunctions.convertToString(data.AssessmentDate)+CommonFunctions.convertToString(data.CarePlanID);
+				// The sort key is the raw server date, "!" and the care plan ID, so records on the
+				// same date are ordered by ID as a number. For example, IDs 10 and 9 on one date put
+				// 10 first descending.
+				obj.sortValue = CommonFunctions.convertToString(data.AssessmentDate)+SortHelper.SimpleTextSortValue_Date_ID_Descending.SPLITCHARACTER+CommonFunctions.convertToString(data.CarePlanID);
 				spinnerCarePlanDates.add(obj);
 			}
 		}
 		
 		// Both spinners call this, so they always list the same entries in the same order.
-		Collections.sort(spinnerCarePlanDates, new SortHelper.SimpleTextSortValueDescending());
+		Collections.sort(spinnerCarePlanDates, new SortHelper.SimpleTextSortValue_Date_ID_Descending());
 
 		return spinnerCarePlanDates;
 	}
