@@ -871,7 +871,11 @@ Button consent_button;
         this.theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         this.IsFormRequireReadAck = getArguments().getString("IsFormRequireReadAck");
         this.AlertAssignToID = getArguments().getInt("AlertAssignToID");
+    }
 
+    @Override
+    public void onStart() {
+        super.onStart();
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. ContextCompat applies
         // the flag on platform versions that support it.
         ContextCompat.registerReceiver(requireContext(), this.receiverCarePlanRefreshRequest
@@ -1742,7 +1746,7 @@ Button consent_button;
 									// anywhere in the path, not just the FileName parameter. The
 									// break only leaves the inner loop, so a later FileName pair
 									// would overwrite this result.
-									newFileName = filePath.replace(org_filename, carePlanMasterID + "." + fileExtension);
+									newFileName = filePath.replace(org_filename, mLoadedFormAssessmentID + "." + fileExtension);
 									break;
 								}
 							}
@@ -1906,7 +1910,8 @@ Button consent_button;
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("application/rtf,application/pdf");
+                                intent.setType("*/*");
+                                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
                                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                                 try {
                                     // Request code 1 is the one onActivityResult treats as a
@@ -2067,9 +2072,10 @@ Button consent_button;
                 }
             }
             bindConsentMaster();
-            // Expects CarePlanConsentMaster to be non-null here, unlike bindConsentMaster, which
-            // returns early when it is null.
-            showConsentContentLayout(dynamicCarePlanItem.CarePlanConsentMaster.ConsentOptionFlag, dynamicCarePlanItem.CarePlanConsentMaster.NextReviewEffectiveDate, selectedCarePlanObject.HistoryList);
+            // Skipped when CarePlanConsentMaster is null, as bindConsentMaster also returns early
+            // then.
+            if (dynamicCarePlanItem.CarePlanConsentMaster != null)
+                showConsentContentLayout(dynamicCarePlanItem.CarePlanConsentMaster.ConsentOptionFlag, dynamicCarePlanItem.CarePlanConsentMaster.NextReviewEffectiveDate, selectedCarePlanObject.HistoryList);
             handleCarePlanSelected(selectedCarePlanObject);
         }
     }
@@ -2181,6 +2187,7 @@ Button consent_button;
                 }
                 // From here on CarePlanList holds only the filtered entries, so reSelectCarePlan
                 // and a later summary view see the filtered set.
+                Collections.sort(activeHeaderList, new SortHelper.DynamicCarePlanMenuCompare());
                 this.dynamicCarePlanItem.CarePlanList = activeHeaderList;
                 recyclerView.setAdapter(new CarePlanRecyclerViewAdapter(this.dynamicCarePlanItem.CarePlanList));
             }
@@ -3185,14 +3192,15 @@ Button consent_button;
         if (consentByAssessmentMaster == eConsentByAssessmentMaster.RESIDENT) {
             // A consent method must be chosen and a file must be attached for it
             boolean attachmentExists = false;
-            // A checked method alone is not enough. At least one of the two image views must also
+            // A checked method alone is not enough. The image view of the checked method must also
             // hold a file path in its tag.
             if (createsignature_radiobutton.isChecked() || uploaddocument_radiobutton.isChecked()) {
                 attachmentExists = true;
             }
             String selectedFilePath = CommonFunctions.convertToString(capturesignature_imageview.getTag(R.string.tag_filepath));
             String selectedDocumentPath = CommonFunctions.convertToString(uploaddocument_imageview.getTag(R.string.tag_filepath));
-            if (CommonFunctions.isNullOrEmpty(selectedFilePath) && CommonFunctions.isNullOrEmpty(selectedDocumentPath))
+            if ((createsignature_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(selectedFilePath))
+                    || (uploaddocument_radiobutton.isChecked() && CommonFunctions.isNullOrEmpty(selectedDocumentPath)))
                 attachmentExists = false;
 
             if (attachmentExists == false) {
@@ -3323,6 +3331,8 @@ Button consent_button;
             validatePatientAuthorityList =  authorityAdapterObj.getSelectedConsent();
             deletedPatientAuthorityList = authorityAdapterObj.getDeletedConsent();
         }
+        if (validateConsent(validatePatientAuthorityList) == false)
+            return;
         String documentUniqueFileName = "";
         if (createsignature_radiobutton.isChecked()) {
             // The unique ID prefix makes the saved name differ on each save, e.g. "<id>_" + the
