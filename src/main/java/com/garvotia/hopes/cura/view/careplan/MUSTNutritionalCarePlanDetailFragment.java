@@ -609,7 +609,7 @@ public class MUSTNutritionalCarePlanDetailFragment extends MobiFragment implemen
                 bindData();
                 String recordID=CommonFunctions.convertToString(selectedCarePlanID);
                 // The raw response is cached only after it has parsed and bound.
-                WebServiceCacheSaveHelper.save_JSON(status, jsonString, requestCode,theResident, "0",  false);
+                WebServiceCacheSaveHelper.save_JSON(status, jsonString, requestCode,theResident, recordID,  false);
             } else if (requestCode == 186) {
                 Gson gson = new Gson();
                 ResponseModel.SaveRecordReturnsLong savedRecord = gson.fromJson(jsonString, ResponseModel.SaveRecordReturnsLong.class);
