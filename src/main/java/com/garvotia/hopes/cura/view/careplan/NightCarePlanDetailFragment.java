@@ -459,6 +459,11 @@ public class NightCarePlanDetailFragment extends MobiFragment implements JSONWeb
 
     @Override
     public void onJSONError(ResponseStatus status, int requestID, MobiException error) {
+        if(!isAdded()) return;
+        hideProgressIndicator();
+        if(requestID == 114) {
+            AppUtils.showToastTransactionValidationErrors(getActivity(), "Save failed. Please try again.");
+        }
     }
 
     @Override
