@@ -132,8 +132,8 @@ public class NightCarePlanFragment extends MobiFragment implements JSONWebServic
     }
 
     private void loadHistory() {
-        // A null or empty result leaves any earlier adapter in place, so the list is not cleared.
-        if (arlNightCarePlan != null && arlNightCarePlan.size() > 0) {
+        // A null result leaves any earlier adapter in place. An empty result clears the list.
+        if (arlNightCarePlan != null) {
             NightCarePlanListAdapter carePlanListAdapter = new NightCarePlanListAdapter(getActivity(), this, arlNightCarePlan);
             lvCarePlan.setAdapter(carePlanListAdapter);
         }
