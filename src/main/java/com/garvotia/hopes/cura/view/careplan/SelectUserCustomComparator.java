@@ -18,7 +18,9 @@ class SelectUserCustomComparator implements Comparator<UserModel> {
             }
             // Names are compared only when selection status ties. Lower-casing makes "amy" and
             // "Amy" equal.
-            num = num + one.UserDisplayName.toLowerCase().compareTo(two.UserDisplayName.toLowerCase());
+            String nameOne = one.UserDisplayName == null ? "" : one.UserDisplayName.toLowerCase();
+            String nameTwo = two.UserDisplayName == null ? "" : two.UserDisplayName.toLowerCase();
+            num = num + nameOne.compareTo(nameTwo);
         } catch (Exception ex) {
         }
         return num;
