@@ -139,6 +139,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
             recorder.stop();
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
+            if (recordedFile != null) {
+                recordedFile.delete();
+            }
         }
         releaseRecorder();
         btnRecord.setText(R.string.label_record);
