@@ -66,6 +66,7 @@ public class ConfirmationDialog3OptionFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(getArguments().getString("title"));
         builder.setView(dialogView).setCancelable(false);
+        setCancelable(false);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
 
