@@ -69,6 +69,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
         // Together with the next setting, only the two buttons can close the dialog, so exactly
         // one callback fires per dialog.
         builder.setView(dialogView).setCancelable(false);
+        setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
