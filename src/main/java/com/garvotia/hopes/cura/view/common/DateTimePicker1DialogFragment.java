@@ -188,6 +188,9 @@ public class DateTimePicker1DialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (getDialog() == null) {
+            return;
+        }
         getDialog().getWindow()
                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -218,7 +221,9 @@ public class DateTimePicker1DialogFragment extends DialogFragment {
                     }
                 }
                 if (curFragment == null) {
-                    // With no matching fragment, no dialog is built and null is returned.
+                    // With no matching fragment, no dialog is built and null is returned, so the
+                    // fragment stops showing itself as a dialog.
+                    setShowsDialog(false);
                     return null;
                 }
             }
