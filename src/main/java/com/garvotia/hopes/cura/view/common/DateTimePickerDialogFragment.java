@@ -104,9 +104,9 @@ public class DateTimePickerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Throws ClassCastException here if the activity does not implement the listener.
         final DateTimePickerDialogListener mListener = (DateTimePickerDialogListener) getActivity();
-        // The calendar argument is used directly with no fallback to now, so callers must pass a
+        // The calendar argument is copied with no fallback to now, so callers must pass a
         // non-null value.
-        dateTime = (Calendar) getArguments().getSerializable("dateTime");
+        dateTime = (Calendar) ((Calendar) getArguments().getSerializable("dateTime")).clone();
         tag = getArguments().getString("tag");
         title = getArguments().getString("title");
         isDateOnly = getArguments().getBoolean("isDateOnly", false);
