@@ -404,6 +404,8 @@ public class DialogHealthCheckListPending extends DialogFragment implements WebS
 	
 	@Override
 	public void onError(int requestCode, MobiException me) {
+		if(!isAdded())
+            return; // Fragment not attached. So, return
 		AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
 	}
 	
@@ -441,6 +443,11 @@ public class DialogHealthCheckListPending extends DialogFragment implements WebS
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestCode,
 			MobiException me) {
+		if(!isAdded())
+            return; // Fragment not attached. So, return
+		AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
+		if(requestCode == 167)
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to save. Please try again.");
 	}
 	
 	@Override
