@@ -325,10 +325,11 @@ public class Dialog_GenericToDoTaskAssign extends DialogFragment  implements CSp
     }
 
     /**
-     * Runs without an isAdded check, so getActivity() must still be non-null here.
+     * Returns early once the fragment is no longer added, as getActivity() may then be null.
      */
     @Override
     public void onError(int requestCode, MobiException ex) {
+        if (!isAdded()) return;
         AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
     }
 	View.OnClickListener listenerDueTime = new View.OnClickListener() {
