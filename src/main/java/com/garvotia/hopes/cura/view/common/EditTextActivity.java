@@ -65,7 +65,7 @@ public class EditTextActivity extends MobiFragmentActivity {
             edtExpandedBox.setSelection(edtExpandedBox.getText().toString().length());
 
             // Without INPUT_TYPE, the box capitalises sentences.
-            edtExpandedBox.setInputType(getIntent().getIntExtra(INPUT_TYPE, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));
+            edtExpandedBox.setInputType(getIntent().getIntExtra(INPUT_TYPE, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));
         }
 
         btnEditDone = (Button)findViewById(R.id.btnEditDone);
