@@ -168,8 +168,8 @@ public class NumberPickerDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
-				// onCancelAction always receives an empty string as its tag.
-				mListener.onCancelAction("");
+				// onCancelAction receives this picker's tag.
+				mListener.onCancelAction(tag);
 			}
 		});
 
