@@ -145,7 +145,7 @@ public class NumberPickerDialogFragment1 extends DialogFragment {
         // text. The change listener maps a position back to its list value.
         if(arrList != null)
         {
-            minNumber = arrList.get(0);
+            minNumber = 0;
             maxNumber = arrList.size() - 1;
             String[] nums = new String[arrList.size()];
             for (int i = 0; i < arrList.size(); i++){
@@ -155,6 +155,10 @@ public class NumberPickerDialogFragment1 extends DialogFragment {
             np.setMinValue(minNumber);
             np.setMaxValue(maxNumber);
             isUseListProvided = true;
+            if (selectedValue.length() == 0) {
+                currentSelectedNumberValue = arrList.get(0);
+            }
+            intvalue = Math.max(0, arrList.indexOf(currentSelectedNumberValue));
         }
         else
         {
@@ -202,6 +206,7 @@ public class NumberPickerDialogFragment1 extends DialogFragment {
         // With back and outside-touch cancel both off, the dialog closes only through the two
         // buttons, and each of them notifies mListener.
         builder.setView(promptsView).setCancelable(false);
+        setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
