@@ -22,9 +22,9 @@ public class ResizeAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         int newHeight;
-        // targetHeight is added as a delta. With start 100 and toHeight 50, the height is 125
-        // halfway and 150 at the end.
-        newHeight = (int) (startHeight + targetHeight * interpolatedTime);
+        // Height moves from startHeight to targetHeight. With start 100 and toHeight 50, the height is 75
+        // halfway and 50 at the end.
+        newHeight = (int) (startHeight + (targetHeight - startHeight) * interpolatedTime);
         view.getLayoutParams().height = newHeight;
         view.requestLayout();
     }
