@@ -23,7 +23,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only title, purpose and listItems are put in the bundle.
+     * Title, purpose, listItems and the button texts are put in the bundle.
      */
     public static SingleChoiceDialogFragment newInstance(String title, ArrayList<String> listItems, int purpose, String strPositiveText, String strNegativeText) {
         SingleChoiceDialogFragment frag = new SingleChoiceDialogFragment();
@@ -31,6 +31,8 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         args.putString("title", title);
         args.putInt("purpose", purpose);
         args.putStringArrayList("listItems", listItems);
+        args.putString("positiveText", strPositiveText);
+        args.putString("negativeText", strNegativeText);
         frag.setArguments(args);
         return frag;
     }
@@ -44,8 +46,12 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         String title = getArguments().getString("title");
         int purpose = getArguments().getInt("purpose");
         ArrayList<String> listItems = getArguments().getStringArrayList("listItems");
+        String strPositiveText = getArguments().getString("positiveText");
+        String strNegativeText = getArguments().getString("negativeText");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setPositiveButton(strPositiveText, null);
+        builder.setNegativeButton(strNegativeText, null);
         return builder.create();
     }
 
