@@ -85,12 +85,11 @@ public class UtilityConfirmationDialogFragment extends DialogFragment {
         Button btnNegative = (Button) promptsView.findViewById(R.id.btnNegative);
 
         txtMessage.setText(message);
-        // The formatted message is used only when the plain message is null or empty. If the
-        // stored value is not a SpannableStringBuilder, the cast fails and is handled, and the
-        // plain text stays.
+        // The formatted message is used only when the plain message is null or empty. It is read
+        // as a CharSequence, so any stored spanned text is shown.
         if (CommonFunctions.isNullOrEmpty(message)) {
             try {
-                SpannableStringBuilder msg = (SpannableStringBuilder) getArguments().getCharSequence("formattedmessage");
+                CharSequence msg = getArguments().getCharSequence("formattedmessage");
                 txtMessage.setText(msg);
             }
             catch (Exception ex) {
@@ -108,6 +107,7 @@ public class UtilityConfirmationDialogFragment extends DialogFragment {
         // With back and outside-touch cancel both off, every close goes through a button and so
         // reaches the listener.
         builder.setView(promptsView).setCancelable(false);
+        setCancelable(false);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
