@@ -148,13 +148,14 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements
     }
 
     /**
-     * Review rights are reset on every call. Complaint rights are only ever set to true here, so
-     * an earlier true value in these static flags carries over. A null resident checks the general
+     * Review and complaint rights are reset on every call, so an earlier true value in these
+     * static flags does not carry over. A null resident checks the general
      * menu permission instead of the resident one.
      */
     void handlePermission()
     {
             bUserHasComplaintReviewRights = false;
+            bUserHasComplaintRights = false;
             if (theResident != null) {
                 if (PermissionHelper.ResidentMenuCanAdd("TABL_R_COMPLAINTSFEEDBACK")) {
                     bUserHasComplaintRights = true;
@@ -279,9 +280,9 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Uses the activity's fragment manager, so the pages belong to the activity rather
-                // than to this fragment.
-                sectionAdapter = new MySectionAdapter(getActivity().getSupportFragmentManager());
+                // Uses this fragment's child fragment manager, so the pages belong to this fragment
+                // rather than to the activity.
+                sectionAdapter = new MySectionAdapter(getChildFragmentManager());
                 tabIndicatorView = (TabPageIndicator) pageView.findViewById(R.id.tabIndicatorView);
                 ViewPager viewPager = (ViewPager) pageView.findViewById(R.id.pagerView);
                 viewPager.setAdapter(sectionAdapter);
@@ -319,15 +320,15 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements
                     }
                 });
 
-                // The subtitle is taken from the page before the current one, except at page 0.
-                // For example, current item 2 gives index 1, "Investigator". The modulo keeps the
+                // The subtitle is taken from the current page.
+                // For example, current item 2 gives index 2, "Reviewer". The modulo keeps the
                 // index in range, and an empty list's division error is swallowed by the catch.
                 try {
                     int iIndex = 0;
                     if (viewPager.getCurrentItem() == 0) {
                         iIndex = 0;
                     } else {
-                        iIndex = viewPager.getCurrentItem() - 1;
+                        iIndex = viewPager.getCurrentItem();
                     }
 
                     String modName = FragmentPages[iIndex % FragmentPages.length];
