@@ -99,6 +99,9 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment implements Dat
     private PatientProfile theResident;
     private ComplaintAndFeedbackEntryFragment.IComplaintEntryFragmentPanel listenerComplaintDataChange;
 
+    public ComplaintEscalatorEntryFragment() {
+    }
+
     public ComplaintEscalatorEntryFragment(SDMComplaintContainer.DataContractComplaintDetailData dataComplaintFeedbackDetail
             , PatientProfile theResident, ComplaintAndFeedbackEntryFragment.IComplaintEntryFragmentPanel listenerComplaintDataChange) {
         setData(dataComplaintFeedbackDetail);
@@ -555,6 +558,7 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment implements Dat
             // escalation record.
             RequestUploadFileByModule containerUpload = new RequestUploadFileByModule(getActivity(), "", "COMPLAINTFEEDBACKESCALATOR", "0", newDocumentData.documentUniqueFileName, newDocumentData.documentInByte);
             WebService.doUploadFileByModule(50, this, containerUpload);
+            existingDocumentData = newDocumentData;
         }
         newDocumentData = null;
     }
