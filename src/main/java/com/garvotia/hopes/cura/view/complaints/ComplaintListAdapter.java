@@ -52,15 +52,15 @@ public class ComplaintListAdapter extends BaseAdapter {
     }
 
     /**
-     * The fields are static and are looked up again for every row before being written. They hold
-     * only the views of the row bound most recently.
+     * The fields belong to each holder and are looked up again for every row before being written. They hold
+     * only the views of the row being bound.
      */
     public static class ViewHolder {
-        public static TextView lblReferenceNo;
-        public static TextView lblDateTime;
-        public static TextView lblCategory;
-        public static TextView lblType;
-        public static TextView lblStatus;
+        public TextView lblReferenceNo;
+        public TextView lblDateTime;
+        public TextView lblCategory;
+        public TextView lblType;
+        public TextView lblStatus;
 
     }
 
@@ -72,11 +72,12 @@ public class ComplaintListAdapter extends BaseAdapter {
         }
         SDMComplaintContainer.DataContractComplaintHeaderData data = arrData.get(position);
 
-        ViewHolder.lblReferenceNo = (TextView) convertView.findViewById(R.id.lblReferenceNo);
-        ViewHolder.lblDateTime = (TextView) convertView.findViewById(R.id.lblDateTime);
-        ViewHolder.lblCategory = (TextView) convertView.findViewById(R.id.lblCategory);
-        ViewHolder.lblType = (TextView) convertView.findViewById(R.id.lblType);
-        ViewHolder.lblStatus = (TextView) convertView.findViewById(R.id.lblStatus);
+        ViewHolder holder = new ViewHolder();
+        holder.lblReferenceNo = (TextView) convertView.findViewById(R.id.lblReferenceNo);
+        holder.lblDateTime = (TextView) convertView.findViewById(R.id.lblDateTime);
+        holder.lblCategory = (TextView) convertView.findViewById(R.id.lblCategory);
+        holder.lblType = (TextView) convertView.findViewById(R.id.lblType);
+        holder.lblStatus = (TextView) convertView.findViewById(R.id.lblStatus);
 
         // Fields are passed through convertToString before display, so each label gets a string
         // value. The date is changed from the server format to the device format.
@@ -86,11 +87,11 @@ public class ComplaintListAdapter extends BaseAdapter {
         String Status = CommonFunctions.convertToString( data.ComplaintFeedbackStatus );
         String AddedDateTime = CommonUtils.convertServerDateTimeStringToClientString(CommonFunctions.convertToString(data.ComplaintFeedbackDateTime));
 
-        ViewHolder.lblReferenceNo.setText(ReferenceNo);
-        ViewHolder.lblDateTime.setText(CommonFunctions.convertToString(AddedDateTime));
-        ViewHolder.lblCategory.setText(  Category );
-        ViewHolder.lblType.setText( CommonFunctions.convertToString(Type) );
-        ViewHolder.lblStatus.setText(Status);
+        holder.lblReferenceNo.setText(ReferenceNo);
+        holder.lblDateTime.setText(CommonFunctions.convertToString(AddedDateTime));
+        holder.lblCategory.setText(  Category );
+        holder.lblType.setText( CommonFunctions.convertToString(Type) );
+        holder.lblStatus.setText(Status);
 
         return convertView;
     }
