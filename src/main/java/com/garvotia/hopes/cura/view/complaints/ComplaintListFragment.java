@@ -70,6 +70,9 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
 
     private ComplaintListAdapter mListAdapter;
 
+    // Category sent with the list request whose response is being handled, or null.
+    private String responseCategory = null;
+
     /**
      * This sets resident mode, so theResident must be non-null for loadData and
      * loadDataForAutoSelectedRecord.
@@ -193,7 +196,26 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
         showProgressIndicator();
 
         // This API id must match the case in onJSONResponse, or the response is ignored.
-        JSONWebService.doGetComplaintList(176, this, data, showProgress);
+        final String requestCategory = data.category;
+        JSONWebService.doGetComplaintList(176, new JSONWebServiceInterface() {
+            @Override
+            public void onJSONResponse(ResponseStatus responseStatus, String responseString, int webApiId) {
+                responseCategory = requestCategory;
+                try {
+                    ComplaintListFragment.this.onJSONResponse(responseStatus, responseString, webApiId);
+                } finally {
+                    responseCategory = null;
+                }
+            }
+            @Override
+            public void onJSONParse(int apiId, Response response) {
+                ComplaintListFragment.this.onJSONParse(apiId, response);
+            }
+            @Override
+            public void onJSONError(ResponseStatus responseStatus, int webApiId, MobiException ex) {
+                ComplaintListFragment.this.onJSONError(responseStatus, webApiId, ex);
+            }
+        }, data, showProgress);
     }
 
     void bindData(){
@@ -241,9 +263,8 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
                         NotifyToList = parserGetTemplate.Result.NotifyToList;
                         ReviewerList =parserGetTemplate.Result.ReviewerList;
                         bindData();
-                        // The cache entry is keyed by the category selected when the response
-                        // arrives, not the one sent with the request.
-                        String currentSelectedCategory = SpinnerTextValueData.getSelectedValue(spinCategory);
+                        // The cache entry is keyed by the category sent with the request.
+                        String currentSelectedCategory = responseCategory != null ? responseCategory : SpinnerTextValueData.getSelectedValue(spinCategory);
                         WebServiceCacheSaveHelper.save_JSON(responseStatus, responseString, webApiId, theResident, currentSelectedCategory,true);
                     }
                     break;
@@ -311,7 +332,7 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
         showProgressIndicator();
 
         // A separate listener is used so this lookup never replaces arrData or the staff lists.
-        // Errors are silently ignored.
+        // Errors only hide the progress indicator.
         JSONWebService.doGetComplaintList(176, new JSONWebServiceInterface() {
             @Override
             public void onJSONResponse(ResponseStatus responseStatus, String responseString, int webApiId) {
@@ -344,6 +365,7 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
             }
             @Override
             public void onJSONError(ResponseStatus responseStatus, int webApiId, MobiException ex) {
+                hideProgressIndicator();
             }
 
         }, data, true);
