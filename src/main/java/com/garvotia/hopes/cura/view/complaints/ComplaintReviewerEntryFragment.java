@@ -107,6 +107,10 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements
     int CurKinUserID;
 
 
+    public ComplaintReviewerEntryFragment() {
+        this(null, null, null);
+    }
+
     /**
      * Stores the data before any view exists. Views are filled later, when onCreateView calls
      * reBindData.
@@ -1096,6 +1100,12 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements
 
     @Override
     public void onError(int requestCode, MobiException cause) {
+        if (!isAdded()) return;
+        if (requestCode == 50) {
+            hideProgressIndicator();
+            newDocumentData = reviewerDocument;
+            AppUtils.showToastTransactionValidationErrors(getActivity(), "Document upload failed, please save again.");
+        }
     }
 
     @Override
