@@ -182,6 +182,7 @@ class ConsentPhotographListFragment : MobiFragment() {
         call.enqueue(object : Callback<RespondGetConsentPhotograph?> {
             override fun onResponse(call: Call<RespondGetConsentPhotograph?>, response: Response<RespondGetConsentPhotograph?>) {
                 hideProgressIndicator()
+                if (view == null) return
                 // Only a response whose status reports success touches the list. Any other
                 // response just hides the progress indicator and leaves History and the views as
                 // they were.
@@ -215,7 +216,7 @@ class ConsentPhotographListFragment : MobiFragment() {
                 // On failure the progress indicator is still hidden, and History keeps its earlier
                 // value.
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.saved_failed, Toast.LENGTH_SHORT).show() }
             }
         })
     }
