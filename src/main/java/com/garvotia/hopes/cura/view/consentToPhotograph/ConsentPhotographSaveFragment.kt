@@ -145,6 +145,7 @@ class ConsentPhotographSaveFragment : MobiFragment() {
          if (record != null && record?.record_id!! > 0) {
              requireView().findViewById<Button>(R.id.save).visibility = View.GONE
          }
+         hideProgressIndicator()
      }
 
     fun isValidData(): Boolean {
@@ -187,6 +188,8 @@ class ConsentPhotographSaveFragment : MobiFragment() {
             // Network and conversion errors end up here.
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 hideProgressIndicator()
+                if (!isAdded) return
+                view?.findViewById<Button>(R.id.save)?.isEnabled = true
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
         })
@@ -197,7 +200,7 @@ class ConsentPhotographSaveFragment : MobiFragment() {
         // screen closes.
         Handler(Looper.myLooper() ?: Looper.getMainLooper())
             .postDelayed({
-                requireActivity().onBackPressed()
+                if (isAdded && !isRemoving) requireActivity().onBackPressed()
             }, 500)
     }
 }
