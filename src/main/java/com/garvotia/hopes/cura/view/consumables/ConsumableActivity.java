@@ -226,6 +226,7 @@ public class ConsumableActivity extends MobiFragmentActivity implements WebServi
                     super.onBackPressed();
 
                     overridePendingTransition(0, 0);
+                    return;
                 }
             }
         }
@@ -275,6 +276,9 @@ public class ConsumableActivity extends MobiFragmentActivity implements WebServi
                 || requestCode== CONSUMABLE_SAVE_UPDATE_EDT_REQUEST_BY
                 || requestCode== CONSUMABLE_SAVE_UPDATE_EDT_ISSUED_BY
             ) {
+            if (data == null || data.getStringExtra("RESULT") == null) {
+                return;
+            }
             String theString = data.getStringExtra("RESULT");
             // Only the quantity gets a default. Whitespace-only input counts as blank, and other
             // fields pass through unchanged.
