@@ -31,6 +31,9 @@ public class ConsumableListFragment extends MobiFragment {
         void OnConsumableListItemSelected(int position);
         void OnConsumableToEditMode(KeyValueObject theSelectedConsumable);
     }
+    public ConsumableListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ConsumableListFragment(ArrayList<KeyValueObject> listConsumables) {
         this.listConsumables = listConsumables;
