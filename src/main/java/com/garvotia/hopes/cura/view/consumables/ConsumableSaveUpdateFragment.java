@@ -634,7 +634,15 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
         String quantityValue = edtQuantity.getText().toString().trim();
         String description = edtDescription.getText().toString().trim();
 
-        if (!"".equals(quantityValue) && Integer.parseInt(quantityValue) > 0)
+        boolean validQuantity = false;
+        try
+        {
+            validQuantity = !"".equals(quantityValue) && Integer.parseInt(quantityValue) > 0;
+        }
+        catch (NumberFormatException ex)
+        {
+        }
+        if (validQuantity)
         {
             return true;
         }
@@ -739,6 +747,7 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements WebSer
     @Override
     public void onError(int serviceId, MobiException me)
     {
+        AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
         hideProgressIndicator();
         CommonUIFunctions.displayWebServiceErrorMessage(getActivity(), me);
     }
