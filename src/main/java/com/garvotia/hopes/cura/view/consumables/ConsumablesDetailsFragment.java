@@ -47,6 +47,13 @@ public class ConsumablesDetailsFragment extends MobiFragment {
 		this.theConsumableObj = theConsumableObj;
 	}
 	
+	/**
+	 * Used when the system re-creates the fragment. No consumable is stored, so nothing is shown
+	 * until upadteDetails is called.
+	 */
+	public ConsumablesDetailsFragment() {
+	}
+	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
