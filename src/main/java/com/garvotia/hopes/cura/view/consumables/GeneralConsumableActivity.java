@@ -462,6 +462,8 @@ public class GeneralConsumableActivity	extends MobiFragmentActivity
 	
 	@Override
 	public void onError(int requestCode, MobiException theException) {
+		hideProgress();
+		AppUtils.showShortToast(this, "Unable to complete the request");
 	}
 
 	@Override
@@ -543,8 +545,8 @@ public class GeneralConsumableActivity	extends MobiFragmentActivity
 		isFragmentForResult	=	false;
 		theSelectedConsumableToEdit	=	theKeyValue;
 		
-		// The edit form must already exist under this tag. If it does not, only a toast appears
-		// and the selection waits for the next 38 response.
+		// The edit form is looked up under this tag. If it does not exist, the service master is
+		// loaded and the selection waits for the 38 response that builds the form.
 		ConsumableSaveUpdateFragment theFragment	=	(ConsumableSaveUpdateFragment) getSupportFragmentManager().findFragmentByTag("ConsumableSaveUpdateFragment");
 		if(theFragment != null){
 			theFragment.loadDataToEditByDirect(theSelectedConsumableToEdit);
@@ -552,6 +554,7 @@ public class GeneralConsumableActivity	extends MobiFragmentActivity
 		}
 		else{
 			AppUtils.showShortToast(this, "saveUpdateFragment is NULL");
+			callWSGetServiceMasterRecord(false);
 		}
 		
 		
@@ -601,8 +604,11 @@ public class GeneralConsumableActivity	extends MobiFragmentActivity
 				|| requestCode == CONSUMABLE_SAVE_UPDATE_EDT_NOTES 
 				|| requestCode == CONSUMABLE_SAVE_UPDATE_EDT_REQUEST_BY
 				|| requestCode == CONSUMABLE_SAVE_UPDATE_EDT_ISSUED_BY){
-			// data is expected to carry a "RESULT" string for these request codes.
-			String resultVal	=	data.getStringExtra("RESULT");
+			// data may be missing or carry no "RESULT" string, e.g. when canceled; nothing is set then.
+			String resultVal	=	data != null ? data.getStringExtra("RESULT") : null;
+			if(resultVal == null){
+				return;
+			}
 			
 			// A blank quantity, e.g. "  ", becomes "1". The other fields pass blanks through
 			// unchanged.
