@@ -266,6 +266,9 @@ public class CRCAttandanceListFragment extends MobiFragment
     public void onError(int requestCode, MobiException ex) {
         if(!isAdded()) return;
         hideProgress();
+        if(requestCode == 32 || requestCode == 47) {
+            AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
+        }
     }
 
     @Override
@@ -351,6 +354,7 @@ public class CRCAttandanceListFragment extends MobiFragment
                     }
 
                     public void onParse(int requestCode, Response resultResponse) {
+                        if(!isAdded()) return;
                         if( 4 == requestCode  &&  resultResponse != null ){
                             ResponseGetPatientRecord responseCall = (ResponseGetPatientRecord) resultResponse;
                             ArrayList<PatientProfile> listResident = responseCall.getListPatients();
@@ -555,9 +559,9 @@ public class CRCAttandanceListFragment extends MobiFragment
                         // to 230 and diastolic alone 10 to 140, and if neither is entered the
                         // reading is invalid.
                         boolean valid = false;
-                        // Ranges are only checked when a single value was entered
+                        // Each entered value is checked against its own range
                         if (systolic > 0 && diastolic > 0) {
-                            valid = true;
+                            valid = systolic >= 50 && systolic <= 230 && diastolic >= 10 && diastolic <= 140;
                         } else if (systolic > 0 && diastolic <= 0) {
                             if (systolic >= 50 && systolic <= 230) {
                                 valid = true;
