@@ -167,6 +167,10 @@ public class CRCAttendanceResidentAppointmentDetailsFragment extends MobiFragmen
     public void onError(int nWCKey, MobiException error)	{
         if (!isAdded())
             return;
+        AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
+        if (32 == nWCKey) {
+            AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to update CRC Attendance status", "", "OK");
+        }
     }
 
 
