@@ -29,6 +29,9 @@ public class CRCSessionListFragment extends MobiFragment {
 		public void OnSessionsListItemSelected(int position);
 	}
 
+	public CRCSessionListFragment() {
+	}
+
 	public CRCSessionListFragment(ArrayList<KeyValueObject> listCRCSessions) {
 		this.listCRCSessions = listCRCSessions;
 	}
