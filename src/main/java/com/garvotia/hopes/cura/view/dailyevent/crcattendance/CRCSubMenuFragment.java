@@ -35,6 +35,13 @@ public class CRCSubMenuFragment extends MobiFragment {
     Calendar calSelectedDate;
 
     /**
+     * Used by the system when it re-creates the fragment; the grid shows only blank entries.
+     */
+    public CRCSubMenuFragment() {
+        this(new ArrayList<KeyValueObject>());
+    }
+
+    /**
      * The caller's list is copied rather than kept, so the blank padding below never changes it.
      */
     public CRCSubMenuFragment(ArrayList<KeyValueObject> listCRCSessions) {
