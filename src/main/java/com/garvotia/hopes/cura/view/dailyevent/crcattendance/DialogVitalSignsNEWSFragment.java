@@ -128,8 +128,8 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
     String patientReferenceNo;
     /**
      * These are boxed, and onCreateView and handlePermission unbox them. So the dialog must be
-     * built with the three-argument constructor. With the no-argument constructor they stay null
-     * and unboxing throws.
+     * built with the three-argument constructor. With the no-argument constructor they stay null,
+     * unless restored from saved state, and unboxing throws.
      */
     Boolean isNews, isPlus;
     public static final String TAG = "VitalSignsNEWSFragment";
@@ -329,6 +329,24 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && isNews == null) {
+            patientReferenceNo = savedInstanceState.getString("patientReferenceNo");
+            isNews = savedInstanceState.getBoolean("isNews");
+            isPlus = savedInstanceState.getBoolean("isPlus");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("patientReferenceNo", patientReferenceNo);
+        if (isNews != null) outState.putBoolean("isNews", isNews);
+        if (isPlus != null) outState.putBoolean("isPlus", isPlus);
     }
 
     /**
@@ -671,7 +689,7 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
         imgDateNextReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.showDateTimePickerDialog(getActivity().getSupportFragmentManager(), ACTIION_EVENT_DATE_NEXT_REVIEW, "Date Time",selectedReadingDateTime,false);
+                AppUtils.showDateTimePickerDialog(getActivity().getSupportFragmentManager(), ACTIION_EVENT_DATE_NEXT_REVIEW, "Date Time",selectedNextReviewDateTime,false);
             }
         });
 
@@ -1082,7 +1100,7 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
 
     /**
      * Returning false lets the default long-click handling run too. The Clear popup appears only
-     * when the field has text. Clearing the text does not reset that field's sub-score.
+     * when the field has text. Clearing the text also resets that field's sub-score.
      */
     View.OnLongClickListener listenerLongClickEditText= new View.OnLongClickListener() {
         @Override
@@ -1099,6 +1117,7 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
 
                         if(item.getItemId()==R.id.menu_delete){
                             currentSelectedEditText.setText("");
+                            clearIndividualScore(currentSelectedEditText);
                         }
                         return true;
                     }
@@ -1333,6 +1352,21 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
             calculateBMI();
         }
         setIndividualScore(currentSelectedEditText.getId(), value);
+    }
+
+    private void clearIndividualScore(EditText field) {
+        int index = -1;
+        TextView label = null;
+        if (field == edtRespirationRate) { index = INDEX_RESPIRATION_RATE; label = txtScoreRespirationRate; }
+        else if (field == edtOxygenSaturation) { index = INDEX_OXYGEN_SATURATION; label = txtScoreOxygenSaturation; }
+        else if (field == edtTemprature) { index = INDEX_TEMPRATURE; label = txtScoreTemprature; }
+        else if (field == edtSystolicBP) { index = INDEX_SYSTOLIC_BP; label = txtScoreSystolicBP; }
+        else if (field == edtHeartRate) { index = INDEX_HEART_RATE; label = txtScoreHeartRate; }
+        if (index < 0) return;
+        newsScoreBoard[index] = 0;
+        label.setText("0");
+        label.setBackgroundColor(COLOR_LESS_FREQUENCY);
+        calculateTotalNEWScore();
     }
 
     /**
@@ -1921,13 +1955,16 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
     }
 
     /**
-     * Errors from either request only end the loading state. Nothing is shown to the user. The
-     * isAdded guard protects views that may already be gone.
+     * Errors from either request end the loading state. A failed save is also reported to the
+     * user. The isAdded guard protects views that may already be gone.
      */
     @Override
     public void onError(int requestType, MobiException ex) {
         if (!isAdded()) return;
         hideProgress();
+        if (53 == requestType) {
+            AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save the vital signs. Please try again.", "VitalSignsSaveError", "OK");
+        }
     }
 
     //MODULE TO UPDATE LAST READING
@@ -2274,7 +2311,11 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
                                 viewLineChart.setEnabled(true);
                             }
                         }
+                    } else {
+                        resetWeightReportControls();
                     }
+                } else {
+                    resetWeightReportControls();
                 }
             }
 
@@ -2298,6 +2339,20 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
             public void onJSONParse(int requestType, Response parsedResponse) {
             }
         }, weightParam, true);
+    }
+
+    private void resetWeightReportControls() {
+        if (startDate != null && endDate != null && viewLineChart != null) {
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
+            if (dynamicLayout != null) {
+                dynamicLayout.removeAllViews();
+            }
+            startDate.setEnabled(true);
+            endDate.setEnabled(true);
+            viewLineChart.setEnabled(true);
+        }
     }
 
     /**
