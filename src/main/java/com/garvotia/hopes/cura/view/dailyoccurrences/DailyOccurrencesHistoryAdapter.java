@@ -84,7 +84,7 @@ public class DailyOccurrencesHistoryAdapter extends BaseAdapter {
         SimpleListViewData parseData = (SimpleListViewData) getItem(position);
 
         holder.labelTextView.setText(CommonFunctions.convertToString(parseData.LabelText));
-        // A blank or whitespace-only value skips setText entirely.
+        // A blank or whitespace-only value clears the text.
         if(!Strings.isEmptyOrWhitespace(parseData.ValueText)) {
 
             // isHTML is set only by the four-argument constructor. When true, the value is parsed
@@ -95,6 +95,9 @@ public class DailyOccurrencesHistoryAdapter extends BaseAdapter {
             else {
                 holder.valueTextView1.setText(parseData.ValueText);
             }
+        }
+        else {
+            holder.valueTextView1.setText("");
         }
 
         // has2Values applies to every row. GONE also removes the container's space from the
@@ -108,6 +111,9 @@ public class DailyOccurrencesHistoryAdapter extends BaseAdapter {
                 else {
                     holder.valueTextView2.setText(parseData.Value2Text);
                 }
+            }
+            else {
+                holder.valueTextView2.setText("");
             }
 
             // A row whose values differ gets the comparison colour on the second value only.
