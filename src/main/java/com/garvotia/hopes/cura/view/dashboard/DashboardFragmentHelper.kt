@@ -1096,6 +1096,9 @@ object DashboardFragmentHelper : Serializable {
                     }
 
                     override fun onParse(token: Int, `object`: Response?) {
+                        if (!f.isAdded) {
+                            return
+                        }
                         f.hideProgressIndicator()
                         val obj: ResponseGetDashBoardListRecord =
                             `object` as ResponseGetDashBoardListRecord
