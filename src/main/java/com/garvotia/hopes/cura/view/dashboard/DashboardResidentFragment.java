@@ -825,6 +825,8 @@ public final class DashboardResidentFragment extends MobiFragment implements Web
                         ParserGetDashBoardRecord objParser = new ParserGetDashBoardRecord(response, callerID, this);
                         objParser.execute();
                         WebServiceCacheSaveHelper.save_SOAP(callerID, responseStatus, postData, theResident, "", true);
+                    } else {
+                        hideProgress();
                     }
                 } else {
                     // With a null status no parse will follow, so the progress indicator is hidden
