@@ -125,16 +125,10 @@ object LinkOpener : Serializable {
         theResident: PatientProfile?,
         callBack: DynamicFormMenuCallBack?
     ) {
-        // The response body is not used here; onFinished runs once the call responds. A null
-        // callBack still sends the request.
+        // LoadDynamicFormMenusListener keeps a successful reply's menus in formBuilderMenuList;
+        // onFinished runs once the call responds or fails. A null callBack still sends the request.
         WSHLoadDynamicFormBuilder.getInstance().loadDynamicFormBuilderMenus(
-            ctx, object : JSONWebServiceInterface {
-                override fun onJSONResponse(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, result: String?, token: Int) {
-                    callBack?.onFinished()
-                }
-                override fun onJSONParse(token: Int, resObj: com.garvotia.hopes.cura.model.response.Response?) {}
-                override fun onJSONError(status: com.garvotia.hopes.cura.model.json.response.ResponseStatus?, token: Int, e: com.garvotia.hopes.cura.MobiException?) {}
-            },
+            ctx, LoadDynamicFormMenusListener(callBack),
             true, theResident
         )
     }
@@ -839,7 +833,7 @@ object LinkOpener : Serializable {
         var isNavigate = booleanArrayOf(false)
         if (formBuilderMenuList != null && formBuilderMenuList!!.size > 0) {
             for (eachItem in formBuilderMenuList!!) {
-                if (CommonUtils.isStringSame(formBuilderMenuCode, eachItem.MenuCode)) {
+                if (CommonUtils.isStringSame(formBuilderMenuCode, eachItem.MenuCode) && CommonFunctions.isTrue(eachItem.ActiveStatus)) {
                     isNavigate[0] = true
 
                     val intent = Intent(f, DynamicFormBuilderActivity::class.java)
@@ -867,7 +861,7 @@ object LinkOpener : Serializable {
                     item1.isDynamicFormBuilderItem = fields.isDynamicFormBuilderItem
                     intent.putExtra("DYNAMIC_FORM_DATA", item1)
                     f.startActivity(intent)
-                    // Only the first menu whose MenuCode matches is opened.
+                    // Only the first active menu whose MenuCode matches is opened.
                     break
                 }
             }
@@ -886,8 +880,8 @@ object LinkOpener : Serializable {
                         // anything.
                         for (eachItem in formBuilderMenuList ?: return) {
                             if (CommonUtils.isStringSame(formBuilderMenuCode, eachItem.MenuCode)) {
-                                // On this fetch path an inactive menu is skipped, while the cached
-                                // path above opens the first code match whatever its ActiveStatus.
+                                // On this fetch path, as on the cached path above, an inactive
+                                // menu is skipped.
                                 if (CommonFunctions.isTrue(eachItem.ActiveStatus)) {
                                     isNavigate[0] = true
                                     val intent = Intent(f, DynamicFormBuilderActivity::class.java)
@@ -1369,7 +1363,7 @@ object LinkOpener : Serializable {
             )
             isNavigate = true
         }
-        if (MN_MEDICALHISTORY == code) {
+        if (MN_MEDICALHISTORY == code && !isNavigate && PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTDETAIL_MEDICAL_HISTORY")) {
             navigateToModule(MenuResidentActivity.RESIDENT_DETAILS, "Medical History", "", f, theResident)
         }
         return isNavigate
@@ -1438,8 +1432,8 @@ object LinkOpener : Serializable {
     }
 
     /**
-     * A shared cache of form builder menus. It is null until showDynamicFormBuilderScreen fetches
-     * it, and it then lives as long as this object.
+     * A shared cache of form builder menus. It is null until loadDynamicFormMenus or
+     * showDynamicFormBuilderScreen fetches it, and it then lives as long as this object.
      */
     var formBuilderMenuList: ArrayList<SDMDynamicFormBuilder.DataContractDynamicFormMenu>? = null
 
