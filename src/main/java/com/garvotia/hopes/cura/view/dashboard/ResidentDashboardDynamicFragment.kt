@@ -258,6 +258,9 @@ class ResidentDashboardDynamicFragment: MobiFragment(), WebServiceInterface {
                 // The indicator is hidden in both callbacks, so it never stays up after the call
                 // ends, whatever the outcome.
                 hideProgressIndicator()
+                if (view == null || isRemoving) {
+                    return
+                }
 
                 // A response with a missing body, a missing status or a false success flag changes
                 // nothing on screen. Only the progress indicator is hidden.
@@ -265,7 +268,7 @@ class ResidentDashboardDynamicFragment: MobiFragment(), WebServiceInterface {
                 if(bSuccess) {
                     response.body()?.result?.let { result ->
                         if (result.dashBoardPanelList != null && result.dashBoardPanelList!!.size > 0 && isRemoving == false) {
-                            if (isResumed) {
+                            if (view != null) {
                                 bindData(result.dashBoardPanelList!!)
                             }
                         } else {
@@ -277,6 +280,9 @@ class ResidentDashboardDynamicFragment: MobiFragment(), WebServiceInterface {
 
             override fun onFailure(call: Call<RespondGetResidentDashBoardRecord2>, t: Throwable) {
                 hideProgressIndicator()
+                if (isAdded) {
+                    Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
+                }
 
             }
         })
