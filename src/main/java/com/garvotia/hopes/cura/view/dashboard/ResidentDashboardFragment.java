@@ -532,7 +532,7 @@ public final class ResidentDashboardFragment extends MobiFragment implements Web
                 if (myPatientDashBoardHeaderDTO == null) {
                     return;
                 }
-                if (myPatientDashBoardHeaderDTO.AssessmentCounts == null || myPatientDashBoardHeaderDTO.AssessmentLatestReading.size() <= position) {
+                if (myPatientDashBoardHeaderDTO.AssessmentLatestReading == null || myPatientDashBoardHeaderDTO.AssessmentLatestReading.size() <= position) {
                     return;
                 }
 
@@ -1203,6 +1203,8 @@ public final class ResidentDashboardFragment extends MobiFragment implements Web
                 new ParserGetDashBoardRecord(soapObject, requestCode, this).execute();
 
                 WebServiceCacheSaveHelper.save_SOAP(requestCode, responseStatus, tag, theResident, "", true);
+            } else {
+                hideProgress();
             }
         } else {
             hideProgress();
