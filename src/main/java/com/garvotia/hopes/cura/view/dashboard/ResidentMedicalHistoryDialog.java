@@ -125,7 +125,7 @@ public class ResidentMedicalHistoryDialog extends DialogFragment {
     }
 
     /**
-     * The spinner stays visible until a response arrives. The error and parse callbacks leave it
+     * The spinner stays visible until a response or an error arrives. The parse callback leaves it
      * unchanged.
      */
     void loadData(){
@@ -174,7 +174,15 @@ public class ResidentMedicalHistoryDialog extends DialogFragment {
 
             @Override
             public void onJSONError(ResponseStatus status, int responseCode, MobiException mobiException) {
-
+                if(isAdded()){
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            empty.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
             }
         }, false, theResident, Integer.valueOf(SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID()));
     }
