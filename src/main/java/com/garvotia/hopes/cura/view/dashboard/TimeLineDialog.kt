@@ -66,12 +66,11 @@ class TimeLineDialog : DialogFragment() {
             title.text = "${theResident?.patientName}'s Time Line"
         }
         val dates = ArrayList<Calendar>()
-        // 31 dates are built, oldest first. With a lenient Calendar, day 0 is the last day of the
-        // previous month. So i = -1 is two days before the 1st of the current month, and i = -31
-        // is 32 days before it. Each date keeps the current time of day.
+        // 31 dates are built, oldest first. i = -1 is today and i = -31 is 30 days before it.
+        // Each date keeps the current time of day.
         for (i in -31 until 0) {
             val date = Calendar.getInstance()
-            date.set(Calendar.DAY_OF_MONTH, i)
+            date.add(Calendar.DAY_OF_MONTH, i + 1)
             dates.add(date)
             requireView().findViewById<TabLayout>(R.id.tabLayout)?.addTab(
                 requireView()
@@ -123,12 +122,10 @@ class TimeLineDialog : DialogFragment() {
         // After 1000 ms the last tab is selected. 300 ms after that, the tab layout is made
         // visible.
         Handler().postDelayed({
-            requireView().findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(requireView()
-                .findViewById<TabLayout>(
-                    R.id.tabLayout
-                )!!.tabCount - 1)!!.select()
-            requireView().findViewById<TabLayout>(R.id.tabLayout)!!.postDelayed({
-                requireView().findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.VISIBLE
+            val tabLayout = view?.findViewById<TabLayout>(R.id.tabLayout) ?: return@postDelayed
+            tabLayout.getTabAt(tabLayout.tabCount - 1)!!.select()
+            tabLayout.postDelayed({
+                tabLayout.visibility = View.VISIBLE
             }, 300)
         }, 1000)
     }
