@@ -36,6 +36,7 @@ class TimeLineDialogV2 : DialogFragment() {
     var theResident: PatientProfile? = null
 
     var calendar:Calendar? = null
+    private var timeLineCall: Call<RespondGetResidentTimeLine>? = null
     var width: Int =  0
     var height: Int = 0
 
@@ -158,8 +159,8 @@ class TimeLineDialogV2 : DialogFragment() {
     }
 
     /**
-     * Each call sends its own request and nothing cancels earlier ones. Every response clears and
-     * rebuilds the rows, so the last response to arrive decides what is shown.
+     * Each call sends its own request and cancels the earlier one. Only the latest request's
+     * response clears and rebuilds the rows.
      */
     fun loadData(){
         val progress_bar = requireView().findViewById<ProgressBar>(R.id.progress)
@@ -174,8 +175,11 @@ class TimeLineDialogV2 : DialogFragment() {
             request.patientReferenceNo = theResident?.patientReferenceNo ?: null
             it.getResidentTimeLine(request)
         }
+        timeLineCall?.cancel()
+        timeLineCall = callForLocation
         callForLocation!!.enqueue(object : Callback<RespondGetResidentTimeLine> {
             override fun onResponse(call: Call<RespondGetResidentTimeLine>, response: Response<RespondGetResidentTimeLine>) {
+                if (call != timeLineCall || view == null) return
                 val progress_bar = requireView().findViewById<ProgressBar>(R.id.progress)
                 progress_bar?.let { it.visibility = View.GONE }
 
@@ -183,6 +187,7 @@ class TimeLineDialogV2 : DialogFragment() {
                 // A missing body or status counts as failure.
                 val isSuccess = response.body()?.status?.success ?: false
                 if (isSuccess) {
+                    requireView().findViewById<TextView>(R.id.failed)?.let { it.visibility = View.GONE }
                     response.body()?.result?.let{ result ->
                         bindData(result.historyList ?: ArrayList())
                         val totalTimeTaken = requireView().findViewById<TextView>(R.id.totalTimeTaken)
@@ -207,6 +212,7 @@ class TimeLineDialogV2 : DialogFragment() {
             }
 
             override fun onFailure(call: Call<RespondGetResidentTimeLine>, t: Throwable) {
+                if (call != timeLineCall || view == null) return
                 val failed = requireView().findViewById<TextView>(R.id.failed)
                 failed?.let {
                     it.visibility = View.VISIBLE
