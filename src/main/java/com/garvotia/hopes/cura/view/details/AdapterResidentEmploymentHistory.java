@@ -43,15 +43,14 @@ Context mContext;
 	}
 	public static class ViewHolder {
 		/**
-		 * These fields are static, so every row shares them; each getView call overwrites them,
-		 * and they end up pointing at the last row bound.
+		 * Each getView call fills its own holder with the views of the row it binds.
 		 */
-		public static TextView lblOccupation;
-		public static TextView lblCompanyName;
-		public static TextView lblLocation;
-		public static TextView lblFrom;
-		public static TextView lblTo;
-		public static TextView lblDuration;
+		public TextView lblOccupation;
+		public TextView lblCompanyName;
+		public TextView lblLocation;
+		public TextView lblFrom;
+		public TextView lblTo;
+		public TextView lblDuration;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,12 +58,13 @@ Context mContext;
 		// A new row is inflated on every call; convertView is never reused.
 		rowView = inflater.inflate(R.layout.list_item_resident_employmenthistory, parent, false);
 		
-		ViewHolder.lblOccupation = (TextView) rowView.findViewById(R.id.lblOccupation);
-		ViewHolder.lblCompanyName= (TextView) rowView.findViewById(R.id.lblCompanyName);
-		ViewHolder.lblLocation = (TextView) rowView.findViewById(R.id.lblLocation);
-		ViewHolder.lblFrom = (TextView) rowView.findViewById(R.id.lblFrom);
-		ViewHolder.lblTo = (TextView) rowView.findViewById(R.id.lblTo);
-		ViewHolder.lblDuration = (TextView) rowView.findViewById(R.id.lblDuration);
+		ViewHolder holder = new ViewHolder();
+		holder.lblOccupation = (TextView) rowView.findViewById(R.id.lblOccupation);
+		holder.lblCompanyName= (TextView) rowView.findViewById(R.id.lblCompanyName);
+		holder.lblLocation = (TextView) rowView.findViewById(R.id.lblLocation);
+		holder.lblFrom = (TextView) rowView.findViewById(R.id.lblFrom);
+		holder.lblTo = (TextView) rowView.findViewById(R.id.lblTo);
+		holder.lblDuration = (TextView) rowView.findViewById(R.id.lblDuration);
 		
 		DataContractResidentEmploymentData dataItem = lstData.get(position);
 		
@@ -91,13 +91,13 @@ Context mContext;
 			Duration		= _cryptLib.decrypt(Duration);
 		}
 		
-		ViewHolder.lblOccupation.setText(Occupation);
-		ViewHolder.lblCompanyName.setText(CompanyName);
-		ViewHolder.lblLocation.setText(Location);
+		holder.lblOccupation.setText(Occupation);
+		holder.lblCompanyName.setText(CompanyName);
+		holder.lblLocation.setText(Location);
 		// With FromYear "2010" and FromMonth "3", this shows "Year : 2010 Month : 3".
-		ViewHolder.lblFrom.setText("Year : " + FromYear + " Month : " + FromMonth);
-		ViewHolder.lblTo.setText("Year : " + ToYear + " Month : " + ToMonth);
-		ViewHolder.lblDuration.setText(Duration);
+		holder.lblFrom.setText("Year : " + FromYear + " Month : " + FromMonth);
+		holder.lblTo.setText("Year : " + ToYear + " Month : " + ToMonth);
+		holder.lblDuration.setText(Duration);
 		
 		return rowView;
 	}
