@@ -388,6 +388,7 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
         } else if (resultCode == Dialog_ImageEditor.PHOTOEDITOR_PHOTOREMOVED) {
             // Removing the photo reuses the same upload path with an empty name and zero-length
             // data.
+            this.data = new byte[0];
             callWSUploadPhoto("", new byte[0]);
         }
     }
@@ -425,6 +426,9 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
             String patientPhotoFileName = residentName + ".jpg";
             WebService.doUploadFileByModule(55, this,
                     new RequestUploadFileByModule(getActivity(), residentName, "RESIDENTPHOTOFACERECOGNITION", "1", patientPhotoFileName, this.data));
+        } else if (requestRefNo == 50) {
+            hideProgress();
+            Toast.makeText(getContext(), "Photo upload failed. ", Toast.LENGTH_SHORT).show();
         } else if (requestRefNo == 4 && status != null && response != null) {
             ParserGetPatientRecord parser = new ParserGetPatientRecord(response, requestRefNo, this, getActivity());
             parser.execute();
