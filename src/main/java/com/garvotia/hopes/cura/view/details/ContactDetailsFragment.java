@@ -31,6 +31,7 @@ import java.util.ArrayList;
  */
 public class ContactDetailsFragment extends MobiFragment implements JSONWebServiceInterface {
     public static final String TAG = "ContactDetailsFragment";
+    private static final String ARG_RESIDENT_REF_NO = "residentRefNo";
 
     TextView lblRelationShip,lblName,lblGender,lblMaritalStatus,lblTelePhone,lblMobile,lblEmail,lblSkype,lblLastUpdated;
     ProgressDialog progressDialog;
@@ -52,6 +53,9 @@ public class ContactDetailsFragment extends MobiFragment implements JSONWebServi
     public static ContactDetailsFragment newInstance(PatientProfile theResident) {
         ContactDetailsFragment f = new ContactDetailsFragment();
         f.theResident = theResident;
+        Bundle args = new Bundle();
+        args.putString(ARG_RESIDENT_REF_NO, CommonFunctions.convertToString(theResident.getPatientReferenceNo()));
+        f.setArguments(args);
         return f;
     }
 
@@ -93,7 +97,9 @@ void refreshMenuClicked() {
 void loadData(boolean blnfromRefresh){
     showProgress();
     SDMResidentDetailsContainer.SDMResidentContactsListGet request = new SDMResidentDetailsContainer.SDMResidentContactsListGet(getActivity());
-    request.residentRefNo = CommonFunctions.convertToString(theResident.getPatientReferenceNo());
+    request.residentRefNo = theResident != null
+            ? CommonFunctions.convertToString(theResident.getPatientReferenceNo())
+            : getArguments().getString(ARG_RESIDENT_REF_NO);
     // Request code 123 must match the case in onJSONResponse, or the response is ignored.
     JSONWebService.doGetResidentContactListData(123,this, request, blnfromRefresh);
 }
