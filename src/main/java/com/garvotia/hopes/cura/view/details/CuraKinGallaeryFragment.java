@@ -44,6 +44,9 @@ public class CuraKinGallaeryFragment extends MobiFragment implements
 	public static CuraKinGallaeryFragment newInstance(PatientProfile theResident) {
 		CuraKinGallaeryFragment f = new CuraKinGallaeryFragment();
 		f.theResident = theResident;
+		Bundle args = new Bundle();
+		args.putString("theResident", new Gson().toJson(theResident));
+		f.setArguments(args);
 		return f;
 	}
 
@@ -56,6 +59,8 @@ public class CuraKinGallaeryFragment extends MobiFragment implements
 
 		gvPhotos = (GridView) rootView.findViewById(R.id.gvPhotos);
 		btnAdd = (Button) rootView.findViewById(R.id.btnAdd);
+		if (theResident == null && getArguments() != null)
+			theResident = new Gson().fromJson(getArguments().getString("theResident"), PatientProfile.class);
 		loadData(false);
 
 		handlePermission();
@@ -87,9 +92,8 @@ public class CuraKinGallaeryFragment extends MobiFragment implements
 	}
 
 	public void loadData(boolean blnFromRefresh) {
-		showProgressIndicator();
-
 		if (theResident != null) {
+			showProgressIndicator();
 			SDMKinPhotoVideoUploadContainer.SDMPhotoVideoGet request = new SDMKinPhotoVideoUploadContainer.SDMPhotoVideoGet(getActivity());
 			request.residentRefNo = CommonFunctions.convertToString(theResident.getPatientReferenceNo());
 			// Request code 250 must match the check in onJSONResponse.
