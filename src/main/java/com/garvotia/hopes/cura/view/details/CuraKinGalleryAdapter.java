@@ -151,12 +151,18 @@ public class CuraKinGalleryAdapter extends BaseAdapter
             // launch full screen activity
             if (arrList == null)
                 return;
-            // mContext must be an Activity. The grid position and the image-only list go out as
-            // the "position" and "list" extras.
+            // mContext must be an Activity. The item's index within the image-only list and that
+            // list go out as the "position" and "list" extras.
             Activity activity = (Activity) mContext;
             Intent i = new Intent(activity,
                     CuraKinFullScreenGalleryActivity.class);
-            i.putExtra("position", _postion);
+            int imageIndex = 0;
+            for (int k = 0; k < _postion; k++) {
+                if (arrList.get(k).IsImage.equals("Y")) {
+                    imageIndex++;
+                }
+            }
+            i.putExtra("position", imageIndex);
             i.putExtra("list", imagesList);
             activity.startActivity(i);
 
