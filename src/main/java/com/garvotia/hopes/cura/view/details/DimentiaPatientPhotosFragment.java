@@ -48,12 +48,15 @@ public class DimentiaPatientPhotosFragment extends MobiFragment implements JSONW
 	ArrayList<FullScreenImageAdapter.GridImageListData> lstGridImageList = new ArrayList<FullScreenImageAdapter.GridImageListData>();
 
 	/**
-	 * The resident is set on the field, not through arguments, so a fragment built any other way
-	 * has no resident and loadData does nothing.
+	 * The resident is set on the field and also kept in arguments, so a fragment the system
+	 * recreates gets it back in onCreateView.
 	 */
 	public static DimentiaPatientPhotosFragment newInstance(PatientProfile prof) {
 		DimentiaPatientPhotosFragment fragment = new DimentiaPatientPhotosFragment();
 		fragment.theResident = prof;
+		Bundle args = new Bundle();
+		args.putString("theResident", new Gson().toJson(prof));
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -63,6 +66,8 @@ public class DimentiaPatientPhotosFragment extends MobiFragment implements JSONW
 
 		gvPhotos = (GridView) vw.findViewById(R.id.gvPhotos);
 		btnAdd = (Button) vw.findViewById(R.id.addPhoto);
+		if (theResident == null && getArguments() != null)
+			theResident = new Gson().fromJson(getArguments().getString("theResident"), PatientProfile.class);
 		attachEvent();
 		loadData(false);
 		handlePermission();
@@ -205,6 +210,8 @@ public class DimentiaPatientPhotosFragment extends MobiFragment implements JSONW
 
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException error) {
+		if (!isAdded())
+			return;
 		hideProgressIndicator();
 		checkAndDisplayMaxUploadCountError(responseStatus);
 	}
