@@ -119,8 +119,10 @@ public class DimentiaPhotoNotes extends MobiDialog implements JSONWebServiceInte
 			PermissionButtonHelper.setHasSavePermissionFlag(btnSave);
 		if (PermissionHelper.ResidentMenuCanDelete("TABL_R_PHOTOS"))
 			PermissionButtonHelper.setHasDeletePermissionFlag(btnDeletePhoto);
-		PermissionButtonHelper.displaySaveButton(btnSave);
-		PermissionButtonHelper.displayDeleteButton(btnDeletePhoto);
+		if (notes_edittext.getVisibility() == View.VISIBLE) {
+			PermissionButtonHelper.displaySaveButton(btnSave);
+			PermissionButtonHelper.displayDeleteButton(btnDeletePhoto);
+		}
 	}
 
 	private void toggleDisplay(boolean isEdit) {
@@ -238,6 +240,9 @@ public class DimentiaPhotoNotes extends MobiDialog implements JSONWebServiceInte
 
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException error) {
+		if (!isAdded())
+			return;
+		AppUtils.showToastTransactionStatusMessage(getActivity(), requestCode == 230 ? "Delete failed." : "Save failed.");
 	}
 
 	@Override
