@@ -896,7 +896,7 @@ public class ResidentBioDataEditDialog extends MobiDialog implements CSpinner.CS
                 // resends the whole save with IsOverrideRFID "Y". The same prompt appears in the
                 // zero-result branch and in onJSONError, since the error can arrive through any of
                 // these paths.
-                if (CommonFunctions.ifStringsSame(status.getMessage(), WebServiceException.ERROR_CODE_ALREADY_EXIST_RFID)) {
+                if (status != null && CommonFunctions.ifStringsSame(status.getMessage(), WebServiceException.ERROR_CODE_ALREADY_EXIST_RFID)) {
                     String mgs = "This RFID already been assigned to : \n" + status.ErrorMessage + "\nDo you want to override this RFID ?";
                     CommonUIFunctions.showConfirmDialog(getContext(), mgs, new DialogInterface.OnClickListener() {
                         @Override
@@ -964,7 +964,7 @@ public class ResidentBioDataEditDialog extends MobiDialog implements CSpinner.CS
         // message is shown.
         if (!this.isAdded()) return;
         if (functionId == 243) {
-            if (CommonFunctions.ifStringsSame(status.getMessage(), WebServiceException.ERROR_CODE_ALREADY_EXIST_RFID)) {
+            if (status != null && CommonFunctions.ifStringsSame(status.getMessage(), WebServiceException.ERROR_CODE_ALREADY_EXIST_RFID)) {
                 String mgs = "This RFID already been assigned to : \n" + status.ErrorMessage + "\nDo you want to override this RFID ?";
                 CommonUIFunctions.showConfirmDialog(getContext(), mgs, new DialogInterface.OnClickListener() {
                     @Override
