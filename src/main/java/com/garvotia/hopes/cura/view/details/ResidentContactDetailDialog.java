@@ -430,6 +430,8 @@ public class ResidentContactDetailDialog extends DialogFragment {
                         }
                         return true;
                     } catch (Exception ex) {
+                        ExceptionHelper.HandleException(ex);
+                        Toast.makeText(getActivity(), "No app found to complete this action.", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
