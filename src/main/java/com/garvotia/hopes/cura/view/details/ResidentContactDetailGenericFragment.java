@@ -48,14 +48,18 @@ public class ResidentContactDetailGenericFragment extends MobiFragment implement
     ResidentContactsAdapter contactAdapter;
 
     /**
-     * Both fields are set directly rather than through arguments. onCreateView calls loadData
-     * straight away, and loadData reads _theResident, so it must be set before the view is
-     * created.
+     * Both fields are set directly and also kept in arguments so they survive recreation.
+     * onCreateView calls loadData straight away, and loadData reads _theResident, so it must be
+     * set before the view is created.
      */
     public static ResidentContactDetailGenericFragment newInstance(PatientProfile richContextMenuVo, eResidentContactType contactType) {
         ResidentContactDetailGenericFragment fragment = new ResidentContactDetailGenericFragment();
         fragment._theResident = richContextMenuVo;
         fragment._contactType = contactType;
+        Bundle args = new Bundle();
+        args.putString("resident", new Gson().toJson(richContextMenuVo));
+        args.putSerializable("contactType", contactType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,6 +72,10 @@ public class ResidentContactDetailGenericFragment extends MobiFragment implement
         lstData = (ListView) rootview.findViewById(R.id.lstData);
         spinCategory = (CSpinner) rootview.findViewById(R.id.spinCategory);
         columnRemarks = (TextView) rootview.findViewById(R.id.columnRemarks);
+        if (_theResident == null && getArguments() != null) {
+            _theResident = new Gson().fromJson(getArguments().getString("resident"), PatientProfile.class);
+            _contactType = (eResidentContactType) getArguments().getSerializable("contactType");
+        }
         loadData(false);
         return rootview;
     }
@@ -274,7 +282,7 @@ public class ResidentContactDetailGenericFragment extends MobiFragment implement
         else{
             // Reached when no category has been selected yet, so no filtered list exists.
             lstData.setAdapter(null);
-            lstData.setOnClickListener(null);
+            lstData.setOnItemClickListener(null);
         }
     }
 
