@@ -37,6 +37,10 @@ public class ResidentContactsFragment extends MobiFragment {
 	PatientProfile theResident;
 	ResidentContactDetailGenericFragment _familyContactDetail, _emergencyContactDetail, _medicalContactDetail, _otherContactDetail;
 	
+	public ResidentContactsFragment() {
+		super();
+	}
+
 	public ResidentContactsFragment(PatientProfile theResident) {
 		super();
 		this.theResident = theResident;
