@@ -483,7 +483,7 @@ public class ResidentEditContactDetailDialog extends MobiDialog implements CSpin
 		email_edittext.setText(email);
 		skype_edittext.setText(skype);
 
-		otherrelation_edit_text.setText(CommonFunctions.convertToString(_contactDetail.OtherRelationShip));
+		otherrelation_edit_text.setText(cryptObj.decrypt(CommonFunctions.convertToString(_contactDetail.OtherRelationShip)));
 		otheroccupation_edit_text.setText(cryptObj.decrypt(_contactDetail.OtherOccupation));
 		
 		
