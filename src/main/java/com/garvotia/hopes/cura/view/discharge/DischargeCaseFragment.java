@@ -89,12 +89,15 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         public DischargeCaseFragment(){}
 
         /**
-         * The resident is held only in a field, not in the arguments Bundle. loadData, saveData
-         * and the photo paths all assume this factory set it.
+         * The resident is held in a field and also copied into the arguments Bundle, from which
+         * onCreateView restores it after the system recreates the fragment.
          */
         public static DischargeCaseFragment newInstance(PatientProfile theResident){
             DischargeCaseFragment fragment = new DischargeCaseFragment();
             fragment.theResident = theResident;
+            Bundle b = new Bundle();
+            b.putSerializable("THE_RESIDENT", theResident);
+            fragment.setArguments(b);
             return fragment;
         }
 
@@ -105,6 +108,7 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         View view;
         LinearLayout lltDataContainer;
         View lltDataHeader2;
+        View dischargeBodyLayout;
         ProgressBar progressBar;
         TextView empty;
         ProgressDialog progressDialog;
@@ -113,6 +117,9 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             this.inflater = inflater;
+            if (theResident == null && getArguments() != null) {
+                theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+            }
 
             view = inflater.inflate(R.layout.fragment_discharge_case, container, false);
             lltDataContainer = (LinearLayout)view.findViewById(R.id.lltDataContainer);
@@ -131,7 +138,7 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         }
 
         /**
-         * All three helpers act only if the empty view was found. progressBar is assumed present
+         * All three helpers change these views only if the empty view was found. progressBar is assumed present
          * whenever empty is.
          */
         void showContainerLoading(){
@@ -147,6 +154,10 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
             }
         }
         void showEmptyContainer(){
+            if (dischargeBodyLayout != null) {
+                lltDataContainer.removeView(dischargeBodyLayout);
+                dischargeBodyLayout = null;
+            }
             if (empty != null) {
                 empty.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -319,12 +330,17 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
                 final View finalDischargeLayout = bodyLayout;
                 // The swap runs 100 ms later on the container's handler, and the previous content
                 // stays visible until then. removeAllViews also takes out the empty and
-                // progressBar views, because they were looked up inside this container.
+                // progressBar views, so they are added back, hidden, ahead of the new content.
                 lltDataContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         lltDataContainer.removeAllViews();
+                        if (empty != null) {
+                            lltDataContainer.addView(progressBar);
+                            lltDataContainer.addView(empty);
+                        }
                         lltDataContainer.addView(finalDischargeLayout);
+                        dischargeBodyLayout = finalDischargeLayout;
                         lltDataContainer.invalidate();
                     }
                 },100);
@@ -473,8 +489,8 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         }
     }
     /**
-     * Same flow as the planned layout, with the behaviour fields added. The save button here goes
-     * straight to the to-do and signature checks.
+     * Same flow as the planned layout, with the behaviour fields added. The save button here checks
+     * the same add permission before the to-do and signature checks.
      */
     void bindUnPlannedDischargeLayout(final SDMDischarge.DataDischargeCase data, View bodyLayout) {
         TextView DischargeReceivedFrom, BehaviourNoticeBy, BehaviourRemarks, IsUntertaking, DischargeDateTime, TransportationMode, DischargeType, DischargeService, DestinationCode, DestinationOthers, Reason, ReasonOthers, Remarks, ApprovedBy, ApprovedDate;
@@ -569,6 +585,10 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!PermissionHelper.ResidentMenuCanAdd("TABL_R_DISCHARGE_CASE")) {
+                    CommonUIFunctions.showAlertSavePermissionDenied(getContext());
+                    return;
+                }
                 if (data.HasPendingToDoList) {
                     final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
                     dialog.setTitle("Warning");
@@ -675,10 +695,12 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
                 Gson gson = new Gson();
                 SDMDischarge.SDMDischargeCaseGet.ParserGetTemplate parsered = gson.fromJson(json, SDMDischarge.SDMDischargeCaseGet.ParserGetTemplate.class);
                 // Result is assumed non-null whenever parsing succeeds. Only the first history
-                // entry is bound. An empty list leaves the container as it was.
+                // entry is bound. An empty or missing list shows the empty view.
                 if (parsered != null && parsered.Result.DischargeCaseHistoryList != null) {
                     if (parsered.Result.DischargeCaseHistoryList.size() > 0) {
                         bindDischargeCase(parsered.Result.DischargeCaseHistoryList.get(0));
+                    } else {
+                        showEmptyContainer();
                     }
                     try {
                         // Only responses fetched from the network are written to the cache, keyed
@@ -691,24 +713,31 @@ public class DischargeCaseFragment extends MobiFragment implements JSONWebServic
                         }
                     } catch (Exception ex) {
                     }
+                } else {
+                    showEmptyContainer();
                 }
             }else if(apiReferenceID==535 && new Gson().fromJson(json, ResponseModel.SaveRecordReturnsLong.class).Result > 0L){
                 AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
                 CommonUIFunctions.ToggleButtonEnableState(btnSave, false);
                 if (sign != null) sign.setVisibility(View.INVISIBLE);
             }
+        } else if (apiReferenceID == 534) {
+            showEmptyContainer();
         }
     }
     @Override
     public void onJSONParse(int apiReferenceID, Response result) {
     }
     /**
-     * Any load or save error replaces the container with the empty view.
+     * A load error replaces the container with the empty view. A save error keeps the record on
+     * screen, so the save can be tried again.
      */
     @Override
     public void onJSONError(ResponseStatus status, int apiReferenceID, MobiException ex) {
         hideProgress();
-        showEmptyContainer();
+        if (apiReferenceID == 534) {
+            showEmptyContainer();
+        }
     }
 
 
