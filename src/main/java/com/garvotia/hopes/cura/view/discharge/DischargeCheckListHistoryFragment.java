@@ -143,9 +143,9 @@ public class DischargeCheckListHistoryFragment extends MobiFragment implements C
 			else if (requestId == 536) {
 				SDMDischarge.SDMDischargeCheckListGet.ParserGetTemplate _returnData = gson.fromJson(response,SDMDischarge.SDMDischargeCheckListGet.ParserGetTemplate.class);
 
-				// A missing or empty history leaves the previous adapter and stored list in place,
+				// A missing history leaves the previous adapter and stored list in place,
 				// so old rows stay visible.
-				if (_returnData != null && _returnData.Result.DischargeCheckListHistory != null && _returnData.Result.DischargeCheckListHistory.size() > 0) {
+				if (_returnData != null && _returnData.Result != null && _returnData.Result.DischargeCheckListHistory != null) {
 					// Keep the list so item clicks can open the selected entry
 					DischargeCheckListHistory = _returnData.Result.DischargeCheckListHistory;
 					DischargeCheckListHistoryAdapter adapter = new DischargeCheckListHistoryAdapter(getContext(), _returnData.Result.DischargeCheckListHistory);
