@@ -18,8 +18,10 @@ object DOLSHelper {
         val call: Call<CommonSaveResponse>? = apiService?.SaveDolsDetails(data)
         call!!.enqueue(object : Callback<CommonSaveResponse> {
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
-                f.hideProgressIndicator()
-                Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                if (f.isAdded && !f.isRemoving) {
+                    f.hideProgressIndicator()
+                    Toast.makeText(f.requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onResponse(call: Call<CommonSaveResponse>, response: Response<CommonSaveResponse>) {
