@@ -832,6 +832,7 @@ public class DolsV2EntryFragment extends MobiFragment implements JSONWebServiceI
                         // resolver is used as the source of the extension.
                         path = Strings.isEmptyOrWhitespace(path) ? getContext().getContentResolver().getType(uri) : path;
                         String extension = MediaUtilFunctions.getFilenameFromFilePath(path);
+                        extension = extension.substring(extension.lastIndexOf('.') + 1);
                         // The extension always gets a leading dot, so the stored name is "FILE_" +
                         // current time in milliseconds + extension, for example "FILE_123.pdf".
                         extension = extension.startsWith(".") ? extension : "." + extension;
@@ -915,9 +916,9 @@ public class DolsV2EntryFragment extends MobiFragment implements JSONWebServiceI
             return false;
         }
 
-        // This passes if either a role or at least one user is chosen, whichever radio button is
-        // checked.
-        if(selectedRole == 0 && Strings.isEmptyOrWhitespace(selectedNextReviewByUserIDs)){
+        // This passes if a role is chosen when Roles is checked, or at least one user is chosen
+        // otherwise.
+        if(rdgRoles.isChecked() ? selectedRole == 0 : Strings.isEmptyOrWhitespace(selectedNextReviewByUserIDs)){
             KtCommonUtils.showInfoDialog(requireContext(), "", "Please select Alerted to", null);
             return false;
         }
