@@ -176,7 +176,10 @@ public class DolsV2ListFragment extends MobiFragment implements CSpinner.CSpinne
 
                     @Override
                     public void onError(int i, MobiException e) {
-
+                        if (!isAdded())
+                            return;
+                        hideProgressIndicator();
+                        loadData(true);
                     }
                 }, false);
     }
