@@ -261,7 +261,7 @@ class AddWoundDetailDialogMultiple: DialogFragment() {
                 chip.tag = position
                 chip.isChecked = true
                 selectedChip = chip
-                if(firstChip == null && position == 0){
+                if(position == 0){
                     firstChip = chip
                 }
 
@@ -531,6 +531,7 @@ class AddWoundDetailDialogMultiple: DialogFragment() {
         override fun onJSONError(status: ResponseStatus, token: Int, exception: MobiException) {
             // Responses that arrive after the dialog is detached are dropped.
             if (!isAdded) return
+            Toast.makeText(requireContext(), "Save failed. Please try again.", Toast.LENGTH_SHORT).show()
 
 
         }
@@ -542,11 +543,12 @@ class AddWoundDetailDialogMultiple: DialogFragment() {
 
     var deleteCallBack: JSONWebServiceInterface = object : JSONWebServiceInterface{
         override fun onJSONResponse(status: ResponseStatus, response: String, token: Int) {
-            if (token == 1108){
+            if (token == 1109){
                 val obj = Gson().fromJson(response, SaveRecordReturnsInt::class.java)
                 if(obj.Result>0){
-                    AppUtils.showToastTransactionStatusMessage(activity, "Saved Successfully.")
-                    dismiss()
+                    AppUtils.showToastTransactionStatusMessage(activity, "Deleted Successfully.")
+                } else {
+                    AppUtils.showToastTransactionStatusMessage(activity, "Delete failed.")
                 }
             }
 
@@ -554,6 +556,7 @@ class AddWoundDetailDialogMultiple: DialogFragment() {
 
         override fun onJSONError(status: ResponseStatus, token: Int, exception: MobiException) {
             if (!isAdded) return
+            Toast.makeText(requireContext(), "Delete failed. Please try again.", Toast.LENGTH_SHORT).show()
 
 
         }
