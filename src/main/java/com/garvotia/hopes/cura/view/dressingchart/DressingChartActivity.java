@@ -65,8 +65,8 @@ public class DressingChartActivity extends MobiFragmentActivity implements
 
                 // Null when the list fragment is not attached.
                 DressingChartListFragment listFragment = (DressingChartListFragment) getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG);
-                if (listFragment != null) {
-                    listFragment.isVisible();
+                if (listFragment != null && listFragment.isVisible()) {
+                    listFragment.refreshFragment();
                 }
 
             }
