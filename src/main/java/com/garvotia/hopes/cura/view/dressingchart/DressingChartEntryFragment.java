@@ -187,7 +187,9 @@ public class DressingChartEntryFragment extends MobiFragment implements JSONWebS
 
 	@Override
 	public void onDestroy() {
-		
+		if (DateTimePicker1DialogFragment._listener == this) {
+			DateTimePicker1DialogFragment._listener = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -360,6 +362,7 @@ public class DressingChartEntryFragment extends MobiFragment implements JSONWebS
 		JSONWebService.doGetDressingChartDetails(1109, this, details);
 	}
 	private void saveData(boolean forceReload) {
+		if (data == null) return;
 		SDMWoundManagement.SDMDressingChartSaveDetail details = new SDMWoundManagement.SDMDressingChartSaveDetail(getActivity());
 		details.residentRefNo = theResident.getPatientReferenceNo();
 
@@ -431,6 +434,7 @@ public class DressingChartEntryFragment extends MobiFragment implements JSONWebS
 					mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (!isAdded()) return;
 							AddWoundDetailDialogMultiple.newInstance(theResident, data.Result,responseData.Result).show(requireActivity().getSupportFragmentManager(), AddActivityDialogMultiple.getTAG());
 						}
 					}, 300);
@@ -477,9 +481,10 @@ public class DressingChartEntryFragment extends MobiFragment implements JSONWebS
 
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int requestcode, MobiException ex) {
-		// Errors only hide the progress indicator; nothing is shown to the user.
+		// Errors hide the progress indicator; a failed save is also reported to the user.
 		if (!isAdded()) return;
 		hideProgressIndicator();
+		if (requestcode == 1108) AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
 
 	}
 
