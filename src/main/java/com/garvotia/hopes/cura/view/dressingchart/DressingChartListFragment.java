@@ -249,7 +249,7 @@ public class DressingChartListFragment extends MobiFragment implements CSpinner.
                 dressingChartList = res.Result.HistoryList;
                 // The comparator uses android.icu.text.SimpleDateFormat, which needs API 24. On
                 // older devices the rows stay in server order.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if(dressingChartList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Collections.sort(dressingChartList, new DressingChartList());
                 }
             }
