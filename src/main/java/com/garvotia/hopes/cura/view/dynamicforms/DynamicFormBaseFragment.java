@@ -90,7 +90,7 @@ public class DynamicFormBaseFragment extends MobiFragment implements Serializabl
         return "<div style='padding-left: 15px; text-align:justify'>" + getHintText("Answer: ") + htmlText(text)+ "</div>";
     }
     protected String getSignatureLinkHTML(String displayTitle, String signatureNodeName ){
-        return "<div style='padding-left: 15px'>" + getHintText("") + "<a href='javascript:showSignature('"+signatureNodeName+"');' onClick='showSignature(\""+signatureNodeName+"\")' >Click to view Image</a>"  + "</div>";
+        return "<div style='padding-left: 15px'>" + getHintText("") + "<a href='javascript:showSignature(\""+signatureNodeName+"\");' onClick='showSignature(\""+signatureNodeName+"\")' >Click to view Image</a>"  + "</div>";
     }
 
     protected String getQuestionAdditionalRemarkHTML(String remarks){
