@@ -73,8 +73,8 @@ public class EmployeeHandBookDocumentSaveHelper  extends AsyncTask<String, Void,
             ExceptionHelper.HandleAndShowException(e);
         }
 
-        // The file is returned even after a create or write error. onPostExecute checks only that
-        // the file exists, so an empty file still reports onSuccess.
+        // The file is returned even after a create or write error. A failed write deletes the file,
+        // and onPostExecute checks only that the file exists, so that case reports onFailed.
         saveDocumentAsFile(encodedDocument,fileToServe);
 
         return  fileToServe;
@@ -95,14 +95,23 @@ public class EmployeeHandBookDocumentSaveHelper  extends AsyncTask<String, Void,
         // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException here, outside
         // the try, so ExceptionHelper does not see it.
         byte[] decode = Base64.decode(encodedstring, 0);
+        FileOutputStream fOut = null;
         try {
 
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             fOut.write(decode);
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
+            file.delete();
             ExceptionHelper.HandleAndShowException(e);
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
