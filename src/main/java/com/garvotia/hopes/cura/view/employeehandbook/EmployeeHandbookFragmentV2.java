@@ -163,6 +163,11 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment implements JSONWebS
             setUnReadCount();
         } else {
             listview.setAdapter(null);
+            if (handBookDocumentDetailsList != null) {
+                txtDocumentName.setText(getString(R.string.label_name_of_document) + " (0)");
+                SharedPreferenceUtils.setHandBookUnReadCount(0);
+                broadcastUnReadCount();
+            }
         }
     }
 
