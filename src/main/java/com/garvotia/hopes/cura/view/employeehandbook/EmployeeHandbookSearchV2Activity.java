@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.employeehandbook;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
@@ -51,6 +53,8 @@ public class EmployeeHandbookSearchV2Activity extends MobiFragmentActivity imple
 		{
 			docList           = (ArrayList<DataHandBookDocumentDetailsList>) getIntent().getSerializableExtra("EXTRA_ARGUMENT1");
 			isManagerTab      = getIntent().getBooleanExtra("EXTRA_ARGUMENT2", false);
+			if((docList != null) && (docList.size() > 0))
+				setUpAutoCompleteSearchView();
 		}
 	}
 
@@ -217,9 +221,13 @@ public class EmployeeHandbookSearchV2Activity extends MobiFragmentActivity imple
 
 	@Override
 	public void onOpenDocument(final Intent intent) {
-		startActivity(intent);
-		// One second after the external viewer starts, back is pressed unless this screen is
-		// already finishing. Exceptions from that close are ignored.
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No suitable app found to view the document!", Toast.LENGTH_SHORT).show();
+		}
+		// One second after the external viewer starts, or after a failed launch, back is pressed
+		// unless this screen is already finishing. Exceptions from that close are ignored.
 		new Handler().postDelayed(new Runnable()
 		{
 			@Override
