@@ -206,7 +206,11 @@ public class EmployeeHandbookViewerFragment extends MobiFragment implements JSON
                             gson.fromJson(data, SDMEmployeeHandbook.SDMEmployeeHandebookDocumentDataRecordGet.DocumentRecordParserGetTemplate.class);
                     if(data!=null && param.Result!=null && param.Status.isSuccess()){
                         saveDocumentIntoStorage(param.Result.DocumentData, param.Result.OriginalFileName);
+                    } else {
+                        onFailed();
                     }
+                } else {
+                    onFailed();
                 }
                 break;
         }
@@ -214,7 +218,10 @@ public class EmployeeHandbookViewerFragment extends MobiFragment implements JSON
 
     @Override
     public void onJSONError(ResponseStatus status, int responseID, MobiException exMobi) {
-
+        if(!isAdded()){
+            return;
+        }
+        onFailed();
     }
 
     @Override
