@@ -213,9 +213,11 @@ public class HandBookTabFragment extends MobiFragment implements JSONWebServiceI
             // Runs once at setup with no menu item; it returns false if the indicator call throws.
             handleTabAlternateMenu(null, true);
             mHasScreenContainsTabsLink = true;
-            // Reports the reader tab as the first selected tab; onPageSelected reports later tab
+            // Reports the first page's tab as the first selected tab; onPageSelected reports later tab
             // changes.
-            handler.onTabChanged(EMPLOYEE_HANDBOOK_BOOKS_READER);
+            String firstTab = FragmentPages.length > 0 ? FragmentPages[0] : EMPLOYEE_HANDBOOK_BOOKS_READER;
+            isManagerTab = EMPLOYEE_HANDBOOK_MANAGER.equals(firstTab);
+            handler.onTabChanged(firstTab);
 
         } catch (Exception e) {
 
