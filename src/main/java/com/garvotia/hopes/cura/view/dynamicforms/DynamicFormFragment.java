@@ -613,10 +613,9 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                                     setDynamicControlID(imgItem, questionData.QuestionID, 0);
                                     lltContainer.addView(imgItem);
 
-                                    // The map key is the question's index within its own template
-                                    // list. Questions in different templates can share an index,
-                                    // and the later one then replaces the earlier map entry.
-                                    int pos = lstQuestion.indexOf(questionData);
+                                    // The map key is the question ID, so image questions in
+                                    // different templates keep separate map entries.
+                                    int pos = questionData.QuestionID;
                                     uploadFileMaps.put(pos, imgItem);
                                     imgItem.getLayoutParams().height = 200;
                                     imgItem.getLayoutParams().width = 200;
@@ -834,7 +833,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                                             setDynamicControlID(edtRecord, questionData.QuestionID, ansRec.AnswerTemplateID, false, true, 0.0);
                                             lltContainer.addView(edtRecord);
 
-                                            toggleAdditionalRemarkForCheckbox(questionData.QuestionID, ansRec.AnswerTemplateID, btnRecord.isChecked());
+                                            toggleAdditionalRemarkForCheckbox(questionData.QuestionID, ansRec.AnswerTemplateID, preiousAnswerDescriptionID.contains(CommonFunctions.convertToString(ansRec.AnswerTemplateID)));
                                         }
 
                                         btnRecord.setOnClickListener(listenerCheckboxClicked);
@@ -893,7 +892,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                                     // that fails that parse, or does not format back to itself, is
                                     // treated as yyyy-MM-dd, e.g. "2024-03-05" becomes
                                     // "05/03/2024".
-                                    if (selectedAnswer != null) {
+                                    if (selectedAnswer != null && selectedAnswer.AnswerDate != null) {
                                         // 11 characters: stored as "dd MMM yyyy"
                                         if (selectedAnswer.AnswerDate.length() == 11) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
@@ -1025,7 +1024,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                                     imgItem.getLayoutParams().width = 200;
                                     lltContainer.addView(imgItem);
 
-                                    int pos = lstQuestion.indexOf(questionData);
+                                    int pos = questionData.QuestionID;
                                     uploadFileMaps.put(pos, imgItem);
                                     imgItem.setTag(pos);
                                     imgItem.setOnClickListener(new View.OnClickListener() {
@@ -1414,7 +1413,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
             }
 
             DetailedAssessmentFragment fragment = getDetailAssessmentFragment();
-            // Save stays disabled until a successful save response arrives, while draft save stays
+            // Save stays disabled until the save response or error arrives, while draft save stays
             // enabled.
             if (fragment != null && fragment.btnSave != null) {
                 fragment.btnSave.setEnabled(false);
@@ -1559,6 +1558,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                     // first draft in the list.
                     if (dynamicFormDC.DraftList != null && dynamicFormDC.DraftList.size() > 0) {
                         DynamicFormHistoryDC historyItem = dynamicFormDC.DraftList.get(0);
+                        if (editData == null) editData = new SDMDynamicFormSave(getActivity());
                         editData.ActiveStatus = "S";
                         editData.AssessmentDate = CommonUtils.convertServerDateTimeStringToClientDateString(historyItem.AssessmentDate);
                         editData.TotalScore = convertDouble(historyItem.TotalScore);
@@ -1590,9 +1590,10 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                     AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
                     if ("S".equalsIgnoreCase(saveStatus)) {
                         getDetailAssessmentFragment().showAfterSaveDraftView();
-                        // The new draft's record ID is kept, so a following draft save sends it as
-                        // RecordID.
-                        editData.RecordID = (int) result.Result;
+                        // When editData is set, the new draft's record ID is kept, so a following
+                        // draft save sends it as RecordID.
+                        if (editData != null)
+                            editData.RecordID = (int) result.Result;
                     } else if ("Y".equalsIgnoreCase(saveStatus)) {
                         getDetailAssessmentFragment().showAfterSaveView();
                     }
@@ -1622,6 +1623,9 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestCode, MobiException mobiEx) {
         hideProgressIndicator();
+        DetailedAssessmentFragment fragment = getDetailAssessmentFragment();
+        if (requestCode == 197 && fragment != null && fragment.btnSave != null)
+            fragment.btnSave.setEnabled(true);
     }
 
     /**
@@ -1863,12 +1867,13 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
     private static final int READ_REQUEST_CODE = 2;
 
     /**
-     * One image view per IMG question, keyed by the question's index in its template.
+     * One image view per IMG question, keyed by the question ID.
      */
     Map<Integer, ImageView> uploadFileMaps = new HashMap<>();
 
     /**
-     * The picker offers Word, PDF and image files, but only getData is read when it returns.
+     * The picker offers Word, PDF and image files, but only the first picked file is read when it
+     * returns.
      */
     public void selectFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
