@@ -119,7 +119,7 @@ public class StaffDynamicFormBaseFragment extends MobiFragment implements Serial
     }
 
     protected String getSignatureLinkHTML(String labelText, String imageName) {
-        return "<div style='padding-left: 15px'>" + getHintText("") + "<a href='javascript:showSignature('" + imageName + "');' onClick='showSignature(\"" + imageName + "\")' >Click to view Image</a></div>";
+        return "<div style='padding-left: 15px'>" + getHintText("") + "<a href='javascript:showSignature(\"" + imageName + "\");' onClick='showSignature(\"" + imageName + "\")' >Click to view Image</a></div>";
     }
 
     protected String getQuestionAdditionalRemarkHTML(String value) {
