@@ -85,7 +85,7 @@ public class CarePlanTest {
         CuraRun.reached(signed.findViewById(R.id.residentconsent_uploadeddocument_textview)).performClick();
         org.junit.Assert.assertArrayEquals(signature, CuraRun.viewedFile());
         assertFalse(consented(reopen(dashboard, "Eats little at supper")));
-        consentTo(dashboard, "Eats little at supper", "Snack at eight", false);
+        consentTo(dashboard, "Eats little at supper", "Snack at eight", true);
         assertTrue(consented(reopen(dashboard, "Eats little at supper")));
         View plan = reopen(dashboard, "Needs help to stand");
         assertTrue(consented(plan));
@@ -112,6 +112,11 @@ public class CarePlanTest {
         assertFalse(consented(plan));
         CuraRun.reached(plan.findViewById(R.id.consent_button)).performClick();
         CuraRun.idle();
+        // with nothing attached the consent is refused
+        List<String> refused = CuraRun.recordServerCalls();
+        CuraRun.reached(plan.findViewById(R.id.btnSaveConsent)).performClick();
+        CuraRun.settle(1000);
+        assertFalse(refused.toString(), refused.toString().contains("SaveResidentCarePlanConsentRecord"));
         byte[] signature = null;
         if (signs) {
             CuraRun.reached(plan.findViewById(R.id.createsignature_radiobutton)).performClick();
@@ -230,7 +235,8 @@ public class CarePlanTest {
         // the list takes the room the dialog leaves below its dates: its entries show whole, one under another
         assertTrue(CuraRun.rowsOnScreen(rows) + " of " + rows.getChildCount(), CuraRun.rowsOnScreen(rows) >= 10);
         assertEquals("Walks slowly with a frame", valueOf(CuraRun.childRowOf(rows, 1, 0)));
-        String createdBy = valueOf(CuraRun.childRowOf(rows, 0, 1));
+        assertTrue(CuraRun.visibleTexts(CuraRun.childRowOf(rows, 0, 1)).contains("Prepared by"));
+        String createdBy = valueOf(CuraRun.childRowOf(rows, 0, 2));
         assertTrue(createdBy, createdBy.matches("Sam Carter on .*\\d\\d:\\d\\d"));
         assertEquals(createdBy, valueOf(CuraRun.childRowOf(rows, 6, 0)));
         history.getDialog().findViewById(R.id.ivClose).performClick();
