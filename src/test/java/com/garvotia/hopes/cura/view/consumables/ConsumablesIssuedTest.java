@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.consumables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,6 +37,13 @@ public class ConsumablesIssuedTest {
         services.setSelection(2);
         CuraRun.idle();
         assertEquals("Change Catheter", services.getSelectedItem());
+        // a quantity past the whole numbers taken is refused with a message, and nothing is sent
+        ((EditText) form.findViewById(R.id.edtQuantity)).setText("99999999999");
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(500);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Please enter valid quantity"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertFalse(calls.toString(), calls.toString().contains("SavePatientConsumablesRecord"));
         ((EditText) form.findViewById(R.id.edtQuantity)).setText("3");
         ((EditText) form.findViewById(R.id.edtDescription)).setText("Weekly change");
         // unit cost of the chosen service times the quantity
