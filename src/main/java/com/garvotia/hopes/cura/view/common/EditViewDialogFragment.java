@@ -163,15 +163,17 @@ public class EditViewDialogFragment extends DialogFragment {
             selectionStart = edtText.getSelectionStart();
             selectionEnd = edtText.getSelectionEnd();
 
-            // This removes the character just before the caret. For example, typing a 101st
+            // This removes the characters over the limit just before the caret. For example, typing a 101st
             // character with the caret at 101 deletes range 100–101, leaving 100 characters.
             if (temp.length() > 100) {
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart - 1;
+                int excess = temp.length() - 100;
+                int deleteStart = Math.max(0, selectionStart - excess);
+                s.delete(deleteStart, deleteStart + excess);
+                int tempSelection = deleteStart;
                 // setText re-enters this watcher. At 100 characters the check no longer passes, so
                 // nothing more is deleted.
                 edtText.setText(s);
-                // The caret is put where the deleted character was, because setText moves it.
+                // The caret is restored to where the deletion started, because setText moves it.
                 edtText.setSelection(tempSelection);
             }
         }
