@@ -160,8 +160,8 @@ public class CancelRepositionDialog extends DialogFragment {
 
 
     /**
-     * Caps the text at 100 characters by deleting the character before the caret, which is the one
-     * just typed. The caret is then placed where the deleted character was.
+     * Caps the text at 100 characters by deleting the characters over the limit just before the
+     * caret, the ones just typed or pasted. The caret is then placed where the deletion started.
      */
     TextWatcher edtRuleNameLengthWatcher=new TextWatcher() {
         private CharSequence temp;
@@ -180,8 +180,10 @@ public class CancelRepositionDialog extends DialogFragment {
             selectionStart = edtText.getSelectionStart();
             selectionEnd = edtText.getSelectionEnd();
             if (temp.length() > 100) {
-                view.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart - 1;
+                int excess = temp.length() - 100;
+                int deleteStart = Math.max(0, selectionStart - excess);
+                view.delete(deleteStart, deleteStart + excess);
+                int tempSelection = deleteStart;
                 edtText.setText(view);
                 edtText.setSelection(tempSelection);
             }
