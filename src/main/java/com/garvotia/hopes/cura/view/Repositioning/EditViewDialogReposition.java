@@ -154,8 +154,8 @@ public class EditViewDialogReposition extends DialogFragment {
 
 
     /**
-     * Caps the text at 100 characters by deleting the character just typed before the caret, then
-     * restoring the caret position.
+     * Caps the text at 100 characters by deleting the characters over the limit just before the
+     * caret, then placing the caret where the deletion started.
      */
     TextWatcher edtRuleNameLengthWatcher=new TextWatcher() {
         private CharSequence temp;
@@ -174,8 +174,10 @@ public class EditViewDialogReposition extends DialogFragment {
             selectionStart = edtText.getSelectionStart();
             selectionEnd = edtText.getSelectionEnd();
             if (temp.length() > 100) {
-                view.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart - 1;
+                int excess = temp.length() - 100;
+                int deleteStart = Math.max(0, selectionStart - excess);
+                view.delete(deleteStart, deleteStart + excess);
+                int tempSelection = deleteStart;
                 edtText.setText(view);
                 edtText.setSelection(tempSelection);
             }
