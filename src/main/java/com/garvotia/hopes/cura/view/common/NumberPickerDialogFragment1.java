@@ -93,6 +93,7 @@ public class NumberPickerDialogFragment1 extends DialogFragment {
         if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(callingFragmentTag)) {
             Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentByTag(callingFragmentTag);
             if (currentFragment== null) {
+                setShowsDialog(false);
                 return null;
             }
             // The calling fragment must implement NumberPickerDialog1Listener; otherwise this cast
