@@ -107,7 +107,13 @@ public class ToDoListTest {
         CuraRun.waitUntil(() -> !shownIn(again).contains("Post the podiatry letter") && shownIn(again).contains("Book an eye test"), 20000, "the done task gone");
         tapShownRowButton(again, "Book an eye test", R.id.btnCancel);
         Dialog cancel = CuraRun.waitForDialogFragment(again, EditViewDialogFragment.class).getDialog();
-        ((EditText) cancel.findViewById(R.id.edtBox)).setText("Booked elsewhere");
+        // a reason pasted past the box's 100 characters is cut to 100
+        EditText reason = cancel.findViewById(R.id.edtBox);
+        ((android.content.ClipboardManager) again.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("reason", "Booked elsewhere by the family. ".repeat(4)));
+        reason.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("Booked elsewhere by the family. ".repeat(4).substring(0, 100), reason.getText().toString());
+        reason.setText("Booked elsewhere");
         cancel.findViewById(R.id.btnPositive).performClick();
         CuraRun.waitUntil(() -> !shownIn(again).contains("Book an eye test") && shownIn(again).contains("Trim toenails before Friday"), 20000, "the cancelled task gone");
         tapShownRowButton(again, "Trim toenails before Friday", R.id.btnDeferred);
