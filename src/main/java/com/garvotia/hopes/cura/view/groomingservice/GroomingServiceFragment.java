@@ -834,8 +834,8 @@ public class GroomingServiceFragment extends MobiFragment {
 							Log.e("Selected date", date_month_year);
 							try {
 								// dateFormatter is "dd-MMM-yyyy", and SimpleDateFormat also
-								// accepts a full month name when parsing. Names are matched in the
-								// default locale. On a ParseException the previous
+								// accepts a full month name when parsing. Names are matched in
+								// English, as in months. On a ParseException the previous
 								// selectedDateTime is kept, but the grid and the list are still
 								// refreshed.
 								Date parsedDate = host.dateFormatter.parse(date_month_year);
@@ -938,7 +938,7 @@ public class GroomingServiceFragment extends MobiFragment {
 		View mFragMainView;
 		
 	
-	private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+	private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 	ArrayList<GroomingServiceItem> arlSelectedItem = new ArrayList<GroomingServiceItem>();
 	Spinner spinLaundryService;
 	ListView lvLaundry;
