@@ -1415,11 +1415,14 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 	}
 	@Override
 	public void onError(int requestId, MobiException exError) {
-		// Any request error only hides the progress view; no message is shown here.
+		// Any request error hides the progress view; a failed save is also reported.
 		if (!isAdded()) 
 			return;
 		
 		hideProgress();
+		if (53 == requestId) {
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save the vital signs. Please try again.", "VitalSignsSaveError", "OK");
+		}
 	}
 	
 	
@@ -2418,7 +2421,11 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 							
 						}
 
+					} else {
+						resetWeightReportControls();
 					}
+				} else {
+					resetWeightReportControls();
 				}
 				
 			}
@@ -2443,6 +2450,18 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 			public void onJSONParse(int requestCode, Response parsedResponse) {
 			}
 		}, request, true);
+	}
+	
+	private void resetWeightReportControls() {
+		if (startDate != null && endDate != null && viewLineChart != null) {
+			if (progress != null)
+				progress.setVisibility(View.GONE);
+			if (dynamicLayout != null)
+				dynamicLayout.removeAllViews();
+			startDate.setEnabled(true);
+			endDate.setEnabled(true);
+			viewLineChart.setEnabled(true);
+		}
 	}
 	
 	/**
