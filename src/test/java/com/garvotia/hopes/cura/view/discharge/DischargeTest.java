@@ -86,6 +86,18 @@ public class DischargeTest {
         CuraRun.assertShowsSignature(dischargeCase(again).findViewById(R.id.signImage));
     }
 
+    /** Job 32: a resident with no discharge case is told so on the Discharge Case page, and no spinner is left turning. */
+    @Test
+    public void aResidentWithoutADischargeCaseIsToldSo() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        DischargeActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Discharge", DischargeActivity.class);
+        View dischargeCase = dischargeCase(screen);
+        CuraRun.describe(dischargeCase, "discharge case");
+        assertTrue(CuraRun.visibleTexts(dischargeCase).toString(), CuraRun.visibleTexts(dischargeCase).contains("No records found."));
+        assertEquals(View.GONE, dischargeCase.findViewById(R.id.progressBar).getVisibility());
+    }
+
     /** Taps the form's sign icon and draws a stroke on the signature pad, then keeps it. */
     private static void sign(DischargeActivity screen, View form) {
         form.findViewById(R.id.sign).performClick();
