@@ -55,4 +55,25 @@ public class DayCareAttendanceTest {
         CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("Temperature Reading (Celsius)"), 10000, "the temperature reading dialog");
         CuraRun.say("dialog: " + CuraRun.latestDialogText());
     }
+
+    /** Job 86: a blood pressure reading with a diastolic far out of range is refused, not saved for the attendee. */
+    @Test
+    public void aBloodPressureWithAnImplausibleDiastolicIsRefused() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        CRCAttendanceActivity screen = CuraRun.tapGeneralMenu(home, "Day Care / Rehab", CRCAttendanceActivity.class);
+        screen.findViewById(R.id.btnRegisterAttendance).performClick();
+        CuraRun.settle(3000);
+        CRCAttandanceListFragment attendance = (CRCAttandanceListFragment) screen.getSupportFragmentManager().findFragmentByTag("CRCAttandanceListFragment");
+        ListView rows = attendance.requireView().findViewById(R.id.lvAnttendees);
+        CuraRun.reached(CuraRun.rowOf(rows, 0).findViewById(R.id.lastBloodPressureLayout)).performClick();
+        CuraRun.waitUntil(() -> CuraRun.latestDialogText().contains("Blood Pressure Reading"), 10000, "the blood pressure reading dialog");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edtSystolicBP)).setText("120");
+        ((android.widget.EditText) dialog.findViewById(R.id.edtDiastolicBP)).setText("800");
+        List<String> calls = CuraRun.recordServerCalls();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(2000);
+        assertEquals("Invalid value", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(calls.toString(), calls.toString().contains("SaveVitalSignNewsRecord"));
+    }
 }
