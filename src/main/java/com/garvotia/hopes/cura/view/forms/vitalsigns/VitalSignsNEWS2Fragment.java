@@ -465,6 +465,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.menu_delete) {
                             currentSelectedEditText.setText("");
+                            clearIndividualScore(currentSelectedEditText);
                         }
                         return true;
                     }
@@ -1826,6 +1827,22 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
         setIndividualScore(currentSelectedEditText.getId(), value);
     }
 
+    private void clearIndividualScore(EditText field) {
+        int index = -1;
+        TextView label = null;
+        if (field == edtRespirationRate) { index = INDEX_RESPIRATION_RATE; label = txtScoreRespirationRate; }
+        else if (field == edtOxygenSaturation) { index = INDEX_OXYGEN_SATURATION; label = txtScoreOxygenSaturation; }
+        else if (field == edtOxygenSaturation2) { index = INDEX_OXYGEN_SATURATION2; label = txtScoreOxygenSaturation2; }
+        else if (field == edtTemprature) { index = INDEX_TEMPRATURE; label = txtScoreTemprature; }
+        else if (field == edtSystolicBP) { index = INDEX_SYSTOLIC_BP; label = txtScoreSystolicBP; }
+        else if (field == edtHeartRate) { index = INDEX_HEART_RATE; label = txtScoreHeartRate; }
+        if (index < 0) return;
+        newsScoreBoard[index] = 0;
+        label.setText("0");
+        label.setBackgroundColor(COLOR_LESS_FREQUENCY);
+        calculateTotalNEWScore();
+    }
+
 	
 	/**
 	 * iValue is the raw input text. For the two spinners it is a lookup code, and for the radio
@@ -2801,8 +2818,11 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 			return;
 		}
 
-		// Errors only hide progress. No message is shown and the fields are kept.
+		// Errors hide progress and keep the fields. A failed save is also reported.
 		hideProgress();
+		if (53 == webservice_id) {
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save the vital signs. Please try again.", "VitalSignsSaveError", "OK");
+		}
 	}
 
     /**
