@@ -222,6 +222,22 @@ public class VitalSignsTest {
         assertEquals(java.util.Arrays.asList(22f), chartOpenedByItsIcon(again, VitalSignsNEWS2Fragment.class, R.id.imgGraphRespirationRate, "Respiratory History", today));
     }
 
+    /** NEWS 2: a reading deleted from its field by a long press no longer counts in the NEWS total. */
+    @Test
+    public void news2AReadingDeletedFromItsFieldLeavesTheTotal() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
+        View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
+        pick(news, form, R.id.edtRespirationRate, "22");
+        pick(news, form, R.id.edtHeartRate, "95");
+        // 2 (respiration 21-24) + 1 (pulse 91-110)
+        assertEquals("3", text(form, R.id.edtNEWScore));
+        assertTrue(CuraRun.longPressAndTapPopupEntry(CuraRun.reached(form.findViewById(R.id.edtRespirationRate)), "Delete"));
+        assertEquals("", text(form, R.id.edtRespirationRate));
+        assertEquals("1", text(form, R.id.edtNEWScore));
+    }
+
     private static void select(View form, int spinnerId, String label) {
         android.widget.Spinner spinner = form.findViewById(spinnerId);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
