@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: a resident's contacts: the resident's GP (a medical contact) edited and listed again with the new number; a family contact's relationship and address edited on the same contact. */
+/** Job 27: a resident's contacts: the resident's GP (a medical contact) edited and listed again with the new number; a family contact's relationship and address edited on the same contact, then her relationship given as other text. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentContactsTest {
 
@@ -78,6 +78,17 @@ public class ResidentContactsTest {
         assertEquals("YO21 1AB", ((EditText) again.findViewById(R.id.postalcode_edittext)).getText().toString());
         assertEquals("Ireland", pickedIn(again, R.id.country_spinner));
         assertEquals("Son", pickedIn(again, R.id.relationshipttype_spinner));
+
+        // given as Other, "Neighbour", read back from the server her edit shows that text as typed
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+        pick(again, R.id.relationshipttype_spinner, "Other");
+        ((EditText) again.findViewById(R.id.otherrelation_edit_text)).setText("Neighbour");
+        again.findViewById(R.id.btnPositive).performClick();
+        CuraRun.waitUntil(() -> calls.toString().matches(".*SaveResidentContactRecord -> ok.*GetResidentContactsRecord.*"), 10000, "Helen saved and read again");
+        CuraRun.settle(2000);
+        View other = editOf(hers, relatives);
+        assertEquals("Other", pickedIn(other, R.id.relationshipttype_spinner));
+        assertEquals("Neighbour", ((EditText) other.findViewById(R.id.otherrelation_edit_text)).getText().toString());
     }
 
     /** The list's first contact opened, and its edit dialog. */
