@@ -410,7 +410,7 @@ public class MentalHealthFormsTest {
         assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Active"));
         // its authorisation file shows by the name it was sent under, and opens as the PDF picked
         TextView file = CuraRun.reached(shown.findViewById(R.id.selectedFilename));
-        assertTrue(file.getText().toString(), file.getText().toString().matches("FILE_\\d+\\..*\\.pdf"));
+        assertTrue(file.getText().toString(), file.getText().toString().matches("FILE_\\d+\\.pdf"));
         file.performClick();
         assertEquals("%PDF-1.1 authorisation", new String(CuraRun.viewedFile(), java.nio.charset.StandardCharsets.ISO_8859_1));
 
