@@ -420,6 +420,39 @@ public class MentalHealthFormsTest {
         assertTrue(CuraRun.visibleTexts(CuraRun.reached(shown.findViewById(R.id.spinDOLS))).toString(), CuraRun.visibleTexts(shown.findViewById(R.id.spinDOLS)).contains("Inactive"));
     }
 
+    @Test
+    public void dolsAlertingUsersWithNoneTickedIsNotSaved() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity dols = CuraRun.tapForm(forms, "DoLS Status", com.garvotia.hopes.cura.view.dolsv2.DolsV2Activity.class);
+        CuraRun.<View>reached(dols, R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = CuraRun.fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView();
+        ((TextView) CuraRun.reached(entry.findViewById(R.id.edtRenew))).setText("28");
+        CuraRun.reached(entry.findViewById(R.id.expiryDate)).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        day.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, java.util.Calendar.JUNE, 30);
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        java.io.File pdf = java.io.File.createTempFile("dols", ".pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.1 authorisation".getBytes());
+        CuraRun.reached(entry.findViewById(R.id.dolsFile)).performClick();
+        CuraRun.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(dols).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(dols).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        // alerted to: the roles looked at, then Users checked again with nobody ticked
+        CuraRun.reached(entry.findViewById(R.id.rdgRoles)).performClick();
+        CuraRun.idle();
+        CuraRun.reached(entry.findViewById(R.id.rdgUsers)).performClick();
+        CuraRun.idle();
+        CuraRun.reached(entry.findViewById(R.id.btnSave)).performClick();
+        CuraRun.settle(2000);
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(CuraRun.visibleTexts(told.getWindow().getDecorView()).toString(), told.isShowing() && CuraRun.visibleTexts(told.getWindow().getDecorView()).contains("Please select Alerted to"));
+        assertTrue(calls.toString(), !calls.toString().contains("SaveDolsDetails"));
+    }
+
     /** Adds a DoLS v2 record with this status (spinner position), renewal alert after 28 days, expiring on 30 June next year, alerting the Care Worker role, with an authorisation file; returns the expiry shown. */
     private static String saveDols(AssessmentActivity forms, List<String> calls, int position, String status, String comment) throws Exception {
         int saved = java.util.Collections.frequency(calls, "POST JSON SaveDolsDetails -> ok");
