@@ -2008,6 +2008,7 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
                                 filePath = getContext().getContentResolver().getType(uri);
                             }
                             String extension = MediaUtilFunctions.getFilenameFromFilePath(filePath);
+                            extension = extension.substring(extension.lastIndexOf('.') + 1);
                             // The result is treated as the extension and gets a leading dot if it
                             // lacks one.
                             if (!extension.startsWith(".")) {
