@@ -367,6 +367,7 @@ class AboutMeSingleEntryDialog : FullScreenBottomSheetDialog() {
 
 
                             var fileExt = MediaUtilFunctions.getFilenameFromFilePath(path)
+                            fileExt = fileExt!!.substring(fileExt.lastIndexOf('.') + 1)
                             // Extensions are normalized to start with a dot, so "pdf" and ".pdf"
                             // both give ".pdf".
                             if (!fileExt!!.startsWith(".")) {
