@@ -76,6 +76,7 @@ public class FileUploadListAdapterV2 extends BaseAdapter {
                 path = fileAttachmentList.getContext().getContentResolver().getType(fileUri);
             }
             String fileExt = MediaUtilFunctions.getFilenameFromFilePath(path);
+            fileExt = fileExt.substring(fileExt.lastIndexOf('.') + 1);
             if(!fileExt.startsWith(".")){
                 fileExt = "."+fileExt;
             }
