@@ -710,7 +710,7 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
             return;
         hideProgressIndicator();
 
-        // A failed or empty response leaves the save button disabled and the data unchanged.
+        // A failed or empty response re-enables the save button and leaves the data unchanged.
         if (response != null && responseStatus != null && responseStatus.isSuccess()) {
 
             if (requestId == 207) {
@@ -743,6 +743,8 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
                     btnSave.setEnabled(true);
                 }
             }
+        } else {
+            btnSave.setEnabled(true);
         }
     }
 
