@@ -55,6 +55,7 @@ public class Dialog_Bodymap_History extends DialogFragment implements CSpinner.C
 
     private boolean isOrientationChangeRequired;
     private int parentInitialOrientationMode;
+    private int parentInitialRequestedOrientation;
 
     public ArrayList<BodyMapGetDC> AssessmentList;
     public ArrayList<BodyMapDocumentDC> DocumentsList;
@@ -95,6 +96,7 @@ public class Dialog_Bodymap_History extends DialogFragment implements CSpinner.C
             // Request a landscape orientation
             if (parentInitialOrientationMode != Configuration.ORIENTATION_LANDSCAPE){
                 isOrientationChangeRequired = true;
+                parentInitialRequestedOrientation = getActivity().getRequestedOrientation();
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             super.onStart();
@@ -106,16 +108,10 @@ public class Dialog_Bodymap_History extends DialogFragment implements CSpinner.C
     @Override
     public void onStop() {
         try {
-            // Only undo an orientation this dialog changed. Any recorded value other than portrait
-            // restores landscape.
+            // Only undo an orientation this dialog changed.
             if (isOrientationChangeRequired){
                 // Set the orientation back to what it was before the dialog was shown
-                if (parentInitialOrientationMode == Configuration.ORIENTATION_PORTRAIT) {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                }
-                else {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                }
+                getActivity().setRequestedOrientation(parentInitialRequestedOrientation);
             }
             super.onStop();
         } catch (Exception ex) {
