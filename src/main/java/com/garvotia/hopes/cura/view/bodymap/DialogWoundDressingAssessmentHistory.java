@@ -52,6 +52,7 @@ public class DialogWoundDressingAssessmentHistory extends DialogFragment impleme
     private final static String EXTRA_USER_MODEL_LIST = "EXTRA_USER_MODEL_LIST";
     private boolean isOrientationChangeRequired;
     private int parentInitialOrientationMode;
+    private int parentInitialRequestedOrientation;
     private ArrayList<UserModel> userModelList;
     CSpinner spinAssessmentDate1;
     ListView lvData1;
@@ -101,6 +102,7 @@ public class DialogWoundDressingAssessmentHistory extends DialogFragment impleme
             parentInitialOrientationMode = getActivity().getResources().getConfiguration().orientation;
             if (parentInitialOrientationMode != Configuration.ORIENTATION_LANDSCAPE) {
                 isOrientationChangeRequired = true;
+                parentInitialRequestedOrientation = getActivity().getRequestedOrientation();
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             super.onStart();
@@ -114,12 +116,8 @@ public class DialogWoundDressingAssessmentHistory extends DialogFragment impleme
     public void onStop() {
         try {
             if (isOrientationChangeRequired == true) {
-                // Only a portrait start is restored as portrait; any other starting orientation
-                // that triggered the change is restored as landscape.
-                if (parentInitialOrientationMode == Configuration.ORIENTATION_PORTRAIT)
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                else
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                // The activity's requested orientation saved in onStart is restored as it was.
+                getActivity().setRequestedOrientation(parentInitialRequestedOrientation);
             }
             super.onStop();
         } catch (Exception ex) {
