@@ -117,6 +117,15 @@ public class PersonCentredRecordsTest {
         usually.performClick();
         assertEquals("TotalScore 6", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
         assertEquals("Category I", ((TextView) form.findViewById(R.id.scoreCategory)).getText().toString());
+        // assessed yesterday: the date picked before Save
+        CuraRun.reached(form.findViewById(R.id.date)).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        day.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        String assessedOn = ((TextView) form.findViewById(R.id.date)).getText().toString();
         CuraRun.reached(form.findViewById(R.id.save)).performClick();
         View assessed = form;
         CuraRun.waitUntil(() -> assessed.findViewById(R.id.actionRefresh).isShown(), 10000, "the form read again after Save");
@@ -128,6 +137,13 @@ public class PersonCentredRecordsTest {
         CompoundButton continence = CuraRun.reached(items.getChildAt(1).findViewById(R.id.radioButtonC));
         assertTrue(continence.isChecked());
         assertEquals("TotalScore 6", ((TextView) form.findViewById(R.id.totalScore)).getText().toString());
+        assertEquals(assessedOn, ((TextView) form.findViewById(R.id.date)).getText().toString());
+        // saved again unchanged, it keeps the day it was assessed
+        int saved = calls.size();
+        CuraRun.reached(form.findViewById(R.id.save)).performClick();
+        View reassessed = form;
+        CuraRun.waitUntil(() -> calls.subList(saved, calls.size()).contains("POST JSON SaveResidentAssessmentForm -> ok") && reassessed.findViewById(R.id.actionRefresh).isShown(), 10000, "the form read again after the second Save");
+        assertEquals(assessedOn, ((TextView) form.findViewById(R.id.date)).getText().toString());
         form.findViewById(R.id.closeForm).performClick();
 
         // Care Passport from the resident menu: the file the server names is fetched and handed to the viewer
