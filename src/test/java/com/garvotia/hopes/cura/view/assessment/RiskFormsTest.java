@@ -822,7 +822,7 @@ public class RiskFormsTest {
     @Test
     public void sSkinBundleAndBumBagAreSavedAndShownAgain() {
         AssessmentActivity forms = forms("Edith Crane");
-        // S-Skin bundle: an answer to one care item at a new time, saved, shown again for that time
+        // S-Skin bundle: an answer to one care item at a new time, changed before Save, saved, shown again for that time
         String skin = "SSkin Bundle";
         com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog bundle = CuraRun.tapForm(forms, skin, com.garvotia.hopes.cura.view.assessment.skinbundle1.SkinBundle1EntryDialog.class);
         ViewGroup times = bundle.requireView().findViewById(R.id.dynamicLayoutTimeTab);
@@ -830,7 +830,9 @@ public class RiskFormsTest {
         CuraRun.waitUntil(() -> CuraRun.find(bundle.requireView().findViewById(R.id.dynamicLayoutLeftColumn), android.widget.Spinner.class) != null, 10000, "the care items");
         CuraRun.describe(bundle.requireView(), "S-Skin bundle");
         android.widget.Spinner answer = CuraRun.find(bundle.requireView().findViewById(R.id.dynamicLayoutLeftColumn), android.widget.Spinner.class);
-        answer.setSelection(1);
+        answer.setSelection(2);
+        CuraRun.idle();
+        answer.setSelection(1); // No, then Yes
         CuraRun.idle();
         List<String> calls = CuraRun.recordServerCalls();
         bundle.requireView().findViewById(R.id.saveForm).performClick();
