@@ -648,7 +648,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
 
     /**
      * Backs the month grid. Each entry is "day-COLOR-MonthName-year": GREY for days of the
-     * neighbouring months, BLUE for the day matching today's day number, WHITE for the rest. Cell
+     * neighbouring months, BLUE for today, WHITE for the rest. Cell
      * tags reuse day, month name and year.
      */
     public class GridCellAdapter extends BaseAdapter implements View.OnClickListener {
@@ -784,7 +784,7 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
 
             for (int i = 1; i <= daysInMonth; i++) {
                 Log.d(pMonth, String.valueOf(i) + " " + getMonthAsString(mm - 1) + " " + yy);
-                if (i == getCurrentDayOfMonth()) {
+                if (i == getCurrentDayOfMonth() && mm - 1 == Calendar.getInstance().get(Calendar.MONTH) && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                     list.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(mm - 1) + "-" + yy);
                 } else {
                     list.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(mm - 1) + "-" + yy);
