@@ -123,6 +123,13 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
 
     }
     @Override
+    public void onDestroy() {
+        if (DateTimePicker1DialogFragment._listener == this) {
+            DateTimePicker1DialogFragment._listener = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_seizure_chart_entry, container, false);
         // initView must run first: it binds the spinner adapters that loadData selects into, and
