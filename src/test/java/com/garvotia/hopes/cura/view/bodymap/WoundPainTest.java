@@ -283,8 +283,7 @@ public class WoundPainTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) wounds.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
         // each wound-bed option shows only its check box, no empty boxes under it
         androidx.recyclerview.widget.RecyclerView bed = form.findViewById(R.id.woundRecyclerView);
-        ((ViewGroup) wounds.requireView().findViewById(R.id.chipGroup)).getChildAt(0).performClick(); // the tab "Wound 1" shows its form
-        CuraRun.settle(300);
+        assertTrue("the tab Wound 1 is selected", ((com.google.android.material.chip.Chip) ((ViewGroup) wounds.requireView().findViewById(R.id.chipGroup)).getChildAt(0)).isChecked()); // and shows its form
         View option = bed.getChildAt(0);
         assertEquals(java.util.Collections.singletonList(((android.widget.CheckBox) option.findViewById(R.id.checkBox)).getText().toString()), CuraRun.visibleTexts(option));
         // the page scrolls to the form's lower lists and its Delete, each shown with all its options
@@ -302,6 +301,13 @@ public class WoundPainTest {
         save.performClick();
         CuraRun.settle(2000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDressingChartDetail"));
+        // back on the list, Refresh lists the chart just saved
+        entry.requireView().findViewById(R.id.btnBack).performClick();
+        CuraRun.settle(1000);
+        CuraRun.tapOptionsMenu(chart, "Refresh");
+        CuraRun.settle(2000);
+        android.widget.ListView listed = chart.getSupportFragmentManager().findFragmentByTag(DressingChartListFragment.TAG).requireView().findViewById(R.id.lvData);
+        assertEquals(1, listed.getAdapter().getCount());
 
         // opened again from the list, the chart reads its wound back
         DressingChartActivity again = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Dressing Chart", DressingChartActivity.class);
@@ -322,6 +328,18 @@ public class WoundPainTest {
         CuraRun.settle(4000);
         ViewGroup wound = (ViewGroup) ((ViewGroup) shown.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
         assertEquals("Left shin 2.5", ((EditText) wound.findViewById(R.id.edtLocation)).getText() + " " + ((EditText) wound.findViewById(R.id.edtCM)).getText());
+        // a second wound added, and the first deleted from its own tab: the one left is shown, under the tab "Wound 1"
+        CuraRun.scrolledTo(shown.requireView().findViewById(R.id.btnAdd)).performClick();
+        CuraRun.settle(300);
+        CuraRun.scrolledTo(((ViewGroup) shown.requireView().findViewById(R.id.chipGroup)).getChildAt(0)).performClick();
+        CuraRun.settle(300);
+        CuraRun.scrolledTo(wound.findViewById(R.id.btnDelete)).performClick();
+        CuraRun.settle(2000);
+        ViewGroup left = (ViewGroup) shown.requireView().findViewById(R.id.dynamicLayout);
+        com.google.android.material.chip.Chip first = (com.google.android.material.chip.Chip) ((ViewGroup) shown.requireView().findViewById(R.id.chipGroup)).getChildAt(0);
+        assertEquals(1, left.getChildCount());
+        assertTrue(left.getChildAt(0).isShown());
+        assertTrue(first.getText() + " ticked", first.isChecked());
 
         // a new chart starts empty, not with the last chart's diagnosis
         shown.dismiss();
