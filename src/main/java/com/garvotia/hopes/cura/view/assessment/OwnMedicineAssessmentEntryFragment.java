@@ -92,21 +92,19 @@ public class OwnMedicineAssessmentEntryFragment extends MobiFragment implements 
     private ArrayList<SDMAssessmentContainer.OwnMedicationHistory> arrData;
     public ArrayList<SDMAssessmentContainer.DataContractSelfMedicineQuestion> Questions;
     private ArrayList<SDMAssessmentContainer.DataContractSelfMedicineDetail> arrUpdatedSelfMedicineList;
-    private ArrayList<SDMAssessmentContainer.DataContractSelfMedicineDetail> arrDeletedMedicine;
+    private ArrayList<SDMAssessmentContainer.DataContractSelfMedicineDetail> arrDeletedMedicine = new ArrayList<>();
 
     public OwnMedicineAssessmentEntryFragment() {
 
     }
 
     /**
-     * This constructor sets the resident and creates arrDeletedMedicine. loadData, saveData
+     * This constructor sets the resident and the record ID. loadData, saveData
      * and deleteOwnMedicine all use these fields. After recreation, onCreate restores them.
      */
     public OwnMedicineAssessmentEntryFragment(PatientProfile theResident, int recordID) {
         this._theResident = theResident;
         _recordID = recordID;
-
-        arrDeletedMedicine = new ArrayList<>();
     }
 
 
@@ -124,9 +122,6 @@ public class OwnMedicineAssessmentEntryFragment extends MobiFragment implements 
                 _theResident = new Gson().fromJson(residentJson, PatientProfile.class);
             }
             _recordID = savedInstanceState.getInt(STATE_RECORD_ID, _recordID);
-        }
-        if (arrDeletedMedicine == null) {
-            arrDeletedMedicine = new ArrayList<>();
         }
     }
 

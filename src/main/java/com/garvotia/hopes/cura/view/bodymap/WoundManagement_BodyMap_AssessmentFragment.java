@@ -1105,9 +1105,6 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
                         saveDocuments(dressingChartID, dressingChartDetailID);
                         toggleCarePlanOption();
                     }
-                    // Re-enables save whether or not the parsed reply reported success; only a
-                    // success shows the message and uploads documents.
-                    btnSave.setEnabled(true);
                 }
             } else if (requestCode == 198) {
                 btnSave.setEnabled(true);

@@ -782,9 +782,11 @@ public class CalendarListFragment extends MobiFragment  implements View.OnClickL
                         + "-GREY" + "-" + getMonthAsString(prevMonth) + "-" + prevYear);
             }
 
+            Calendar now = Calendar.getInstance();
+            boolean isCurrentMonth = mm - 1 == now.get(Calendar.MONTH) && yy == now.get(Calendar.YEAR);
             for (int i = 1; i <= daysInMonth; i++) {
                 Log.d(pMonth, String.valueOf(i) + " " + getMonthAsString(mm - 1) + " " + yy);
-                if (i == getCurrentDayOfMonth() && mm - 1 == Calendar.getInstance().get(Calendar.MONTH) && yy == Calendar.getInstance().get(Calendar.YEAR)) {
+                if (i == getCurrentDayOfMonth() && isCurrentMonth) {
                     list.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(mm - 1) + "-" + yy);
                 } else {
                     list.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(mm - 1) + "-" + yy);

@@ -785,9 +785,11 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
             }
 
             // Current Month Days
+            Calendar now = Calendar.getInstance();
+            boolean isCurrentMonth = mmm - 1 == now.get(Calendar.MONTH) && yyy == now.get(Calendar.YEAR);
             for (int i = 1; i <= daysInMonth; i++) {
                 Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(mmm - 1) + " " + yyy);
-                if (i == getCurrentDayOfMonth() && mmm - 1 == Calendar.getInstance().get(Calendar.MONTH) && yyy == Calendar.getInstance().get(Calendar.YEAR)) {
+                if (i == getCurrentDayOfMonth() && isCurrentMonth) {
                     list.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(mmm - 1) + "-" + yyy);
                 } else {
                     list.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(mmm - 1) + "-" + yyy);

@@ -521,11 +521,10 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 				// On no match the list is emptied and rebound, so the ListView shows no users.
 				if (searchUserModelList.size()>0) {
 					userModelList = searchUserModelList;
-					bindUsers();
 				}else {
 					showEmptyList();
-					bindUsers();
 				}
+				bindUsers();
 			}else {
 				showEmptyList();
 			}
@@ -547,11 +546,10 @@ public class DialogCarePlanUserSelection extends MobiDialog implements WebServic
 				}
 				if (searchUserModelList.size()>0) {
 					groupUserlist = searchUserModelList;
-					bindUsers();
 				}else {
 					showEmptyList();
-					bindUsers();
 				}
+				bindUsers();
 			}else {
 				showEmptyList();
 			}

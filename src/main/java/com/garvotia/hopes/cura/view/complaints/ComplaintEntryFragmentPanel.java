@@ -324,12 +324,7 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements
                 // For example, current item 2 gives index 2, "Reviewer". The modulo keeps the
                 // index in range, and an empty list's division error is swallowed by the catch.
                 try {
-                    int iIndex = 0;
-                    if (viewPager.getCurrentItem() == 0) {
-                        iIndex = 0;
-                    } else {
-                        iIndex = viewPager.getCurrentItem();
-                    }
+                    int iIndex = viewPager.getCurrentItem();
 
                     String modName = FragmentPages[iIndex % FragmentPages.length];
                     setSubTitle(CommonFunctions.convertToString(modName));

@@ -268,9 +268,7 @@ class ResidentDashboardDynamicFragment: MobiFragment(), WebServiceInterface {
                 if(bSuccess) {
                     response.body()?.result?.let { result ->
                         if (result.dashBoardPanelList != null && result.dashBoardPanelList!!.size > 0 && isRemoving == false) {
-                            if (view != null) {
-                                bindData(result.dashBoardPanelList!!)
-                            }
+                            bindData(result.dashBoardPanelList!!)
                         } else {
                             showEmpty()
                         }

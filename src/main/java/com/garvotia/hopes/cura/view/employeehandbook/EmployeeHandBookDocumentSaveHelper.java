@@ -95,23 +95,12 @@ public class EmployeeHandBookDocumentSaveHelper  extends AsyncTask<String, Void,
         // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException here, outside
         // the try, so ExceptionHelper does not see it.
         byte[] decode = Base64.decode(encodedstring, 0);
-        FileOutputStream fOut = null;
-        try {
-
-            fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(decode);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             file.delete();
             ExceptionHelper.HandleAndShowException(e);
-        } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

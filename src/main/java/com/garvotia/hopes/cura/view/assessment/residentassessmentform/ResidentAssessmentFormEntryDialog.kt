@@ -550,14 +550,13 @@ class ResidentAssessmentFormEntryDialog : FullScreenBottomSheetDialog() {
                         val result: Int? = response.body()?.result
 
                         if (result != null) {
+                            Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
                             // The reload happens only while the dialog is resumed.
                             if (isResumed()) {
-                                Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
                                 requireActivity().runOnUiThread {
                                     loadData(true)
                                 }
                             } else {
-                                Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
                                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.save), true, true)
                             }
                         }

@@ -2299,17 +2299,7 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
                         else {
                             //null or size = 0;
                             //show empty
-                            if (DialogVitalSignsNEWSFragment.this.startDate != null && DialogVitalSignsNEWSFragment.this.endDate != null && viewLineChart != null) {
-                                if (progress != null) {
-                                    progress.setVisibility(View.GONE);
-                                }
-                                if (dynamicLayout != null) {
-                                    dynamicLayout.removeAllViews();
-                                }
-                                DialogVitalSignsNEWSFragment.this.startDate.setEnabled(true);
-                                DialogVitalSignsNEWSFragment.this.endDate.setEnabled(true);
-                                viewLineChart.setEnabled(true);
-                            }
+                            resetWeightReportControls();
                         }
                     } else {
                         resetWeightReportControls();
@@ -2322,17 +2312,7 @@ public class DialogVitalSignsNEWSFragment extends DialogFragment implements WebS
             @Override
             public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestType, MobiException jsonException) {
                 //empty
-                if (DialogVitalSignsNEWSFragment.this.startDate != null && DialogVitalSignsNEWSFragment.this.endDate != null && viewLineChart != null) {
-                    if (progress != null) {
-                        progress.setVisibility(View.GONE);
-                    }
-                    if (dynamicLayout != null) {
-                        dynamicLayout.removeAllViews();
-                    }
-                    DialogVitalSignsNEWSFragment.this.startDate.setEnabled(true);
-                    DialogVitalSignsNEWSFragment.this.endDate.setEnabled(true);
-                    viewLineChart.setEnabled(true);
-                }
+                resetWeightReportControls();
             }
 
             @Override

@@ -2408,16 +2408,7 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 							
 							// With no data, the progress is hidden, the rows cleared and the
 							// controls re-enabled so another range can be chosen.
-							if (VitalSignsNEWSFragment.this.startDate != null && VitalSignsNEWSFragment.this.endDate != null && VitalSignsNEWSFragment.this.viewLineChart != null) {
-								if (progress != null)
-									progress.setVisibility(View.GONE);
-								if (dynamicLayout != null)
-									dynamicLayout.removeAllViews();
-								
-								VitalSignsNEWSFragment.this.startDate.setEnabled(true);
-								VitalSignsNEWSFragment.this.endDate.setEnabled(true);
-								VitalSignsNEWSFragment.this.viewLineChart.setEnabled(true);
-							}
+							resetWeightReportControls();
 							
 						}
 
@@ -2434,16 +2425,7 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 			public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestId, MobiException exError) {
 				hideProgressIndicator();
 				
-				if (VitalSignsNEWSFragment.this.startDate != null && VitalSignsNEWSFragment.this.endDate != null && VitalSignsNEWSFragment.this.viewLineChart != null) {
-					if (progress != null)
-						progress.setVisibility(View.GONE);
-					if (dynamicLayout != null)
-						dynamicLayout.removeAllViews();
-					
-					VitalSignsNEWSFragment.this.startDate.setEnabled(true);
-					VitalSignsNEWSFragment.this.endDate.setEnabled(true);
-					VitalSignsNEWSFragment.this.viewLineChart.setEnabled(true);
-				}
+				resetWeightReportControls();
 			}
 
 			@Override
