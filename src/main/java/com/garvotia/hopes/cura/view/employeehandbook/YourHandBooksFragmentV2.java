@@ -129,7 +129,7 @@ public class YourHandBooksFragmentV2 extends MobiFragment implements JSONWebServ
         }
         if (isFilterMode) {
             if (getActivity() instanceof IYourHandBooksFragmentV2) {
-                yourHandBookListener = (IYourHandBooksFragmentV2) getParentFragment();
+                yourHandBookListener = (IYourHandBooksFragmentV2) getActivity();
             } else {
                 throw new ClassCastException("Parent class must be implement IYourHandBooksFragmentV2 interface for FilterModeOnly.");
             }
@@ -171,7 +171,7 @@ public class YourHandBooksFragmentV2 extends MobiFragment implements JSONWebServ
             } else if (dataList.DocumentVersion.toLowerCase().contains(name.toString().toLowerCase())) {
                 searchList.add(dataList);
                 continue;
-            } else if (name.toString().toLowerCase().contains(dataList.HandBookDescription.toLowerCase())) {
+            } else if (dataList.HandBookDescription.toLowerCase().contains(name.toString().toLowerCase())) {
                 searchList.add(dataList);
             }
         }
@@ -356,7 +356,7 @@ public class YourHandBooksFragmentV2 extends MobiFragment implements JSONWebServ
         // 255: handbook data load, 505: mark-as-read update
         if (callTypeId == 255) {
             SDMEmployeeHandbook.SDMEmployeeHandebookGet.ParserGetTemplate getTemplate = new Gson().fromJson(response, SDMEmployeeHandbook.SDMEmployeeHandebookGet.ParserGetTemplate.class);
-            if (response == null || getTemplate.Result == null || !getTemplate.Status.isSuccess()) {
+            if (response == null || getTemplate == null || getTemplate.Result == null || !getTemplate.Status.isSuccess()) {
                 return;
             }
 
