@@ -247,7 +247,8 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
 
     private void showProgress()
     {
-        progressDialog = CommonUIFunctions.getSimpleSpinnerDialog(this);
+        if (progressDialog == null)
+            progressDialog = CommonUIFunctions.getSimpleSpinnerDialog(this);
         if (progressDialog != null)
             progressDialog.show();
     }
@@ -257,6 +258,14 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
         // Safe to call before any dialog was created; it only hides the most recently created one.
         if (progressDialog != null)
             progressDialog.hide();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -305,7 +314,7 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
         // resultCode. The value 1 shares its number with FINAL_WISHES_MODULE_BODY_DONATION, but
         // that constant is a module id, not a request code. All request codes here (1 to 9) must
         // stay distinct.
-        if(requestCode == FINAL_WISHES_BODY_DONATION_EDT)
+        if(requestCode == FINAL_WISHES_BODY_DONATION_EDT && data != null)
         {
                 String voiceSpeak = data.getStringExtra("RESULT");
 
