@@ -1423,6 +1423,10 @@ public class FinalWishesFragment  extends MobiFragment {
                 editLivingWillWhere.setBackground(getResources().getDrawable(R.drawable.outline_edit_box));
             if (editLivingWillWho != null)
                 editLivingWillWho.setBackground(getResources().getDrawable(R.drawable.outline_edit_box));
+            if (editLivingWillWhere2 != null)
+                editLivingWillWhere2.setBackground(getResources().getDrawable(R.drawable.outline_edit_box));
+            if (editLivingWillWho2 != null)
+                editLivingWillWho2.setBackground(getResources().getDrawable(R.drawable.outline_edit_box));
         }
 
         public void serverDataDownLoadCompleted()
@@ -1536,7 +1540,7 @@ public class FinalWishesFragment  extends MobiFragment {
             // When the financial-provision feature is not enabled, the table starts hidden. Both
             // radio listeners below act only when it is enabled, so it then stays hidden whichever
             // answer is picked.
-            if (CommonFunctions.isTrue(parentActivity.finalWishData.HasFinancialProvisionedForSpecialRequestEnabled) == false) {
+            if (parentActivity.finalWishData == null || CommonFunctions.isTrue(parentActivity.finalWishData.HasFinancialProvisionedForSpecialRequestEnabled) == false) {
 
                 tblFinancialProvision.setVisibility(View.GONE);
 
@@ -1569,7 +1573,7 @@ public class FinalWishesFragment  extends MobiFragment {
         // Same pattern as the financial-provision table, gated on
         // HasMessageForSpecialRequestEnabled instead.
         final TableLayout tblLeaveMessageYes = (TableLayout) v.findViewById(R.id.tblLeaveMessageYes);
-            if (CommonFunctions.isTrue(parentActivity.finalWishData.HasMessageForSpecialRequestEnabled) == false) {
+            if (parentActivity.finalWishData == null || CommonFunctions.isTrue(parentActivity.finalWishData.HasMessageForSpecialRequestEnabled) == false) {
 
                 tblLeaveMessageYes.setVisibility(View.GONE);
 
@@ -3556,7 +3560,8 @@ public class FinalWishesFragment  extends MobiFragment {
         public void showResuscitationFileChooser() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
-            intent.setType("application/rtf,application/pdf"); // rtf, pdf
+            intent.setType("*/*"); // rtf, pdf
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             try {
@@ -3569,7 +3574,8 @@ public class FinalWishesFragment  extends MobiFragment {
         public void showResuscitationSignedDocumentFileChooser() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
-            intent.setType("application/rtf,application/pdf"); // rtf, pdf
+            intent.setType("*/*"); // rtf, pdf
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             try {
@@ -4111,7 +4117,7 @@ public class FinalWishesFragment  extends MobiFragment {
 			    parentActivity.finalWishData.BodyDonation_DonorCardOrganization1Name = editOrganDonorCardOrganization.getText().toString();
 			    parentActivity.finalWishData.BodyDonation_DonorCardPerson1Name = editOrganDonorCardName.getText().toString();
 			    parentActivity.finalWishData.BodyDonation_DonorCardTelephone1 = editOrganDonorCardTel.getText().toString();
-			    parentActivity.finalWishData.BodyDonation_DonorCardOrganization2Name = editAlternativeOrganDonorCardName.getText().toString();
+			    parentActivity.finalWishData.BodyDonation_DonorCardOrganization2Name = editAlternativeOrganDonorCardOrganization.getText().toString();
 			    parentActivity.finalWishData.BodyDonation_DonorCardPerson2Name = editAlternativeOrganDonorCardName.getText().toString();
 			    parentActivity.finalWishData.BodyDonation_DonorCardTelephone2 = editAlternativeOrganDonorCardTel.getText().toString();
 			    
@@ -4594,6 +4600,7 @@ public class FinalWishesFragment  extends MobiFragment {
 
                                 tblBurial1.setVisibility(View.GONE);
                                 tblBurial2.setVisibility(View.GONE);
+                                tblBurial3.setVisibility(View.GONE);
                                 tblBurial4.setVisibility(View.GONE);
                             }
                         }
@@ -4644,11 +4651,11 @@ public class FinalWishesFragment  extends MobiFragment {
             final TableLayout tblFlower = (TableLayout) rootView.findViewById(R.id.tblFlower);
             // With the flower flag off, both flower tables are hidden here. Every flower listener
             // below checks the same flag, so they then stay hidden whatever is checked.
-            if(!CommonFunctions.isTrue(parentActivity.finalWishData.HasFuneralFlowerWishEnabled)){
+            if(parentActivity.finalWishData == null || !CommonFunctions.isTrue(parentActivity.finalWishData.HasFuneralFlowerWishEnabled)){
                 tblFlower.setVisibility(View.GONE);
             }
             final TableLayout tblFlowerYes = (TableLayout) rootView.findViewById(R.id.tblFlowerYes);
-            if(!CommonFunctions.isTrue(parentActivity.finalWishData.HasFuneralFlowerWishEnabled)){
+            if(parentActivity.finalWishData == null || !CommonFunctions.isTrue(parentActivity.finalWishData.HasFuneralFlowerWishEnabled)){
                 tblFlowerYes.setVisibility(View.GONE);
             }
             // "Would like flowers" shows tblFlower but keeps tblFlowerYes hidden. tblFlowerYes
