@@ -394,11 +394,15 @@ public class DialogProgressRecordGraphSummary
 	    				String valueResponse = hmValue.get(masterItem.getValue());
 	    				if(valueResponse != null)
 	    				{
-	    					// Only a response equal to "yes" finds a mapping; any other response
-	    					// leaves temp null and the row is skipped.
+	    					// Only a response equal to "yes" or "no" finds a mapping; any other
+	    					// response leaves temp null and the row is skipped.
 	    					if(CommonFunctions.ifStringsSame(valueResponse, "yes"))
 	    					{
 	    						temp = yAxisMappingHelper.getDataByOriginalYValue(yLineDataMap, YAXIS_YES_VALUE);
+	    					}
+	    					else if(CommonFunctions.ifStringsSame(valueResponse, "no"))
+	    					{
+	    						temp = yAxisMappingHelper.getDataByOriginalYValue(yLineDataMap, YAXIS_NO_VALUE);
 	    					}
 	    				}
 	    			}
