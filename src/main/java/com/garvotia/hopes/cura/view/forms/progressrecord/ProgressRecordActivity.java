@@ -95,6 +95,7 @@ public class ProgressRecordActivity extends MobiFragmentActivity implements
 				}
 				@Override
 				public void onDrawerClosed(View view) {
+					super.onDrawerClosed(view);
 					// Rebuilds the options menu so onCreateOptionsMenu runs again each time a
 					// drawer opens or closes.
 					invalidateOptionsMenu();
@@ -102,6 +103,7 @@ public class ProgressRecordActivity extends MobiFragmentActivity implements
 
 				@Override
 				public void onDrawerOpened(View drawerView) {
+					super.onDrawerOpened(drawerView);
 					invalidateOptionsMenu();
 				}
 			};
@@ -128,6 +130,9 @@ public class ProgressRecordActivity extends MobiFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (mDrawerToggle.onOptionsItemSelected(item)) {
+			return true;
+		}
 		// Handle item selection
 		if (item.getItemId() == R.id.menu_refresh) {
 			try {
