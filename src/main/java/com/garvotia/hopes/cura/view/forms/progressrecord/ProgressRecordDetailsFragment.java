@@ -453,7 +453,7 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
             // rather than through the listener.
             if (recordValue != null && recordValue.equals(childProgressRecord.getValue())) {
                 rb_child.setChecked(true);
-                observationId = childProgressRecord.getValue();
+                observationId = progressRecord.getValue();
                 observationValue = childProgressRecord.getValue();
             }
 
