@@ -537,9 +537,10 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
                     break;
                 }
             }
-            // The checked position is the child position offset by the same fixed amount each
-            // time.
-            lvExpandableProgressRecord.setItemChecked(childPosition + 1 + 2,
+            // The checked position is the flat list position of the tapped child within its group.
+            int flatPosition = lvExpandableProgressRecord.getFlatListPosition(
+                    ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
+            lvExpandableProgressRecord.setItemChecked(flatPosition,
                     true);
             if (progressRecord != null) {
                 theCurrentSelectedRecord = progressRecord;
@@ -562,23 +563,25 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
                 ResponseGetProgressRecordMasterRecord responseGetprogressRecord = (ResponseGetProgressRecordMasterRecord) response;
                 listProgressMasterRecords = responseGetprogressRecord
                         .getProgressRecord();
-                if (listProgressMasterRecords.size() > 0) {
+                if (listProgressMasterRecords != null && listProgressMasterRecords.size() > 0) {
                     callWSGetProgressRecord(false);
                     mProgressRecordSelectedListener
                             .onMasterProgressRecordRecieved(listProgressMasterRecords);
+                } else {
+                    hideProgress();
                 }
             } else if (46 == webServiceId
                     && response != null) {
                 hideProgress();
                 ResponseGetProgressRecord responseGetprogressRecord = (ResponseGetProgressRecord) response;
-                // On a plain load, or when the new result is empty or missing, the list is
-                // replaced. On an update, the last N entries are dropped and the N new ones
+                // On a plain load the list is replaced; an update with an empty or missing result
+                // keeps it. On an update, the last N entries are dropped and the N new ones
                 // appended, where N is the size of the new result. So existing entries are taken
                 // to end with today's records. Example: 10 maps held and 3 returned for today
                 // gives 10 - 3 + 3 = 10 entries.
-                if (listMapSelection == null || !isUpdateRequest || responseGetprogressRecord.getMapSelection() == null || responseGetprogressRecord.getMapSelection().size() <= 0) {
+                if (listMapSelection == null || !isUpdateRequest) {
                     listMapSelection = responseGetprogressRecord.getMapSelection();
-                } else {
+                } else if (responseGetprogressRecord.getMapSelection() != null && responseGetprogressRecord.getMapSelection().size() > 0) {
                     for (int i = 0; i < responseGetprogressRecord.getMapSelection().size(); i++)
                         listMapSelection.remove(listMapSelection.size() - 1);
                     for (HashMap<String, String> tempMap : responseGetprogressRecord.getMapSelection())
@@ -597,6 +600,8 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
                     isUpdateRequest = false;
                 } else
                     loadQuestions(listProgressMasterRecords);
+            } else if (44 == webServiceId) {
+                hideProgress();
             }
 
         } catch (Exception e) {
