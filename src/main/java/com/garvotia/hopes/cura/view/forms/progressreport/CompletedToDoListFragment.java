@@ -170,6 +170,7 @@ public class CompletedToDoListFragment extends MobiDialog implements JSONWebServ
             // response reaches bindData.
             if(completedTaskesList!=null && completedTaskesList.size()>0){
                 completedTaskesList.clear();
+                listview.setAdapter(null);
             }
 
             Toast.makeText(getActivity(), "Please wait data is loading...", Toast.LENGTH_SHORT).show();
