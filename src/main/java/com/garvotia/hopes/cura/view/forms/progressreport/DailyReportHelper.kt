@@ -53,8 +53,7 @@ object DailyReportHelper {
                     when (token) {
                         191 -> {
                             // When parsing gives null or Result is null, callBack is never
-                            // invoked, and onJSONError does nothing, so callers get no reply on
-                            // any failure.
+                            // invoked; on a request error onJSONError shows a message instead.
                             val parsedTemplate: SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate? = Gson().fromJson(
                                 response,
                                 SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate::class.java
@@ -74,7 +73,7 @@ object DailyReportHelper {
             }
 
             override fun onJSONError(status: ResponseStatus, token: Int, exception: MobiException) {
-
+                Toast.makeText(ctx, "Unable to get server time, please try again", Toast.LENGTH_LONG).show()
             }
         }, SDMAppBasicInfo.SDMAppBasicInfoGet(ctx))
     }
@@ -152,7 +151,7 @@ object DailyReportHelper {
 
                                 dialog.dismiss()
                             }
-                        alertDialogBuilder.create()
+                        alertDialogBuilder.create().show()
                     }
                 }
             })
@@ -161,9 +160,8 @@ object DailyReportHelper {
     }
 
     fun saveCheckInTime(checkInTime: Calendar, f: SaveDailyReportDialog) {
-        // Without a selected date the record uses the current device time; the server time passed
-        // in is not used here.
-        val checkInDate = if(f.calDate != null) f.calDate!! else Calendar.getInstance()
+        // Without a selected date the record uses the server check-in time passed in.
+        val checkInDate = if(f.calDate != null) f.calDate!! else checkInTime
         val checkInFlag = if(f.isAutoCheckIn) "Y" else "N"
         // ID of the "Night Check" category, empty when not found
         var categoryId: String = ""
@@ -183,7 +181,7 @@ object DailyReportHelper {
             f.theResident?.patientReferenceNo, CommonUtils.converClienttoServerTimeSeconds(checkInDate),
             "", f.selectedEmotionId.toString(), categoryId, "N", 0,
             f.getSelectedAssignedToId(), "",
-            CommonUtils.converClienttoServerTimeSeconds(checkInDate), checkInFlag
+            CommonUtils.converClienttoServerTimeSeconds(checkInTime), checkInFlag
         )
 
         // The supportedBy tag is cast to String and throws if it holds another type; with no tag
