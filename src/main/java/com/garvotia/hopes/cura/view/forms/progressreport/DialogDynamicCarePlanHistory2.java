@@ -91,6 +91,7 @@ public class DialogDynamicCarePlanHistory2 extends DialogFragment implements CSp
         DialogDynamicCarePlanHistory2 fragment = new DialogDynamicCarePlanHistory2();
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_CAREPLANDATA, data);
+        args.putSerializable(EXTRA_CONSENTAUTHORITYMASTER, pConsentAuthorityMaster);
         args.putInt(EXTRA_CONSENTSETTINGTYPE, pConsentSettingType);
         fragment.setArguments(args);
         return fragment;
