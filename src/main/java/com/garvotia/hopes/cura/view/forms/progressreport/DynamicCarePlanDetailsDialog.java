@@ -119,6 +119,9 @@ public class DynamicCarePlanDetailsDialog extends DialogFragment {
 			public void onJSONResponse(ResponseStatus success, String responseString, int requestCode) {
 				// Hidden before the request code is checked, so every reply clears the spinner.
 				progress.setVisibility(View.GONE);
+				if(!isAdded()) {
+					return;
+				}
 				if (requestCode == 217) {
 					if (success != null && success.isSuccess()) {
 						Gson gson = new Gson();
@@ -227,6 +230,7 @@ public class DynamicCarePlanDetailsDialog extends DialogFragment {
 						}
 					}
 				}
+				dismiss();
 			}
 
 			@Override
