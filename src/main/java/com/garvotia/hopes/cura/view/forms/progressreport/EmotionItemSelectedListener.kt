@@ -7,7 +7,7 @@ import com.garvotia.cura.common.SpinnerTextValueData
 
 class EmotionItemSelectedListener(val filteredItemList : ArrayList<SpinnerTextValueData>, val dialog: SaveDailyReportDialog) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // position indexes filteredItemList directly, so the list must stay in the spinner
         // adapter's order and size.
         var valueX = filteredItemList[position].value
