@@ -27,10 +27,25 @@ public class ProgressReportDetailsFragment extends MobiFragment {
 	TextView txtPostedBy;
 	TextView txtNote;
 	KeyValueObject objReport;
+	HashMap<String, String> mapRestored;
+	
+	private static final String KEY_MAP_KEY_VALUE = "mapKeyValue";
+	
+	public ProgressReportDetailsFragment()
+	{
+	}
 	
 	public ProgressReportDetailsFragment(KeyValueObject objReport)
 	{
 		this.objReport=objReport;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		HashMap<String, String> map = objReport!=null ? objReport.getMapKeyValue() : mapRestored;
+		if(map!=null)
+			outState.putSerializable(KEY_MAP_KEY_VALUE, map);
 	}
 	
 	@Override
@@ -65,12 +80,21 @@ public class ProgressReportDetailsFragment extends MobiFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Filled here because onCreateView has already assigned the TextViews; calling
 		// upadteDetails earlier would hit null fields.
-		upadteDetails(objReport);
+		if(objReport==null && savedInstanceState!=null)
+			mapRestored=(HashMap<String, String>)savedInstanceState.getSerializable(KEY_MAP_KEY_VALUE);
+		if(objReport!=null)
+			upadteDetails(objReport);
+		else
+			showDetails(mapRestored);
 	}
 	
 	public void upadteDetails(KeyValueObject object)
 	{
-		HashMap<String, String> mapKeyValue=object.getMapKeyValue();
+		showDetails(object.getMapKeyValue());
+	}
+	
+	private void showDetails(HashMap<String, String> mapKeyValue)
+	{
 		// With no map the views keep their layout text. A missing key makes HashMap.get return
 		// null, and the labels then show "null".
 		if(mapKeyValue!=null)
