@@ -507,12 +507,15 @@ public class ProgressReportListAdapter extends BaseAdapter {
                     if (isVoidAuthorized) {
                         Calendar inserted = CommonUtils.convertServertoClient(theMapConsumable.get("ProgressReportDateTime"));
                         // The void button shows only when the report time is after a cutoff. The
-                        // cutoff is voidBackdatedDays before now, with only the hour set to 0. For
-                        // example, at 14:25:40 on the 10th with 3 days, the cutoff is 00:25:40 on
+                        // cutoff is the start of the day voidBackdatedDays before now. For
+                        // example, at 14:25:40 on the 10th with 3 days, the cutoff is 00:00:00 on
                         // the 7th. With 0 days, the cutoff falls earlier the same day.
                         Calendar voidExpiredDate = Calendar.getInstance();
                         voidExpiredDate.add(Calendar.DATE, -voidBackdatedDays);
                         voidExpiredDate.set(Calendar.HOUR_OF_DAY, 0);
+                        voidExpiredDate.set(Calendar.MINUTE, 0);
+                        voidExpiredDate.set(Calendar.SECOND, 0);
+                        voidExpiredDate.set(Calendar.MILLISECOND, 0);
 
                         theViewHolder.btnVoid.setVisibility(inserted.after(voidExpiredDate) ? View.VISIBLE : View.GONE);
                         // After a successful void, the save listener is told so the owner can
@@ -604,6 +607,7 @@ public class ProgressReportListAdapter extends BaseAdapter {
                     if(!hasCategory) sb = new StringBuilder("");
                 }
                 if (!Strings.isEmptyOrWhitespace(formID)) {
+                    String sbBeforeForm = sb.toString();
                     sb.append("<b>Form : </b>");
                     String[] fid = formID.trim().split(",");
                     boolean hasCategory  = false;
@@ -621,9 +625,10 @@ public class ProgressReportListAdapter extends BaseAdapter {
                     sb = new StringBuilder(CommonUtils.removeLastString(sb.toString(), ", "));
                     sb.append("<br>");
                     sbView = new StringBuilder(CommonUtils.removeLastString(sbView.toString(), ", "));
-                    if(!hasCategory) sb = new StringBuilder("");
+                    if(!hasCategory) sb = new StringBuilder(sbBeforeForm);
                 }
                 if (!Strings.isEmptyOrWhitespace(carePlanid)) {
+                    String sbBeforeCarePlan = sb.toString();
                     sb.append("<b>Care Plan : </b>");
                     String[] cpid = carePlanid.trim().split(",");
                     boolean hasCategory  = false;
@@ -641,7 +646,7 @@ public class ProgressReportListAdapter extends BaseAdapter {
                     sb = new StringBuilder(CommonUtils.removeLastString(sb.toString(), ", "));
                     sb.append("<br>");
                     sbView = new StringBuilder(CommonUtils.removeLastString(sbView.toString(), ", "));
-                    if(!hasCategory) sb = new StringBuilder("");
+                    if(!hasCategory) sb = new StringBuilder(sbBeforeCarePlan);
                 }
 
                 theViewHolder.selectedCategory.setTag(sb.toString());
