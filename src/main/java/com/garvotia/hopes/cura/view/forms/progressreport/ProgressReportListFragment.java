@@ -1388,6 +1388,10 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
 
             @Override
             public void onJSONError(ResponseStatus status, int methodIdentifier, MobiException mobiException) {
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgressIndicator();
                 Toast.makeText(getContext(), "Failed to load data, please try again later", Toast.LENGTH_SHORT).show();
             }
 
@@ -2001,13 +2005,15 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
         requestSavePRRecord.AccessLimitedToUserIDs = selectedNextReviewByUserIDs;
         requestSavePRRecord.AccessLimitedToGroupIDs = selectedNextReviewByGroupIDs;
         WebService.doSaveProgressReportRecord(42, ProgressReportListFragment.this, requestSavePRRecord);
-        // The local check-in state is cleared as soon as the save is queued, not when response 42
-        // arrives. A failed save therefore leaves no local trace of the open check-in.
-        MobiApplication.checkedInResidents.remove(theResident.getPatientReferenceNo());
-        SharedPreferenceUtils.setCheckInName("");
-        SharedPreferenceUtils.setCheckInUserRefNo("");
-        SharedPreferenceUtils.setCheckInDateTime("");
-        MobiApplication.nightCheckResident = null;
+        // For a night check, the local check-in state is cleared as soon as the save is queued, not
+        // when response 42 arrives. A failed save therefore leaves no local trace of the open check-in.
+        if (CommonFunctions.ifStringsSame(selectedText, "Night Check")) {
+            MobiApplication.checkedInResidents.remove(theResident.getPatientReferenceNo());
+            SharedPreferenceUtils.setCheckInName("");
+            SharedPreferenceUtils.setCheckInUserRefNo("");
+            SharedPreferenceUtils.setCheckInDateTime("");
+            MobiApplication.nightCheckResident = null;
+        }
     }
 
     /**
@@ -2059,8 +2065,10 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                 if (!isAdded()) {
                     return;
                 }
-                // A status without success saves nothing.
+                // A status without success saves nothing and the user is told.
                 if (status == null || !status.isSuccess()) {
+                    hideProgressIndicator();
+                    Toast.makeText(getContext(), "Failed to save data, please try again later", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -2094,6 +2102,9 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
         // isCheckOutRequire mirrors the adapter. While it is true, manual and auto check-ins are
         // refused.
         isCheckOutRequire = isVisible;
+        if (hashMap == null) {
+            return;
+        }
         if (CommonFunctions.ifStringsSame(selectedText, "Night Check")) {
 
             String progressNotes = CommonFunctions.convertToString(hashMap.get("ProgressNotes"));
@@ -2227,7 +2238,6 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                     }
                 })
                 .create();
-        checkInDialog = alertDialog;
         if (checkInDialog != null) {
             try {
                 checkInDialog.dismiss();
@@ -2235,6 +2245,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                 btnCheckIn.setEnabled(true);
             }
         }
+        checkInDialog = alertDialog;
         checkInDialog.show();
     }
 
@@ -2407,8 +2418,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             return;
         }
         if (isCheckOutRequire) {
+            SharedPreferenceUtils.setIsRFIDTap(false);
             if (toast == null) {
-                SharedPreferenceUtils.setIsRFIDTap(false);
                 toast = Toast.makeText(getContext(), "Please Checkout first", Toast.LENGTH_SHORT);
             }
             toast.show();
@@ -3183,6 +3194,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             // The photo is encrypted and sent as text under identifier 54.
             photoInText = CryptHelper.getCryptLibObj().encrypt(photoInText);
             if (CommonFunctions.isNullOrEmptyOrWhiteSpace(photoInText)) {
+                decrementPendingPhotoUploadCount();
                 return;
             }
             RequestUploadDataInTextFileByModule requestUploadDataInTextByModule = new RequestUploadDataInTextFileByModule(getActivity());
