@@ -415,15 +415,14 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                 // is read through this. Calling toString() on a missing map entry gives the text
                 // "null", not a null reference.
                 val nightCheckCategoryID = selectedNightCheckData?.get("DailyReportCategoryID").toString()
-                // The ID found under "Night Check" in restoreValue is added when it is positive.
-                // Otherwise the ID is added only when the map's value is blank or the text "null".
-                // A value that is present in the map is never added itself.
-                if (this.nightCheckCategoryID > 0) selectedCategoryIDs.add(this.nightCheckCategoryID) else if (Strings.isEmptyOrWhitespace(
+                // A value present in the map is added. Otherwise the ID found under "Night Check"
+                // in restoreValue is added when it is positive.
+                if (!Strings.isEmptyOrWhitespace(
                         nightCheckCategoryID
-                    ) || CommonUtils.isStringSame("null", nightCheckCategoryID)
+                    ) && !CommonUtils.isStringSame("null", nightCheckCategoryID)
                 ) {
-                    selectedCategoryIDs.add(this.nightCheckCategoryID)
-                }
+                    selectedCategoryIDs.add(CommonUtils.convertInteger(nightCheckCategoryID))
+                } else if (this.nightCheckCategoryID > 0) selectedCategoryIDs.add(this.nightCheckCategoryID)
             }
             loadAutoNotes(
                 requireContext(),
@@ -480,7 +479,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                 requireView().findViewById<LinearLayout>(R.id.checkInLayout)
             if (layoutCheckIn != null) layoutCheckIn.visibility = View.VISIBLE
             if (selectedNightCheckData != null) {
-                val checkInTime = selectedNightCheckData?.get("CheckInTime").toString()
+                val checkInTime = selectedNightCheckData?.get("CheckInTime") ?: ""
                 // A recorded check-in time means the check has already started. The check-in
                 // button is then disabled and check-out is offered. Without one, check-in is
                 // started automatically.
@@ -993,20 +992,29 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                     ) {
                         if (!isAdded) return
                         // When the status is not successful or the parse yields no Result,
-                        // saveCheckOut is not called from this path.
-                        if (!status.isSuccess()) return
+                        // the device clock is used instead.
+                        if (!status.isSuccess()) {
+                            saveCheckOut(Calendar.getInstance())
+                            return
+                        }
                         if (token == 191) {
                             val parserGetBasicInfo: SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate? =
-                                Gson().fromJson(
-                                    response,
-                                    SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate::class.java
-                                )
+                                try {
+                                    Gson().fromJson(
+                                        response,
+                                        SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate::class.java
+                                    )
+                                } catch (e: Exception) {
+                                    null
+                                }
                             if (parserGetBasicInfo != null && parserGetBasicInfo.Result != null) {
                                 val dateFromService: Calendar? =
                                     CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(
                                         CommonFunctions.convertToString(parserGetBasicInfo.Result.ServerDateTimeNow)
                                     )
                                 saveCheckOut(dateFromService)
+                            } else {
+                                saveCheckOut(Calendar.getInstance())
                             }
                         }
                     }
@@ -1016,6 +1024,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
                         token: Int,
                         exception: MobiException
                     ) {
+                        if (!isAdded) return
                         saveCheckOut(Calendar.getInstance())
                     }
 
