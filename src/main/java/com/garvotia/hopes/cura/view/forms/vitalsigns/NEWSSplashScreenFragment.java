@@ -55,6 +55,13 @@ public class NEWSSplashScreenFragment extends MobiFragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		mSplashHandler.removeCallbacks(mSplashRunnable);
+		super.onDestroyView();
+	}
+	
 	
 	Runnable mSplashRunnable=new Runnable() {
 		
