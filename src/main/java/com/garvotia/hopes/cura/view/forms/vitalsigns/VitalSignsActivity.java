@@ -321,7 +321,10 @@ public class VitalSignsActivity extends MobiFragmentActivity implements MenuComm
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Expects a result Intent with a "RESULT" string extra. data is read without a null check.
+        // Expects a result Intent with a "RESULT" string extra. A missing result Intent is ignored.
+        if (data == null) {
+            return;
+        }
         if (requestCode == VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_PULSE ||
                 requestCode == VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_RESPIRATORY ||
                 requestCode == VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_SPO2 ||
