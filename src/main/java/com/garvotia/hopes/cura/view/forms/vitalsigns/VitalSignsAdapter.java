@@ -98,7 +98,7 @@ public class VitalSignsAdapter extends BaseAdapter
 			// the time is joined after one space: date "D" and time "T" give "D T".
 			if (( sRecordDate != null) && ( ! "".equalsIgnoreCase(sRecordDate.trim())) )
 			{
-				holder.txtDateTime.setText(sRecordDate.trim() + " "+sRecordTime);
+				holder.txtDateTime.setText(sRecordDate.trim() + " "+(sRecordTime != null ? sRecordTime : na));
 			} else {
 				holder.txtDateTime.setText(na);
 			}
