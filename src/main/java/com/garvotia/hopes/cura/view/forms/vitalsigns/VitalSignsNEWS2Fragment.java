@@ -492,7 +492,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
             String originalValue = currentSelectedEditText.getText().toString().trim();
             switch (v.getId()) {
                 // systolic BP reading
-                case 2131364239: {
+                case R.id.edtSystolicBP: {
                     int currentValue = 120;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
@@ -702,11 +702,35 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
         void OnGraphRequest(String patientletIDNo, int graphIndex);
     }
 
+    public VitalSignsNEWS2Fragment(){
+        super();
+    }
+
     public VitalSignsNEWS2Fragment(String patientRefNo, boolean isNews2, boolean isPlus){
         super();
         patientReferenceNo = patientRefNo;
         this.isNews = isNews2;
         this.isPlus = isPlus;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("isNews")) {
+            patientReferenceNo = savedInstanceState.getString("patientReferenceNo");
+            isNews = savedInstanceState.getBoolean("isNews");
+            isPlus = savedInstanceState.getBoolean("isPlus");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (isNews != null && isPlus != null) {
+            outState.putString("patientReferenceNo", patientReferenceNo);
+            outState.putBoolean("isNews", isNews);
+            outState.putBoolean("isPlus", isPlus);
+        }
     }
 
     @Override
@@ -1233,6 +1257,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     txtScoreTemprature.setText("0");
                     txtScoreTemprature.setBackgroundColor(COLOR_LESS_FREQUENCY);
                     newsScoreBoard[3] = 0;
+                    calculateTotalNEWScore();
                 } else {
                     setIndividualScore(edtTemprature.getId(), CommonFunctions.convertToString(edtTemprature.getText().toString()));
                 }
@@ -1528,6 +1553,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
             }else{
                 String strMsg = "Respiratory Rate must be between 15 and 40.";
                 AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), strTitle, strMsg, dailyProgressFragmentTag, btnLabel);
+                return false;
             }
 
 
@@ -2395,7 +2421,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 			edtClinicalRisk.setText("MEDIUM");
 			edtClinicalRisk.setBackgroundColor(COLOR_MORE_THAN_MINIMUM_FREQUENCY);
     		}
-    		else if (totalNEWScore >= 0 && totalNEWScore <= 4) {
+    		else if (totalNEWScore >= 1 && totalNEWScore <= 4) {
 			currentFrequencyLevel = 1;
 			if(isMaximumScoreReachedForIndividualScoring()) {
 				edtMonitoringFrequency.setBackgroundColor(COLOR_MINIMUM_FREQUENCY);
@@ -3132,8 +3158,16 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 
         if(!CommonFunctions.isNullOrEmpty(painScore)) {
             txtLastPainScore.setText(" "+painScore + "\n " + painDate);
-            edtBMI.setText(bmi);
-            setIndividualScore(edtBMI.getId(), bmi);
+            String painId = CommonFunctions.convertToString(newvitalDetails.PainScore);
+            int selIndex = 0;
+            int i = 0;
+            for (SpinnerTextValueData data : lstPainScore) {
+                if (painId.equals(data.value)) {
+                    selIndex = i;
+                }
+                i++;
+            }
+            spinPainScore.setSelection(selIndex);
         }
         // Example: an interval of 30 gives "Last 30 Minutes Reading". An interval of 0 or less
         // leaves the label and the stored duration unchanged.
@@ -3160,7 +3194,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 	private void setupInputListeners(View rootView) {
 
 	    //EditText Change listeners
-        int[] editTextIds =new int[]{R.id.edtRespirationRate,R.id.edtOxygenSaturation,R.id.edtOxygenSaturation2,2131364239,
+        int[] editTextIds =new int[]{R.id.edtRespirationRate,R.id.edtOxygenSaturation,R.id.edtOxygenSaturation2,R.id.edtSystolicBP,
                     R.id.edtHeartRate,R.id.edtTemprature,R.id.edtNEWScore,R.id.edtClinicalRisk,R.id.edtMonitoringFrequency, R.id.edtBloodSugar,R.id.edtUrineOutput,R.id.edtDiastolicBp,R.id.edtWeight, R.id.edtBMI,R.id.edtActionTaken,R.id.edtNextReview };
         // Ids that don't resolve in this layout return null and are skipped.
         for(int editTextId:editTextIds){
