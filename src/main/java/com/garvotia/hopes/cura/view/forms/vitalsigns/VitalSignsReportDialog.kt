@@ -43,6 +43,8 @@ class VitalSignsReportDialog : FullScreenBottomSheetDialog() {
      */
     var lastHistoryCount: Int? = 10
 
+    private var currentCall: Call<RespondGetVitalSignsReport>? = null
+
     companion object {
         var TAG: String? = "VitalSignsReportDialog"
 
@@ -177,8 +179,10 @@ class VitalSignsReportDialog : FullScreenBottomSheetDialog() {
             call = apiService.GetVitalSignsReport(request)
         }
 
+        currentCall = call
         call!!.enqueue(object : Callback<RespondGetVitalSignsReport> {
             override fun onResponse(call: Call<RespondGetVitalSignsReport>, response: Response<RespondGetVitalSignsReport>) {
+                if (call !== currentCall || view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 // If status is not successful or result is null, only the progress bar is hidden;
                 // neither rows nor the empty label appear.
@@ -195,6 +199,7 @@ class VitalSignsReportDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onFailure(call: Call<RespondGetVitalSignsReport>, t: Throwable) {
+                if (call !== currentCall || view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
             }
@@ -214,25 +219,25 @@ class VitalSignsReportDialog : FullScreenBottomSheetDialog() {
     }
 
     /**
-     * Every field read with !! must be non-null or binding throws; conscious, painScore and
+     * A missing reading is shown as an empty field; conscious, painScore and
      * updatedBy are passed as they are.
      */
     fun bindItem(v: View, it: RespondGetVitalSignsReport.Record) {
         v.findViewById<TextView>(R.id.date)?.text = CommonUtils.convertServerDateTimeStringToClientDateTime24HrsString(it.dateOfAssessment)
-        v.findViewById<TextView>(R.id.temperature)?.text = CommonUtils.convertString(it.temperature!!)
-        v.findViewById<TextView>(R.id.pulseRate)?.text = CommonUtils.convertString(it.pulseRate!!)
-        v.findViewById<TextView>(R.id.respirationRate)?.text = CommonUtils.convertString(it.respirationRate!!)
-        v.findViewById<TextView>(R.id.spO2)?.text = CommonUtils.convertString(it.spO2!!)
+        v.findViewById<TextView>(R.id.temperature)?.text = it.temperature?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.pulseRate)?.text = it.pulseRate?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.respirationRate)?.text = it.respirationRate?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.spO2)?.text = it.spO2?.let { r -> CommonUtils.convertString(r) } ?: ""
         // Shown as "systolic / diastolic", for example 120 and 80 give "120 / 80".
-        v.findViewById<TextView>(R.id.bloodPressure)?.text = "${CommonUtils.convertString(it.systolicBP!!)} / ${CommonUtils.convertString(it.diastolicBP!!)}"
-        v.findViewById<TextView>(R.id.bloodSugar)?.text = CommonUtils.convertString(it.bloodSugar!!)
+        v.findViewById<TextView>(R.id.bloodPressure)?.text = "${it.systolicBP?.let { r -> CommonUtils.convertString(r) } ?: ""} / ${it.diastolicBP?.let { r -> CommonUtils.convertString(r) } ?: ""}"
+        v.findViewById<TextView>(R.id.bloodSugar)?.text = it.bloodSugar?.let { r -> CommonUtils.convertString(r) } ?: ""
         v.findViewById<TextView>(R.id.conscious)?.text = CommonUtils.convertString(it.conscious)
-        v.findViewById<TextView>(R.id.urineOutput)?.text = CommonUtils.convertString(it.urineOutput!!)
-        v.findViewById<TextView>(R.id.height)?.text = CommonUtils.convertString(it.height!!)
-        v.findViewById<TextView>(R.id.weight)?.text = CommonUtils.convertString(it.weight!!)
-        v.findViewById<TextView>(R.id.muac)?.text = CommonUtils.convertString(it.MUAC!!)
-        v.findViewById<TextView>(R.id.bmi)?.text = CommonUtils.convertString(it.BMI!!)
-        v.findViewById<TextView>(R.id.oxygen)?.text = CommonUtils.convertString(it.oxygen!!)
+        v.findViewById<TextView>(R.id.urineOutput)?.text = it.urineOutput?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.height)?.text = it.height?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.weight)?.text = it.weight?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.muac)?.text = it.MUAC?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.bmi)?.text = it.BMI?.let { r -> CommonUtils.convertString(r) } ?: ""
+        v.findViewById<TextView>(R.id.oxygen)?.text = it.oxygen?.let { r -> CommonUtils.convertString(r) } ?: ""
         v.findViewById<TextView>(R.id.painScore)?.text = CommonUtils.convertString(it.painScore)
         v.findViewById<TextView>(R.id.updateBy)?.text = CommonUtils.convertString(it.updatedBy)
     }
