@@ -186,6 +186,8 @@ public class GAFListFragment extends MobiFragment implements CSpinner.CSpinnerLi
 
                     @Override
                     public void onError(int requestCode, MobiException ex) {
+                        if(!isAdded()){return;}
+                        hideProgressIndicator();
                     }
 
                 }, theResident.getPatientReferenceNo(), false);
