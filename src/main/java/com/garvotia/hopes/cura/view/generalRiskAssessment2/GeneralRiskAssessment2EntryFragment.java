@@ -287,7 +287,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                 @Override
                 public void onLoadSuccess(ArrayList<UserAndGroupSelectionDialog.UserGroup> list) {
                     UserGroupList = list;
-                    if (!isRemoving()) {
+                    if (!isRemoving() && getActivity() != null) {
                         // The callback may not run on the UI thread, hence runOnUiThread.
                         // isRemoving skips the UI work once the fragment is being removed.
                         getActivity().runOnUiThread(new Runnable() {
@@ -850,6 +850,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
      */
     void bindEditData() {
         this.calSelectedNextReviewDate = CommonUtils.convertServertoClient(editData.NextReviewDate);
+        this.calSelectedAssessmentDate = CommonUtils.convertServertoClient(editData.DateOfAssessment);
         String date = CommonFunctions.convertToString(editData.UpdatedDate);
         if (!CommonFunctions.isNullOrEmpty(date)) {
             // Shown only when the record has an UpdatedDate. The name falls back to "" when the
@@ -1090,7 +1091,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
             if (!Strings.isEmptyOrWhitespace(selectedAckGroupIDs)) {
                 String[] splited = selectedAckGroupIDs.split(",");
                 String groupNames = "";
-                for (UserAndGroupSelectionDialog.UserGroup group : UserGroupList) {
+                for (UserAndGroupSelectionDialog.UserGroup group : UserGroupList != null ? UserGroupList : new ArrayList<UserAndGroupSelectionDialog.UserGroup>()) {
 
                     for (String id : splited) {
                         if (id.equalsIgnoreCase("" + group.GroupID)) {
@@ -1323,6 +1324,9 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                         // decrypted name so that display skips cryptLib.
                         internalStaff.clientDecryptedStaffName = user.UserDisplayName;
                         GeneralRiskAssessment2MainListFragment.internalStaffList.add(internalStaff);
+                    }
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> displayPersonInvolveStaff(PersonsInvolvedStaffList, GeneralRiskAssessment2MainListFragment.internalStaffList));
                     }
                 }
             });
@@ -1630,6 +1634,10 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
         // getActivity would be null below.
         if (!isAdded()) return;
         hideProgressIndicator();
+        if (funID == 547) {
+            btnSave.setEnabled(true);
+            btnSaveDraft.setEnabled(true);
+        }
         if (responseStatus != null && responseStatus.isSuccess()) {
             if (funID == 547) {
                 btnSave.setEnabled(true);
@@ -1661,7 +1669,9 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                     // main looper makes the back press run on the UI thread.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
                         }
                     }, 300);
                 }
