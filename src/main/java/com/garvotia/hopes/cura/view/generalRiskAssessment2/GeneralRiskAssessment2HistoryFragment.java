@@ -514,8 +514,8 @@ public class GeneralRiskAssessment2HistoryFragment extends DialogFragment implem
 
     /**
      * Looks up staff in the main list fragment's static internalStaffList, and the first StaffID
-     * match wins. clientDecryptedStaffName is used unless it is blank, in which case StaffName is
-     * used, and the chosen value goes through cryptLib.decrypt. A null list or no match gives "".
+     * match wins. clientDecryptedStaffName is used as is unless it is blank, in which case
+     * StaffName is decrypted with cryptLib.decrypt and used. A null list or no match gives "".
      * cryptLib must already be set, which onCreateDialog does before any selection can occur.
      */
     public String getStaffName(int id) {
@@ -524,10 +524,9 @@ public class GeneralRiskAssessment2HistoryFragment extends DialogFragment implem
                 if (item.StaffID == id) {
                     String payload = item.clientDecryptedStaffName;
                     if (Strings.isEmptyOrWhitespace(payload)) {
-                        payload = item.StaffName;
+                        payload = cryptLib.decrypt(item.StaffName);
                     }
                     String name = payload;
-                    name = cryptLib.decrypt(name);
                     return name;
                 }
             }
