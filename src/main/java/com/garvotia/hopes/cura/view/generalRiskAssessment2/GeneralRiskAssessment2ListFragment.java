@@ -239,6 +239,9 @@ public class GeneralRiskAssessment2ListFragment extends MobiFragment implements 
             @Override
             public void onError(int requestID, MobiException ex) {
                 if (GeneralRiskAssessment2ListFragment.this.isAdded() == false) return;
+                hideProgressIndicator();
+                lvData.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
             }
         }, theResident.getPatientReferenceNo(), forceLoad);
     }
@@ -344,7 +347,7 @@ public class GeneralRiskAssessment2ListFragment extends MobiFragment implements 
 
                         // An alert assignment opens the entry at index 0 directly after the list
                         // is built.
-                        if (AlertAssignToID > 0) {
+                        if (AlertAssignToID > 0 && GeneralRiskAssessment2List.size() > 0) {
                             GeneralRiskAssessment2EntryFragment fragment = new GeneralRiskAssessment2EntryFragment().newInstance(theResident, userList, userModelList,
                                     GeneralRiskAssessment2List.get(0), RiskCategoryList, HazadLevelList, LikelihoodList, false, mainRecordID, AlertAssignToID);
                             AppUtils.addFragmentPanel(getActivity().getSupportFragmentManager(), R.id.content_frame, fragment, true, GeneralRiskAssessment2EntryFragment.TAG);
