@@ -293,6 +293,10 @@ public class GeneralRiskAssessment2MainListFragment extends MobiFragment impleme
 
             @Override
             public void onError(int webserviceCallNum, MobiException mobiException) {
+                if (!isAdded()) return;
+                hideProgressIndicator();
+                empty.setVisibility(View.VISIBLE);
+                lvData.setVisibility(View.GONE);
             }
 
         }, theResident.getPatientReferenceNo(), forceLoad);
