@@ -86,6 +86,9 @@ public class GroomingConfirmationItemListAdapter extends BaseAdapter {
 			// INVISIBLE rather than GONE keeps the icon's space so the last row's columns line up
 			// with the others.
 			holder.imgInquiry.setVisibility(View.INVISIBLE);
+			holder.txtNo.setText("");
+			holder.txtService.setText("");
+			holder.txtDuration.setText("");
 		}
 		
 		// Service type and price are set for every row, the last included.
