@@ -87,6 +87,7 @@ public class GroomingServiceItemListAdapter extends BaseAdapter {
 
         // The check state comes from the item, so a recycled row shows that item's state and not
         // the previous one.
+        holder.chkSelect.setOnCheckedChangeListener(null);
         holder.chkSelect.setChecked(myitem.isChecked());
         holder.txtService.setText(myitem.getServiceTypeName());
         holder.txtServiceType.setText(myitem.getServiceType());
