@@ -27,6 +27,10 @@ public class HandOverNoteActionDetailsFragment extends MobiFragment {
     Button btnReAssign;
 
     private TextView lblResident;
+
+    public HandOverNoteActionDetailsFragment() {
+    }
+
     public HandOverNoteActionDetailsFragment(HashMap<String, Object> mapHandoverNote) {
         this.mapHandoverNote = mapHandoverNote;
     }
