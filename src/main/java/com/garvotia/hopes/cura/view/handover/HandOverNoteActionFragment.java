@@ -218,8 +218,8 @@ public class HandOverNoteActionFragment extends MobiFragment implements WebServi
 
         // The lists are rebuilt from scratch on every call. Notes for other residents are dropped
         // unless the selection is "All", compared without case.
-        listNotes = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
-        listHistory = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
+        listNotes.clear();
+        listHistory.clear();
 
         for (HashMap<String, Object> item : listAllNotes) {
             String notesType = CommonFunctions.convertToString(item.get("NotesType"));
@@ -388,7 +388,7 @@ public class HandOverNoteActionFragment extends MobiFragment implements WebServi
                             boolean matchFound = false;
 
                             for (SDMHandOverNotes.DataContractHandoverNotes existingItem : listHistory) {
-                                if (existingItem.HandOverNotesDetailsID == selectedNote1.HandOverNotesDetailsID) {
+                                if (CommonFunctions.ifStringsSame(existingItem.HandOverNotesDetailsID, selectedNote1.HandOverNotesDetailsID)) {
                                     matchFound = true;
                                 }
                             }
@@ -405,7 +405,7 @@ public class HandOverNoteActionFragment extends MobiFragment implements WebServi
                                 boolean matchFound = false;
 
                                 for (SDMHandOverNotes.DataContractHandoverNotes existingItem : listHistory) {
-                                    if (existingItem.HandOverNotesDetailsID == selectedNote1.HandOverNotesDetailsID) {
+                                    if (CommonFunctions.ifStringsSame(existingItem.HandOverNotesDetailsID, selectedNote1.HandOverNotesDetailsID)) {
                                         matchFound = true;
                                     }
                                 }
@@ -421,7 +421,7 @@ public class HandOverNoteActionFragment extends MobiFragment implements WebServi
                                 boolean matchFound = false;
                                 ArrayList<SDMHandOverNotes.DataContractHandoverNotes> listNotes2 = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
                                 for (SDMHandOverNotes.DataContractHandoverNotes existingItem : listNotes) {
-                                    if (existingItem.HandOverNotesDetailsID == selectedNote1.HandOverNotesDetailsID) {
+                                    if (CommonFunctions.ifStringsSame(existingItem.HandOverNotesDetailsID, selectedNote1.HandOverNotesDetailsID)) {
                                         matchFound = true;
                                     }
                                 }
