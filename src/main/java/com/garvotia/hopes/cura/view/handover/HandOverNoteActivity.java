@@ -402,7 +402,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ACTION_EDT_HAND_OVER_NOTE) {
+        if (requestCode == ACTION_EDT_HAND_OVER_NOTE && data != null) {
             String positon = data.getStringExtra("RESULT");
             // The text goes only into an entry panel that is still on screen under this tag.
             HandOverNotesNewEntryFragment fragment = (HandOverNotesNewEntryFragment) getSupportFragmentManager().findFragmentByTag("HandOverNotesNewEntryFragment");
@@ -937,26 +937,38 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
     void saveSelectedItems() {
         if (selectedtems != null) {
             int lastIndex = selectedtems.size() - 1;
+            final int[] pending = {0};
+            final boolean[] failed = {false};
             for (int i = 0; i < selectedtems.size(); i++) {
                 SDMHandOverNotes.DataContractHandoverNotes handOverNote = selectedtems.get(i);
                 if (handOverNote != null) {
                     String handOverNoteID = CommonFunctions.convertToString(handOverNote.HandOverNotesDetailsID);
                     String patientRefNo = CommonFunctions.convertToString(handOverNote.PatientRefNo);
                     String CTLUserID = CommonFunctions.convertToString(handOverNote.AssignedTo);
-                    // only the response for the last item refreshes the screen
+                    // marks the last item of the selection
                     final boolean isRefresh = i == lastIndex;
                     // Done implies read, so a done item is always sent with both flags set.
                     if (handOverNote.isDone) {
                         handOverNote.isRead = true;
                     }
-                    // Each selected item is sent as its own request with its own listener. Every
-                    // response dismisses the progress dialog.
+                    // Each selected item is sent as its own request with its own listener. The
+                    // last response to arrive dismisses the progress dialog.
+                    pending[0]++;
                     WebService.doUpdateHandOverNotesReadDoneFlagRecord(49, new WebServiceInterface() {
                         @Override
                         public void onResponse(ResponseStatus rs, SoapObject soapObject, SoapPrimitive soapPrimitive, String strJSONORSOAP, int requestCode) {
-                            if (requestCode == 49 && rs != null) {
+                            if (requestCode == 49) {
+                                pending[0]--;
+                                if (rs == null || !rs.isSuccess()) {
+                                    failed[0] = true;
+                                }
+                                if (pending[0] > 0) {
+                                    return;
+                                }
                                 AppUtils.dismissProgressDialog(getSupportFragmentManager());
-                                if (rs.isSuccess() && isRefresh) {
+                                if (failed[0]) {
+                                    Toast.makeText(HandOverNoteActivity.this, "Unable to save all selected items", Toast.LENGTH_SHORT).show();
+                                } else {
                                     Toast.makeText(HandOverNoteActivity.this, R.string.saved_successfully, Toast.LENGTH_SHORT).show();
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
@@ -970,6 +982,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
 
                         @Override
                         public void onError(int requestCode, MobiException errors) {
+                            onResponse(null, null, null, null, 49);
                         }
 
                         @Override
@@ -1106,6 +1119,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
                 if (loginUser.isAccessResidentByRFID()) {
                     if (Strings.isEmptyOrWhitespace(MobiApplication.scannedRefNOByRFID)) {
                         Toast.makeText(HandOverNoteActivity.this, "Please tap RFID", Toast.LENGTH_SHORT).show();
+                        hideProgress();
                         return;
                     } else {
                         for (PatientProfile residentProfile : listResidents) {
@@ -1119,6 +1133,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
                         // matches a resident. `list` serves only as this check.
                         if (list.size() == 0) {
                             Toast.makeText(HandOverNoteActivity.this, "Please tap RFID", Toast.LENGTH_SHORT).show();
+                            hideProgress();
                             return;
                         }
                     }
