@@ -284,8 +284,8 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
             lvNewer.setAdapter(null);
             return;
         } else {
-            listNotes = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
-            listHistory = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
+            listNotes.clear();
+            listHistory.clear();
 
             for (HashMap<String, Object> dataTag : listAllNotes) {
                 String notesType = CommonFunctions.convertToString(dataTag
