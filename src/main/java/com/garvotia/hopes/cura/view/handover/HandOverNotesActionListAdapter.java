@@ -179,7 +179,7 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
         notes.append(CommonFunctions.convertToString(handOverNote.HeaderNotes));
         // The detail line is added only when it is non-blank and differs from the header, ignoring
         // case. For example, header "Fall" with detail "fall" shows just "Fall".
-        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(handOverNote.DetailNotes) == false && handOverNote.HeaderNotes.equalsIgnoreCase(handOverNote.DetailNotes) == false)
+        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(handOverNote.DetailNotes) == false && handOverNote.DetailNotes.equalsIgnoreCase(handOverNote.HeaderNotes) == false)
             notes.append("\n").append(CommonFunctions.convertToString(handOverNote.DetailNotes));
 
         // A null tag marks the notes as collapsed for the click toggle below. It is cleared on
@@ -194,6 +194,9 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
             holder.voidBy.setVisibility(View.VISIBLE);
             holder.voidBy.setText("Void By : "+MobiApplication.getUserDisplayName(handOverNote.VoidBy)
                     +" at "+CommonUtils.convertServerDateTimeSecondsStringToClientDateTimeSecondsString2(handOverNote.VoidDateTime, true));
+        }else{
+            holder.reasonForVoid.setVisibility(View.GONE);
+            holder.voidBy.setVisibility(View.GONE);
         }
 
         // Tapping the notes toggles between collapsed and expanded text
@@ -207,7 +210,7 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
                     holder.txtNotes.setMaxLines(3);
                 }else{
                     holder.txtNotes.setTag("data");
-                    holder.txtNotes.setMaxLines(holder.txtNotes.toString().length());
+                    holder.txtNotes.setMaxLines(holder.txtNotes.getText().length());
                 }
             }
         });
@@ -230,7 +233,7 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
         holder.chkDone.setChecked(isDone);
         holder.imgLinkToDoList.setVisibility(View.INVISIBLE);
         // Enable the read/done checkboxes and actions according to the saved read and done flags
-        if(isRead && isDone) {
+        if(isDone) {
             holder.chkRead.setEnabled(false);
             holder.chkDone.setEnabled(false);
 
@@ -305,8 +308,7 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
                         selectedItems.add(handOverNote);
                         handOverNote.index = selectedItems.size() - 1 ;
                     } else {
-                        selectedItems.add(handOverNote.index, handOverNote);
-                        handOverNote.index = selectedItems.size() - 1;
+                        handOverNote.index = selectedItems.indexOf(handOverNote);
                     }
                 } else {
                     if(!handOverNote.isDone)
@@ -324,8 +326,7 @@ public class HandOverNotesActionListAdapter extends BaseAdapter {
                         selectedItems.add(handOverNote);
                         handOverNote.index = selectedItems.size() - 1;
                     } else{
-                        selectedItems.add(handOverNote.index, handOverNote);
-                        handOverNote.index = selectedItems.size() - 1;
+                        handOverNote.index = selectedItems.indexOf(handOverNote);
                     }
                 } else {
                     if(!handOverNote.isRead)
