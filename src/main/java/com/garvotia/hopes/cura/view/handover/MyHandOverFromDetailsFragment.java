@@ -34,8 +34,8 @@ public class MyHandOverFromDetailsFragment extends MobiFragment {
     }
 
     /**
-     * This constructor leaves mapHandOverNotes null. updateHandOverDetails needs it set before it
-     * is called.
+     * This constructor leaves mapHandOverNotes null. updateHandOverDetails shows nothing until it
+     * is set.
      */
     public MyHandOverFromDetailsFragment() {
     }
@@ -78,6 +78,9 @@ public class MyHandOverFromDetailsFragment extends MobiFragment {
      */
     public void updateHandOverDetails(int position){
 
+        if (mapHandOverNotes == null) {
+            return;
+        }
         HashMap<String, Object> customQuestionAnswer = mapHandOverNotes.get(position);
         if(customQuestionAnswer != null) {
             // Each value is cast to String, so a non-String value throws ClassCastException. A
