@@ -185,9 +185,9 @@ public class MyHandOverNewDetailsFragment extends MobiFragment implements WebSer
 			for (PatientProfile item : listPatients) {
 				HashMap<String, String> mapPatientProfile = item.getMapPatient();
 				if (mapPatientProfile != null) {
-					// Profiles without a map get no spinner entry. Spinner positions line up with
-					// listPatients indexes only while every profile has a map, and
-					// getSelectedPatientReferenceNo relies on that.
+					// Profiles without a map get no spinner entry. Spinner positions count only
+					// profiles with a map, and getSelectedPatientReferenceNo skips the others
+					// the same way.
 					listSpinnerItems.add(mapPatientProfile.get("PatientName"));
 				}
 			}
@@ -207,11 +207,13 @@ public class MyHandOverNewDetailsFragment extends MobiFragment implements WebSer
 		{
 			int selectedPosition = spinnerPatients.getSelectedItemPosition();
 			// no selection when the patient list is empty
-			if (selectedPosition >= 0 && selectedPosition < listPatients.size()) {
-				PatientProfile selectedPatP = listPatients.get(selectedPosition);
-				HashMap<String, String> mapPatientProfile = (HashMap<String, String>)selectedPatP.getMapPatient();
-				if (mapPatientProfile != null) {
-					selectedPatientRefNo = mapPatientProfile.get("PatientReferenceNo");
+			if (selectedPosition >= 0) {
+				for (PatientProfile selectedPatP : listPatients) {
+					HashMap<String, String> mapPatientProfile = (HashMap<String, String>)selectedPatP.getMapPatient();
+					if (mapPatientProfile != null && selectedPosition-- == 0) {
+						selectedPatientRefNo = mapPatientProfile.get("PatientReferenceNo");
+						break;
+					}
 				}
 			}
 		}
