@@ -123,6 +123,9 @@ public class MyHandOverToDetailsFragment extends MobiFragment {
      */
     public void updateHandOverDetails(int position) {
         Logger.showFilteredLog(TAG,"updateHandOverDetails called");
+        if (mapHandOverNotes == null) {
+            return;
+        }
         HashMap<String,Object> map = mapHandOverNotes.get(position);
 
         if (map != null) {
