@@ -281,13 +281,18 @@ public class DialogHealthCheckListReview extends CustomDialogBase implements JSO
         if (!isAdded()) return;
 
         if (task_action_id == 50) {
-            webResponse.isSuccess();
+            if (webResponse == null || !webResponse.isSuccess()) {
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to upload the photo, Please try again.");
+            }
         }
     }
 
     @Override
     public void onError(int task_action_id, MobiException mobiExcep) {
         if (!isAdded()) return;
+        if (task_action_id == 50) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to upload the photo, Please try again.");
+        }
 
     }
 
