@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
@@ -160,8 +161,8 @@ public class DialogHelp extends MobiDialog implements JSONWebServiceInterface {
     }
 
     private void getHelpDetails() {
-        // hideProgress is called only in onJSONResponse, and only when the response body is
-        // non-empty.
+        // hideProgress is called in onJSONResponse when the response body is non-empty, and in
+        // onJSONError.
         showProgress();
         RequestGetHelpMenu t = new RequestGetHelpMenu(MobiApplication.getAppContext(),
                 SharedPreferenceUtils.getTokenId(MobiApplication.getAppContext()), "1");
@@ -202,7 +203,10 @@ public class DialogHelp extends MobiDialog implements JSONWebServiceInterface {
 
     @Override
     public void onJSONError(ResponseStatus Status, int RequestCode, MobiException ex) {
-
+        if (RequestCode == 618) {
+            hideProgress();
+            Toast.makeText(MobiApplication.getAppContext(), "Unable to load help details", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
