@@ -127,6 +127,8 @@ public class DischargedPatientsAdapter extends BaseAdapter {
 		{
 			if(patientObject.getPatientName()!=null)
 				viewmHolder.title.setText(patientObject.getPatientName().trim());
+			else
+				viewmHolder.title.setText("");
 		
 			if(patientObject.isInCriticalList())
 			{
