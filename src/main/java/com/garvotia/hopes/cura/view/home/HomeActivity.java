@@ -496,6 +496,7 @@ public void initLocationManager(){
 			String encryptStr = objCryptLib.encrypt(password);
 			currentLoginUsername = objCryptLib.encryptLocal(username);
 			currentLoginPassword = objCryptLib.encryptLocal(password);
+			isAutoLogin = false;
 
 			// BUTTON_POSITIVE selects the change-password path. Online, it saves the new password
 			// with code 311, finished in onJSONResponse. Offline, it falls back to the cached
@@ -912,9 +913,9 @@ public void initLocationManager(){
 	}
 	
 	void addLoginToLocalCache(ResponseLoginUser loginUser){
-		// This runs only once currentLoginUsername has been set by onLoginAction or
-		// FacialAuthSuccess. FacialAuthSuccess does not set the password field.
-		if (!Strings.isEmptyOrWhitespace(currentLoginUsername) && !Strings.isEmptyOrWhitespace(currentLoginUsername)){
+		// This runs only once both currentLoginUsername and currentLoginPassword have been set.
+		// FacialAuthSuccess does not set the password field.
+		if (!Strings.isEmptyOrWhitespace(currentLoginUsername) && !Strings.isEmptyOrWhitespace(currentLoginPassword)){
 			/* save login details to DB, this is used for offline login */
 			LoginCacheSQLiteHelper dbHelper = new LoginCacheSQLiteHelper(this);
 
@@ -1437,6 +1438,11 @@ private void showProgress() {
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus responseStatus, int wsMethodCallCode, MobiException we) {
 		hideProgress();
+		if (wsMethodCallCode == 537) {
+			isReloginInProgress = false;
+			if (we != null)
+				AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", we.getMessage(), we.getErrorCode(), "OK");
+		}
 	}
 
 	@Override
@@ -1657,6 +1663,8 @@ private void showProgress() {
 			isAutoLogin=true;
 			/* get device public IP address */
 			JSONWebService.doGetDeviceIPAddress(537, this, getApplicationContext());
+		} else {
+			hideProgress();
 		}
 	}
 
