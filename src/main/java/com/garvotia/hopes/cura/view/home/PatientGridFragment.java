@@ -1637,7 +1637,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     void handleDisplayAssignedResidents(ResponseGetPatientRecord res) {
         updateLocationViewVisibility();
         displayResidentRecord(res.getListPatients());
-        if (!MobiApplication.isSingleResidentMode()) {
+        if (!MobiApplication.isSingleResidentMode() && res.getListPatients() != null) {
             listPatientsCloned = (ArrayList<PatientProfile>) res.getListPatients().clone();
             listPatientsCloned = CommonUtils.sortPatientList(listPatientsCloned);
             if (listPatientsCloned != null) {
@@ -2484,8 +2484,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                 SharedPreferenceUtils.addToPreference("longitude", String.valueOf(location.getLongitude()));
                 SharedPreferenceUtils.setPostalCode("");
                 if (SharedPreferenceUtils.getUserDetails(getContext()).isAccessResidentByLocation()) {
-                    req.latitude = String.valueOf(MobiApplication.currentLatitude);
-                    req.longitude = String.valueOf(MobiApplication.currentLongitude);
+                    req.latitude = String.valueOf(location.getLatitude());
+                    req.longitude = String.valueOf(location.getLongitude());
                 }
                 showProgress();
                 WebService.doGetMyPatientRecord(9, new WebServiceInterface() {
@@ -2533,6 +2533,11 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
 
                     @Override
                     public void onError(int pRequestId, MobiException pException) {
+                        if (isAdded() == false) {
+                            return;
+                        }
+                        hideProgress();
+                        Toast.makeText(requireContext(), "Please refresh again", Toast.LENGTH_SHORT).show();
                     }
                 }, req, true);
 
@@ -2783,6 +2788,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                         for (PatientProfile profile : listPatientsCloned) {
                             if (profile.getPatientReferenceNo().equalsIgnoreCase(MobiApplication.singleModePatientRef)) {
                                 MobiApplication.enterRoom(profile);
+                                temp.add(profile);
                                 listPatients = temp;
                                 adapterPatients = new PatientsAdapter((MobiFragmentActivity) getActivity(), listPatients);
                                 gvPatients.setAdapter(adapterPatients);
