@@ -86,6 +86,7 @@ public class PatientListAdapter extends BaseAdapter {
 		// Reset background and photo so a recycled row shows none of the previous patient's state.
 		viewHolder.rlImageContainer.setBackgroundResource(R.color.transparent1);
 		viewHolder.imgPhoto.setImageResource(R.drawable.imageplaceholderperson);
+		viewHolder.txtName.setText("");
 		
 		
 		PatientProfile patient = patients.get(position);
