@@ -609,7 +609,7 @@ public class PatientsAdapter extends BaseAdapter
 
 	/**
 	 * Each pass takes 1000 ms and reverses, so one soft, strong, soft cycle lasts 2000 ms and then
-	 * repeats forever.
+	 * repeats while the button is attached to a window.
 	 */
 	private void blinkBackgroundTintList(final FloatingActionButton tv, final int colorTo, final int colorFrom) {
 
@@ -626,7 +626,20 @@ public class PatientsAdapter extends BaseAdapter
 			colorAnimation.addUpdateListener(valueAnimator -> {
 				tv.setBackgroundTintList(ColorStateList.valueOf((int)valueAnimator.getAnimatedValue()));
 			});
-			colorAnimation.start();
+			tv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!colorAnimation.isStarted())
+						colorAnimation.start();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					colorAnimation.cancel();
+				}
+			});
+			if (tv.isAttachedToWindow())
+				colorAnimation.start();
 	}
 
 	public static class DNARStatus extends AsyncTask<Void, Void, String>
