@@ -389,19 +389,21 @@ public class QuickLinkDialog extends DialogFragment implements WebServiceInterfa
 		}
 		if (speechRecognizer == null)
 		{
-			speechRecognizer = android.speech.SpeechRecognizer.createSpeechRecognizer(getActivity());
-			// The availability check runs after creation. When it fails, the user sees a toast and
-			// no listener is attached.
+			// The availability check runs before creation. When it fails, the user sees a toast and
+			// no recognizer is created.
 			if (!android.speech.SpeechRecognizer.isRecognitionAvailable(MobiApplication.getAppContext())) {
 				AppUtils.showToastTransactionStatusMessage(MobiApplication.getAppContext(), getString(R.string.speechrecognitionnotavailable));
 				return;
 			}
+			speechRecognizer = android.speech.SpeechRecognizer.createSpeechRecognizer(getActivity());
 			speechRecognizer.setRecognitionListener(speechListener);
 		}
 	}
 	private void startSpeechListening() {
 		try {
 			initSpeech();
+			if (speechRecognizer == null)
+				return;
 			Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
@@ -584,6 +586,7 @@ public class QuickLinkDialog extends DialogFragment implements WebServiceInterfa
 	}
 	@Override
 	public void onError(int requestType, MobiException ex) {
+		setProgressBarStatus(false);
 	}
 	@Override
 	public void onParse(int requestType, Response response) {
