@@ -164,7 +164,7 @@ LoginForUserIdenficationDialog.LoginForUserIdentificationListener{
 
         // DNACPR work
         String strDNARStatus = "Not Activated";
-        if(CommonFunctions.isTrue(theResident.DNAREnabled))
+        if(theResident != null && CommonFunctions.isTrue(theResident.DNAREnabled))
             strDNARStatus = "Activated";
         txtDNARStatus.setText("DNACPR Status : " + strDNARStatus);
 
@@ -537,7 +537,7 @@ LoginForUserIdenficationDialog.LoginForUserIdentificationListener{
             }
 
         }catch (Exception ex){
-
+            ExceptionHelper.HandleException(ex);
         }
     }
 
@@ -623,13 +623,15 @@ LoginForUserIdenficationDialog.LoginForUserIdentificationListener{
                                     Boolean isSuccess = (result.Result > 0)?true: false;
 
                                     onPostExecute(isSuccess);
+                                } else {
+                                    onPostExecute(false);
                                 }
                             }
                         }
 
                         @Override
                         public void onJSONError(ResponseStatus err, int requestCode, MobiException ex) {
-
+                            onPostExecute(false);
                         }
 
                         @Override
@@ -638,20 +640,22 @@ LoginForUserIdenficationDialog.LoginForUserIdentificationListener{
                         }
                     }, resuscitation, finalWishData);
 
-                    return false;
+                    return null;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean isSuccess) {
                     // Views and context may be gone once the fragment is no longer resumed, so
                     // nothing is touched then.
-                    if(!isResumed()){
+                    if(!isResumed() || isSuccess == null){
                         return;
                     }
+                    progress.setVisibility(View.GONE);
                     if(isSuccess){
 
-                        progress.setVisibility(View.GONE);
                         Toast.makeText(getContext(), "DNACPR status updated", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getContext(), "DNACPR status update failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }.execute(isChecked);
