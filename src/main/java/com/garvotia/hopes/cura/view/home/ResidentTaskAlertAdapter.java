@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,8 @@ public class ResidentTaskAlertAdapter extends BaseExpandableListAdapter {
             lblColor.setBackgroundColor(_context.getResources().getColor(R.color.upcomingTaskColor));
         } else if(currentTaskInfo.IsPendingTask){
             lblColor.setBackgroundColor(_context.getResources().getColor(R.color.overDueTaskColor));
+        } else {
+            lblColor.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;
@@ -112,6 +115,8 @@ public class ResidentTaskAlertAdapter extends BaseExpandableListAdapter {
             lblColor.setBackgroundColor(_context.getResources().getColor(R.color.upcomingTaskColor));
         } else if(currentGroup.IsPendingGroup){
             lblColor.setBackgroundColor(_context.getResources().getColor(R.color.overDueTaskColor));
+        } else {
+            lblColor.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // The position is stored on the strip itself. The click reads it back at click time, so it
