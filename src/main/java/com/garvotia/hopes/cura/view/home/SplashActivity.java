@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.util.Strings;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.garvotia.cura.common.ActionBarHelper;
 import com.garvotia.cura.common.CommonUIFunctions;
@@ -341,6 +342,12 @@ public class SplashActivity extends MobiFragmentActivity implements JSONWebServi
                         SharedPreferenceUtils.addToPreference("latitude", "");
                         SharedPreferenceUtils.addToPreference("longitude", "");
                     }
+                    startHomeActivity();
+                }
+            }).addOnFailureListener(this, new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    Log.e(TAG, e.getMessage(), e);
                     startHomeActivity();
                 }
             });
