@@ -73,6 +73,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
     var calendar: Calendar = Calendar.getInstance()
     val cryptLib = CryptHelper.getCryptLibObj()
     var currentResident : ArrayList<PatientProfile> ?= arrayListOf()
+    private var loadRequestId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,6 +174,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<LinearLayout>(R.id.dynamicLayoutRoute)?.removeAllViews()
 
         requireView().findViewById<LottieAnimationView>(R.id.lottieLoading)?.visibility = View.VISIBLE
+        val requestId = ++loadRequestId
 
         // Location master is fetched first because its branch list is needed by bindItemV2 for
         // branch coordinates. The task request starts only after that succeeds.
@@ -182,6 +184,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
             apiService,
             object : TodayTaskHelper.CallBackLocationMaster {
                 override fun onSuccess(Branches: ArrayList<AngelGetLocationMasterRespond.Branch>) {
+                    if (view == null || requestId != loadRequestId) return
                     val branchList = Branches
                     TodayTaskHelper.getTodayTasksV2(
                         requireContext(),
@@ -193,6 +196,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
                                 allList: ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.Record>,
                                 dataMapAddress: HashMap<String, AngelGetScheduleDetailListWithNavigationRecordRespond.Record>
                             ) {
+                                if (view == null || requestId != loadRequestId) return
                                 requireView().findViewById<LottieAnimationView>(R.id.lottieLoading)?.visibility = View.GONE
                                 // Routes are bound from allList before any resident filter is
                                 // applied. The route strip and the title total therefore cover
@@ -279,6 +283,9 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
     fun bindRoutes(list: ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.Record>) {
         requireView().findViewById<TextView>(R.id.route)?.visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.dynamicLayoutRoute)?.removeAllViews()
+        // Collections.sort reorders the caller's list in place, so allList leaves this method in
+        // RouteOrder. Both the HTML in H and the route strip below follow the sorted order.
+        Collections.sort(list, SortHelperKotlin.RouteOrder())
         var totalCount = 0
         var H = "<h3> Routes Details </h3>(Sorted by route order. this setting can update via Cura Web)<br><br>"
         var count = 1
@@ -330,10 +337,6 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
         // The total counts linked tasks across all records. For example, 2 + 0 + 4 gives "(Total
         // 6)".
         requireView().findViewById<TextView>(R.id.title)?.text = getString(R.string.view_tasks)+" (Total "+totalCount+")"
-        // Collections.sort reorders the caller's list in place, so allList leaves this method in
-        // RouteOrder. The HTML in H above was already built in the order the records arrived, so
-        // only the route strip below follows the sorted order.
-        Collections.sort(list, SortHelperKotlin.RouteOrder())
         // Index 0 gets the start layout plus an arrow, the last index gets the end layout with no
         // arrow, and every other index gets a middle layout plus an arrow. A single record shows
         // only the start item and its arrow. An empty list leaves the route label hidden, since it
@@ -363,7 +366,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
                     val tv = v.findViewById<TextView>(R.id.name)
                     if (tv != null) {
                         val location = cryptLib.decrypt(CommonUtils.convertString(list.get(i).routeLocationDescription))
-                        tv.text =  location?.replace("(End)","(End Pooint)",false)
+                        tv.text =  location?.replace("(End)","(End Point)",false)
                     }
                     requireView().findViewById<LinearLayout>(R.id.dynamicLayoutRoute)?.addView(v)
                     val v1 = layoutInflater.inflate(R.layout.item_today_task_route_direction_right, null)
@@ -586,7 +589,7 @@ class TodayTaskDialog : FullScreenBottomSheetDialog() {
                             lottieLoadingCurrentLocation?.visibility = View.VISIBLE
                             refreshCurrentLocation?.visibility = View.GONE
                             // The tag is set after the first refresh, so the toast only shows on repeated attempts
-                            if(MobiApplication.currentLatitude <= 0.0) {
+                            if(MobiApplication.currentLatitude == 0.0) {
                                 if(refreshCurrentLocation?.getTag() != null) {
                                     toast?.cancel()
                                     toast = Toast.makeText(requireContext(),R.string.unable_to_get_current_location,Toast.LENGTH_SHORT)
