@@ -280,7 +280,7 @@ object TodayTaskHelper {
                     var finalList = ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.Record>()
 
                     // Sorting happens before filtering so that finalList keeps route order.
-                    Collections.sort(scheduleInstance.scheduleWithNavigation , SortHelperKotlin.RouteOrder())
+                    scheduleInstance.scheduleWithNavigation?.let { Collections.sort(it , SortHelperKotlin.RouteOrder()) }
 
                     // keep only records that have at least one task linked to a patient
                     scheduleInstance.scheduleWithNavigation?.forEach{
@@ -307,10 +307,9 @@ object TodayTaskHelper {
                     // reference, which are keyed by their converted reference.
                     finalList.forEachIndexed { index, record ->
                         record.linkedTasks?.forEach {
-                            // containsKey uses the raw reference while put and get use the
-                            // converted one, so these agree only when conversion leaves the
-                            // reference unchanged.
-                            if (!foundSelectedTasks.containsKey(it.patientReferenceNo)) {
+                            // containsKey, put and get all use the converted reference, so
+                            // they always agree on the key.
+                            if (!foundSelectedTasks.containsKey(CommonUtils.convertString(it.patientReferenceNo))) {
                                 val list = ArrayList<AngelGetScheduleDetailListWithNavigationRecordRespond.LinkedTasks>()
                                 list.add(it)
                                 foundSelectedTasks.put(CommonUtils.convertString(it.patientReferenceNo), list)
