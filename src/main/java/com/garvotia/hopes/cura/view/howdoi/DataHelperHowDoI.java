@@ -174,7 +174,13 @@ public class DataHelperHowDoI {
     {
         // The result is passed through getValidTagNames, so it comes back deduplicated, sorted and
         // "||"-terminated.
-        return getValidTagNames(str.replace(keyWord + KEYWORD_SEPERATOR, ""));
+        StringBuilder sb = new StringBuilder();
+        for (String s : getSplittedList(str))
+        {
+            if(!s.equals(keyWord))
+                sb.append(s).append(KEYWORD_SEPERATOR);
+        }
+        return getValidTagNames(sb.toString());
     }
 
     public static String addNewKeyword(String str, String keyWord)
