@@ -90,7 +90,8 @@ public class HowDoIAddExpandableListAdapter extends BaseExpandableListAdapter {
 
 
         // The group index picks the icon. Group 0 sets the image source, groups 1 to 3 set the
-        // background, and any later group gets no icon change.
+        // background, and any later group gets no icon set.
+        mAdd.setImageDrawable(null);
         if (groupId == 0) {
             mAdd.setImageResource(R.drawable.camera_holder);
         } else if (groupId == 1) {
