@@ -72,13 +72,12 @@ public class HowDoIAddFileGridView extends BaseAdapter {
             holder.btnDelete = (Button) convertView.findViewById(R.id.mDelete);
             holder.btnView = (Button) convertView.findViewById(R.id.btnView);
 
-            final String url = arr.get(position);
             final ArrayList arr1 = arr;
 
             holder.btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.onFileViewClick(url);
+                    mListener.onFileViewClick(holder.url);
                 }
             });
 
@@ -87,7 +86,7 @@ public class HowDoIAddFileGridView extends BaseAdapter {
                 public void onClick(View view) {
                     // Delete passes the whole list and the name. This adapter never removes the
                     // entry itself; that is left to the listener.
-                    mListener.onFileDeleteClick(arr1, url);
+                    mListener.onFileDeleteClick(arr1, holder.url);
                 }
             });
 
@@ -100,6 +99,7 @@ public class HowDoIAddFileGridView extends BaseAdapter {
         String product = arr.get(position);
 
         holder.lblName.setText(product);
+        holder.url = product;
 
 
         return convertView;
@@ -109,6 +109,7 @@ public class HowDoIAddFileGridView extends BaseAdapter {
         TextView lblName;
         Button btnDelete;
         Button btnView;
+        String url;
     }
 
     public interface HowDoIGridViewAdapterListener {
