@@ -96,8 +96,9 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	private MediaPlayer mPlayer = null;
 	private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
 	/**
-	 * name and view hold the tile from the latest click. launchCamera, the recorder, processIntent
-	 * and the remove menus all act on this view, so a later click retargets them all. A non-null
+	 * name and view hold the tile from the latest click. launchCamera, the recorder and
+	 * processIntent act on this view, so a later click retargets them all. The remove menus act
+	 * on the pressed tile. A non-null
 	 * tag on the view means the tile already holds content.
 	 */
 	private String name;
@@ -243,7 +244,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		@Override
 		public void onClick(View v) {
 			
-			if (editMainIndex.getText() == null) {
+			if (editMainIndex.getText().toString().isEmpty()) {
 				AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Please select index first.", "Please select index first.", "OK");
 			}else {
 				HowDoIMain howDoIMain = dbMain.getHowDoIMain(editMainIndex.getText().toString());
@@ -411,6 +412,10 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = setUpPhotoFile();
+				if (f == null) {
+					AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to create the photo file.", "", "OK", false);
+					return;
+				}
 				mPhotoPath = f.getAbsolutePath();
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaUtilFunctions.getFileUri(getContext(), f));
 				
@@ -479,7 +484,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		// CATEGORY_OPENABLE asks only for items that can be opened as a stream. If no app handles
 		// the intent, the tap does nothing.
-		intent.setType("file/*");
+		intent.setType("*/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 		try {
@@ -519,6 +524,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 			try {
 				mRecorder.prepare();
 			} catch (IOException e) {
+				throw e;
 			}
 		// The timer is started just before the recorder, so the display counts from the moment
 		// recording is requested.
@@ -526,6 +532,13 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		customHandler.postDelayed(updateTimerThread, 0);
 		mRecorder.start();
 		} catch (Exception e) {
+			customHandler.removeCallbacks(updateTimerThread);
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			dialog.dismiss();
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to start recording.", "Unable to start recording.", "OK");
 			
 		}
 	}
@@ -578,6 +591,9 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		if (intent != null) {
 			if (ACTIVE_ACTION == ACTION_TAKE_VIDEO) {
 				handleCameraVideo(intent);
+			}else if (ACTIVE_ACTION == ACTION_TAKE_PHOTO) {
+				handleImage();
+				this.view.setTag(mPhotoPath);
 			}else if(ACTIVE_ACTION == ACTION_FILE_CHOOSE){
 				Uri uri = intent.getData();
 				mDocPath = uri.toString();
@@ -585,7 +601,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				
 			}
 		}else {
-			// Photo results are handled only when no intent comes back. The camera was given
+			// Photo results are handled whether or not an intent comes back. The camera was given
 			// EXTRA_OUTPUT, so it writes straight to mPhotoPath and may return a null result
 			// intent.
 			if (ACTIVE_ACTION == ACTION_TAKE_PHOTO) {
@@ -608,9 +624,12 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 			System.out.println(mVideoUri.getPath());
 		}
 		
-		// The tag holds the returned URI as a string, and showPlayVideoDialog parses it back when
-		// the tile is clicked again.
-		this.view.setTag(mVideoUri.toString());
+		if (mVideoUri == null && mVideoPath == null) {
+			return;
+		}
+		// The tag holds the returned URI as a string, or the output path when no URI comes back,
+		// and showPlayVideoDialog parses it back when the tile is clicked again.
+		this.view.setTag(mVideoUri != null ? mVideoUri.toString() : mVideoPath);
 		view.setBackgroundResource(R.drawable.ic_action_play_over_video);
 	}
 	
@@ -641,7 +660,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		
 	    /* Determine how much to scale down the image */
 		int scaleFactor = 1;
-		if ((targetW > 0) || (targetH > 0)) {
+		if ((targetW > 0) && (targetH > 0)) {
 			// The smaller ratio keeps both sides at least as large as the view. A 3264x2448 photo
 			// in a 408x306 view gives min(8, 8) = 8. The decoder rounds inSampleSize down to a
 			// power of two, so a ratio of 7 would decode at 1/4.
@@ -744,12 +763,16 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	 * released on completion through stopPlaying.
 	 */
 	private void startPlaying(String soundPath) {
+		stopPlaying();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(soundPath.trim());
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IOException e) {
+			stopPlaying();
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to play the recording.", "Unable to play the recording.", "OK");
+			return;
 		}
 		mPlayer.setOnCompletionListener(new OnCompletionListener() {
 		
@@ -797,7 +820,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	}
 
 	@Override
-	public void onLongClick(ImageView view) {
+	public void onLongClick(final ImageView view) {
 		PopupMenu popup = new PopupMenu(getActivity(), view);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
@@ -808,8 +831,8 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				case R.id.menu_photo_remove:
 					// Removing restores the placeholder and clears the tag, so the next click asks
 					// for consent to capture again, and it forgets the path.
-					HowDoIAddFragment.this.view.setImageResource(R.drawable.camera_holder);
-					HowDoIAddFragment.this.view.setTag(null);
+					view.setImageResource(R.drawable.camera_holder);
+					view.setTag(null);
 					mPhotoPath = null;
 				default:
 				}
@@ -878,7 +901,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	}
 
 	@Override
-	public void onVideoLongClick(ImageView view) {
+	public void onVideoLongClick(final ImageView view) {
 		PopupMenu popup = new PopupMenu(getActivity(), view);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
@@ -889,8 +912,8 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				case R.id.menu_photo_remove:
 					// Video tiles show their state through the background, so the placeholder is
 					// restored there.
-					HowDoIAddFragment.this.view.setBackgroundResource(R.drawable.ic_action_video);
-					HowDoIAddFragment.this.view.setTag(null);
+					view.setBackgroundResource(R.drawable.ic_action_video);
+					view.setTag(null);
 					mVideoPath = null;
 				default:
 				}
@@ -951,7 +974,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	}
 
 	@Override
-	public void onVoiceLongClick(ImageView view) {
+	public void onVoiceLongClick(final ImageView view) {
 		PopupMenu popup = new PopupMenu(getActivity(), view);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
@@ -962,9 +985,9 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				case R.id.menu_photo_remove:
 					// The voice placeholder is a background; clearing the tag makes the next click
 					// offer recording again.
-					HowDoIAddFragment.this.view.setBackgroundResource(R.drawable.voice_recorder);
+					view.setBackgroundResource(R.drawable.voice_recorder);
 					mVoicePath = null;
-					HowDoIAddFragment.this.view.setTag(null);
+					view.setTag(null);
 				default:
 				}
 				
@@ -1009,7 +1032,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 					"Consent", getString(R.string.consent_file_choose), ACTIION_EVENT_HOW_DO_I_DOC_CONCERN,
 					"Yes", "No");
 		}else {
-			showDocPreview(Uri.parse(mDocPath));
+			showDocPreview(Uri.parse(view.getTag().toString()));
 		}
 	}
 
@@ -1026,7 +1049,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	}
 
 	@Override
-	public void onFileLongClick(ImageView view) {
+	public void onFileLongClick(final ImageView view) {
 		PopupMenu popup = new PopupMenu(getActivity(), view);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
@@ -1037,9 +1060,9 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				case R.id.menu_photo_remove:
 					// The document placeholder is a background; clearing the tag makes the next
 					// click open the consent for choosing a file again.
-					HowDoIAddFragment.this.view.setBackgroundResource(R.drawable.ic_action_copy);
+					view.setBackgroundResource(R.drawable.ic_action_copy);
 					mDocPath = null;
-					HowDoIAddFragment.this.view.setTag(null);
+					view.setTag(null);
 				default:
 				}
 				
@@ -1228,8 +1251,8 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	}
 
 	/**
-	 * Camera permission goes straight to launchCamera. Audio permission starts recording at once
-	 * rather than opening the recording dialog. Other permissions are ignored.
+	 * Camera permission goes straight to launchCamera. Audio permission opens the recording
+	 * dialog. Other permissions are ignored.
 	 */
 	@Override
 	public void runTimePermissionGranted(String permission) {
@@ -1237,7 +1260,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 			launchCamera();
 		}
 		else if (CommonFunctions.ifStringsSame(Manifest.permission.RECORD_AUDIO, permission)){
-			startRecording();	
+			showVoiceRecordingDialog();
 		}
 
 	}
