@@ -73,13 +73,12 @@ public class HowDoIAddVideoGridView extends BaseAdapter {
             holder.btnDelete = (Button) convertView.findViewById(R.id.mDelete);
             holder.btnView = (Button) convertView.findViewById(R.id.btnView);
 
-            final String url = arr.get(position);
             final ArrayList arr1 = arr;
 
             holder.btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.onVideoViewClick(url);
+                    mListener.onVideoViewClick(holder.url);
                 }
             });
 
@@ -88,7 +87,7 @@ public class HowDoIAddVideoGridView extends BaseAdapter {
                 public void onClick(View view) {
                     // Delete hands over the backing list and the name. This adapter never removes
                     // the entry, so the listener must.
-                    mListener.onVideoDeleteClick(arr1, url);
+                    mListener.onVideoDeleteClick(arr1, holder.url);
                 }
             });
             convertView.setTag(holder);
@@ -102,6 +101,7 @@ public class HowDoIAddVideoGridView extends BaseAdapter {
         String product = arr.get(position);
 
         holder.lblName.setText(product);
+        holder.url = product;
 
         return convertView;
     }
@@ -112,6 +112,7 @@ public class HowDoIAddVideoGridView extends BaseAdapter {
         TextView lblName;
         Button btnDelete;
         Button btnView;
+        String url;
 
     }
 
