@@ -58,6 +58,9 @@ public class HowDoIIndexFragment extends MobiFragment implements WebServiceInter
         searchText = initText;
     }
 
+    public HowDoIIndexFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
