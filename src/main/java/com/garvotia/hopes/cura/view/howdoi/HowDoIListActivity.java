@@ -228,6 +228,8 @@ AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new  
     public void onMenuActionSelected(String actionName) {
         // Any menu action closes the drawer, runs the action and then finishes this activity,
         // whatever the action was.
+        isBack = false;
+        isFirstForm = false;
         mDrawerLayout.closeDrawer(mDrawerRight);
         
         handleSelectedCommonAction(actionName);
@@ -373,7 +375,7 @@ AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new  
             else
                 Logger.showFilteredLog(TAG, "theFragment NULL");
         }
-        else if(requestCode == HOW_DO_I_EDT_SHORT_DESCRIPITON)
+        else if(requestCode == HOW_DO_I_EDT_SHORT_DESCRIPITON && data != null)
         {
             String result=data.getStringExtra("RESULT");
             //Sets the DATA to the fragment
@@ -383,7 +385,7 @@ AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new  
             }
 
         }
-        else if(requestCode == HOW_DO_I_EDT_LONG_DESCRIPITON)
+        else if(requestCode == HOW_DO_I_EDT_LONG_DESCRIPITON && data != null)
         {
             String result=data.getStringExtra("RESULT");
             //Sets the DATA to the fragment
@@ -392,7 +394,7 @@ AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new  
                 theFragment.setTextToEditText(result);
             }
         }
-        else if(requestCode == HOW_DO_I_EDT_MAIN_INDEX)
+        else if(requestCode == HOW_DO_I_EDT_MAIN_INDEX && data != null)
         {
             String result=data.getStringExtra("RESULT");
             //Sets the DATA to the fragment
@@ -401,7 +403,7 @@ AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new  
                 theFragment.setTextToEditText(result);
             }
         }
-        else if(requestCode == HOW_DO_I_EDIT_EXP_NAME)
+        else if(requestCode == HOW_DO_I_EDIT_EXP_NAME && data != null)
         {
             String result=data.getStringExtra("RESULT");
             //Sets the DATA to the fragment
