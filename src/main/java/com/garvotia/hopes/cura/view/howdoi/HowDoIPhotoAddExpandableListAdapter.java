@@ -98,7 +98,7 @@ public class HowDoIPhotoAddExpandableListAdapter extends BaseExpandableListAdapt
                 // button does nothing. For example, the name "Wound" is reported as "Wound.jpg".
                 // After that the name, placeholder and tag are reset so the same capture is not
                 // added twice.
-                if(editName.getText() != null && imgHowDoIAdd.getTag() != null)
+                if(editName.getText() != null && !editName.getText().toString().isEmpty() && imgHowDoIAdd.getTag() != null)
                 {
                     mListener.onPhotoAddClick(editName.getText().toString() +".jpg");
                     editName.setText("");
