@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -50,6 +52,10 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class HowDoIV2EntryFragment extends MobiFragment implements
@@ -338,7 +344,8 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
     {
         // The chooser result comes back through onActivityResult with ATTACHMENT_FILECHOOSE.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("application/msword,application/rtf,application/pdf,text/plain");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/msword", "application/rtf", "application/pdf", "text/plain"});
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // If no app can handle the intent, nothing happens and no message is shown.
         try
@@ -366,15 +373,41 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
                 if (fileUri == null) {
                     return;
                 }
-                // The URI path is passed on as a local file path. handleUploadFile then drops it
-                // unless it names an existing file.
-                String toUploadFileLocalPath = fileUri.getPath();
+                // The chosen content is copied to a local file, and that file's path is passed on.
+                String toUploadFileLocalPath = copyToCacheFile(fileUri);
+                if (toUploadFileLocalPath == null) return;
                 handleUploadFile("DOC", toUploadFileLocalPath);
             }
         }
         catch (Exception ex)
         {
         }
+    }
+
+    private String copyToCacheFile(Uri uri) throws IOException
+    {
+        String name = null;
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try { if (cursor.moveToFirst()) name = cursor.getString(0); }
+            finally { cursor.close(); }
+        }
+        if (name == null) name = uri.getLastPathSegment();
+        if (name == null) return null;
+        File outFile = new File(getActivity().getCacheDir(), new File(name).getName());
+        InputStream in = getActivity().getContentResolver().openInputStream(uri);
+        if (in == null) return null;
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(outFile);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) out.write(buffer, 0, read);
+        } finally {
+            in.close();
+            if (out != null) out.close();
+        }
+        return outFile.getPath();
     }
 
 
@@ -465,8 +498,23 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
     }
 
 
+    private String unsavedSubject = null, unsavedDetail = null, unsavedKeywords = null;
+
+    private void reloadDraftKeepingEdits()
+    {
+        String subject = CommonFunctions.getEditTextValue(subject_edit_text);
+        String detail = CommonFunctions.getEditTextValue(detailnotes_edit_text);
+        String keywords = keywordsDataContainer;
+        loadMyDraft();
+        unsavedSubject = subject;
+        unsavedDetail = detail;
+        unsavedKeywords = keywords;
+    }
+
     private void bindMyDraft(SDMHowDoI.DataContractHowDoIMyDraft sdmHowDoIMyDraft)
     {
+        String keptSubject = unsavedSubject, keptDetail = unsavedDetail, keptKeywords = unsavedKeywords;
+        unsavedSubject = null; unsavedDetail = null; unsavedKeywords = null;
         clearMyDraft();
 
         add_attachment_imageview.setVisibility(View.GONE);
@@ -486,6 +534,13 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
 
         subject_edit_text.setText(CommonFunctions.convertToString( sdmHowDoIMyDraft.Subject));
         detailnotes_edit_text.setText(CommonFunctions.convertToString( sdmHowDoIMyDraft.DetailNotes));
+
+        if(keptSubject != null)
+        {
+            keywordsDataContainer = keptKeywords;
+            subject_edit_text.setText(keptSubject);
+            detailnotes_edit_text.setText(keptDetail);
+        }
 
         bindKeywords();
         bindAttachments(sdmHowDoIMyDraft.Attachments);
@@ -531,7 +586,8 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
         // Items get 2dp side spacing and 1dp top/bottom spacing, converted to pixels.
         int spacing = CommonUIFunctions.dPToPX(2);
         int topBottomSpacing = CommonUIFunctions.dPToPX(1);
-        keyword_recycler_view.addItemDecoration(new HowDoIKeywordAdapter.SpacesItemDecoration(spacing, topBottomSpacing));
+        if(keyword_recycler_view.getItemDecorationCount() == 0)
+            keyword_recycler_view.addItemDecoration(new HowDoIKeywordAdapter.SpacesItemDecoration(spacing, topBottomSpacing));
 
         ArrayList<String> dataSource = DataHelperHowDoI.getKeyWordSource(keywordsDataContainer);
 
@@ -681,7 +737,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
         {
             ResponseModel.DeleteRecordReturnsBool parsedResponse = new Gson().fromJson(responseData, ResponseModel.DeleteRecordReturnsBool.class);
             if (parsedResponse.Result) {
-                loadMyDraft();
+                reloadDraftKeepingEdits();
             }
         }
     }
@@ -960,7 +1016,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements
             public void run() {
                 AppUtils.showToastTransactionStatusMessage(MobiApplication.getAppContext(), getString(R.string.message_uploaded_sucessfully));
 
-                loadMyDraft();
+                reloadDraftKeepingEdits();
 
                 add_attachment_imageview.setVisibility(View.VISIBLE);
                 upload_Progress_Bar.setVisibility(View.GONE);
