@@ -109,7 +109,7 @@ public class HowDoIVoiceAddExpandableListAdapter extends BaseExpandableListAdapt
 			public void onClick(View v) {
 				// Adds only once the image carries a tag; afterwards the name, image and tag are
 				// reset, so a second tap adds nothing until a new tag is set.
-				if(editName.getText() != null && imgHowDoIAdd.getTag() != null) {
+				if(editName.getText() != null && editName.getText().length() > 0 && imgHowDoIAdd.getTag() != null) {
 					// The typed name gets the extension, e.g. "intro" becomes "intro.mp3".
 					mListener.onVoiceAddClick(editName.getText().toString()+".mp3");
 					editName.setText("");
