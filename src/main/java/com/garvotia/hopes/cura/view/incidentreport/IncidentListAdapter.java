@@ -64,7 +64,7 @@ public class IncidentListAdapter extends BaseAdapter {
 		DataContractIncidentReportHeaderData _data = arrData.get(position);
 		
 		// The labels are looked up on every call, recycled rows included. The static ViewHolder
-		// fields point at this row's views only until the next getView call.
+		// fields point at this row's views only until this getView call returns.
 		ViewHolder.lblDiagnosis = (TextView) convertView
 				.findViewById(R.id.lblDiagnosis);
 		ViewHolder.lblTypeOfIncident = (TextView) convertView
@@ -107,6 +107,17 @@ public class IncidentListAdapter extends BaseAdapter {
 			//hide incident detail for confidential
 			ViewHolder.lblDiagnosis.setVisibility(View.INVISIBLE);
 		}
+		else
+		{
+			ViewHolder.lblDiagnosis.setVisibility(View.VISIBLE);
+		}
+		ViewHolder.lblDiagnosis = null;
+		ViewHolder.lblTypeOfIncident = null;
+		ViewHolder.lblOccuranceDate = null;
+		ViewHolder.lblRefNo = null;
+		ViewHolder.lblPendingStatus = null;
+		ViewHolder.lblAuthorityRefNo = null;
+		ViewHolder.lblIsConfidential = null;
 		return convertView;
 	}
 
