@@ -141,7 +141,7 @@ public class IncidentReportAuthorityNotificationAdapter extends BaseAdapter impl
 		{
 			myViewholder.lltNew.setVisibility(View.VISIBLE);
 
-			bindAuthority(myViewholder.spinAuthority);
+			if (myViewholder.spinAuthority.getAdapter() == null) bindAuthority(myViewholder.spinAuthority);
 			// The spinner binds its adapter lazily, through onCSpinnerActivated.
 			myViewholder.spinAuthority.listener = this;
 			
