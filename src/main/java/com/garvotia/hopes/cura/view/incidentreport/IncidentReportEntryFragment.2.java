@@ -838,6 +838,13 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
                             @Override
                             public void onError(int actionCode, MobiException ex) {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                hideProgressIndicator();
+                                if (4 == actionCode && ex != null && !CommonFunctions.isNullOrEmpty(ex.getMessage())) {
+                                    AppUtils.showToastAccessabilityMessage(getActivity(), ex.getMessage());
+                                }
                             }
                         }, new RequestFindPatientRecord(getActivity(), personInvolveRefNos.get(which), null, null, null, null),
                                 true);
