@@ -810,7 +810,9 @@ public class IncidentReportEntryFragment extends MobiFragment implements
 
                             @Override
                             public void onError(int iRequestCode, MobiException exception) {
-
+                                if (!isAdded())
+                                    return;
+                                hideProgressIndicator();
                             }
                         }, obj, true);
 
