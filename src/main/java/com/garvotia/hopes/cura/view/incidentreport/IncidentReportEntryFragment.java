@@ -2490,6 +2490,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
   void bindWitnessResidentLayout() {
     String names = lblWitnessResidentDetail.getText().toString();
     String ids = hdWitnessResidentIDS.getText().toString();
+    witnessResidentLayout.removeAllViews();
 
     if (!TextUtils.isEmpty(names)) {
       final String[] namesArray = names.split(",");
@@ -2588,7 +2589,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                 try {
 
                   if (mapSignatureResident.containsKey(idsArray[fi]))
-                    mapSignatureResident.remove(idsArray[fi]);
+                    signAttachments.remove(mapSignatureResident.remove(idsArray[fi]));
                 } catch (Exception ex) {
                 }
 
@@ -2896,8 +2897,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
         saveRequest.incidentRefNo = CommonFunctions.getEditTextValue(edtIncidentRefNo);
 
-        // A generated number replaces whatever was typed in the field.
-        if (isGenerated == true) {
+        // For a new report, a generated number replaces whatever was typed in the field.
+        if (isGenerated == true && !isEditMode) {
             saveRequest.incidentRefNo = generatedIncidentRefNo;
         }
 
@@ -4463,6 +4464,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                             // close.
                             this.isCloseClase = true;
                             saveData();
+                            this.isCloseClase = false;
                         }
 
                     }
@@ -4478,10 +4480,24 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Dialog_SelectResidents._listener == this) Dialog_SelectResidents._listener = null;
+        if (Dialog_AssignSelectedResidents._listener == this) Dialog_AssignSelectedResidents._listener = null;
+        if (Dialog_DocumentChooser.listener == this) Dialog_DocumentChooser.listener = null;
+        if (ConfirmByUserDialog.mListener == signResidentDialogListener
+                || ConfirmByUserDialog.mListener == signStaffDialogListener
+                || ConfirmByUserDialog.mListener == otherUserDialogListener) ConfirmByUserDialog.mListener = null;
+        if (BodyMapDrawerFragment.handler == bodyMapDrawerHandler) BodyMapDrawerFragment.handler = null;
+    }
+
+    @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus responseStatus, int actionType, MobiException ex) {
-        // On error only the progress indicator is cleared. Loading flags and the Save button keep
-        // their current state.
+        // On error the progress indicator is cleared, Save is re-enabled after a failed save, and
+        // the detail loading flag is cleared after a failed detail load.
         hideProgressIndicator();
+        if (actionType == 169) btnSave.setEnabled(true);
+        if (actionType == 168) isIncidentReportServiceLoading = false;
         Log.d("test", "error");
     }
 
