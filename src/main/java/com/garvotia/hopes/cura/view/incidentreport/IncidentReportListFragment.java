@@ -153,7 +153,7 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
         // The default report is opened once, and its ID is then reset to 0 so later reloads do not
         // reopen it. If no report matches, the ID is kept and the match is tried again on the next
         // load.
-        if (defaultIncidentReportID > 0) {
+        if (defaultIncidentReportID > 0 && arrData != null) {
             showProgressIndicator();
             SDMIncidentReport.DataContractIncidentReportHeaderData defaultReport;
             for (SDMIncidentReport.DataContractIncidentReportHeaderData srcReport : arrData) {
