@@ -108,6 +108,7 @@ public class IncidentReportReviewCommentsAdapter extends BaseAdapter  implements
 		ViewHolder tag = (ViewHolder) convertView.getTag();
 		tag.lltHeader.setVisibility(View.GONE);
 		tag.lltView.setVisibility(View.GONE);
+		tag.ivEditReview.setVisibility(View.GONE);
 		if (position == 0)
 		{
 			tag.lltHeader.setVisibility(View.VISIBLE);
