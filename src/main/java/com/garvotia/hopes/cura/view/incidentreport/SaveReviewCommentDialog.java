@@ -402,7 +402,9 @@ public class SaveReviewCommentDialog extends DialogFragment {
                        try {
 
                            // The whole PDF is held in memory before it is encoded for upload.
-                           mNewImageByte = getBytes(getContext().getContentResolver().openInputStream(photoUri));
+                           try (InputStream pdfStream = getContext().getContentResolver().openInputStream(photoUri)) {
+                               mNewImageByte = getBytes(pdfStream);
+                           }
 
                             OrginalPhotoName = "PDF_" + Calendar.getInstance().getTimeInMillis() + ".pdf";
                             // Photos set ".jpg" in ProcessPhoto. Photos and PDFs write the same
@@ -417,6 +419,7 @@ public class SaveReviewCommentDialog extends DialogFragment {
                         catch (Exception e)
                         {
                             Log.e(TAG, e.getMessage(), e);
+                            Toast.makeText(getContext(), "Failed to read the selected PDF.", Toast.LENGTH_SHORT).show();
                         }
 
                 }
@@ -467,7 +470,7 @@ public class SaveReviewCommentDialog extends DialogFragment {
             final int photoH = bmpOptions.outHeight;
 
             int scaleFactor = 1;
-            if ((w > 0) || (h > 0))
+            if ((w > 0) && (h > 0))
                 scaleFactor = Math.min(photoW/w, photoH/h);
 
             bmpOptions.inJustDecodeBounds = false;
@@ -564,7 +567,7 @@ public class SaveReviewCommentDialog extends DialogFragment {
                 case 608:
                     progress.setVisibility(View.GONE);
                     save.setVisibility(View.VISIBLE);
-                    // The button stays disabled once a response arrives, so the saved expense is
+                    // The button stays disabled after a successful save, so the saved expense is
                     // not sent again.
                     save.setEnabled(false);
 
@@ -582,6 +585,9 @@ public class SaveReviewCommentDialog extends DialogFragment {
                                 parentFragment.onResume();
                             }
                         }, 1000);
+                    } else {
+                        save.setEnabled(true);
+                        AppUtils.showToastTransactionStatusMessage(getActivity(),"Failed to save the data, Please try again.");
                     }
                     break;
             }
