@@ -338,7 +338,10 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
                     }
                 }
 
-                override fun onJSONError(status: ResponseStatus?, requestType: Int, e: MobiException?) {}
+                override fun onJSONError(status: ResponseStatus?, requestType: Int, e: MobiException?) {
+                    if (!isAdded) return
+                    AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
+                }
             },
             input
         )
