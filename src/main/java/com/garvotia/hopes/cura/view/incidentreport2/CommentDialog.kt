@@ -159,6 +159,8 @@ class CommentDialog : FullScreenBottomSheetDialog()
                 }
 
                 override fun onJSONError(status: ResponseStatus?, token: Int, exception: MobiException?) {
+                    if (!isAdded) return
+                    AppUtils.showToastTransactionStatusMessage(activity as Context?, "Failed to save the data, Please try again.")
                 }
 
                 override fun onJSONParse(token: Int, response: Response?) {
