@@ -157,18 +157,22 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
      * "directory" is the target file itself, not a folder.
      */
     public void downloadFile(String fileURL, File directory) {
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(fileURL);
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setUseCaches(false);
+                urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(15000);
                 urlConnection.connect();
                 // Forces the request. For an error status, getInputStream then throws, so the
                 // success flag stays false.
                 urlConnection.getResponseCode();
-                InputStream inputStream = null;
                 inputStream = urlConnection.getInputStream();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(directory);
+                fileOutputStream = new FileOutputStream(directory);
                 int read = 0;
                 byte[] bytes = new byte[MEGABYTE];
                 while ((read = inputStream.read(bytes)) > 0) {
@@ -179,6 +183,24 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
                 mDownloadCompleteStatusSuccess = true;
             } catch (Exception e) {
                 Log.d(TAG,e.getMessage(),e);
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        Log.d(TAG, e.getMessage(), e);
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        Log.d(TAG, e.getMessage(), e);
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
     }
 
