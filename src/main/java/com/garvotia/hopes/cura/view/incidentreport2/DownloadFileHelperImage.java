@@ -155,18 +155,24 @@ public class DownloadFileHelperImage extends AsyncTask<String, Void, File> {
      * "directory" is the destination file.
      */
     public void downloadFile(String fileURL, File directory) {
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(fileURL);
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setUseCaches(false);
+                int timeOut = 5000;
+                urlConnection.setConnectTimeout(timeOut);
+                int readTimeOut =15000;
+                urlConnection.setReadTimeout(readTimeOut);
                 urlConnection.connect();
                 // Sends the request. An error status makes getInputStream throw, leaving the flag
                 // false.
                 urlConnection.getResponseCode();
-                InputStream inputStream = null;
                 inputStream = urlConnection.getInputStream();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(directory);
+                fileOutputStream = new FileOutputStream(directory);
                 int read = 0;
                 byte[] bytes = new byte[MEGABYTE];
                 while ((read = inputStream.read(bytes)) > 0) {
@@ -177,6 +183,16 @@ public class DownloadFileHelperImage extends AsyncTask<String, Void, File> {
                 mDownloadCompleteStatusSuccess = true;
             } catch (Exception e) {
                 Log.d(TAG,e.getMessage(),e);
+            } finally {
+                if (fileOutputStream != null) {
+                    try { fileOutputStream.close(); } catch (IOException ignored) { }
+                }
+                if (inputStream != null) {
+                    try { inputStream.close(); } catch (IOException ignored) { }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
     }
 
