@@ -1049,7 +1049,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         } else {
             requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE;
             when (token) {
-                603, 642, 643 -> {
+                603, 627, 642, 643, 644, 645 -> {
                     // The server's message is shown when it has one. Otherwise the default text is
                     // used.
                     val str = if (Strings.isEmptyOrWhitespace(status.getMessage())) DEFAULT_ErrorMessage else status.getMessage()
@@ -1080,7 +1080,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         requireView().findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
         val DEFAULT_ErrorMessage = "Failed to save the data, Please try again."
         when (token) {
-            603 -> {
+            603, 627, 644, 645 -> {
                 var str = status.getMessage()
                 if (Strings.isEmptyOrWhitespace(str)) str = DEFAULT_ErrorMessage
 
@@ -1093,7 +1093,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     "Failed to load the data, Please try again."
                 )
             }
-            630, 632, 634, 635, 636, 640 -> {
+            630, 632, 634, 635, 636, 638, 640 -> {
                 var str = status.getMessage()
                 if (Strings.isEmptyOrWhitespace(str)) str = DEFAULT_ErrorMessage.replace("save", "delete")
 
@@ -1156,7 +1156,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         if (Record?.pendingStatus == STATUS_DRAFT) {
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.saveForm)?.visibility = View.GONE
-            requireView().findViewById<Button>(R.id.clear)?.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.clear)?.visibility = if (hasPermission) View.VISIBLE else View.GONE
         } else if (Record?.pendingStatus == STATUS_PENDING) {
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.GONE
             requireView().findViewById<Button>(R.id.clear)?.visibility = View.GONE
@@ -1167,7 +1167,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         } else { // new
             requireView().findViewById<Button>(R.id.saveDraft)?.visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.saveForm)?.visibility = View.GONE
-            requireView().findViewById<Button>(R.id.clear)?.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.clear)?.visibility = if (hasPermission) View.VISIBLE else View.GONE
         }
     }
 
