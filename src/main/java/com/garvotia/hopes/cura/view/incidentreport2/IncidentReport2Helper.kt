@@ -485,9 +485,10 @@ object IncidentReport2Helper: Serializable {
                     { view ->
                         val date: Calendar =
                             view.getTag(R.string.tag_calendar) as Calendar
-                        date[Calendar.HOUR_OF_DAY] =
-                            f.incidentStartDateTime!![Calendar.HOUR_OF_DAY]
-                        date[Calendar.MINUTE] = f.incidentStartDateTime!![Calendar.MINUTE]
+                        f.incidentEndDateTime?.let { end ->
+                            date[Calendar.HOUR_OF_DAY] = end[Calendar.HOUR_OF_DAY]
+                            date[Calendar.MINUTE] = end[Calendar.MINUTE]
+                        }
 
                         f.incidentEndDateTime = date
 
@@ -1669,11 +1670,11 @@ object IncidentReport2Helper: Serializable {
                     R.id.newMedication -> {
                         spMedicationNames?.visibility = View.GONE
                         edtMedicationName?.visibility = View.VISIBLE
-                        edtMedicationDose?.isEnabled = false
+                        edtMedicationDose?.isEnabled = true
                         spMedicationDoseUnit?.isEnabled = true
                         spDosageTypes?.isEnabled = true
-                        btMedicationDate?.isEnabled = false
-                        time?.isEnabled = false
+                        btMedicationDate?.isEnabled = true
+                        time?.isEnabled = true
                     }
                 }
             }
