@@ -89,7 +89,10 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
     var AutorizedUsersForConfidential: ArrayList<SDMIncidentReport2.AutorizedUsersForConfidential>? = null
 
     var userListCallBack: WebServiceInterface = object : WebServiceInterface {
-        override fun onError(token: Int, exception: MobiException) {}
+        override fun onError(token: Int, exception: MobiException) {
+            if (!isAdded) return
+            loadData(true)
+        }
         override fun onResponse(responseStatus: ResponseStatus, resSoapObject: SoapObject, resSoapPrimitive: SoapPrimitive, resXML: String, token: Int) {
             // Responses can arrive after the fragment is detached; requireView() and resources
             // would fail then.
@@ -158,7 +161,7 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
             KtCommonUtils.showDailyReportHistory(
                     requireActivity(), layoutInflater,
                     "TABL_R_INCIDENTREPORT_2",
-                    0, theResident!!.patientReferenceNo
+                    0, theResident?.patientReferenceNo ?: ""
             )
         }
         return root
@@ -399,8 +402,8 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                         }
                     }
 
-                    // An empty or missing record list shows the empty text and leaves the previous
-                    // adapter in place.
+                    // An empty or missing record list clears the previous adapter and shows the
+                    // empty text.
                     if (IncidentReportRecordList != null && IncidentReportRecordList!!.size > 0) {
                         // Sorted in place with the date-order comparator before it is bound, so
                         // adapter positions match IncidentReportRecordList indexes in the click
@@ -411,6 +414,8 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                         // the records.
                         recyclerView.adapter = ListAdapter(IncidentCategory, IncidentType, IncidentLocation1, IncidentReportRecordList)
                     } else {
+                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                        if (recyclerView != null) recyclerView.adapter = null
                         val tvEmpty = requireView().findViewById<TextView>(R.id.empty)
                         if (tvEmpty != null) tvEmpty.visibility = View.VISIBLE
                     }
@@ -431,6 +436,7 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
             }
         } else {
             // On a failed status the list is cleared and the empty text is shown with a toast.
+            hideProgress()
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
             if (recyclerView != null) recyclerView.adapter = null
 
