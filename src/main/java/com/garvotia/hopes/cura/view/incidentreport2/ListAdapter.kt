@@ -38,6 +38,7 @@ class ListAdapter(var IncidentCategory:ArrayList<SDMIncidentReport2.Category>?,
 
         // Every location is checked. If several share the record's location ID, the last one's
         // name is shown. Entries with a null ID never match.
+        holder.location?.text = ""
         val locations = IncidentLocation1
         if(locations!=null)
         {
