@@ -372,6 +372,9 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onJSONError(status: ResponseStatus?, token: Int, e: MobiException?) {
+                if(isAdded){
+                    AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
+                }
 
             }
 
