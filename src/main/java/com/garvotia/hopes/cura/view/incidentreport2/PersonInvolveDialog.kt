@@ -179,7 +179,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         val dataList = ArrayList<String?>()
         // The list is sorted in place before the adapter is built. Spinner positions then line up
         // with `userList`, which the listener indexes later.
-        Collections.sort(this.PersonInvolveStaffs?.userList, SortHelperKotlin.IncidentUser())
+        this.PersonInvolveStaffs?.userList?.let { Collections.sort(it, SortHelperKotlin.IncidentUser()) }
         // Position 0 is the placeholder, so every real entry sits one position after its index in
         // the list.
         dataList.add(getString(R.string.select))
@@ -222,7 +222,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         val dataList2 = ArrayList<String?>()
         // Sorted in place before building the adapter, so `roleList[i - 1]` matches the spinner
         // entry at position i.
-        Collections.sort(this.PersonInvolveStaffs?.roleList, SortHelperKotlin.IncidentStaffRole())
+        this.PersonInvolveStaffs?.roleList?.let { Collections.sort(it, SortHelperKotlin.IncidentStaffRole()) }
         dataList2.add(getString(R.string.select))
         this.PersonInvolveStaffs?.roleList?.let {
             for (ls in it) {
@@ -270,7 +270,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
     fun bindResidentLayout()
     {
         val dataList = ArrayList<String?>()
-        Collections.sort(this.PersonInvolveResidents?.userList, SortHelperKotlin.IncidentUser())
+        this.PersonInvolveResidents?.userList?.let { Collections.sort(it, SortHelperKotlin.IncidentUser()) }
         dataList.add(getString(R.string.select))
         this.PersonInvolveResidents?.userList?.let {
             for (ls in it) {
@@ -308,7 +308,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
 
         val dataList2 = ArrayList<String?>()
         // Resident roles are sorted with the same comparator as staff roles.
-        Collections.sort(this.PersonInvolveResidents?.roleList, SortHelperKotlin.IncidentStaffRole())
+        this.PersonInvolveResidents?.roleList?.let { Collections.sort(it, SortHelperKotlin.IncidentStaffRole()) }
         dataList2.add(getString(R.string.select))
         this.PersonInvolveResidents?.roleList?.let {
             for (ls in it) {
@@ -367,7 +367,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
 
         val dataList2 = ArrayList<String?>()
-        Collections.sort(this.PersonInvolveOthers?.roleList, SortHelperKotlin.IncidentStaffRole())
+        this.PersonInvolveOthers?.roleList?.let { Collections.sort(it, SortHelperKotlin.IncidentStaffRole()) }
         dataList2.add(getString(R.string.select))
         this.PersonInvolveOthers?.roleList?.let {
             for (ls in it) {
@@ -464,6 +464,8 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         JSONWebServiceKotlin.doSavePersonInvolve(token, object: JSONWebServiceInterface {
 
             override fun onJSONError(status: ResponseStatus?, requestToken: Int, error: MobiException?) {
+                if (!isAdded) { return }
+                AppUtils.showToastTransactionStatusMessage(activity as Context?, "Failed to save the data, Please try again.")
             }
 
             override fun onJSONParse(requestToken: Int, responseObj: Response?) { }
