@@ -167,6 +167,7 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog()
                     if (fileByteArray!!.size >= 10240 * 1000)
                     {
                         Toast.makeText(requireContext(), "Please select less than 10 MB file size.", Toast.LENGTH_SHORT).show()
+                        attachmentFileUri = null
                         return
                     }
 
@@ -191,6 +192,7 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog()
                         it.text = "$attachmentFileName (${CommonFunctions.getFileSizeWithUnit(fileByteArray!!.size.toLong())})"
                     }
                 } catch (e: Exception) {
+                    attachmentFileUri = null
                     Log.e(TAG, e.message, e);
                 }
             }
