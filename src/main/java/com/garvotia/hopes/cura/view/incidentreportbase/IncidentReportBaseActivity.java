@@ -131,6 +131,9 @@ public class IncidentReportBaseActivity extends MobiFragmentActivity implements 
         }
 
         setTitle("Incident Report");
+        // After recreation the fragment manager restores the pager fragment itself.
+        if(savedInstanceState != null)
+            return;
         // getStringExtra returns null when the extra is absent. Null, empty and blank names all
         // take the plain path.
         if(Strings.isEmptyOrWhitespace(speakedName))
@@ -198,6 +201,8 @@ public class IncidentReportBaseActivity extends MobiFragmentActivity implements 
 
     private void setupLeftMenuDrawer() {
 
+        if(getSupportFragmentManager().findFragmentByTag("MenuResidentListFragment") != null)
+            return;
         MenuResidentListFragment drawerFragment = MenuResidentListFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.left_drawer, drawerFragment, false, "MenuResidentListFragment");
 
@@ -205,6 +210,8 @@ public class IncidentReportBaseActivity extends MobiFragmentActivity implements 
 
     private void setupRightMenuDrawer(){
         mDrawerRight = (FrameLayout) findViewById(R.id.right_drawer);
+        if(getSupportFragmentManager().findFragmentByTag("MenuCommonActionsListFragment") != null)
+            return;
 
         MenuCommonActionsListFragment drawerFragment = new MenuCommonActionsListFragment();
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.right_drawer, drawerFragment, false, "MenuCommonActionsListFragment");
