@@ -49,8 +49,8 @@ public class IncidentReportViewPagerFragment extends MobiFragment implements ISp
     PatientProfile theResident;
 
     /**
-     * Static, so they hold the arrows of the most recently created view. arrowsVisibility throws a
-     * NullPointerException if no view has been created yet.
+     * Static, so they hold the arrows of the most recently created view. They are cleared when that
+     * view is destroyed, and arrowsVisibility does nothing while no view holds them.
      */
     static ImageView left,right;
 
@@ -142,6 +142,16 @@ public class IncidentReportViewPagerFragment extends MobiFragment implements ISp
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && left == view.findViewById(R.id.left)) {
+            left = null;
+            right = null;
+        }
+        super.onDestroyView();
     }
 
     void handlePermission(){
@@ -287,6 +297,8 @@ public class IncidentReportViewPagerFragment extends MobiFragment implements ISp
     }
 
     public static void arrowsVisibility(boolean visible){
+        if(left == null || right == null)
+            return;
         if(visible){
             left.setVisibility(View.VISIBLE);
             right.setVisibility(View.VISIBLE);
