@@ -223,7 +223,7 @@ public class LaundryActivity extends MobiFragmentActivity implements
 
         // Only the remark editor's result is handled. The edited text comes back under the
         // "RESULT" extra.
-        if (requestCode == EDIT_LAUNDRY_REMARK) {
+        if (requestCode == EDIT_LAUNDRY_REMARK && data != null) {
             String resultText = data.getStringExtra("RESULT");
 
             LaundryMainFragment laundryFragment = (LaundryMainFragment) getSupportFragmentManager().findFragmentByTag("LaundryMainFragment");
@@ -238,7 +238,7 @@ public class LaundryActivity extends MobiFragmentActivity implements
     public void onOKAction(String actionName) {
         // Reacts only to the save-success message: the selection is cleared and the summary list
         // refreshed.
-        if (actionName == LaundryMainFragment.ACTIION_SUCCESS_SAVE_LAUNDRY) {
+        if (LaundryMainFragment.ACTIION_SUCCESS_SAVE_LAUNDRY.equals(actionName)) {
             LaundryMainFragment laundryMainFragment = (LaundryMainFragment) getSupportFragmentManager().findFragmentByTag("LaundryMainFragment");
 
             if (laundryMainFragment != null) {
