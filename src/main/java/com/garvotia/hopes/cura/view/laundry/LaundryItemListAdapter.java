@@ -112,6 +112,7 @@ public class LaundryItemListAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
+        final ViewHolder rowHolder = holder;
         LaundryItem itemData = arlLaundryItemData.get(position);
 
         holder.txtItem.setText(itemData.getItemName());
@@ -140,7 +141,7 @@ public class LaundryItemListAdapter extends BaseAdapter
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
-                if(spinCleaningSelectedPosition>0)
+                if(rowHolder.spinCleaning.getSelectedItemPosition()>0)
                 {
                     mListener.onCalcuateAmount(position);
 
@@ -161,10 +162,9 @@ public class LaundryItemListAdapter extends BaseAdapter
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
-                if(selectedQty>0)
+                if(rowHolder.spinQty.getSelectedItemPosition()>0)
                 {
-                    // The cleaning position is stored in both branches, so a later quantity change
-                    // can see that a type was chosen.
+                    // The cleaning position is stored in both branches.
                     spinCleaningSelectedPosition = pos;
                     mListener.onCalcuateAmount(position);
                 }else{
