@@ -438,12 +438,12 @@ public class LaundryMainFragment extends MobiFragment {
         }
 
         public void callLaundryItemList() {
-            showProgressIndicator();
             // Nothing is requested until the provider list has loaded, so the call made by resetUI
             // during setup sends no request.
             if (arlLaundryProvider != null && arlLaundryProvider.size() > 0) {
                 LaundryProviderItem item = arlLaundryProvider.get(spinLaundryService.getSelectedItemPosition());
                 if (item != null) {
+                    showProgressIndicator();
                     JSONWebService.doGetLaundryItemList(39, this,
                             new RequestGetLaundryItemList(getActivity(),
                                     SharedPreferenceUtils.getTokenId(getActivity()),
@@ -451,6 +451,14 @@ public class LaundryMainFragment extends MobiFragment {
                 }
             }
 
+        }
+
+        /**
+         * The ID of the provider selected in the spinner, or 0 while no provider is listed.
+         */
+        int getSelectedProviderID() {
+            int position = spinLaundryService.getSelectedItemPosition();
+            return position >= 0 ? arlLaundryProvider.get(position).getLaundryProviderID() : 0;
         }
 
         public void showImagePreview() {
@@ -517,7 +525,7 @@ public class LaundryMainFragment extends MobiFragment {
                     // new save sends the raw text as the voucher number.
                     newItem.setVouncherID(CommonFunctions.getIntValue(laundryMainFragment.editVoucherNumber.getText().toString()));
                     newItem.setCollectedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editCollectedDate.getText().toString()));
-                    newItem.setLaundryProviderID(spinLaundryService.getSelectedItemPosition() + 1);
+                    newItem.setLaundryProviderID(getSelectedProviderID());
                     newItem.setRequestedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editRequestedDate.getText().toString()));
                     newItem.setReturnDate(CommonUtils.convertClienttoServer(laundryMainFragment.editReturnedDate.getText().toString()));
                     newItem.setStatus(1);
@@ -557,9 +565,8 @@ public class LaundryMainFragment extends MobiFragment {
                     LaundryVouncher newItem = new LaundryVouncher();
                     newItem.setVouncherNo(laundryMainFragment.editVoucherNumber.getText().toString());
                     newItem.setCollectedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editCollectedDate.getText().toString()));
-                    // The provider ID sent is the spinner position plus one. For example, the
-                    // third entry (position 2) sends 3.
-                    newItem.setLaundryProviderID(spinLaundryService.getSelectedItemPosition() + 1);
+                    // The provider ID sent is the ID of the provider selected in the spinner.
+                    newItem.setLaundryProviderID(getSelectedProviderID());
                     newItem.setRequestedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editRequestedDate.getText().toString()));
                     newItem.setReturnDate(CommonUtils.convertClienttoServer(laundryMainFragment.editReturnedDate.getText().toString()));
                     newItem.setStatus(1);
@@ -733,6 +740,7 @@ public class LaundryMainFragment extends MobiFragment {
                 for (int i = 0; i < laundryMainFragment.arlSelectedItem.size(); i++) {
                     if (txtLaundryItem.getText().toString().trim().equalsIgnoreCase(laundryMainFragment.arlSelectedItem.get(i).getItemName().trim())) {
                         laundryMainFragment.arlSelectedItem.remove(i);
+                        i--;
                     }
                 }
             }
@@ -806,6 +814,8 @@ public class LaundryMainFragment extends MobiFragment {
 
         @Override
         public void onJSONParse(int requestCode, Response parsedResponse) {
+            if (!isAdded())
+                return;
             // The provider list is replaced and the spinner rebuilt, and that rebuild then
             // requests items for the first provider.
             if (parsedResponse != null && requestCode == 38) {
@@ -864,6 +874,8 @@ public class LaundryMainFragment extends MobiFragment {
 
                     // The form switches to page 0 and into "Add" mode at once. The voucher details
                     // fill in later, when request 41 returns.
+                    if (laundryMainFragment.btnSave == null)
+                        return;
                     selectedPosition = i;
                     laundryMainFragment.pager.setCurrentItem(0);
                     laundryMainFragment.btnSave.setText("Add");
@@ -914,12 +926,14 @@ public class LaundryMainFragment extends MobiFragment {
                     arlItem.add(item);
                 }
             }
-            // The header fields come from the first detail row only, so the detail response must
-            // hold at least one row.
-            laundryMainFragment.editCollectedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getCollectedDate()));
-            laundryMainFragment.editRequestedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getRequestedDate()));
-            laundryMainFragment.editReturnedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getReturnDate()));
-            laundryMainFragment.editVoucherNumber.setText(String.valueOf(arlDetails.get(0).getVouncherID()));
+            // The header fields come from the first detail row only, so they are filled in only
+            // when the detail response holds at least one row.
+            if (arlDetails != null && arlDetails.size() > 0) {
+                laundryMainFragment.editCollectedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getCollectedDate()));
+                laundryMainFragment.editRequestedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getRequestedDate()));
+                laundryMainFragment.editReturnedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getReturnDate()));
+                laundryMainFragment.editVoucherNumber.setText(String.valueOf(arlDetails.get(0).getVouncherID()));
+            }
             // The voucher's rows replace the selection list, so Received and Save work on these
             // rows. The slip adapter shares the same list, so quantity edits show up in it.
             laundryMainFragment.arlSelectedItem = arlItem;
