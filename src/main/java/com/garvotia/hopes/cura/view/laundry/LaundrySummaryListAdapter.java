@@ -90,19 +90,25 @@ public class LaundrySummaryListAdapter extends BaseAdapter
         if(Vouncherdata.getStatus()==2){holder1.txtStatus.setText("Collected");}
         if(Vouncherdata.getStatus()==3){holder1.txtStatus.setText("Returned");}
 
-        // A "-" date (after trimming, ignoring case) means not set and is left as is. As with
-        // status, a recycled row then keeps its earlier date text. Real dates are converted to the
+        // A "-" date (after trimming, ignoring case) means not set and is shown as is, so a
+        // recycled row does not keep its earlier date text. Real dates are converted to the
         // client format.
         if(!Vouncherdata.getRequestedDate().trim().equalsIgnoreCase("-")){
             holder1.txtRequestedDate.setText(CommonUtils.convertServertoClientDateStr(Vouncherdata.getRequestedDate()));
+        }else{
+            holder1.txtRequestedDate.setText(Vouncherdata.getRequestedDate());
         }
 
         if(!Vouncherdata.getReturnDate().trim().equalsIgnoreCase("-")){
             holder1.txtToBeReturnedDate.setText(CommonUtils.convertServertoClientDateStr(Vouncherdata.getReturnDate()));
+        }else{
+            holder1.txtToBeReturnedDate.setText(Vouncherdata.getReturnDate());
         }
 
         if(!Vouncherdata.getCollectedDate().trim().equalsIgnoreCase("-")){
             holder1.txtCollectedDate.setText(CommonUtils.convertServertoClientDateStr(Vouncherdata.getCollectedDate()));
+        }else{
+            holder1.txtCollectedDate.setText(Vouncherdata.getCollectedDate());
         }
 
 
