@@ -43,7 +43,7 @@ public class LifeStoryActivity extends MobiFragmentActivity implements MenuCommo
         setupLeftMenuDrawerForChild(theResident);
         setupRightMenuDrawerForChild();
 
-        setTitle("Daily Occurrences");
+        setTitle("Life Story");
 
         LifeStoryListFragment fragment = LifeStoryListFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, LifeStoryListFragment.TAG);
