@@ -115,7 +115,7 @@ public final class LifeStoryDetailFragment extends MobiFragment implements JSONW
             if (requestCode == 506) {
                 SDMLifeStory.SDMLifeStoryGet.ParserGetTemplate template = (new Gson()).fromJson(json, SDMLifeStory.SDMLifeStoryGet.ParserGetTemplate.class);
                 // Both the transport status and the status inside the payload must report success.
-                if (json != null && template.Result != null && template.Status.isSuccess()) {
+                if (json != null && template != null && template.Result != null && template.Status != null && template.Status.isSuccess()) {
                     // The response is cached only after it has parsed and succeeded, so a failed
                     // payload never overwrites the cached copy.
                     WebServiceCacheSaveHelper.save_JSON(status, json, requestCode, theResident, "0", false);
