@@ -231,7 +231,9 @@ public class LocationDietaryAdapter extends BaseAdapter {
                         , patientProfile.getPatientName());
                 AppUtils.showInfoMessageDialog(activity.getSupportFragmentManager(), "", msg, "", "OK", false);
             }
-        } catch (Exception ex){} }
+        } catch (Exception ex){
+            ExceptionHelper.HandleException(ex);
+        } }
 
     /**
      * The id is the position, so ids shift when items are added or removed.
