@@ -378,6 +378,7 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
 			WebService.doUploadFileInTextByModule(54, this, request);
 
 		} catch (Exception ex) {
+			AppUtils.showToastTransactionValidationErrors(getActivity(), "Signature could not be uploaded.");
 		}
 	}
 
@@ -621,7 +622,10 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
 
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus responseStatus, int requestCode, MobiException ex) {
+		if (!isAdded())
+			return;
 
+		hideProgressIndicator();
 	}
 
 	@Override
