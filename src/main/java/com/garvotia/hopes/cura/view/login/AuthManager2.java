@@ -145,12 +145,13 @@ public class AuthManager2 {
                         mSampleApp.acquireToken(params);
                     }
 
-                    // A creation failure is only logged. listener receives no onFinished call on
-                    // this path.
+                    // A creation failure is logged and reported to listener as a failure.
                     @Override
                     public void onError(MsalException exception) {
                         // Handle error during creation of PublicClientApplication
                         Log.e("MSAL", "Failed to create PublicClientApplication: " + exception.getMessage());
+                        if(listener != null)
+                            listener.onFinished(false, "", "Failed to create PublicClientApplication: " + exception.getMessage());
                     }
                 });
     }
