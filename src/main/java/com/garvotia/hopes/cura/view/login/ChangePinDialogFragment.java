@@ -66,6 +66,11 @@ public class ChangePinDialogFragment extends DialogFragment implements WebServic
      */
     static ChangePinCallBack callBack;
 
+    /**
+     * The callback this instance was created with, so onDestroy clears only its own.
+     */
+    private ChangePinCallBack ownCallBack;
+
 
     public interface ChangePinCallBack{
         public void onFinish(boolean isSuccess, String msg);
@@ -83,6 +88,7 @@ public class ChangePinDialogFragment extends DialogFragment implements WebServic
         String title = "Change Pin";
         args.putString("title", title);
         callBack = callBack0;
+        frag.ownCallBack = callBack0;
         frag.setArguments(args);
 
         return frag;
@@ -215,7 +221,7 @@ public class ChangePinDialogFragment extends DialogFragment implements WebServic
                 if (validCheck()) {
 
                     String userName = "";
-                    SharedPreferenceUtils.getUserDetails(getActivity()).getUserId();
+                    if (SharedPreferenceUtils.getUserDetails(getActivity()) != null) SharedPreferenceUtils.getUserDetails(getActivity()).getUserId();
 
                     userName = CommonFunctions.getEditTextValue(edtUserName);
 
@@ -260,6 +266,15 @@ public class ChangePinDialogFragment extends DialogFragment implements WebServic
     public void onResume() {
         super.onResume();
         isShown = true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callBack == ownCallBack) {
+            callBack = null;
+        }
     }
 
 
