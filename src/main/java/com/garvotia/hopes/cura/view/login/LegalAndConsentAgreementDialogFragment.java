@@ -295,6 +295,11 @@ public class LegalAndConsentAgreementDialogFragment extends DialogFragment imple
 
     @Override
     public void onError(int actionId, MobiException ex) {
+        if (!isAdded()) return;
+        progressbarcontrol.setVisibility(View.GONE);
+        if (actionId == 106) {
+            AppUtils.showShortToast(getActivity(), "Unable to load users. Please try again.");
+        }
     }
 
     @Override
@@ -339,6 +344,11 @@ public class LegalAndConsentAgreementDialogFragment extends DialogFragment imple
     @Override
     public void onJSONError(ResponseStatus SID, int actionId, MobiException ex) {
         Log.d("sdf", "");
+        if (!isAdded()) return;
+        progressbarcontrol.setVisibility(View.GONE);
+        if (345 == actionId) {
+            AppUtils.showShortToast(getActivity(), "Unable to save. Please try again.");
+        }
     }
 
     @Override
