@@ -291,9 +291,12 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
             File mediaStorageDir = AppUtils.getTempAlbumDir();
             localSaveFile  = AppUtils.createImageFile(mediaStorageDir);
             FileOutputStream fos = new FileOutputStream(localSaveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             isSaved = true;
             stopCamera();
         } catch (Exception ex) {
@@ -567,6 +570,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
     private class GraphicFaceTracker extends Tracker<Face> {
         private FaceDetectorCameraOverlay mOverlay;
         private FaceGraphic mFaceGraphic;
+        private volatile Face mLatestFace;
 
         GraphicFaceTracker(FaceDetectorCameraOverlay overlay) {
             mOverlay = overlay;
@@ -590,6 +594,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
             mOverlay.add(mFaceGraphic);
             mFaceGraphic.updateFace(face);
+            mLatestFace = face;
             Log.d(TAG, "face position current w : " + face.getWidth() + ", h : " + face.getHeight());
 
             if (face.getWidth() >= 100 && face.getHeight() >= 100
@@ -606,13 +611,14 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
                     @Override
                     public void run() {
 
-                        if (face.getWidth() >= 100 && face.getHeight() >= 100
-                                && face.getEulerY() >= -5 && face.getEulerY() <= 0
-                                && face.getEulerZ() >= -5 && face.getEulerZ() <= 0)
+                        Face current = mLatestFace;
+                        if (current != null && current.getWidth() >= 100 && current.getHeight() >= 100
+                                && current.getEulerY() >= -5 && current.getEulerY() <= 0
+                                && current.getEulerZ() >= -5 && current.getEulerZ() <= 0)
                         {
 
 
-                            Log.d(TAG, "face positing locked! taking picture now!  w : " + face.getWidth() + ", h : " + face.getHeight());
+                            Log.d(TAG, "face positing locked! taking picture now!  w : " + current.getWidth() + ", h : " + current.getHeight());
                             takePicture();
                         }
                         else {
@@ -631,6 +637,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         @Override
         public void onMissing(Detector.Detections<Face> detectionResults) {
             isFacePositionLocked = false;
+            mLatestFace = null;
             mOverlay.remove(mFaceGraphic);
         }
 
