@@ -94,10 +94,11 @@ public class LoginFacialAuthenticator extends AsyncTask<String, Integer, Boolean
         // With no listener, nothing is reported, not even the error toast.
         if (mListener != null) {
             if(result) {
-                // An upload that succeeded but got a blank reply shows an error, and neither
-                // uploadSuccess nor uploadFailed is called.
+                // An upload that succeeded but got a blank reply shows an error, and
+                // uploadFailed is called.
                 if (CommonFunctions.isNullOrEmptyOrWhiteSpace(serverResponseString)) {
                     AppUtils.showToastTransactionStatusMessage(MobiApplication.getAppContext(), MobiApplication.getAppContext().getString(R.string.errorinprocess_tryagain));
+                    mListener.uploadFailed();
                 } else {
                     mListener.uploadSuccess(serverResponseString);
                 }
