@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Asks the user to confirm logout. On yes, it leaves kin mode, sends the logout request and clears
- * the local cache and session. Server replies are ignored.
+ * the session, and the local cache if chosen. Server replies are ignored.
  */
 public class LogoutConfirmationDialogFragment extends DialogFragment implements WebServiceInterface {
 
@@ -92,10 +92,12 @@ public class LogoutConfirmationDialogFragment extends DialogFragment implements 
 
     private void logout(){
         try{
-            // Uses request ID 2, the same one LogoutDialogFragment uses. The cache and session are
-            // cleared right after, without waiting for a reply in the callbacks below.
+            // Uses request ID 2, the same one LogoutDialogFragment uses. The session (and the cache,
+            // if chosen) is cleared right after, without waiting for a reply in the callbacks below.
             WebService.doLogout(2, this, new RequestLogout(MobiApplication.getAppContext()));
-            AppUtils.clearExternalCache();
+            if (chkClearDataCache.isChecked()) {
+                AppUtils.clearExternalCache();
+            }
             AppUtils.clearSession(getActivity());
 
         }catch (Exception ex){
