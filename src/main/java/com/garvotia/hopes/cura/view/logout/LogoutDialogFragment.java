@@ -77,7 +77,6 @@ public class LogoutDialogFragment extends DialogFragment implements WebServiceIn
                 } else return false; // Propagate other buttons, including VOLUME and POWER.
             }
         });
-        dismiss();
         return progress;
     }
 
