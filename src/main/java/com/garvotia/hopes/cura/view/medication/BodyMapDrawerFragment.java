@@ -569,15 +569,21 @@ public class BodyMapDrawerFragment extends DialogFragment {
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
+            if (!compressed) {
+                Log.d(TAG, "Error compressing image");
+                return null;
+            }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            return null;
         }
-        // The path is returned even if writing failed. Only a directory that cannot be created
-        // yields null.
+        // The path is returned only when the image was written. A failed write, or a directory
+        // that cannot be created, yields null.
         return pictureFile.getAbsolutePath();
     }
 
