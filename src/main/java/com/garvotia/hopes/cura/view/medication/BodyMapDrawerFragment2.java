@@ -192,6 +192,10 @@ public class BodyMapDrawerFragment2  extends DialogFragment implements JSONWebSe
 		selectPositionLayout = dialogView.findViewById(R.id.selectPositionLayout);
 		drawerLayout = dialogView.findViewById(R.id.drawerLayout);
 
+		initSelectPositionLayout(dialogView, PatientMedicationID, MedicineName);
+		initDrawerLayout(dialogView);
+		loadData(false);
+
 		// The dialog opens on the position-selection layout with the drawer hidden.
 		selectPositionLayout.setVisibility(View.VISIBLE);
 		drawerLayout.setVisibility(View.GONE);
@@ -325,10 +329,12 @@ public class BodyMapDrawerFragment2  extends DialogFragment implements JSONWebSe
 
 	private void initBedSoreTurning() {
 		lnkBedSoreTurning.setText(CommonUIFunctions.getUnderlineSpannableString(getResources().getString(R.string.pressureulcerschedule)));
+		lnkBedSoreTurning.setOnClickListener(soreturningListener);
 	}
 
 	private void initHistory() {
 		lnkHistory.setText(CommonUIFunctions.getUnderlineSpannableString(getResources().getString(R.string.button_history)));
+		lnkHistory.setOnClickListener(historyListener);
 	}
 
 	View.OnClickListener soreturningListener = new View.OnClickListener() {
@@ -949,9 +955,8 @@ public class BodyMapDrawerFragment2  extends DialogFragment implements JSONWebSe
 	}
 
 	/**
-	 * Returns null only when the directory cannot be created. If compressing or writing throws,
-	 * the error is only logged and the path is still returned, so the file may be missing or
-	 * incomplete.
+	 * Returns null when the directory cannot be created or when compressing or writing the image
+	 * throws.
 	 */
 	private String storeImage(Bitmap bitmap) {
 		File pictureFile = getOutputMediaFile();
@@ -965,8 +970,10 @@ public class BodyMapDrawerFragment2  extends DialogFragment implements JSONWebSe
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "File not found: " + e.getMessage());
+			return null;
 		} catch (IOException e) {
 			Log.d(TAG, "Error accessing file: " + e.getMessage());
+			return null;
 		}
 		return pictureFile.getAbsolutePath();
 	}
