@@ -126,6 +126,7 @@ public class ConsumptionActionDeffredDialogFragment extends DialogFragment {
         // closes only through its two buttons, not through back or outside taps.
         alertDialogBuilder.setView(rootView)
                 .setCancelable(false);
+        setCancelable(false);
         final AlertDialog alertDialog =  alertDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
 
