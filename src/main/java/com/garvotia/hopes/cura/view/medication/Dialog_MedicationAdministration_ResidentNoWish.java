@@ -538,7 +538,8 @@ public class Dialog_MedicationAdministration_ResidentNoWish extends MobiDialog i
 
     @Override
     public void onJSONError(ResponseStatus status, int apiNumber, MobiException exception) {
-
+        if (!isAdded()) { return;}
+        hideProgress();
     }
 
     @Override
