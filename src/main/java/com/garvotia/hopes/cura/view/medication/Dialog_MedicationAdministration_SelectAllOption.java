@@ -138,6 +138,8 @@ public class Dialog_MedicationAdministration_SelectAllOption extends DialogFragm
         reason_viewGroup.setVisibility(View.GONE);
         edtActionTaken.setVisibility(View.GONE);
 
+        if (mAdministrationData == null) return;
+
         if (CommonFunctions.ifStringsSame(mAdministrationData.selectedActionCode, "MedicineStatus_Partial")) {
             reason_viewGroup.setVisibility(View.VISIBLE);
             returnToWhom_viewGroup.setVisibility(View.VISIBLE);
