@@ -171,8 +171,8 @@ public class Dialog_MedicationReview extends DialogFragment implements JSONWebSe
         WSHLoadBranchUsers.getInstance().loadAllUsersAccessinBranch(requireContext(), new WebServiceInterface() {
             @Override
             public void onResponse(ResponseStatus responseStatus, SoapObject soapObjectRequest, SoapPrimitive soapPrimitiveResult, String result, int xmlMethodCode) {
-                if (xmlMethodCode == 106 ||
-                        xmlMethodCode == 107 && responseStatus != null && soapObjectRequest != null) {
+                if ((xmlMethodCode == 106 ||
+                        xmlMethodCode == 107) && responseStatus != null && soapObjectRequest != null) {
                     new ParserGetUserListRecord(soapObjectRequest, xmlMethodCode, this).execute();
                 }
             }
