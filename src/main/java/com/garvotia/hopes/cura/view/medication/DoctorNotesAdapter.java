@@ -68,6 +68,7 @@ public class DoctorNotesAdapter extends BaseAdapter {
             }
 
         }
+        ViewHolder ViewHolder = new ViewHolder();
         ViewHolder.lblDiagnosisTime = convertView.findViewById(R.id.lblDiagnosisTime);
         ViewHolder.lblDiagnosis = convertView.findViewById(R.id.lblDiagnosis);
         ViewHolder.lblCategory = convertView.findViewById(R.id.lblCategory);
@@ -117,12 +118,12 @@ public class DoctorNotesAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public static TextView lblDiagnosisTime;
-        public static TextView lblDoctorName;
-        public static TextView lblDiagnosis;
-        public static TextView lblCategory;
-        public static TextView lblSubject;
-        public static Button btnFileName;
+        public TextView lblDiagnosisTime;
+        public TextView lblDoctorName;
+        public TextView lblDiagnosis;
+        public TextView lblCategory;
+        public TextView lblSubject;
+        public Button btnFileName;
     }
 
     /**
