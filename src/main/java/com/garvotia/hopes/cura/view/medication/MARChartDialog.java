@@ -228,13 +228,12 @@ public class MARChartDialog extends DialogFragment {
         try {
             // Copies the chart PDF from the app's assets into the external
             // file in one read, without chunking.
-            InputStream is = getResources().getAssets().open("MedicationAdminChart.pdf");
-            OutputStream os = new FileOutputStream(file);
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            os.write(data);
-            is.close();
-            os.close();
+            try (InputStream is = getResources().getAssets().open("MedicationAdminChart.pdf");
+                 OutputStream os = new FileOutputStream(file)) {
+                byte[] data = new byte[is.available()];
+                is.read(data);
+                os.write(data);
+            }
         } catch (IOException e) {
             // Unable to create file.
             Log.w("ExternalStorage", "Error writing " + file, e);
