@@ -329,17 +329,13 @@ public class MedicationAdminRecordFragment extends MobiFragment implements JSONW
         // storage.
         File file = new File(getActivity().getExternalFilesDir("ABCD"), "MedicationAdminChartOutput.pdf");
 
-        try {
+        try (InputStream is = getResources().getAssets().open("MedicationAdminChart.pdf");
+             OutputStream os = new FileOutputStream(file)) {
             // Copy the bundled chart asset into the external file in a
             // single read; it is not copied in chunks.
-            InputStream is = getResources().getAssets().open("MedicationAdminChart.pdf");
-
-            OutputStream os = new FileOutputStream(file);
             byte[] data = new byte[is.available()];
             is.read(data);
             os.write(data);
-            is.close();
-            os.close();
         } catch (IOException e) {
             // Unable to create file, likely because external storage is
             // not currently mounted.
@@ -399,6 +395,7 @@ public class MedicationAdminRecordFragment extends MobiFragment implements JSONW
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException e) {
         hideProgressIndicator();
+        if (!isAdded()) return;
         showEmptyData();
     }
 
