@@ -201,6 +201,17 @@ public class MedicationAdministrationEntryFragment extends MobiFragment implemen
         Dialog_MedicationAdministration_ResidentNoWish.listener = this;
     }
 
+    @Override
+    public void onDestroy() {
+        if (Dialog_MedicationAdministrationConsent.listener == this)
+            Dialog_MedicationAdministrationConsent.listener = null;
+        if (Dialog_MedicationAdministration_SelectAllOption.listener == this)
+            Dialog_MedicationAdministration_SelectAllOption.listener = null;
+        if (Dialog_MedicationAdministration_ResidentNoWish.listener == this)
+            Dialog_MedicationAdministration_ResidentNoWish.listener = null;
+        super.onDestroy();
+    }
+
     private void initMasterData() {
         HelperClassConvert converter = new HelperClassConvert();
         MasterLookupSQLiteHelper lookUpHelper = new MasterLookupSQLiteHelper(getActivity());
