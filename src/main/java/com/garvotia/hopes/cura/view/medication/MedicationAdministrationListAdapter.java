@@ -155,7 +155,10 @@ public class MedicationAdministrationListAdapter extends BaseExpandableListAdapt
         // The placeholder icon is used when there is no image URL or the app is offline. A tap
         // still opens the full-screen viewer with the item's image URL.
         if (item.getMedicationImage() == null || NetworkHelper.HasAppInOnlineMode == false) {
+            imageLoader.cancelDisplayTask(viewHolder.imgMedicine);
             viewHolder.imgMedicine.setImageResource(R.drawable.ic_medication);
+        } else {
+            imageLoader.displayImage(item.getMedicationImage(), viewHolder.imgMedicine, options);
         }
 
         if (CommonFunctions.isTrue(item.IsControlledDrug)) {
