@@ -206,6 +206,8 @@ public class MedicationAdministrationListFragment extends MobiFragment implement
 
 
     private void processMedicationListData() {
+        if (medicationList == null)
+            return;
 
         for (ConsumptionMedicineItem consumptionMedicineItem : medicationList) {
             // Must run before binding, because select-all and the adapter read
