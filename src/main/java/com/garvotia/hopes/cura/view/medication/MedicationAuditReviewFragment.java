@@ -75,6 +75,7 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
     boolean lastAuditReviewStatus = false;
     boolean showAuditTrailAction = false;
     ArrayList<Integer> idList = new ArrayList<>();
+    int pendingSaveCount;
     String type;
     LinearLayout locationTypeLinearLayout;
     CSpinner locationTypeSpinner;
@@ -101,6 +102,8 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            theResident = (PatientProfile) getArguments().getSerializable("pref_key_user_token");
     }
 
     @Override
@@ -119,6 +122,7 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
         switchDisplayBook.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (adapter == null) return;
                 if (b) {//checked
                     adapter.isShowBookQty = View.VISIBLE;
                     adapter.notifyDataSetChanged();
@@ -187,7 +191,7 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
     }
 
     private void continueClicked() {
-        ArrayList<DataHolderMedication.MedicationAuditReviewEntryDetail> listMedicationAuditReviewEntryDetail = this.adapter.getAuditResult();
+        ArrayList<DataHolderMedication.MedicationAuditReviewEntryDetail> listMedicationAuditReviewEntryDetail = this.adapter == null ? null : this.adapter.getAuditResult();
         // With no entries filled in, only a toast is shown and nothing is sent.
         if (listMedicationAuditReviewEntryDetail == null || listMedicationAuditReviewEntryDetail.size() == 0) {
             AppUtils.showToastTransactionStatusMessage(getActivity(), getString(R.string.message_selectsomemedicationforauditreview));
@@ -201,7 +205,8 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
             showAuditTrailAction = false;
             // Reset so that ids from a previous submit are not shown in this batch's popup.
             idList = new ArrayList<Integer>();
-            // Stays false for all following records once any record has a mismatch
+            pendingSaveCount = listMedicationAuditReviewEntryDetail.size();
+            // Becomes false once any record in the batch has a mismatch
             boolean auditReviewStatus = true;
             for (int i = 0; i < listMedicationAuditReviewEntryDetail.size(); i++) {
                 ArrayList<SDMAuditReview.DataContractAuditDetail> theList = new ArrayList<SDMAuditReview.DataContractAuditDetail>();
@@ -217,7 +222,8 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
                 theList.add(dataContract);
 
 
-                if (medicationAuditReviewEntryDetail.BookQty != medicationAuditReviewEntryDetail.StockTakeQty) {
+                boolean recordAuditReviewStatus = medicationAuditReviewEntryDetail.BookQty == medicationAuditReviewEntryDetail.StockTakeQty;
+                if (!recordAuditReviewStatus) {
                     auditReviewStatus = false;
                 }
 
@@ -231,10 +237,10 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
                 SDMAuditReview.AuditTrailReviewSave entity = new SDMAuditReview.AuditTrailReviewSave(getActivity());
                 entity.patientReferenceNo = this.theResident.getPatientReferenceNo();
                 entity.moduleCode = "Medication";
-                // Each record carries the running status of itself and every record before it. For
+                // Each record carries its own status. For
                 // example, entries with book/stock quantities (10,10), (5,4) and (3,3) are sent as
-                // true, false, false.
-                entity.auditReviewStatus = CommonFunctions.getBooleanRepresentation(auditReviewStatus);
+                // true, false, true.
+                entity.auditReviewStatus = CommonFunctions.getBooleanRepresentation(recordAuditReviewStatus);
                 entity.auditReviewDetail = auditDetailString;
                 entity.auditRemarks = CommonFunctions.getEditTextValue(remarks_edit_text);
                 if (TotalLength == i) {
@@ -257,6 +263,7 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
         JSONWebService.doSaveAuditTrailReview(228, new JSONWebServiceInterface() {
             @Override
             public void onJSONResponse(ResponseStatus responseStatus, String json, int requestId) {
+                pendingSaveCount--;
                 if (!isAdded()) return;
 
                 // Earlier records leave the indicator alone; the indicator shown once in
@@ -281,10 +288,10 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
                             loadData(true);
                         } else {
                             // When the batch status is false, ids are collected across responses,
-                            // and the popup opens only from the response flagged as last, with
+                            // and the popup opens once every save response has arrived, with
                             // every id gathered up to that point.
                             idList.add(entityResponse.Result);// Collect ids to show the audit trail action popup for all negative entries
-                            if (isLastrecord)
+                            if (pendingSaveCount == 0)
                                 showAuditTrailAction(Ints.toArray(idList));
                         }
                     }
@@ -294,6 +301,7 @@ public class MedicationAuditReviewFragment extends MobiFragment implements JSONW
 
             @Override
             public void onJSONError(ResponseStatus responseStatus, int requestId, MobiException ex) {
+                pendingSaveCount--;
                 if (!isAdded()) return;
                 // Any failed record hides the indicator, even if other saves are still pending.
                 hideProgressIndicator();
@@ -557,7 +565,7 @@ AdapterView.OnItemSelectedListener listenertype = new AdapterView.OnItemSelected
 	
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
-		type = locationSpinnerValues.get(position).text;
+		type = spinValues.get(position).text;
 		ArrayList<DataHolderMedication.MedicationAuditReviewEntryMaster> listMedicationAuditReviewEntryMaster1 = getBindableEntryList();
 		if (listMedicationAuditReviewEntryMaster1 == null) {
 			return;
