@@ -724,7 +724,7 @@ public class MedicationDetailsFragment extends MobiFragment implements WSHLogin.
         selectedItem.setScheduleTypeName(this.frequencyTypeName);
         selectedItem.ApplicationInstructions = CommonFunctions.convertToString(edtApplicationInstructions.getText().toString());
         selectedItem.Reason = CommonFunctions.convertToString(txtReason.getText().toString());
-        Log.d("supplied by", selectedItem.getSuppliedBy());
+        Log.d("supplied by", String.valueOf(selectedItem.getSuppliedBy()));
 
         selectedItem.setReasonID(this.changeMedTypeID);
         selectedItem.setReasonName(this.changeMedName);
@@ -761,12 +761,12 @@ public class MedicationDetailsFragment extends MobiFragment implements WSHLogin.
             showAuthorizationDialog();
         } else {
             boolean sameUser = false;
-            // The loop does not stop at the first match, so each entry with a matching StaffID
-            // calls saveData.
+            // The loop stops at the first entry with a matching StaffID, so saveData runs once.
             for (int i = 0; i < AccessedUsers.MedicationEntryChangeRights.size(); i++) {
                 if (user.getUserId().equalsIgnoreCase(AccessedUsers.MedicationEntryChangeRights.get(i).StaffID)) {
                     saveData();
                     sameUser = true;
+                    break;
                 }
             }
             if (!sameUser) {
@@ -868,9 +868,11 @@ public class MedicationDetailsFragment extends MobiFragment implements WSHLogin.
                 AccessedUsers = loadResults.Result;
                 MedicationStatusChangeRights = loadResults.Result.MedicationEntryChangeRights;
 
-                // Save is shown on every successful rights load, regardless of the menu permission
-                // checked in initUI.
-                btnSave.setVisibility(View.VISIBLE);
+                // Save is shown on a successful rights load when the menu permission checked in
+                // initUI allows it.
+                if (PermissionHelper.ResidentMenuCanAdd("TABL_R_MEDICATION_SUMMARY")) {
+                    btnSave.setVisibility(View.VISIBLE);
+                }
                 WebServiceCacheSaveHelper.save_JSON(status, jsonResponse, requestCode, theResident, "0", false);
             }
         } else if (requestCode == 343) {
@@ -904,12 +906,17 @@ public class MedicationDetailsFragment extends MobiFragment implements WSHLogin.
     }
 
     /**
-     * Errors only hide the progress indicator. No message is shown and cached rights are not
-     * touched.
+     * Errors hide the progress indicator and show a message. Cached rights are not touched.
      */
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
         hideProgressIndicator();
+        if (!isAdded()) return;
+        if (requestCode == 343) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed. Please try again.");
+        } else if (requestCode == 344) {
+            AppUtils.showToastTransactionStatusMessage(getActivity(), "Could not load access rights. Please try again.");
+        }
     }
 
     public void showMedicationPatchesDialog(int patientMedicationID, String medicineName) {
