@@ -152,6 +152,8 @@ public class MedicationDisposalFragment extends MobiFragment implements JSONWebS
                     clearData();
                     AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
                     loadData();
+                } else {
+                    AppUtils.showToastTransactionValidationErrors(getActivity(), "Save failed. The disposal was not recorded.");
                 }
             }
         }
