@@ -1,11 +1,13 @@
 package com.garvotia.hopes.cura.view.medication;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.garvotia.cura.common.CommonFunctions;
@@ -29,6 +31,7 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
 
     private ArrayList<RequestMedicationDisposal.ParserHelperGet> lstData=new ArrayList<RequestMedicationDisposal.ParserHelperGet>();
     private ArrayList<SpinnerTextValueData> lstDisposalTypeMaster = null;
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     Context mContext;
 
@@ -124,8 +127,18 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         holder.lblResident.setText(CommonFunctions.convertToString(objInfo.MedicationForResident));
         holder.lblPrescribedDosage.setText(CommonFunctions.convertToString(objInfo.MedicationPrescribedDosage));
         holder.lblDisposed.setText(CommonFunctions.convertToString(objInfo.DisposableDetail));
-        // The row checkbox follows the item's EnableState.
+        // The row checkbox follows the item's EnableState until the user toggles it.
+        holder.chkEnable.setOnCheckedChangeListener(null);
         CommonUIFunctions.setCheckBoxStatus(holder.chkEnable, objInfo.EnableState);
+        if(checkedStates.indexOfKey(position)>=0){
+            holder.chkEnable.setChecked(checkedStates.get(position));
+        }
+        holder.chkEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(position, isChecked);
+            }
+        });
         // Lets the spinner call back into onCSpinnerActivated on this adapter.
         holder.spinDisposalType.listener = this;
 
