@@ -61,6 +61,16 @@ public class MedicationFragment extends MobiFragment implements IMedicationFragm
 	public void onDestroy() {
 		super.onDestroy();
 		isAdministerTab = true;
+		if (MedicationSummaryFragment.medicationFragmentListener == this)
+			MedicationSummaryFragment.medicationFragmentListener = null;
+		if (MedicationHistoryFragment.medicationFragmentListener == this)
+			MedicationHistoryFragment.medicationFragmentListener = null;
+		if (MedicationHistoryDetailFragment.medicationFragmentListener == this)
+			MedicationHistoryDetailFragment.medicationFragmentListener = null;
+		if (MedicationAuditReviewFragment.medicationFragmentListener == this)
+			MedicationAuditReviewFragment.medicationFragmentListener = null;
+		if (adapter != null && MedicationAdministrationListFragment.listener == adapter)
+			MedicationAdministrationListFragment.listener = null;
 	}
 
 	OnMedicationFragmentListener mListener;
