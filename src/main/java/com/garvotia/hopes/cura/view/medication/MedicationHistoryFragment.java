@@ -69,7 +69,7 @@ public class MedicationHistoryFragment  extends MobiFragment implements Medicati
 					int position, long id) {
 				if(medicationFragmentListener != null) {
 					// Position indexes the list the current adapter was built from. The field is
-					// replaced on each successful parse.
+					// replaced on each successful parse with a non-empty result.
 					if(arlHistoryMedicine != null) {
 						hideProgressIndicator();
 						medicationFragmentListener.navigateToMedicationHistoryDetail(arlHistoryMedicine.get(position));
@@ -151,9 +151,10 @@ public class MedicationHistoryFragment  extends MobiFragment implements Medicati
 
 		if (parsedResponse != null) {
 			if(requestCode == 14) {
-				arlHistoryMedicine = ((ResponseGetPatientMedicationsSummaryTab)parsedResponse).getItem().getResult();
+				ArrayList<ConsumptionMedicineItem> result = ((ResponseGetPatientMedicationsSummaryTab)parsedResponse).getItem().getResult();
 				// An empty result leaves the previous adapter in place and shows no message.
-				if (arlHistoryMedicine != null && arlHistoryMedicine.size() > 0) {
+				if (result != null && result.size() > 0) {
+					arlHistoryMedicine = result;
 					historyAdapter = new MedicationHistoryListAdapter(getActivity(), this, arlHistoryMedicine);
 					lvMedicationHistory.setAdapter(historyAdapter);
 				}
