@@ -2595,7 +2595,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
 
     public void getCheckoutTime(int position) {
         // Nothing happens unless position is inside filteredList. On a call error the device clock
-        // stands in. A status without success saves nothing.
+        // stands in. A status without success saves nothing and the user is told.
         if(filteredList!=null && filteredList.size() > position) {
             showProgressIndicator();
             JSONWebService.doGetAppBasicInfo("", 191, new JSONWebServiceInterface() {
@@ -2606,6 +2606,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                     }
                     if (status == null || !status.isSuccess()) {
                         // Failed
+                        hideProgressIndicator();
+                        Toast.makeText(getContext(), "Failed to save data, please try again later", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
