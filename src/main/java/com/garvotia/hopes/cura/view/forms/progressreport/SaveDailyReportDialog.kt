@@ -943,7 +943,7 @@ class SaveDailyReportDialog : FullScreenBottomSheetDialog() {
         spinPriority?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
