@@ -143,6 +143,21 @@ public class FinalWishesTest {
         org.junit.Assert.assertArrayEquals(signed, CuraRun.viewedFile());
     }
 
+    @Test
+    public void theDonorCardsAlternativeOrganisationIsSavedAsTyped() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        FinalWishesActivity screen = CuraRun.nextScreen(CuraRun.tapResidentMenu(dashboard, "Final Wishes", FinalWishesActivity.class), FinalWishesActivity.class);
+        View donation = donationPage(screen);
+        CuraRun.<EditText>reached(donation.findViewById(R.id.editAlternativeOrganDonorCardOrganization)).setText("Anthony Nolan");
+        CuraRun.<EditText>reached(donation.findViewById(R.id.editAlternativeOrganDonorCardName)).setText("Ruth Pym");
+        CuraRun.reached(donation.findViewById(R.id.btn_save)).performClick();
+        CuraRun.settle(4000);
+        donation = donationPage(CuraRun.nextScreen(screen, FinalWishesActivity.class));
+        assertEquals("Anthony Nolan", text(donation, R.id.editAlternativeOrganDonorCardOrganization));
+        assertEquals("Ruth Pym", text(donation, R.id.editAlternativeOrganDonorCardName));
+    }
+
     /** Taps a document picker, gives consent, and picks in the chooser a file of this name holding these bytes. */
     private static void pickDocument(FinalWishesActivity screen, View picker, String name, byte[] bytes) throws java.io.IOException {
         CuraRun.reached(picker).performClick();
@@ -166,6 +181,11 @@ public class FinalWishesTest {
             if (type.isInstance(f) && f.getView() != null) return f.getView();
         }
         throw new AssertionError("no " + title + " page shown");
+    }
+
+    private static View donationPage(FinalWishesActivity screen) {
+        CuraRun.waitUntil(() -> screen.findViewById(R.id.pagerFinalWishes) != null && ((ViewPager) screen.findViewById(R.id.pagerFinalWishes)).getAdapter() != null, 10000, "the Final Wishes pages");
+        return pageTitled(screen, "BODY DONATION", FinalWishesFragment.OrganDonorFragment.class);
     }
 
     private static View dnacprPage(FinalWishesActivity screen) {
