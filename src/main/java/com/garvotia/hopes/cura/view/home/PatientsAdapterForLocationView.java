@@ -636,8 +636,8 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
     }
 
     /**
-     * Tints the button between two packed ARGB colours. Each call creates and starts a new
-     * infinite animator, and this method keeps no reference to it.
+     * Tints the button between two packed ARGB colours. Each call creates a new infinite animator,
+     * which runs while the button is attached to a window.
      */
     private void blinkBackgroundTintList(FloatingActionButton floatingActionButton, int from, int to) {
 
@@ -654,7 +654,20 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
                 updatedAnimation -> {
                     floatingActionButton.setBackgroundTintList(ColorStateList.valueOf((int) updatedAnimation.getAnimatedValue()));
                 });
-        valueAnimator.start();
+        floatingActionButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!valueAnimator.isStarted())
+                    valueAnimator.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                valueAnimator.cancel();
+            }
+        });
+        if (floatingActionButton.isAttachedToWindow())
+            valueAnimator.start();
 
     }
 }
