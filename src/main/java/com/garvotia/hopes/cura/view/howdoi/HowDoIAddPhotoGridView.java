@@ -76,13 +76,12 @@ public class HowDoIAddPhotoGridView extends BaseAdapter {
             holder.btnView = (Button) convertView.findViewById(R.id.btnView);
 
 
-            final String url = arr.get(position);
             final ArrayList arr1 = arr;
 
             holder.btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.onPhotoViewClick(url);
+                    mListener.onPhotoViewClick(holder.url);
                 }
             });
 
@@ -91,7 +90,7 @@ public class HowDoIAddPhotoGridView extends BaseAdapter {
                 public void onClick(View view) {
                     // The listener receives the backing list and the name. Removal and any refresh
                     // are its responsibility, since nothing here edits the list.
-                    mListener.onPhotoDeleteClick(arr1, url);
+                    mListener.onPhotoDeleteClick(arr1, holder.url);
                 }
             });
 
@@ -106,6 +105,7 @@ public class HowDoIAddPhotoGridView extends BaseAdapter {
         String product = arr.get(position);
 
         holder.lblName.setText(product);
+        holder.url = product;
 
 
 
@@ -116,6 +116,7 @@ public class HowDoIAddPhotoGridView extends BaseAdapter {
         TextView lblName;
         Button btnDelete;
         Button btnView;
+        String url;
     }
 
     public interface HowDoIPhotoGridViewAdapterListener {
