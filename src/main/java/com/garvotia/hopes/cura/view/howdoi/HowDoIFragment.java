@@ -101,6 +101,9 @@ public class HowDoIFragment extends MobiFragment implements WebServiceInterface,
 	public HowDoIFragment(String searchFor) {
 		searchText = searchFor;
 	}
+
+	public HowDoIFragment() {
+	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
