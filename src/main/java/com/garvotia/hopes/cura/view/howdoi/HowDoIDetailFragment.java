@@ -28,6 +28,9 @@ public class HowDoIDetailFragment extends MobiFragment {
         this.title = title;
     }
 
+    public HowDoIDetailFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
