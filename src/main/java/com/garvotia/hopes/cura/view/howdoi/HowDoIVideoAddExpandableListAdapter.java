@@ -109,7 +109,7 @@ public class HowDoIVideoAddExpandableListAdapter extends BaseExpandableListAdapt
 			public void onClick(View v) {
 				// Adds only once the image carries a tag; afterwards the name, image and tag are
 				// reset, so a second tap adds nothing until a new tag is set.
-				if(editName.getText() != null && imgHowDoIAdd.getTag() != null) {
+				if(editName.getText() != null && editName.getText().length() > 0 && imgHowDoIAdd.getTag() != null) {
 					// The typed name gets the extension, e.g. "intro" becomes "intro.3gp".
 					mListener.onVideoAddClick(editName.getText().toString()+".3gp");
 					editName.setText("");
