@@ -107,6 +107,42 @@ public class HowDoITest {
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(sheet.toPath()), CuraRun.viewedFile());
     }
 
+    /** Removing a keyword that ends another one (here "battery" of "hoist battery") leaves the other whole, in the draft saved. */
+    @Test
+    public void removingAKeywordKeepsALongerOneEndingWithIt() throws Exception {
+        HowDoIV2Activity screen = openNewArticle();
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2EntryFragment.TAG).requireView();
+        for (String keyword : new String[]{"hoist battery", "battery"}) {
+            ((EditText) entry.findViewById(R.id.keyword_add_edit_text)).setText(keyword);
+            CuraRun.reached(entry.findViewById(R.id.add_keyword_imageview)).performClick();
+            CuraRun.idle();
+        }
+        androidx.recyclerview.widget.RecyclerView keywords = entry.findViewById(R.id.keyword_recycler_view);
+        assertEquals("[battery, hoist battery]", CuraRun.visibleTexts(keywords).toString());
+        for (int i = 0; i < keywords.getChildCount(); i++) {
+            View row = keywords.getChildAt(i);
+            if ("battery".equals(((android.widget.TextView) row.findViewById(R.id.keyword_text_view)).getText().toString())) {
+                CuraRun.reached(row.findViewById(R.id.close_image_view)).performClick();
+            }
+        }
+        CuraRun.idle();
+        ((EditText) entry.findViewById(R.id.subject_edit_text)).setText("Charge the hoist");
+        ((EditText) entry.findViewById(R.id.detailnotes_edit_text)).setText("Plug it in overnight");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals(screen.getString(R.string.message_howdoi_saved_asdraft), ShadowToast.getTextOfLatestToast());
+        assertEquals("[hoist battery]", CuraRun.visibleTexts(keywords).toString());
+    }
+
+    /** Logs in, opens How Do I and taps its add button, as the first case does. */
+    private static HowDoIV2Activity openNewArticle() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        HowDoIV2Activity screen = CuraRun.tapGeneralMenu(home, "How Do I", HowDoIV2Activity.class);
+        screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2SearchFragment.TAG).requireView().findViewById(R.id.add_imageview).performClick();
+        CuraRun.settle(2000);
+        return screen;
+    }
+
     /** The titles of the popup menu the window shows. */
     private static java.util.List<String> popupTitles() {
         android.widget.ListView menu = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
