@@ -134,6 +134,30 @@ public class HowDoITest {
         assertEquals("[hoist battery]", CuraRun.visibleTexts(keywords).toString());
     }
 
+    /** Details typed after the draft was saved stay in the form when a photo is then attached (the draft is read back for its files). */
+    @Test
+    public void unsavedDetailsStayWhenAPhotoIsAttached() throws Exception {
+        HowDoIV2Activity screen = openNewArticle();
+        View entry = screen.getSupportFragmentManager().findFragmentByTag(HowDoIV2EntryFragment.TAG).requireView();
+        ((EditText) entry.findViewById(R.id.subject_edit_text)).setText("Reset the hoist battery");
+        ((EditText) entry.findViewById(R.id.detailnotes_edit_text)).setText("Hold the red button");
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals(screen.getString(R.string.message_howdoi_saved_asdraft), ShadowToast.getTextOfLatestToast());
+        ((EditText) entry.findViewById(R.id.detailnotes_edit_text)).setText("Hold the red button for five seconds");
+        java.util.List<String> uploads = CuraRun.recordServerCalls();
+        CuraRun.reached(entry.findViewById(R.id.add_attachment_imageview)).performClick();
+        CuraRun.idle();
+        tapPopupEntry("Add Photo");
+        View editor = CuraRun.waitForDialogFragment(screen, com.garvotia.cura.common.view.Dialog_ImageEditor.class).getDialog().getWindow().getDecorView();
+        CuraRun.cameraTakes(screen, CuraRun.reached(editor.findViewById(R.id.btnTakePhoto)), CuraRun.aPicture());
+        CuraRun.reached(editor.findViewById(R.id.btnPositive)).performClick();
+        android.widget.ImageView photo = entry.findViewById(R.id.image_one_image_view);
+        CuraRun.waitUntil(() -> uploads.toString().contains("HowDoIFileUpload -> ok") && photo.isShown() && photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the photo uploaded and shown");
+        assertEquals("Reset the hoist battery", ((EditText) entry.findViewById(R.id.subject_edit_text)).getText().toString());
+        assertEquals("Hold the red button for five seconds", ((EditText) entry.findViewById(R.id.detailnotes_edit_text)).getText().toString());
+    }
+
     /** Logs in, opens How Do I and taps its add button, as the first case does. */
     private static HowDoIV2Activity openNewArticle() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
