@@ -201,7 +201,7 @@ public class LifeStoryListFragment extends MobiFragment implements CSpinner.CSpi
 
                 Gson gson = new Gson();
                 SDMLifeStory.SDMLifeStoryGet.ParserGetTemplate parser = gson.fromJson(jsonText, SDMLifeStory.SDMLifeStoryGet.ParserGetTemplate.class);
-                if (jsonText == null || parser.Result == null || !parser.Status.isSuccess())  return;
+                if (jsonText == null || parser == null || parser.Result == null || parser.Status == null || !parser.Status.isSuccess())  return;
                 lstPatientLifeStoryHistoryDC = parser.Result.lstPatientLifeStoryHistoryDC;
                 PatientMedalDetailsList = parser.Result.PatientMedalDetailsList;
                 // An empty or missing result clears the list. A null result also makes History
