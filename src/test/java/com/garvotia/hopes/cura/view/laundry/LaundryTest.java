@@ -96,6 +96,34 @@ public class LaundryTest {
         assertEquals(requested, ((EditText) opened.findViewById(R.id.editRequestedDate)).getText().toString());
     }
 
+    /** A voucher is saved with the provider picked, by that provider's own id (the list's ids need not run from 1). */
+    @Test
+    public void aVoucherKeepsTheProviderPicked() throws Exception {
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("LaundryProvider", com.google.gson.JsonParser.parseString(
+                "[{'laundryProviderID': 7, 'laundryProviderName': 'Riverside Laundry', 'laundryProviderCode': 'RSL'}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        LaundryActivity screen = CuraRun.selectResidentPopupEntry(dashboard, "Laundry", LaundryActivity.class);
+        View form = page(screen, LaundryMainFragment.LaundryFragment.class).requireView();
+        Spinner providers = form.findViewById(R.id.spinLaundryService);
+        CuraRun.waitUntil(() -> providers.getCount() == 2, 10000, "both providers");
+        int riverside = 0;
+        while (!"Riverside Laundry".equals(providers.getItemAtPosition(riverside))) riverside++;
+        CuraRun.pick(providers, riverside);
+        CuraRun.settle(1000);
+        ((EditText) form.findViewById(R.id.editVoucherNo)).setText("V-300");
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Saved Successfully."));
+        screen.onOKAction(LaundryMainFragment.ACTIION_SUCCESS_SAVE_LAUNDRY);
+        CuraRun.settle(3000);
+        CuraRun.waitUntil(() -> ((ListView) page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry)).getAdapter() != null
+                && ((ListView) page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry)).getAdapter().getCount() > 0, 10000, "the voucher listed");
+        View voucher = CuraRun.rowOf(page(screen, LaundryMainFragment.LaundrySummaryFragment.class).requireView().findViewById(R.id.lvLaundry), 0);
+        assertEquals("Riverside Laundry", ((TextView) voucher.findViewById(R.id.txtLaundryName)).getText().toString());
+    }
+
     private static <T extends Fragment> T page(LaundryActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
