@@ -235,8 +235,6 @@ public class GroomingServiceFragment extends MobiFragment {
 					@Override
 					public void onChecked(boolean checked, GroomingServiceItem theGroomingServiceItem) {
 						
-							arlGroomingItem.remove(theGroomingServiceItem);
-							
 							// The host's arlSelectedItem is the one selection list; the
 							// confirmation step shows it and saves it.
 							if(checked)
@@ -573,9 +571,9 @@ public class GroomingServiceFragment extends MobiFragment {
 					
 					private void setGridCellAdapterToDate(int month, int year) {
 						adapter = new GridCellAdapter(getActivity(),R.id.calendar_day_gridcell, month, year);
-						// Converts back to Calendar's 0-based month; the day of month is kept from
-						// _calendar.
-						_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+						// Converts back to Calendar's 0-based month; the day of month is set to
+						// the 1st.
+						_calendar.set(year, month - 1, 1);
 						currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 						adapter.notifyDataSetChanged();
 						calendarView.setAdapter(adapter);
