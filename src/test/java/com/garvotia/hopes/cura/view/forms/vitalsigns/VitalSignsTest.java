@@ -238,6 +238,37 @@ public class VitalSignsTest {
         assertEquals("1", text(form, R.id.edtNEWScore));
     }
 
+    /** NEWS 2: a temperature cleared from its field no longer counts in the NEWS total. */
+    @Test
+    public void news2ATemperatureClearedFromItsFieldLeavesTheTotal() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
+        View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
+        pick(news, form, R.id.edtHeartRate, "95");
+        EditText temperature = CuraRun.reached(form.findViewById(R.id.edtTemprature));
+        temperature.setText("38.5");
+        // 1 (pulse 91-110) + 1 (38.1-39.0)
+        assertEquals("2", text(form, R.id.edtNEWScore));
+        temperature.setText("");
+        assertEquals("1", text(form, R.id.edtNEWScore));
+    }
+
+    /** NEWS 2: readings that all score 0 give a NEWS of 0, LOW, and the 12-hourly monitoring. */
+    @Test
+    public void news2ReadingsThatAllScoreNothingAskForTwelveHourlyMonitoring() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        VitalSignsActivity news = CuraRun.tapResidentMenu(dashboard, "NEWS 2", VitalSignsActivity.class);
+        View form = child(news, VitalSignsNEWS2Fragment.class).requireView();
+        pick(news, form, R.id.edtRespirationRate, "16");
+        pick(news, form, R.id.edtHeartRate, "72");
+        ((EditText) form.findViewById(R.id.edtTemprature)).setText("37.0");
+        assertEquals("0", text(form, R.id.edtNEWScore));
+        assertEquals("LOW", text(form, R.id.edtClinicalRisk));
+        assertEquals("Minimum 12 hourly", text(form, R.id.edtMonitoringFrequency));
+    }
+
     private static void select(View form, int spinnerId, String label) {
         android.widget.Spinner spinner = form.findViewById(spinnerId);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
