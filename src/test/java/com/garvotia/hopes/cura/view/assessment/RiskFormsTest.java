@@ -704,6 +704,43 @@ public class RiskFormsTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
+    /** General risk assessment 2: a draft of ten days ago, opened and saved, keeps its date of assessment. */
+    @Test
+    public void generalRiskAssessment2DraftSavedKeepsItsDateOfAssessment() throws Exception {
+        java.util.Calendar drafted = java.util.Calendar.getInstance();
+        drafted.add(java.util.Calendar.DATE, -10);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(drafted.getTime());
+        String review = java.time.LocalDate.now().plusDays(20).toString();
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("GeneralRiskAssessment2", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0002', 'RiskId': 900, 'SaveStatus': 'N', 'DateOfAssessment': '" + day + " 09:00', 'RiskTitle': 'Falls on the stairs', 'RiskCategoryID': 2,"
+                        + " 'HazardLevelID': 3, 'LikelihoodID': 3, 'RiskRating': 9, 'ReviewPeriod': 30, 'NextReviewDate': '" + review + " 09:00', 'NextReviewByUserIDs': '2'}]")));
+        AssessmentActivity forms = forms("Arthur Pym");
+        com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risk = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
+        CuraRun.settle(2000);
+        risk.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(2000);
+        View draft = entryOf(risk, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2EntryFragment.class).requireView();
+        String shown = new java.text.SimpleDateFormat("dd MMM yyyy").format(drafted.getTime());
+        assertEquals(shown, text(draft, R.id.edtAssessmentDateTime));
+        List<String> calls = CuraRun.recordServerCalls();
+        draft.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.contains("POST JSON SaveGeneralRiskAssessment2 -> ok"));
+        // opened again from the list, the assessment is dated as drafted
+        com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity risks = CuraRun.tapForm(forms, "General Risk Assessment 2", com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2Activity.class);
+        ListView riskList = risks.findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> riskList.getAdapter() != null && riskList.getAdapter().getCount() == 1, 10000, "the saved risk listed");
+        riskList.performItemClick(CuraRun.rowOf(riskList, 0), 0, 0);
+        CuraRun.settle(3000);
+        ListView history = entryOf(risks, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2ListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000, "the saved assessment of the risk");
+        history.performItemClick(CuraRun.rowOf(history, 0), 0, 0);
+        CuraRun.settle(3000);
+        View saved = entryOf(risks, com.garvotia.hopes.cura.view.generalRiskAssessment2.GeneralRiskAssessment2EntryFragment.class).requireView();
+        assertEquals(shown, text(saved, R.id.edtAssessmentDateTime));
+    }
+
     @Test
     public void residentOfTheDaySavedAsDraftIsListedAsDraft() {
         AssessmentActivity forms = forms("Edith Crane");
