@@ -1022,7 +1022,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
                                 @Override
                                 public void onError(int reqKey, MobiException ex) {
-
+                                    if (!isAdded()) return;
+                                    hideProgressIndicator();
                                 }
                             }, new RequestFindPatientRecord(getActivity(), personInvolveRefNos.get(which), null, null, null, null), true);
 
