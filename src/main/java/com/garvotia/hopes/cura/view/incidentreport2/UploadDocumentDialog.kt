@@ -268,6 +268,8 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog()
             }
 
             override fun onJSONError(status: ResponseStatus?, token: Int, exception: MobiException?) {
+                if (!isAdded) return
+                AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
             }
 
             override fun onJSONParse(token: Int, `object`: Response?) {
