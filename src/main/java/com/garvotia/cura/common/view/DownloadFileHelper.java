@@ -202,6 +202,8 @@ public class DownloadFileHelper extends AsyncTask<String, Void, File> {
             URL url = new URL(fileURL);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setUseCaches(false);
+            urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(15000);
             urlConnection.connect();
             // The status code itself is ignored. For error statuses, getInputStream throws, so the
             // flag stays false.
