@@ -451,6 +451,40 @@ public class IncidentReportTest {
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pickingTheEndDateOfAVersion2ReportKeepsItsEndTime() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        IncidentReportBaseActivity incidents = CuraRun.tapResidentMenu(dashboard, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        IncidentReport2ListFragment list = CuraRun.find(incidents.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        list.requireView().findViewById(R.id.add).performClick();
+        CuraRun.settle(2000);
+        View form = incidents.getSupportFragmentManager().findFragmentByTag("IncidentReport2EntryFragment").requireView();
+        choose(form, R.id.spinnerIncidentType, "Fall");
+        choose(form, R.id.spinnerIncidentCategory, "Witnessed fall");
+        choose(form, R.id.spinnerLocation1, "Bedroom");
+        choose(form, R.id.spinnerLocation2, "Beside the bed");
+        // the end time is set twelve hours from now, then the end date is picked (today)
+        int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 12) % 24;
+        CuraRun.scrolledTo(form.findViewById(R.id.incidentEndTime)).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 40);
+        time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(300);
+        CuraRun.scrolledTo(form.findViewById(R.id.incidentEndDate)).performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(300);
+        String endTime = String.format("%02d:40", hour);
+        assertEquals(endTime, ((android.widget.Button) form.findViewById(R.id.incidentEndTime)).getText().toString());
+        form.findViewById(R.id.saveDraft).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        // read back from the server: the end time saved is the one set
+        View saved = CuraRun.find(incidents.getSupportFragmentManager(), IncidentReport2EntryFragment.class).requireView();
+        assertEquals(endTime, ((android.widget.Button) saved.findViewById(R.id.incidentEndTime)).getText().toString());
+    }
+
     private static void chooseWithView(View form, int spinnerId, String entry) {
         Spinner spinner = form.findViewById(spinnerId);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
