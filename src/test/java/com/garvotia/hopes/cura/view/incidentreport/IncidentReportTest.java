@@ -485,6 +485,22 @@ public class IncidentReportTest {
         assertEquals(endTime, ((android.widget.Button) saved.findViewById(R.id.incidentEndTime)).getText().toString());
     }
 
+    @Test
+    public void theGeneralVersion2ListShowsTheDailyReportHistory() {
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        IncidentReportBaseActivity general = CuraRun.tapGeneralMenu(home, "Incident Report", IncidentReportBaseActivity.class);
+        CuraRun.settle(2000);
+        // on the Incident Report 2 tab, with no resident
+        CuraRun.find(general.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).setCurrentItem(1, false);
+        CuraRun.settle(500);
+        IncidentReport2ListFragment list = CuraRun.find(general.getSupportFragmentManager(), IncidentReport2ListFragment.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(list.requireView().findViewById(R.id.btnDailyReportHistory)).performClick();
+        CuraRun.settle(2000);
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("GetDailyReportByForm")));
+        assertEquals(general.getString(R.string.no_record_found), ShadowToast.getTextOfLatestToast());
+    }
+
     private static void chooseWithView(View form, int spinnerId, String entry) {
         Spinner spinner = form.findViewById(spinnerId);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
