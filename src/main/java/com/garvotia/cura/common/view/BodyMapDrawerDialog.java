@@ -660,7 +660,7 @@ public class BodyMapDrawerDialog extends DialogFragment {
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
             // The stream is closed only after compress returns; when an IOException is thrown, it
-            // is logged and the path is returned anyway.
+            // is logged and null is returned.
             image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
@@ -668,6 +668,7 @@ public class BodyMapDrawerDialog extends DialogFragment {
             return null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            return null;
         }
         return pictureFile.getAbsolutePath();
     }
