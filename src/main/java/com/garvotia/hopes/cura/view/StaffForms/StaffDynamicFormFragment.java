@@ -877,7 +877,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
         intent1.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                 , "application/msword", "application/pdf", "image/jpg", "image/jpeg", "image/png"});
 
-        intent1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        intent1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 
 
         startActivityForResult(intent1,
@@ -886,8 +886,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
 
     /**
      * Only the file picker's successful result is handled; other request codes and cancelled picks
-     * are ignored. Only getData() is read, so just the first file is used even though multiple
-     * selection is allowed.
+     * are ignored. Only getData() is read, so the picker allows a single file.
      */
     @Override
     public void onActivityResult(int requestCode,
