@@ -25,21 +25,20 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 
 	 Context mContext;
 	 /**
-	  * The fields are static and shared by every row. Each getView call overwrites them, so they
-	  * are valid only inside that call.
+	  * Each getView call fills a new holder with that row's views.
 	  */
 	 public static class ViewHolder {
-         public static TextView lblMedication;
-         public static TextView lblLotNo;
-         public static TextView hdMedicationID;
-         public static TextView hdMedicationConsumptionID;
-         public static TextView lblDateTime;
-         public static TextView lblResident;
-         public static TextView lblPrescribedDosage;
-         public static CheckBox chkEnable;
-         public static CheckBox chkToDispose;
-         public static TextView lblReturned;
-         public static TextView lblReturnedBy;
+         public TextView lblMedication;
+         public TextView lblLotNo;
+         public TextView hdMedicationID;
+         public TextView hdMedicationConsumptionID;
+         public TextView lblDateTime;
+         public TextView lblResident;
+         public TextView lblPrescribedDosage;
+         public CheckBox chkEnable;
+         public CheckBox chkToDispose;
+         public TextView lblReturned;
+         public TextView lblReturnedBy;
 
 	 }
 
@@ -76,6 +75,7 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_list_medication_returnconfirm, parent, false);
 		}
 		
+		ViewHolder ViewHolder = new ViewHolder();
 		ViewHolder.lblMedication = (TextView) convertView.findViewById(R.id.lblMedication);
 		ViewHolder.lblLotNo = (TextView) convertView.findViewById(R.id.lblLotNo);
 		// The hidden id views carry the consumption id that getReturnDataForUpdate reads back from
@@ -119,8 +119,7 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 		ViewHolder.hdMedicationConsumptionID.setText(CommonFunctions.convertToString(Long.valueOf(values.MedicationConsumptionID)));
 		
 		
-		// A local copy is captured so the listener keeps this row's box after later getView calls
-		// reassign the static field.
+		// A local copy is captured so the listener keeps this row's box.
 		final CheckBox chkToDispose= ViewHolder.chkToDispose;
 		// The listener is attached after the initial state is set, so binding does not trigger it.
 		// On a recycled row, the previous listener acts on that same row's box.
