@@ -65,13 +65,13 @@ public class StaffDynamicFormHistoryAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		public static TextView lblSno;
-		public static TextView lblAssessmentDate;
-		public static TextView lblTotalScore;
-		public static TextView lblUpdatedBy;
-		public static TextView score_interpretation;
-		public static TextView NextReviewBy;
-		public static TextView NextReviewDate;
+		public TextView lblSno;
+		public TextView lblAssessmentDate;
+		public TextView lblTotalScore;
+		public TextView lblUpdatedBy;
+		public TextView score_interpretation;
+		public TextView NextReviewBy;
+		public TextView NextReviewDate;
 	}
 
 	@Override
@@ -83,6 +83,7 @@ public class StaffDynamicFormHistoryAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_list_staff_dynamicformhistory, parent, false);
 		}
 		SDMStaffDynamicForm.StaffDynamicFormHistoryDC hmRes = arrData.get(position);
+		ViewHolder ViewHolder = new ViewHolder();
 		ViewHolder.lblSno = (TextView) convertView.findViewById(R.id.lblSno);
 		ViewHolder.lblAssessmentDate = (TextView) convertView.findViewById(R.id.lblAssessmentDate);
 		ViewHolder.lblTotalScore = (TextView) convertView.findViewById(R.id.lblTotalScore);
