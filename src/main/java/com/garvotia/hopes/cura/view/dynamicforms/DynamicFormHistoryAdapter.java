@@ -90,8 +90,7 @@ public class DynamicFormHistoryAdapter extends BaseAdapter {
 		
 		final SDMDynamicForm.DynamicFormHistoryDC dc = arrData.get(pos);
 		
-		// ViewHolder fields are static, so they always point at the row bound last; they must be
-		// reassigned here before any setText call.
+		ViewHolder ViewHolder = new ViewHolder();
 		ViewHolder.lblSno= (TextView) view.findViewById(R.id.lblSno);
 		ViewHolder.lblAssessmentDate= (TextView) view.findViewById(R.id.lblAssessmentDate);
 		ViewHolder.lblTotalScore= (TextView) view.findViewById(R.id.lblTotalScore);
@@ -141,14 +140,14 @@ public class DynamicFormHistoryAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {		
-		public static TextView lblSno;
-		public static TextView lblTotalScore;
-		public static TextView score_interpretation;
-		public static TextView NextReviewBy;
-		public static TextView NextReviewDate;
+		public TextView lblSno;
+		public TextView lblTotalScore;
+		public TextView score_interpretation;
+		public TextView NextReviewBy;
+		public TextView NextReviewDate;
 		
-		public static TextView lblAssessmentDate;
-		public static TextView lblUpdatedBy;
+		public TextView lblAssessmentDate;
+		public TextView lblUpdatedBy;
 	}
 
 	
