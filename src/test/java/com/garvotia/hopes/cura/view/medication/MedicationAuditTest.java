@@ -77,4 +77,39 @@ public class MedicationAuditTest {
         CuraRun.describeRows(reviews, "audit review history");
         assertTrue(shown.toString(), shown.contains(audit.getString(R.string.label_succeeded)) && CuraRun.rowsOnScreen(reviews) >= 2);
     }
+
+    @Test
+    public void aMatchingCountAfterAMismatchIsASucceededReview() throws Exception {
+        // the test's own input: a second medicine of the resident, Bisoprolol, whose book says 10 tablets
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MedicationListForAuditReview", com.google.gson.JsonParser.parseString(
+                "[{'PatientReferenceNo': 'GH-0001', 'MedicationID': 22, 'MedicationName': 'Bisoprolol 2.5mg tablets', 'DosageQty': 1, 'DosageUnitName': 'tablet', 'UOMQty': 1,"
+                + " 'UOMUnitName': 'tablet', 'BookQty': 10, 'IsControlledDrug': 'N', 'LocationType': '0', 'MedicationImageURL': '', 'BatchNo': 'BI-2210', 'MedicationReceivedID': 302}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        MedicationAuditActivity audit = CuraRun.tapGeneralMenu(home, "Medication Audit", MedicationAuditActivity.class);
+        View screen = audit.getSupportFragmentManager().findFragmentByTag(MedicationAuditReviewFragment.TAG).requireView();
+        Spinner location = screen.findViewById(R.id.spinSelectLocation);
+        location.getOnItemSelectedListener().onItemSelected(location, null, 0, 0);
+        CuraRun.settle(500);
+        ExpandableListView medicines = screen.findViewById(R.id.data_expand_listview);
+        assertEquals(2, medicines.getExpandableListAdapter().getGroupCount());
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // Amlodipine, listed first: 18 counted of 20; Bisoprolol: 10 of 10
+        ((EditText) CuraRun.childRowOf(medicines, 0, 0).findViewById(R.id.stockqty_edit_text)).setText("18");
+        ((EditText) CuraRun.childRowOf(medicines, 1, 0).findViewById(R.id.stockqty_edit_text)).setText("10");
+        screen.findViewById(R.id.btnContinue).performClick();
+        Dialog_AuditReview action = CuraRun.waitForDialogFragment(audit, Dialog_AuditReview.class);
+        CuraRun.waitUntil(() -> java.util.Collections.frequency(calls, "POST JSON SaveMedicationAuditReviewRecord -> ok") == 2, 10000, "both reviews saved");
+        action.getDialog().findViewById(R.id.btnNegative).performClick();
+        CuraRun.settle(500);
+
+        // the review history: Amlodipine's count failed, Bisoprolol's succeeded
+        screen.findViewById(R.id.btn_displayhistory).performClick();
+        com.garvotia.cura.common.AuditReviewHistoryDialog history = CuraRun.waitForDialogFragment(audit, com.garvotia.cura.common.AuditReviewHistoryDialog.class);
+        CuraRun.settle(2000);
+        List<String> shown = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
+        CuraRun.describe(history.getDialog().getWindow().getDecorView(), "audit review history");
+        assertTrue(shown.toString(), shown.contains(audit.getString(R.string.label_failed)) && shown.contains(audit.getString(R.string.label_succeeded)));
+    }
 }
