@@ -936,7 +936,6 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
 
     void saveSelectedItems() {
         if (selectedtems != null) {
-            int lastIndex = selectedtems.size() - 1;
             final int[] pending = {0};
             final boolean[] failed = {false};
             for (int i = 0; i < selectedtems.size(); i++) {
@@ -945,8 +944,6 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements WebSer
                     String handOverNoteID = CommonFunctions.convertToString(handOverNote.HandOverNotesDetailsID);
                     String patientRefNo = CommonFunctions.convertToString(handOverNote.PatientRefNo);
                     String CTLUserID = CommonFunctions.convertToString(handOverNote.AssignedTo);
-                    // marks the last item of the selection
-                    final boolean isRefresh = i == lastIndex;
                     // Done implies read, so a done item is always sent with both flags set.
                     if (handOverNote.isDone) {
                         handOverNote.isRead = true;

@@ -3158,16 +3158,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 
         if(!CommonFunctions.isNullOrEmpty(painScore)) {
             txtLastPainScore.setText(" "+painScore + "\n " + painDate);
-            String painId = CommonFunctions.convertToString(newvitalDetails.PainScore);
-            int selIndex = 0;
-            int i = 0;
-            for (SpinnerTextValueData data : lstPainScore) {
-                if (painId.equals(data.value)) {
-                    selIndex = i;
-                }
-                i++;
-            }
-            spinPainScore.setSelection(selIndex);
+            CommonFunctions.selectImmediateSpinnerSimpleTextDefaultValue(spinPainScore, CommonFunctions.convertToString(newvitalDetails.PainScore));
         }
         // Example: an interval of 30 gives "Last 30 Minutes Reading". An interval of 0 or less
         // leaves the label and the stored duration unchanged.
