@@ -207,7 +207,8 @@ public final class CuraRun {
     /**
      * Runs the main looper until the condition holds; background work (AsyncTask, HTTP) goes on meanwhile. It gives up
      * only when both the clock and the rounds (20 ms of looper time and 50 ms asleep each) have run the whole timeout,
-     * so a busy machine, where a round takes longer, still gives the app its time.
+     * so a busy machine, where a round takes longer, still gives the app its time; while the app's background work
+     * still runs (queued behind other work), it waits up to 20 s more.
      */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis, String what) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -218,7 +219,7 @@ public final class CuraRun {
                 return;
             }
             rounds += 70;
-            if (System.currentTimeMillis() > end && rounds > timeoutMillis) {
+            if (System.currentTimeMillis() > end && rounds > timeoutMillis && (System.currentTimeMillis() > end + 20000 || !busy())) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {
@@ -241,9 +242,7 @@ public final class CuraRun {
         // as waitUntil, the app gets its looper time (rounds of 70 ms) even where a busy machine makes each round slower
         for (long rounds = 0; System.currentTimeMillis() < end || rounds < millis || (quiet < 2 && System.currentTimeMillis() < latest); rounds += 70) {
             idle();
-            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (server != null && server.busy()) || retrofitCalls() > 0;
-            quiet = busy ? 0 : quiet + 1;
+            quiet = busy() ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -252,6 +251,12 @@ public final class CuraRun {
             }
         }
         idle();
+    }
+
+    /** Whether the app's background tasks, its Retrofit calls or the stand-in's replies are still running. */
+    private static boolean busy() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (server != null && server.busy()) || retrofitCalls() > 0;
     }
 
     /** The app's Retrofit calls not yet answered: a call counts until its callback has been handed to the main looper. */
