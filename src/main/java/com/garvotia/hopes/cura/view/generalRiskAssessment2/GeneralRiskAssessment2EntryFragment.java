@@ -1640,8 +1640,6 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
         }
         if (responseStatus != null && responseStatus.isSuccess()) {
             if (funID == 547) {
-                btnSave.setEnabled(true);
-                btnSaveDraft.setEnabled(true);
                 Gson gson = new Gson();
                 ResponseModel.SaveRecordReturnsLong returnLong = gson.fromJson(jsonInString, ResponseModel.SaveRecordReturnsLong.class);
                 // Only a Result above zero counts as saved. Zero or less leaves the form open with

@@ -521,11 +521,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		mRecorder.setOutputFile(mVoicePath);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		
-			try {
-				mRecorder.prepare();
-			} catch (IOException e) {
-				throw e;
-			}
+			mRecorder.prepare();
 		// The timer is started just before the recorder, so the display counts from the moment
 		// recording is requested.
 		startTime = SystemClock.uptimeMillis();
@@ -588,26 +584,20 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 	 * intent, so it must not change between launching the request and this call.
 	 */
 	public void processIntent(Intent intent) {
-		if (intent != null) {
+		// Photo results are handled whether or not an intent comes back. The camera was given
+		// EXTRA_OUTPUT, so it writes straight to mPhotoPath and may return a null result intent.
+		if (ACTIVE_ACTION == ACTION_TAKE_PHOTO) {
+			handleImage();
+			this.view.setTag(mPhotoPath);
+		} else if (intent != null) {
 			if (ACTIVE_ACTION == ACTION_TAKE_VIDEO) {
 				handleCameraVideo(intent);
-			}else if (ACTIVE_ACTION == ACTION_TAKE_PHOTO) {
-				handleImage();
-				this.view.setTag(mPhotoPath);
 			}else if(ACTIVE_ACTION == ACTION_FILE_CHOOSE){
 				Uri uri = intent.getData();
 				mDocPath = uri.toString();
 				handleFile();
 				
 			}
-		}else {
-			// Photo results are handled whether or not an intent comes back. The camera was given
-			// EXTRA_OUTPUT, so it writes straight to mPhotoPath and may return a null result
-			// intent.
-			if (ACTIVE_ACTION == ACTION_TAKE_PHOTO) {
-				handleImage();
-				this.view.setTag(mPhotoPath);
-			} 
 		}
 	}  
 

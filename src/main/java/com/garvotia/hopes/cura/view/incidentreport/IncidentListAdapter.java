@@ -63,8 +63,9 @@ public class IncidentListAdapter extends BaseAdapter {
 		
 		DataContractIncidentReportHeaderData _data = arrData.get(position);
 		
-		// The labels are looked up on every call, recycled rows included. The static ViewHolder
-		// fields point at this row's views only until this getView call returns.
+		// The labels are looked up on every call, recycled rows included, into a holder for this
+		// row.
+		ViewHolder ViewHolder = new ViewHolder();
 		ViewHolder.lblDiagnosis = (TextView) convertView
 				.findViewById(R.id.lblDiagnosis);
 		ViewHolder.lblTypeOfIncident = (TextView) convertView
@@ -111,26 +112,19 @@ public class IncidentListAdapter extends BaseAdapter {
 		{
 			ViewHolder.lblDiagnosis.setVisibility(View.VISIBLE);
 		}
-		ViewHolder.lblDiagnosis = null;
-		ViewHolder.lblTypeOfIncident = null;
-		ViewHolder.lblOccuranceDate = null;
-		ViewHolder.lblRefNo = null;
-		ViewHolder.lblPendingStatus = null;
-		ViewHolder.lblAuthorityRefNo = null;
-		ViewHolder.lblIsConfidential = null;
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		public static TextView lblDiagnosis;
-		public static TextView lblTypeOfIncident;
-		public static TextView lblOccuranceDate;
+		public TextView lblDiagnosis;
+		public TextView lblTypeOfIncident;
+		public TextView lblOccuranceDate;
 		
-		public static TextView lblRefNo;
-		public static TextView lblPendingStatus;
-		public static TextView lblAuthorityRefNo;
+		public TextView lblRefNo;
+		public TextView lblPendingStatus;
+		public TextView lblAuthorityRefNo;
 		
-		public static TextView lblIsConfidential;
+		public TextView lblIsConfidential;
 		
 	}
 

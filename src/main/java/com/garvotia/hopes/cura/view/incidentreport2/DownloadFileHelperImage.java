@@ -162,10 +162,8 @@ public class DownloadFileHelperImage extends AsyncTask<String, Void, File> {
                 URL url = new URL(fileURL);
                 urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setUseCaches(false);
-                int timeOut = 5000;
-                urlConnection.setConnectTimeout(timeOut);
-                int readTimeOut =15000;
-                urlConnection.setReadTimeout(readTimeOut);
+                urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(15000);
                 urlConnection.connect();
                 // Sends the request. An error status makes getInputStream throw, leaving the flag
                 // false.
