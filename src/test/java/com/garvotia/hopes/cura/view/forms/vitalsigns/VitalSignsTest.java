@@ -149,6 +149,7 @@ public class VitalSignsTest {
         assertEquals(java.util.Collections.nCopies(values.size(), date), labels);
         screen.onBackPressed();
         CuraRun.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment") == null && shown(screen, page) != null, 10000, "the readings page back");
+        CuraRun.settle(1000); // as a person waits for the readings page to load again before the next tap
         assertFalse(screen.isFinishing());
         return values;
     }
