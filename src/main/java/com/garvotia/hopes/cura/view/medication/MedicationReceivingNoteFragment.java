@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -421,7 +422,7 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
         setDateInfo(selectedExpiresDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_EXPIRE_DATE);
         setDateInfo(selectedLastReivewDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_LAST_REVIEW_DATE);
         setDateInfo(selectedNextReviewDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_NEXT_REVIEW_DATE);
-        setDateInfo(selectedDueDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_RUN_OUT_DATE);
+        setDateInfo(selectedRunOutDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_RUN_OUT_DATE);
 
         imgMedicationPhotoHolder.setOnClickListener(listenerMedicationPhoto);
 
@@ -439,7 +440,7 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
         setDateInfo(selectedExpiresDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_EXPIRE_DATE);
         setDateInfo(selectedLastReivewDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_LAST_REVIEW_DATE);
         setDateInfo(selectedNextReviewDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_NEXT_REVIEW_DATE);
-        setDateInfo(selectedDueDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_RUN_OUT_DATE);
+        setDateInfo(selectedRunOutDateTime,ACTIION_EVENT_MEDICATION_CHOOSE_RUN_OUT_DATE);
 
         edtPrescribeBy.setText("");
         edtMedicationName.setText("");
@@ -614,7 +615,11 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
     AdapterView.OnItemSelectedListener listenerFrequencyPeriodSpinner = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            loadFrequencyTimes(listFreqNums.get(spinFreqNums.getSelectedItemPosition()), i);
+            if(spinFrequencyType.getSelectedItemPosition() ==0) {
+                loadFrequencyTimes(listFreqNums.get(spinFreqNums.getSelectedItemPosition()), i);
+            }else{
+                loadAsNeeded();
+            }
         }
 
         @Override
@@ -707,7 +712,7 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
             taskCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaUtilFunctions.getFileUri(this.getContext(), file));
 
             currentCapturedPicturePath = AppUtils.getMedicationLPath() + "/"+edtMedicationName.getText().toString()+".jpg";
-            // Request code 100 is not among the codes onActivityResult acts on.
+            // Request code 100 brings the captured photo back to onActivityResult.
             getActivity().startActivityFromFragment(MedicationReceivingNoteFragment.this, taskCaptureIntent, 100);
         } catch (Exception e) {
             // Any exception raised while preparing or starting the capture shows this no-camera
@@ -797,8 +802,8 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
         Logger.showFilteredLog(TAG, "requestCode ::" + requestCode);
         Logger.showFilteredLog(TAG, "resultCode ::" + resultCode);
         // These codes mirror the ones listenerEdit sends. resultCode is only logged, so any return
-        // under one of these codes writes the trimmed "RESULT" extra into the last expanded field.
-        if (requestCode == 1
+        // with data under one of these codes writes the trimmed "RESULT" extra into the last expanded field.
+        if (data != null && (requestCode == 1
             || requestCode == 2
             || requestCode == 3
             || requestCode == 4
@@ -809,9 +814,11 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
                 || requestCode == 2
                 || requestCode == 10
                 || requestCode == 11
-        ) {
+        )) {
             String stringResult = data.getStringExtra("RESULT").trim();
             setTextToEditText(stringResult);
+        } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            imgMedicationPhotoHolder.setImageURI(Uri.fromFile(new File(currentCapturedPicturePath)));
         }
 
     } // onActivityResult
