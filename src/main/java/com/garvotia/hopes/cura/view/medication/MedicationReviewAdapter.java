@@ -104,6 +104,7 @@ public class MedicationReviewAdapter  extends BaseAdapter {
             imageLoader.displayImage(imageURL, holder.imgMedicine, options);
         }
         else {
+            imageLoader.cancelDisplayTask(holder.imgMedicine);
             holder.imgMedicine.setImageResource(R.drawable.ic_medication);
         }
 
