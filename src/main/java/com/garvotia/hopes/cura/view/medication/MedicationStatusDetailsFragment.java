@@ -83,6 +83,9 @@ public class MedicationStatusDetailsFragment extends MobiFragment{
 	
 	public void updateDate(KeyValueObject selectedMedicationStatus)
 	{
+		if (selectedMedicationStatus == null) {
+			return;
+		}
 		HashMap<String, String> theDetails = selectedMedicationStatus.getMapKeyValue(); 
 		// A null map leaves the views unchanged. A missing key shows the text "null" after its
 		// label.
