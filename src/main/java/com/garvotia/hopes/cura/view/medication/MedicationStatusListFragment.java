@@ -25,6 +25,9 @@ public class MedicationStatusListFragment extends MobiFragment  {
 	OnMedicationStatusListSelectListener mListener;
 	ArrayList<KeyValueObject> listMedicationStatuses;
 	
+	public MedicationStatusListFragment() {
+	}
+	
 	public MedicationStatusListFragment(ArrayList<KeyValueObject> listMedicationStatusObjects) {
 		listMedicationStatuses = listMedicationStatusObjects;
 	}
