@@ -168,12 +168,13 @@ public class MedicationSummaryFragment extends MobiFragment implements Medicatio
             if (request == 12) {
                 ResponseGetPatientMedicationsSummaryTab result = (ResponseGetPatientMedicationsSummaryTab) responseObj;
 
-                // This replaces the list that the row click handler indexes into.
-                arlSummaryMedicine = result.getItem().getResult();
+                // A non-empty result replaces the list that the row click handler indexes into.
+                ArrayList<ConsumptionMedicineItem> resultList = result.getItem().getResult();
 
                 // The adapter is replaced only for a non-empty result. An empty or null result
                 // leaves the previous rows on screen.
-                if (arlSummaryMedicine != null && arlSummaryMedicine.size() > 0) {
+                if (resultList != null && resultList.size() > 0) {
+                    arlSummaryMedicine = resultList;
                     summaryAdapter = new MedicationSummaryListAdapter(getActivity(), this, arlSummaryMedicine);
                     lvMedicationSummary.setAdapter(summaryAdapter);
                 }
