@@ -345,6 +345,8 @@ public class MedicationSummaryImageEntryDialog extends DialogFragment {
             // launch.
             if (requestCode == PHOTOEDITOR_TAKEPHOTO_INTENT && resultCode == Activity.RESULT_OK) {
 
+                OrginalPhotoName = null;
+
                 ProcessPhoto(mNewImagePath);
 
                 mActionTaken = PHOTOEDITOR_PHOTOTAKEN;
@@ -387,9 +389,9 @@ public class MedicationSummaryImageEntryDialog extends DialogFragment {
 
             // Determine how much to scale down the image
             int scaleFactor = 1;
-            // Before layout the view reports 0x0; when both sizes are 0 the image decodes at full
+            // Before layout the view reports 0x0; when either size is 0 the image decodes at full
             // size (sample size 1).
-            if (targetW > 0 || targetH > 0) {
+            if (targetW > 0 && targetH > 0) {
                 // Scale by the smaller ratio so the image still covers the view, e.g. 4000x3000
                 // into 800x600 gives min(5, 5) = 5, which the decoder rounds down to a power of
                 // two, 4, giving 1000x750.
