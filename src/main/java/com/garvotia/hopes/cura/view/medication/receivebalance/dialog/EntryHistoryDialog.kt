@@ -314,6 +314,7 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog() {
             }
 
             override fun onJSONError(status: ResponseStatus?, token: Int, exception: MobiException?) {
+                if(!isAdded) return
                 showHistoryButton()
             }
         }, true, theResident, data!!.MedicationID)
@@ -324,6 +325,7 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog() {
             // The swap is posted 100 ms later on the card; if the card is absent, the loader is
             // never hidden here.
             it.postDelayed({
+                if(view == null) return@postDelayed
                 requireView().findViewById<LottieAnimationView>(R.id.lottieLoading)?.let {
                     it.visibility = View.GONE
                 }
@@ -514,7 +516,10 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog() {
 
             override fun onJSONParse(token: Int, result: Response?) { }
 
-            override fun onJSONError(status: ResponseStatus?, token: Int, exception: MobiException?) { }
+            override fun onJSONError(status: ResponseStatus?, token: Int, exception: MobiException?) {
+                if(!isAdded) return
+                AppUtils.showToastTransactionStatusMessage(activity, "Failed to save the data, Please try again.")
+            }
         }, req)
     }
 }
