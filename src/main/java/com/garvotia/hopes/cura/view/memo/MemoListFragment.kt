@@ -152,6 +152,7 @@ class MemoListFragment : MobiFragment() {
                 // The progress indicator is hidden before the outcome is checked, so it clears on
                 // both the success and the unsuccessful path.
                 hideProgressIndicator()
+                if (!isAdded || view == null) return
                 val isSucceed = response.body()?.status?.success == true
                 // If status.success is not true, the previous list and visibility stay as they
                 // were.
@@ -177,6 +178,7 @@ class MemoListFragment : MobiFragment() {
 
             override fun onFailure(call: Call<RespondGetMemo>, t: Throwable) {
                 hideProgressIndicator()
+                if (!isAdded || view == null) return
                 // A failed request keeps whatever list was shown before.
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
