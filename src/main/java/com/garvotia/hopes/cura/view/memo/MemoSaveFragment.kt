@@ -343,8 +343,17 @@ class MemoSaveFragment : MobiFragment() {
                                                         Locale.getDefault()
                                                     )
                                             )
-                                        intent.setData(mSelectedFileUri)
-                                        startActivity(intent)
+                                        intent.setDataAndType(mSelectedFileUri, mimeType)
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                        if (intent.resolveActivity(requireContext().packageManager) != null) {
+                                            startActivity(intent)
+                                        } else {
+                                            Toast.makeText(
+                                                context,
+                                                "No suitable app found to view the file!",
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                        }
                                     }
                                 })
                         }
@@ -383,6 +392,11 @@ class MemoSaveFragment : MobiFragment() {
                         ).show()
                     }
                 } catch (e: Exception) {
+                    Toast.makeText(
+                        context,
+                        "Failed to select file. Please try again",
+                        Toast.LENGTH_SHORT
+                    ).show()
                     Log.e(MemoSingleEntryDialog.TAG, e.message, e)
                 }
             }
@@ -473,11 +487,11 @@ class MemoSaveFragment : MobiFragment() {
             ) {
                 // The view and context are not touched once the fragment is being removed. The
                 // toast, list refresh and dismiss also run only while it is resumed.
-                if (!isRemoving) {
+                if (!isRemoving && view != null) {
                     hideProgressIndicator()
                     // Success requires both status.success == true and a non-null result. Any
                     // other body, including a null one, counts as a failure.
-                    if (response.body()?.status?.success == true) {
+                    if (response.body()?.status?.success == true && response.body()?.result != null) {
                         response.body()?.result?.let { result ->
                             if (isResumed) {
                                 Toast.makeText(requireContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show()
@@ -499,7 +513,10 @@ class MemoSaveFragment : MobiFragment() {
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 hideProgressIndicator()
-                Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                if (isAdded && view != null) {
+                    requireView().findViewById<Button?>(R.id.save)?.setEnabled(true)
+                    Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -509,7 +526,7 @@ class MemoSaveFragment : MobiFragment() {
         val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
         // Back navigation happens 500 ms after the success toast is shown.
         handler.postDelayed({
-            requireActivity()?.let { activity ->
+            activity?.takeIf { isAdded }?.let { activity ->
                 activity.onBackPressed()
             }
         }, 500)
