@@ -255,8 +255,8 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                             fileExtension = requireContext().contentResolver.getType(mImageUri)
                         }
                         fileExtension = MediaUtilFunctions.getFilenameFromFilePath(fileExtension)
-                        // A null extension throws here; the outer catch only logs it, so the
-                        // selection is dropped with no message. A value such as "pdf" becomes
+                        // A null extension throws here; the outer catch shows a toast and logs
+                        // it, so the selection is dropped. A value such as "pdf" becomes
                         // ".pdf", giving a name like "FILE_<millis>.pdf".
                         if (!fileExtension!!.startsWith("."))
                             fileExtension = ".$fileExtension"
@@ -315,8 +315,13 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     val myMime = MimeTypeMap.getSingleton()
                                     val mimeType = myMime.getMimeTypeFromExtension(fileExtension?.removePrefix(".")?.lowercase(Locale.getDefault()))
-                                    intent.setData(mImageUri)
-                                    startActivity(intent)
+                                    intent.setDataAndType(mImageUri, mimeType)
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    if (intent.resolveActivity(requireContext().packageManager) != null) {
+                                        startActivity(intent)
+                                    } else {
+                                        Toast.makeText(context, "No suitable app found to view the file!", Toast.LENGTH_SHORT).show()
+                                    }
                                 }
                             }
                         }
@@ -349,6 +354,7 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                         Toast.makeText(getContext(), "Please select less than 10 MB file size.", Toast.LENGTH_SHORT).show()
                     }
                 }catch (e:Exception){
+                    Toast.makeText(getContext(), "Failed to select file. Please try again", Toast.LENGTH_SHORT).show()
                     Log.e(TAG, e.message, e)
                 }
             }
@@ -419,9 +425,9 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
             }
 
             if (record?.drug_Allergy == "Y") {
-                requireView().findViewById<RadioButton>(R.id.radioDrugYes).isSelected = true
+                requireView().findViewById<RadioButton>(R.id.radioDrugYes).isChecked = true
             } else {
-                requireView().findViewById<RadioButton>(R.id.radioDrugNo).isSelected = true
+                requireView().findViewById<RadioButton>(R.id.radioDrugNo).isChecked = true
             }
 
             ViewHelper.bindListenersDialog(this,record)
@@ -490,6 +496,7 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 getParent()?.hideProgressIndicator()
+                if (!isAdded) return
                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(requireView().findViewById<ExtendedFloatingActionButton>(R.id.saveForm), true,true)
                 Toast.makeText(requireContext(),R.string.saved_failed,Toast.LENGTH_SHORT).show()
             }
