@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.mentalcapacity;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import com.garvotia.hopes.cura.model.request.SDMMentalCapacity;
 import com.garvotia.hopes.cura.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the options considered. Each row switches between read-only text and edit fields, and the
@@ -24,6 +28,7 @@ import java.util.List;
 public class MentalCapacityDifferentOptionsAdapter extends BaseAdapter {
     ArrayList<SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC> mList;
     private ArrayList<Integer> mDeletedList;
+    private Map<SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC, String[]> mDrafts = new IdentityHashMap<>();
 
     private LayoutInflater mInflater;
     Context mContext;
@@ -115,6 +120,17 @@ public class MentalCapacityDifferentOptionsAdapter extends BaseAdapter {
         reasons_edit_text.setText(reasons);
         reasonsTextView.setText(reasons);
 
+        // In edit mode, typed text that is not yet saved is kept per row so a rebind shows it again.
+        if (data.ClientIsEditMode) {
+            String[] draft = mDrafts.get(data);
+            if (draft != null) {
+                optionsconsidered_edit_text.setText(draft[0]);
+                bestinterest_edit_text.setText(draft[1]);
+                reasons_edit_text.setText(draft[2]);
+            }
+            trackDraft(data, optionsconsidered_edit_text, bestinterest_edit_text, reasons_edit_text);
+        }
+
 
         saveImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,6 +151,7 @@ public class MentalCapacityDifferentOptionsAdapter extends BaseAdapter {
                     data.BestInterestDetail = CommonFunctions.getEditTextValue(bestinterest_edit_text);
                     data.ReasonDetail = CommonFunctions.getEditTextValue(reasons_edit_text);
                     data.ClientIsEditMode = false;
+                    mDrafts.remove(data);
 
                     notifyDataSetChanged();
                 }
@@ -164,6 +181,7 @@ public class MentalCapacityDifferentOptionsAdapter extends BaseAdapter {
                     // This removes the first list element equal to this row's object, and the
                     // rebind then shifts the later rows up.
                     mList.remove(data);
+                    mDrafts.remove(data);
                     notifyDataSetChanged();
                 } catch (Exception ex) {
 
@@ -172,6 +190,28 @@ public class MentalCapacityDifferentOptionsAdapter extends BaseAdapter {
         });
 
         return rowView;
+    }
+
+    private void trackDraft(final SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC data,
+                            final EditText first, final EditText second, final EditText third) {
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mDrafts.put(data, new String[]{first.getText().toString(),
+                        second.getText().toString(), third.getText().toString()});
+            }
+        };
+        first.addTextChangedListener(watcher);
+        second.addTextChangedListener(watcher);
+        third.addTextChangedListener(watcher);
     }
 
     /**
