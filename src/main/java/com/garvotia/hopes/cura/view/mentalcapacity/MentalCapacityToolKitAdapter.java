@@ -118,7 +118,7 @@ public class MentalCapacityToolKitAdapter extends BaseAdapter
 			sb.append("Changing incontinence pads");
 			sb.append("\n");
 		}
-		if (details.IsFeeding)
+		if (details.IsDressing)
 		{
 			sb.append("Dressing");
 			sb.append("\n");
