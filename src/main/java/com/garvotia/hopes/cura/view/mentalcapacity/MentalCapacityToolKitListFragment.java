@@ -290,9 +290,9 @@ public class MentalCapacityToolKitListFragment extends MobiFragment implements C
     }
 
     void handlePermission(){
-        // This action name only sets the enabled state of btnAdd. The click handler checks
+        // This action name sets the enabled state of btnAdd. The click handler checks the same
         // "TABL_R_MENTALCAPACITY" before opening the entry screen.
-        String actionName = "TABL_R_MCA_FORM";
+        String actionName = "TABL_R_MENTALCAPACITY";
         boolean canAdd = PermissionHelper.ResidentMenuCanAdd(actionName);
         CommonUIFunctions.ToggleButtonEnableState(btnAdd,canAdd, true);
 
