@@ -92,7 +92,7 @@ public class MCAAdapter extends BaseAdapter {
             decision.append("Feeding/Nutrition\n");
         if(mca.IsChanging)
             decision.append("Changing incontinence pads\n");
-        if(mca.IsFeeding)
+        if(mca.IsDressing)
             decision.append("Dressing\n");
         if(!TextUtils.isEmpty(mca.Other))
             decision.append("Other : "+mca.Other);
