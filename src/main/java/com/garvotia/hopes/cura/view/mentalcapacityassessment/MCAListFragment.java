@@ -156,7 +156,8 @@ public class MCAListFragment extends MobiFragment implements CSpinner.CSpinnerLi
 
             @Override
             public void onError(int requestCode, MobiException e) {
-
+                if (!isAdded()) return;
+                hideProgressIndicator();
             }
         }
         boolean active = false;
