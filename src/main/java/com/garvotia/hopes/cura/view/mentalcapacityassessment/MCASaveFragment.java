@@ -532,12 +532,16 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		if (this.isAdded()==false) return;
     	
     	hideProgressIndicator();
+		if (requestCode == 519 && (responseStatus==null || !responseStatus.isSuccess())) {
+			btnSave.setEnabled(true);
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
+		}
 		if (responseStatus!=null && responseStatus.isSuccess())
 		{
 			if (requestCode == 519) {
 				ResponseModel.SaveRecordReturnsLong result= (new Gson()).fromJson(JSONResponse, ResponseModel.SaveRecordReturnsLong.class);
-				// btnSave is disabled in saveData and enabled again only here. A failed status or
-				// onJSONError leaves it disabled.
+				// btnSave is disabled in saveData and enabled again when the save response or
+				// error arrives.
 				btnSave.setEnabled(true);
 				// Only a positive Result counts as saved. Zero or negative shows no message and
 				// keeps the screen open.
@@ -551,7 +555,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		 			handler.postDelayed(new Runnable() {
 		 			  @Override
 		 			  public void run() {
-		 				  getActivity().onBackPressed();
+		 				  if (getActivity() != null) getActivity().onBackPressed();
 		 			  }
 		 			}, 300);
 		 		}
@@ -573,6 +577,10 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		if (this.isAdded()==false) return;
     	
     	hideProgressIndicator();
+		if (requestCode == 519) {
+			btnSave.setEnabled(true);
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
+		}
 		
 	}
 	@Override
