@@ -65,7 +65,7 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
         @Override
         public void onReceive(Context context, Intent intent) {
             setLabels();
-            createMenuGroupList();
+            if (menuMainListAdapter != null) bindGeneralMenuList();
         }
     }
 
@@ -270,7 +270,8 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
                     subMenuList.add(MEDICATION_SUB_MEDICATIONDISPOSAL);
                 if (PermissionHelper.GeneralMenuCanView(TABL_G_MEDICATION_AUDITREVIEW))
                     subMenuList.add(MEDICATION_SUB_MEDICATIONAUDIT);
-                PermissionHelper.GeneralMenuCanView(TABL_G_BUMBAG);
+                if (PermissionHelper.GeneralMenuCanView(TABL_G_BUMBAG))
+                    subMenuList.add(BUMBAG_SIGNING_IN_OUT);
                 loadSubMenus(subMenuList);
             } else if(selectedMenuItem.equals(DOCTORAPPOINTMENTMENU)){
                 ArrayList<String> subMenuList = new ArrayList<>();
@@ -535,8 +536,7 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
             }
 
             // One Medication Rounds entry stands for all five codes, so it appears if any of them
-            // is viewable. The sub-list built on click checks only the first four, so it can come
-            // out empty.
+            // is viewable. The sub-list built on click checks the same five codes.
             if ((com.garvotia.cura.common.PermissionHelper.GeneralMenuCanView(TABL_G_MEDICATIONCONSUMPTION)
                     || com.garvotia.cura.common.PermissionHelper.GeneralMenuCanView(TABL_G_MEDICATIONRETURNCONFIRMATION)
                     || com.garvotia.cura.common.PermissionHelper.GeneralMenuCanView(TABL_G_MEDICATIONDISPOSAL)
