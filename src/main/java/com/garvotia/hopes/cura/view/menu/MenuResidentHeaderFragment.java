@@ -28,6 +28,10 @@ public class MenuResidentHeaderFragment extends MobiFragment {
 		theResident = resident;
 	}
 
+	public MenuResidentHeaderFragment() {
+		this(null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
