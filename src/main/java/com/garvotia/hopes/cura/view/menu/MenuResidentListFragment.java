@@ -236,7 +236,9 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
             // If the doctor has already set the status, the switch goes back to its previous state
             // and nothing is sent.
             if (!canUpdateStatus(theResident.UpdatedByDoctor)) {
+                highCareStatus.setOnCheckedChangeListener(null);
                 highCareStatus.setChecked(!isChecked);
+                highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
                 return;
             }
             // A non-null tag swallows exactly one change event. The tag is cleared here, so the
@@ -529,8 +531,8 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
                     ResponseLoginUser user = SharedPreferenceUtils.getUserDetails(getContext());
                     String infoMessage = "High Care (In Critical) : " + strCritical;
                     infoMessage += "\nAddress As : " + addressedAs;
-                    infoMessage += "\n" + user.WardNumber + " : " + theResident.getPatientWard();
-                    infoMessage += "\n" + user.BedNumber + " : " + theResident.getPatientBed();
+                    infoMessage += "\n" + (user != null ? user.WardNumber : labelWardNumber.getText()) + " : " + theResident.getPatientWard();
+                    infoMessage += "\n" + (user != null ? user.BedNumber : labelBedNumber.getText()) + " : " + theResident.getPatientBed();
                     infoMessage += "\nDOB : " + finalStrDOB;
                     infoMessage += "\nAdmission Date : " + finalAdmissionDate;
                     infoMessage += "\nTotal Resident Period : " + finalTotalPeriod;
@@ -742,7 +744,7 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
         if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_HEALTH&SAFETYCHECK")) {
             arrResidentQuickAccessResidentLinkAll.add(getViewableResidentMenuItem("Health & Safety", "Health & Safety"));
         }
-        if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT") || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT")) {
+        if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT") || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT_2")) {
             arrResidentQuickAccessResidentLinkAll.add(getViewableResidentMenuItem("Incident Report", "Incident Report"));
         }
         if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MEDICATION_CONSUMPTION")
@@ -755,7 +757,7 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
         if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MENTALCAPACITY")) {
             // mental capacity has no menu entry
         }
-        if (showAll || PermissionHelper.ResidentMenuCanView("TABL_R_MYDAIRY_EVENTS")) {
+        if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MYDAIRY_EVENTS")) {
             arrResidentQuickAccessResidentLinkAll.add(getViewableResidentMenuItem("Events", "Events"));
         }
         if (showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MYDAIRY_MENU")) {
