@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -167,7 +168,7 @@ public class ChatAdapter extends BaseAdapter {
 	 * groups, either list being null or empty gives false. The count starts at 1 and rises by one
 	 * for each read entry that matches a participant, ignoring case. Example: 3 participants and 2
 	 * read entries that each match someone gives 1+2 = 3, which equals 3, so the result is true.
-	 * For one-to-one, the result is whatever the last read-entry/participant comparison gave, and
+	 * For one-to-one, the result is true when any read entry matches a participant, and
 	 * participateUsers must be non-null.
 	 */
 	private boolean isReadByAll(ArrayList<SDMDiscussionContainer.DataUserList> readUserList) {
@@ -183,9 +184,10 @@ public class ChatAdapter extends BaseAdapter {
 							user.Date = userList.Date;
 							currentValue++;
 						} else {
-							if (!user.isReaded)
+							if (!user.isReaded) {
 								user.isReaded = false;
-							user.Date = userList.Date;
+								user.Date = null;
+							}
 						}
 					}
 				}
@@ -195,6 +197,8 @@ public class ChatAdapter extends BaseAdapter {
 		else {
 			if (readUserList == null)
 				return false;
+			for (SDMDiscussionContainer.DataContractDiscussionUser contractDiscussionUser : participateUsers)
+				contractDiscussionUser.isReaded = false;
 			for (SDMDiscussionContainer.DataUserList userList : readUserList) {
 				for (SDMDiscussionContainer.DataContractDiscussionUser contractDiscussionUser : participateUsers) {
 					if (userList.User.equalsIgnoreCase(contractDiscussionUser.UserName)) {
@@ -202,10 +206,8 @@ public class ChatAdapter extends BaseAdapter {
 						contractDiscussionUser.Date = userList.Date;
 						isRead = true;
 					}
-					else {
-						contractDiscussionUser.isReaded = false;
-						contractDiscussionUser.Date = userList.Date;
-						isRead = false;
+					else if (!contractDiscussionUser.isReaded) {
+						contractDiscussionUser.Date = null;
 					}
 				}
 			}
@@ -247,13 +249,13 @@ public class ChatAdapter extends BaseAdapter {
 
 	/**
 	 * Reads a 12-hour "dd-MM hh:mm a" value and writes it in 24-hour form, e.g. "05-03 02:30 PM"
-	 * becomes "05-03 14:30". The AM/PM marker is parsed in the default locale. A null, badly
+	 * becomes "05-03 14:30". The AM/PM marker is parsed in the US locale. A null, badly
 	 * formed or unparseable input returns "".
 	 */
 	String convert24HoursFormatTime(String dateTime) {
 		try {
 			String pattern = "dd-MM hh:mm a";
-			SimpleDateFormat format = new SimpleDateFormat(pattern);
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 			format.setTimeZone(TimeZone.getDefault());
 			Date is12Format = format.parse(dateTime);
 			SimpleDateFormat format24Hours = new SimpleDateFormat("dd-MM HH:mm");
