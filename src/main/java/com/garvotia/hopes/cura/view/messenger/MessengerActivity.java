@@ -280,6 +280,9 @@ public class MessengerActivity extends MobiFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case MESSENGER_EDT_CHAT:
+			if (resultCode == RESULT_CANCELED || data == null) {
+				break;
+			}
 			// The "RESULT" text from the launched activity goes into the list's edit box.
 			String result = data.getStringExtra("RESULT");
 			MessengerListFragment messengerListFragment = (MessengerListFragment) getSupportFragmentManager().findFragmentByTag("MessengerListFragment");
