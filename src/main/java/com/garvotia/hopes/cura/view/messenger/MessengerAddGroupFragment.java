@@ -223,6 +223,10 @@ public class MessengerAddGroupFragment extends MobiFragment implements JSONWebSe
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestType, MobiException ex) {
+        // the fragment may already be detached when the error arrives
+        if (!isAdded()) return;
+        hideProgress();
+        AppUtils.showToastTransactionStatusMessage(getActivity(), "Unable to complete the request.");
     }
 
     @Override
