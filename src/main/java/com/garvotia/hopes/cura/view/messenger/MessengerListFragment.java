@@ -147,6 +147,10 @@ public class MessengerListFragment extends MobiFragment implements MessengerList
 
     String _residentRefNo;
 
+    public MessengerListFragment()
+    {
+    }
+
     public MessengerListFragment(SDMDiscussionContainer.DataContractDiscussionUser currentUser)
     {
         this.currentUser = currentUser;
@@ -497,7 +501,8 @@ public class MessengerListFragment extends MobiFragment implements MessengerList
         // forward it to processIntent.
         int fileChooser_requestCode = 101;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*,video/*,application/rtf,application/pdf");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*", "application/rtf", "application/pdf"});
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
@@ -563,6 +568,8 @@ public class MessengerListFragment extends MobiFragment implements MessengerList
             }
             catch (Exception ex)
             {
+                Log.e(TAG, "Attachment upload failed", ex);
+                Toast.makeText(getActivity(), "The attachment could not be uploaded.", Toast.LENGTH_LONG).show();
             }
             // Cleared whether or not reading or uploading succeeded, so a failed upload is not
             // retried.
@@ -607,8 +614,10 @@ public class MessengerListFragment extends MobiFragment implements MessengerList
 
     private void setUpUI()
     {
-        View tabContents = inflater.inflate(R.layout.view_tabs_messenger_contacts, null);
-        rlMessenger.addView(tabContents);
+        if (rlMessenger.findViewById(R.id.pagerMessenger) == null) {
+            View tabContents = inflater.inflate(R.layout.view_tabs_messenger_contacts, null);
+            rlMessenger.addView(tabContents);
+        }
 
         pager = (ViewPager) mFragMainView.findViewById(R.id.pagerMessenger);
         adapter = new ContactListTabsAdapter(getActivity().getSupportFragmentManager());
@@ -725,7 +734,7 @@ public class MessengerListFragment extends MobiFragment implements MessengerList
                 mListListener.onListItemSelected(0);
             }
         }
-        lvList.setEnabled(!isWebServiceCallInProgress);
+        if (lvList != null) lvList.setEnabled(!isWebServiceCallInProgress);
     }
     /**
      * Page 0 is contacts, page 1 is discussions.
