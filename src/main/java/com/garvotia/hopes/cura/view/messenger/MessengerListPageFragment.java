@@ -41,10 +41,15 @@ public class MessengerListPageFragment extends MobiFragment implements ContactLi
 
     /**
      * The fragment passed here must implement MessengerListPageFragmentListener, because onAttach
-     * casts it to that type. The fields are set directly on the new instance.
+     * casts it to that type. The fields are set directly on the new instance and also kept in its
+     * arguments.
      */
     public static MessengerListPageFragment newInstance(MobiFragment fragment, int selectedPosition, String residentRefNo) {
         MessengerListPageFragment fragmentPage = new MessengerListPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("selectedPosition", selectedPosition);
+        args.putString("residentRefNo", residentRefNo);
+        fragmentPage.setArguments(args);
         fragmentPage.mFragment=fragment;
         fragmentPage.selectedPosition = selectedPosition;
         fragmentPage._residentRefNo = residentRefNo;
@@ -86,8 +91,17 @@ public class MessengerListPageFragment extends MobiFragment implements ContactLi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        Bundle args = getArguments();
+        if (args != null) {
+            selectedPosition = args.getInt("selectedPosition", selectedPosition);
+            _residentRefNo = args.getString("residentRefNo", _residentRefNo);
+        }
+        if (mFragment == null) {
+            mFragment = (MobiFragment) getParentFragmentManager().findFragmentByTag("MessengerListFragment");
+        }
         try {
-            // The listener is the fragment given to newInstance, not the host activity.
+            // The listener is the fragment given to newInstance (or, after recreation, the
+            // messenger list in the same fragment manager), not the host activity.
             mListListener = (MessengerListPageFragmentListener) this.mFragment;
         } catch (ClassCastException e) {
         }
