@@ -24,6 +24,7 @@ class ListAdapter(private var list: ArrayList<RespondGetMissingPerson.FamilyMeme
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list!![position]
+        holder.checkbox?.setOnCheckedChangeListener(null)
         // Only "Y" counts as checked. Any other value, including null, shows unchecked.
         holder.checkbox?.isChecked = item.selected == "Y"
         holder.name?.text = item.name
