@@ -51,6 +51,7 @@ class MissingPersonListFragment : MobiFragment(){
      */
     var LastHistoryCount: Int? = 10
     var History: ArrayList<RespondGetMissingPersonHistory.Record>? = null
+    private var loadGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +122,7 @@ class MissingPersonListFragment : MobiFragment(){
         // A Spinner reports its initial selection once laid out, so this usually adds a load on
         // top of the one from onStart.
         v.findViewById<Spinner>(R.id.missingpersonperiod).onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 LastHistoryCount = CommonUtils.getLastHistoryCount(i)
                 refreshFragment()
             }
@@ -169,6 +170,7 @@ class MissingPersonListFragment : MobiFragment(){
 
     fun loadData(bForceLoad: Boolean) {
         showProgressIndicator()
+        val generation = ++loadGeneration
 
         val apiService = ApiClient.getClient(requireContext()!!).create(ApiInterface::class.java)
         val request = BaseRequest(requireContext()!!)
@@ -178,6 +180,7 @@ class MissingPersonListFragment : MobiFragment(){
         call!!.enqueue(object : Callback<RespondGetMissingPersonHistory> {
             override fun onResponse(call: Call<RespondGetMissingPersonHistory>, response: Response<RespondGetMissingPersonHistory>) {
                 hideProgressIndicator()
+                if (view == null || generation != loadGeneration) return
 
                 // Only a body whose status is present and reports success updates the screen;
                 // otherwise the previous list and empty view stay as they were.
@@ -208,6 +211,7 @@ class MissingPersonListFragment : MobiFragment(){
 
             override fun onFailure(call: Call<RespondGetMissingPersonHistory>, t: Throwable) {
                 hideProgressIndicator()
+                if (view == null) return
                 Toast.makeText(requireContext(),R.string.saved_failed,Toast.LENGTH_SHORT).show()
             }
         })
