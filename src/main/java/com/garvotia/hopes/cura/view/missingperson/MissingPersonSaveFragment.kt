@@ -146,6 +146,8 @@ class MissingPersonSaveFragment : MobiFragment() {
             }
             else{            record?.assesment_date = CommonUtils.convertClienttoServer(Calendar.getInstance())
             bindData()
+            if (isValidData())
+                saveData()
             }
         }
 
@@ -294,6 +296,7 @@ class MissingPersonSaveFragment : MobiFragment() {
                  response: Response<RespondGetMissingPerson?>
              ) {
                  hideProgressIndicator()
+                 if (view == null) return
                  // Only a successful status with a body fills the form. Any other reply just hides
                  // the progress indicator and leaves the defaults.
                  if (response?.body() != null && response?.body()?.status?.success == true) {
@@ -309,6 +312,7 @@ class MissingPersonSaveFragment : MobiFragment() {
              // A load failure shows the same saved_failed message that a failed save uses.
              override fun onFailure(call: Call<RespondGetMissingPerson?>, t: Throwable) {
                  hideProgressIndicator()
+                 if (view == null) return
                  Toast.makeText(
                      requireContext(),
                      R.string.saved_failed,
@@ -337,6 +341,7 @@ class MissingPersonSaveFragment : MobiFragment() {
                 * and the text.
                 */
                if (!Strings.isEmptyOrWhitespace(record.Last_seen_Date)) {
+                   lastSeenDateTime = CommonUtils.convertServertoClient(record.Last_seen_Date)
                    requireView().findViewById<Button>(R.id.lastSeenDate)?.setTag(
                        R.string.tag_calendar, CommonUtils.convertServertoClient(record.Last_seen_Date)
                    )
@@ -348,6 +353,7 @@ class MissingPersonSaveFragment : MobiFragment() {
 
                }
                if (!Strings.isEmptyOrWhitespace(record.Reported_Date)) {
+                   reportedPoliceDateTime = CommonUtils.convertServertoClient(record.Reported_Date)
                    requireView().findViewById<Button>(R.id.reportToPoliceDate)?.setTag(
                        R.string.tag_calendar, CommonUtils.convertServertoClient(record.Reported_Date)
                    )
@@ -497,9 +503,10 @@ class MissingPersonSaveFragment : MobiFragment() {
         saveData?.Last_seen_address = requireView().findViewById<EditText>(R.id.edtLastSeenAddress).text.toString()
         saveData?.Last_cloths = requireView().findViewById<EditText>(R.id.edtLastSeenCloth).text.toString()
         // Both dates are taken from record, which the pickers update, not from the button text. If
-        // no record was loaded, they are sent as null.
-        saveData?.Last_seen_Date = record?.Last_seen_Date
-        saveData?.Reported_Date  = record?.Reported_Date
+        // no record was loaded, they come from the picker Calendars; an unpicked police report
+        // date is sent as null.
+        saveData?.Last_seen_Date = record?.Last_seen_Date ?: CommonUtils.convertClienttoServer(lastSeenDateTime)
+        saveData?.Reported_Date  = record?.Reported_Date ?: if (requireView().findViewById<Button>(R.id.reportToPoliceDate).getTag(R.string.tag_calendar) != null || requireView().findViewById<Button>(R.id.reportToPoliceTime).getTag(R.string.tag_calendar) != null) CommonUtils.convertClienttoServer(reportedPoliceDateTime) else null
         saveData?.Eye_color =  requireView().findViewById<EditText>(R.id.edtEyeColor).text.toString()
         saveData?.Language   =  requireView().findViewById<EditText>(R.id.edtLanguages).text.toString()
         saveData?.Hair_color   =  requireView().findViewById<EditText>(R.id.edtHairColor).text.toString()
@@ -509,7 +516,7 @@ class MissingPersonSaveFragment : MobiFragment() {
         saveData?.Other_features  =  requireView().findViewById<EditText>(R.id.edtFeatures).text.toString()
         saveData?.Mousctache  =  requireView().findViewById<EditText>(R.id.edtMoustache).text.toString()
         saveData?.Disablity  =  requireView().findViewById<EditText>(R.id.edtDiablility).text.toString()
-        saveData?.Placing_auth_tel  =  requireView().findViewById<EditText>(R.id.edtAuthAddress).text.toString()
+        saveData?.Placing_auth_address  =  requireView().findViewById<EditText>(R.id.edtAuthAddress).text.toString()
         saveData?.Placing_auth_pos_code  =  requireView().findViewById<EditText>(R.id.edtAuthPostCode).text.toString()
         saveData?.Care_manager_address  =  requireView().findViewById<EditText>(R.id.edtManagerAddress).text.toString()
         saveData?.Care_manager_post_code  =  requireView().findViewById<EditText>(R.id.edtManagerPostCode).text.toString()
