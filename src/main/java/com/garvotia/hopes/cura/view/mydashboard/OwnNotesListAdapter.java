@@ -82,12 +82,18 @@ public class OwnNotesListAdapter extends BaseAdapter {
 			// the same view.
 			holder.stateOne.setImageResource(R.drawable.ic_action_camera);
 			imageLoader.displayImage(stateOne, holder.stateOne, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.stateOne);
+			holder.stateOne.setImageDrawable(null);
 		}
 
 		String stateTwo = item.getPhotoURL1().trim();
 		if (stateTwo != null && stateTwo.length() > 1) {
 			holder.stateTwo.setImageResource(R.drawable.ic_action_camera);
 			imageLoader.displayImage(stateTwo, holder.stateTwo, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.stateTwo);
+			holder.stateTwo.setImageDrawable(null);
 		}
 		return view;
 	}
