@@ -301,6 +301,7 @@ public class NotesResidentActivity extends MobiFragmentActivity implements
 	}
 	@Override
 	public void onError(int requestCode, MobiException ex) {
+		AppUtils.dismissProgressDialog(getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(NotesResidentActivity.this, ex);
 	}
 	/* WEB SERVICE METHODS  ENDS HERE*/	
