@@ -175,6 +175,8 @@ WebServiceInterface
 			// This action id tells the activity, once OK is pressed, to close this form and reload
 			// the notes.
 			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "New note added successfully" , ACTIION_EVENT_ADD_NEW_NOTE_SUCCESS, "OK");			
+		} else if (requestCode == 15) {
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Note could not be saved" , TAG, "OK");
 		}
 
 	}
@@ -185,6 +187,7 @@ WebServiceInterface
 
 	@Override
 	public void onError(int requestCode, MobiException ex) {
+		AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(getActivity(), ex);
 	}
     /* WEB SERVICE METHODS  ENDS HERE*/
