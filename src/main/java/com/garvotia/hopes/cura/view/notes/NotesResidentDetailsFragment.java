@@ -26,6 +26,9 @@ public class NotesResidentDetailsFragment extends MobiFragment {
 
     TextView txtDueDate, txtPostedBy, txtUpdatedBy, txtPriority, txtDetails;
     
+    public NotesResidentDetailsFragment() {
+    }
+
     /**
      * The list must be the same one whose positions are passed under ARG_POSITION.
      */
@@ -63,7 +66,9 @@ public class NotesResidentDetailsFragment extends MobiFragment {
         	Logger.showFilteredLog(TAG, "args not null");
             // Set details based on argument passed in
             int position = args.getInt(ARG_POSITION);
-            updateNotesDetails(listSpecialNotes.get(position).getMapSpecialNotes());
+            if (listSpecialNotes != null) {
+                updateNotesDetails(listSpecialNotes.get(position).getMapSpecialNotes());
+            }
         } else {
         	Logger.showFilteredLog(TAG, "args null");
         }
