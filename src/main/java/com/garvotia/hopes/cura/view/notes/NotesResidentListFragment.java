@@ -37,6 +37,9 @@ public class NotesResidentListFragment extends MobiFragment {
     LayoutInflater inflater;
     
     
+    public NotesResidentListFragment() {
+    }
+
     public NotesResidentListFragment(ArrayList<SpecialNote> listSpecialNotes1) {
     	listSpecialNotes = listSpecialNotes1;
     }
