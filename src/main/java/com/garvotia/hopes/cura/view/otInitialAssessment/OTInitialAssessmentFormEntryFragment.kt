@@ -334,23 +334,21 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
 			it.muscleToneOfUpperLimbs?.let {
 				view!!.findViewById<EditText>(R.id.et_left).setText(CommonFunctions.convertToString(it.muscleToneLeft))
 				view!!.findViewById<EditText>(R.id.et_right).setText(CommonFunctions.convertToString(it.muscleToneRight))
+			}
 
-				// This block sits inside the muscle-tone check, so muscle strength is filled only
-				// when muscleToneOfUpperLimbs is non-null. The !! calls throw if the strength
-				// section or either side is null.
-				this.draft!!.muscleStrengthOfUpperLimbs!!.muscleStrengthLeft!!.let {
+				// Muscle strength is filled whenever its own section is present, whatever the
+				// muscle-tone section holds. A missing section or side is skipped.
+				this.draft!!.muscleStrengthOfUpperLimbs?.muscleStrengthLeft?.let {
 					view!!.findViewById<EditText>(R.id.et_left_upper_limbs_shoulder).setText(CommonFunctions.convertToString(it.shoulder))
 					view!!.findViewById<EditText>(R.id.et_left_upper_limbs_elbow).setText(CommonFunctions.convertToString(it.elbow))
 					view!!.findViewById<EditText>(R.id.et_left_upper_limbs_hand).setText(CommonFunctions.convertToString(it.hand))
 				}
 
-				this.draft!!.muscleStrengthOfUpperLimbs!!.muscleStrengthRight!!.let {
+				this.draft!!.muscleStrengthOfUpperLimbs?.muscleStrengthRight?.let {
 					view!!.findViewById<EditText>(R.id.et_right_upper_limbs_shoulder).setText(CommonFunctions.convertToString(it.shoulder))
 					view!!.findViewById<EditText>(R.id.et_right_upper_limbs_elbow).setText(CommonFunctions.convertToString(it.elbow))
 					view!!.findViewById<EditText>(R.id.et_right_upper_limbs_hand).setText(CommonFunctions.convertToString(it.hand))
 				}
-
-			}
 
 			it.balancePosturalControl?.let {
 				view!!.findViewById<EditText>(R.id.et_static_sitting_balance).setText(CommonFunctions.convertToString(it.staticSittingBalance))
@@ -1058,7 +1056,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
                     history!!.upperLimbsRangeOfMotion!!.rangeOfMotionLeft.fingers
                 )
             )
-            val textRightFingers = view!!.findViewById<EditText>(R.id.et_left_fingers)
+            val textRightFingers = view!!.findViewById<EditText>(R.id.et_right_fingers)
             textRightFingers.setText(
                 com.garvotia.cura.common.CommonFunctions.convertToString(
                     history!!.upperLimbsRangeOfMotion!!.rangeOfMotionRight.fingers
@@ -1085,7 +1083,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
         }
 
         //DC - Muscle strength of both upper limbs
-        if (history!!.muscleToneOfUpperLimbs != null) {
+        if (history!!.muscleStrengthOfUpperLimbs != null) {
 
             // muscleStrengthOfUpperLimbs, muscleStrengthLeft and muscleStrengthRight are all
             // dereferenced with !!. Each must be non-null whenever this block runs.
@@ -1389,7 +1387,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
 
         // This JSON is used only for the debug log; the call below sends req itself.
         val requestJSON = Gson().toJson(req)
-        Log.d("requestJSON", requestJSON)
+        Log.d("requestJSON", "Request built, length " + requestJSON.length)
 
         val apiInterface =
             ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
@@ -1404,6 +1402,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
                 // Both callbacks clear the progress indicator, so it is cleared whether the
                 // request succeeds or fails.
                 this@OTInitialAssessmentFormEntryFragment.hideProgressIndicator()
+                if (!isAdded) return
                 // Success needs a body, a status and status.success all present and true. Any
                 // other reply leaves the user on the form with the entered data intact.
                 if (response.body() != null && response.body()?.status != null && response.body()!!.status!!.success) {
@@ -1411,13 +1410,18 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(), DialogAddShortTermG
                     // Leaves the entry screen after the confirmation toast; this needs the
                     // fragment to still be attached when the reply arrives.
                     activity!!.onBackPressed()
+                } else {
+                    Toast.makeText(requireContext(), "Unable to save assessment. Please try again.", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            // A network or conversion failure only clears the indicator. No message is shown, and
-            // the form stays open.
+            // A network or conversion failure clears the indicator and shows a message, and the
+            // form stays open.
             override fun onFailure(call: Call<ResponseSaveOTInitialAssessmentForm> , t: Throwable) {
                 this@OTInitialAssessmentFormEntryFragment.hideProgressIndicator()
+                if (isAdded) {
+                    Toast.makeText(requireContext(), "Unable to save assessment. Please try again.", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
