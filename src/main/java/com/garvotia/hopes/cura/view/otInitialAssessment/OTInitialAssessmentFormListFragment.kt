@@ -115,6 +115,7 @@ class OTInitialAssessmentFormListFragment :
         // receive empty option lists.
         HistoryArrayList.clear()
         HistoryArrayList1.clear()
+        historyListAdapter?.notifyDataSetChanged()
         getOTInitialAssessmentFormADLLists.clear()
         getOrientationLists.clear()
         getAttentionConcentrationSpanArrayList.clear()
@@ -140,6 +141,7 @@ class OTInitialAssessmentFormListFragment :
                 call: Call<ResponseGetOTInitialAssessmentFormHistoryList>,
                 response: Response<ResponseGetOTInitialAssessmentFormHistoryList>
             ) {
+                if (!isAdded) return
                 progressBar!!.visibility = View.GONE;
                 // On an HTTP error, a null body or status.success false, only the spinner is
                 // hidden and all lists stay empty. A successful status with a null result throws
@@ -253,8 +255,9 @@ class OTInitialAssessmentFormListFragment :
     }
 
     fun refreshFragment() {
-        // Unlike onStart, this does not clear draft, so a draft from an earlier load stays set if
-        // the new response carries none.
+        // Like onStart, this clears draft so a draft finished in the entry screen is not offered
+        // again.
+        draft = null
         loadData(true)
     }
 
