@@ -95,7 +95,7 @@ public class DialogAddShortTermGoal extends DialogFragment {
         // Trimmed before checking, so whitespace-only input is rejected. The goal is checked
         // before the plan, so at most one toast shows.
         if (Strings.isNullOrEmpty(et_short_tem_goal.getText().toString().trim())) {
-            Toast.makeText(getContext(), "Enter Long term goal", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Enter Short term goal", Toast.LENGTH_SHORT).show();
         } else if(Strings.isNullOrEmpty(et_treatment_plan.getText().toString().trim())){
             Toast.makeText(getContext(), "Enter Treatment Plan", Toast.LENGTH_SHORT).show();
         } else {
