@@ -118,6 +118,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                             }
                         });
                     } else {
+                        holder.receipt.setImageResource(R.drawable.ic_file_black_24dp);
                         holder.receipt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -163,6 +164,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                             }
                         });
                     } else {
+                        holder.receipt.setImageResource(R.drawable.ic_file_black_24dp);
                         holder.receipt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
