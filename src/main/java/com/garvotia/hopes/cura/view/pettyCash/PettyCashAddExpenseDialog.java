@@ -386,11 +386,14 @@ public class PettyCashAddExpenseDialog extends DialogFragment {
                             // The whole PDF is read into memory before encoding. If reading fails,
                             // only a log entry is written and the earlier attachment and extension
                             // stay as they were.
-                            mNewImageByte = getBytes(getContext().getContentResolver().openInputStream(file));
+                            try (InputStream in = getContext().getContentResolver().openInputStream(file)) {
+                                mNewImageByte = getBytes(in);
+                            }
                             OrginalPhotoName = "PDF_" + Calendar.getInstance().getTimeInMillis() + ".pdf";
                             // fileExt is set only after the bytes are read, so it always describes
                             // the bytes that saveData sends.
                             fileExt = ".pdf";
+                            mNewImagePath = "";
                             image.setImageResource(R.drawable.ic_pdf_black_24dp);
                             image.invalidate();
                         } catch (Exception e) {
@@ -450,6 +453,7 @@ public class PettyCashAddExpenseDialog extends DialogFragment {
      */
     private void ProcessPhotoTaken(String mCurrentPhotoPath) {
         fileExt = ".jpg";
+        mNewImageByte = null;
         try {
             Bitmap incrementalbitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
             if (incrementalbitmap != null) {
