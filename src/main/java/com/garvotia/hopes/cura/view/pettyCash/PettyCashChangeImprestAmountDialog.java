@@ -230,6 +230,9 @@ public class PettyCashChangeImprestAmountDialog extends DialogFragment {
                                 }
                             }, 1000);
                         }
+                    } else {
+                        save.setEnabled(true);
+                        AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to save the data, Please try again.");
                     }
                 }
             }
