@@ -225,6 +225,9 @@ public class PettyCashChangeSpendAmountDialog extends DialogFragment {
                                 }
                             }, 1000);
                         }
+                    } else {
+                        save.setEnabled(true);
+                        AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to save the data, Please try again.");
                     }
                 }
             }
