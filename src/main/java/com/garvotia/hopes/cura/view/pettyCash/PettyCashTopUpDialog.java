@@ -229,7 +229,7 @@ public class PettyCashTopUpDialog extends DialogFragment {
             if (responseStatus != null && responseStatus.isSuccess() && requestCode == 607) {
                 progress.setVisibility(View.GONE);
                 save.setVisibility(View.VISIBLE);
-                // Save stays disabled after a successful response so the same top-up cannot be
+                // Save stays disabled after a successful save so the same top-up cannot be
                 // posted again during the delay before dismissal.
                 save.setEnabled(false);
                 ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(jsonString, ResponseModel.SaveRecordReturnsLong.class);
@@ -248,6 +248,9 @@ public class PettyCashTopUpDialog extends DialogFragment {
                             parentFragment.onResume();
                         }
                     }, 1000);
+                } else {
+                    save.setEnabled(true);
+                    AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to save the data, Please try again.");
                 }
             }
         }
