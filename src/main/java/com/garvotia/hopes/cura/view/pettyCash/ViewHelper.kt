@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.garvotia.hopes.cura.utils.AppUtils
 import java.io.File
@@ -24,7 +25,7 @@ object  ViewHelper {
         try {
              imagePath = createImagePath(f)
         } catch (ex: Exception) {
-
+            Toast.makeText(f.requireContext(), "Unable to create image file", Toast.LENGTH_SHORT).show()
         }
         // With no file, either because creation failed or because it threw, no capture is started
         // and fileURI keeps its earlier value.
