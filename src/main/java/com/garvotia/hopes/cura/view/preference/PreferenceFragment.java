@@ -231,6 +231,7 @@ public final class PreferenceFragment extends MobiFragment implements WebService
 				lltDataDrinkPreferenceContainer.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
+			ExceptionHelper.HandleException(ex);
 		}
 	}
 
