@@ -29,9 +29,11 @@ class AssessmentPTOTActivity: MobiFragmentActivity(), MenuCommonActionsListFragm
         setupLeftMenuDrawerForChild(theResident)
         setupRightMenuDrawerForChild()
         setTitle(MenuResidentActivity.PT_OT_FORMS)
-        val f = PTOTFormsListFragment.newInstance(theResident)
-        // The forms list is the only panel added at start, under PTOTFormsListFragment.TAG.
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, f, false, PTOTFormsListFragment.TAG)
+        if (savedInstanceState == null) {
+            val f = PTOTFormsListFragment.newInstance(theResident)
+            // The forms list is the only panel added at start, under PTOTFormsListFragment.TAG.
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, f, false, PTOTFormsListFragment.TAG)
+        }
     }
 
     override fun onMenuResumed() {
