@@ -354,8 +354,13 @@ public class ResidentDocumentListFragment extends MobiFragment implements
         public int compare(SDMResidentDocuments.ResidentDocumentList o1, SDMResidentDocuments.ResidentDocumentList o2) {
             try {
                 // Putting o2 before o1 reverses the natural order, so a larger date string comes
-                // first. Any exception, such as a null UpdatedDate, makes the pair compare as
-                // equal.
+                // first. Entries with no UpdatedDate are placed after all dated ones.
+                if (o1.UpdatedDate == null || o2.UpdatedDate == null) {
+                    if (o1.UpdatedDate == null) {
+                        return o2.UpdatedDate == null ? 0 : 1;
+                    }
+                    return -1;
+                }
                 return o2.UpdatedDate.toLowerCase().compareTo(o1.UpdatedDate.toLowerCase());
             }catch(Exception ex){
                 return 0;
