@@ -508,6 +508,9 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
      */
     boolean isAllAnswerEmpty(ArrayList<SDMResidentOfTheDay.Items> arrItems) {
         for (SDMResidentOfTheDay.Items item : arrItems) {
+            if (item.AnswerItem == null) {
+                continue;
+            }
             if (!Strings.isEmptyOrWhitespace(item.AnswerItem.IsCompleted) || hasAnswerData(item.AnswerItem)) {
                 return false;
             }
@@ -868,15 +871,15 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
     }
 
     /**
-     * Questions without an AnswerItem are skipped here. The binders therefore always receive an
-     * existing answer, and their read-only branch always runs.
+     * Questions without an AnswerItem get an empty one here. The binders therefore always receive
+     * an existing answer, and their read-only branch always runs.
      */
     void buildDynamicQuestions(LinearLayout dynamicQuestionsLayout, SDMResidentOfTheDay.DynamicItems item, int position) {
         if (item.Items != null && item.Items.size() > 0) {
             dynamicQuestionsLayout.removeAllViews();
             for (SDMResidentOfTheDay.Items question : item.Items) {
                 if (question.AnswerItem == null) {
-                    continue;
+                    question.AnswerItem = new SDMResidentOfTheDay.AnswerItem();
                 }
                 // Weight questions get their own layout. bindQuestionWeightItem stores the
                 // question in WeightItem, so with several weight questions the last one bound
@@ -1224,9 +1227,9 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
                 switch (checkedId) {
                     case R.id.yes:
                         question.AnswerItem.IsCompleted = "Y";
-                        // The weight update opens when either unit is zero or below. A weight
-                        // recorded in only one unit still triggers it.
-                        if (WeightItem.AnswerItem.CurrentWeightInKG <= 0 || WeightItem.AnswerItem.CurrentWeightInLBs <= 0) {
+                        // The weight update opens only when both units are zero or below. A
+                        // weight recorded in either unit does not trigger it.
+                        if (WeightItem.AnswerItem.CurrentWeightInKG <= 0 && WeightItem.AnswerItem.CurrentWeightInLBs <= 0) {
                             updateWeight.callOnClick();
                         }
                         break;
