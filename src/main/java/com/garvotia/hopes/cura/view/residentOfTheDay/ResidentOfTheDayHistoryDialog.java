@@ -200,7 +200,12 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 				if (response != null && parser != null && parser.Result != null && parser.Status.isSuccess()) {
 					leftData = parser.Result;
 					loadRightData();
+					return;
 				}
+			}
+			if (webService == 602) {
+				progressLayout.setVisibility(View.GONE);
+				AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
 			}
 		}
 
@@ -233,7 +238,12 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 				if (response != null && parser != null && parser.Result != null && parser.Status.isSuccess()) {
 					rightData = parser.Result;
 					bindData();
+					return;
 				}
+			}
+			if (webService == 602) {
+				progressLayout.setVisibility(View.GONE);
+				AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
 			}
 		}
 
@@ -282,6 +292,9 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 			dynamicItemList = leftData.DynamicItems;
 		} else {
 			dynamicItemList = rightData.DynamicItems;
+		}
+		if(dynamicItemList == null) {
+			dynamicItemList = new ArrayList<>();
 		}
 
 		View viewHeader = getLayoutInflater().inflate(R.layout.fragment_resident_of_the_day_history_item_answer, null);
@@ -341,7 +354,7 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 				String rightReviewedBy = "";
 				String rightReviewedDate = "";
 
-				if(isSame) {
+				if(isSame && leftData.DynamicItems.get(i).Items != null && j < leftData.DynamicItems.get(i).Items.size()) {
 					// Equal group counts are taken to mean both records share one layout, so
 					// answers are paired by position (i, j) rather than by QuestionID.
 					SDMResidentOfTheDay.Items itemLeft = leftData.DynamicItems.get(i).Items.get(j);
@@ -364,9 +377,9 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 					rightReviewedDate = itemRight.AnswerItem.ReviewedDate;
 				} else {
 
-					// When group counts differ, answers are matched by QuestionID across all
-					// groups of each record; a question missing on one side leaves that side's
-					// fields empty.
+					// When group counts differ or positions do not line up, answers are matched by
+					// QuestionID across all groups of each record; a question missing on one side
+					// leaves that side's fields empty.
 					SDMResidentOfTheDay.Items itemLeft = getDynamicItem(leftData.DynamicItems, item.Items.get(j).QuestionID);
 					if(itemLeft != null) {
 						leftIsCompleted = itemLeft.AnswerItem.IsCompleted;
@@ -414,6 +427,7 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 	 * Items is null, or null when none match.
 	 */
 	public SDMResidentOfTheDay.Items getDynamicItem(ArrayList<SDMResidentOfTheDay.DynamicItems> dynamicItems, int questionID) {
+		if (dynamicItems == null) return null;
 		for (SDMResidentOfTheDay.DynamicItems item : dynamicItems) {
 			if(item.Items != null) {
 				for (SDMResidentOfTheDay.Items item1 : item.Items) {
@@ -523,6 +537,8 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 			textView2.setText(rightBy + " \n" + rightDate);
 
 		} else if(!Strings.isEmptyOrWhitespace(rightBy)) {
+
+			layoutTagRight.setBackgroundColor(getResources().getColor(R.color.comparevaluediffent));
 
 			leftBy = MobiApplication.getUserDisplayName(leftBy);
 			leftDate = CommonUtils.convertServertoClientDateStr(leftDate);
