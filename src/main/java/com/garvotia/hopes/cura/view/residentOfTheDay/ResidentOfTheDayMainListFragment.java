@@ -244,6 +244,7 @@ public class ResidentOfTheDayMainListFragment extends MobiFragment implements JS
                             recyclerView.setAdapter(new MainListRecyclerViewAdapter(HistoryList));
 
                         } else {
+                            recyclerView.setAdapter(null);
                             empty.setVisibility(View.VISIBLE);
                         }
 
@@ -326,8 +327,8 @@ public class ResidentOfTheDayMainListFragment extends MobiFragment implements JS
 
         @Override
         public void onError(int requestCode, MobiException e) {
-
-
+            showEntry = false;
+            recordID = 0;
         }
     };
 
