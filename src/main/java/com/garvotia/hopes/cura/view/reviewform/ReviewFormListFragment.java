@@ -166,7 +166,8 @@ public class ReviewFormListFragment extends MobiFragment implements CSpinner.CSp
 
 			@Override
 			public void onError(int requestCode, MobiException ex) {
-
+				if (!isAdded()) return;
+				hideProgressIndicator();
 			}
 		}, false);
 
