@@ -110,7 +110,9 @@ public class FluidRoundsActivity  extends MobiFragmentActivity
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		// Added under MyResidentListFragment_FluidRound.TAG so onOptionsItemSelected can find it
 		// by that tag for refresh.
-		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, MyResidentListFragment_FluidRound.newInstance("ACTION_MEDICATION"), false, MyResidentListFragment_FluidRound.TAG);
+		if (savedInstanceState == null) {
+			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, MyResidentListFragment_FluidRound.newInstance("ACTION_MEDICATION"), false, MyResidentListFragment_FluidRound.TAG);
+		}
 	}
 
 	@Override
