@@ -158,7 +158,7 @@ public class GeneralFluidIntakeFragment extends MobiFragment  implements FluidIn
         // over the gray track.
         GradientDrawable greenGradient = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP, new int[] { getResources().getColor(R.color.hintcolor),
-                Color.rgb(getResources().getColor(R.color.red), getResources().getColor(R.color.green), getResources().getColor(R.color.blue)) });
+                Color.rgb(Color.red(getResources().getColor(R.color.red)), Color.green(getResources().getColor(R.color.green)), Color.blue(getResources().getColor(R.color.blue))) });
         greenGradient.setCornerRadius(50);
         ClipDrawable greenClip = new ClipDrawable(greenGradient, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
@@ -485,8 +485,8 @@ public class GeneralFluidIntakeFragment extends MobiFragment  implements FluidIn
 
 
     private void saveData() {
-        // Saving is refused while the first daily target is exactly the string "0".
-        if(mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget.equals("0")){
+        // Saving is refused while there is no daily target or the first one is zero.
+        if(mData.PatientDailyInTakeTarget.isEmpty() || CommonUtils.convertDouble(mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget) == 0){
             Toast.makeText(getActivity(),"Please Set Intake Target",Toast.LENGTH_SHORT).show();
           return;
         }
@@ -748,9 +748,13 @@ public class GeneralFluidIntakeFragment extends MobiFragment  implements FluidIn
 
         // The target is shown without its decimal part. For example, "1500.00" is displayed as
         // 1500.
-        String dailyTarget = mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget;
-        int dotIndex = dailyTarget.indexOf(".");
-        reading_target_text_view.setText(getString(R.string.value_unit_ml, dotIndex >= 0 ? dailyTarget.substring(0, dotIndex) : dailyTarget));
+        if (mData.PatientDailyInTakeTarget.size() > 0) {
+            String dailyTarget = mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget;
+            int dotIndex = dailyTarget.indexOf(".");
+            reading_target_text_view.setText(getString(R.string.value_unit_ml, dotIndex >= 0 ? dailyTarget.substring(0, dotIndex) : dailyTarget));
+        } else {
+            reading_target_text_view.setText("");
+        }
 
 
         if (mData.IntakeList != null) {
@@ -855,7 +859,9 @@ public class GeneralFluidIntakeFragment extends MobiFragment  implements FluidIn
         quantitytaken_edittext.setEnabled(false);
         quantitytaken_seekbar.setEnabled(false);
 
-        methodofintake_spinner.getSelectedView().setEnabled(false);
+        View selectedView = methodofintake_spinner.getSelectedView();
+        if (selectedView != null)
+            selectedView.setEnabled(false);
         methodofintake_spinner.setEnabled(false);
     }
 
