@@ -199,8 +199,9 @@ public abstract class MyResidentListFragmentBase extends MobiFragment implements
         attachListener();
 
         // Marks the name column ascending before any data has arrived. bindResident returns early
-        // here because listAllPatients is still null. imageOrder is still 0 at this point, so
-        // GetSortName gives an empty field name until a header is clicked.
+        // here because listAllPatients is still null. imageOrder is set to the name column first,
+        // so later binds sort by name.
+        imageOrder = 1;
         handleSort(sort_name_image_view);
         callWebServices(false);
 
@@ -208,9 +209,9 @@ public abstract class MyResidentListFragmentBase extends MobiFragment implements
     }
 
     private void setUpResidentAutoCompleteSearch(){
-        // With a null or empty list, a reload is requested instead of building an adapter. The
-        // search box keeps whatever adapter it already had.
-        if(listAllPatients ==null || listAllPatients.size()==0){
+        // With a null list, a reload is requested instead of building an adapter. The search box
+        // keeps whatever adapter it already had.
+        if(listAllPatients ==null){
             callWebServices(true);
             return;
         }
