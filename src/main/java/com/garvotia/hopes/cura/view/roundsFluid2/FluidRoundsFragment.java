@@ -1327,7 +1327,7 @@ public class FluidRoundsFragment extends MobiFragment {
                             Calendar calendar = Calendar.getInstance();
                             // The time comes from the Calendar that generateIntakeTargetDialog
                             // tagged on the time button.
-                            if (time.getTag() != null) calendar = (Calendar) time.getTag(R.string.tag_calendar);
+                            if (time.getTag(R.string.tag_calendar) != null) calendar = (Calendar) time.getTag(R.string.tag_calendar);
                             String dailyIntakeTime = CommonUtils.converClienttoServerTime(calendar);
                             WSHFluidBalance.getInstance().saveDailyIntakeTarget(
                                     getContext(),
@@ -2121,7 +2121,7 @@ public class FluidRoundsFragment extends MobiFragment {
 
         @Override
         public void onJSONError(ResponseStatus status, int serviceMethod, MobiException mobiException) {
-            if (serviceMethod == 303) {
+            if (serviceMethod == 511) {
                 Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
             }
         }
@@ -2146,6 +2146,11 @@ public class FluidRoundsFragment extends MobiFragment {
 
                     ArrayList<SDMFluidBalance.DataContractPatientDailyIntakeTarget> PatientDailyInTakeTarget = jsonDataResult.Result.PatientDailyInTakeTarget;
                     if (PatientDailyInTakeTarget == null || PatientDailyInTakeTarget.size() <= 0) {
+                        toast = Toast.makeText(getContext(), "Please Set Daily Intake Target Value for " + currentValidatingResidentName, Toast.LENGTH_LONG);
+                        toast.show();
+
+                        if (validateIntakeTargetCallBack != null)
+                            validateIntakeTargetCallBack.onFinished(false);
                         return;
                     }
 
@@ -2181,7 +2186,12 @@ public class FluidRoundsFragment extends MobiFragment {
 
         @Override
         public void onJSONError(ResponseStatus status, int serviceMethod, MobiException mobiException) {
+            if (serviceMethod == 303) {
+                Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
 
+                if (validateIntakeTargetCallBack != null)
+                    validateIntakeTargetCallBack.onFinished(false);
+            }
         }
 
         @Override
