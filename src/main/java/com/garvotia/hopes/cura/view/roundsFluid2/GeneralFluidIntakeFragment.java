@@ -162,7 +162,7 @@ public class GeneralFluidIntakeFragment extends MobiFragment implements FluidInt
 
         GradientDrawable progressGradientDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[] {getResources().getColor(R.color.hintcolor), Color.rgb(getResources().getColor(R.color.red), getResources().getColor(R.color.green), getResources().getColor(R.color.blue)) });
+                new int[] {getResources().getColor(R.color.hintcolor), Color.rgb(Color.red(getResources().getColor(R.color.red)), Color.green(getResources().getColor(R.color.green)), Color.blue(getResources().getColor(R.color.blue))) });
         progressGradientDrawable.setCornerRadius(50f);
         // The progress layer is a clip drawable over an inset grey background. Its visible part
         // follows the seek bar level.
@@ -691,12 +691,14 @@ public class GeneralFluidIntakeFragment extends MobiFragment implements FluidInt
         }
 
         //for Target Intake
-        String IntakeTarget=mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget;
-        int index=IntakeTarget.indexOf(".");
-        if(index>=0){
-            IntakeTarget=IntakeTarget.substring(0,index);
+        if(mData.PatientDailyInTakeTarget.size()>0) {
+            String IntakeTarget=mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget;
+            int index=IntakeTarget.indexOf(".");
+            if(index>=0){
+                IntakeTarget=IntakeTarget.substring(0,index);
+            }
+            reading_target_text_view.setText(getString(R.string.value_unit_ml,IntakeTarget));
         }
-        reading_target_text_view.setText(getString(R.string.value_unit_ml,IntakeTarget));
 
         if(mData.IntakeList!=null){
             Calendar calWithInTimeRangeStart=Calendar.getInstance();
