@@ -173,7 +173,13 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
     @Override
     public void onResume() {
         super.onResume();
+        boolean wasStopped = isStop;
         isStop = false;
+        // Row binding cut short by onStop left the search button disabled, so it goes on from the
+        // rows already shown.
+        if (wasStopped && patients != null && searchButton != null && !searchButton.isEnabled()) {
+            bindSlowly();
+        }
     }
 
     @Override
@@ -184,6 +190,9 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
     }
 
     boolean isStop;
+
+    // Advanced by every new binding run and by a search, so older runs stop adding rows.
+    volatile int bindGeneration;
 
     void initView(View mainView) {
         search = (EditText) mainView.findViewById(R.id.search);
@@ -308,8 +317,9 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
                     clear.callOnClick();
                 } else {
                     searchButton.setEnabled(false);
-                    // isStop is set while searching so that a running bindSlowly stops adding rows
-                    // to the layout being rebuilt here.
+                    // bindGeneration is advanced while searching so that a running bindSlowly stops
+                    // adding rows to the layout being rebuilt here.
+                    bindGeneration++;
                     isStop = true;
                     searchByName(search.getText().toString());
                     isStop = false;
@@ -578,6 +588,10 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
             if (9 == requestId) {
                 if ((status != null) && (resultObj != null)) {
                     new ParserGetPatientRecord(resultObj, requestId, this, getActivity()).execute();
+                } else {
+                    hideProgressIndicator();
+                    showEmptyList();
+                    Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -607,6 +621,8 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
         @Override
         public void onError(int requestId, MobiException ex) {
             hideProgressIndicator();
+            showEmptyList();
+            Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -689,20 +705,23 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
 
     // Adds resident rows one at a time so the list fills in gradually
     void bindSlowly() {
+        final int generation = ++bindGeneration;
+        // A new list starts with no rows; a run resumed after onStop skips the rows already added.
+        final int shown = dynamicResidentsLayout.getChildCount();
         new AsyncTask<Void, PatientProfile, PatientProfile>() {
             @Override
             protected PatientProfile doInBackground(Void... params)
             {
                 try
                 {
-                    for (PatientProfile appointmentPatient : patients)
+                    for (PatientProfile appointmentPatient : patients.subList(shown, patients.size()))
                     {
                         // Each row costs 80 ms, so 50 residents take about four seconds to appear.
                         // isStop is checked after each sleep, so setting it ends the loop within
                         // one row.
                         Thread.sleep(80);
 
-                        if (isStop)
+                        if (isStop || generation != bindGeneration)
                         {
                             return null;
                         }
@@ -721,7 +740,7 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
             {
                 // Updates queued before isStop was set can still arrive. Checking again keeps rows
                 // for an old list from being added after the layout was cleared.
-                if (isStop)
+                if (isStop || generation != bindGeneration)
                 {
                     return;
                 }
@@ -736,7 +755,7 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
             {
                 // bindData disabled the search button. It is enabled again only when the run
                 // finished without being stopped.
-                if (!isStop && searchButton!=null)
+                if (!isStop && generation == bindGeneration && searchButton!=null)
                 {
                     searchButton.setEnabled(true);
                 }
@@ -1032,8 +1051,11 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
         textViewfoodConsistency.setText(CommonUtils.convertString(foodConsistency));
         textViewDrinkConsistency.setText(CommonUtils.convertString(drinkConsistency));
 
-        // An id of zero or less means no framework, so the framework text and color are left as
-        // they were.
+        // An id of zero or less means no framework, so the framework text and color are cleared.
+        textViewfoodFrameWork.setText("");
+        textViewFoodColor.setBackgroundColor(Color.TRANSPARENT);
+        textViewDrinkFrameWork.setText("");
+        textViewDrinkColor.setBackgroundColor(Color.TRANSPARENT);
         if (FoodFrameworkId > 0) {
             MasterLookup lookup = dbMasterLookup.getSelectedFoodFrameWork(FoodFrameworkId);
             if (lookup != null) {
@@ -1240,9 +1262,11 @@ public class MealRounds2Fragment extends MobiFragment implements View.OnTouchLis
                 hideProgressIndicator();
 
                 ResponseModel.SaveRecordReturnsLong returns = new Gson().fromJson(jsonString, ResponseModel.SaveRecordReturnsLong.class);
-                // Only a positive Result counts as saved. Any other value shows no message.
+                // Only a positive Result counts as saved. Any other value shows a failure message.
                 if (returns.Result > 0) {
                     AppUtils.showToastTransactionStatusMessage(getActivity(), "Saved Successfully.");
+                } else {
+                    Toast.makeText(getContext(), "Failed to save data", Toast.LENGTH_SHORT).show();
                 }
             }
         }
