@@ -43,6 +43,8 @@ public class NightCheckRoundsDailog extends DialogFragment {
     public static final String TAG = "NightCheckRoundsDailog";
     String scannedRFID;
     public ArrayList<PatientProfile> patients;
+    ViewPager viewPager;
+    ViewPagerIndicator indicator;
 
     /**
      * Returns an AnimationUtils.CustomDailog, not this class. The "scannedRFID" key must match the
@@ -88,14 +90,14 @@ public class NightCheckRoundsDailog extends DialogFragment {
 
     void initView(View view){
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The adapter keeps this list object. Assigning a new list to patients later does not
         // change what the pager shows.
         patients = new ArrayList<>();
         PagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), patients);
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new DepthTransformation());
-        ViewPagerIndicator indicator = (ViewPagerIndicator) view.findViewById(R.id.indicator);
+        indicator = (ViewPagerIndicator) view.findViewById(R.id.indicator);
 
         // Passes the size at this moment, which is 0.
         indicator.setViewPager(viewPager, patients.size());
@@ -147,6 +149,8 @@ public class NightCheckRoundsDailog extends DialogFragment {
                 patients = responseGetPatientRecord.getListPatients();
                 // A null or empty patient list counts as empty.
                 if (patients != null && patients.size() > 0) {
+                    viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), patients));
+                    indicator.setViewPager(viewPager, patients.size());
                     bindData();
                 } else {
                     showEmpty();
