@@ -512,7 +512,7 @@ public class NightCheckRoundsFragment extends MobiFragment {
                 residentProgress.setVisibility(View.GONE);
                 View view;
                 for (PatientProfile resident : patients) {
-                    view = getLayoutInflater().inflate(R.layout.fragment_rounds_fluid_cardview_item_resident, null);
+                    view = getLayoutInflater().inflate(R.layout.fragment_rounds_nightcheck_cardview_item_resident, null);
                     dynamicResidentsLayout.addView(view);
                     bindLeftResidentsLayout(view, resident);
                 }
@@ -960,7 +960,7 @@ public class NightCheckRoundsFragment extends MobiFragment {
                     updatedDate.setText(converted);
                     // Values 1 to 6 select an emotion icon; any other value keeps the layout's
                     // default image.
-                    int emType = Integer.parseInt((String) details.get("EmotionID"));
+                    int emType = CommonFunctions.getIntValue((String) details.get("EmotionID"));
                     if (emType == 1) {
                         emotion.setImageResource(R.drawable.emotionalicon_sad);
                     } else if (emType == 2) {
@@ -1078,7 +1078,7 @@ public class NightCheckRoundsFragment extends MobiFragment {
                     // Duration is shown only when both times parse. With only a check-in time, End
                     // and duration are left blank. With neither, the item keeps its inflated text.
                     if (chkInTime != null && chkOutTime != null) {
-                        String dur = dur_h + " hrs " + dur_m + " mins";
+                        String dur = hour + " hrs " + min + " mins";
                         start.setText("Start " + CommonUtils.convertServerDateTimeStringToClientString(chkIn));
                         end.setText("End " + CommonUtils.convertServerDateTimeStringToClientString(chkOut));
                         duration.setText("" + dur);
