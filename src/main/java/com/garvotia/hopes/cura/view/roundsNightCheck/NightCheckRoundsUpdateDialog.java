@@ -558,6 +558,11 @@ public class NightCheckRoundsUpdateDialog extends DialogFragment {
             mRecorder.start();
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage(), ex);
+            customHandler.removeCallbacks(updateTimerThread);
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
