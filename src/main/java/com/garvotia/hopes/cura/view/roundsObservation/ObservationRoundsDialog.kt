@@ -238,7 +238,7 @@ class ObservationRoundsDialog: FullScreenBottomSheetDialog() {
             val handler = Handler()
             handler.postDelayed({
                 isStop = false
-                bindData()
+                if (this@ObservationRoundsDialog.view != null) bindData()
             }, residentDateDelayMilliseconds.toLong())
         }
 
@@ -387,6 +387,10 @@ class ObservationRoundsDialog: FullScreenBottomSheetDialog() {
                     token: Int,
                     response: Response?
                 ) {
+                    if (view == null) {
+                        isResidentDataLoading = false
+                        return
+                    }
                     requireView().findViewById<ProgressBar?>(R.id.residentProgress)?.visibility =
                         View.GONE
                     if (9 == token && response != null) {
@@ -411,6 +415,10 @@ class ObservationRoundsDialog: FullScreenBottomSheetDialog() {
                 }
 
                 override fun onError(token: Int, exception: MobiException?) {
+                    if (view == null) {
+                        isResidentDataLoading = false
+                        return
+                    }
                     requireView().findViewById<ProgressBar?>(R.id.residentProgress)?.visibility =
                         View.GONE
                     isResidentDataLoading = false
