@@ -24,7 +24,7 @@ import java.util.Locale
 
 /**
  * State here is shared by every ObservationRoundsDialog, because this is a single object.
- * Selections made in one dialog are still present when the next one opens.
+ * Multi-selections made in one dialog are cleared when the next one starts binding its rows.
  */
 object LeftLayoutHelper {
     var TAG: String? = "LeftLayoutHelper"
@@ -40,6 +40,7 @@ object LeftLayoutHelper {
      * and sort buttons are enabled only in onPostExecute, after the loop ends, stops or fails.
      */
     fun bindSlowly(f: ObservationRoundsDialog) {
+        selectedResidentsMap.clear()
         val task: AsyncTask<Void, PatientProfile, PatientProfile?> =
             object : AsyncTask<Void, PatientProfile, PatientProfile?>() {
                 protected override fun doInBackground(vararg voids: Void): PatientProfile? {
@@ -82,6 +83,7 @@ object LeftLayoutHelper {
                 }
 
                 override fun onPostExecute(patientProfile: PatientProfile?) {
+                    if (f.view == null) return
                     val fab =
                         f.view!!.findViewById<View?>(R.id.searchButton) as FloatingActionButton?
                     fab?.setEnabled(true)
@@ -247,6 +249,7 @@ object LeftLayoutHelper {
                 // After 300 ms, isStop is reset and the buttons are enabled again.
                 handler.postDelayed({
                     f.isStop = false
+                    if (f.view == null) return@postDelayed
                     val fab =
                         f.view!!.findViewById<View?>(R.id.searchButton) as FloatingActionButton
                     fab?.setEnabled(true)
