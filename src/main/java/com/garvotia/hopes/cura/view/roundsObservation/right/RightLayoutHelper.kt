@@ -88,6 +88,7 @@ object RightLayoutHelper {
                 call: Call<RespondGetResidentObservationRoundMenu>,
                 response: Response<RespondGetResidentObservationRoundMenu>
             ) {
+                if (f.view == null) return
                 // Restored before the status check, so a failed status still shows the grid.
                 f.requireView().findViewById<GridView>(R.id.gridView)?.visibility = View.VISIBLE
 
@@ -185,6 +186,7 @@ object RightLayoutHelper {
                 call: Call<RespondGetResidentObservationRoundMenu>,
                 t: Throwable
             ) {
+                if (f.view == null) return
 
                 // Only the progress bar is cleared here, so the grid stays GONE after a network
                 // failure.
