@@ -443,7 +443,7 @@ object DailyReportHelper {
                                         }
 
                                         val strAuthForVoid = carePlanEntry.Result.AuthorizedForVoid
-                                        val strAuthForOwnVoid = carePlanEntry.Result.AuthorizedForVoidOwn
+                                        val strAuthForOwnVoid = carePlanEntry.Result.AuthorizedForVoidOwn ?: ""
                                         val strAuthForNotifyToKin = carePlanEntry.Result.AuthorizedForNotifyToKin
 
 
