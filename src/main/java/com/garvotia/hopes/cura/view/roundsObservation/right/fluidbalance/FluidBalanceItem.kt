@@ -100,16 +100,16 @@ class FluidBalanceItem : Fragment() {
                     response: String?,
                     tokenReceived: Int
                 ) {
-                    // The callback can arrive after the fragment is detached. Returning here keeps
-                    // requireView and requireContext from throwing.
-                    if(!isAdded){
+                    // The callback can arrive after the fragment is detached or its view is gone.
+                    // Returning here keeps requireView and requireContext from throwing.
+                    if(!isAdded || view == null){
                         return
                     }
+                    hideLoading()
                     if (responseStatus != null && responseStatus.isSuccess) {
                         // Only token 303 is handled. An unsuccessful status or any other token
-                        // leaves the spinner showing.
+                        // leaves the chart unbound.
                         if (tokenReceived == 303) {
-                            hideLoading()
                             val gson = Gson()
                             val fluidBalanceParserGet = gson.fromJson(
                                 response, SDMFluidBalance.SDMFluidBalanceGet.ParserGetTemplate::class.java
@@ -136,6 +136,9 @@ class FluidBalanceItem : Fragment() {
                 ) {
                     // On error the spinner is hidden and the chart is shown with whatever it last
                     // held.
+                    if(!isAdded || view == null){
+                        return
+                    }
                     hideLoading()
                 }
             },
@@ -175,16 +178,16 @@ class FluidBalanceItem : Fragment() {
         val yMaxValue = if (intakeAmount.isNotEmpty()) Collections.max(intakeAmount) else null
 
 
-        // x starts at 1 so slot 0 lines up with the blank label. Intake and output are numbered
-        // separately, so the nth intake and nth output share an x. For example, 3 intakes give x
-        // 1, 2, 3.
+        // x starts at 1 so slot 0 lines up with the blank label. Output is numbered on from the
+        // last intake, so each point sits under its own label. For example, 3 intakes give x
+        // 1, 2, 3 and the first output x 4.
         var i = 1f
         val intakeFloat = ArrayList<Entry>()
         for(input in intakeAmount){
             intakeFloat.add(Entry(i, input.toFloat()))
             i+=1f
         }
-        i = 1f
+        i = (intakeAmount.size + 1).toFloat()
         val outputFloat = ArrayList<Entry>()
         for(input in outPutAmount){
             outputFloat.add(Entry(i, input.toFloat()))
@@ -195,26 +198,26 @@ class FluidBalanceItem : Fragment() {
         baseList.add(" ")
         baseList.addAll(readingsIntakeTaken)
         baseList.addAll(readingsOutputTaken)
-        // Labels sort as plain strings, not as times. " " sorts before letters and digits, so it
-        // stays first. Duplicate labels are kept.
-        val sortedList = baseList.sortedWith(compareBy{it} )
+        // Labels keep the order of the x positions above: the blank label, then intake, then
+        // output. Duplicate labels are kept.
+        val sortedList = ArrayList<String>(baseList)
 
         val legendTitle = ArrayList<String>();
         val xaxisList = ArrayList<String>();
         val colorBackgroundList = ArrayList<Drawable>()
         val yaxisList = ArrayList<ArrayList<Entry>>()
 
-        legendTitle.add("Intake")
-        legendTitle.add("OutPut")
         xaxisList.addAll(sortedList)
-        colorBackgroundList.add(ContextCompat.getDrawable(requireContext(), R.drawable.fade_intake_fluid)!!)
-        colorBackgroundList.add(ContextCompat.getDrawable(requireContext(), R.drawable.fade_output_fluid)!!)
-        // Empty series are left out, so yaxisList can hold 0, 1 or 2 lists, while legendTitle and
-        // colorBackgroundList always hold two.
+        // Empty series are left out together with their legend title and colour, so yaxisList,
+        // legendTitle and colorBackgroundList always hold the same number of items.
         if(intakeFloat.size > 0) {
+            legendTitle.add("Intake")
+            colorBackgroundList.add(ContextCompat.getDrawable(requireContext(), R.drawable.fade_intake_fluid)!!)
             yaxisList.add(intakeFloat)
         }
         if(outputFloat.size > 0) {
+            legendTitle.add("OutPut")
+            colorBackgroundList.add(ContextCompat.getDrawable(requireContext(), R.drawable.fade_output_fluid)!!)
             yaxisList.add(outputFloat)
         }
 
