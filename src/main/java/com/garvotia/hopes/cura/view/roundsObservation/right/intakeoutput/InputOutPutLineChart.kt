@@ -88,6 +88,7 @@ class InputOutPutLineChart : Fragment() {
 
         call!!.enqueue(object : Callback<RespondGetInTakeOutPut> {
             override fun onResponse(call: Call<RespondGetInTakeOutPut>, response: Response<RespondGetInTakeOutPut>) {
+                if (view == null || !isAdded) return
                 // Loading ends whatever the outcome, so the chart area shows even when the call
                 // failed.
                 hideLoading()
@@ -112,6 +113,7 @@ class InputOutPutLineChart : Fragment() {
             }
 
             override fun onFailure(call: Call<RespondGetInTakeOutPut>, t: Throwable) {
+                if (view == null || !isAdded) return
                 hideLoading()
                 Toast.makeText(requireContext(),R.string.failed_to_load_data,Toast.LENGTH_SHORT).show()
             }
@@ -154,14 +156,13 @@ class InputOutPutLineChart : Fragment() {
             index++
         }
         val arraylist= mutableListOf<String>()
-        // Labels are a blank entry plus every record's date twice, once from each list. Two
-        // records give five labels, sorted as plain strings, so the blank sorts first.
+        // Labels are a blank entry for x 0 plus every record's date in record order, so label i
+        // names the points at x i.
         arraylist.add(" ")
         arraylist.addAll(inData)
-        arraylist.addAll(outData)
 
 
-        val finalStringLine =arraylist.sortedWith(compareBy<String> { it })
+        val finalStringLine =arraylist
 
         val listFields = ArrayList<String>()
         val aryDaly = ArrayList<String>()
