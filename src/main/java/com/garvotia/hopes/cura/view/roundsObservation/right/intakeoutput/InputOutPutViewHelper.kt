@@ -143,7 +143,7 @@ object InputOutPutViewHelper {
             f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid).setHasFixedSize(true)
             f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid)
                 .setLayoutManager(LinearLayoutManager(f.requireContext()))
-            f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid).addItemDecoration(
+            if (f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid).itemDecorationCount == 0) f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid).addItemDecoration(
                 DividerItemDecoration(
                     f.requireContext(),
                     (f.getView()!!.findViewById<RecyclerView>(R.id.recyclerViewFluid)
@@ -193,8 +193,8 @@ object InputOutPutViewHelper {
                 call: Call<RespondGetInTakeOutPut?>,
                 response: Response<RespondGetInTakeOutPut?>
             ) {
-                // The view must still exist when the response arrives; getView()!! throws
-                // otherwise.
+                // A response that arrives after the view is gone is ignored.
+                if (f.getView() == null) return
                 if (f.getView()!!.findViewById<ProgressBar>(R.id.progressBarFluid) != null) {
                     f.getView()!!.findViewById<ProgressBar>(R.id.progressBarFluid).setVisibility(View.GONE)
                 }
@@ -327,6 +327,7 @@ object InputOutPutViewHelper {
             // A transport failure hides the progress bar and shows the same toast as a failed
             // status.
             override fun onFailure(call: Call<RespondGetInTakeOutPut?>, t: Throwable) {
+                if (f.getView() == null) return
                 if (f.getView()!!.findViewById<ProgressBar>(R.id.progressBarFluid) != null) {
                     f.getView()!!.findViewById<ProgressBar>(R.id.progressBarFluid).setVisibility(View.GONE)
                 }
