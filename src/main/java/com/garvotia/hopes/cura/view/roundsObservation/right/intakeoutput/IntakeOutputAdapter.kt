@@ -47,6 +47,8 @@ class IntakeOutputAdapter(var list: ArrayList<RespondGetInTakeOutPut.Record>, va
         holder.updatedBy?.text = MobiApplication.getUserDisplayName(CommonUtils.convertString(rowData.updatedBy))
 
         // Show the names of the types matching this record's intake and output type IDs
+        holder.intakeType?.text = ""
+        holder.outputType?.text = ""
         IntakeTypes?.forEach {
             // Every type whose itemID equals the record's intakeTypeID is applied in turn, so if
             // several match, the last one's name is shown.
