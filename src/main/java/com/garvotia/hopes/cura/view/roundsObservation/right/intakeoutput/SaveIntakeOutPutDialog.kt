@@ -498,6 +498,7 @@ class SaveIntakeOutPutDialog : FullScreenBottomSheetDialog() {
 
             override fun onFailure(call: Call<CommonSaveResponse>, t: Throwable) {
                 getParent()?.hideProgressIndicator()
+                if (!isAdded || view == null) return
                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(requireView().findViewById(R.id.saveForm), true, true)
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
