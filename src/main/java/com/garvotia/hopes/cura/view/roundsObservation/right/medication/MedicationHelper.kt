@@ -39,9 +39,9 @@ object MedicationHelper {
     val TAG = MedicationHelper::class.simpleName
     var medicationList: ArrayList<ConsumptionMedicineItem> = arrayListOf()
     /**
-     * This is the device clock at the moment the object is first used, not a live clock. It stays
-     * at that instant until a server time replaces it, and validateGapTime measures against
-     * whatever value is held here.
+     * This is the device clock at the moment the object is first used, not a live clock. Each load
+     * replaces it with the server time, or with the device clock when no server time is available,
+     * and validateGapTime measures against whatever value is held here.
      */
     var currentServerDateTime: Calendar? = Calendar.getInstance()
 
@@ -82,6 +82,9 @@ object MedicationHelper {
                             // processMedicationListData calls validateGapTime, which reads it.
                             loadMedicationList(f, theResident, v)
                         }
+                    } else {
+                        currentServerDateTime = Calendar.getInstance()
+                        loadMedicationList(f, theResident, v)
                     }
                 }
 
@@ -90,8 +93,8 @@ object MedicationHelper {
                     token: Int,
                     exception: MobiException
                 ) {
-                    // Without a server time, gap checks fall back to the value already held in
-                    // currentServerDateTime.
+                    // Without a server time, gap checks fall back to the device clock.
+                    currentServerDateTime = Calendar.getInstance()
                     loadMedicationList(f, theResident, v)
                 }
 
@@ -127,7 +130,10 @@ object MedicationHelper {
                         response,
                         ConsumptionMedicineListResponseItem::class.java
                     )
-                    if (data == null) return
+                    if (data == null) {
+                        bindMedication(f, theResident, v, ArrayList())
+                        return
+                    }
                     medicationList = data.getResult()
                     // An empty result hides the progress bar and shows the container with no rows.
                     if (medicationList != null && medicationList.size > 0) {
@@ -149,6 +155,7 @@ object MedicationHelper {
                     token: Int,
                     exception: MobiException?
                 ) {
+                    bindMedication(f, theResident, v, ArrayList())
                 }
 
                 override fun onJSONParse(token: Int, obj: Response?) {}
@@ -430,8 +437,10 @@ object MedicationHelper {
             )
             // The date part is passed through setTodayDatePart before only the time is formatted
             // for display.
-            CommonFunctions.setTodayDatePart(plannedDateCal)
-            roundTime.text = CommonUtils.convertString("Round Time : ${CommonUtils.convertString(CommonUtils.convertMilliToUserFormat(plannedDateCal!!.timeInMillis, timeFormat))}")
+            if (plannedDateCal != null) {
+                CommonFunctions.setTodayDatePart(plannedDateCal)
+                roundTime.text = CommonUtils.convertString("Round Time : ${CommonUtils.convertString(CommonUtils.convertMilliToUserFormat(plannedDateCal.timeInMillis, timeFormat))}")
+            }
             // As-needed and blister-pack rows show their medication type in place of the round
             // time.
             if (CommonFunctions.isTrue(consumptionMedicineItem.IsAsNeededPrescribedMedication) ||
