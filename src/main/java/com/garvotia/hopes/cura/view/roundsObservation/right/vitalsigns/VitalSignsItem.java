@@ -112,11 +112,12 @@ public class VitalSignsItem extends Fragment {
                     return;
 
                 if (28 == requestId) {
-                    // A null soapObject is never parsed and hideLoading is not called, so the
-                    // progress bar stays up.
+                    // A null soapObject is never parsed; the progress bar is hidden instead.
                     if (soapObject != null) {
                         ParserGetVitalSigns parser = new ParserGetVitalSigns(soapObject, requestId, this);
                         parser.execute();
+                    } else {
+                        hideLoading();
                     }
                 }
             }
