@@ -144,6 +144,7 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
                         // A failure only hides the progress bar. totalList keeps the systolic
                         // data, but nothing is drawn.
                         override fun onError(token: Int, exception: MobiException?) {
+                            if (!isAdded) return
                             hideLoading()
                         }
                     }, RequestGetVitalSignRecord(activity, refNo, 5), "DiastolicBP", true)
@@ -151,6 +152,7 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
             }
 
             override fun onError(token: Int, exception: MobiException?) {
+                if (!isAdded) return
                 hideLoading()
             }
         }, RequestGetVitalSignRecord(activity, refNo, 5), "SystolicBP", true)
@@ -226,17 +228,16 @@ class VitalSignsItemSystolicAndDiastolic : Fragment() {
             disIndex += 1f
         }
 
-        // Prepare x labels: include leading empty label and unique dates from both series
+        // Prepare x labels: include leading empty label and one date per entry position
         val labels = ArrayList<String>()
         labels.add("")
-        // maintain insertion order without duplicates
+        // keep one label per entry position
         for (d in systolicDates) {
-            // A record without a date has day "". That equals the leading empty label, so it adds
-            // no label of its own.
-            if (!labels.contains(d)) labels.add(d!!)
+            // A record without a date has day "", so its position gets an empty label.
+            labels.add(d ?: "")
         }
-        for (d in diastolicDates) {
-            if (!labels.contains(d)) labels.add(d!!)
+        for (i in systolicDates.size until diastolicDates.size) {
+            labels.add(diastolicDates[i] ?: "")
         }
 
         // only the first six labels are shown
