@@ -24,7 +24,7 @@ public class SeizureChartActivity extends MobiFragmentActivity implements MenuCo
 	{
 		// No theme is set before super.onCreate, so the activity's default theme applies.
 		super.onCreate(savedInstanceState);		
-		updateHeader("Seizure Chart)");
+		updateHeader("Seizure Chart");
 		
 		setContentView(R.layout.activity_menu);	
 		hidePageProgress();
