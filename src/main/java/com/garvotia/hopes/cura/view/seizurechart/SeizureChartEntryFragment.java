@@ -522,7 +522,9 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         }, 300);
                     }
@@ -535,7 +537,11 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
     @Override
     public void onJSONError(ResponseStatus errstatus, int requestCode,
                             MobiException ex) {
-
+        if (!isAdded()) return;
+        if (requestCode == 502) {
+            btnSave.setEnabled(true);
+            AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+        }
 
     }
     @Override
