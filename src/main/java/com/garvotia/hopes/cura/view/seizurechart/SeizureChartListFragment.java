@@ -199,7 +199,7 @@ public class SeizureChartListFragment extends MobiFragment
     
     
     /**
-     * Does nothing on a null or empty list, so the list view keeps whatever adapter it had before.
+     * Clears the list view on a null or empty list, so no stale rows stay shown.
      */
     public void setAdapter() {
         if (seizureChartDetail != null && seizureChartDetail.size() > 0) {
@@ -219,6 +219,9 @@ public class SeizureChartListFragment extends MobiFragment
                     AppUtils.addFragmentPanel(getActivity().getSupportFragmentManager(), R.id.content_frame, fragment, true, SeizureChartEntryFragment.TAG);
                 }
             });
+        } else {
+            adapter = null;
+            listViewSeizure.setAdapter(null);
         }
     }
 
