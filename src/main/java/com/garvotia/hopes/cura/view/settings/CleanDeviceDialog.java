@@ -154,10 +154,10 @@ public class CleanDeviceDialog extends MobiDialog implements JSONWebServiceInter
         if (HistoryList != null && HistoryList.size() > 0) {
             String latestCleanedDateTime = HistoryList.get(0).CleanedDateTime;
             if (CommonFunctions.isNullOrEmptyOrWhiteSpace(latestCleanedDateTime)) {
-                // A blank latest date returns before the due date is coloured and the history
-                // adapter is set.
-                return;
-            }
+                // A blank latest date gives no due date to derive, so it is shown like no history.
+                last_cleaningdate_textview.setText("");
+                next_cleaningduedate_textview.setText(CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateTimeFormat()));
+            } else {
             Calendar cleanedDate = CommonUtils.convertServerDateTimeStringToCalendar(latestCleanedDateTime);
             last_cleaningdate_textview.setText(CommonUtils.getFormattedDate(cleanedDate, CommonFunctions.getUserDateTimeFormat()));
             // Next due = last cleaned + interval. For example, cleaned at 09:00 with a 120-minute
@@ -171,6 +171,7 @@ public class CleanDeviceDialog extends MobiDialog implements JSONWebServiceInter
                 next_cleaningduedate_textview.setTextColor(getResources().getColor(R.color.darkbackground_redtext));
             } else {
                 next_cleaningduedate_textview.setTextColor(getResources().getColor(R.color.black));
+            }
             }
 
         } else {
