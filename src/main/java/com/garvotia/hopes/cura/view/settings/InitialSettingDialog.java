@@ -490,16 +490,15 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
     }
 
     /**
-     * onDismiss also notifies the listener, so InitialSettingFinished can run once here and again
-     * from the dismiss.
+     * onDismiss notifies the listener, so it is notified here only when there is no dialog to
+     * dismiss.
      */
     View.OnClickListener listenerClose = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (alertDialog != null)
                 alertDialog.dismiss();
-
-            if (listener != null)
+            else if (listener != null)
                 listener.InitialSettingFinished();
         }
     };
