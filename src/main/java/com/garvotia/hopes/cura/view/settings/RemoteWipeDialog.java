@@ -78,8 +78,8 @@ public class RemoteWipeDialog extends MobiDialog implements JSONWebServiceInterf
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 //actual code to clear db
-                OfflineDataUpdateSqliteHelper dbOfflineUpdate = new OfflineDataUpdateSqliteHelper(getActivity());
-                LoginCacheSQLiteHelper dbLoginCache = new LoginCacheSQLiteHelper(getActivity());
+                OfflineDataUpdateSqliteHelper dbOfflineUpdate = new OfflineDataUpdateSqliteHelper(MobiApplication.getAppContext());
+                LoginCacheSQLiteHelper dbLoginCache = new LoginCacheSQLiteHelper(MobiApplication.getAppContext());
                 dbOfflineUpdate.deleteAllPendings();
                 dbOfflineUpdate.deleteAllConflicts();
                 WebServiceCacheHelper.clearWebServiceCache();
@@ -154,5 +154,18 @@ public class RemoteWipeDialog extends MobiDialog implements JSONWebServiceInterf
 
     @Override
     public void onJSONError(ResponseStatus errorResponse, int requestType, MobiException ex) {
+        // The local wipe is already complete, so the dialog closes and the session is cleared
+        // even when the server report does not succeed.
+        if (!isAdded()) {
+            return;
+        }
+
+        hideProgress();
+
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+
+        naviageToLoginScreen();
     }
 }
