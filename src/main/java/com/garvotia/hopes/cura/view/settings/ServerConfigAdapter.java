@@ -97,6 +97,10 @@ public class ServerConfigAdapter extends BaseAdapter {
             holder.lltHeader.setVisibility(View.GONE);
         }
 
+        // A recycled row may still carry another row's long-press state; each row starts as the
+        // layout shows it.
+        holder.ssoLogin.setVisibility(View.VISIBLE);
+
         holder.edtServerName.setText(item.getServerName());
         holder.edtServerURL.setText(item.getServerURL());
 
