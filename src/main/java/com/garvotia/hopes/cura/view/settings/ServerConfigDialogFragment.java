@@ -496,6 +496,7 @@ public class ServerConfigDialogFragment  extends DialogFragment implements Serve
             return;
         if(status == null || !status.isSuccess())
         {
+            progressBar.setVisibility(View.GONE);
             return;
         }
 
