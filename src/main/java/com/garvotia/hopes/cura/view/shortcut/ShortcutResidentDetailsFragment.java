@@ -32,6 +32,10 @@ public class ShortcutResidentDetailsFragment extends MobiFragment {
     Spinner spinMedicationStatus;
     TextView txtMessage, txtMatchResult, txtRFIDTagValue;
 
+    public ShortcutResidentDetailsFragment() {
+        // Used by the framework when it re-creates the fragment; no resident is set then.
+    }
+
     public ShortcutResidentDetailsFragment(PatientProfile resident) {
         theResident = resident;
     }
