@@ -166,7 +166,7 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 							ShotcutActivity.this.startActivity(intent);
 							ShotcutActivity.this.finish();
 
-						} else if (searchActivity.toString().trim()
+						} else if (searchActivity != null && searchActivity.toString().trim()
 								.equalsIgnoreCase("02")) {
 							intent = new Intent(ShotcutActivity.this,
 									HealthRegulationActivity.class);
@@ -380,7 +380,7 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 				// setShortcutTask also saves this choice, so later launches skip the list.
 				strShortcut = arrayShortcuts.get(position);
 				setShortcutTask(strShortcut);
-				callWebService();
+				if (!"".equals(tagId)) callWebService();
 			}
 		});
 	}
@@ -635,13 +635,13 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 		else if (requestMethodName == 23 && status != null) {
 			hideProgress();
 			Logger.showFilteredLog(TAG, "SAVE_MEDICATION_STATUS_RECORD Status::" + status.isSuccess());
-			AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", "Medication status updated successfully", ACTIION_EVENT_UPDATE_TASK_STATUS_SUCCESS, "OK");
+			AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", status.isSuccess() ? "Medication status updated successfully" : "Medication status update failed", ACTIION_EVENT_UPDATE_TASK_STATUS_SUCCESS, "OK");
 	
 		}
 		else if (requestMethodName == 32 && status != null) {
 			hideProgress();
 			Logger.showFilteredLog(TAG, "SAVE_CRC_ATTENDANCE_RECORD Status::" + status.isSuccess());
-			AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", "CRC Attendance status updated Successfully", ACTIION_EVENT_SAVE_CRC_ATTENDANCE_RECORD_SUCCESS, "OK");
+			AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", status.isSuccess() ? "CRC Attendance status updated Successfully" : "CRC Attendance status update failed", ACTIION_EVENT_SAVE_CRC_ATTENDANCE_RECORD_SUCCESS, "OK");
 	
 		}
 		
@@ -798,6 +798,7 @@ public class ShotcutActivity extends MobiFragmentActivity implements
 
 	@Override
 	public void onActionScanBarcode() {
+		isBarcodeScanForFindPatient = false;
 		startBarcodeScan();
 	}
 
