@@ -94,6 +94,7 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
     int RecordID = 0;
     boolean isDraft;
     boolean isSaveAsDraft;
+    boolean isInitialReviewTypeSelection = true;
 
 
     private long assessmentID;
@@ -272,6 +273,7 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
         spinNextReviewBy.listener = this;
         imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
         imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
+        isInitialReviewTypeSelection = true;
         spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 
         btnSave.setOnClickListener(btnSaveListener);
@@ -712,8 +714,13 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
         @Override
         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
             // Android also delivers this callback for the spinner's initial selection once it is
-            // laid out. At that point the next review date can be recomputed from the assessment
-            // date, replacing a date bound from editData.
+            // laid out. For a loaded record that first callback is skipped so the date bound from
+            // editData is kept.
+            if (isInitialReviewTypeSelection && editData != null) {
+                isInitialReviewTypeSelection = false;
+                return;
+            }
+            isInitialReviewTypeSelection = false;
             handleNextReviewTypeChanged();
         }
 
@@ -879,9 +886,8 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
         if (responseStatus != null && responseStatus.isSuccess()) {
             switch (requestType) {
                 case 527:
-                    // The save buttons disabled in saveData are re-enabled only here, on a
-                    // successful 527 response. After an unsuccessful status or onJSONError they
-                    // stay disabled.
+                    // The save buttons disabled in saveData are re-enabled here on a successful
+                    // 527 response, and also after an unsuccessful status or onJSONError.
                     btnSave.setEnabled(true);
                     btnSaveDraft.setEnabled(true);
                     Gson gson = new Gson();
@@ -912,18 +918,25 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
                     }
                     break;
             }
+        } else if (requestType == 527) {
+            btnSave.setEnabled(true);
+            btnSaveDraft.setEnabled(true);
         }
     }
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestType, MobiException ex) {
-        // Same guard as onJSONResponse. Only the progress indicator is hidden; field state and
-        // buttons are left as they are.
+        // Same guard as onJSONResponse. The progress indicator is hidden and the save buttons are
+        // re-enabled; field state is left as it is.
         if (this.isAdded() == false) {
             return;
         }
 
         hideProgressIndicator();
+        if (requestType == 527) {
+            btnSave.setEnabled(true);
+            btnSaveDraft.setEnabled(true);
+        }
     }
 
     @Override
