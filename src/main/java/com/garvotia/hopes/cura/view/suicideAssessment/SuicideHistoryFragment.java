@@ -238,8 +238,8 @@ public class SuicideHistoryFragment extends DialogFragment implements CSpinner.C
     }
 
     /**
-     * Produces 17 label rows for each index up to the longer list's length. The side whose list is
-     * shorter gets null values. For example, list1 of size 1 and list2 of size 0 give 17 rows,
+     * Produces 18 label rows for each index up to the longer list's length. The side whose list is
+     * shorter gets null values. For example, list1 of size 1 and list2 of size 0 give 18 rows,
      * each with only the first value set. Two empty lists give an empty result.
      */
     public ArrayList<SimpleListViewData> getComparedData(ArrayList<SDMSuicide.SuicideAssessmentForm> list1, ArrayList<SDMSuicide.SuicideAssessmentForm> list2) {
@@ -320,6 +320,7 @@ public class SuicideHistoryFragment extends DialogFragment implements CSpinner.C
                 // UserID 0.
                 SimpleListViewData data16 = new SimpleListViewData(R.string.next_review_by, getUserName(NextReviewBy1),getUserName(NextReviewBy2));
                 SimpleListViewData data17= new SimpleListViewData(R.string.next_review_date, NextReviewDate1, NextReviewDate2);
+                result.add(data0);
                 result.add(data1);
                 result.add(data2);
                 result.add(data3);
