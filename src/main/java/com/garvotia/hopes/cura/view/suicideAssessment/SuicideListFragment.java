@@ -317,7 +317,7 @@ public class SuicideListFragment extends MobiFragment implements JSONWebServiceI
                     // Cleared on a successful status, before the payload itself is checked.
                     isForceLoad = false;
                     SDMSuicide.SDMSuicideGet.ParserGetTemplate parser = new Gson().fromJson(jsonData, SDMSuicide.SDMSuicideGet.ParserGetTemplate.class);
-                    if (jsonData != null && parser.Result != null && parser.Status.isSuccess()) {
+                    if (jsonData != null && parser != null && parser.Result != null && parser.Status != null && parser.Status.isSuccess()) {
                         SuicideAssessmentForms = parser.Result.SuicideAssessmentForms;
                         DraftRecord = parser.Result.DraftRecord;
                         RiskLevelDetail = parser.Result.RiskLevelDetail;
