@@ -321,28 +321,28 @@ public class Dialog_SupportPlanSelectUsers extends MobiDialog implements WebServ
 		} else {
 			// Keep only the users matching the selected user type
 			filteredUserModelList = new ArrayList<>();
+			if (staffs.isChecked()) {
+				selectedType = "S";
+				usersLayout.setVisibility(View.VISIBLE);
+				othersLayout.setVisibility(View.GONE);
+			} else if (externalResources.isChecked()) {
+				selectedType = "E";
+				usersLayout.setVisibility(View.VISIBLE);
+				othersLayout.setVisibility(View.GONE);
+			} else if (others.isChecked()) {
+				selectedType = "O";
+				usersLayout.setVisibility(View.GONE);
+				othersLayout.setVisibility(View.VISIBLE);
+			}
 			for (SDMSupportPlanUsers.UserModel userModel : userModelList) {
 				if (staffs.isChecked()) {
-					selectedType = "S";
-					usersLayout.setVisibility(View.VISIBLE);
-					othersLayout.setVisibility(View.GONE);
 					if (userModel.IsInStaff) {
 						filteredUserModelList.add(userModel);
 					}
 				}else if (externalResources.isChecked()) {
-					selectedType = "E";
-					usersLayout.setVisibility(View.VISIBLE);
-					othersLayout.setVisibility(View.GONE);
-
 					if (userModel.IsInExternalResource) {
 						filteredUserModelList.add(userModel);
 					}
-				}
-				else if (others.isChecked()) {
-					selectedType = "O";
-					usersLayout.setVisibility(View.GONE);
-					othersLayout.setVisibility(View.VISIBLE);
-
 				}
 			}
 		}
@@ -467,6 +467,8 @@ public class Dialog_SupportPlanSelectUsers extends MobiDialog implements WebServ
 
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus rs, int action, MobiException ex) {
-
+		if (!isAdded()) return;
+		hideProgress();
+		Toast.makeText(getContext(), "Unable to load the user list", Toast.LENGTH_SHORT).show();
 	}
 }
