@@ -6,7 +6,8 @@ import java.util.Comparator;
 
 /**
  * Puts selected users first (emp2 is compared before emp1 to reverse the order), then sorts by
- * display name ignoring case. Any exception, such as a null name, makes the pair compare as equal.
+ * display name ignoring case. Users without a display name sort after named users; any other
+ * exception makes the pair compare as equal.
  */
 class SelectUserCustomComparator implements Comparator<Dialog_SupportPlanSelectUsers.SDMSupportPlanUsers.UserModel> {
 	@Override
@@ -14,6 +15,9 @@ class SelectUserCustomComparator implements Comparator<Dialog_SupportPlanSelectU
 		try {
 			int cs = SortHelper.compare(emp2.clientSelectedStatus, emp1.clientSelectedStatus);
 			if (cs != 0) return cs;
+			if (emp1.UserDisplayName == null || emp2.UserDisplayName == null) {
+				return emp1.UserDisplayName == null ? (emp2.UserDisplayName == null ? 0 : 1) : -1;
+			}
 			return emp1.UserDisplayName.toLowerCase().compareTo(emp2.UserDisplayName.toLowerCase());
 		} catch (Exception ex) {
 		}
