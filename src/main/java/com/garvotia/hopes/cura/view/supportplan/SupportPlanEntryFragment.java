@@ -396,7 +396,8 @@ public class SupportPlanEntryFragment extends MobiFragment implements DateTimePi
         edt28.setText(CommonUtils.getFormattedDate(cal28, CommonFunctions.getUserDateFormat()));
         edtP4.setText(CommonUtils.getFormattedDate(calP4, CommonFunctions.getUserDateFormat()));
         edtA4.setText(CommonUtils.getFormattedDate(calA4, CommonFunctions.getUserDateFormat()));
-        // calNextReview is not read from editData, so this shows the value set in initView.
+        // calNextReview is read from editData, so this shows the stored next review date.
+        calNextReview = CommonUtils.convertServertoClient(editData.NextReviewDate);
         edtNextReviewDate.setText(CommonUtils.getFormattedDate(calNextReview, CommonFunctions.getUserDateFormat()));
 
     }
@@ -570,6 +571,9 @@ public class SupportPlanEntryFragment extends MobiFragment implements DateTimePi
             boolean hasPermission = PermissionHelper.ResidentMenuCanAdd("TABL_R_SUPPORT_PLAN");
             if (!hasPermission) {
                 CommonUIFunctions.showAlertSavePermissionDenied(getContext());
+                return;
+            }
+            if (!isValidData()) {
                 return;
             }
             saveData();
