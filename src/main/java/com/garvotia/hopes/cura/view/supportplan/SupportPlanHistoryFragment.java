@@ -770,6 +770,16 @@ public class SupportPlanHistoryFragment extends DialogFragment implements CSpinn
             data.add(rowBlank);
 
             data.add(titleHealth);
+            data.add(itemRowHealthWantToAchieve);
+            data.add(itemRowHealthHowToDo);
+            data.add(itemRowHealthWho);
+            data.add(itemRowHealthWhen);
+            data.add(itemRowHealthAchieved);
+            data.add(itemRowHealthNext);
+            data.add(itemRowHealthIsAchieved);
+
+            data.add(rowBlank);
+
             data.add(titlePhysical);
             data.add(itemRowPhysicalWantToAchieve);
             data.add(itemRowPhysicalHowToDo);
