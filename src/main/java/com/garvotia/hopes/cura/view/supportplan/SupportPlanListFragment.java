@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonUIFunctions;
@@ -136,6 +137,10 @@ public class SupportPlanListFragment extends MobiFragment implements CSpinner.CS
 
             @Override
             public void onError(int reqCode, MobiException ex) {
+                if(!isAdded())  return;
+
+                hideProgressIndicator();
+                Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
             }
         }, false);
     }
