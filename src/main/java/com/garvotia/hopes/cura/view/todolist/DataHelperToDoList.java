@@ -380,7 +380,7 @@ public class DataHelperToDoList {
                 activity.onMenuSelected("Risk Assessment", patientProfile);
 
             } else if (CommonFunctions.ifStringsSame(moduleCode, "MN_MANUALHANDLING")) {
-                activity.onMenuSelected("Risk Assessment for Choking", patientProfile);
+                activity.onMenuSelected("Forms", patientProfile, "MN_MANUALHANDLING", "");
 
             } else if (CommonFunctions.ifStringsSame(moduleCode, "MN_RIVENMEADMOBILITYINDEX")) {
                 // This mobility index opens the Daily Living Assessment screen.
