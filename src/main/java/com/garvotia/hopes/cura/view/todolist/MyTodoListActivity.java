@@ -199,7 +199,11 @@ public class MyTodoListActivity extends ToDoListBaseActivity implements MenuComm
 
 					new ParserGetPatientRecord(soapObject, methodIdentifier, this, this).execute();
 				}
+				else
+					hideProgress();
 			}
+			else
+				hideProgress();
 		}
 	}
 
