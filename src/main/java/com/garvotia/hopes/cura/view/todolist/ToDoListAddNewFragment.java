@@ -383,7 +383,9 @@ public class ToDoListAddNewFragment extends MobiFragment implements DateTimePick
 
     @Override
     public void onJSONError(ResponseStatus error, int requestCode, MobiException mobiExp) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        AppUtils.showToastTransactionStatusMessage(getActivity(), "Request failed. Please try again.");
     }
 
     @Override
