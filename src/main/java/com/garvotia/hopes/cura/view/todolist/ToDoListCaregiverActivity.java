@@ -289,6 +289,7 @@ public class ToDoListCaregiverActivity extends MobiFragmentActivity implements
 
     @Override
     public void onError(int requestType, MobiException mobiException) {
+        AppUtils.dismissProgressDialog(getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(ToDoListCaregiverActivity.this, mobiException);
     }
 
