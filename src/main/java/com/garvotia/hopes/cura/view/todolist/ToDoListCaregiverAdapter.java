@@ -66,8 +66,7 @@ public class ToDoListCaregiverAdapter extends BaseAdapter {
         holder.txtNotes.setText(task.get("ToDoDescription"));
         holder.txtPosted.setVisibility(View.GONE);
 
-        // A row whose status is null keeps the icon and text from the task that last used the
-        // recycled view.
+        // A row whose status is null shows the layout's unmarked icon and no status text.
         if (task.get("Status") != null) {
             if (task.get("Status").equals(ToDoListCaregiverActivity.STATUS_PENDING)) {
                 holder.imgMark.setImageResource(R.drawable.img_no_mark);
@@ -79,6 +78,9 @@ public class ToDoListCaregiverAdapter extends BaseAdapter {
                 holder.txtUpdated.setText("Marked by Example Corp");
 
             }
+        } else {
+            holder.imgMark.setImageResource(R.drawable.img_no_mark);
+            holder.txtUpdated.setText("");
         }
 
         return row;
