@@ -45,8 +45,8 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements
 	}
 	
 	/**
-	 * listTasks is set only here. The no-arg constructor leaves it null, and onStart then fails
-	 * when arguments are present.
+	 * listTasks is set only here. The no-arg constructor leaves it null, and onStart then shows
+	 * nothing until the activity selects a task.
 	 */
 	public ToDoListCaregiverDetailsFragment(ArrayList<Task> listTask) { 
 		this.listTasks = listTask;
@@ -105,7 +105,7 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements
 		super.onStart();
 		Bundle args = getArguments();
 
-		if (args != null) {
+		if (args != null && listTasks != null) {
 			Logger.showFilteredLog(TAG, "args not null");
 			// getInt returns 0 when the key is absent. The position must be within listTasks.
 			int position = args.getInt(ARG_POSITION);
