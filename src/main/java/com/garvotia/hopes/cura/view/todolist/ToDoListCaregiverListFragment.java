@@ -23,13 +23,13 @@ public class ToDoListCaregiverListFragment extends MobiFragment {
 	private OnListSelectListener mListListener;
 	private ListView lvList;
 
-	private ArrayList<Task> listTask;
+	private ArrayList<Task> listTask = new ArrayList<Task>();
 
 	public ToDoListCaregiverListFragment() {
 	}
 
 	/**
-	 * listTask is set only here. onCreateView and onActivityCreated call size() on it, so it must
+	 * listTask is supplied only here and is otherwise empty. onCreateView and onActivityCreated call size() on it, so it must
 	 * not be null.
 	 */
 	public ToDoListCaregiverListFragment(ArrayList<Task> listTask) {
