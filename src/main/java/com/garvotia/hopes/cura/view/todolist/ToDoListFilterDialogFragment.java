@@ -151,9 +151,9 @@ public class ToDoListFilterDialogFragment extends DialogFragment implements Date
 				}
 				if(map.get(DURATION_TOMORROW)){
 					chkTomorrow.setChecked(true);
+					radioButtonToday.setChecked(false);
+					radioButtonTomorrow.setChecked(true);
 				}
-				radioButtonToday.setChecked(false);
-				radioButtonTomorrow.setChecked(true);
 
 			}
 		}
@@ -264,11 +264,11 @@ public class ToDoListFilterDialogFragment extends DialogFragment implements Date
 								// hour 2 move the selected date forward one day. Hour 12 counts on
 								// both sides of the test.
 								nextdate=edtAssessmentDateTime.getText().toString()+" "+out_time.getText().toString();
-								Calendar cal = Calendar.getInstance();
+								Calendar cal = (Calendar) calSelectedAssessmentDate.clone();
 								// an out time past midnight after an afternoon/evening in time falls on the next day
 								if(checkintime>=12&&checkOutTime<=12){
-									calSelectedAssessmentDate.add(Calendar.DAY_OF_MONTH,1);
-									nextdate=CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat())+" "+ out_time.getText().toString();
+									cal.add(Calendar.DAY_OF_MONTH,1);
+									nextdate=CommonUtils.getFormattedDate(cal, CommonFunctions.getUserDateFormat())+" "+ out_time.getText().toString();
 								}
 							}
 						}, finalmHour2, finalMinute, false).show();
@@ -311,15 +311,16 @@ public class ToDoListFilterDialogFragment extends DialogFragment implements Date
 					map.put(TASK_ALLTASK, radioButtonAll.isChecked());
 				String fromDate="";
 				String toDate="";
-				// The range choice reads the overdue checkbox, not the overdue radio button.
-				if(overdueCheckBox.isChecked()){
-					// This shifts calSelectedAssessmentDate in place. For a selected date of the
+				// The range choice reads the overdue radio button, as the overdue flag does.
+				if(radioButtonOverDue.isChecked()){
+					// This shifts a copy of calSelectedAssessmentDate. For a selected date of the
 					// 10th, the range runs from 00:00 on a date 30 days earlier to 23:00 today.
 					// Seconds and milliseconds are not reset.
-					calSelectedAssessmentDate.add(Calendar.DATE,-30);
-					calSelectedAssessmentDate.set(Calendar.HOUR_OF_DAY,0);
-					calSelectedAssessmentDate.set(Calendar.MINUTE,0);
-					fromDate=CommonUtils.converClienttoServer(calSelectedAssessmentDate);
+					Calendar calFrom = (Calendar) calSelectedAssessmentDate.clone();
+					calFrom.add(Calendar.DATE,-30);
+					calFrom.set(Calendar.HOUR_OF_DAY,0);
+					calFrom.set(Calendar.MINUTE,0);
+					fromDate=CommonUtils.converClienttoServer(calFrom);
 					Calendar calTo = Calendar.getInstance();
 					calTo.set(Calendar.HOUR_OF_DAY,23);
 					calTo.set(Calendar.MINUTE,0);
