@@ -77,6 +77,8 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
     boolean isAudioRecorded = false;
     String currentRecordedFile = null;
     boolean isPartialAction = false;
+    int initialAssignPosition = -1;
+    long initialDueDateMillis = -1;
 
     List<String> listPriority;
     Spinner spinnerPriority;
@@ -248,9 +250,9 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
                 });
                 popup.show();
             }
-            // Returning false leaves the long press unconsumed, so the click handler can still run
-            // when the finger lifts.
-            return false;
+            // The long press is consumed when the popup is shown, so the click handler does not
+            // also run when the finger lifts.
+            return isAudioRecorded;
         }
     };
  	
@@ -304,6 +306,8 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
             } catch (ParseException e) {
 
             }
+            initialDueDateMillis = selectedDateTime.getTimeInMillis();
+            initialAssignPosition = spinnerAssignTo.getSelectedItemPosition();
             // Edit mode hides the recorder. Neither request built in callWebservice carries audio.
             imgVoiceRecording.setVisibility(View.INVISIBLE);
         }
@@ -443,8 +447,8 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
         }
 	}
 	/**
-	 * An update is sent only when name, details or priority differ from the loaded task. A change
-	 * to due date or assignee alone counts as no change. With no loaded map this always returns
+	 * An update is sent only when name, details, priority, due date or assignee differ from the
+	 * loaded task. With no loaded map this always returns
 	 * false, so nothing is sent.
 	 */
 	private boolean validateTaskUpdate() {
@@ -454,6 +458,10 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
             }else if(!strTaskDetails.equals(theTaskValueMap.get("TaskDetail"))){
                 return true;
             }else if(!spinnerPriority.getSelectedItem().toString().equals(theTaskValueMap.get("TaskPriority"))){
+                return true;
+            }else if(selectedDateTime.getTimeInMillis()!=initialDueDateMillis){
+                return true;
+            }else if(spinnerAssignTo.getSelectedItemPosition()!=initialAssignPosition){
                 return true;
             }
         }
@@ -480,12 +488,16 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 					// Only a successful add clears the form and resets the due date to now. A
 					// successful update leaves the fields as they are.
 					clear();
+				}else{
+					AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Task could not be added", "", "OK");
 				}
 			}
 		} else if(callingId== 24) {
             if (responseStatus != null) {
                 if (responseStatus.isSuccess()) {
                     AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Task updated successfully", ToDoListResidentAddNewFragment.ACTIION_EVENT_ADD_NEW_TODOLIST_SUCCESS,"OK");
+                }else{
+                    AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Task could not be updated", "", "OK");
                 }
             }
         }
@@ -535,11 +547,17 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 	}
     private String getSelectedAssignedToId(){
         int selection = spinnerAssignTo.getSelectedItemPosition();
-        // Spinner positions are used directly as indexes into listUsers. setAssignToSpinner leaves
-        // out users whose map is null, so the two line up only when every user has a map.
-        HashMap<String, String> selectedUserMap = listUsers.get(selection).getMapUser();
-        if(selectedUserMap!=null){
-            return selectedUserMap.get("UserID");
+        // setAssignToSpinner leaves out users whose map is null, so those users are skipped here
+        // when counting spinner positions.
+        int index = 0;
+        for (User eachUser : listUsers) {
+            HashMap<String, String> eachUserMap = eachUser.getMapUser();
+            if(eachUserMap!=null){
+                if(index==selection){
+                    return eachUserMap.get("UserID");
+                }
+                index++;
+            }
         }
         return "";
     }
