@@ -99,7 +99,7 @@ public class ToDoListResidentDetailsFragment extends MobiFragment implements Web
         // this is a good place to do because the layout has already been
         // applied to the fragment
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && listTasks != null) {
             Logger.showFilteredLog(TAG,"args not null");
             // Show the task at the position passed in
             int curr_position = args.getInt(ARG_POSITION);
