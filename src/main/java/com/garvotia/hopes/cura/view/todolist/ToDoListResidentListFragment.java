@@ -360,11 +360,11 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 	}
 	
 	/**
-	 * The task list is requested only once the branch user list is loaded and non-empty. Otherwise
+	 * The task list is requested only once the branch user list is loaded. Otherwise
 	 * users are loaded first, and this method is called again from that callback.
 	 */
 	private void callWSGetTaskListRecord(boolean ActionOnUI){
-		if(userModelList != null && userModelList.size() !=0){
+		if(userModelList != null){
 			showProgressIndicator();
 			String strPatientRefNo = "";
 			String strTaskRole = "R";
@@ -854,10 +854,11 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 				Calendar nextMonth = (Calendar) alternate.clone();
 				// Pending tasks get an empty assigned-to, the actual field is still passed separately.
 				String assignedTo = map.get("TaskStatus").equals( ToDoListResidentActivity.STATUS_PENDING ) ? "" : map.get("AssignedTo");
+				boolean isTransfer = CommonFunctions.isTrue( map.get("Is_Transfer_Patient") );
 				boolean isManual = CommonFunctions.isTrue( map.get("IsManualTask"));
 				int carePlanId = CommonFunctions.convertToInteger( map.get("CarePlanID") );
 				// The index restarts at 0 for each loaded page.
-				filteredItems.add(new ToDoListItem(map.get("TaskName"), map.get("TaskDetail"), map.get("AssignedBy"), assignedTo, map.get("TaskDueDate"), map.get("TaskPriority"), map.get("ModuleCode"), map.get("TaskID"), map.get("TaskAssignID"), map.get("AssignedTo"), isOverDue, isFilteredForResident, map.get("PatientReferenceNo"), map.get("IsGroupTask"), map.get("CurrentDateTime"), all,isManual,carePlanId));
+				filteredItems.add(new ToDoListItem(map.get("TaskName"), map.get("TaskDetail"), map.get("AssignedBy"), assignedTo, map.get("TaskDueDate"), map.get("TaskPriority"), map.get("ModuleCode"), map.get("TaskID"), map.get("TaskAssignID"), map.get("AssignedTo"), isOverDue, isFilteredForResident, map.get("PatientReferenceNo"), map.get("IsGroupTask"), map.get("CurrentDateTime"), all,isTransfer,isManual,carePlanId));
 				all++;
 			}
 		}
@@ -961,7 +962,7 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 	
 	/**
 	 * Loads branch users, then fetches tasks with the same ActionOnUI value. A null user list
-	 * stops here without a task request. Errors are ignored.
+	 * stops here without a task request. Errors are shown to the user.
 	 */
 	private void loadUser(final boolean ActionOnUI){
 		WSHLoadBranchUsers oInstance = WSHLoadBranchUsers.getInstance();
@@ -1012,6 +1013,7 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 			}
 			@Override
 			public void onError(int requestId, MobiException ex) {	
+				ToDoListResidentListFragment.this.onError(requestId, ex);
 			}
 		}, false);
 	}
