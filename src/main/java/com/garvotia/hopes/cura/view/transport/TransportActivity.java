@@ -256,16 +256,16 @@ public class TransportActivity  extends MobiFragmentActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         TransportCreateFragment fragment = (TransportCreateFragment)fragmentManager.findFragmentByTag("TransportCreateFragment");
         if (fragment!=null) {
-            if (Operation == "ACTION_CHOOSE_APPOINTMENTTIME")
+            if ("ACTION_CHOOSE_APPOINTMENTTIME".equals(Operation))
                 fragment.setAppointmentDate(Date);
 
-            else if (Operation == "ACTION_CHOOSE_PICKUPTIME")
+            else if ("ACTION_CHOOSE_PICKUPTIME".equals(Operation))
                 fragment.setPickupDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RETURNTIME")
+            else if ("ACTION_CHOOSE_RETURNTIME".equals(Operation))
                 fragment.setReturnDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RECURRENCESTARTDATE")
+            else if ("ACTION_CHOOSE_RECURRENCESTARTDATE".equals(Operation))
                 fragment.setRecurrenceStartDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RECURRENCEENDDATE")
+            else if ("ACTION_CHOOSE_RECURRENCEENDDATE".equals(Operation))
                 fragment.setRecurrenceEndDate(Date);
         }
     }
@@ -275,16 +275,16 @@ public class TransportActivity  extends MobiFragmentActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         TransportCreateFragment fragment = (TransportCreateFragment)fragmentManager.findFragmentByTag("TransportCreateFragment");
         if (fragment!=null) {
-            if (Operation == "ACTION_CHOOSE_APPOINTMENTTIME")
+            if ("ACTION_CHOOSE_APPOINTMENTTIME".equals(Operation))
                 fragment.setAppointmentDate(Date);
 
-            else if (Operation == "ACTION_CHOOSE_PICKUPTIME")
+            else if ("ACTION_CHOOSE_PICKUPTIME".equals(Operation))
                 fragment.setPickupDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RETURNTIME")
+            else if ("ACTION_CHOOSE_RETURNTIME".equals(Operation))
                 fragment.setReturnDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RECURRENCESTARTDATE")
+            else if ("ACTION_CHOOSE_RECURRENCESTARTDATE".equals(Operation))
                 fragment.setRecurrenceStartDate(Date);
-            else if (Operation == "ACTION_CHOOSE_RECURRENCEENDDATE")
+            else if ("ACTION_CHOOSE_RECURRENCEENDDATE".equals(Operation))
                 fragment.setRecurrenceEndDate(Date);
         }
     }
