@@ -35,6 +35,9 @@ public class TransportCapacityDialog extends DialogFragment {
 
     Calendar dateTime = Calendar.getInstance();
 
+    public TransportCapacityDialog() {
+    }
+
     /**
      * The Calendar is kept by reference, so picker changes are written into the caller's object.
      */
