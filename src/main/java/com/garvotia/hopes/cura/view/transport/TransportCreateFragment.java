@@ -797,17 +797,21 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 			
 			
 			// Pickup and return dates come from the same rule, so both series follow one pattern.
-			// When repeating, return dates are built even for a one-way trip.
+			// When repeating, return dates are built only for a two-way trip.
 			listPickupRecurrence = rh.getRecurringDate(rule, selectedPickupTime);
 			// Exclusions are applied to the generated dates before any hourly expansion below.
 			listPickupRecurrence = applyExcludeRule(listPickupRecurrence);
-			listReturnRecurrence = rh.getRecurringDate(rule, selectedReturnTime);
-			listReturnRecurrence = applyExcludeRule(listReturnRecurrence);
+			if(rbnTripTypeTwoWay.isChecked())
+			{
+				listReturnRecurrence = rh.getRecurringDate(rule, selectedReturnTime);
+				listReturnRecurrence = applyExcludeRule(listReturnRecurrence);
+			}
 			if(rbnRecurrencePatternHourly.isChecked())
 			{
 				String selectedHourlyRepeatType = SpinnerTextValueData.getSelectedValue(spinHourlyRepeatType, listHourlyRepeatType);
 				listPickupRecurrence = rh.updateForHourlyRecurrance(listPickupRecurrence, selectedHourlyRepeatType, selectedPickupTime);
-				listReturnRecurrence = rh.updateForHourlyRecurrance(listReturnRecurrence, selectedHourlyRepeatType, selectedReturnTime);
+				if(rbnTripTypeTwoWay.isChecked())
+					listReturnRecurrence = rh.updateForHourlyRecurrance(listReturnRecurrence, selectedHourlyRepeatType, selectedReturnTime);
 			}
 		}
 		else
@@ -985,7 +989,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 		if(isSpinnerReturnPickupLocationSelected == false)
 			tr.binding_ReturnPickupLocationPostalCode = CommonFunctions.getEditTextValue(edtReturnPickupPostalCode);
 		if(isSpinnerReturnDestinationLocationSelected == false)
-			tr.binding_ReturnDestinationLocationCode = CommonFunctions.getEditTextValue(edtReturnDestinationPostalCode);
+			tr.binding_ReturnDestinationLocationPostalCode = CommonFunctions.getEditTextValue(edtReturnDestinationPostalCode);
 		
 		tr.binding_PickupTime = getSelectedDate(selectedPickupTime);
 		tr.binding_AppointmentTime = getSelectedDate(selectedAppointmentTime);
@@ -1368,7 +1372,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
 	void updateBasedOnScreenMode() {
 		// In reschedule mode selectedTransportRequest must already be set. Anything thrown inside
-		// the try stops the remaining steps, including the permission checks, without a message.
+		// the try stops the remaining steps; the catch logs it and still applies the permission checks.
 		try {
 			// Both buttons start hidden, so only the mode branch can show one. A null or unknown
 			// mode leaves both hidden.
@@ -1484,9 +1488,9 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
 				edtAdditionalRemarks.setText(selectedTransportRequest.remarks);
 
-				// Recurring requests store pickup and appointment as time-only strings, so they
-				// are parsed with the server time format. The return time is always parsed with
-				// the server date-time format, matching the format split in setReturnDate.
+				// Recurring requests store pickup, appointment and return as time-only strings, so
+				// they are parsed with the server time format, matching the format split in
+				// setReturnDate.
 				if(selectedTransportRequest.isRecurring){
 					
 					// chkRepeats is checked before the times are rebuilt, so any later
@@ -1500,15 +1504,15 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 						// The return time is read only for two-way trips. A one-way request keeps
 						// the earlier value, which is the current time when this runs from
 						// initScreen.
-						selectedReturnTime = CommonUtils.getCalendarForDateString(selectedTransportRequest.binding_ReturnTime, CommonFunctions.getServerDateTimeFormat());
+						selectedReturnTime = CommonUtils.getCalendarForDateString(selectedTransportRequest.binding_ReturnTime, CommonFunctions.getServerTimeFormat());
 					}
 					
+					toggleRecursiveModeView();
 					if(selectedTransportRequest.recurrenceInoObject!=null){
 						rebindRecurrenceInfo(selectedTransportRequest.recurrenceInoObject);
 					}
 					
 					toggleRecursiveView(true);
-					toggleRecursiveModeView();
 					
 				}else{
 					selectedPickupTime = CommonUtils.getCalendarForDateString(selectedTransportRequest.binding_PickupTime, CommonFunctions.getServerDateTimeFormat());
@@ -1534,7 +1538,15 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 			if (!bUserPermissionCanEdit) {
 				btnUpdate.setVisibility(View.INVISIBLE);
 			}
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Log.e(TAG, "Could not restore transport request", ex);
+			if (!bUserPermissionCanAdd) {
+				btnSave.setVisibility(View.INVISIBLE);
+			}
+			if (!bUserPermissionCanEdit) {
+				btnUpdate.setVisibility(View.INVISIBLE);
+			}
+		}
 	
 
 	}
@@ -1730,6 +1742,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
         // Only selected exclude options are written. An unselected one keeps its current checkbox,
         // spinner and day count rather than being cleared.
         if (recurrenceIsExcludeOptionPublicHolidaySelected) {
+            isRecurringExcldueOptionForPublicHolidaySelected = true;
             chkRecurringExcldueOptionForPublicHoliday.setChecked(true);
             // The spinner is bound as selected before the saved option text is picked from it.
             bindRecurringExcldueOption(spinRecurringExcldueOptionForPublicHoliday, true);
@@ -1738,6 +1751,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
             CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForPublicHoliday, recurrenceData.excludePublicHolidayDayCount);
         }
         if (recurrenceIsExcludeOptionSaturdaySelected) {
+            isRecurringExcldueOptionForSaturdaySelected = true;
             chkRecurringExcldueOptionForSaturday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForSaturday, true);
 
@@ -1746,6 +1760,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
         }
         if (recurrenceIsExcludeOptionSundaySelected) {
+            isRecurringExcldueOptionForSundaySelected = true;
             chkRecurringExcldueOptionForSunday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForSunday, true);
 
@@ -1755,6 +1770,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
         }
 
         if (recurrenceIsExcludeOptionMondaySelected) {
+            isRecurringExcldueOptionForMondaySelected = true;
             chkRecurringExcldueOptionForMonday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForMonday, true);
 
@@ -1763,6 +1779,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
         }
         if (recurrenceIsExcludeOptionTuesdaySelected) {
+            isRecurringExcldueOptionForTuesdaySelected = true;
             chkRecurringExcldueOptionForTuesday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForTuesday, true);
 
@@ -1771,6 +1788,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
         }
         if (recurrenceIsExcludeOptionWednesdaySelected) {
+            isRecurringExcldueOptionForWednesdaySelected = true;
             chkRecurringExcldueOptionForWednesday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForWednesday, true);
 
@@ -1779,6 +1797,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
 
         }
         if (recurrenceIsExcludeOptionThursdaySelected) {
+            isRecurringExcldueOptionForThursdaySelected = true;
             chkRecurringExcldueOptionForThursday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForThursday, true);
 
@@ -1787,6 +1806,7 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
             CommonFunctions.setEditTextValue(edtRecurringExcldueOptionDaysForThursday, recurrenceData.excludeThursdayDayCount);
         }
         if (recurrenceIsExcludeOptionFridaySelected) {
+            isRecurringExcldueOptionForFridaySelected = true;
             chkRecurringExcldueOptionForFriday.setChecked(true);
             bindRecurringExcldueOption(spinRecurringExcldueOptionForFriday, true);
 
@@ -1820,9 +1840,12 @@ public class TransportCreateFragment extends MobiFragment implements WebServiceI
             setRecurrenceEndDate(selectedRecurrenceEndDate);
         }
 
-        // This runs last, after the pattern radio is checked, so the visible mode panel matches
-        // the restored pattern.
+        // This runs after the pattern radio is checked, so the visible mode panel matches the
+        // restored pattern. It resets the end date, so a saved EndBy date is applied again after it.
         toggleRecursiveModeView();
+        if (recurrenceRangeSelectionMode.equals("EndBy")) {
+            setRecurrenceEndDate(CommonUtils.getCalendarForDateString(recurrenceData.recurringEndDate, CommonFunctions.getServerDateFormat()));
+        }
     }
 
 
