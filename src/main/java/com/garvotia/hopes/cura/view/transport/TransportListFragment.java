@@ -335,12 +335,12 @@ public class TransportListFragment extends MobiFragment implements WebServiceInt
 
 				if (!filterByPickupLocationValue.equals("")) {
 					// This is a substring test on the lowercased stored location; the filter value
-					// is used as given.
-					bShowForAllPickupLocationFilter = (requestObj.pickupLocation != null && requestObj.pickupLocation.toLowerCase().contains(filterByPickupLocationValue)) ? true : false;
+					// is lowercased too.
+					bShowForAllPickupLocationFilter = (requestObj.pickupLocation != null && requestObj.pickupLocation.toLowerCase().contains(filterByPickupLocationValue.toLowerCase())) ? true : false;
 				}
 
 				if (!filterByDestinationLocationValue.equals("")) {
-					bShowForAllDestinationLocationFilter = (requestObj.destinationLocation != null && requestObj.destinationLocation.toLowerCase().contains(filterByDestinationLocationValue)) ? true : false;
+					bShowForAllDestinationLocationFilter = (requestObj.destinationLocation != null && requestObj.destinationLocation.toLowerCase().contains(filterByDestinationLocationValue.toLowerCase())) ? true : false;
 				}
 
 				// Turning off both status flags hides every request.
