@@ -268,15 +268,15 @@ public class Transport_SectionListAdapter extends BaseAdapter {
 				}
 			});
 
-			// This runs after the cost and recurrence checks and overrides them. With add
-			// permission all six buttons are shown, including btnCost and btnRemoveRecurrence.
+			// This runs after the cost and recurrence checks. With add permission the four general
+			// buttons are shown, and btnCost and btnRemoveRecurrence follow those checks.
 			// Without it all six become INVISIBLE and keep their space in the layout.
 			if (PermissionHelper.GeneralMenuCanAdd("TABL_G_TRANSPORT&AMBULANCE")) {
-				holder.btnRemoveRecurrence.setVisibility(View.VISIBLE);
+				holder.btnRemoveRecurrence.setVisibility(item.isRecurring ? View.VISIBLE : View.GONE);
 				holder.btnCancel.setVisibility(View.VISIBLE);
 				holder.btnDone.setVisibility(View.VISIBLE);
 				holder.btnMessage.setVisibility(View.VISIBLE);
-				holder.btnCost.setVisibility(View.VISIBLE);
+				holder.btnCost.setVisibility(item.hasEstimationCost && !item.isEstimationCostApproved ? View.VISIBLE : View.GONE);
 				holder.btnReschedule.setVisibility(View.VISIBLE);
 			} else {
 				holder.btnRemoveRecurrence.setVisibility(View.INVISIBLE);
@@ -316,6 +316,7 @@ public class Transport_SectionListAdapter extends BaseAdapter {
 			// The expand state is reset on each bind so a recycled row does not carry another
 			// item's state. It must be a String for the cast in the click handler.
 			holder.ivDetail.setTag("0");
+			holder.ivDetail.setImageResource(R.drawable.icon_collapsed);
 		}
 
 		return convertView;
