@@ -244,7 +244,7 @@ class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
             // The photo load is delayed 300 ms. Until then, and whenever the resident has no
             // photo, the placeholder set above stays visible.
             postDelayed({
-                if (!CommonFunctions.isNullOrEmpty(this@TubeFeedingEntryDialog.theResident?.patientPhoto))
+                if (this@TubeFeedingEntryDialog.isAdded && !CommonFunctions.isNullOrEmpty(this@TubeFeedingEntryDialog.theResident?.patientPhoto))
                     LoadEncryptedImage(
                         this@TubeFeedingEntryDialog.requireContext(), this@TubeFeedingEntryDialog.theResident!!.patientPhoto,
                         this
@@ -405,9 +405,9 @@ class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
         val apiService = ApiClient.getClient(requireContext()).create(ApiInterface::class.java)
         val call: Call<CommonSaveResponse>? = apiService?.SaveTubeFeeding(RequestSaveTubeFeeding(requireContext(), this.theResident?.getPatientReferenceNo()).also {
             it.RecordID = 0
-            // The saved timestamp comes from dateTime, not from record.DateOfAssessment. After
-            // creation, only the date and time pickers change dateTime.
-            it.DateOfAssessment = CommonUtils.convertClienttoServer(dateTime)
+            // The saved timestamp comes from record.DateOfAssessment, which matches the displayed
+            // date and time. dateTime is used only when there is no record.
+            it.DateOfAssessment = this.record?.DateOfAssessment ?: CommonUtils.convertClienttoServer(dateTime)
             it.FeedsID = this.record?.FeedsID
             it.FeedingAmountInML = CommonUtils.convertDouble(edtFeedAmount?.text.toString())
             it.WaterInML = CommonUtils.convertDouble(edtWater?.text.toString())
@@ -456,6 +456,7 @@ class TubeFeedingEntryDialog : FullScreenBottomSheetDialog() {
 
             override fun onFailure(call: Call<CommonSaveResponse?>, t: Throwable) {
                 parent?.hideProgressIndicator()
+                if (!isAdded || view == null) return
                 KtCommonUtils.ToggleMaterialBlueButtonEnableState(save, true, true)
                 Toast.makeText(requireContext(), R.string.saved_failed, Toast.LENGTH_SHORT).show()
             }
