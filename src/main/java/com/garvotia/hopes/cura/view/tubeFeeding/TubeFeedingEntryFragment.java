@@ -150,6 +150,7 @@ public class TubeFeedingEntryFragment extends MobiFragment implements JSONWebSer
         View view = inflater.inflate(R.layout.fragment_tube_feeding_entry, container, false);
         initView(view);
         handlePermission();
+        loadData(true);
         return view;
     }
 
@@ -1428,6 +1429,21 @@ public class TubeFeedingEntryFragment extends MobiFragment implements JSONWebSer
         completeByLogin.setTag(R.string.tag_position, positionInArr);
         reviewByImage.setTag(R.string.tag_position, positionInArr);
         reviewByLogin.setTag(R.string.tag_position, positionInArr);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int id) {
+                switch (id) {
+                    case R.id.yes:
+                        items.AnswerItem.IsCompleted = "Y";
+                        break;
+                    case R.id.no:
+                        items.AnswerItem.IsCompleted = "N";
+                        break;
+                    default:
+                        items.AnswerItem.IsCompleted = "";
+                }
+            }
+        });
     }
 
     boolean isCompleteBy;
