@@ -201,10 +201,14 @@ public class TubeFeedingHistoryDialog extends DialogFragment {
             // Only a successful response with request ID 602 is processed. Anything else returns
             // without rendering.
             if (responseStatus == null || !responseStatus.isSuccess() || requestID != 602) {
+                progressLayout.setVisibility(View.GONE);
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
                 return;
             }
             SDMResidentOfTheDay.ResidentOfTheDayDetailsGet.ParserGetTemplate item = new Gson().fromJson(result, SDMResidentOfTheDay.ResidentOfTheDayDetailsGet.ParserGetTemplate.class);
             if (result == null || item.Result == null || !item.Status.isSuccess()) {
+                progressLayout.setVisibility(View.GONE);
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
                 return;
             }
             leftData = item.Result;
@@ -234,11 +238,20 @@ public class TubeFeedingHistoryDialog extends DialogFragment {
             if (!isAdded()) {
                 return;
             }
+            // A response started before loadHistory cleared the left record belongs to an earlier
+            // selection, so it is dropped.
+            if (leftData == null) {
+                return;
+            }
             if (responseStatus == null || !responseStatus.isSuccess() || requestID != 602) {
+                progressLayout.setVisibility(View.GONE);
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
                 return;
             }
             SDMResidentOfTheDay.ResidentOfTheDayDetailsGet.ParserGetTemplate item = new Gson().fromJson(result, SDMResidentOfTheDay.ResidentOfTheDayDetailsGet.ParserGetTemplate.class);
             if (result == null || item.Result == null || !item.Status.isSuccess()) {
+                progressLayout.setVisibility(View.GONE);
+                AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to load the data, Please try again.");
                 return;
             }
             rightData = item.Result;
@@ -400,6 +413,9 @@ public class TubeFeedingHistoryDialog extends DialogFragment {
             answer1.setText(loginID_1 + " \n" + loginDate_1);
             answer2.setText(loginID_2 + " \n" + loginDate_2);
         } else if (!Strings.isEmptyOrWhitespace(loginID_2)) {
+            if(!loginID_2.equalsIgnoreCase(loginID_1)){
+                answer2.setBackgroundColor(getResources().getColor(R.color.comparevaluediffent));
+            }
             loginID_1 = MobiApplication.getUserDisplayName(loginID_1);
             loginDate_1 = CommonUtils.convertServertoClientDateStr(loginDate_1);
             loginID_2 = MobiApplication.getUserDisplayName(loginID_2);
