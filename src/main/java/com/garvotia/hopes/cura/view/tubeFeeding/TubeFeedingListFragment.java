@@ -220,8 +220,10 @@ public class TubeFeedingListFragment extends MobiFragment implements JSONWebServ
                         // click handler see the same order.
                         Collections.sort(History, new SortHelperKotlin.TubeSort());
                         recyclerView.setAdapter(new ListRecyclerViewAdapter(FeedOptions, AspirationOptions, History));
-                    } else
+                    } else {
+                        recyclerView.setAdapter(null);
                         empty.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         }
