@@ -36,7 +36,9 @@ class CallScheduleAdapter(private val list: ArrayList<String>?) :
         holder.contactName?.text = CommonUtils.convertString(list)
 
         // Status follows the row position, not the list entry. Rows 0 and 3 read PENDING, 1
-        // CONFIRMED and 2 RESCHEDULED. Any other position sets no status text or colour.
+        // CONFIRMED and 2 RESCHEDULED. Any other position clears the status text.
+        holder.confirmedTime?.visibility = View.GONE
+        holder.scheduleDetail?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         when (position) {
             0 -> {
                 holder.status?.text = "PENDING"
@@ -53,8 +55,7 @@ class CallScheduleAdapter(private val list: ArrayList<String>?) :
                     holder.status?.setTextColor(it)
                 }
 
-                // Only rows 1 and 2 make confirmedTime visible. Nothing in this adapter hides it
-                // again.
+                // Only rows 1 and 2 make confirmedTime visible. Other rows hide it.
                 holder.confirmedTime?.visibility = View.VISIBLE
             }
 
@@ -90,6 +91,8 @@ class CallScheduleAdapter(private val list: ArrayList<String>?) :
                 holder.scheduleDetail?.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_round_call_made_24, 0, 0, 0)
             }
+
+            else -> holder.status?.text = ""
         }
     }
 
