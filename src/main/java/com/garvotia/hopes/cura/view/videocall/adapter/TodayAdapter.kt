@@ -90,6 +90,10 @@ class TodayAdapter(private val list: ArrayList<String>?) :
 
         holder.contactName?.text = CommonUtils.convertString(list)
 
+        holder.status?.text = ""
+        holder.confirmedTime?.visibility = View.GONE
+        holder.scheduleDetail?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+
         // Positions here are 2 and above. Positions 2 to 5 each set a status, while higher
         // positions set none.
         when (position) {
