@@ -288,13 +288,15 @@ public class WorkingPolicyListFragment extends MobiFragment implements JSONWebSe
 
     /**
      * Sorts descending because arg1 is compared with arg0. UpdatedDate is compared as lower-cased
-     * text, not parsed as a date, so the order follows character order. A null date throws, and
-     * that pair is treated as equal.
+     * text, not parsed as a date, so the order follows character order. An item with a null date
+     * sorts after every item that has one.
      */
     public static class DateCompare implements Comparator<SDMResidentWorkingPolicy.ResidentWorkingPolicyList> {
         @Override
         public int compare(SDMResidentWorkingPolicy.ResidentWorkingPolicyList arg0, SDMResidentWorkingPolicy.ResidentWorkingPolicyList arg1) {
             try {
+                if (arg0.UpdatedDate == null || arg1.UpdatedDate == null)
+                    return (arg0.UpdatedDate == null ? 1 : 0) - (arg1.UpdatedDate == null ? 1 : 0);
                 return (arg1.UpdatedDate.toLowerCase().compareTo(arg0.UpdatedDate.toLowerCase()));
             } catch (Exception ex) {
                 return 0;
