@@ -905,7 +905,8 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         Question2Answer = form.Question2;
         Question5Answer = form.Question5;
         Question10Answer = form.Question10;
-        ScoreForZBI4 = form.TotalScore;
+        ScoreForZBI4 = (form.Question1 != -1 ? form.Question1 : 0) + (form.Question2 != -1 ? form.Question2 : 0)
+                + (form.Question5 != -1 ? form.Question5 : 0) + (form.Question10 != -1 ? form.Question10 : 0);
 
         // 521 is the request id that onJSONResponse switches on to recognise this save's reply.
         JSONWebService.doSaveZBI12Form(521, this, form);
@@ -989,6 +990,9 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         if (!isAdded())
             return;
         hideProgressIndicator();
+        if (filterid == 521) {
+            AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+        }
 
     }
 
@@ -1057,7 +1061,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         form.Question2 = Question2Answer;
         form.Question3 = Question5Answer;
         form.Question4 = Question10Answer;
-        // Carries the total that saveData computed for this form.
+        // Carries the total of the four copied answers that saveData computed for this form.
         form.TotalScore = ScoreForZBI4;
         form.isCarePlanUpdated = "";
         form.SaveStatus = saveStatus;
