@@ -178,7 +178,10 @@ public class ZBI12ListFragment extends MobiFragment implements CSpinner.CSpinner
 
             @Override
             public void onError(int requestId, MobiException mobiException) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgressIndicator();
             }
         }, false);
     }
