@@ -846,6 +846,8 @@ public class ZBI4EntryFragment extends MobiFragment implements CSpinner.CSpinner
 						btnSaveAsNew.setVisibility(View.VISIBLE);
 					}
 					loadData(true);
+				} else {
+					AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
 				}
 
 			}
@@ -869,6 +871,10 @@ public class ZBI4EntryFragment extends MobiFragment implements CSpinner.CSpinner
 		}
 
 		hideProgressIndicator();
+
+		if (WSID == 523) {
+			AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+		}
 
 	}
 
