@@ -91,7 +91,7 @@ public class WebServiceAsyncTask extends AsyncTask<Void, Void, SoapObject> {
 				
 				MobiApplication.errorLog = (resObject != null) ? resObject.toString() : "";
 				
-				if(MobiApplication.isDebuggable) Log.d(TAG, "SOAP Respond : " + resObject.toString());			
+				if(MobiApplication.isDebuggable) Log.d(TAG, "SOAP Respond : " + resObject);			
 				if(resObject instanceof SoapObject){
 					resSoapObject = (SoapObject) resObject;
 				}else if (resObject instanceof SoapPrimitive){
