@@ -572,6 +572,9 @@ public class PettyCashAddExpenseDialog extends DialogFragment {
                             }
                         }, 1000);
 
+                    } else {
+                        save.setEnabled(true);
+                        AppUtils.showToastTransactionStatusMessage(getActivity(), "Failed to save the data, Please try again.");
                     }
                 }
             }
