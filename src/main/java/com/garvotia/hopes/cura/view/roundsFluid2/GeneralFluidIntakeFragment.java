@@ -419,9 +419,8 @@ public class GeneralFluidIntakeFragment extends MobiFragment implements FluidInt
 
     private void saveData() {
 
-        // Saving is blocked while the daily target is the string "0". The comparison is exact
-        // text, so a value like "0.00" does not match.
-        if(mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget.equals("0"))
+        // Saving is blocked while there is no daily target or the first one is zero.
+        if(mData.PatientDailyInTakeTarget.isEmpty() || CommonUtils.convertDouble(mData.PatientDailyInTakeTarget.get(0).DailyIntakeTarget) == 0)
         {
             Toast.makeText(getActivity(),"Please Set Intake Target",Toast.LENGTH_SHORT).show();
             return;
