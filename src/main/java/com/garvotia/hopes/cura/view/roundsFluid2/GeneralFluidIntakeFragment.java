@@ -861,7 +861,9 @@ public class GeneralFluidIntakeFragment extends MobiFragment implements FluidInt
     {
         quantitytaken_edittext.setEnabled(false);
         quantitytaken_seekbar.setEnabled(false);
-        methodofintake_spinner.getSelectedView().setEnabled(false);
+        View selectedView = methodofintake_spinner.getSelectedView();
+        if (selectedView != null)
+            selectedView.setEnabled(false);
         methodofintake_spinner.setEnabled(false);
     }
     public void enableViews()
