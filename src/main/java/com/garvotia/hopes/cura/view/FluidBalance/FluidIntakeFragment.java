@@ -1137,7 +1137,9 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
     public void disableView() {
         quantitytaken_edittext.setEnabled(false);
         quantitytaken_seekbar.setEnabled(false);
-        methodofintake_spinner.getSelectedView().setEnabled(false);
+        View selectedView = methodofintake_spinner.getSelectedView();
+        if (selectedView != null)
+            selectedView.setEnabled(false);
         methodofintake_spinner.setEnabled(false);
         // Clearing here means a refused entry can never carry quantities into the save.
         clearIntake();
