@@ -202,9 +202,8 @@ public abstract class MyResidentListFragmentBase extends MobiFragment implements
     private void setUpResidentAutoCompleteSearch() {
 
         // With no residents loaded, this requests the list again with the indicator shown and
-        // leaves the search adapter unchanged. This also happens when a list response comes back
-        // empty.
-        if(listAllPatients == null || listAllPatients.size() == 0) {
+        // leaves the search adapter unchanged.
+        if(listAllPatients == null) {
             //Search for all patients and set the list
             callWebServices(true);
             return;
