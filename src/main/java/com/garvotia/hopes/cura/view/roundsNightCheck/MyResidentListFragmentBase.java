@@ -187,7 +187,7 @@ public abstract class MyResidentListFragmentBase extends MobiFragment implements
     private void setUpResidentAutoCompleteSearch() {
         // With nothing loaded, a fetch with progress is issued instead of building an empty
         // suggestion list. onParse calls this again once the list arrives.
-        if (listAllPatients == null || listAllPatients.size() == 0) {
+        if (listAllPatients == null) {
             callWebServices(true);
             return;
         }
