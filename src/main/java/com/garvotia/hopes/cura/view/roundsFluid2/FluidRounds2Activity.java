@@ -121,8 +121,10 @@ public class FluidRounds2Activity extends MobiFragmentActivity implements MenuCo
 
 		// The fragment is added under FluidRoundsFragment.TAG, and the refresh item looks it up by
 		// that same tag. Changing either tag breaks refresh.
-		Fragment fragment = FluidRoundsFragment.newInstance();
-		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, FluidRoundsFragment.TAG);
+		if (savedInstanceState == null) {
+			Fragment fragment = FluidRoundsFragment.newInstance();
+			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, FluidRoundsFragment.TAG);
+		}
 	}
 
 	@Override
