@@ -1485,7 +1485,7 @@ public class FluidRoundsFragment extends MobiFragment {
 
     /**
      * Framework rows are filled only for IDs above 0 found in the local lookup table; otherwise
-     * the earlier text stays. ColorCode must be in a form Color.parseColor accepts, such as
+     * they are cleared. ColorCode must be in a form Color.parseColor accepts, such as
      * "#RRGGBB", or it throws.
      */
     void displayFrameWorkAndConsistency(SDMFluidBalance.DataContractFluidBalanceContainer containerData) {
@@ -1506,6 +1506,10 @@ public class FluidRoundsFragment extends MobiFragment {
 
         foodConsistency.setText(CommonUtils.convertString(containerData.FoodConsistency));
         drinkConsistency.setText(CommonUtils.convertString(containerData.DrinkConsistency));
+        foodFramework.setText("");
+        foodColor.setBackgroundColor(Color.TRANSPARENT);
+        drinkFramework.setText("");
+        drinkColor.setBackgroundColor(Color.TRANSPARENT);
 
         if (containerData.FoodFrameworkId > 0) {
             MasterLookup masterLookup = dbMasterLookup.getSelectedFoodFrameWork(containerData.FoodFrameworkId);
