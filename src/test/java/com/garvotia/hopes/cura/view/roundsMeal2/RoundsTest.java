@@ -181,6 +181,21 @@ public class RoundsTest {
         assertEquals("1 / 180 / Drank it slowly", saved.getIntakeTypeID() + " / " + saved.getIntakeAmount() + " / " + saved.getComments());
     }
 
+    @Test
+    public void anObservationRoundClosedRightAfterSortingClosesWithoutACrash() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ObservationRoundsActivity obs = CuraRun.tapGeneralMenu(home, "Observation Rounds", ObservationRoundsActivity.class);
+        ObservationRoundsDialog round = CuraRun.waitForDialogFragment(obs, ObservationRoundsDialog.class);
+        View view = round.requireView();
+        sortsByNameFromZToA(view, view.findViewById(R.id.dynamicResidentsLayout));
+
+        // sorted again and closed before the residents are listed again
+        view.findViewById(R.id.sortByName).performClick();
+        view.findViewById(R.id.close).performClick();
+        CuraRun.settle(2000);
+        assertTrue(round.getView() == null && !obs.isFinishing());
+    }
+
     /** Sort by name, reached once the round has listed its residents (Search is enabled again) and tapped: they are listed again by name from Z to A. */
     private static void sortsByNameFromZToA(View round, ViewGroup residents) {
         View search = round.findViewById(R.id.searchButton);
