@@ -96,6 +96,7 @@ public class GAFEntryFragment extends MobiFragment implements CSpinner.CSpinnerL
     private final String STATUS_SAVE ="Y";
 	String saveStatus;
 	boolean isSpinnerSelected = false;
+	boolean isInitialReviewTypeSelection = true;
 	/**
 	 * 0 means no record has been saved while this fragment is shown.
 	 */
@@ -196,6 +197,7 @@ public class GAFEntryFragment extends MobiFragment implements CSpinner.CSpinnerL
 		edtNextReviewDate.setText( CommonUtils.getFormattedDate(calSelectedNextReviewDate, CommonFunctions.getUserDateFormat()));
 		imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 		imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
+		isInitialReviewTypeSelection = true;
 		spinNextReviewType.setOnItemSelectedListener(spinnerListener);
         btnSave.setOnClickListener(btnSaveListener);
         imgInfo.setOnClickListener(imgInfoListener);
@@ -453,6 +455,13 @@ public class GAFEntryFragment extends MobiFragment implements CSpinner.CSpinnerL
 	AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			// The spinner's first callback, once laid out, is skipped for a loaded record so the
+			// next review date bound from editData is kept.
+			if (isInitialReviewTypeSelection && editData != null) {
+				isInitialReviewTypeSelection = false;
+				return;
+			}
+			isInitialReviewTypeSelection = false;
 			//spinner change
 			handleNextReviewTypeChanged();
 		}
