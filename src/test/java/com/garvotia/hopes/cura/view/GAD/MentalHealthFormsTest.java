@@ -270,6 +270,37 @@ public class MentalHealthFormsTest {
 
     }
 
+    /** A saved suicide assessment with a monthly review opens again on the next review date it was saved with. */
+    @Test
+    public void aReopenedSuicideAssessmentKeepsItsNextReviewDate() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        SuicideActivity suicide = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        suicide.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = CuraRun.fragment(suicide, SuicideEntryFragment.class).requireView();
+        for (int box : new int[]{R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms, R.id.FamilyHistory, R.id.Precipitants,
+                R.id.ChangeInTreatment, R.id.AccessToFirearms, R.id.Internal, R.id.External, R.id.Ideation, R.id.plan, R.id.Behaviours, R.id.Intent}) {
+            ((TextView) entry.findViewById(box)).setText("None reported");
+        }
+        CuraRun.pick(entry.findViewById(R.id.spinNextReviewType), 2);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        String monthly = ((TextView) entry.findViewById(R.id.edtNextReviewDate)).getText().toString();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"), 10000, "Suicide assessment saved");
+
+        SuicideActivity again = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        ListView rows = CuraRun.fragment(again, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved record listed");
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(1500);
+        View opened = CuraRun.fragment(again, SuicideEntryFragment.class).requireView();
+        CuraRun.describe(opened, "saved suicide assessment opened");
+        assertEquals(monthly, ((TextView) opened.findViewById(R.id.edtNextReviewDate)).getText().toString());
+    }
+
     @Test
     public void substanceUseScoresTheCageAnswersAndListsItAgain() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
