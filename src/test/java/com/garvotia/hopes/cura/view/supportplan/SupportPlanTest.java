@@ -78,5 +78,21 @@ public class SupportPlanTest {
         assertEquals("Walk to the shop with a carer", ((EditText) CuraRun.scrolledTo(opened.findViewById(R.id.edt26))).getText().toString());
     }
 
+    /** Save on a plan whose questions are not answered says which one is missing and sends nothing. */
+    @Test
+    public void anUnansweredPlanIsNotSaved() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        SupportPlanActivity plan = CuraRun.tapForm(forms, "Health Care Support Plan", SupportPlanActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        plan.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        plan.getSupportFragmentManager().findFragmentByTag(SupportPlanEntryFragment.TAG).requireView().findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(2000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("What\u2019s happening for me at this moment in my life?"));
+        assertTrue(calls.toString(), calls.stream().noneMatch(c -> c.contains("SaveSupportPlan")));
+    }
+
     private static final String NOW = "Settling in after the move from hospital";
 }
