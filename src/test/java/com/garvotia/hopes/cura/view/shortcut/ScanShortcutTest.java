@@ -79,6 +79,25 @@ public class ScanShortcutTest {
         assertEquals("Name : Margaret Ellis", shownFor(attendance.get(), "ShortcutCRCAttendanceFragment"));
     }
 
+    /** A shortcut showing a tapped resident comes back when the tablet is turned, and the tag tapped again shows the resident. */
+    @Test
+    public void aTurnedShortcutShowsTheTappedResidentAgain() throws Exception {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.tapOptionsMenu(calendar, "Shortcut medication");
+        Intent open = CuraRun.waitForStartedActivity(calendar, ShotcutActivity.class);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<ShotcutActivity> controller = Robolectric.buildActivity(ShotcutActivity.class, open).setup();
+        Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag(new byte[]{0x01, (byte) 0xE5, (byte) 0xD4, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, 0x04}));
+        controller.newIntent(tapped);
+        assertEquals("Name : Margaret Ellis", shownFor(controller.get(), "ShotcutMedicationStatusUpdateFragment"));
+
+        controller.recreate();
+        controller.newIntent(tapped);
+        CuraRun.waitUntil(() -> CuraRun.visibleTexts(controller.get().findViewById(android.R.id.content)).contains("Name : Margaret Ellis"), 8000, "the tapped resident again");
+    }
+
     /** Taps the scan prompt (barcode mode) and hands back this code as the scanner's reply. */
     private static void scanBarcode(ShotcutActivity shortcut, String code) {
         Intent scan = new Intent("com.google.zxing.client.android.SCAN");
