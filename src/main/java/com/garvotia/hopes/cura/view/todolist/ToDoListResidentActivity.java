@@ -366,6 +366,7 @@ public class ToDoListResidentActivity extends MobiFragmentActivity
 	@Override
 	public void onError(int requestCode, MobiException ex) 
 	{
+		AppUtils.dismissProgressDialog(getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(this, ex);
 	}
 
