@@ -504,6 +504,7 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 	}
     @Override
     public void onError(int callingId, MobiException mobiException) {
+        AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(getActivity(), mobiException);
     }
 
