@@ -231,6 +231,8 @@ public class ResidentOfTheDayHistoryDialog extends DialogFragment {
 		public void onJSONResponse(ResponseStatus status, String response, int webService) {
 			// Same guard as the left callback; this success path is the only caller of bindData.
 			if (!isAdded()) return;
+			// A reply to a request made before loadHistory cleared the left record is dropped.
+			if (leftData == null) return;
 
 			if (status != null && status.isSuccess() && webService == 602) {
 				Gson gson1 = new Gson();
