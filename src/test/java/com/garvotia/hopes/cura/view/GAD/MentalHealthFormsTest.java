@@ -194,6 +194,17 @@ public class MentalHealthFormsTest {
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI12Form -> ok"), 10000, "ZBI-12 saved");
         CuraRun.describeAll(zbi, "ZBI-12 saved");
+        // Yes to the offered ZBI-4: it opens with answers 1, 2, 5 and 10 (2,4,0,0) and their total 6
+        android.app.Dialog[] offer = new android.app.Dialog[1];
+        CuraRun.waitUntil(() -> {
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.yesButton) != null) offer[0] = shown;
+            }
+            return offer[0] != null;
+        }, 10000, "ZBI-4 offered");
+        offer[0].findViewById(R.id.yesButton).performClick();
+        View copied = CuraRun.fragment(CuraRun.nextScreen(zbi, ZBI4Activity.class), ZBI4EntryFragment.class).requireView();
+        assertEquals("6", ((TextView) copied.findViewById(R.id.totlaScore)).getText().toString());
         ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
         ListView zbiRows = CuraRun.fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
