@@ -73,6 +73,8 @@ public class RiskFormSaveTest {
             for (int i = 0; i < 2; i++) {
                 View row = feeds.getChildAt(i);
                 assertEquals("Sam Carter " + today, ((TextView) row.findViewById(R.id.updatedBy)).getText() + " " + ((TextView) row.findViewById(R.id.updatedDate)).getText());
+                // each feed saved on the day its entry showed, today
+                assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith(shownDate(java.util.Calendar.getInstance())));
             }
         }
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
@@ -131,6 +133,16 @@ public class RiskFormSaveTest {
                     tap(form, R.id.add);
                     View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
                     assertTrue(CuraRun.visibleTexts(entry).containsAll(Arrays.asList("Feeding", "Aspiration")));
+                    if (total.equals("300")) {
+                        // a day picked, then Clear: the entry shows today again
+                        entry.findViewById(R.id.date).performClick();
+                        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                        day.updateDate(2020, 0, 15);
+                        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                        entry.findViewById(R.id.clear).performClick();
+                        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                        CuraRun.idle();
+                    }
                     ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText(total);
                     ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
                     entry.findViewById(R.id.save).performClick();
