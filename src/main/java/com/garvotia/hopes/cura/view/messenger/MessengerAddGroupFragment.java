@@ -50,6 +50,9 @@ public class MessengerAddGroupFragment extends MobiFragment implements JSONWebSe
     public String ACTIION_EVENT_ENTER_SUBJECT_MATTER = "ACTIION_EVENT_ENTER_SUBJECT_MATTER";
     ProgressDialog progressDialog;
 
+    public MessengerAddGroupFragment() {
+    }
+
     /**
      * The listener is called only after the server returns a positive Result for the create
      * request.
