@@ -55,6 +55,9 @@ public class MessengerAddGroupContactFragment extends MobiFragment implements JS
     }
 
 	
+	public MessengerAddGroupContactFragment() {
+	}
+
 	public MessengerAddGroupContactFragment(IDiscussionGroupUpdated listener, final long discussionID, final String discussionName, final String existingGroupMembers, final String residentRefNo) {
 		_listener = listener;
 		_existingGroupMembers = existingGroupMembers;
