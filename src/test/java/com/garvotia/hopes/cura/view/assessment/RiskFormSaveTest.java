@@ -79,6 +79,16 @@ public class RiskFormSaveTest {
         }
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
         if (label.equals("24 Hours Children Monitoring ")) reopenedChildrenRecord((androidx.fragment.app.FragmentActivity) again);
+        if (label.equals("Missing person")) reopenedMissingPerson(again);
+    }
+
+    /** The missing person record opened from its row shows the placing authority's address typed; its Save New saves another record. */
+    private static void reopenedMissingPerson(Activity again) {
+        androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
+        history.getChildAt(0).performClick();
+        CuraRun.waitUntil(() -> again.findViewById(R.id.edtAuthAddress) != null && text(again.getWindow().getDecorView(), R.id.edtAuthAddress).equals("12 Elm Road"), 10000, "the address read back");
+        tap(again, reached(again, R.id.saveNew));
+        CuraRun.waitUntil(() -> history.getAdapter().getItemCount() == 2, 10000, "the record saved anew listed");
     }
 
     private Class<? extends Activity> screen() {
@@ -120,6 +130,7 @@ public class RiskFormSaveTest {
                 ((android.widget.Spinner) form.findViewById(R.id.mobilitySpinner)).setSelection(1);
                 CuraRun.idle();
                 type(form, reached(form, R.id.edtDrugAllergyDesc), "None known");
+                type(form, reached(form, R.id.edtAuthAddress), "12 Elm Road");
                 tap(form, reached(form, R.id.save));
                 break;
             case "Swallowing assessment":
