@@ -110,6 +110,8 @@ public class PTOTFormsTest {
         EditText date = ot.findViewById(R.id.et_date_of_assessment);
         if (date.getText().toString().trim().isEmpty()) date.setText("15 Dec 2026");
         ((EditText) ot.findViewById(R.id.et_medical_history)).setText("Right wrist fracture");
+        ((EditText) ot.findViewById(R.id.et_left_fingers)).setText("90");
+        ((EditText) ot.findViewById(R.id.et_right_fingers)).setText("45");
         String savedFrom = clientNow();
         ot.findViewById(R.id.btn_save).performClick();
         CuraRun.settle(3000);
@@ -147,6 +149,8 @@ public class PTOTFormsTest {
         CuraRun.waitUntil(() -> otAgain.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormEntryFragment.Companion.getTAG()) != null, 10000, "the OT entry");
         View opened = otAgain.getSupportFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.otInitialAssessment.OTInitialAssessmentFormEntryFragment.Companion.getTAG()).requireView();
         assertEquals("Right wrist fracture", ((EditText) opened.findViewById(R.id.et_medical_history)).getText().toString());
+        // each side's finger range of motion in its own field
+        assertEquals("90 45", ((EditText) opened.findViewById(R.id.et_left_fingers)).getText() + " " + ((EditText) opened.findViewById(R.id.et_right_fingers)).getText());
     }
 
     /** The time now as the app shows a server date and time. */
