@@ -129,7 +129,7 @@ class GADListFragment : MobiFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {
                 }
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     lastHistoryCount = CommonUtils.getLastHistoryCount(position)
                     refreshFragment()
                 }

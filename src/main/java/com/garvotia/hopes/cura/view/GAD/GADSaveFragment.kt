@@ -307,7 +307,7 @@ class GADSaveFragment : MobiFragment() {
         requireView().findViewById<Spinner>(R.id.periodPhq).adapter = spinnerArrayAdapter
 
         requireView().findViewById<Spinner>(R.id.periodPhq)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedItem = requireView().findViewById<Spinner>(R.id.periodPhq).selectedItem.toString()
                 val nextReviewDate = CalculationCalendar.calcNextReview(dateTime, selectedItem)
                 // When calcNextReview returns null, the previously set date and tag are kept.

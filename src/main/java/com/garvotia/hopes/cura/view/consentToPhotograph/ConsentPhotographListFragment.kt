@@ -117,7 +117,7 @@ class ConsentPhotographListFragment : MobiFragment() {
     fun initView(v: View) {
         val spinner: Spinner = v.findViewById(R.id.memoperiod)
         spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // The spinner position is turned into a history count by CommonUtils, and then the
                 // list is reloaded with that count.
                 LastHistoryCount = CommonUtils.getLastHistoryCount(i)

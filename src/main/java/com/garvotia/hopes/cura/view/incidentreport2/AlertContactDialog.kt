@@ -142,7 +142,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
         role?.adapter = dataAdapter
         role?.setSelection(pos)
         role?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 if (data != null) {
                     // Position 0 is the "select" entry and is stored as 0, which the save check
                     // rejects; position 3 maps to AlertRoles[2].
@@ -234,7 +234,7 @@ class AlertContactDialog : FullScreenBottomSheetDialog() {
         contact?.adapter = daAdapter
         contact?.setSelection(pos)
         contact?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, arg3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, arg3: Long) {
                 if (data != null) {
                     // Same one-place shift as the role spinner: 0 means nothing chosen.
                     data!!.contactMethod = if (pos == 0) 0 else AlertContacts!![pos - 1].alertContactID

@@ -171,7 +171,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         (requireView().findViewById(R.id.spinnerExistingMed) as Spinner?)?.adapter = adapter
         (requireView().findViewById(R.id.spinnerExistingMed) as Spinner?)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if(position==0){
                     // An ID of 0 means no existing medication is chosen. isValidData then requires
                     // a typed medicationName instead.
@@ -229,7 +229,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         (requireView().findViewById(R.id.spinnerUOM) as Spinner?)?.adapter = adapterUOM
         (requireView().findViewById(R.id.spinnerUOM) as Spinner?)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if(position==0){
                     // An empty string stands for "no UOM chosen", and isValidData tests for
                     // exactly that.
@@ -255,7 +255,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         (requireView().findViewById(R.id.spinnerTablet) as Spinner?)?.adapter = adapterTablet
         (requireView().findViewById(R.id.spinnerTablet) as Spinner?)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if(position==0){
                     data?.dosageType = ""
                 }

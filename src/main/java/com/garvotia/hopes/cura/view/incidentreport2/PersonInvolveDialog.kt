@@ -196,7 +196,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
         requireView().findViewById<Spinner>(R.id.spinnerStaffName)?.let {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     // The placeholder clears the staff selection. Validation then rejects the save
                     // because `staffId` is empty.
                     if (i == 0) {
@@ -237,7 +237,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
         requireView().findViewById<Spinner>(R.id.spinnerStaffRole)?.let {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     // `roleId` is one field shared by the staff, resident and others role
                     // spinners, so the most recent selection in any section is what gets saved.
                     if (i == 0) {
@@ -285,7 +285,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
         requireView().findViewById<Spinner>(R.id.spinnerResidentName)?.let {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     if (i == 0) {
                         // 0 means no resident is selected, and `isValidData` accepts only IDs
                         // above 0.
@@ -323,7 +323,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
         requireView().findViewById<Spinner>(R.id.spinnerResidentRole)?.let {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     if (i == 0) {
                         data?.roleId = ""
                     } else {
@@ -382,7 +382,7 @@ class PersonInvolveDialog: FullScreenBottomSheetDialog() {
         }
         requireView().findViewById<Spinner>(R.id.spinnerOthersRole)?.let {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     if (i == 0) {
                         data?.roleId = ""
                     } else {

@@ -119,7 +119,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         // rewritten from the list, so an ID not found in the list becomes 0.
         requireView().findViewById<Spinner>(R.id.spinnerStaffIntervention)?.setSelection(selectedPos)
         requireView().findViewById<Spinner>(R.id.spinnerStaffIntervention)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, pos: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
                 if (data != null) {
                     val id = if (pos == 0) {
                         0
@@ -156,7 +156,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.adapter = typeOfIntAdapter
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.setSelection(selectedTypeOfIntPos)
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, pos: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
                 if (data != null) {
                     val id = if (pos == 0) {
                         0
@@ -191,7 +191,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.adapter = positionAdapter
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.setSelection(selectedPositionHeldPos)
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, pos: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
                 if (data != null) {
                     val id = if (pos == 0) {
                         0

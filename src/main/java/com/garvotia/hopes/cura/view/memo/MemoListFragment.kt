@@ -100,7 +100,7 @@ class MemoListFragment : MobiFragment() {
 
     fun initView(v: View) {
         v.findViewById<Spinner>(R.id.memoperiod).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // The Spinner also reports its initial selection after layout, so this runs a load
                 // once at startup as well as on each user change.
                 LastHistoryCount = CommonUtils.getLastHistoryCount(i)

@@ -109,7 +109,7 @@ class AbbreviatedMentalListFragment : MobiFragment() {
         val spHistoryCount = v.findViewById<Spinner>(R.id.spHistoryCount)
         spHistoryCount.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parentView: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 LastHistoryCount = position
                 // Spinner also reports its initial selection once laid out, so this runs without
                 // user input too.

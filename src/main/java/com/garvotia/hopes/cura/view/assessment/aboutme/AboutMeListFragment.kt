@@ -113,7 +113,7 @@ class AboutMeListFragment : MobiFragment() {
     fun initView(v: View) {
         v.findViewById<Spinner>(R.id.reportRange).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The zero-based spinner position replaces the default of 10 and is sent as
                     // the range in the next request. For example, the third entry sends 2.
                     lastHistoryCount = position;

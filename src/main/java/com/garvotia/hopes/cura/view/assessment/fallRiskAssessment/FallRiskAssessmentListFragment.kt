@@ -109,7 +109,7 @@ class FallRiskAssessmentListFragment : MobiFragment() {
 
     fun initView(v: View) {
         (v.findViewById<View>(R.id.periodSpinner) as Spinner).onItemSelectedListener = object :AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The spinner position itself is sent as the history count, replacing the default
                 // of 10. A Spinner also reports its initial selection, which starts another load.
                 LastHistoryCount = position

@@ -123,7 +123,7 @@ class MoodChartListFragment : MobiFragment(), MoodChartEntryDialog.CallBack {
 
     fun initView (v: View) {
         v.findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // The spinner position is mapped to the number of history records to request,
                 // which is sent with every load.
                 LastHistoryCount = CommonUtils.getLastHistoryCount(i)

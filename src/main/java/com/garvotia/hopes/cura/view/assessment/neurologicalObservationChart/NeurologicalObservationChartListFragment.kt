@@ -129,7 +129,7 @@ class NeurologicalObservationChartListFragment : MobiFragment(), NeurologicalObs
 
     fun initView(view: View) {
         view.findViewById<Spinner>(R.id.last10history).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Changing the spinner maps its position to a count and reloads the list with that
                 // limit.
                 LastHistoryCount = CommonUtils.getLastHistoryCount(position)

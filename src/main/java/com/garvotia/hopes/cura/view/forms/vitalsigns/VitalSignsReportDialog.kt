@@ -104,7 +104,7 @@ class VitalSignsReportDialog : FullScreenBottomSheetDialog() {
         // trigger a reload.
         requireView().findViewById<Spinner>(R.id.period).setSelection(0, false)
         requireView().findViewById<Spinner>(R.id.period)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 lastHistoryCount = CommonUtils.getLastHistoryCount(p2)
                 // A count of 0 skips the reload, but lastHistoryCount still keeps the 0 for later
                 // loads.

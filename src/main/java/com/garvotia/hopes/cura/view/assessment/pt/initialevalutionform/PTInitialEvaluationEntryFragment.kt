@@ -160,7 +160,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
             }
         }
         requireView().findViewById<Spinner>(R.id.period).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val str = requireView().findViewById<Spinner>(R.id.period).selectedItem.toString()
                 // The calculation starts from the assessment date tag as it is at selection time.
                 // Changing the assessment date later does not recompute the next review date. A

@@ -62,7 +62,7 @@ class PTREAssessmentHistoryDialog : DialogFragment() {
      * Both spinners share this listener, so a change on either side rebuilds the whole comparison.
      */
     var listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             loadHistory()
         }
 

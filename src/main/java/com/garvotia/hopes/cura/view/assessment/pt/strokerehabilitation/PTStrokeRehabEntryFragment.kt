@@ -190,7 +190,7 @@ class PTStrokeRehabEntryFragment : MobiFragment() {
         }
 
         requireView().findViewById<Spinner>(R.id.period).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 val period = requireView().findViewById<Spinner>(R.id.period).selectedItem.toString()
                 // The assessment date button's tag must already hold a Calendar here, because the
                 // cast throws on null. init binds the date layout before bindNextReviewBy sets the
