@@ -31,6 +31,7 @@ import com.garvotia.hopes.cura.view.roundsObservation.ObservationRoundsActivity;
 import com.garvotia.hopes.cura.view.roundsObservation.ObservationRoundsDialog;
 import com.garvotia.hopes.cura.view.roundsObservation.right.intakeoutput.IntakeOutputAdapter;
 import com.garvotia.hopes.cura.view.roundsObservation.right.intakeoutput.SaveIntakeOutPutDialog;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,6 +116,35 @@ public class RoundsTest {
         // the resident picked again: the round shows the 150 ml as their last entry
         pick(residents, "Margaret Ellis");
         assertTrue(((TextView) view.findViewById(R.id.lastEntry)).getText().toString().startsWith("150 ml ("));
+    }
+
+    @Test
+    public void aFluidRoundDailyTargetIsSavedWithTheTimePicked() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        FluidRounds2Activity fluid = CuraRun.tapGeneralMenu(home, "Fluid Rounds", FluidRounds2Activity.class);
+        View view = fluid.getSupportFragmentManager().findFragmentByTag(FluidRoundsFragment.TAG).requireView();
+        pick(view.findViewById(R.id.dynamicResidentsLayout), "Margaret Ellis");
+
+        // her daily target tapped: 1800 ml from three hours on, picked with the dialog's time button, then Update
+        CuraRun.reached(view.findViewById(R.id.dailyIntakeTarget)).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog target = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) target.findViewById(R.id.amount)).setText("1800");
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.HOUR_OF_DAY, 3);
+        CuraRun.reached(target.findViewById(R.id.time)).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(picked.get(Calendar.HOUR_OF_DAY), 25);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        List<String> calls = CuraRun.recordServerCalls();
+        target.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.settle(3000);
+        assertTrue(calls.toString(), calls.toString().contains("SaveFluidBalanceIntakeTarget -> ok"));
+
+        // read again from the server: the target is 1800 ml since the time picked
+        assertEquals("1800 ml", ((TextView) view.findViewById(R.id.dailyIntakeTarget)).getText().toString());
+        assertEquals(String.format("Since %02d:25", picked.get(Calendar.HOUR_OF_DAY)), ((TextView) view.findViewById(R.id.sinceLabel)).getText().toString());
     }
 
     @Test
