@@ -297,8 +297,8 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
         resetEntry();
         handleActiveLinkChange(heading_Assessment_button);
         attachListener();
-        // This must run after handleActiveLinkChange, which makes Save and Save draft visible
-        // unconditionally. Run earlier, its hiding would be undone.
+        // handleActiveLinkChange also applies this permission check to Save and Save draft
+        // whenever the section changes.
         handlePermission();
         loadData(false);
         loadUserList();
@@ -1076,8 +1076,8 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
         // reuses the same ID, which ties the uploaded signature to this save.
         obj.fileUploadUniqueID = getFileUploadUniqueID();
         showProgressIndicator();
-        // Disabled to block a second submit. They are enabled again only when a template response
-        // (238 or 1104) is handled.
+        // Disabled to block a second submit. They are enabled again when a template response
+        // (238 or 1104) is handled or when the save does not succeed.
         btnSave.setEnabled(false);
         btnSavedraft.setEnabled(false);
         JSONWebService.doSaveMentalCapacityToolkit(239, this, obj);
@@ -1763,8 +1763,7 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
     void handleActiveLinkChange(Button button) {
         clearActiveLink();
         hideAllSectionPanels();
-        btnSavedraft.setVisibility(View.VISIBLE);
-        btnSave.setVisibility(View.VISIBLE);
+        handlePermission();
 
         if (button == null) {
             return;
@@ -1789,7 +1788,6 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
             // The DOLS section offers Save only. btnSave routes to saveDOLS whenever this panel is
             // visible.
             btnSavedraft.setVisibility(View.GONE);
-            btnSave.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1803,6 +1801,10 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
         hideProgressIndicator();
 
         if (!WSHBase.isResponseValid(responseStatus, jsonStr)) {
+            if (requestCode == 239) {
+                btnSave.setEnabled(true);
+                btnSavedraft.setEnabled(true);
+            }
             return;
         }
 
@@ -1856,9 +1858,12 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) getActivity().onBackPressed();
                     }
                 }, 300);
+            } else {
+                btnSave.setEnabled(true);
+                btnSavedraft.setEnabled(true);
             }
         }
     }
@@ -1874,6 +1879,10 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
             return;
         }
         hideProgressIndicator();
+        if (requestCode == 239) {
+            btnSave.setEnabled(true);
+            btnSavedraft.setEnabled(true);
+        }
     }
 
     @Override
