@@ -375,13 +375,13 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
         call.enqueue(object : Callback<RespondGetMemo> {
             override fun onResponse(call: Call<RespondGetMemo>, response: Response<RespondGetMemo>) {
                 getParent()?.hideProgressIndicator()
-
+                if (!isAdded) return
                 bindData()
             }
 
             override fun onFailure(call: Call<RespondGetMemo>, t: Throwable) {
                 getParent()?.hideProgressIndicator()
-
+                if (!isAdded) return
                 Toast.makeText(requireContext(),R.string.failed_to_load_data,Toast.LENGTH_SHORT).show()
             }
         })
@@ -477,7 +477,7 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                 // No UI work is done once the dialog is being removed, because requireView and
                 // requireContext would fail.
                 if (!isRemoving()) {
-                    if (response.body()?.status?.success == true) {
+                    if (response.body()?.status?.success == true && response.body()?.result != null) {
                         // The success toast, refresh and dismiss happen only when the body carries
                         // a non-null result.
                         response.body()?.result?.let {
