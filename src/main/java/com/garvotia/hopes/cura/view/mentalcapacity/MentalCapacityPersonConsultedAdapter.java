@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.mentalcapacity;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,9 @@ import com.garvotia.hopes.cura.model.request.SDMMentalCapacity;
 import com.garvotia.hopes.cura.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An editable list of relevant parties. Each row switches between edit and display controls based
@@ -35,6 +39,7 @@ public class MentalCapacityPersonConsultedAdapter extends BaseAdapter {
 	 */
 	private ArrayList<Integer>  mDeletedList;
 	private CryptLib mCryptLib; 
+	private Map<SDMMentalCapacity.MentalCapacityRelevantPartiesDC, String[]> mDrafts = new IdentityHashMap<>();
 	
 	public MentalCapacityPersonConsultedAdapter(Context context, ArrayList<SDMMentalCapacity.MentalCapacityRelevantPartiesDC> list) {
 		mContext = context;
@@ -112,6 +117,31 @@ public class MentalCapacityPersonConsultedAdapter extends BaseAdapter {
 		views_edit_text.setText(views);
 		viewsTextView.setText(views);
 		
+		// In edit mode, typed text that is not yet saved is kept per row so a rebind shows it again.
+		if(data.ClientIsEditMode){
+			String[] draft=mDrafts.get(data);
+			if(draft!=null){
+				personname_edit_text.setText(draft[0]);
+				views_edit_text.setText(draft[1]);
+			}
+			TextWatcher watcher=new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					mDrafts.put(data, new String[]{personname_edit_text.getText().toString(), views_edit_text.getText().toString()});
+				}
+			};
+			personname_edit_text.addTextChangedListener(watcher);
+			views_edit_text.addTextChangedListener(watcher);
+		}
+		
 		saveImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,6 +158,7 @@ public class MentalCapacityPersonConsultedAdapter extends BaseAdapter {
 				data.PersonName=mCryptLib.encrypt(personName);
 				data.ViewsDetail=CommonFunctions.getEditTextValue(views_edit_text);
 				data.ClientIsEditMode=false;
+				mDrafts.remove(data);
 				// Redrawing the list switches this row back to display mode.
 				notifyDataSetChanged();
 				
@@ -153,6 +184,7 @@ public class MentalCapacityPersonConsultedAdapter extends BaseAdapter {
 					// Removal is by object, not position, so the right item goes even if positions
 					// have shifted since the row was drawn.
 					mList.remove(data);
+					mDrafts.remove(data);
 					notifyDataSetChanged();
 				} catch (Exception e) {
 					
