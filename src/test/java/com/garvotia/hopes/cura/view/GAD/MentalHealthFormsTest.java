@@ -435,6 +435,33 @@ public class MentalHealthFormsTest {
     }
 
     @Test
+    public void mentalCapacityForm1KeepsWhatIsTypedInARowWhenAnotherRowIsAdded() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        MentalCapacityActivity mca = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Mental capacity", MentalCapacityActivity.class);
+        mca.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = CuraRun.fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+
+        // a person consulted and an option considered, typed in but not yet ticked, stay when a second row is added
+        CuraRun.reached(entry.findViewById(R.id.heading_RelevantParties_button)).performClick();
+        ListView persons = entry.findViewById(R.id.relevantparties_personsconsulted_listview);
+        CuraRun.reached(entry.findViewById(R.id.personsbeingconsulted_imageview)).performClick();
+        ((TextView) CuraRun.rowOf(persons, 0).findViewById(R.id.personname_edit_text)).setText("Jane Pym");
+        CuraRun.reached(entry.findViewById(R.id.personsbeingconsulted_imageview)).performClick();
+        CuraRun.idle();
+        assertEquals("Jane Pym", ((TextView) CuraRun.rowOf(persons, 0).findViewById(R.id.personname_edit_text)).getText().toString());
+
+        CuraRun.reached(entry.findViewById(R.id.heading_RiskAssessment_button)).performClick();
+        ListView options = entry.findViewById(R.id.riskassessment_optionsconsidered_listview);
+        CuraRun.reached(entry.findViewById(R.id.differentoption_add_imageview)).performClick();
+        ((TextView) CuraRun.rowOf(options, 0).findViewById(R.id.optionsconsidered_edit_text)).setText("Stay in the current room");
+        CuraRun.reached(entry.findViewById(R.id.differentoption_add_imageview)).performClick();
+        CuraRun.idle();
+        assertEquals("Stay in the current room", ((TextView) CuraRun.rowOf(options, 0).findViewById(R.id.optionsconsidered_edit_text)).getText().toString());
+    }
+
+    @Test
     public void dolsStatusIsSavedAndReopenedFromItsList() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
