@@ -87,6 +87,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
      */
     int WorkScore = -1, socialLifeScore = -1, familyLifeScore = -1;
     boolean isDraft = false;
+    boolean isInitialReviewTypeSelection = true;
 
     Calendar calTakenDateTime = Calendar.getInstance();
     Calendar nextReviewDateTimeCalendar=Calendar.getInstance();
@@ -157,6 +158,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
 
         spinNextReviewBy=(CSpinner)view.findViewById(R.id.spinNextReviewBy);
         nextreviewoption_spinner_view=(Spinner)view.findViewById(R.id.nextreviewoption_spinner_view);
+        isInitialReviewTypeSelection = true;
         nextreviewoption_spinner_view.setOnItemSelectedListener(listenerNextReviewOption);
 
         btnSave=(Button)view.findViewById(R.id.btnSave);
@@ -414,6 +416,13 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
     AdapterView.OnItemSelectedListener listenerNextReviewOption = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+            // The spinner's first callback, once laid out, is skipped for a loaded record so the
+            // next review date bound from listData is kept.
+            if (isInitialReviewTypeSelection && !mIsNewEntryMode) {
+                isInitialReviewTypeSelection = false;
+                return;
+            }
+            isInitialReviewTypeSelection = false;
             handleNextReviewTypeChanged();
         }
         @Override
