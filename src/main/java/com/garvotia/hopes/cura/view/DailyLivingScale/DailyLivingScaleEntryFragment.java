@@ -71,6 +71,7 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
     SpinnerSimpleTextAdapter spinnerAdapter;
     ArrayList<User> userList;
     private boolean mIsNewEntryMode;
+    boolean isInitialReviewTypeSelection = true;
     TextView txtTotalScore;
     Button btnSave, btnCancel, btnHistory, btnSaveAsNew, btnDraft,btnCarePlan;
     private Calendar calSelectedAssessmentDate = null;
@@ -161,6 +162,7 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
         spinNextReviewType = (Spinner) view.findViewById(R.id.spinNextReviewType);
         spinNextReviewBy = (CSpinner) view.findViewById(R.id.spinNextReviewBy);
         spinNextReviewBy.listener = this;
+        isInitialReviewTypeSelection = true;
         spinNextReviewType.setOnItemSelectedListener(spinnerListener);
         txtTotalScore=view.findViewById(R.id.txtTotalScore);
         infoImageView = view.findViewById(R.id.info);
@@ -486,6 +488,13 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
     };
     AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // The spinner's first callback, once laid out, is skipped for a loaded record so the
+            // next review date bound from assessmentList or draftList is kept.
+            if (isInitialReviewTypeSelection && (assessmentList != null || draftList != null)) {
+                isInitialReviewTypeSelection = false;
+                return;
+            }
+            isInitialReviewTypeSelection = false;
             handleNextReviewTypeChanged();
         }
         public void onNothingSelected(AdapterView<?> parent) {
