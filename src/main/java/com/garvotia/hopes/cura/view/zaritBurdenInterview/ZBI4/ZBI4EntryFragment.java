@@ -96,6 +96,7 @@ public class ZBI4EntryFragment extends MobiFragment implements CSpinner.CSpinner
 	int assessmentDoneForStaff;
 
 	SDMZBI4.SDMZBI4FormSave editData;
+	boolean isInitialReviewTypeSelection = true;
 	PatientProfile theResident;
 
 	ArrayList<User> userList;
@@ -266,6 +267,7 @@ public class ZBI4EntryFragment extends MobiFragment implements CSpinner.CSpinner
 		imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 		imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
 
+		isInitialReviewTypeSelection = true;
 		spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 		btnSave.setOnClickListener(btnSaveListener);
 		btnSaveDraft.setOnClickListener(btnSaveDraftListener);
@@ -658,6 +660,13 @@ public class ZBI4EntryFragment extends MobiFragment implements CSpinner.CSpinner
 
 	AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			// The spinner's first callback, once laid out, is skipped for a loaded record so the
+			// next review date bound from editData is kept. A form copied from ZBI-12 has none.
+			if (isInitialReviewTypeSelection && editData != null && editData.NextReviewDate != null) {
+				isInitialReviewTypeSelection = false;
+				return;
+			}
+			isInitialReviewTypeSelection = false;
 			handleNextReviewTypeChanged();
 		}
 
