@@ -81,6 +81,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
     ArrayList<User> userList;
     SpinnerSimpleTextAdapter spinnerAdapter;
     SDMZBI12.SaveZBI12FormSave editData;
+    boolean isInitialReviewTypeSelection = true;
 
     ArrayList<SDMZBI12.DataContractZBI12FamilyMemberDetails> FamilyMemberList;
     ArrayList<SDMZBI12.DataContractZBI12StafffDetails> StaffList;
@@ -390,6 +391,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
 
         imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
         imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
+        isInitialReviewTypeSelection = true;
         spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 
         btnSave.setOnClickListener(btnSaveListener);
@@ -732,6 +734,13 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
     AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // The spinner's first callback, once laid out, is skipped for a loaded record so the
+            // next review date bound from editData is kept.
+            if (isInitialReviewTypeSelection && editData != null) {
+                isInitialReviewTypeSelection = false;
+                return;
+            }
+            isInitialReviewTypeSelection = false;
             handleNextReviewTypeChanged();
         }
 
