@@ -54,6 +54,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
     private static final String ACTIION_NEXT_REIVEW_DATE = "ACTIION_NEXT_REIVEW_DATE";
      PatientProfile theResident;
      SDMMCA.SDMMCASave editData;
+    boolean isInitialReviewTypeSelection = true;
     public static final String YES = "Yes";
     public static final String NO = "No";
     private Calendar calSelectedAssessmentDate = null;
@@ -246,6 +247,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 		imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
 		
+		isInitialReviewTypeSelection = true;
 		spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 		
 		review_reviewer_imageview.setOnClickListener(listenerEndorsement);
@@ -396,6 +398,13 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			// The spinner's first callback, once laid out, is skipped for a loaded record so the
+			// next review date bound from editData is kept.
+			if (isInitialReviewTypeSelection && editData != null) {
+				isInitialReviewTypeSelection = false;
+				return;
+			}
+			isInitialReviewTypeSelection = false;
 			handleNextReviewTypeChanged();
 		}
 
