@@ -54,6 +54,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
     private static final String ACTIION_NEXT_REIVEW_DATE = "ACTIION_NEXT_REIVEW_DATE";
      PatientProfile theResident;
      SDMMCA.SDMMCASave editData;
+    boolean isInitialReviewTypeSelection = true;
     public static final String YES = "Yes";
     public static final String NO = "No";
     private Calendar calSelectedAssessmentDate = null;
@@ -246,6 +247,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 		imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
 		
+		isInitialReviewTypeSelection = true;
 		spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 		
 		review_reviewer_imageview.setOnClickListener(listenerEndorsement);
@@ -396,6 +398,13 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			// The spinner's first callback, once laid out, is skipped for a loaded record so the
+			// next review date bound from editData is kept.
+			if (isInitialReviewTypeSelection && editData != null) {
+				isInitialReviewTypeSelection = false;
+				return;
+			}
+			isInitialReviewTypeSelection = false;
 			handleNextReviewTypeChanged();
 		}
 
@@ -532,12 +541,16 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		if (this.isAdded()==false) return;
     	
     	hideProgressIndicator();
+		if (requestCode == 519 && (responseStatus==null || !responseStatus.isSuccess())) {
+			btnSave.setEnabled(true);
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
+		}
 		if (responseStatus!=null && responseStatus.isSuccess())
 		{
 			if (requestCode == 519) {
 				ResponseModel.SaveRecordReturnsLong result= (new Gson()).fromJson(JSONResponse, ResponseModel.SaveRecordReturnsLong.class);
-				// btnSave is disabled in saveData and enabled again only here. A failed status or
-				// onJSONError leaves it disabled.
+				// btnSave is disabled in saveData and enabled again when the save response or
+				// error arrives.
 				btnSave.setEnabled(true);
 				// Only a positive Result counts as saved. Zero or negative shows no message and
 				// keeps the screen open.
@@ -551,7 +564,7 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		 			handler.postDelayed(new Runnable() {
 		 			  @Override
 		 			  public void run() {
-		 				  getActivity().onBackPressed();
+		 				  if (getActivity() != null) getActivity().onBackPressed();
 		 			  }
 		 			}, 300);
 		 		}
@@ -573,6 +586,10 @@ public class MCASaveFragment extends MobiFragment implements CSpinner.CSpinnerLi
 		if (this.isAdded()==false) return;
     	
     	hideProgressIndicator();
+		if (requestCode == 519) {
+			btnSave.setEnabled(true);
+			AppUtils.showToastTransactionStatusMessage(getActivity(), "Save failed.");
+		}
 		
 	}
 	@Override

@@ -1327,7 +1327,7 @@ public class FluidRoundsFragment extends MobiFragment {
                             Calendar calendar = Calendar.getInstance();
                             // The time comes from the Calendar that generateIntakeTargetDialog
                             // tagged on the time button.
-                            if (time.getTag() != null) calendar = (Calendar) time.getTag(R.string.tag_calendar);
+                            if (time.getTag(R.string.tag_calendar) != null) calendar = (Calendar) time.getTag(R.string.tag_calendar);
                             String dailyIntakeTime = CommonUtils.converClienttoServerTime(calendar);
                             WSHFluidBalance.getInstance().saveDailyIntakeTarget(
                                     getContext(),
@@ -1485,7 +1485,7 @@ public class FluidRoundsFragment extends MobiFragment {
 
     /**
      * Framework rows are filled only for IDs above 0 found in the local lookup table; otherwise
-     * the earlier text stays. ColorCode must be in a form Color.parseColor accepts, such as
+     * they are cleared. ColorCode must be in a form Color.parseColor accepts, such as
      * "#RRGGBB", or it throws.
      */
     void displayFrameWorkAndConsistency(SDMFluidBalance.DataContractFluidBalanceContainer containerData) {
@@ -1506,6 +1506,10 @@ public class FluidRoundsFragment extends MobiFragment {
 
         foodConsistency.setText(CommonUtils.convertString(containerData.FoodConsistency));
         drinkConsistency.setText(CommonUtils.convertString(containerData.DrinkConsistency));
+        foodFramework.setText("");
+        foodColor.setBackgroundColor(Color.TRANSPARENT);
+        drinkFramework.setText("");
+        drinkColor.setBackgroundColor(Color.TRANSPARENT);
 
         if (containerData.FoodFrameworkId > 0) {
             MasterLookup masterLookup = dbMasterLookup.getSelectedFoodFrameWork(containerData.FoodFrameworkId);
@@ -2121,7 +2125,7 @@ public class FluidRoundsFragment extends MobiFragment {
 
         @Override
         public void onJSONError(ResponseStatus status, int serviceMethod, MobiException mobiException) {
-            if (serviceMethod == 303) {
+            if (serviceMethod == 511) {
                 Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
             }
         }
@@ -2146,6 +2150,11 @@ public class FluidRoundsFragment extends MobiFragment {
 
                     ArrayList<SDMFluidBalance.DataContractPatientDailyIntakeTarget> PatientDailyInTakeTarget = jsonDataResult.Result.PatientDailyInTakeTarget;
                     if (PatientDailyInTakeTarget == null || PatientDailyInTakeTarget.size() <= 0) {
+                        toast = Toast.makeText(getContext(), "Please Set Daily Intake Target Value for " + currentValidatingResidentName, Toast.LENGTH_LONG);
+                        toast.show();
+
+                        if (validateIntakeTargetCallBack != null)
+                            validateIntakeTargetCallBack.onFinished(false);
                         return;
                     }
 
@@ -2181,7 +2190,12 @@ public class FluidRoundsFragment extends MobiFragment {
 
         @Override
         public void onJSONError(ResponseStatus status, int serviceMethod, MobiException mobiException) {
+            if (serviceMethod == 303) {
+                Toast.makeText(getContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
 
+                if (validateIntakeTargetCallBack != null)
+                    validateIntakeTargetCallBack.onFinished(false);
+            }
         }
 
         @Override

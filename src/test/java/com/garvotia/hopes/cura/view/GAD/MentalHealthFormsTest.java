@@ -194,6 +194,17 @@ public class MentalHealthFormsTest {
         entry.findViewById(R.id.btnSave).performClick();
         CuraRun.waitUntil(() -> calls.contains("POST JSON SaveZBI12Form -> ok"), 10000, "ZBI-12 saved");
         CuraRun.describeAll(zbi, "ZBI-12 saved");
+        // Yes to the offered ZBI-4: it opens with answers 1, 2, 5 and 10 (2,4,0,0) and their total 6
+        android.app.Dialog[] offer = new android.app.Dialog[1];
+        CuraRun.waitUntil(() -> {
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.yesButton) != null) offer[0] = shown;
+            }
+            return offer[0] != null;
+        }, 10000, "ZBI-4 offered");
+        offer[0].findViewById(R.id.yesButton).performClick();
+        View copied = CuraRun.fragment(CuraRun.nextScreen(zbi, ZBI4Activity.class), ZBI4EntryFragment.class).requireView();
+        assertEquals("6", ((TextView) copied.findViewById(R.id.totlaScore)).getText().toString());
         ZBI12Activity zbiAgain = CuraRun.tapForm(forms, "Zarit Burden Interview Form (ZBI-12)", ZBI12Activity.class);
         ListView zbiRows = CuraRun.fragment(zbiAgain, ZBI12ListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> zbiRows.getAdapter() != null && zbiRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
@@ -268,6 +279,37 @@ public class MentalHealthFormsTest {
         ListView suicideRows = CuraRun.fragment(suicideAgain, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
         CuraRun.waitUntil(() -> suicideRows.getAdapter() != null && suicideRows.getAdapter().getCount() == 1, 10000, "the saved record listed");
 
+    }
+
+    /** A saved suicide assessment with a monthly review opens again on the next review date it was saved with. */
+    @Test
+    public void aReopenedSuicideAssessmentKeepsItsNextReviewDate() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        List<String> calls = CuraRun.recordServerCalls();
+        SuicideActivity suicide = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        suicide.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(1500);
+        View entry = CuraRun.fragment(suicide, SuicideEntryFragment.class).requireView();
+        for (int box : new int[]{R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms, R.id.FamilyHistory, R.id.Precipitants,
+                R.id.ChangeInTreatment, R.id.AccessToFirearms, R.id.Internal, R.id.External, R.id.Ideation, R.id.plan, R.id.Behaviours, R.id.Intent}) {
+            ((TextView) entry.findViewById(box)).setText("None reported");
+        }
+        CuraRun.pick(entry.findViewById(R.id.spinNextReviewType), 2);
+        ((CSpinner) entry.findViewById(R.id.spinNextReviewBy)).selectByIndex(1);
+        String monthly = ((TextView) entry.findViewById(R.id.edtNextReviewDate)).getText().toString();
+        entry.findViewById(R.id.btnSave).performClick();
+        CuraRun.waitUntil(() -> calls.contains("POST JSON SaveSuicideAssessmentForm -> ok"), 10000, "Suicide assessment saved");
+
+        SuicideActivity again = CuraRun.tapForm(forms, "Suicide Assessment", SuicideActivity.class);
+        ListView rows = CuraRun.fragment(again, SuicideListFragment.class).requireView().findViewById(R.id.lvData);
+        CuraRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000, "the saved record listed");
+        rows.performItemClick(CuraRun.rowOf(rows, 0), 0, 0);
+        CuraRun.settle(1500);
+        View opened = CuraRun.fragment(again, SuicideEntryFragment.class).requireView();
+        CuraRun.describe(opened, "saved suicide assessment opened");
+        assertEquals(monthly, ((TextView) opened.findViewById(R.id.edtNextReviewDate)).getText().toString());
     }
 
     @Test
@@ -390,6 +432,33 @@ public class MentalHealthFormsTest {
         android.widget.Spinner roles = CuraRun.fragment(dols, com.garvotia.hopes.cura.view.dolsv2.DolsV2EntryFragment.class).requireView().findViewById(R.id.spinRoles);
         assertEquals(2, roles.getAdapter().getCount());
         assertEquals("Care Worker", roles.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void mentalCapacityForm1KeepsWhatIsTypedInARowWhenAnotherRowIsAdded() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        MentalCapacityActivity mca = CuraRun.tapForm(CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class), "Mental capacity", MentalCapacityActivity.class);
+        mca.findViewById(R.id.btnAdd).performClick();
+        CuraRun.settle(3000);
+        View entry = CuraRun.fragment(mca, MentalCapacityToolkitFragment.class).requireView();
+
+        // a person consulted and an option considered, typed in but not yet ticked, stay when a second row is added
+        CuraRun.reached(entry.findViewById(R.id.heading_RelevantParties_button)).performClick();
+        ListView persons = entry.findViewById(R.id.relevantparties_personsconsulted_listview);
+        CuraRun.reached(entry.findViewById(R.id.personsbeingconsulted_imageview)).performClick();
+        ((TextView) CuraRun.rowOf(persons, 0).findViewById(R.id.personname_edit_text)).setText("Jane Pym");
+        CuraRun.reached(entry.findViewById(R.id.personsbeingconsulted_imageview)).performClick();
+        CuraRun.idle();
+        assertEquals("Jane Pym", ((TextView) CuraRun.rowOf(persons, 0).findViewById(R.id.personname_edit_text)).getText().toString());
+
+        CuraRun.reached(entry.findViewById(R.id.heading_RiskAssessment_button)).performClick();
+        ListView options = entry.findViewById(R.id.riskassessment_optionsconsidered_listview);
+        CuraRun.reached(entry.findViewById(R.id.differentoption_add_imageview)).performClick();
+        ((TextView) CuraRun.rowOf(options, 0).findViewById(R.id.optionsconsidered_edit_text)).setText("Stay in the current room");
+        CuraRun.reached(entry.findViewById(R.id.differentoption_add_imageview)).performClick();
+        CuraRun.idle();
+        assertEquals("Stay in the current room", ((TextView) CuraRun.rowOf(options, 0).findViewById(R.id.optionsconsidered_edit_text)).getText().toString());
     }
 
     @Test

@@ -73,10 +73,22 @@ public class RiskFormSaveTest {
             for (int i = 0; i < 2; i++) {
                 View row = feeds.getChildAt(i);
                 assertEquals("Sam Carter " + today, ((TextView) row.findViewById(R.id.updatedBy)).getText() + " " + ((TextView) row.findViewById(R.id.updatedDate)).getText());
+                // each feed saved on the day its entry showed, today
+                assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith(shownDate(java.util.Calendar.getInstance())));
             }
         }
         if (label.equals("Nursing Care Assessment")) tap(again, R.id.saveForm); // saved again over what was read back
         if (label.equals("24 Hours Children Monitoring ")) reopenedChildrenRecord((androidx.fragment.app.FragmentActivity) again);
+        if (label.equals("Missing person")) reopenedMissingPerson(again);
+    }
+
+    /** The missing person record opened from its row shows the placing authority's address typed; its Save New saves another record. */
+    private static void reopenedMissingPerson(Activity again) {
+        androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
+        history.getChildAt(0).performClick();
+        CuraRun.waitUntil(() -> again.findViewById(R.id.edtAuthAddress) != null && text(again.getWindow().getDecorView(), R.id.edtAuthAddress).equals("12 Elm Road"), 10000, "the address read back");
+        tap(again, reached(again, R.id.saveNew));
+        CuraRun.waitUntil(() -> history.getAdapter().getItemCount() == 2, 10000, "the record saved anew listed");
     }
 
     private Class<? extends Activity> screen() {
@@ -118,6 +130,7 @@ public class RiskFormSaveTest {
                 ((android.widget.Spinner) form.findViewById(R.id.mobilitySpinner)).setSelection(1);
                 CuraRun.idle();
                 type(form, reached(form, R.id.edtDrugAllergyDesc), "None known");
+                type(form, reached(form, R.id.edtAuthAddress), "12 Elm Road");
                 tap(form, reached(form, R.id.save));
                 break;
             case "Swallowing assessment":
@@ -131,6 +144,16 @@ public class RiskFormSaveTest {
                     tap(form, R.id.add);
                     View entry = dialogView((androidx.fragment.app.FragmentActivity) form);
                     assertTrue(CuraRun.visibleTexts(entry).containsAll(Arrays.asList("Feeding", "Aspiration")));
+                    if (total.equals("300")) {
+                        // a day picked, then Clear: the entry shows today again
+                        entry.findViewById(R.id.date).performClick();
+                        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                        day.updateDate(2020, 0, 15);
+                        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                        entry.findViewById(R.id.clear).performClick();
+                        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                        CuraRun.idle();
+                    }
                     ((TextView) entry.findViewById(R.id.edtTotalAmount)).setText(total);
                     ((TextView) entry.findViewById(R.id.edtRemarks)).setText(TEXT);
                     entry.findViewById(R.id.save).performClick();

@@ -81,6 +81,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
     ArrayList<User> userList;
     SpinnerSimpleTextAdapter spinnerAdapter;
     SDMZBI12.SaveZBI12FormSave editData;
+    boolean isInitialReviewTypeSelection = true;
 
     ArrayList<SDMZBI12.DataContractZBI12FamilyMemberDetails> FamilyMemberList;
     ArrayList<SDMZBI12.DataContractZBI12StafffDetails> StaffList;
@@ -390,6 +391,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
 
         imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
         imgNextReviewDate.setOnClickListener(onNextReviewDateClickListener);
+        isInitialReviewTypeSelection = true;
         spinNextReviewType.setOnItemSelectedListener(spinnerListener);
 
         btnSave.setOnClickListener(btnSaveListener);
@@ -732,6 +734,13 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
     AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // The spinner's first callback, once laid out, is skipped for a loaded record so the
+            // next review date bound from editData is kept.
+            if (isInitialReviewTypeSelection && editData != null) {
+                isInitialReviewTypeSelection = false;
+                return;
+            }
+            isInitialReviewTypeSelection = false;
             handleNextReviewTypeChanged();
         }
 
@@ -905,7 +914,8 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         Question2Answer = form.Question2;
         Question5Answer = form.Question5;
         Question10Answer = form.Question10;
-        ScoreForZBI4 = form.TotalScore;
+        ScoreForZBI4 = (form.Question1 != -1 ? form.Question1 : 0) + (form.Question2 != -1 ? form.Question2 : 0)
+                + (form.Question5 != -1 ? form.Question5 : 0) + (form.Question10 != -1 ? form.Question10 : 0);
 
         // 521 is the request id that onJSONResponse switches on to recognise this save's reply.
         JSONWebService.doSaveZBI12Form(521, this, form);
@@ -989,6 +999,9 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         if (!isAdded())
             return;
         hideProgressIndicator();
+        if (filterid == 521) {
+            AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+        }
 
     }
 
@@ -1057,7 +1070,7 @@ public class ZBI12EntryFragment extends MobiFragment implements CSpinner.CSpinne
         form.Question2 = Question2Answer;
         form.Question3 = Question5Answer;
         form.Question4 = Question10Answer;
-        // Carries the total that saveData computed for this form.
+        // Carries the total of the four copied answers that saveData computed for this form.
         form.TotalScore = ScoreForZBI4;
         form.isCarePlanUpdated = "";
         form.SaveStatus = saveStatus;
