@@ -85,7 +85,7 @@ import com.garvotia.hopes.cura.parser.ParserLogin;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
-import com.garvotia.hopes.cura.utils.norvafen.TwoFactorAuthenticationHelper;
+import com.garvotia.hopes.cura.utils.turingcomplete.TwoFactorAuthenticationHelper;
 import com.garvotia.hopes.cura.view.common.ConfirmationDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.login.ChangePinDialogFragment;

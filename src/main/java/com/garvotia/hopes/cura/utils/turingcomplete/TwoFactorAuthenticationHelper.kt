@@ -1,4 +1,4 @@
-package com.garvotia.hopes.cura.utils.norvafen
+package com.garvotia.hopes.cura.utils.turingcomplete
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -35,7 +35,7 @@ import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondOTP
 import com.garvotia.hopes.cura.utils.CommonUtils
 import com.garvotia.hopes.cura.view.common.WebViewActivity
 
-import norvafen.kotlinonetimepassword.GoogleAuthenticator
+import dev.turingcomplete.kotlinonetimepassword.GoogleAuthenticator
 
 import org.apache.commons.codec.binary.Base32
 

@@ -1,4 +1,4 @@
-package com.garvotia.hopes.cura.utils.norvafen
+package com.garvotia.hopes.cura.utils.turingcomplete
 
 import android.os.Bundle
 import android.view.LayoutInflater

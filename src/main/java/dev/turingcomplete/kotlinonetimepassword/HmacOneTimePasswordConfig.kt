@@ -1,4 +1,4 @@
-package norvafen.kotlinonetimepassword
+package dev.turingcomplete.kotlinonetimepassword
 
 /** Configuration class holding HMAC-based OTP configuration values. */
 open class HmacOneTimePasswordConfig(
