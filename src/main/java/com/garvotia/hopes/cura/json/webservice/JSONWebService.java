@@ -1766,7 +1766,7 @@ public class JSONWebService  {
      * the online flag. Each section (Home, Safe, Aspirate, Health, Physical, Abuse) sends the same
      * seven outcome fields plus a user field.
      */
-    public static void doSaveSupportPlan(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMSupportPlan.SDMSupportPlanSave saverequest) {
+    public static void doSaveSupportPlan(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMSupportPlan.SDMSupportPlanSave saverequest) {
         try {
             JSONObject objJsonDoUserAction = new JSONObject();
             // accumulate behaves like put only while each key is new. A repeated key turns the
@@ -1842,13 +1842,13 @@ public class JSONWebService  {
 			// SaveForm
             if (NetworkHelper.HasAppInOnlineMode) {
                 new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/SaveSupportPlan",
-                        aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                        jsonWebServiceInterface, requestCode,saverequest.context).execute();
             } else {
                 // Offline, the same serialized body and path are handed to the offline update
                 // helper instead of being posted. Nothing else in this method reacts to that
                 // choice.
                 WebServiceOfflineUpdateHelper.saveJSONOfflineUpdate(requestCode,
-                        postDataString, "/ResidentService.svc/SaveSupportPlan", aucitijsonWebServiceInterface,true);
+                        postDataString, "/ResidentService.svc/SaveSupportPlan", jsonWebServiceInterface,true);
             }
         } catch (Exception e)
         {
@@ -1859,12 +1859,12 @@ public class JSONWebService  {
      * Fetches GAF history for one resident, unless the cache helper already handled the request.
      * There is no offline branch, so the request is posted whatever the online flag says.
      */
-    public static void doGetGAF(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMGAF.SDMGAFGet saverequest,boolean showprogressbar){
+    public static void doGetGAF(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMGAF.SDMGAFGet saverequest,boolean showprogressbar){
         try {
             // The cache lookup is keyed only by request code and resident number; the date range
             // and LastHistoryCount play no part in it. When the helper returns true the method
             // stops here, so no request is posted for that call.
-            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",aucitijsonWebServiceInterface,showprogressbar))
+            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",jsonWebServiceInterface,showprogressbar))
                 return;
 
             JSONObject objJsonDoUserAction = new JSONObject();
@@ -1882,7 +1882,7 @@ public class JSONWebService  {
             objJsonDoUserAction.accumulate("LastHistoryCount", saverequest.LastHistoryCount);
             String postDataString = objJsonDoUserAction.toString();
             new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/GetGAFForm",
-                    aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                    jsonWebServiceInterface, requestCode,saverequest.context).execute();
         } catch (JSONException e) {
             // Only JSONException is caught here, so any other runtime exception from the cache
             // helper or the task propagates to the caller. The save methods instead catch every
@@ -1894,7 +1894,7 @@ public class JSONWebService  {
     /**
      * Builds and sends or queues a GAF save. On any exception, nothing is sent.
      */
-    public static void doSaveGAF(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMGAF.SDMGAFSave saverequest){
+    public static void doSaveGAF(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMGAF.SDMGAFSave saverequest){
         try {
             JSONObject objJsonDoUserAction = new JSONObject();
             objJsonDoUserAction.accumulate("TokenID", saverequest.tokenId);
@@ -1912,10 +1912,10 @@ public class JSONWebService  {
             // SaveForm
             if (NetworkHelper.HasAppInOnlineMode) {
                 new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/SaveGAFForm",
-                        aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                        jsonWebServiceInterface, requestCode,saverequest.context).execute();
             } else {
                 WebServiceOfflineUpdateHelper.saveJSONOfflineUpdate(requestCode,
-                        postDataString, "/ResidentService.svc/SaveGAFForm", aucitijsonWebServiceInterface,true);
+                        postDataString, "/ResidentService.svc/SaveGAFForm", jsonWebServiceInterface,true);
             }
         } catch (Exception e)
         {
@@ -1925,12 +1925,12 @@ public class JSONWebService  {
     /**
      * Fetches review form history; it follows the same cache-then-post order as doGetGAF.
      */
-    public static void doGetReviewForm(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMReviewForm.SDMReviewFormGet saverequest,boolean showprogressbar){
+    public static void doGetReviewForm(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMReviewForm.SDMReviewFormGet saverequest,boolean showprogressbar){
         try {
 
             // The lookup takes the resident number as a string, although the body below sends it
             // unconverted. Date range and history count are not passed to the cache check.
-            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",aucitijsonWebServiceInterface,showprogressbar))
+            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",jsonWebServiceInterface,showprogressbar))
                 return;
 
             JSONObject objJsonDoUserAction = new JSONObject();
@@ -1943,7 +1943,7 @@ public class JSONWebService  {
             objJsonDoUserAction.accumulate("LastHistoryCount", saverequest.LastHistoryCount);
             String postDataString = objJsonDoUserAction.toString();
             new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/GetReviewFormHistory",
-                    aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                    jsonWebServiceInterface, requestCode,saverequest.context).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1953,7 +1953,7 @@ public class JSONWebService  {
      * Builds and sends or queues a review form save. The signature entries carry an access URL,
      * file name and date for each signer.
      */
-    public static void doSaveReviewForm(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMReviewForm.ReviewFormDCSave saverequest){
+    public static void doSaveReviewForm(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMReviewForm.ReviewFormDCSave saverequest){
         try {
             JSONObject objJsonDoUserAction = new JSONObject();
             objJsonDoUserAction.accumulate("TokenID", saverequest.tokenId);
@@ -2003,10 +2003,10 @@ public class JSONWebService  {
             // SaveForm
             if (NetworkHelper.HasAppInOnlineMode) {
                 new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/SaveReviewForm",
-                        aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                        jsonWebServiceInterface, requestCode,saverequest.context).execute();
             } else {
                 WebServiceOfflineUpdateHelper.saveJSONOfflineUpdate(requestCode,
-                        postDataString, "/ResidentService.svc/SaveReviewForm", aucitijsonWebServiceInterface,true);
+                        postDataString, "/ResidentService.svc/SaveReviewForm", jsonWebServiceInterface,true);
             }
         } catch (Exception e)
         {
@@ -2017,12 +2017,12 @@ public class JSONWebService  {
      * Fetches seizure chart records; the cache is checked first and the request is posted without
      * regard to online mode.
      */
-    public static void doGetAssessmentSeizureChart(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMSeizureChart.SDMSeizureChartGet saverequest,boolean showprogressbar){
+    public static void doGetAssessmentSeizureChart(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMSeizureChart.SDMSeizureChartGet saverequest,boolean showprogressbar){
         try {
 
             // The cache is checked before anything is built. Only the request code and resident
             // number reach the helper, so two calls with different dates share one cache decision.
-            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",aucitijsonWebServiceInterface,showprogressbar))
+            if(WebServiceCacheHelper.GetJsonCachedResponse(requestCode,CommonFunctions.convertToString(saverequest.residentRefNo),"","",jsonWebServiceInterface,showprogressbar))
                 return;
 
             JSONObject objJsonSaveRequest = new JSONObject();
@@ -2036,7 +2036,7 @@ public class JSONWebService  {
 
             String postDataString = objJsonSaveRequest.toString();
             new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/GetSeizureChartRecord",
-                    aucitijsonWebServiceInterface, requestCode,saverequest.context).execute();
+                    jsonWebServiceInterface, requestCode,saverequest.context).execute();
         } catch (JSONException e) {
             // Only JSONException is handled; other exceptions reach the caller.
             Log.d(TAG, e.getMessage(), e);
@@ -2047,7 +2047,7 @@ public class JSONWebService  {
      * Builds and sends or queues a seizure chart save. Its keys come from constants on the request
      * type.
      */
-    public static void doSaveSeizureChart(int requestCode, JSONWebServiceInterface aucitijsonWebServiceInterface, SDMSeizureChart.SDMAssessmentSeizureChartSave saverequest){
+    public static void doSaveSeizureChart(int requestCode, JSONWebServiceInterface jsonWebServiceInterface, SDMSeizureChart.SDMAssessmentSeizureChartSave saverequest){
         try {
             JSONObject objJsonSaveRequest = new JSONObject();
             objJsonSaveRequest.accumulate("TokenID", saverequest.tokenId);
@@ -2073,10 +2073,10 @@ public class JSONWebService  {
             String postDataString = objJsonSaveRequest.toString();
             if (NetworkHelper.HasAppInOnlineMode) {
                 new JSONWebServiceAsyncTaskPost(postDataString, "/ResidentService.svc/SaveSeizureChartRecord",
-                        aucitijsonWebServiceInterface, requestCode, saverequest.context).execute();
+                        jsonWebServiceInterface, requestCode, saverequest.context).execute();
             } else {
                 WebServiceOfflineUpdateHelper.saveJSONOfflineUpdate(requestCode,
-                        postDataString, "/ResidentService.svc/SaveSeizureChartRecord", aucitijsonWebServiceInterface,true);
+                        postDataString, "/ResidentService.svc/SaveSeizureChartRecord", jsonWebServiceInterface,true);
             }
         } catch (Exception e)
         {

@@ -215,8 +215,8 @@ public class ServiceLogEntryFragment extends MobiFragment implements JSONWebServ
                                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                     calendar.set(Calendar.MINUTE, minute);
                                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                                    String FNGCL_time = sdf.format(calendar.getTime());
-                                    edt_start_time.setText(FNGCL_time);
+                                    String formattedTime = sdf.format(calendar.getTime());
+                                    edt_start_time.setText(formattedTime);
                                     startTime = hourOfDay;
                                     Log.d("strt" + edt_start_time.getText().toString(), "end" + edt_end_time.getText().toString());
 
@@ -251,8 +251,8 @@ public class ServiceLogEntryFragment extends MobiFragment implements JSONWebServ
                                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                     calendar.set(Calendar.MINUTE, minute);
                                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                                    String FNGCL_time = sdf.format(calendar.getTime());
-                                    edt_end_time.setText(FNGCL_time);
+                                    String formattedTime = sdf.format(calendar.getTime());
+                                    edt_end_time.setText(formattedTime);
                                     endTime = hourOfDay;
 
                                     if(!CommonFunctions.isNullOrEmptyOrWhiteSpace(edt_start_time) && !CommonFunctions.isNullOrEmptyOrWhiteSpace(edt_end_time)) {
@@ -772,9 +772,9 @@ public class ServiceLogEntryFragment extends MobiFragment implements JSONWebServ
         edtSessionDateTime.setText(CommonUtils.getFormattedDate(calSessionDate, CommonFunctions.getUserDateFormat()));
         edtSessionDay.setText(calSessionDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String FNGCL_time = sdf.format(calSessionDate.getTime());
-        edt_start_time.setText(FNGCL_time);
-        edt_end_time.setText(FNGCL_time);
+        String formattedTime = sdf.format(calSessionDate.getTime());
+        edt_start_time.setText(formattedTime);
+        edt_end_time.setText(formattedTime);
         edtSessionMinutes.setText("0");
         edt_start_time.setTag(String.format("%02d:%02d",calSessionDate.get(Calendar.HOUR_OF_DAY),calSessionDate.get(Calendar.MINUTE)));
         edt_end_time.setTag(String.format("%02d:%02d",calSessionDate.get(Calendar.HOUR_OF_DAY),calSessionDate.get(Calendar.MINUTE)));

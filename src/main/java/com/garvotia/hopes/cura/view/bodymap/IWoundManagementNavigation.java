@@ -19,12 +19,12 @@ public interface IWoundManagementNavigation {
     void navigateToBodyMap();
     /**
      * The body map assessment takes the current patches and their history keyed by Integer. It
-     * also takes the full assessment list, the patient's id and name, a module value and fmFichat,
+     * also takes the full assessment list, the patient's id and name, a module value and fragmentManager,
      * which are passed through as given.
      */
     void navigateToBodyMapAssessment(String assessmentTitle, String bodyMapPortionCode, SDMBodyMap.BodyMapGetDC assessmentHolder, int orientationMode, int assessmentMode, String loadingTitle,
                                      ArrayList<SDMBodyMap.PatchesHistoryList> patches, HashMap<Integer, ArrayList<SDMBodyMap.PatchesHistoryList>> patchesHistory, int patientId, String patientName,
-                                     ArrayList<SDMBodyMap.BodyMapGetDC> listBodyMapAssessment, FragmentManager fmFichat, int module);
+                                     ArrayList<SDMBodyMap.BodyMapGetDC> listBodyMapAssessment, FragmentManager fragmentManager, int module);
     void navigateToWoundDressing();
     void navigateToWoundDressingAssessment(String assessmentTitle, String bodyMapPortionCode, WoundDressingDataHolder assessmentHolder, int orientationMode, int assessmentMode, String loadingTitle);
     /**

@@ -522,12 +522,11 @@ public class GeneralRiskAssessment2HistoryFragment extends DialogFragment implem
         if (GeneralRiskAssessment2MainListFragment.internalStaffList != null) {
             for (SDMStaff.DataContractStaffDetail item : GeneralRiskAssessment2MainListFragment.internalStaffList) {
                 if (item.StaffID == id) {
-                    String payload = item.clientDecryptedStaffName;
-                    if (Strings.isEmptyOrWhitespace(payload)) {
-                        payload = cryptLib.decrypt(item.StaffName);
+                    String staffName = item.clientDecryptedStaffName;
+                    if (Strings.isEmptyOrWhitespace(staffName)) {
+                        staffName = cryptLib.decrypt(item.StaffName);
                     }
-                    String name = payload;
-                    return name;
+                    return staffName;
                 }
             }
         }
