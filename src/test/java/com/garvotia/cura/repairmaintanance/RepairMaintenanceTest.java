@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 83: a repair request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a daily repeat is expanded into its occurrences. */
+/** A repair request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a daily repeat is expanded into its occurrences. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairMaintenanceTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: a resident tapped on the home grid opens that resident's dashboard, with the counts of the resident's own tasks, the time line of the day and the high care remark. */
+/** A resident tapped on the home grid opens that resident's dashboard, with the counts of the resident's own tasks, the time line of the day and the high care remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDashboardTest {
 
@@ -92,7 +92,7 @@ public class ResidentDashboardTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("High Care Remark :  : Chest infection, observe"));
     }
 
-    /** Job 25: a high care remark saved from the resident menu is listed with its remark in the high care history. */
+    /** A high care remark saved from the resident menu is listed with its remark in the high care history. */
     @Test
     public void aSavedHighCareRemarkIsListedInTheHighCareHistory() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -117,7 +117,7 @@ public class ResidentDashboardTest {
         assertEquals("Chest infection, observe", remark.getText().toString());
     }
 
-    /** Job 25: the resident header lies in the bar, above the dashboard: its drawer button, Dashboard, Time line, About Me and More are tapped there. */
+    /** The resident header lies in the bar, above the dashboard: its drawer button, Dashboard, Time line, About Me and More are tapped there. */
     @Test
     public void theResidentHeaderControlsAreTappedInTheBar() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -151,7 +151,7 @@ public class ResidentDashboardTest {
         assertEquals("Arthur Pym", ((com.garvotia.hopes.cura.model.common.PatientProfile) started.getExtras().get("THE_RESIDENT")).getPatientName());
     }
 
-    /** Job 25: the dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. The header's switch, in its title's place, moves between the two and keeps the choice too. */
+    /** The dashboard's switch turns to the personalised dashboard, which shows the resident's panels; the choice is kept for the resident. The header's switch, in its title's place, moves between the two and keeps the choice too. */
     @Test
     public void theSwitchShowsThePersonalisedDashboardWithTheResidentsPanels() {
         List<String> calls = CuraRun.recordServerCalls();

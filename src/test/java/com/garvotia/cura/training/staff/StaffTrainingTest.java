@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 78 and 80: an orientation sub-topic signed off by the staff member (a wrong password is refused) shows its
+ * An orientation sub-topic signed off by the staff member (a wrong password is refused) shows its
  * dates in Staff Training, and the same training in My Dashboard's My Training; My Dashboard also shows the user's own contacts, details and own notes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class StaffTrainingTest {
         CuraRun.describeRows(topicsOfTraining, "training topics");
         assertTrue(CuraRun.rowsOnScreen(topicsOfTraining) + " whole", CuraRun.rowsOnScreen(topicsOfTraining) >= 2);
 
-        // Job 80: My Dashboard's My Training lists what the signed-in staff member completed
+        // My Dashboard's My Training lists what the signed-in staff member completed
         MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
         CuraRun.assertHeaderWorks(dashboard);
         ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);

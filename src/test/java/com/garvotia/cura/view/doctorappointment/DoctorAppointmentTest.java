@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 85: a doctor appointment is requested; the list's Upcoming filter shows it and not the seeded past one. */
+/** A doctor appointment is requested; the list's Upcoming filter shows it and not the seeded past one. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointmentTest {
 
@@ -127,7 +127,7 @@ public class DoctorAppointmentTest {
         assertTrue(away.toString(), away.contains("Away over Christmas"));
     }
 
-    /** Job 85: Save pressed again on the open entry, after a change, updates the appointment it made, not a second one. */
+    /** Save pressed again on the open entry, after a change, updates the appointment it made, not a second one. */
     @Test
     public void savingTheOpenEntryAgainUpdatesItsAppointment() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");

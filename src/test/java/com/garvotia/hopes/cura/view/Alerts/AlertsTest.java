@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: a resident's alerts (the seeded ones of that resident), acknowledged; the general alerts list. */
+/** A resident's alerts (the seeded ones of that resident), acknowledged; the general alerts list. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: the Sheehan Disability Scale from the resident's Forms list: total of the three areas, saved and listed. */
+/** The Sheehan Disability Scale from the resident's Forms list: total of the three areas, saved and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class SheehanDisabilityScaleTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the falls forms from the resident's Forms list, saved and read back. */
+/** The falls forms from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class FallsFormsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: fluid balance - an intake saved is counted against the daily target and puts the resident under the grid's Fluid filter; the bowel chart opens from the balance. */
+/** Fluid balance - an intake saved is counted against the daily target and puts the resident under the grid's Fluid filter; the bowel chart opens from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class FluidBalanceTest {
 

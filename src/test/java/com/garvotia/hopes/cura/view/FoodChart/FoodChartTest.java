@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history (a Dinner saved after it too, with its description and portion) and listed on the entry screen under its meal time. */
+/** Food chart (opened from the resident's task to record it) - a meal saved with its portion is read back in the chart's history (a Dinner saved after it too, with its description and portion) and listed on the entry screen under its meal time. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodChartTest {
 

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: the mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity forms 1 and 2) from the resident's Forms list, saved and read back. */
+/** The mental health forms (GAD-7, PHQ-9, ZBI-4, ZBI-12, GAF, suicide, substance use, mental capacity forms 1 and 2) from the resident's Forms list, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthFormsTest {
 

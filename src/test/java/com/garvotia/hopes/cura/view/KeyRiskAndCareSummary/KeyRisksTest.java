@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: the key risks and care summary of a resident, reached from the Forms list. */
+/** The key risks and care summary of a resident, reached from the Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyRisksTest {
 

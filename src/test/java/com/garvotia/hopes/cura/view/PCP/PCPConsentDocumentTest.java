@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: a plan's resident consent given as a document picked in the chooser is shown by name and sent with the consent. */
+/** A plan's resident consent given as a document picked in the chooser is shown by name and sent with the consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PCPConsentDocumentTest {
 

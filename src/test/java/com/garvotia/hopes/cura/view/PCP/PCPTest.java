@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: a person-centred plan added from the resident's Forms is saved, listed back with its category and opened again from its row; its consent signed on the pad is saved ("Saved Successfully.") and its file kept with the signature drawn. */
+/** A person-centred plan added from the resident's Forms is saved, listed back with its category and opened again from its row; its consent signed on the pad is saved ("Saved Successfully.") and its file kept with the signature drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class PCPTest {
 

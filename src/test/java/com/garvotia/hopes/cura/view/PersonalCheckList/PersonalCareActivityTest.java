@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: personal care activity - a day ticked on an activity's month grid and the remarks, saved, are read back. */
+/** Personal care activity - a day ticked on an activity's month grid and the remarks, saved, are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCareActivityTest {
 
@@ -64,7 +64,7 @@ public class PersonalCareActivityTest {
         assertEquals("Prefers a soft brush", ((EditText) reopened.findViewById(R.id.remarks_edit_text)).getText().toString());
     }
 
-    /** Job 59 v2: today's cell of an activity ticked and saved reads back done; deleting its entry clears it. */
+    /** Today's cell of an activity ticked and saved reads back done; deleting its entry clears it. */
     @Test
     public void aTickedActivityIsReadBackAndDeleted() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

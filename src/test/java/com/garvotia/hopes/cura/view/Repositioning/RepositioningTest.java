@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: repositioning tasks completed with the positions turned (the one due within the hour), deferred, cancelled and reassigned. */
+/** Repositioning tasks completed with the positions turned (the one due within the hour), deferred, cancelled and reassigned. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositioningTest {
 

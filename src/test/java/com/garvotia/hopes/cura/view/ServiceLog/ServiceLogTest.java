@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: the service log of a resident, reached from the Forms list. */
+/** The service log of a resident, reached from the Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLogTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77: a supervision form for an agency worker is scored from its answers and listed in the form's history (not saved
+ * A supervision form for an agency worker is scored from its answers and listed in the form's history (not saved
  * without whom it is for); the form opened again shows the picture of the signed sheet picked for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: the transition plan of a resident, reached from the Forms list. */
+/** The transition plan of a resident, reached from the Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class TransitionPlanTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: the clinical forms shown in place in the resident's Forms screen, each scored from the answers given. */
+/** The clinical forms shown in place in the resident's Forms screen, each scored from the answers given. */
 @RunWith(RobolectricTestRunner.class)
 public class InPlaceFormsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-/** Job 46: risk and clinical forms that share a path - opened from the Forms list, Add, a field, Save, listed again. */
+/** Risk and clinical forms that share a path - opened from the Forms list, Add, a field, Save, listed again. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class RiskFormSaveTest {
 

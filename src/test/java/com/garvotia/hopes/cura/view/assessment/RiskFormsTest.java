@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: the risk and clinical forms with their own screens, opened from the resident's Forms list. */
+/** The risk and clinical forms with their own screens, opened from the resident's Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskFormsTest {
 

@@ -21,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: staff attendance (the visitor and resident attendance are "working on this module" in the code). */
+/** Staff attendance (the visitor and resident attendance are "working on this module" in the code). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
-    /** Job 24: a carer clocks in to the shift of the seeded rota that runs now, at its place (not from afar); the shift then offers clock-out. */
+    /** A carer clocks in to the shift of the seeded rota that runs now, at its place (not from afar); the shift then offers clock-out. */
     @Test
     public void aCarerClocksInToTheShiftOfNowAtItsPlace() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);

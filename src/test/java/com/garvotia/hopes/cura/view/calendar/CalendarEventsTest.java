@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 70: an event planned on a day of the calendar is saved and the day is marked when the month loads again; birthdays, showers and a resident's meals. */
+/** An event planned on a day of the calendar is saved and the day is marked when the month loads again; birthdays, showers and a resident's meals. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 88: a daily report's photo, held by the server, opens in the image viewer at its own size, and a resident's
+ * A daily report's photo, held by the server, opens in the image viewer at its own size, and a resident's
  * seeded document is fetched and handed to the document viewer; a saved staff form and a resident's saved form open
  * from their history in the print dialog with their answers.
  */

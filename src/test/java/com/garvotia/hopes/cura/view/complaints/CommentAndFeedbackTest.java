@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 76: a comment, complaint or feedback entered from the general menu. */
+/** A comment, complaint or feedback entered from the general menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndFeedbackTest {
 

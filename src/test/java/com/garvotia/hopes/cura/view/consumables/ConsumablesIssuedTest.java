@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: consumables issued to a resident, from the resident menu. */
+/** Consumables issued to a resident, from the resident menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumablesIssuedTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: a resident's daily occurrences, from the resident's Forms list. */
+/** A resident's daily occurrences, from the resident's Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyOccurrencesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 74: a phone call to a resident's contact (the dial intent of the contact's mobile number). */
+/** A phone call to a resident's contact (the dial intent of the contact's mobile number). */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentContactCallTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: a resident's contacts: the resident's GP (a medical contact) edited and listed again with the new number; a family contact's relationship and address edited on the same contact, then her relationship given as other text. */
+/** A resident's contacts: the resident's GP (a medical contact) edited and listed again with the new number; a family contact's relationship and address edited on the same contact, then her relationship given as other text. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentContactsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: resident details: the bio data edited and shown again, a photo taken for the resident shown again; the resident menu's medical history link. */
+/** Resident details: the bio data edited and shown again, a photo taken for the resident shown again; the resident menu's medical history link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailsTest {
 
@@ -96,7 +96,7 @@ public class ResidentDetailsTest {
         CuraRun.assertShowsPicture(photo);
     }
 
-    /** Job 26: the life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form; a photo taken on the Photos page opens full screen; a document attached lists and opens. */
+    /** The life story page lists the resident's stored life story, with its place of birth; a story added there lists and reopens; medical history's Add shows its form; a photo taken on the Photos page opens full screen; a document attached lists and opens. */
     @Test
     public void theLifeStoryPageListsTheStoredStory() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: discharge: the discharge check list signed, saved and shown signed, with the signature drawn, when opened again. */
+/** Discharge: the discharge check list signed, saved and shown signed, with the signature drawn, when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeTest {
 
@@ -46,7 +46,7 @@ public class DischargeTest {
         CuraRun.assertShowsSignature(checkList(again).findViewById(R.id.signImage));
     }
 
-    /** Job 32: the resident's discharge case is shown; signed and saved, it comes back signed, with the signature drawn, when opened again. */
+    /** The resident's discharge case is shown; signed and saved, it comes back signed, with the signature drawn, when opened again. */
     @Test
     public void aSignedDischargeCaseComesBackSigned() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -86,7 +86,7 @@ public class DischargeTest {
         CuraRun.assertShowsSignature(dischargeCase(again).findViewById(R.id.signImage));
     }
 
-    /** Job 32: a resident with no discharge case is told so on the Discharge Case page, and no spinner is left turning. */
+    /** A resident with no discharge case is told so on the Discharge Case page, and no spinner is left turning. */
     @Test
     public void aResidentWithoutADischargeCaseIsToldSo() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 79: the reader's documents not yet read follow what is marked as read (read back from the server). */
+/** The reader's documents not yet read follow what is marked as read (read back from the server). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffHandbookTest {
 

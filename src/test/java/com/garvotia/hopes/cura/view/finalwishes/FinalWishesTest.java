@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: final wishes: the DNACPR answer saved and shown again when the screen opens. */
+/** Final wishes: the DNACPR answer saved and shown again when the screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalWishesTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: personal care service (grooming) of a resident, from the resident's Extras popup. */
+/** Personal care service (grooming) of a resident, from the resident's Extras popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCareServiceTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 73: a new general handover note, assigned to the staff, is saved, read back, and marked read and done. */
+/** A new general handover note, assigned to the staff, is saved, read back, and marked read and done. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverNoteTest {
 

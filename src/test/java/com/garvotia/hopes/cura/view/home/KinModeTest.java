@@ -11,14 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14, kin mode: a class of its own, as the mode stays on in the app's static state for the rest of the run. */
+/** Kin mode: a class of its own, as the mode stays on in the app's static state for the rest of the run. */
 @RunWith(RobolectricTestRunner.class)
 public class KinModeTest {
 
     @Rule
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
-    /** Job 14: kin mode for a resident keeps the forms ticked for the family and the grid shows that resident alone. */
+    /** Kin mode for a resident keeps the forms ticked for the family and the grid shows that resident alone. */
     @Test
     public void kinModeKeepsTheTickedFormsForThatResidentAlone() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: lock the screen from the options menu; only the user's own PIN unlocks it. */
+/** Lock the screen from the options menu; only the user's own PIN unlocks it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

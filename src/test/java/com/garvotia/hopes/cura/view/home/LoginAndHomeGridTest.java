@@ -48,7 +48,7 @@ public class LoginAndHomeGridTest {
         assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().toLowerCase().contains("invalid"));
     }
 
-    /** Job 3: forgot password and forgot user name: a user name or e-mail the server does not know is refused and the dialog stays; a seeded user's request is sent. */
+    /** Forgot password and forgot user name: a user name or e-mail the server does not know is refused and the dialog stays; a seeded user's request is sent. */
     @Test
     public void forgotPasswordAndUserNameAreSentForASeededUserOnly() {
         List<String> calls = CuraRun.recordServerCalls();
@@ -127,7 +127,7 @@ public class LoginAndHomeGridTest {
         assertEquals(3, CuraRun.rowsOnScreen(grid));
     }
 
-    /** Job 11: each control of the home header lies whole in the bar, above the grid, and is tapped there; the ward and bed filters and a chip filter the grid. */
+    /** Each control of the home header lies whole in the bar, above the grid, and is tapped there; the ward and bed filters and a chip filter the grid. */
     @Test
     public void theHomeHeaderControlsAreTappedInTheBarAndFilterTheGrid() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: log out from the options menu, as a person ends a shift. */
+/** Log out from the options menu, as a person ends a shift. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -77,7 +77,7 @@ public class LogoutTest {
     }
 
     /**
-     * Job 20: the server has set a remote wipe for this tablet: its login is refused and the tablet wipes itself and
+     * The server has set a remote wipe for this tablet: its login is refused and the tablet wipes itself and
      * reports the wipe done, which clears the flag, so the next login on the same tablet goes in.
      */
     @Test
@@ -116,7 +116,7 @@ public class LogoutTest {
         assertFalse(SharedPreferenceUtils.getTokenId(fresh).isEmpty());
     }
 
-    /** Job 20: a resident checked in on the night round and not yet checked out is listed at logout, and the list's Close keeps the session. */
+    /** A resident checked in on the night round and not yet checked out is listed at logout, and the list's Close keeps the session. */
     @Test
     public void aResidentStillCheckedInIsListedAtLogout() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, in a JVM of its own (the app keeps the labels and permissions of a session in static fields). */
+/** In a JVM of its own (the app keeps the labels and permissions of a session in static fields). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsMenuTest {
 
@@ -25,7 +25,7 @@ public class PermissionsMenuTest {
         server.stop();
     }
 
-    /** Job 10: the general menu offers what the user's role is permitted, and nothing else. */
+    /** The general menu offers what the user's role is permitted, and nothing else. */
     @Test
     public void theGeneralMenuListsOnlyTheRolesPermittedEntries() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: search a resident by name from the options menu and open the one found. */
+/** Search a resident by name from the options menu and open the one found. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResidentTest {
 

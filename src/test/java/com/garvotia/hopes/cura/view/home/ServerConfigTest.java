@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: add a server in "Server config" while logged out; the login dialog then offers it. */
+/** Add a server in "Server config" while logged out; the login dialog then offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 21 and 23: what the session brings after login (push, birthdays). */
+/** What the session brings after login (push, birthdays). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -36,7 +36,7 @@ public class SessionJobsTest {
         server.stop();
     }
 
-    /** Job 21: a push message from the server is shown as a notification that opens the app. */
+    /** A push message from the server is shown as a notification that opens the app. */
     @Test
     public void aPushMessageIsShownAsANotification() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
@@ -56,7 +56,7 @@ public class SessionJobsTest {
         assertTrue(shown.contentIntent != null);
     }
 
-    /** Job 23: a resident whose birthday is today is announced after login. */
+    /** A resident whose birthday is today is announced after login. */
     @Test
     public void aBirthdayTodayIsAnnounced() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 17, 18, 19 and 22: the logged-in shell's own entries (room mode, help, clean device, offline data, settings, voice). */
+/** The logged-in shell's own entries (room mode, help, clean device, offline data, settings, voice). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -45,7 +45,7 @@ public class ShellJobsTest {
         server.stop();
     }
 
-    /** Job 19: the RFID switch of Settings is stored where the RFID menu reads it, shown again on reopening, and brings Rfid into the "more" menu. */
+    /** The RFID switch of Settings is stored where the RFID menu reads it, shown again on reopening, and brings Rfid into the "more" menu. */
     @Test
     public void theRfidSettingIsKeptAndShownAgain() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -68,7 +68,7 @@ public class ShellJobsTest {
         assertTrue(switchLabelled(again.getDialog().getWindow().getDecorView(), "RFID").isChecked());
     }
 
-    /** Job 17: "device cleaned" is saved for this device and comes back as its last cleaning. */
+    /** "device cleaned" is saved for this device and comes back as its last cleaning. */
     @Test
     public void aRecordedCleaningIsListedAsTheLastOne() {
         HomeActivity home = CuraRun.launchToHome();
@@ -89,7 +89,7 @@ public class ShellJobsTest {
         assertTrue(((TextView) dialog.findViewById(R.id.last_cleaningdate_textview)).getText().length() > 0);
     }
 
-    /** Job 15: Help shows the contacts the server holds for the organisation; Webinar the webinars its database holds. */
+    /** Help shows the contacts the server holds for the organisation; Webinar the webinars its database holds. */
     @Test
     public void helpShowsTheSupportContacts() {
         HomeActivity home = CuraRun.launchToHome();
@@ -122,7 +122,7 @@ public class ShellJobsTest {
         assertTrue(quick.findViewById(R.id.autoCompleteTVResident).isShown());
     }
 
-    /** Job 22: a screen's name said to the microphone opens that screen (a resident's discharge case or check list, her discharge screen); a recognizer that heard nothing says so. */
+    /** A screen's name said to the microphone opens that screen (a resident's discharge case or check list, her discharge screen); a recognizer that heard nothing says so. */
     @Test
     public void aSpokenScreenNameOpensThatScreen() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -141,7 +141,7 @@ public class ShellJobsTest {
         CuraRun.speak(home, "Edith Crane's discharge", com.garvotia.hopes.cura.view.discharge.DischargeActivity.class);
     }
 
-    /** Job 14: a resident's room entered from the grid with the carer's own PIN opens that resident alone (single-resident mode). */
+    /** A resident's room entered from the grid with the carer's own PIN opens that resident alone (single-resident mode). */
     @Test
     public void enteringARoomOpensThatResidentAlone() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -171,7 +171,7 @@ public class ShellJobsTest {
         }
     }
 
-    /** Job 18: residents chosen for offline use are stored and Settings shows their download; Download with none chosen is refused. */
+    /** Residents chosen for offline use are stored and Settings shows their download; Download with none chosen is refused. */
     @Test
     public void residentsChosenForOfflineAreStoredForTheDownload() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
@@ -207,7 +207,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * Job 18: device cleanings recorded offline are kept as pending and sent once each when the pending update runs online
+     * Device cleanings recorded offline are kept as pending and sent once each when the pending update runs online
      * again; another user's cleaning saved after this tablet's copy makes them conflicts, listed under "Conflict Updates",
      * which Update all sends again (IgnoreDataConflict Y) and saves.
      */
@@ -259,7 +259,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * Job 18: on a resident's dashboard, cleanings recorded offline while earlier ones are in conflict, the server then out
+     * On a resident's dashboard, cleanings recorded offline while earlier ones are in conflict, the server then out
      * of reach, are listed under "Pending Updates" above the conflicts; the pending group closed and opened again by taps
      * on its header, each conflict row still offers View conflict, which tells who saved the record on the server.
      */

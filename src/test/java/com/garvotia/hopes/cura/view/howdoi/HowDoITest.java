@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 81: an article saved as a draft with a document and a photo (opened full screen), then submitted, is found by a search on its words (a seeded one is not). */
+/** An article saved as a draft with a document and a photo (opened full screen), then submitted, is found by a search on its words (a seeded one is not). */
 @RunWith(RobolectricTestRunner.class)
 public class HowDoITest {
 

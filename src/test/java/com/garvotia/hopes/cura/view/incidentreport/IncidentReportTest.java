@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 75: an incident report of a resident takes its reference number from the type's workflow and is saved, and one from
+ * An incident report of a resident takes its reference number from the type's workflow and is saved, and one from
  * the general menu opens with the branch's users, is saved and opens a review comment; a version 2
  * report is saved with the type, category and locations offered by the server and read back; a saved one records who was
  * informed and is closed (signed as complete); a report pending review lists its comments and uploaded documents with who added them and when,

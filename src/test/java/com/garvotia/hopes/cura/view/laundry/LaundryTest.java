@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a resident's laundry: an item priced from its cleaning (wash only) and quantity, saved on a voucher, listed in the summary with its quantity and opened again with its item. */
+/** A resident's laundry: an item priced from its cleaning (wash only) and quantity, saved on a voucher, listed in the summary with its quantity and opened again with its item. */
 @RunWith(RobolectricTestRunner.class)
 public class LaundryTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 62: the dietary needs of the residents of a branch and ward, from the general menu. */
+/** The dietary needs of the residents of a branch and ward, from the general menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationDietaryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: the ways in besides user name and password, and what the first login asks for. */
+/** The ways in besides user name and password, and what the first login asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -45,7 +45,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 6: the camera icon opens face login; the picture is posted for recognition. A face nobody enrolled is refused;
+     * The camera icon opens face login; the picture is posted for recognition. A face nobody enrolled is refused;
      * a picture of the face enrolled for the carer, as the dialog re-saves and sends it, is that user, who confirms
      * with the PIN and is logged in.
      */
@@ -107,7 +107,7 @@ public class LoginJobsTest {
         return face;
     }
 
-    /** Job 5: two-factor login asks for the 6-digit code the server e-mails; a wrong code is refused, the right one logs in. */
+    /** Two-factor login asks for the 6-digit code the server e-mails; a wrong code is refused, the right one logs in. */
     @Test
     public void twoFactorLoginTakesTheEmailedCodeAndRefusesAWrongOne() throws Exception {
         server = CuraRun.startServerAndPointAppAtIt();
@@ -135,7 +135,7 @@ public class LoginJobsTest {
         assertEquals("Kim Porter", SharedPreferenceUtils.getUserDetails(home).UserDisplayName);
     }
 
-    /** Job 7: with the server out of reach the tablet goes offline and takes the last online login from its cache; a wrong password is refused. */
+    /** With the server out of reach the tablet goes offline and takes the last online login from its cache; a wrong password is refused. */
     @Test
     public void offlineLoginTakesTheCachedLoginAndRefusesAWrongPassword() throws Exception {
         server = CuraRun.startServerAndPointAppAtIt();
@@ -192,7 +192,7 @@ public class LoginJobsTest {
         return texts;
     }
 
-    /** Job 8: a first login must change the password; a too short one is refused, a good one is saved and the user goes on. */
+    /** A first login must change the password; a too short one is refused, a good one is saved and the user goes on. */
     @Test
     public void theFirstLoginChangesThePasswordAndRefusesAShortOne() throws Exception {
         server = CuraRun.startServerAndPointAppAtIt();
@@ -222,7 +222,7 @@ public class LoginJobsTest {
         assertEquals("Y", SharedPreferenceUtils.getUserDetails(home).getIsPasswordChanged());
     }
 
-    /** Job 8: a login whose PIN was never changed asks for a new PIN; a weak one is refused, a good one is saved and stored. */
+    /** A login whose PIN was never changed asks for a new PIN; a weak one is refused, a good one is saved and stored. */
     @Test
     public void theFirstLoginChangesThePinAndRefusesAWeakOne() throws Exception {
         server = CuraRun.startServerAndPointAppAtIt();
@@ -267,7 +267,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 4: with single sign-on on, the launcher hands the sign-in to MSAL with the server's settings; once MSAL returns
+     * With single sign-on on, the launcher hands the sign-in to MSAL with the server's settings; once MSAL returns
      * the account, the home screen logs in to the server with that account's e-mail.
      */
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 87: a disposal is witnessed by a second user who logs in; the user who is logged in cannot witness it. */
+/** A disposal is witnessed by a second user who logs in; the user who is logged in cannot witness it. */
 @RunWith(RobolectricTestRunner.class)
 public class EndorsementTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 64 and 68: due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
+ * Due doses given, skipped and deferred are saved and read back with the reason chosen and the minutes deferred by; the summary (a medicine's details opened
  * from it), a doctor's note, a delivery received and the MAR chart; a photo taken in the photo gallery; a blister-pack medicine is offered only once the scanned pack names
  * the resident; a patch's site drawn on its body map outline is kept by one tap on Save image, saved with the round and shown again over the outline when its body map is opened; a plaster's site and the patch's seeded site each reopen
  * from their hotspot with what was saved, each with its next reviewer selected.

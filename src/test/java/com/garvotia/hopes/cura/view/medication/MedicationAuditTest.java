@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: a stock count that differs from the book quantity is saved as a failed audit review. */
+/** A stock count that differs from the book quantity is saved as a failed audit review. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAuditTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65 and 67: the medication round's resident list, and the return confirmation and disposal of a refused medicine. */
+/** The medication round's resident list, and the return confirmation and disposal of a refused medicine. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationRoundsTest {
 

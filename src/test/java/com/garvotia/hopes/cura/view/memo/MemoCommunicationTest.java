@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: a memo written for a resident from the Forms list is saved and listed. */
+/** A memo written for a resident from the Forms list is saved and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoCommunicationTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 30: add a resident to the High Care list from the resident menu (long press on the photo); the drawer's High Care Remark link. */
+/** Add a resident to the High Care list from the resident menu (long press on the photo); the drawer's High Care Remark link. */
 @RunWith(RobolectricTestRunner.class)
 public class HighCareListTest {
 

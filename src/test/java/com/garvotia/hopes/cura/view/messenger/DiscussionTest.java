@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 71: a message to a contact is sent and read back in the conversation. */
+/** A message to a contact is sent and read back in the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: a resident's special notes: a new note saved and listed again. */
+/** A resident's special notes: a new note saved and listed again. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialNotesTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: a resident's petty cash: a top-up, an expense over the balance refused, an expense taken off the balance. */
+/** A resident's petty cash: a top-up, an expense over the balance refused, an expense taken off the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class PettyCashTest {
 

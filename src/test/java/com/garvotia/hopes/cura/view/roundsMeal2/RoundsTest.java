@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: each round, opened from the general menu, records an entry for a resident that is then read back as theirs. */
+/** Each round, opened from the general menu, records an entry for a resident that is then read back as theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundsTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the first-run setup (its own class: the labels it stores stay in the app's static fields). */
+/** The first-run setup (its own class: the labels it stores stay in the app's static fields). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunSetupTest {
 
@@ -30,7 +30,7 @@ public class FirstRunSetupTest {
         server.stop();
     }
 
-    /** Job 9: the first home screen runs the first-run setup, whose background services store the server's master data and labels. */
+    /** The first home screen runs the first-run setup, whose background services store the server's master data and labels. */
     @Test
     public void firstRunSetupStoresTheServersMasterDataAndLabels() throws Exception {
         DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);

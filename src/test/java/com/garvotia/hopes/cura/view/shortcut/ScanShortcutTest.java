@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 69, 24 and 13: the scan shortcut identifies the resident from the RFID tag it is tapped with, or the barcode
+ * The scan shortcut identifies the resident from the RFID tag it is tapped with, or the barcode
  * scanned, and opens its own task for them: the medication status screen, or attendance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class ScanShortcutTest {
                 new Intent().putExtra("SCAN_RESULT", code));
     }
 
-    /** Job 13: a new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then finds him. */
+    /** A new tag registered to Arthur Pym (the dialog the shell shows for an unknown tag) then finds him. */
     @Test
     public void aRegisteredTagOpensItsResident() throws Exception {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: the health care support plan of a resident, reached from the Forms list. */
+/** The health care support plan of a resident, reached from the Forms list. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPlanTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: a resident's to-do list - a task added for the resident is listed under the resident; tasks completed, deferred, cancelled, reassigned. */
+/** A resident's to-do list - a task added for the resident is listed under the resident; tasks completed, deferred, cancelled, reassigned. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListTest {
 

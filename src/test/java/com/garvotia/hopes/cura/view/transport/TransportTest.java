@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 84: a transport request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
+/** A transport request, reached by voice, saved by an admin through the Save its page shows on opening and kept in the app's in-memory list: a two-way trip becomes an outbound and a return request. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 48: About Me (with a photo picked as its first file, later removed), the Resident Assessment Form, PRSB demographics and an
+ * About Me (with a photo picked as its first file, later removed), the Resident Assessment Form, PRSB demographics and an
  * additional support plan saved and read back; the Care Passport opens its file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,7 +222,7 @@ public class PersonCentredRecordsTest {
         assertEquals(0, ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildCount());
     }
 
-    /** Job 48: a new additional support plan saved with its role left at "Select" is read back on tab 8 with no role. */
+    /** A new additional support plan saved with its role left at "Select" is read back on tab 8 with no role. */
     @Test
     public void additionalSupportPlanSavedWithoutARoleShowsNoRole() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: Form Builder forms. The licence check refuses them; the test then begins behind it. A form saved with a photo shows it again. */
+/** Form Builder forms. The licence check refuses them; the test then begins behind it. A form saved with a photo shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FormBuilderTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: the neurological observation chart opens with its schedule, scores and saves two observations, and shows both again. */
+/** The neurological observation chart opens with its schedule, scores and saves two observations, and shows both again. */
 @RunWith(RobolectricTestRunner.class)
 public class NeurologicalChartTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: the PBS plan (v2) from the resident's Forms list, under the name the server gives TABL_R_PBSPLANPKZ: saved, submitted, listed; the mood and arousal level charts and the PBS - GC plan saved and shown again. */
+/** The PBS plan (v2) from the resident's Forms list, under the name the server gives TABL_R_PBSPLANPKZ: saved, submitted, listed; the mood and arousal level charts and the PBS - GC plan saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviourSupportTest {
 

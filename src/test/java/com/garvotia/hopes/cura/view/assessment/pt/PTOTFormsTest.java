@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: the PT/OT forms, reached from the resident's quick-access list. */
+/** The PT/OT forms, reached from the resident's quick-access list. */
 // the quick-access list sizes its link grid at 900 px, which a tablet shows at its usual density (xhdpi)
 @Config(qualifiers = "+xhdpi")
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class PTOTFormsTest {
     @Rule
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
-    /** Job 51: every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history, listed by who saved it and when, its row opening it again. */
+    /** Every PT/OT tile opens its form under its own title; the PT initial evaluation saves a diagnosis and shows it again, the OT initial assessment a medical history, listed by who saved it and when, its row opening it again. */
     @Test
     public void ptOtFormsOpenAndTheInitialEvaluationIsSavedAndReadBack() {
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");

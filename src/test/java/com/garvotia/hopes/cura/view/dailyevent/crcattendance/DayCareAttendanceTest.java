@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 86: a day care attendee of the seeded session is marked present; the saved mark is read back. */
+/** A day care attendee of the seeded session is marked present; the saved mark is read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DayCareAttendanceTest {
 
@@ -56,7 +56,7 @@ public class DayCareAttendanceTest {
         CuraRun.say("dialog: " + CuraRun.latestDialogText());
     }
 
-    /** Job 86: a blood pressure reading with a diastolic far out of range is refused, not saved for the attendee. */
+    /** A blood pressure reading with a diastolic far out of range is refused, not saved for the attendee. */
     @Test
     public void aBloodPressureWithAnImplausibleDiastolicIsRefused() {
         HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the progress record lists its master questions, headers numbered, questions under them; an answer saved is shown again. */
+/** The progress record lists its master questions, headers numbered, questions under them; an answer saved is shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRecordTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: the daily (progress) report of a resident, reached from the resident menu. */
+/** The daily (progress) report of a resident, reached from the resident menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54: vital signs (Vital Signs+) of a resident, reached from the resident menu. */
+/** Vital signs (Vital Signs+) of a resident, reached from the resident menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56 (weight monitoring): weights recorded in Vital Signs+ and with MUST assessments are listed in the weight report of the dates chosen, with the change and BMI, in kg and lb. */
+/** Weight monitoring: weights recorded in Vital Signs+ and with MUST assessments are listed in the weight report of the dates chosen, with the change and BMI, in kg and lb. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightMonitoringReportTest {
 

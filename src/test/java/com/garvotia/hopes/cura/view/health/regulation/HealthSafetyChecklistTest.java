@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: a fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again; one answered No in a resident's own checklist shows there and in its history (without task boxes), not on the branch's or another resident's; a deferral's history captions reviewed-by apart from assigned-to. */
+/** A fire safety check answered Yes in the branch's checklist is shown as answered, by whom, when the checklist is opened again; one answered No in a resident's own checklist shows there and in its history (without task boxes), not on the branch's or another resident's; a deferral's history captions reviewed-by apart from assigned-to. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSafetyChecklistTest {
 
