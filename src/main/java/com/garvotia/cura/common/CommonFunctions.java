@@ -1559,8 +1559,7 @@ public class CommonFunctions {
       cal.set(Calendar.YEAR, 2019);
       cal.set(Calendar.MONTH, 9);
       cal.set(Calendar.DAY_OF_MONTH, 27);
-      boolean result = cal.after(calMax);
-      return result;
+      return cal.after(calMax);
 		} catch (Exception ex) {
 		  return false;
     }

@@ -112,8 +112,7 @@ public class SpinnerTextValueData {
 				SpinnerTextValueData spinnerDataObject = spinnerDataSource.get(selectedPosition);
 				// Unlike getSelectedValue(Spinner), the raw field is returned, so an unset value
 				// comes back as null.
-				String retVal = spinnerDataObject.value;
-				return retVal;
+				return spinnerDataObject.value;
 			}
 		} catch (Exception ex) {
 

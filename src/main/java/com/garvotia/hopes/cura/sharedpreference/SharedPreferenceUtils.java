@@ -165,8 +165,7 @@ public class SharedPreferenceUtils {
         try {
             sharedPreferences = MobiApplication.getAppContext().getSharedPreferences("HopesPref", 0);
 
-            String StringData = sharedPreferences.getString(key, "");
-            return StringData;
+            return sharedPreferences.getString(key, "");
         } catch (Exception ex) {
         }
         return "";

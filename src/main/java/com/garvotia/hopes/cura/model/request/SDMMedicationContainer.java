@@ -230,8 +230,7 @@ public class SDMMedicationContainer {
 		{
 			try
 			{
-                String strReturn = String.valueOf(this.UOMQty) + " " + CommonFunctions.convertToString(this.UOMUnitName);
-                return strReturn;
+                return String.valueOf(this.UOMQty) + " " + CommonFunctions.convertToString(this.UOMUnitName);
 			}
 			catch(Exception e)
             {

@@ -21,8 +21,7 @@ public class WSHDailyOccurrences extends WSHBase implements JSONWebServiceInterf
 	 * Returns a new helper on every call, never a shared instance.
 	 */
 	public static WSHDailyOccurrences getInstance(){
-		WSHDailyOccurrences cr = new WSHDailyOccurrences();
-		return cr;
+		return new WSHDailyOccurrences();
 	}
 	
 	public void loadDailyOccurrencesGetData(Context context, JSONWebServiceInterface requesterObj, boolean block, PatientProfile curPatient){

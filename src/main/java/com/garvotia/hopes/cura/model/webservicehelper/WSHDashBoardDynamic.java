@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.view.dashboard.ResidentDashboardFragment;
 public class WSHDashBoardDynamic extends WSHBase implements JSONWebServiceInterface{
 
 	public static WSHDashBoardDynamic getInstance(){
-		WSHDashBoardDynamic cr = new WSHDashBoardDynamic();
-		return cr;
+		return new WSHDashBoardDynamic();
 	}
 	
 

@@ -18,8 +18,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 public class WSHDeprivationOfLibertySafeguards extends WSHBase implements JSONWebServiceInterface {
 
 	public static WSHDeprivationOfLibertySafeguards getInstance() {
-		WSHDeprivationOfLibertySafeguards cr = new WSHDeprivationOfLibertySafeguards();
-		return cr;
+		return new WSHDeprivationOfLibertySafeguards();
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class WSHDisabilityScale extends WSHBase implements JSONWebServiceInterfa
 	 * Returns a new helper on every call.
 	 */
 	public static WSHDisabilityScale getInstance() {
-		WSHDisabilityScale cr = new WSHDisabilityScale();
-		return cr;
+		return new WSHDisabilityScale();
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class WSHEatingAndDrinking extends WSHBase implements
 		JSONWebServiceInterface {
 
 	public static WSHEatingAndDrinking getInstance() {
-		WSHEatingAndDrinking cr = new WSHEatingAndDrinking();
-		return cr;
+		return new WSHEatingAndDrinking();
 	}
 
 	public void loadEatingAndDrinkingFormDetail(Context context,

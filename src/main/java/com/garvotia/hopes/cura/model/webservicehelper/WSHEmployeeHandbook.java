@@ -30,8 +30,7 @@ public class WSHEmployeeHandbook extends WSHBase implements JSONWebServiceInterf
      * shared with another instance.
      */
     public static WSHEmployeeHandbook getInstance() {
-        WSHEmployeeHandbook wsc = new WSHEmployeeHandbook();
-        return wsc;
+        return new WSHEmployeeHandbook();
     }
 
     /**

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 public class WSHFallPreventionRisk extends WSHBase implements JSONWebServiceInterface {
 
     public static WSHFallPreventionRisk getInstance() {
-        WSHFallPreventionRisk wsc = new WSHFallPreventionRisk();
-        return wsc;
+        return new WSHFallPreventionRisk();
     }
 
     /**

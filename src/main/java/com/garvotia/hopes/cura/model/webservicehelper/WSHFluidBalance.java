@@ -21,8 +21,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 public class WSHFluidBalance extends WSHBase implements JSONWebServiceInterface {
 
     public static WSHFluidBalance getInstance() {
-        WSHFluidBalance wsc = new WSHFluidBalance();
-        return wsc;
+        return new WSHFluidBalance();
     }
 
     /**

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 public class WSHFoodChart extends WSHBase implements JSONWebServiceInterface {
 
     public static WSHFoodChart getInstance() {
-        WSHFoodChart wsc = new WSHFoodChart();
-        return wsc;
+        return new WSHFoodChart();
     }
 
     /**

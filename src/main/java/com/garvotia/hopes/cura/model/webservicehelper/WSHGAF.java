@@ -18,8 +18,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 public class WSHGAF extends WSHBase implements JSONWebServiceInterface {
 
     public static WSHGAF getInstance() {
-        WSHGAF wsc = new WSHGAF();
-        return wsc;
+        return new WSHGAF();
     }
 
     public void loadGAFGetData(Context context, JSONWebServiceInterface listener, boolean hitDirectly, PatientProfile resident,int LastHistoryCount) {

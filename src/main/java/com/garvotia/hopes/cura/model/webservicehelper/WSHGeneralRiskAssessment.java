@@ -16,8 +16,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHGeneralRiskAssessment extends WSHBase implements JSONWebServiceInterface {
     public static WSHGeneralRiskAssessment getInstance() {
-        WSHGeneralRiskAssessment wsc = new WSHGeneralRiskAssessment();
-        return wsc;
+        return new WSHGeneralRiskAssessment();
     }
 
     /**

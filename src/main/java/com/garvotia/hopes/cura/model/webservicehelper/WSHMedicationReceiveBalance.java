@@ -23,8 +23,7 @@ public class WSHMedicationReceiveBalance extends WSHBase implements JSONWebServi
     }
 
     public static WSHMedicationReceiveBalance getInstance(){
-        WSHMedicationReceiveBalance wsh=new WSHMedicationReceiveBalance();
-        return wsh;
+        return new WSHMedicationReceiveBalance();
     }
 
     /**

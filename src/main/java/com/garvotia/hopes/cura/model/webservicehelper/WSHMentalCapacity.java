@@ -22,8 +22,7 @@ public class WSHMentalCapacity extends WSHBase implements JSONWebServiceInterfac
     }
 
     public static WSHWoundManagement getInstance() {
-        WSHWoundManagement wsh = new WSHWoundManagement();
-        return wsh;
+        return new WSHWoundManagement();
     }
 
     /**

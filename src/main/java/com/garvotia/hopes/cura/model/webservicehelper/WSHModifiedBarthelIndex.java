@@ -22,8 +22,7 @@ public class WSHModifiedBarthelIndex extends WSHBase implements JSONWebServiceIn
     }
 
     public static WSHModifiedBarthelIndex getInstance(){
-        WSHModifiedBarthelIndex wsh=new WSHModifiedBarthelIndex();
-        return wsh;
+        return new WSHModifiedBarthelIndex();
     }
 
     public void loadModifiedBarthelIndexGetData(Context context, JSONWebServiceInterface requester, boolean ignoreCache, PatientProfile patient) {

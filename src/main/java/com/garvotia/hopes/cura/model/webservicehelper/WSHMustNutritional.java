@@ -24,8 +24,7 @@ public class WSHMustNutritional extends WSHBase implements JSONWebServiceInterfa
     }
 
     public static WSHMustNutritional getInstance(){
-        WSHMustNutritional wsh=new WSHMustNutritional();
-        return wsh;
+        return new WSHMustNutritional();
     }
 
     /**

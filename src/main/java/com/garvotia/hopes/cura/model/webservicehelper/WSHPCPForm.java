@@ -23,8 +23,7 @@ public class WSHPCPForm extends WSHBase implements JSONWebServiceInterface {
     }
 
     public static WSHPCPForm getInstance(){
-        WSHPCPForm wsh=new WSHPCPForm();
-        return wsh;
+        return new WSHPCPForm();
     }
 
     public void loadPCPGetData(Context context, JSONWebServiceInterface requester, boolean ignoreCache, PatientProfile patient) {

@@ -24,8 +24,7 @@ public class WSHPersonalBelongings extends WSHBase implements JSONWebServiceInte
     }
 
     public static WSHPersonalBelongings getInstance(){
-        WSHPersonalBelongings wsh=new WSHPersonalBelongings();
-        return wsh;
+        return new WSHPersonalBelongings();
     }
 
     public void loadPersonalBelonging(Context context, JSONWebServiceInterface requester, boolean ignoreCache, PatientProfile patient) {

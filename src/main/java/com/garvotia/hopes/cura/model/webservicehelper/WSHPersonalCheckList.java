@@ -23,8 +23,7 @@ public class WSHPersonalCheckList extends WSHBase implements JSONWebServiceInter
     }
 
     public static WSHPersonalCheckList getInstance(){
-        WSHPersonalCheckList wsh=new WSHPersonalCheckList();
-        return wsh;
+        return new WSHPersonalCheckList();
     }
 
     public void loadPersonalChecklist(Context context, JSONWebServiceInterface requester, boolean ignoreCache, PatientProfile patient, int year, int month) {

@@ -21,8 +21,7 @@ public class WSHResidentStaffingModel extends WSHBase implements JSONWebServiceI
 	 * callers.
 	 */
 	public static WSHResidentStaffingModel getInstance(){
-		WSHResidentStaffingModel temp = new WSHResidentStaffingModel();
-		return temp;
+		return new WSHResidentStaffingModel();
 	}
 	
 	String otherFilter;

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHResidentWorkingPolicy extends WSHBase implements JSONWebServiceInterface {
 	public static WSHResidentWorkingPolicy getInstance() {
-		WSHResidentWorkingPolicy temp = new WSHResidentWorkingPolicy();
-		return temp;
+		return new WSHResidentWorkingPolicy();
 	}
 
 	public void loadResidentPolicyGetData(Context context, JSONWebServiceInterface jwsi, boolean hitWebEvenIfCacheExists, PatientProfile pp) {

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHReviewForm extends WSHBase implements JSONWebServiceInterface {
 	public static WSHReviewForm getInstance() {
-		WSHReviewForm temp = new WSHReviewForm();
-		return temp;
+		return new WSHReviewForm();
 	}
 
 	/**

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHRiskAssessment extends WSHBase implements JSONWebServiceInterface {
 	public static WSHRiskAssessment getInstance() {
-		WSHRiskAssessment temp = new WSHRiskAssessment();
-		return temp;
+		return new WSHRiskAssessment();
 	}
 
 	public void loadRiskAssessment(Context context, JSONWebServiceInterface jwsi, boolean hitWebEvenIfCacheExists, PatientProfile pp){

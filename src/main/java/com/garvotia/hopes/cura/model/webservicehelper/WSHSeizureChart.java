@@ -16,8 +16,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHSeizureChart extends WSHBase implements JSONWebServiceInterface {
 	public static WSHSeizureChart getInstance() {
-		WSHSeizureChart temp = new WSHSeizureChart();
-		return temp;
+		return new WSHSeizureChart();
 	}
 
 	public void loadSeizureChartGetData(Context context, JSONWebServiceInterface jwsi, boolean hitWebEvenIfCacheExists, PatientProfile pp) {

@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHServiceLog extends WSHBase implements JSONWebServiceInterface {
 	public static WSHServiceLog getInstance() {
-		WSHServiceLog temp = new WSHServiceLog();
-		return temp;
+		return new WSHServiceLog();
 	}
 
 	public void loadServiceLogGetData(Context context, JSONWebServiceInterface jwsi, boolean hitWebEvenIfCacheExists, PatientProfile pp) {

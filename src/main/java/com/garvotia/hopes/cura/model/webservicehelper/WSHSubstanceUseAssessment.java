@@ -17,8 +17,7 @@ import com.garvotia.hopes.cura.model.response.Response;
  */
 public class WSHSubstanceUseAssessment extends WSHBase implements JSONWebServiceInterface {
 	public static WSHSubstanceUseAssessment getInstance() {
-		WSHSubstanceUseAssessment temp = new WSHSubstanceUseAssessment();
-		return temp;
+		return new WSHSubstanceUseAssessment();
 	}
 
 	public void loadSubstanceUseAssessmentGetData(Context context, JSONWebServiceInterface jwsi, boolean hitWebEvenIfCacheExists, PatientProfile pp) {

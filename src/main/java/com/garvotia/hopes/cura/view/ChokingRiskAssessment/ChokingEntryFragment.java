@@ -1183,8 +1183,8 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 		checkedNames = new boolean[userList.size()];
 		for (int i = 0; i < userList.size(); i++)
 		{
-			String userid = (String)  userList.get(i).getMapUser().get("UserID");
-			String displayName = (String) userList.get(i).getMapUser().get("UserDisplayName");
+			String userid = userList.get(i).getMapUser().get("UserID");
+			String displayName = userList.get(i).getMapUser().get("UserDisplayName");
 			userIds[i] = CommonUtils.convertInteger(userid);
 			displayNames[i] = "" + displayName;
 			checkedNames[i] = false;

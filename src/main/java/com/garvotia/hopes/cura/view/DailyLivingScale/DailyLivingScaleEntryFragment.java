@@ -1146,7 +1146,7 @@ public void setTelephoneAnswer(int telephoneAnswer,RadioButton aRadio1,RadioButt
         try{
             int rUserID = Integer.valueOf(userID);
             for(int i = 0; i < userList.size(); i++){
-                int pUserID = Integer.valueOf((String) userList.get(i).getMapUser().get("UserID"));
+                int pUserID = Integer.valueOf(userList.get(i).getMapUser().get("UserID"));
                 if(rUserID == pUserID){
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();

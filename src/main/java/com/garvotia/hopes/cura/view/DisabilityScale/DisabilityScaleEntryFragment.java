@@ -892,7 +892,7 @@ if(listData!=null)
                 User user = userList.get(index);
                 // A UserID that does not parse is caught and logged below. In that case the
                 // current selection stays.
-                int optionUserID = Integer.valueOf((String)user.getMapUser().get("UserID"));
+                int optionUserID = Integer.valueOf(user.getMapUser().get("UserID"));
                 if(userID == optionUserID){
                     spinNextReviewBy.selectByIndex(index);
                     spinnerAdapter.notifyDataSetChanged();

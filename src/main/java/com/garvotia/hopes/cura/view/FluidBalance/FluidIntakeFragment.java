@@ -1353,8 +1353,8 @@ public class FluidIntakeFragment extends MobiFragment implements FluidIntakeItem
         checkedNames = new boolean[userList.size()];
 
         for (int i = 0; i < userList.size() ; i++) {
-            String userIDString = (String) userList.get(i).getMapUser().get("UserID");
-            String userdisplayId = (String) userList.get(i).getMapUser().get("UserDisplayName");
+            String userIDString = userList.get(i).getMapUser().get("UserID");
+            String userdisplayId = userList.get(i).getMapUser().get("UserDisplayName");
             userIds[i] = CommonUtils.convertInteger(userIDString);
             displayNames[i] = ""+userdisplayId;
             checkedNames[i] = false;

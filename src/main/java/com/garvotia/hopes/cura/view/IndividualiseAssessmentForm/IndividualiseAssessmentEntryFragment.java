@@ -2159,7 +2159,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment implement
 
             for (int i = 0, ni = userList.size(); i < ni; i++) {
                 User user = userList.get(i);
-                int id = Integer.valueOf((String) user.getMapUser().get("UserID"));
+                int id = Integer.valueOf(user.getMapUser().get("UserID"));
                 if (reviewID == id) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();

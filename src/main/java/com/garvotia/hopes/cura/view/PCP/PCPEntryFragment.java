@@ -2025,7 +2025,7 @@ public class PCPEntryFragment extends MobiFragment implements JSONWebServiceInte
             // same index selects the same user in the spinner. Matching is by UserName, ignoring
             // case. A null createdby throws inside the try and is only logged.
             for (int i = 0; i < userList.size(); i++) {
-                String data = (String) userList.get(i).getMapUser().get("UserName");
+                String data = userList.get(i).getMapUser().get("UserName");
                 if (createdby.equalsIgnoreCase(data)) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();

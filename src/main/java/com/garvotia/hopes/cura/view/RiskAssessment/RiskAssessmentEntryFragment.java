@@ -2515,7 +2515,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
             for (int i = 0; i < userList.size(); i++) {
                 // UserID is stored in the user map as a String. A value that is not numeric
                 // throws, and the catch below logs it and leaves the selection unchanged.
-                int userId = Integer.valueOf((String) userList.get(i).getMapUser().get("UserID")).intValue();
+                int userId = Integer.valueOf(userList.get(i).getMapUser().get("UserID")).intValue();
                 if (selectedUserId == userId) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();

@@ -1689,7 +1689,7 @@ public class StaffDynamicFormFragment extends StaffDynamicFormBaseFragment imple
         if (spinnerAdapter == null) return;
         try {
             for (int i = 0; i < userList.size(); i++) {
-                if (CommonFunctions.ifStringsSame((String) userList.get(i).getMapUser().get("UserName"), userName)) {
+                if (CommonFunctions.ifStringsSame(userList.get(i).getMapUser().get("UserName"), userName)) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();
                     break;

@@ -759,7 +759,7 @@ public class SubstanceUseEntryFragment extends MobiFragment implements
 		if( this.userList==null || this.spinnerAdapter==null)return;
 		try {
 			for (int i = 0; i < this.userList.size(); i++) {
-				if(id==Integer.valueOf((String)this.userList.get(i).getMapUser().get("UserID"))) {
+				if(id==Integer.valueOf(this.userList.get(i).getMapUser().get("UserID"))) {
 					spinNextReviewBy.selectByIndex(i);
 					spinnerAdapter.notifyDataSetChanged();
 					break;

@@ -1618,7 +1618,7 @@ public class TransitionPlanEntryFragment extends MobiFragment implements JSONWeb
         if (userList == null || spinnerAdapter == null ) return;
         try {
             for (int i = 0; i < userList.size(); i++) {
-                if (userID.equalsIgnoreCase((String) userList.get(i).getMapUser().get("UserName"))) {
+                if (userID.equalsIgnoreCase(userList.get(i).getMapUser().get("UserName"))) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();
                     break;

@@ -80,7 +80,7 @@ public class BehaviourChartDailyReportDialog extends MobiDialog implements Dialo
         viewObj = inflaterObj.inflate(R.layout.dialog_behavior_chart_daily_report, null);
         //endregion
 
-        behaviorNote = (String) getArguments().getString("BEHAVIOUR_NOTE");
+        behaviorNote = getArguments().getString("BEHAVIOUR_NOTE");
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 
         tv_select_assign_to=(TextView)viewObj.findViewById(R.id.tv_select_assign_to);

@@ -490,8 +490,8 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
         checkedNames = new boolean[userList.size()];
 
         for (int i = 0; i < userList.size(); i++) {
-            String userid = (String) userList.get(i).getMapUser().get("UserID");
-            String userDisplay = (String) userList.get(i).getMapUser().get("UserDisplayName");
+            String userid = userList.get(i).getMapUser().get("UserID");
+            String userDisplay = userList.get(i).getMapUser().get("UserDisplayName");
 
             userIds[i] = CommonUtils.convertInteger(userid);
             displayNames[i] = "" + userDisplay;

@@ -347,7 +347,7 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 		densityMapObject = new HashMap<String, Float>();
 		try
 		{
-			float density = (float) getResources().getDisplayMetrics().density;
+			float density = getResources().getDisplayMetrics().density;
 			densityMapObject.put("X", (float) (density - 0.2));
 			densityMapObject.put("Y", (float) (density - 0.0));
 		} catch (Exception ex)

@@ -94,7 +94,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
         super.onCreate(savedInstanceState);
         theResident = (PatientProfile) getArguments().getSerializable("pref_key_user_token");
         selectedDateTime = (Calendar) getArguments().getSerializable(FragmentCalendarEventTime.EXTRA_SELECTEDDATE);
-        canAddData = (boolean) getArguments().getBoolean(FragmentCalendarEventTime.EXTRA_CANADD);
+        canAddData = getArguments().getBoolean(FragmentCalendarEventTime.EXTRA_CANADD);
 
         //Default date range
         calStartDate = (Calendar) selectedDateTime.clone();

@@ -127,7 +127,7 @@ public class ResidentCalendarListFragment extends MobiFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         theResident = (PatientProfile) getArguments().getSerializable("pref_key_user_token");
-        defaultSelectedMenu = (String) getArguments().getString(EXTRA_SELECTMENUNAME);
+        defaultSelectedMenu = getArguments().getString(EXTRA_SELECTMENUNAME);
     }
 
     @Override

@@ -113,13 +113,13 @@ public class GeneralRiskAssessment2ListFragment extends MobiFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         theResident = (PatientProfile) this.getArguments().getSerializable("THE_RESIDENT");
-        mainRecordID = (int)this.getArguments().getInt("EXTRA_ARGUMENT1");
+        mainRecordID = this.getArguments().getInt("EXTRA_ARGUMENT1");
         RiskCategoryList = (ArrayList<SDMGeneralRiskAssessment2.RiskLevelDetail>)this.getArguments().getSerializable("EXTRA_ARGUMENT2");
         HazadLevelList = (ArrayList<SDMGeneralRiskAssessment2.HazadLevelDetail>)this.getArguments().getSerializable("EXTRA_ARGUMENT3");
         LikelihoodList = (ArrayList<SDMGeneralRiskAssessment2.LikelihoodDetail>)this.getArguments().getSerializable("EXTRA_ARGUMENT4");
         userList = (ArrayList<User>)this.getArguments().getSerializable("EXTRA_ARGUMENT5");
         userModelList = (ArrayList<UserModel>)this.getArguments().getSerializable("EXTRA_ARGUMENT6");
-        AlertAssignToID = (int)this.getArguments().getInt("AlertAssignToID");
+        AlertAssignToID = this.getArguments().getInt("AlertAssignToID");
         // The first load is forced only when the app is online.
         isForceLoad = NetworkHelper.HasAppInOnlineMode;
     }

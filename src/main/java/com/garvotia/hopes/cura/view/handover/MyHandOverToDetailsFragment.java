@@ -132,7 +132,7 @@ public class MyHandOverToDetailsFragment extends MobiFragment {
 
 
             handOverNotesId = (String) map.get("HandOverNotesID");
-            txtDueDate.setText("Date: " + (String) (String) map.get("HandOverNotesDateTime"));
+            txtDueDate.setText("Date: " + (String) map.get("HandOverNotesDateTime"));
             txtPostedBy.setText("Posted by: " + (String) map.get("HandOverNotesCreateBy"));
 
             txtSubject.setText((String) map.get("HandOverNotesSubject"));

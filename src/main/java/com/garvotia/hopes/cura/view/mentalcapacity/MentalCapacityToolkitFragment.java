@@ -938,8 +938,7 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
     }
 
     private String addHorizontalLineHTML() {
-        String dateText = "<hr background-color: '#D1D1D1'/>";
-        return dateText;
+        return "<hr background-color: '#D1D1D1'/>";
     }
 
     /**

@@ -441,8 +441,7 @@ public abstract class MyResidentListFragmentBase extends MobiFragment implements
             return "";
         }
 
-        String value = SharedPreferenceUtils.getPreference(key);
-        return value;
+        return SharedPreferenceUtils.getPreference(key);
     }
 
     /**

@@ -156,7 +156,7 @@ public class PBSAddReviewDialog extends DialogFragment implements DateTimePicker
                     User item = (User)adapterView.getAdapter().getItem(position);
                     if(item!=null)
                     {
-                        String text = (String)((User)item).getMapUser().get("UserName");
+                        String text = ((User)item).getMapUser().get("UserName");
                         edtUsername.setText(CommonUtils.convertString(text));
                     }
                 }catch(Exception ex){

@@ -1107,7 +1107,7 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
                     User nextReviewByUser = userList.get(i);
                     // The user map holds UserID as a String. A value that does not parse throws,
                     // and the catch below logs it and leaves the selection unchanged.
-                    int UserID = Integer.valueOf((String) nextReviewByUser.getMapUser().get("UserID"));
+                    int UserID = Integer.valueOf(nextReviewByUser.getMapUser().get("UserID"));
                     if (nextReviewBy == UserID) {
                         spinNextReviewBy.selectByIndex(i);
                         spinnerAdapter.notifyDataSetChanged();

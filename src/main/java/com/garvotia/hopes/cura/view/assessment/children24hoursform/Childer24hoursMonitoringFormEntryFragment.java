@@ -587,7 +587,7 @@ public class Childer24hoursMonitoringFormEntryFragment extends MobiFragment impl
             try {
                 for(int cnt=0;cnt<userList.size(); cnt++){
                     User userObj = userList.get(cnt);
-                    if(lastUpdateUserId==Integer.valueOf((String) userObj.getMapUser().get("UserID"))){
+                    if(lastUpdateUserId==Integer.valueOf(userObj.getMapUser().get("UserID"))){
                         spinNextReviewBy.selectByIndex(cnt);
                         spinnerAdapter.notifyDataSetChanged();
                         break;

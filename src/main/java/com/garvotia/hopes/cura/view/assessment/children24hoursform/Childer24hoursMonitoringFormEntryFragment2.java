@@ -3793,7 +3793,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
                 for (i = 0; i < userList.size(); i++) {
                     // UserID is stored as a string in the user map. A null or non-numeric value
                     // throws, and the catch below logs it.
-                    String id = (String) userList.get(i).getMapUser().get("UserID");
+                    String id = userList.get(i).getMapUser().get("UserID");
                     if (SelectedUserID == Integer.valueOf(id)) {
                         spinNextReviewBy.selectByIndex(i);
                         spinnerAdapter.notifyDataSetChanged();

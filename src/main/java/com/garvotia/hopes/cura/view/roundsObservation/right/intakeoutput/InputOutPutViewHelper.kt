@@ -82,8 +82,7 @@ object InputOutPutViewHelper {
 
     private fun generateCenterSpannableText(): SpannableString {
         // A single space gives the hole no visible center text while center text stays enabled.
-        val s = SpannableString(" ")
-        return s
+        return SpannableString(" ")
     }
 
     // Fills the chart with randomly sized slices, one per label in parties
