@@ -24,6 +24,7 @@ import com.garvotia.cura.hopes.db.entity.NotificationEntity;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MyGcmListenerService;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.constant.MyThreadingConstant;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
@@ -233,7 +234,7 @@ public class BirthNotificationHelper implements JSONWebServiceInterface, LoadEnc
 
             // Removes only an untagged notification with id 1. The notifications below carry a
             // tag.
-            notificationManager.cancel(1);
+            notificationManager.cancel(Constants.NotificationID.NOTIFICATIONID_BIRTHDAY);
             boolean addedRecord = false;
             for(int i=0;i<listTodayBirthdays.size();i++)
             {
@@ -243,7 +244,7 @@ public class BirthNotificationHelper implements JSONWebServiceInterface, LoadEnc
                 String resRefNo = CommonFunctions.convertToString(iterItem.ResidentRefNo);
                 String sDate = _cryptLib.decrypt(iterItem.DOB);
                 Calendar fetchedDate = CommonUtils.convertServerDateTimeStringToCalendar(sDate);
-                String sDate1 = CommonUtils.getFormattedDate(fetchedDate, 15);
+                String sDate1 = CommonUtils.getFormattedDate(fetchedDate, CommonUtils.DATE_DOB);
 
                 String photoURL = iterItem.ResidentPhotoURL;
 
@@ -264,7 +265,7 @@ public class BirthNotificationHelper implements JSONWebServiceInterface, LoadEnc
                 Notification notification = notificationBuilder.build();
                 // The tag ResidentRefNo plus id 1 gives each resident a separate notification. A
                 // repeat with the same tag replaces it.
-                notificationManager.notify(iterItem.ResidentRefNo, 1, notification);
+                notificationManager.notify(iterItem.ResidentRefNo, Constants.NotificationID.NOTIFICATIONID_BIRTHDAY, notification);
 
                 if(MyGcmListenerService.isNotificationEnabled(_context))
                 {
@@ -310,7 +311,7 @@ public class BirthNotificationHelper implements JSONWebServiceInterface, LoadEnc
                 NotificationCompat.Builder builderTemp = (NotificationCompat.Builder)objTag;
 
                 builderTemp.setLargeIcon(bitmap);
-                notificationManager.notify(encryptedImageFileName, 1, builderTemp.build());
+                notificationManager.notify(encryptedImageFileName, Constants.NotificationID.NOTIFICATIONID_BIRTHDAY, builderTemp.build());
             }
         }
         catch (Exception ex)

@@ -18,6 +18,7 @@ import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.hopes.db.KeyValueSQLiteHelper;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.model.response.ResponseLoginUser;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
@@ -117,9 +118,9 @@ public class BulkPullWebServiceData extends Service {
                     // The three-argument startForeground with a service type is available only
                     // from API 29.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        startForeground(501, notification, 2048);
+                        startForeground(Constants.NotificationID.LOCALNOTIFICATIONID_BULKDATADOWNLOADSERVICE, notification, 2048);
                     } else {
-                        startForeground(501, notification);
+                        startForeground(Constants.NotificationID.LOCALNOTIFICATIONID_BULKDATADOWNLOADSERVICE, notification);
                     }
                 }else{
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -130,9 +131,9 @@ public class BulkPullWebServiceData extends Service {
                     mBuilder.setSound(alarmSound);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        startForeground(501, mBuilder.build(), 2048);
+                        startForeground(Constants.NotificationID.LOCALNOTIFICATIONID_BULKDATADOWNLOADSERVICE, mBuilder.build(), 2048);
                     } else {
-                        startForeground(501, mBuilder.build());
+                        startForeground(Constants.NotificationID.LOCALNOTIFICATIONID_BULKDATADOWNLOADSERVICE, mBuilder.build());
                     }
                 }
             } else if (CommonFunctions.ifStringsSame(intent.getAction(), "STOPFORGROUNDSERVICE")) {

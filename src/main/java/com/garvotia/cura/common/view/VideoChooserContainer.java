@@ -27,6 +27,7 @@ import com.garvotia.cura.common.SharedDataModal;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 
@@ -130,7 +131,7 @@ public class VideoChooserContainer extends MobiFragment implements Consent1Dialo
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		if (AppUtils.isIntentHandlerAvailable(intent)) {
 			// Request code 51 must match the check in onActivityResult.
-			startActivityForResult(intent, 51);
+			startActivityForResult(intent, Constants.INTENT_ACTIONS.ACTIONCODE_VIDEOCHOOSERCONTAINER_VIDEOCAPTURE);
 		}
 	}
 	private void playVideo() {
@@ -239,7 +240,7 @@ public class VideoChooserContainer extends MobiFragment implements Consent1Dialo
 	};
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 51) {
+		if (requestCode == Constants.INTENT_ACTIONS.ACTIONCODE_VIDEOCHOOSERCONTAINER_VIDEOCAPTURE) {
 			try {
 				// Only an OK result that carries a data Uri, or that left the output file at
 				// mVideoPath, marks the slot as recorded. Anything else resets it.

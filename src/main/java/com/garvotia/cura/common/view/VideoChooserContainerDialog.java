@@ -27,6 +27,7 @@ import com.garvotia.cura.common.RunTimePermissionHelper;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.MobiDialog;
 
@@ -199,7 +200,7 @@ public class VideoChooserContainerDialog extends MobiDialog implements Consent1D
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (AppUtils.isIntentHandlerAvailable(intent)) {
 			// Request code 51 must match the check in onActivityResult.
-			startActivityForResult(intent, 51);
+			startActivityForResult(intent, Constants.INTENT_ACTIONS.ACTIONCODE_VIDEOCHOOSERCONTAINER_VIDEOCAPTURE);
 		} else {
 			// With no app to handle the capture, the user gets a toast and the slot stays empty.
 			AppUtils.showToastAccessabilityMessage(MobiApplication.getAppContext(), getString(R.string.message_nocameraondevice));
@@ -282,7 +283,7 @@ public class VideoChooserContainerDialog extends MobiDialog implements Consent1D
 	};
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 51) {
+		if (requestCode == Constants.INTENT_ACTIONS.ACTIONCODE_VIDEOCHOOSERCONTAINER_VIDEOCAPTURE) {
 			try {
 				// Only an OK result that carries a data Uri, or that left the output file at
 				// mVideoPath, shows Upload and the size. Anything else resets the slot.

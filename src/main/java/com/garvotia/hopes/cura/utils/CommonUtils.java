@@ -1076,48 +1076,47 @@ public class CommonUtils {
 
 		// Only codes 1, 2 and 13 have a pattern here. Every other code gives the 24-hour
 		// "yyyyMMdd_HHmmss".
-		if (datetype ==  1)
+		if (datetype ==  DATE_YYYY_MM_DD)
 			s = new SimpleDateFormat("yyyy-MM-dd");
-		else if (datetype == 13)
+		else if (datetype == DATE_hh_mm_a_dd_mmm_yy)
 			s = new SimpleDateFormat("hh:mma,EEE MMM dd yy");
-		else if (datetype == 2)
+		else if (datetype == DATE_YYYY_MM_DD_hh_mm_a)
 			s = new SimpleDateFormat("yyyy-MM-dd hh:mma");
 		else
 			s = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-		String format = s.format(new Date());
-		return format;
+		return s.format(new Date());
 	}
 
 	public static Calendar getCalendarForDateString(
 			String currentTimeString, int datetype) {
 		SimpleDateFormat sdf;
 		// Only the codes listed here parse. 10, 15, 16 and any other code use "yyyyMMdd_HHmmss".
-		if (datetype ==  1)
+		if (datetype ==  DATE_YYYY_MM_DD)
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
-		else if (datetype ==  2)
+		else if (datetype ==  DATE_YYYY_MM_DD_hh_mm_a)
 			sdf = new SimpleDateFormat("yyyy-MM-dd hh:mma");
-		else if (datetype ==  3)
+		else if (datetype ==  DATE_DD_MM_YYYY_hh_mm_a)
 			sdf = new SimpleDateFormat("dd-MM-yyyy hh:mma");
-		else if (datetype == 5)
+		else if (datetype == DATE_DD_MM_YYYY)
 			sdf = new SimpleDateFormat("dd-MM-yyyy");
-		else if (datetype ==  4)
+		else if (datetype ==  DATE_hh_mm_a)
 			sdf = new SimpleDateFormat("h:mm a");
-		else if (datetype ==  6)
+		else if (datetype ==  DATE_DD_MM_YYYY_hh_mm_ss_a)
 			sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-		else if (datetype == 7)
+		else if (datetype == DATE_DD_MMM_YYYY_hh_mm_a)
 			sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mma");
-		else if (datetype == 12)
+		else if (datetype == DATE_DD_MMM)
 			sdf = new SimpleDateFormat("dd MMM");
-		else if (datetype == 13)
+		else if (datetype == DATE_hh_mm_a_dd_mmm_yy)
 			sdf = new SimpleDateFormat("hh:mma,EEE MMM dd yy");
-		else if (datetype == 11)
+		else if (datetype == DATE_hh_mm)
 			sdf = new SimpleDateFormat("HH:mm");
-		else if (datetype == 8)
+		else if (datetype == DATE_DD_MMM_YYYY_hh_mm_a_without_dash)
 			sdf = new SimpleDateFormat("dd MMM yyyy HH:mm");
-		else if (datetype == 9)
+		else if (datetype == DATE_DD_MMM_YYYY_without_dash)
 			sdf = new SimpleDateFormat("dd MMM yyyy");
-		else if (datetype == 14)
+		else if (datetype == DATE_DD_MMM_YY_hh_mm_a_short)
 			sdf = new SimpleDateFormat("ddMMMyy hh:mma");
 		else
 			sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -1190,35 +1189,35 @@ public class CommonUtils {
 	public static String getFormattedDate(Calendar datetime, int datetype) {
 		SimpleDateFormat s;
 
-		if (datetype == 1)
+		if (datetype == DATE_YYYY_MM_DD)
 			s = new SimpleDateFormat("yyyy-MM-dd");
-		else if (datetype == 13)
+		else if (datetype == DATE_hh_mm_a_dd_mmm_yy)
 			s = new SimpleDateFormat("hh:mma,EEE MMM dd yy");
-		else if (datetype == 2)
+		else if (datetype == DATE_YYYY_MM_DD_hh_mm_a)
 			s = new SimpleDateFormat("yyyy-MM-dd hh:mma");
-		else if (datetype == 3)
+		else if (datetype == DATE_DD_MM_YYYY_hh_mm_a)
 			s = new SimpleDateFormat("dd-MM-yyyy hh:mma");
-		else if (datetype == 5)
+		else if (datetype == DATE_DD_MM_YYYY)
 			s = new SimpleDateFormat("dd-MM-yyyy");
-		else if (datetype == 4)
+		else if (datetype == DATE_hh_mm_a)
 			s = new SimpleDateFormat("h:mm a");
-		else if (datetype == 7)
+		else if (datetype == DATE_DD_MMM_YYYY_hh_mm_a)
 			s = new SimpleDateFormat("dd-MMM-yyyy hh:mma");
-		else if (datetype == 12)
+		else if (datetype == DATE_DD_MMM)
 			s = new SimpleDateFormat("dd MMM");
-		else if (datetype == 11)
+		else if (datetype == DATE_hh_mm)
 			s = new SimpleDateFormat("HH:mm");
-		else if (datetype == 8)
+		else if (datetype == DATE_DD_MMM_YYYY_hh_mm_a_without_dash)
 			s = new SimpleDateFormat("dd MMM yyyy HH:mm");
-		else if (datetype == 9)
+		else if (datetype == DATE_DD_MMM_YYYY_without_dash)
 			s = new SimpleDateFormat("dd MMM yyyy");
-		else if (datetype == 10)
+		else if (datetype == DATE_DD_MMM_YYYY)
 			s = new SimpleDateFormat("dd-MMM-yyyy");
 		else if (datetype == 16)
 			s = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 		else if (datetype == DATE_DOB)
 			s = new SimpleDateFormat("MMM dd");
-		else if (datetype == 14)
+		else if (datetype == DATE_DD_MMM_YY_hh_mm_a_short)
 			s = new SimpleDateFormat("ddMMMyy hh:mma");
 		else
 			s = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -1419,8 +1418,7 @@ public class CommonUtils {
 		if(c == null) return "";
 		SimpleDateFormat s = new SimpleDateFormat("EEEE");
 
-		String format = s.format(c.getTime());
-		return format;
+		return s.format(c.getTime());
 	}
 
 	@Deprecated

@@ -330,7 +330,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
         nameList.add("Select");
         int position = -1;
         for (int i = 0; i < userList.size(); i++) {
-            String userName = (String) userList.get(i).getMapUser().get("UserName");
+            String userName = userList.get(i).getMapUser().get("UserName");
             nameList.add(userList.get(i).getMapUser().get("UserDisplayName") + "");
 
             // User names are compared ignoring case.
@@ -1135,7 +1135,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
         item.AssessmentDate = CommonUtils.converClienttoServer((Calendar) assessmentDate.getTag(R.string.tag_calendar));
         // Spinner position 0 is the "Select" entry, so position minus one indexes userList.
         // Example: position 3 is userList.get(2). Position 0 sends an empty reviewer ID.
-        item.NextReviewBy = nextReviewBy.getSelectedItemPosition()-1>=0?(String) userList.get(nextReviewBy.getSelectedItemPosition()-1).getMapUser().get("UserID"):"";
+        item.NextReviewBy = nextReviewBy.getSelectedItemPosition()-1>=0?userList.get(nextReviewBy.getSelectedItemPosition()-1).getMapUser().get("UserID"):"";
         if (nextReviewDate.getTag(R.string.tag_calendar) != null)
             item.NextReviewDate =CommonUtils.convertClienttoServer((Calendar) nextReviewDate.getTag(R.string.tag_calendar));
 

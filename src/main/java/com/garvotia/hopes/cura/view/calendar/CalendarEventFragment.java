@@ -526,16 +526,16 @@ public class CalendarEventFragment extends MobiFragment implements
 				// Each request code here must match a case in onActivityResult. The result is
 				// written back into the field saved in currentSelectedEditText.
 				case R.id.edtEventName:
-					onExpandEditText(v, 1);
+					onExpandEditText(v, CalendarActivity.EDT_EVENT_NAME);
 					break;
 				case R.id.edtDescription:
-					onExpandEditText(v, 4);
+					onExpandEditText(v, CalendarActivity.EDT_EVENT_DESCRIPTION);
 					break;
 				case R.id.edtLocation:
-					onExpandEditText(v, 2);
+					onExpandEditText(v, CalendarActivity.EDT_EVENT_LOC);
 					break;
 				case R.id.edtCapacity:
-					onExpandEditText(v, 5);
+					onExpandEditText(v, CalendarActivity.EDT_EVENT_CAPACITY);
 					break;
 			}
 		}
@@ -946,19 +946,19 @@ public class CalendarEventFragment extends MobiFragment implements
 		String strInputText = data.getStringExtra("RESULT");
 		strInputText=strInputText.trim();
 		switch (requestCode) {
-			case 1:
+			case CalendarActivity.EDT_EVENT_NAME:
 				setTextToEditText(strInputText);
 				break;
-			case 4:
+			case CalendarActivity.EDT_EVENT_DESCRIPTION:
 				setTextToEditText(strInputText);
 				break;
-			case 2:
+			case CalendarActivity.EDT_EVENT_LOC:
 				setTextToEditText(strInputText);
 				break;
-			case 3:
+			case CalendarActivity.EDT_EVENT_PARTICIPANT:
 				setTextToEditText(strInputText);
 				break;
-			case 5:
+			case CalendarActivity.EDT_EVENT_CAPACITY:
 				setTextToEditText(strInputText);
 				break;
 			default:

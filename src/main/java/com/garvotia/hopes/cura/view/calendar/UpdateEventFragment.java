@@ -742,16 +742,16 @@ public class UpdateEventFragment extends MobiFragment implements
         public void onClick(View arg0) {
             switch (arg0.getId()) {
                 case R.id.edtEventName:
-                    onExpandEditText(arg0, 1);
+                    onExpandEditText(arg0, CalendarActivity.EDT_EVENT_NAME);
                     break;
                 case R.id.edtDescription:
-                    onExpandEditText(arg0, 4);
+                    onExpandEditText(arg0, CalendarActivity.EDT_EVENT_DESCRIPTION);
                     break;
                 case R.id.edtLocation:
-                    onExpandEditText(arg0, 2);
+                    onExpandEditText(arg0, CalendarActivity.EDT_EVENT_LOC);
                     break;
                 case R.id.edtCapacity:
-                    onExpandEditText(arg0, 5);
+                    onExpandEditText(arg0, CalendarActivity.EDT_EVENT_CAPACITY);
                     break;
 
             }
@@ -814,15 +814,15 @@ public class UpdateEventFragment extends MobiFragment implements
         }
         String resultText = data.getStringExtra("RESULT").trim();
 
-        if (requestCode == 1) {
+        if (requestCode == CalendarActivity.EDT_EVENT_NAME) {
             setTextToEditText(resultText);
-        } else if (requestCode == 4) {
+        } else if (requestCode == CalendarActivity.EDT_EVENT_DESCRIPTION) {
             setTextToEditText(resultText);
-        }  else if (requestCode == 2) {
+        }  else if (requestCode == CalendarActivity.EDT_EVENT_LOC) {
             setTextToEditText(resultText);
-        } else if (requestCode == 3) {
+        } else if (requestCode == CalendarActivity.EDT_EVENT_PARTICIPANT) {
             setTextToEditText(resultText);
-        }else if(requestCode == 5){
+        }else if(requestCode == CalendarActivity.EDT_EVENT_CAPACITY){
             setTextToEditText(resultText);
         }
 

@@ -1916,7 +1916,7 @@ Button consent_button;
                                 try {
                                     // Request code 1 is the one onActivityResult treats as a
                                     // picked consent document.
-                                    startActivityForResult(intent, 1);
+                                    startActivityForResult(intent, INTENT_RESIDENTCONSENT_UPLOADDOCUMENT);
                                 } catch (ActivityNotFoundException ex) {
                                 }
                             }
@@ -1955,7 +1955,7 @@ Button consent_button;
         // longer usable.
         if(isAdded() == false) return;
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1 && resultCode == Activity.RESULT_OK){
+        if(requestCode==INTENT_RESIDENTCONSENT_UPLOADDOCUMENT && resultCode == Activity.RESULT_OK){
             if(data != null) {
                 String path = data.getData().toString();
                 String filename = MediaUtilFunctions.getFileNameFromURLString(path, getActivity());

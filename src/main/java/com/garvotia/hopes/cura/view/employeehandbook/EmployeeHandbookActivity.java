@@ -47,7 +47,7 @@ public class EmployeeHandbookActivity extends MobiFragmentActivity implements Me
         this.rlViewMenuHeader = (RelativeLayout) findViewById(R.id.rlViewMenuHeader);
         // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED, so no drawer can be swiped open until
         // openNavigationDrawer() changes the lock.
-        this.mDrawerLayout.setDrawerLockMode(1);
+        this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         setTitle("Staff Handbook");
         setNonResidentActionBarCustomView();
         hideProgress();
@@ -106,10 +106,10 @@ public class EmployeeHandbookActivity extends MobiFragmentActivity implements Me
     }
 
     private void hideProgress() {
-        this.rlProgress.setVisibility(8);
-        this.llInner.setVisibility(0);
-        this.rlViewMenuHeader.setVisibility(8);
-        this.flMainContent.setVisibility(0);
+        this.rlProgress.setVisibility(View.GONE);
+        this.llInner.setVisibility(View.VISIBLE);
+        this.rlViewMenuHeader.setVisibility(View.GONE);
+        this.flMainContent.setVisibility(View.VISIBLE);
     }
 
     private void setupRightMenuDrawer() {
@@ -122,9 +122,9 @@ public class EmployeeHandbookActivity extends MobiFragmentActivity implements Me
      * only one a user can open.
      */
     private void openNavigationDrawer() {
-        this.mDrawerLayout.setDrawerLockMode(0);
+        this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         this.mDrawerLeft = (FrameLayout) findViewById(R.id.left_drawer);
-        this.mDrawerLayout.setDrawerLockMode(1, this.mDrawerLeft);
+        this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, this.mDrawerLeft);
     }
 
     /**

@@ -661,18 +661,18 @@ public class FinalWishesFragment  extends MobiFragment {
 
         // Request codes 2 and 3 belong to the resuscitation page: 2 for the file and 3 for the
         // signed document.
-        if (requestCode == 2) {
+        if (requestCode == FinalWishesActivity.ACTIVITYRESULTFORRESUSCITATIONFILECHOOSE) {
             Uri uri = intent.getData();
             if(resuscitationFragment ==null || uri == null )return ;
             String  uriImage  = uri.toString();
             resuscitationFragment.handleResustitationFileChoose(uriImage);
-        }else if (requestCode == 3) {
+        }else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFORRESUSCITATIONSIGNEDDOCUMENTFILECHOOSE) {
             Uri uri = intent.getData();
             if(resuscitationFragment ==null || uri == null )return ;
             String  uriImage  = uri.toString();
             resuscitationFragment.handleResustitationSignedDocumentFileChoose(uriImage);
 
-        }else if (requestCode == 4||(requestCode == 5)||(requestCode == 6)||(requestCode == 7)||(requestCode == 8)||(requestCode == 9)) {
+        }else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT1_SELECTION||(requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT2_SELECTION)||(requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT3_SELECTION)||(requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT4_SELECTION)||(requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT5_SELECTION)||(requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT6_SELECTION)) {
             Uri uri = intent.getData();
             if(willFragment ==null || uri == null )return ;
             String  uriImage  = uri.toString();
@@ -932,42 +932,42 @@ public class FinalWishesFragment  extends MobiFragment {
 			// A newly chosen file gets tag_isserverurl "N". On save, that marks it as a local file
 			// still to be uploaded. Request codes outside 4 to 9 change nothing.
 			String filename = MediaUtilFunctions.getFileNameFromURLString(filepath, getActivity());
-			if (requestCode == 4)
+			if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT1_SELECTION)
 			{
 				ivSelectWillDocument1.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument1.setTag(R.string.tag_filepath, filepath);
 				ivSelectWillDocument1.setTag(R.string.tag_filename, filename);
 				lblDocumentFileName1.setText(filename);
 			}
-			else if (requestCode == 5)
+			else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT2_SELECTION)
 			{
 				ivSelectWillDocument2.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument2.setTag(R.string.tag_filepath, filepath);
 				ivSelectWillDocument2.setTag(R.string.tag_filename, filename);
 				lblDocumentFileName2.setText(filename);
 			}
-			else if (requestCode == 6)
+			else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT3_SELECTION)
 			{
 				ivSelectWillDocument3.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument3.setTag(R.string.tag_filepath, filepath);
 				ivSelectWillDocument3.setTag(R.string.tag_filename, filename);
 				lblDocumentFileName3.setText(filename);
 			}
-			else if (requestCode == 7)
+			else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT4_SELECTION)
 			{
 				ivSelectWillDocument4.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument4.setTag(R.string.tag_filepath, filepath);
 				ivSelectWillDocument4.setTag(R.string.tag_filename, filename);
 				lblDocumentFileName4.setText(filename);
 			}
-			else if (requestCode == 8)
+			else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT5_SELECTION)
 			{
 				ivSelectWillDocument5.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument5.setTag(R.string.tag_filepath, filepath);
 				ivSelectWillDocument5.setTag(R.string.tag_filename, filename);
 				lblDocumentFileName5.setText(filename);
 			}
-			else if (requestCode == 9)
+			else if (requestCode == FinalWishesActivity.ACTIVITYRESULTFOR_WILL_DOCUMENT6_SELECTION)
 			{
 				ivSelectWillDocument6.setTag(R.string.tag_isserverurl, "N");
 				ivSelectWillDocument6.setTag(R.string.tag_filepath, filepath);
@@ -3567,7 +3567,7 @@ public class FinalWishesFragment  extends MobiFragment {
             try {
                 // The result goes to the hosting activity, not this fragment. Request code 2 keeps
                 // this picker apart from the signed-document picker, which uses 3.
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, FinalWishesActivity.ACTIVITYRESULTFORRESUSCITATIONFILECHOOSE);
             } catch (android.content.ActivityNotFoundException ex) {
             }
         }
@@ -3580,7 +3580,7 @@ public class FinalWishesFragment  extends MobiFragment {
 
             try {
                 // Request code 3 marks the signed-document pick in the activity's result handling.
-                getActivity().startActivityForResult(intent, 3);
+                getActivity().startActivityForResult(intent, FinalWishesActivity.ACTIVITYRESULTFORRESUSCITATIONSIGNEDDOCUMENTFILECHOOSE);
             } catch (android.content.ActivityNotFoundException ex) {
             }
         }

@@ -365,7 +365,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		
 		@Override
 		public void onClick(View v) {
-			onExpandEditText(v, 3);
+			onExpandEditText(v, HowDoIListActivity.HOW_DO_I_EDT_MAIN_INDEX);
 			
 		}
 	}; 
@@ -419,7 +419,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 				mPhotoPath = f.getAbsolutePath();
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaUtilFunctions.getFileUri(getContext(), f));
 				
-				getActivity().startActivityForResult(cameraIntent, 100);
+				getActivity().startActivityForResult(cameraIntent, HowDoIListActivity.HOW_DO_I_CAMERA_ACTION);
 			} catch (Exception ex) {
 				AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "There is no camera application to handle this request. Please ensure Camera application is available/enabled if you are using Restricted Profile", "", "OK", false);
 			} 	
@@ -440,7 +440,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
         // When the output file cannot be made, the intent goes out without EXTRA_OUTPUT. The
         // camera app then picks the location, and handleCameraVideo reads it back from the result
         // intent's data.
-        getActivity().startActivityForResult(intent, 101);
+        getActivity().startActivityForResult(intent, HowDoIListActivity.HOW_DO_I_VIDEO_ACTION);
 	}
 	
 	public void showVoiceRecordingDialog() {
@@ -488,7 +488,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 		try {
-			getActivity().startActivityForResult(intent, 102);
+			getActivity().startActivityForResult(intent, HowDoIListActivity.HOW_DO_I_DOC_ACTION);
 		} catch (ActivityNotFoundException ex) {}
 	}
 	
@@ -842,7 +842,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
 	@Override
 	public void onExpandEdit(EditText myEditText) {
-		onExpandEditText(myEditText, 4);
+		onExpandEditText(myEditText, HowDoIListActivity.HOW_DO_I_EDIT_EXP_NAME);
 	}
 
 
@@ -923,7 +923,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
 	@Override
 	public void onVideoExpandEdit(EditText myEditText) {
-		onExpandEditText(myEditText, 4);
+		onExpandEditText(myEditText, HowDoIListActivity.HOW_DO_I_EDIT_EXP_NAME);
 	}
 
 
@@ -997,7 +997,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
 	@Override
 	public void onVoiceExpandEdit(EditText myEditText) {
-		onExpandEditText(myEditText, 4);
+		onExpandEditText(myEditText, HowDoIListActivity.HOW_DO_I_EDIT_EXP_NAME);
 	}
 	
 	@Override
@@ -1072,7 +1072,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
 	@Override
 	public void onFileExpandEdit(EditText myEditText) {
-		onExpandEditText(myEditText, 4);
+		onExpandEditText(myEditText, HowDoIListActivity.HOW_DO_I_EDIT_EXP_NAME);
 	}
 	
 	@Override

@@ -632,7 +632,7 @@ public class LaundryMainFragment extends MobiFragment {
 
         @Override
         public void onRemarkEdit(View v, int requestCode) {
-            onExpandEditText(v, 1);
+            onExpandEditText(v, LaundryActivity.EDIT_LAUNDRY_REMARK);
         }
 
 

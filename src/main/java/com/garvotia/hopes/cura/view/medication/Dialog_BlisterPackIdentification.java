@@ -160,7 +160,7 @@ public class Dialog_BlisterPackIdentification extends DialogFragment implements 
             // Started on the activity, so the result with request code 101 reaches the activity's
             // onActivityResult, not this fragment. handleBarCodeScanning takes the scanned text
             // from there.
-            getActivity().startActivityForResult(mobileScanerIntent, 101); // starts barcode activity
+            getActivity().startActivityForResult(mobileScanerIntent, MedicationActivity.MEDICATION_ACTIVITYREF_BARCODE); // starts barcode activity
         }
         else
             Toast.makeText(getContext(),"You don't have Barcode scanner", Toast.LENGTH_SHORT).show();

@@ -649,42 +649,42 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
             switch(v.getId()){
 
                 case R.id.edtQtyBalance:
-                    onExpandEditText(v, 11);
+                    onExpandEditText(v, MedicationActivity.EDT_BALANCE_QTY);
                     break;
 
                 case R.id.edtSupplyBy:
-                    onExpandEditText(v, 3);
+                    onExpandEditText(v, MedicationActivity.EDT_SUPPLIED_BY);
                     break;
 
                 case R.id.edtForTreatmentOf:
-                    onExpandEditText(v, 4);
+                    onExpandEditText(v, MedicationActivity.EDT_FOR_TREATMENT_OF);
                     break;
 
                 case R.id.edtDosageSize:
-                    onExpandEditText(v, 5);
+                    onExpandEditText(v, MedicationActivity.EDT_DOSAGE_SIZE);
                     break;
 
                 case R.id.edtUOMSize:
-                    onExpandEditText(v, 6);
+                    onExpandEditText(v, MedicationActivity.EDT_UOM_SIZE);
                     break;
 
                 case R.id.edtSideEffects:
-                    onExpandEditText(v, 8);
+                    onExpandEditText(v, MedicationActivity.EDT_SIDE_EFFECTS);
                     break;
 
                 case R.id.edtPrecaution:
-                    onExpandEditText(v, 9);
+                    onExpandEditText(v, MedicationActivity.EDT_PRECAUTION);
                     break;
 
                 case R.id.edtQtyReceived:
-                    onExpandEditText(v, 10);
+                    onExpandEditText(v, MedicationActivity.EDT_RECEIVED_QTY);
                     break;
 
                 case R.id.edtPrescribeBy:
-                    onExpandEditText(v, 1);
+                    onExpandEditText(v, MedicationActivity.EDT_PRESCRIBED_BY);
                     break;
                 case R.id.edtMedicationName:
-                    onExpandEditText(v, 2);
+                    onExpandEditText(v, MedicationActivity.EDT_MEDICATION_NAME);
                     break;
 
 
@@ -803,17 +803,17 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
         Logger.showFilteredLog(TAG, "resultCode ::" + resultCode);
         // These codes mirror the ones listenerEdit sends. resultCode is only logged, so any return
         // with data under one of these codes writes the trimmed "RESULT" extra into the last expanded field.
-        if (data != null && (requestCode == 1
-            || requestCode == 2
-            || requestCode == 3
-            || requestCode == 4
-            || requestCode == 5
-            || requestCode == 6
-            || requestCode == 8
-                || requestCode == 9
-                || requestCode == 2
-                || requestCode == 10
-                || requestCode == 11
+        if (data != null && (requestCode == MedicationActivity.EDT_PRESCRIBED_BY
+            || requestCode == MedicationActivity.EDT_MEDICATION_NAME
+            || requestCode == MedicationActivity.EDT_SUPPLIED_BY
+            || requestCode == MedicationActivity.EDT_FOR_TREATMENT_OF
+            || requestCode == MedicationActivity.EDT_DOSAGE_SIZE
+            || requestCode == MedicationActivity.EDT_UOM_SIZE
+            || requestCode == MedicationActivity.EDT_SIDE_EFFECTS
+                || requestCode == MedicationActivity.EDT_PRECAUTION
+                || requestCode == MedicationActivity.EDT_MEDICATION_NAME
+                || requestCode == MedicationActivity.EDT_RECEIVED_QTY
+                || requestCode == MedicationActivity.EDT_BALANCE_QTY
         )) {
             String stringResult = data.getStringExtra("RESULT").trim();
             setTextToEditText(stringResult);

@@ -681,8 +681,8 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
         String userID, userName;
 
         for (int i = 0; i < userList.size(); i++) {
-            userID = (String) userList.get(i).getMapUser().get("UserID");
-            userName = (String) userList.get(i).getMapUser().get("UserDisplayName");
+            userID = userList.get(i).getMapUser().get("UserID");
+            userName = userList.get(i).getMapUser().get("UserDisplayName");
             userIds[i] = CommonUtils.convertInteger(userID);
             // Concatenation keeps the dialog label non-null even when the display name is missing.
             displayNames[i] = "" + userName;
@@ -1346,8 +1346,8 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
         assignToDisplayNames = new String[userList.size()];
         assignToCheckedNames = new boolean[userList.size()];
         for (i = 0; i < userList.size(); i++) {
-            String _userID = (String) userList.get(i).getMapUser().get("UserID");
-            String _userDisplayName = (String) userList.get(i).getMapUser().get("UserDisplayName");
+            String _userID = userList.get(i).getMapUser().get("UserID");
+            String _userDisplayName = userList.get(i).getMapUser().get("UserDisplayName");
             assignToUserIds[i] = CommonUtils.convertInteger(_userID);
             assignToDisplayNames[i] = "" + _userDisplayName;
             assignToCheckedNames[i] = false;
@@ -2535,7 +2535,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 attachmentImageView = imageView;
                 attachmentFileName = fileName;
                 attachmentFileSize = fileSize;
-                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this,1);
+                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this,PHOTOEDITOR_TAKEPHOTO_INTENT);
             }
         });
 
@@ -2551,7 +2551,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 attachmentFileName = fileName;
                 attachmentFileSize = fileSize;
 
-                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this,2);
+                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this,PHOTOEDITOR_SELECTPHOTO_INTENT);
             }
         });
 
@@ -2569,7 +2569,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 // The allowed extensions are kept on the fragment and also passed to the file
                 // picker.
                 AllowedFileExtensions = template.AllowedFileExtensions;
-                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this,3, AllowedFileExtensions);
+                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this,PHOTOEDITOR_SELECTFILE_INTENT, AllowedFileExtensions);
             }
         });
     }
@@ -2965,7 +2965,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2: { // image picked from the gallery
+            case PHOTOEDITOR_SELECTPHOTO_INTENT: { // image picked from the gallery
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     Uri imageUri = data.getData();
                     String fileABSPath = MediaUtilFunctions.getRealPathFromURI(getActivity(), imageUri);
@@ -2994,11 +2994,11 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 }
                 break;
             }
-            case 1: { // photo taken with the camera
+            case PHOTOEDITOR_TAKEPHOTO_INTENT: { // photo taken with the camera
                 processPhoto(mNewImagePath);
                 break;
             }
-            case 3: { // file picked
+            case PHOTOEDITOR_SELECTFILE_INTENT: { // file picked
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     try {
@@ -3998,7 +3998,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 attachmentImageView = imageView;
                 attachmentFileName = fileNameTextView;
                 attachmentFileSize = fileSizeTextView;
-                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, 1);
+                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_TAKEPHOTO_INTENT);
             }
         });
         selectPhotoButton.setOnClickListener(new View.OnClickListener() {
@@ -4011,7 +4011,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 attachmentImageView = imageView;
                 attachmentFileName = fileNameTextView;
                 attachmentFileSize = fileSizeTextView;
-                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, 2);
+                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTPHOTO_INTENT);
 
             }
         });
@@ -4027,7 +4027,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 attachmentFileSize = fileSizeTextView;
                 // The row's allowed extensions are kept in a field and passed to the file picker.
                 AllowedFileExtensions = currentTemplate.AllowedFileExtensions;
-                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, 3, AllowedFileExtensions);
+                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTFILE_INTENT, AllowedFileExtensions);
             }
         });
 

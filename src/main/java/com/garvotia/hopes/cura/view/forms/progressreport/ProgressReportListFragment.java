@@ -669,7 +669,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
         edtProgressReportNote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onExpandEditText(view, 1);
+                onExpandEditText(view, ProgressReportActivity.PROGRESS_REPORT_SAVE_UPDATE_EDT_DESCRIPITON);
             }
         });
         infoImage.setOnClickListener(new View.OnClickListener() {

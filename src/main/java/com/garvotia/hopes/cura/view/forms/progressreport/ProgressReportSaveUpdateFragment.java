@@ -148,7 +148,7 @@ public class ProgressReportSaveUpdateFragment extends MobiFragment implements We
 			
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 1);
+				onExpandEditText(v, ProgressReportActivity.PROGRESS_REPORT_SAVE_UPDATE_EDT_DESCRIPITON);
 				
 			}
 		});

@@ -496,7 +496,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     int currentValue = 120;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(13), "Systolic BP Reading", originalValue, 50, 230, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_SYSTOLIC_BP), "Systolic BP Reading", originalValue, 50, 230, false);
                 }
                 break;
                 // Diastolic picker range is 10..140, default 80.
@@ -504,7 +504,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     int currentValue = 80;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(15), "Diastolic BP Reading", originalValue, 10, 140, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_DIASTOLIC_BP), "Diastolic BP Reading", originalValue, 10, 140, false);
                 }
                 break;
                 // Heart rate range is 30..180, default 72.
@@ -512,7 +512,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     int currentValue = 72;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(14), "Heart Rate Reading", originalValue, 30, 180, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_HEART_RATE), "Heart Rate Reading", originalValue, 30, 180, false);
                 }
                 break;
                 // Blood sugar range is 3..499, default 6. The final flag is true only for blood
@@ -521,21 +521,21 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     int currentValue = 6;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(16), "Blood Sugar(mmol/L)", originalValue, 3, 499, true);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_BLOOD_SUGAR), "Blood Sugar(mmol/L)", originalValue, 3, 499, true);
                 }
                 break;
                 case R.id.edtOxygenSaturation: {
                     int currentValue = 96;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(11), "Oxygen Saturation Reading", originalValue, 0, 100, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_OXYGEN_SATURATION), "Oxygen Saturation Reading", originalValue, 0, 100, false);
                 }
                 break;
                 case R.id.edtOxygenSaturation2: {
                     int currentValue = 97;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(110), "Oxygen Saturation (Scale 2) Reading", originalValue, 0, 100, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_OXYGEN_SATURATION2), "Oxygen Saturation (Scale 2) Reading", originalValue, 0, 100, false);
                 }
                 break;
                 // Double.toString gives "36.5" here, so unlike the other defaults this seed is not
@@ -544,14 +544,14 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     double currentValue = 36.5;
                     originalValue = (originalValue.length() == 0) ? Double.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(12), "Temprature Reading", originalValue, 30, 45, true);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_TEMPRATURE), "Temprature Reading", originalValue, 30, 45, true);
                 }
                 break;
                 case R.id.edtRespirationRate: {
                     int currentValue = 16;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(10), "Respiration Rate Reading", originalValue, 0, 50, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_RESPIRATION_RATE), "Respiration Rate Reading", originalValue, 0, 50, false);
                 }
                 break;
                 // Urine output range is 10..100, default 40.
@@ -559,7 +559,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                     int currentValue = 40;
                     originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(17), "Urine Output Reading", originalValue, 10, 100, false);
+                    AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_URINE_OUTPUT), "Urine Output Reading", originalValue, 10, 100, false);
                 }
                 break;
                 // The range and default follow the selected unit: 66..375 with default 120 for
@@ -570,12 +570,12 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                         int currentValue = 120;
                         originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                        AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(19), "Weight Reading", originalValue, 66, 375, true);
+                        AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_WEIGHT), "Weight Reading", originalValue, 66, 375, true);
                     } else {
                         int currentValue = 54;
                         originalValue = (originalValue.length() == 0) ? Integer.toString(currentValue) : originalValue;
 
-                        AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(19), "Weight Reading", originalValue, 30, 170, true);
+                        AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_WEIGHT), "Weight Reading", originalValue, 30, 170, true);
                     }
                 }
                 break;

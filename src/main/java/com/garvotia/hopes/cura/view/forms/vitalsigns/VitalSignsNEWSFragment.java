@@ -1475,50 +1475,50 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 			switch (v.getId()) {
 			case R.id.edtOxygenSaturation:
 				if (strVal.length() == 0) strVal = "96";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(11), "Oxygen Saturation Reading", strVal, 0, 100, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_OXYGEN_SATURATION), "Oxygen Saturation Reading", strVal, 0, 100, false);
 				break;
 			
 			case R.id.edtTemprature:
 				if (strVal.length() == 0) strVal = "36.5";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(12), "Temprature Reading", strVal, 30, 45, true);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_TEMPRATURE), "Temprature Reading", strVal, 30, 45, true);
 				break;
 			
 			case R.id.edtRespirationRate:
 				if (strVal.length() == 0) strVal = "16";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(10), "Respiration Rate Reading", strVal, 0, 50, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_RESPIRATION_RATE), "Respiration Rate Reading", strVal, 0, 50, false);
 				break;
 			
 			case R.id.edtSystolicBP:
 				if (strVal.length() == 0) strVal = "120";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(13), "Systolic BP Reading", strVal, 50, 230, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_SYSTOLIC_BP), "Systolic BP Reading", strVal, 50, 230, false);
 				break;
 				
 			case R.id.edtSystolicNewBP:
 				if (strVal.length() == 0) strVal = "120";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(13), "Systolic BP Reading", strVal, 50, 230, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_SYSTOLIC_BP), "Systolic BP Reading", strVal, 50, 230, false);
 				break;
 			
 			case R.id.edtDiastolicNewBP:
 				if (strVal.length() == 0) strVal = "80";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(15), "Diastolic BP Reading", strVal, 10, 140, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_DIASTOLIC_BP), "Diastolic BP Reading", strVal, 10, 140, false);
 				break;
 				
 			case R.id.edtDiastolicBp:
 				if (strVal.length() == 0) strVal = "72";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(14), "Heart Rate Reading", strVal, 30, 180, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_HEART_RATE), "Heart Rate Reading", strVal, 30, 180, false);
 				break;
 			case R.id.edtHeartRate:
 				if (strVal.length() == 0) strVal = "72";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(14), "Heart Rate Reading", strVal, 30, 180, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_HEART_RATE), "Heart Rate Reading", strVal, 30, 180, false);
 				break;
 				
 			case R.id.edtBloodSugar:
 				if (strVal.length() == 0) strVal = "6";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(16), "Blood Sugar(mmol/L)", strVal, 3, 499, true);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_BLOOD_SUGAR), "Blood Sugar(mmol/L)", strVal, 3, 499, true);
 				break;
 			case R.id.edtUrineOutput:
 				if (strVal.length() == 0) strVal = "40";
-				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(17), "Urine Output Reading", strVal, 10, 500, false);
+				AppUtils.showNumberPickerDialog(getActivity().getSupportFragmentManager(), Integer.toString(VitalSignsActivity.NEWS_EDT_URINE_OUTPUT), "Urine Output Reading", strVal, 10, 500, false);
 				break;
 			}
 			

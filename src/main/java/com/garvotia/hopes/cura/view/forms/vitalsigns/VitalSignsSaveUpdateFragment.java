@@ -125,7 +125,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 0);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_TEMP);
 
 			}
 		});
@@ -134,7 +134,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 1);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_PULSE);
 
 			}
 		});
@@ -143,7 +143,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 2);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_RESPIRATORY);
 
 			}
 		});
@@ -152,7 +152,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 3);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_SPO2);
 
 			}
 		});
@@ -161,7 +161,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 4);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_BP_SYSTOLIC);
 
 			}
 		});
@@ -170,7 +170,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 5);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_BP_DIASTOLIC);
 
 			}
 		});
@@ -179,7 +179,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 6);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_BS);
 
 			}
 		});
@@ -188,7 +188,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 7);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_WEIGHT);
 
 			}
 		});
@@ -197,7 +197,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 			@Override
 			public void onClick(View v) {
-				onExpandEditText(v, 8);
+				onExpandEditText(v, VitalSignsActivity.VITAL_SIGNS_SAVE_UPDATE_FRAGMENT_EDT_REMARKS);
 
 			}
 		});

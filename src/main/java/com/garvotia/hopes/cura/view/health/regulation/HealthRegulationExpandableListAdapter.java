@@ -108,7 +108,7 @@ public class HealthRegulationExpandableListAdapter  extends BaseExpandableListAd
         CheckedTextView lblListHeader = (CheckedTextView) convertView.findViewById(R.id.txtParent);
         lblListHeader.setText(headerTitle);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setBackgroundColor((int)12);
+        lblListHeader.setBackgroundColor(12);
 
         // The checked state follows expansion, so a recycled header never keeps the previous
         // group's open or closed look.

@@ -108,7 +108,7 @@ public class HeathSafetyCheckListQuestionAdapter extends HealthCheckListBaseExpa
         CheckedTextView lblListHeader = (CheckedTextView) convertView.findViewById(R.id.txtParent);
         lblListHeader.setText(headerTitle);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setBackgroundColor((int)12);
+        lblListHeader.setBackgroundColor(12);
 
         // The checked state follows expansion, so a recycled header shows the right state.
         lblListHeader.setChecked(isExpanded);
