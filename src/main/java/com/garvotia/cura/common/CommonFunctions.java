@@ -502,7 +502,7 @@ public class CommonFunctions {
     /**
      * Joins the first two parts as digits, so "2.5.7" gives 25, and uses the third part only on a
      * tie. Returns 1 when version1's first two parts are higher. Returns 2 when version2's are
-     * higher, or when they tie and version1's third part is larger. Returns 0 otherwise, including
+     * higher, or when they tie and version2's third part is larger. Returns 0 otherwise, including
      * on any failure.
      */
     public static int get2DigitVersionValue(String version1, String version2) {
@@ -543,7 +543,7 @@ public class CommonFunctions {
             int versionInt2 = CommonFunctions.getIntValue(version2digitsTemp.toString());
             if (versionInt1 == versionInt2)
             {
-            	if (version1digit3 > version2digit3) {
+            	if (version1digit3 < version2digit3) {
             		return 2;
             	} else {
             		return 0;

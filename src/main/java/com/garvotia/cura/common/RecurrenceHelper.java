@@ -570,7 +570,7 @@ public class RecurrenceHelper {
 					serverFormat.EveryMonth = CommonFunctions.getIntValue(clientFormatObj.recurrenceMontlyRangeCount);					
 				}
 			}
-			else if(CommonFunctions.ifStringsSame(clientFormatObj.recurrencePattern, "weeyearlykly"))
+			else if(CommonFunctions.ifStringsSame(clientFormatObj.recurrencePattern, "yearly"))
 			{
 				serverFormat.RecurringTypeID = 4;
 				serverFormat.RecurringYearlyOn = "N";
@@ -686,7 +686,7 @@ public class RecurrenceHelper {
 			}
 			else if(serverFormatObj.RecurringTypeID == 4)
 			{
-				clientFormat.recurrencePattern = "weeyearlykly";				
+				clientFormat.recurrencePattern = "yearly";				
 				clientFormat.recurrenceYearlyRangeCount = CommonFunctions.convertToString(serverFormatObj.RecurringEveryYear);
 				// The yearly sub-mode is inferred from YearOnDay > 0 and DaySeqOrder, not from the
 				// RecurringYearlyOn flags.

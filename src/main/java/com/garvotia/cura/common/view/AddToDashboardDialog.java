@@ -70,7 +70,7 @@ public class AddToDashboardDialog extends DialogFragment {
 				// etDescription.
 				EditText editText = (EditText) alertDialog.findViewById(R.id.editText1);
 				// Passes whatever the user left in the field, which may be empty.
-				mListener.onSetActionAddToDashboard(editText.getText().toString(), "");
+				mListener.onSetActionAddToDashboard(editText.getText().toString(), callerTag);
 
 			}
 		});
@@ -78,7 +78,7 @@ public class AddToDashboardDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
-				mListener.onCancelActionAddToDashboard("");
+				mListener.onCancelActionAddToDashboard(callerTag);
 			}
 		});
 

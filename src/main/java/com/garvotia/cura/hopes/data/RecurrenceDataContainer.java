@@ -12,7 +12,7 @@ public class RecurrenceDataContainer {
 	 * retyped literals. A spelling difference makes a comparison fail with no error.
 	 */
 	public static final String CONST_daily = "daily";
-	public static final String CONST_yearly = "weeyearlykly";
+	public static final String CONST_yearly = "yearly";
 	public static final String CONST_weekly = "weekly";
 	public static final String CONST_monthly = "monthly";
 

@@ -62,7 +62,7 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 		return max;
 	}
 
-	// add a junction; the patient id is not stored
+	// add a junction
 	public void addCalendarFoodResidentJunction(CalendarFoodResidentJunction calendarFoodResidentJunction)
 	{
 		// 1. get reference to writable DB
@@ -70,12 +70,11 @@ public class CalendarFoodResidentJunctionSQLiteHelper extends MySQLiteHelper
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		// The junction id comes from the caller. PatientID is left out, so rows added here hold
-		// NULL there. The PatientID filters in getListByResident and getList never match them,
-		// because NULL = ? is never true.
+		// The junction id comes from the caller.
 		values.put(KEY_CALENDAR_FOOD_RESIDENT_JUNCTION_ID, calendarFoodResidentJunction.getCalendarFoodResidentJunctionID());
 		values.put(KEY_CALENDAR_FOOD_PLAN_ID, calendarFoodResidentJunction.getCalendarFoodPlanID());
 		values.put(KEY_CALENDAR_FOOD_MENU_MASTER_ID, calendarFoodResidentJunction.getCalendarFoodMenuMasterID());
+		values.put(KEY_PATIENT_ID, calendarFoodResidentJunction.getPatientID());
 
 		// 3. insert
 		db.insert(TABLE_NAME, // table

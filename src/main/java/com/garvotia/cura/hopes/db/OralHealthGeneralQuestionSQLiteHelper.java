@@ -152,10 +152,10 @@ public class OralHealthGeneralQuestionSQLiteHelper extends MySQLiteHelper{
         						null, 
         						null, 
         						null);
-        if (cursor != null)
-            cursor.moveToFirst();
- 
-        GeneralQuestionItem generalQuestionItem = new GeneralQuestionItem(cursor.getString(0),
+        // An id with no row gives an item whose fields are all null.
+        GeneralQuestionItem generalQuestionItem = new GeneralQuestionItem();
+        if (cursor != null && cursor.moveToFirst())
+            generalQuestionItem = new GeneralQuestionItem(cursor.getString(0),
 									         	cursor.getString(1), 
 									            cursor.getString(2),
 									            cursor.getString(3),

@@ -170,6 +170,50 @@ public class CalendarEventsTest {
         assertTrue(CuraRun.visibleTexts(born).toString(), CuraRun.visibleTexts(born).contains("Margaret Ellis"));
     }
 
+    /** An event that repeats yearly is saved as yearly and opens again with Yearly chosen. */
+    @Test
+    public void anEventRepeatingYearlyOpensAgainAsYearly() throws Exception {
+        // the stand-in answers an event's recurrence under the name the app's event model reads
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("fieldAliases").add("Event", com.google.gson.JsonParser.parseString(
+                "{'RecursiveData': {'as': 'ReccurData', 'json': true}}")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.settle(2000);
+        Calendar today = Calendar.getInstance();
+        String day = "16-" + new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(today.getTime()) + "-" + today.get(Calendar.YEAR);
+        cell(calendar, day).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(2000);
+        View form = calendar.getSupportFragmentManager().findFragmentByTag("CalendarEventFragment").requireView();
+        form.findViewById(R.id.chkRepeats).performClick();
+        CuraRun.idle();
+        calendar.getSupportFragmentManager().findFragmentByTag("RecurringContainer").requireView().findViewById(R.id.rbnRecurrencePatternYearly).performClick();
+        CuraRun.idle();
+        ((EditText) form.findViewById(R.id.edtEventName)).setText("Summer fete");
+        ((EditText) form.findViewById(R.id.edtLocation)).setText("Lawn");
+        ((EditText) form.findViewById(R.id.edtCapacity)).setText("20");
+        ((CSpinner) form.findViewById(R.id.spinOwner)).selectByIndex(0);
+        CuraRun.settle(500);
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        // the events calendar opened again: the 16th's event shows Yearly chosen
+        calendar = CuraRun.tapGeneralMenu(calendar, "Events", CalendarActivity.class);
+        CuraRun.settle(2000);
+        cell(calendar, day).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(3000);
+        android.widget.ListView times = calendar.getSupportFragmentManager().findFragmentByTag("FragmentCalendarEventTime").requireView().findViewById(R.id.lvEventTime);
+        for (int i = 0; i < times.getAdapter().getCount(); i++) {
+            if (CuraRun.visibleTexts(CuraRun.rowOf(times, i)).contains("Summer fete")) times.performItemClick(CuraRun.rowOf(times, i), i, i);
+        }
+        CuraRun.settle(2000);
+        View recurrence = calendar.getSupportFragmentManager().findFragmentByTag("RecurringContainer").requireView();
+        CuraRun.describe(recurrence, "the event's recurrence");
+        assertTrue("Yearly is chosen", ((android.widget.RadioButton) recurrence.findViewById(R.id.rbnRecurrencePatternYearly)).isChecked());
+        assertTrue(recurrence.findViewById(R.id.edtYearlyModeEveryYear).isShown());
+    }
+
     @Test
     public void aShowerPlannedAndAMealChosenForTheResidentAreReadBack() throws Exception {
         // the test's own input: Margaret's shower at 09:00 today in the Rose bathroom
