@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.constant.MyThreadingConstant;
+import com.garvotia.hopes.cura.firebase.NotificationHelper;
 import com.garvotia.hopes.cura.json.webservice.LoadEncryptedImage;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.view.attendence.DataHelperScheduler;
@@ -217,7 +218,7 @@ public class MyGcmListenerService implements LoadEncryptedImage.IImageDownloaded
      */
     private NotificationCompat.Builder getNotification(String title, String notificationContent, int identifier, String data) {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder b =  new NotificationCompat.Builder(MobiApplication.getAppContext())
+        NotificationCompat.Builder b =  new NotificationCompat.Builder(MobiApplication.getAppContext(), NotificationHelper.createNotificationChannel(MobiApplication.getAppContext()))
                 .setSmallIcon(R.drawable.mynotificationicon_4)
                 .setContentTitle(title)
                 .setContentText(notificationContent)

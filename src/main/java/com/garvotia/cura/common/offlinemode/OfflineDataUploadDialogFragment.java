@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -784,8 +785,13 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                 // Already uploaded: only clean up this child, and then the parent if this was its
                 // last child.
                 if (recordEntity.hasCompleted == 1) {
-                    deleteServiceIfNoChild(dataClientID);
-                    deleteServiceIfNoChild(parentClientID);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deleteServiceIfNoChild(dataClientID);
+                            deleteServiceIfNoChild(parentClientID);
+                        }
+                    });
                     return null;
                 }
 
@@ -907,7 +913,12 @@ public class OfflineDataUploadDialogFragment extends DialogFragment implements W
                 if (recordEntity.hasCompleted == 1) {
                     // Already uploaded: upload remaining children and delete the parent if none are left
                     uploadChildData(dataClientID);
-                    deleteServiceIfNoChild(dataClientID);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deleteServiceIfNoChild(dataClientID);
+                        }
+                    });
                     return null;  // not proceed further
                 }
 

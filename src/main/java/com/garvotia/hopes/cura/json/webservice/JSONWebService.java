@@ -1251,7 +1251,7 @@ public class JSONWebService  {
 			objsdmloginforJSON.accumulate("TokenID", getAssessmentDashboard.getTokenID());
 			objsdmloginforJSON.accumulate("ClientTypeID", "1");
 			objsdmloginforJSON.accumulate("PatientReferenceNo", residentRefNo);
-			JSONWebServiceAsyncTaskPost jgetAssessmentDashboardAsync = new JSONWebServiceAsyncTaskPost("", "ResidentService.svc/GetResidentDashBoardRecord2", jsonInterface, 1102, passedContext);
+			JSONWebServiceAsyncTaskPost jgetAssessmentDashboardAsync = new JSONWebServiceAsyncTaskPost(objsdmloginforJSON.toString(), "ResidentService.svc/GetResidentDashBoardRecord2", jsonInterface, 1102, passedContext);
 			jgetAssessmentDashboardAsync.execute();
 
 		} catch (JSONException jsone) {
