@@ -52,7 +52,7 @@ public class RoundsFragmentSampleCode extends MobiFragment {
 
     boolean isResidentDataLoading;
     PatientProfile selectedResident;
-    ArrayList<PatientProfile> patients, patientsAllData;
+    ArrayList<PatientProfile> patients = new ArrayList<>(), patientsAllData;
     MasterLookupSQLiteHelper dbMasterLookup;
 
     EncyrptedImageLoadHelper imageLoadHelper;

@@ -1313,14 +1313,14 @@ public class ShowerMainFragment extends MobiFragment  {
 		}
 		
 		/**
-		 * Same rules as the create form, and delete is also hidden when the user lacks delete
-		 * rights.
+		 * Rights are read as in the create form. Save is hidden when the user lacks edit rights,
+		 * and delete when the user lacks delete rights.
 		 */
 		void handlePermission(){
 			bUserPermissionCanAdd = PermissionHelper.ResidentMenuCanAdd("TABL_R_MYDAIRY_SHOWER") || PermissionHelper.GeneralMenuCanAdd("TABL_G_CALENDAR_SHOWER");
 			bUserPermissionCanEdit = PermissionHelper.ResidentMenuCanEdit("TABL_R_MYDAIRY_SHOWER")  || PermissionHelper.GeneralMenuCanEdit("TABL_G_CALENDAR_SHOWER");
 			bUserPermissionCanDelete = PermissionHelper.ResidentMenuCanDelete("TABL_R_MYDAIRY_SHOWER")  || PermissionHelper.GeneralMenuCanDelete("TABL_G_CALENDAR_SHOWER");
-			if(!bUserPermissionCanAdd){
+			if(!bUserPermissionCanEdit){
 				btnSave.setVisibility(View.INVISIBLE);
 			}			
 			if(!bUserPermissionCanDelete){

@@ -294,11 +294,15 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
     View.OnClickListener btnSaveDraftListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (!PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM")) {
+                CommonUIFunctions.showAlertSavePermissionDenied(getContext());
+                return;
+            }
             if (isValidData()) {
                 saveData(true);
             }
-            // These visibility changes run on every click, independent of the validation result.
-            // They leave save-as-new hidden and save and draft shown.
+            // These visibility changes run on every permitted click, independent of the validation
+            // result. They leave save-as-new hidden and save and draft shown.
             btnSaveAsNew.setVisibility(View.GONE);
             btnSave.setVisibility(View.VISIBLE);
             btnSaveDraft.setVisibility(View.VISIBLE);
@@ -327,6 +331,10 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
     View.OnClickListener btnSaveListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (!PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM")) {
+                CommonUIFunctions.showAlertSavePermissionDenied(getContext());
+                return;
+            }
             if (isValidData()) {
                 // A final save happens only when validation passes. saveData's flag distinguishes
                 // it from a draft save.
@@ -630,6 +638,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
         }
 
         initView(v);
+        handlePermission();
 
         // The detail load starts 200 ms later on the main thread, after onCreateView has returned
         // the view. It reads isDraft to pick the draft ID or the record ID.
@@ -748,9 +757,9 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment imp
 
     void handlePermission() {
         // All three save buttons depend on the same add permission.
-        CommonUIFunctions.ToggleButtonEnableState(btnSave, PermissionHelper.ResidentMenuCanAdd("TABL_R_GENERALRISKASSESSMENT2"), true);
-        CommonUIFunctions.ToggleButtonEnableState(btnSaveAsNew, PermissionHelper.ResidentMenuCanAdd("TABL_R_GENERALRISKASSESSMENT2"), true);
-        CommonUIFunctions.ToggleButtonEnableState(btnSaveDraft, PermissionHelper.ResidentMenuCanAdd("TABL_R_GENERALRISKASSESSMENT2"), true);
+        CommonUIFunctions.ToggleButtonEnableState(btnSave, PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM"), true);
+        CommonUIFunctions.ToggleButtonEnableState(btnSaveAsNew, PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM"), true);
+        CommonUIFunctions.ToggleButtonEnableState(btnSaveDraft, PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM"), true);
     }
 
     /**
