@@ -24,12 +24,19 @@ public class MessageDialog extends DialogFragment {
     String callerTag;
     String recordId;
 
+    public MessageDialog() {
+    }
+
     public MessageDialog(String callerTag, String recordId) {
-        this.callerTag = callerTag;
-        this.recordId = recordId;
+        Bundle args = new Bundle();
+        args.putString("callerTag", callerTag);
+        args.putString("recordId", recordId);
+        setArguments(args);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        callerTag = getArguments().getString("callerTag");
+        recordId = getArguments().getString("recordId");
         // The hosting activity must implement IMessageDialogFragmentListener, or this cast throws
         // when the dialog is built.
         final IMessageDialogFragmentListener mListener = ((IMessageDialogFragmentListener) getActivity());

@@ -24,12 +24,19 @@ public class RepairActionDefferedDialogFragment extends DialogFragment {
     String callerTag;
     String repairId;
 
+    public RepairActionDefferedDialogFragment() {
+    }
+
     public RepairActionDefferedDialogFragment(String callerTag, String repairId) {
-        this.callerTag = callerTag;
-        this.repairId = repairId;
+        Bundle args = new Bundle();
+        args.putString("callerTag", callerTag);
+        args.putString("repairId", repairId);
+        setArguments(args);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        callerTag = getArguments().getString("callerTag");
+        repairId = getArguments().getString("repairId");
         // The hosting activity must implement the listener interface, or this cast throws.
         final IRepairActionDefferedDialogFragmentListener mListener = ((IRepairActionDefferedDialogFragmentListener) getActivity());
 

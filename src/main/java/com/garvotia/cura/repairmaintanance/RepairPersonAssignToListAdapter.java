@@ -68,10 +68,12 @@ public class RepairPersonAssignToListAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.item_list_repairassignto, parent, false);
         SupplierContractor contactPerson = listRepairPerson.get(position);
         TextView txtName = (TextView) rowView.findViewById(R.id.txtName);
-        // The prompt is written only when no selection is flagged. Otherwise the row keeps the
-        // layout's own text.
+        // The prompt is written only when no selection is flagged. Otherwise the row shows the
+        // person's name.
         if(!isSpinnerSelected){
             txtName.setText(promptString);
+        } else {
+            txtName.setText(contactPerson.getName());
         }
         return rowView;
     }

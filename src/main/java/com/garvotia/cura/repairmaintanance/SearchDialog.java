@@ -65,11 +65,16 @@ public class SearchDialog extends DialogFragment implements JSONWebServiceInterf
 
     String callerTag;
 
+    public SearchDialog() {
+    }
+
     /**
      * callerTag picks the starting mode and is passed back unchanged to onSearchActionDone.
      */
     public SearchDialog(String callerTag) {
-        this.callerTag = callerTag;
+        Bundle args = new Bundle();
+        args.putString("callerTag", callerTag);
+        setArguments(args);
     }
 
     EditText edtSearch;
@@ -181,6 +186,7 @@ public class SearchDialog extends DialogFragment implements JSONWebServiceInterf
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        callerTag = getArguments().getString("callerTag");
 
         // The Holo Light wrapper makes the inflated views match the Holo Light theme of the dialog
         // builder.
@@ -579,13 +585,13 @@ public class SearchDialog extends DialogFragment implements JSONWebServiceInterf
             }
         }else if(requestCode==4){
             ArrayList<PatientProfile> patientlist = ((ResponseGetPatientRecord)response).getListPatients();
+            AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
             // Only the first returned record is used for navigation.
             if(patientlist.size()>0) {
                 PatientProfile pro = patientlist.get(0);
                 if (pro == null) return;
                 if(requestCode==4)
                 {
-                    AppUtils.dismissProgressDialog(getActivity().getSupportFragmentManager());
                     NavigateToResidentPanel(pro);
 
                 }
