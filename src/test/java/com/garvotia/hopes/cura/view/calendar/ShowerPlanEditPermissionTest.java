@@ -44,10 +44,7 @@ public class ShowerPlanEditPermissionTest {
         // the row, taller than the list, shows its top: the tap lands there
         plans.performItemClick(plans.getChildAt(0), 0, 0);
         CuraRun.settle(3000);
-        View plan = null;
-        for (androidx.fragment.app.Fragment f : shower.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShowerMainFragment.CalendarShowerPlanUpdateFragment) plan = f.requireView();
-        }
+        View plan = CuraRun.fragment(shower, ShowerMainFragment.CalendarShowerPlanUpdateFragment.class).requireView();
         CuraRun.describe(plan, "the planned shower opened");
         assertTrue(plan.findViewById(R.id.btnClose).isShown());
         assertFalse(plan.findViewById(R.id.btnSave).isShown());
