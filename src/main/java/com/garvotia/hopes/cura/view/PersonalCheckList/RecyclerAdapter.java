@@ -146,7 +146,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         } else {
             dataItem.CheckedChanged = "N";
         }
-        if(!"".equalsIgnoreCase(dataItem.UpdatedBy) || !"N".equalsIgnoreCase(dataItem.UpdatedBy)){
+        if(!"".equalsIgnoreCase(dataItem.UpdatedBy) && !"N".equalsIgnoreCase(dataItem.UpdatedBy)){
             dataItem.UpdatedByChanged = dataItem.UpdatedBy;
             dataItem.UserIdChanged = dataItem.UserId;
             dataItem.UpdatedDateChanged = dataItem.UpdatedDate;

@@ -253,7 +253,7 @@ class DeleteActivityDialogMultiple : DialogFragment() {
 
     /**
      * The parent is notified only when careActivityDetails is set and a callBack is registered.
-     * The dialog dismisses itself 1000 ms later either way.
+     * The dialog dismisses itself 1000 ms later either way, on the main thread, if it is still shown.
      */
     fun deleteItem(item : SDMPersonalCheckList.HistoryFrequency) {
 
@@ -266,7 +266,7 @@ class DeleteActivityDialogMultiple : DialogFragment() {
             override fun run() {
                 // Code to be executed after the delay
                 println("Executed after delay")
-                dismiss()
+                activity?.runOnUiThread { if (isAdded) dismissAllowingStateLoss() }
             }
         }, 1000)
     }

@@ -27,15 +27,31 @@ public class RiskAssessmentFormB extends MobiFragment implements JSONWebServiceI
 
 	
 	
+	public RiskAssessmentFormB() {
+	}
+
 	/**
-	 * Values go into public fields. Nothing is read from fragment arguments.
+	 * Values go into the fragment's arguments, which onCreate reads into the public fields, so a
+	 * fragment the system builds again has them too.
 	 */
 	public RiskAssessmentFormB(int ID, int DetailID, String Question, String Summary, String Risk) {
-		mAssessmentID = ID;
-		mDetailID = DetailID;
-		mQuestion = Question;
-		mSummary = Summary;
-		mRisk = Risk;
+		Bundle args = new Bundle();
+		args.putInt("ID", ID);
+		args.putInt("DetailID", DetailID);
+		args.putString("Question", Question);
+		args.putString("Summary", Summary);
+		args.putString("Risk", Risk);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAssessmentID = getArguments().getInt("ID");
+		mDetailID = getArguments().getInt("DetailID");
+		mQuestion = getArguments().getString("Question");
+		mSummary = getArguments().getString("Summary");
+		mRisk = getArguments().getString("Risk");
 	}
 	
 	@Override

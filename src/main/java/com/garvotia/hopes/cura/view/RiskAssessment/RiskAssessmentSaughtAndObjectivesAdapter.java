@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMRiskAssessment;
 
@@ -68,7 +69,7 @@ public class RiskAssessmentSaughtAndObjectivesAdapter extends BaseAdapter {
         viewHolder.txtObjective.setText(item.Objectives);
         viewHolder.txtActionsNeeded.setText(item.ActionsNeeded);
         viewHolder.txtTimeScale.setText(item.Timescales);
-        viewHolder.txtResponible.setText(item.ResponsiblePersonID);
+        viewHolder.txtResponible.setText(MobiApplication.getUserDisplayName(item.ResponsiblePersonID));
 
 
         return v;

@@ -137,6 +137,23 @@ public class PersonalCareActivityTest {
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.toString().contains("SaveDeletePersonalCareActivityRecord2 -> ok"));
         assertEquals(0, CuraRun.find(chart.findViewById(R.id.personalchecklist_listview), TriStatesCheckBox.class).getState());
+
+        // Mouth rinsed's entry deleted and the tablet turned at once: the screen is built again and the app keeps running
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a tablet any thread's uncaught exception ends the app
+        try {
+            ((View) cellOf(chart, 1).getParent()).findViewById(R.id.btnDelete).performClick();
+            DeleteActivityDialogMultiple rinse = childDialog(chart, DeleteActivityDialogMultiple.class);
+            CuraRun.settle(2000);
+            rinse.requireView().findViewById(R.id.delete).performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            chart.recreate();
+            CuraRun.settle(3000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** The month's day labels side by side over an activity's strip, which has every day cell of the month laid out. */
