@@ -2721,7 +2721,7 @@ public class CommonUtils {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				for(String str : list){
+				for(String str : list.subList(position, position + 1)){
 					if(CommonFunctions.ifStringsSame("Red",str)){
 						((TextView) view).setTextColor(Color.RED);
 					} else if(CommonFunctions.ifStringsSame("Orange",str)){
@@ -2738,7 +2738,7 @@ public class CommonUtils {
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
 				View view = super.getDropDownView(position, convertView, parent);
-				for(String str : list){
+				for(String str : list.subList(position, position + 1)){
 					if(CommonFunctions.ifStringsSame("Red",str)){
 						((TextView) view).setTextColor(Color.RED);
 					} else if(CommonFunctions.ifStringsSame("Orange",str)){

@@ -42,6 +42,7 @@ public class WSHAssessmentFormsSumamry extends WSHBase implements JSONWebService
 		
 		SDMAssessmentFormSummary.SDMAssessmentFormSummaryGet requestMessage = new SDMAssessmentFormSummary.SDMAssessmentFormSummaryGet(context);
 		requestMessage.residentRefNo = super.theResident.getPatientReferenceNo();
+		requestMessage.LastHistoryCount = lastHistoryCount;
 		
 		JSONWebService.doGetAssessmentFormsSummaryDetails(	340, 
 				this,

@@ -21,8 +21,8 @@ public class WSHMentalCapacity extends WSHBase implements JSONWebServiceInterfac
         super();
     }
 
-    public static WSHWoundManagement getInstance() {
-        return new WSHWoundManagement();
+    public static WSHMentalCapacity getInstance() {
+        return new WSHMentalCapacity();
     }
 
     /**

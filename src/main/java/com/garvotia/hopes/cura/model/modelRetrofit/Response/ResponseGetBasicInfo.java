@@ -13,7 +13,7 @@ public class ResponseGetBasicInfo implements Serializable {
     @Expose
     public BooleanCommonResponse.Status status;
 
-    public static class GetBasicInfo{
+    public static class GetBasicInfo implements Serializable {
         @SerializedName("TabletCompatibleVersion")
         @Expose
         public String tabletCompatibleVersion;
