@@ -3,6 +3,8 @@ package com.garvotia.hopes.cura.model.modelRetrofit.Response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Generic reply whose payload is a single boolean. The nested Status is also reused as the status
  * block of other response classes.
@@ -20,7 +22,7 @@ public class BooleanCommonResponse {
     @Expose
     public Status status;
 
-    public static class Status {
+    public static class Status implements Serializable {
 
         @SerializedName("ErrorMessage")
         @Expose
