@@ -362,7 +362,7 @@ object ViewHelper {
             )
         )
         var edtTakeMedication  = v.findViewById<EditText>(R.id.edtTakeMedication)
-        edtTakeMedication?.setText(CommonUtils.convertString(f.record?.myHealthNeed?.anxious))
+        edtTakeMedication?.setText(CommonUtils.convertString(f.record?.myHealthNeed?.TakeMedication))
         edtTakeMedication?.addTextChangedListener(
             MyHealthNeedsWatcher9(
                 f.record!!.myHealthNeed!!,

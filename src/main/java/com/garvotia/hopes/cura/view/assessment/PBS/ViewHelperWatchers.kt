@@ -122,10 +122,10 @@ internal class MyHealthNeedsWatcher8(private val myHealthNeed: RespondGetPBSReco
     override fun afterTextChanged(s: Editable) {}
 }
 
-/** Copies the edtTakeMedication text into myHealthNeed.anxious on every change; only onTextChanged does anything. */
+/** Copies the edtTakeMedication text into myHealthNeed.TakeMedication on every change; only onTextChanged does anything. */
 internal class MyHealthNeedsWatcher9(private val myHealthNeed: RespondGetPBSRecord.MyHealthNeed, private val view: View) : TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        myHealthNeed.anxious = CommonUtils.convertString(view.findViewById<EditText>(R.id.edtTakeMedication)?.getText()?.toString())
+        myHealthNeed.TakeMedication = CommonUtils.convertString(view.findViewById<EditText>(R.id.edtTakeMedication)?.getText()?.toString())
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

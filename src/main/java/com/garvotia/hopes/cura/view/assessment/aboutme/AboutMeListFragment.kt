@@ -175,6 +175,7 @@ class AboutMeListFragment : MobiFragment() {
                 // Views change only when the server reports success. Otherwise the list and empty
                 // message stay as they were.
                 if (response.body()?.status?.success == true) {
+                    history = response.body()?.result?.history
                     if (history != null && history!!.isNotEmpty()) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = (View.VISIBLE)
                         requireView().findViewById<TextView>(R.id.empty)?.visibility = (View.GONE)

@@ -281,6 +281,7 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements CSpi
                     + ", By : " + getUserDisplayName(editData.UpdatedBy);
             lblLastUpdated.setText(strLastUpdated);
         }
+        calSelectedAssessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(editData.DateOfAssessment);
         edtAssessmentDateTime.setText(CommonUtils.convertServerDateTimeStringToClientDateString(editData.DateOfAssessment));
         // The next review date shown here is the default from initView, not a value taken from
         // editData.
