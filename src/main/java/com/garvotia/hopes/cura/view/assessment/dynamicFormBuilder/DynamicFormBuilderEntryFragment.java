@@ -4386,7 +4386,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                                         }
                                     }
                                 }
-                            } else if (isStringSame(columnTemplate.Answer.Value, valueToCompare)) {
+                            } else if (columnTemplate.Answer != null && isStringSame(columnTemplate.Answer.Value, valueToCompare)) {
                                 if (keyValue.equalsIgnoreCase(columnTemplate.ConditionalControlID)) {
                                     view_layout.setVisibility(View.VISIBLE);
                                 }
@@ -4414,7 +4414,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                                 }
                             }
                         }
-                    } else if (isStringSame(templateItem.Answer.Value, valueToCompare)) {
+                    } else if (templateItem.Answer != null && isStringSame(templateItem.Answer.Value, valueToCompare)) {
                         {
                             if (template.QuestionID != templateItem.QuestionID) {
                                 view_layout.setVisibility(View.VISIBLE);

@@ -304,10 +304,9 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
                 if (DraftRecord != null && DraftRecord.Template != null && DraftRecord.Template.size() > 0) {
                     MainCategoryListRecyclerViewAdapter.CategorizedData data = new MainCategoryListRecyclerViewAdapter.CategorizedData();
                     SDMDynamicFormBuilder.FormBuilderDraft draft = new SDMDynamicFormBuilder.FormBuilderDraft();
-                    // The template list is shared with DraftRecord rather than copied, so clearing
-                    // answers, verifier and assessment date here also clears them on the loaded
-                    // draft and on any list row that holds it.
-                    draft.Template = DraftRecord.Template;
+                    // A copy of the draft's template, so clearing answers, verifier and assessment
+                    // date here leaves the loaded draft and the list row that holds it as they are.
+                    draft.Template = (ArrayList<SDMDynamicFormBuilder.FormBuilderTemplate>) CommonFunctions.deepClone(DraftRecord.Template);
 
                     if (draft.Template != null) {
                         for (SDMDynamicFormBuilder.FormBuilderTemplate template : draft.Template) {
@@ -338,8 +337,8 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
 
                     // This takes the template of the first history in the first row. After the
                     // date sort in onJSONResponse, that is the newest entry of the top row. Its
-                    // answers are reset in place, like the draft branch above.
-                    history.Template = categorizedDataList.get(0).HistoryList.get(0).Template;
+                    // answers are reset on a copy, like the draft branch above.
+                    history.Template = (ArrayList<SDMDynamicFormBuilder.FormBuilderTemplate>) CommonFunctions.deepClone(categorizedDataList.get(0).HistoryList.get(0).Template);
 
                     if (history.Template == null) {
                         history.Template = new ArrayList<>();

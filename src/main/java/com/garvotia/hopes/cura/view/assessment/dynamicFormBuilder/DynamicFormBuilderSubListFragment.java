@@ -487,7 +487,8 @@ public class DynamicFormBuilderSubListFragment extends MobiFragment implements J
             MobiApplication.loadUsers(true, new MobiApplication.Callback() {
                 @Override
                 public void onLoadSuccess(ArrayList<UserModel> userList) {
-                    // Passes the fragment's userList field, not the list given to this callback.
+                    // The users just loaded are kept in the fragment's userList field and passed on.
+                    DynamicFormBuilderSubListFragment.this.userList = MobiApplication.userList;
                     DynamicFormBuilderEntryFragment fragobj = DynamicFormBuilderEntryFragment.newInstance(theResident, DynamicFormBuilderSubListFragment.this.userList, dynamicFormObj.FormID, dynamicFormObj.FormCategory, ScoreInterpretationList, UserGroupList, draftRecord, data, hasPermission, CommonFunctions.isTrue(dynamicFormObj.RequireScoreCalculation), isScoreDetailShown);
                     AppUtils.addFragmentPanel(getActivity().getSupportFragmentManager(), R.id.content_frame, fragobj, true, DynamicFormBuilderEntryFragment.TAG);
                     showEntry = true;
@@ -512,6 +513,7 @@ public class DynamicFormBuilderSubListFragment extends MobiFragment implements J
             MobiApplication.loadUsers(true, new MobiApplication.Callback() {
                 @Override
                 public void onLoadSuccess(ArrayList<UserModel> userList) {
+                    DynamicFormBuilderSubListFragment.this.userList = MobiApplication.userList;
                     DynamicFormBuilderEntryFragment fragobj = DynamicFormBuilderEntryFragment.newInstance(theResident, DynamicFormBuilderSubListFragment.this.userList, dynamicFormObj.FormID, dynamicFormObj.FormCategory, ScoreInterpretationList, UserGroupList, draftRecord, data, hasPermission, CommonFunctions.isTrue(dynamicFormObj.RequireScoreCalculation), isScoreDetailShown, IsFormRequireReadAck, AlertAssignToID, RelatedModuleID);
                     AppUtils.addFragmentPanel(getActivity().getSupportFragmentManager(), R.id.content_frame, fragobj, true, DynamicFormBuilderEntryFragment.TAG);
                     showEntry = false;

@@ -60,8 +60,8 @@ object ViewHelper {
         colorSpin = f.requireView().findViewById(R.id.spinColor)
         colorSpin?.adapter = adaptCState
 
-        // In editable mode this clears numberID. It must run before bindNumber below, because
-        // bindNumber restores the number selection from numberID.
+        // In editable mode with no color this clears numberID. It runs before bindNumber below,
+        // because bindNumber restores the number selection from numberID.
         bindNumberVisibility(f,selectedcolorposition)
 
         // The selection listener is only installed for editable entries. Read-only entries get no
@@ -84,11 +84,12 @@ object ViewHelper {
                         f.currentItem?.numberID = ""
 
                     } else {
+                        val isSameColor = f.currentItem?.color == f.colorList!![position - 1].name
                         f.currentItem?.color = f.colorList!![position - 1].name
                         f.requireView().findViewById<TextView>(R.id.spinNumber)?.visibility = View.VISIBLE
-                        // The numbers belong to one color, so changing the color always discards
-                        // the previous number selection.
-                        f.currentItem?.numberID = ""
+                        // The numbers belong to one color, so changing the color discards the
+                        // previous number selection; the same color reported again keeps it.
+                        if (!isSameColor) f.currentItem?.numberID = ""
                         bindNumber(
                             f,
                             f.colorList!![position - 1]?.numberList
@@ -102,8 +103,8 @@ object ViewHelper {
         } else {
             f.requireView().findViewById<Spinner>(R.id.spinColor)?.onItemSelectedListener = null
         }
-        // This runs after the listener is set. If the spinner reports this selection to it,
-        // numberID is cleared and the numbers are rebound for the restored color.
+        // This runs after the listener is set. If the spinner reports this selection to it, the
+        // numbers are rebound for the restored color.
         f.requireView().findViewById<Spinner>(R.id.spinColor)?.setSelection(selectedcolorposition)
 
         // Read-only entries have no listener, so the number list for the stored color is bound
@@ -321,8 +322,8 @@ object ViewHelper {
     }
 
     /**
-     * Shows or hides the number field for the given color position. In editable mode it also
-     * clears numberID in both branches.
+     * Shows or hides the number field for the given color position. In editable mode with no
+     * color it also clears numberID.
      */
     fun bindNumberVisibility(f: MoodChartEntryDialog, selectedColorPosition: Int) {
 
@@ -334,7 +335,6 @@ object ViewHelper {
             }
             else {
                 f.requireView().findViewById<TextView>(R.id.spinNumber)?.visibility = View.VISIBLE
-                f.currentItem?.numberID = ""
             }
         } else {
             // Read-only entries always show the number field, so saved numbers can be viewed even

@@ -190,6 +190,24 @@ public class PersonCentredRecordsTest {
         // the telephone row: its number with Edit and Delete beside it, no copies of the tab's fields
         CuraRun.describe(phones.getChildAt(0), "PRSB telephone row");
         assertEquals(java.util.Arrays.asList("07700 900123", "Edit", "Delete"), CuraRun.visibleTexts(phones.getChildAt(0)));
+        // a second telephone saved with its use left at "Select": its row's Edit, under the contact details, opens it with no use
+        prsb.requireView().findViewById(R.id.addNewTelephone).performClick();
+        CuraRun.settle(2000);
+        View other = telephoneDialog(prsb).requireView();
+        assertEquals("Select", String.valueOf(((android.widget.Spinner) other.findViewById(R.id.phoneNumberType)).getSelectedItem()));
+        ((EditText) other.findViewById(R.id.phoneNumber)).setText("01632 960123");
+        other.findViewById(R.id.saveForm).performClick();
+        CuraRun.settle(3000);
+        CuraRun.reached(prsb.requireView().findViewById(R.id.personContactDetails)).performClick();
+        CuraRun.waitUntil(() -> phones.getChildCount() == 2 && phones.getChildAt(1).findViewById(R.id.edit).getHeight() > 0, 10000, "both telephones listed");
+        assertEquals("01632 960123", ((TextView) phones.getChildAt(1).findViewById(R.id.itemText)).getText().toString());
+        CuraRun.reached(phones.getChildAt(1).findViewById(R.id.edit)).performClick();
+        CuraRun.settle(2000);
+        View edited = telephoneDialog(prsb).requireView();
+        assertEquals("01632 960123", ((EditText) edited.findViewById(R.id.phoneNumber)).getText().toString());
+        assertEquals("Select", String.valueOf(((android.widget.Spinner) edited.findViewById(R.id.phoneNumberType)).getSelectedItem()));
+        edited.findViewById(R.id.closeForm).performClick();
+        CuraRun.settle(500);
         ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTimeTab)).getChildAt(7).findViewById(R.id.tabView).performClick();
         CuraRun.settle(3000);
         prsb.requireView().findViewById(R.id.addAdditionalSupportPlan).performClick();
@@ -244,6 +262,16 @@ public class PersonCentredRecordsTest {
         View card = ((ViewGroup) prsb.requireView().findViewById(R.id.dynamicLayoutTab8)).getChildAt(0);
         assertEquals("Morning stretches", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Name: Ann Lee\nRole:", ((TextView) card.findViewById(R.id.perform)).getText().toString().trim());
+    }
+
+    /** The telephone dialog tab 1 shows (Add, or a row's Edit), once its view is there. */
+    private static DialogFragment telephoneDialog(PRSBEntryDialog prsb) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        CuraRun.waitUntil(() -> {
+            dialog[0] = (DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab1.AddTelephoneDialog.Companion.getTAG());
+            return dialog[0] != null && dialog[0].getView() != null;
+        }, 10000, "the telephone dialog");
+        return dialog[0];
     }
 
     /** The picture About Me's first file shows (null: none). */

@@ -44,26 +44,9 @@ public class FormBuilderTest {
         }
 
         // behind the check: the screen its callers start, with the menu they build
-        SDMDynamicFormBuilder.DataContractDynamicFormMenu menu = new SDMDynamicFormBuilder.DataContractDynamicFormMenu();
-        menu.FormID = 900;
-        menu.MenuName = "Skin inspection";
-        menu.MenuCode = "FB_SKIN";
-        menu.MenuGroupCode = "MG_CLINICAL";
-        menu.FormCategory = "";
-        menu.IsViewable = "Y";
-        menu.IsAddable = "Y";
-        menu.IsEditable = "Y";
-        menu.IsRemovable = "N";
-        menu.RequireScoreCalculation = "Y";
-        menu.ClientIsDynamicForm = true;
-        menu.isDynamicFormBuilderItem = true;
-        Intent intent = new Intent(forms, DynamicFormBuilderActivity.class);
-        intent.putExtra("THE_RESIDENT", (java.io.Serializable) forms.getIntent().getSerializableExtra("THE_RESIDENT"));
-        intent.putExtra("DYNAMIC_FORM_DATA", menu);
-        DynamicFormBuilderActivity builder = Robolectric.buildActivity(DynamicFormBuilderActivity.class, intent).setup().get();
-        CuraRun.settle(3000);
+        DynamicFormBuilderActivity builder = openBehindTheCheck(forms, 900, "Skin inspection");
         CuraRun.describeAll(builder, "Form Builder");
-        View entry = add(builder);
+        View entry = add(builder, 9001);
         RadioGroup answers = entry.findViewById(9001).findViewById(R.id.radioGroup);
         answers.getChildAt(2).performClick();
         takePhoto(builder, entry.findViewById(9002).findViewById(R.id.takePhoto), java.nio.file.Files.readAllBytes(CuraRun.aPictureFile().toPath()));
@@ -80,10 +63,60 @@ public class FormBuilderTest {
         assertEquals("Saved Successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // Add again: the form's questions, with the answer saved last chosen and the photo picked
-        View again = add(builder);
+        View again = add(builder, 9001);
         RadioGroup saved = again.findViewById(9001).findViewById(R.id.radioGroup);
         assertTrue("Broken chosen", ((android.widget.RadioButton) saved.getChildAt(2)).isChecked());
         CuraRun.assertShowsThePicture(CuraRun.scrolledTo(again.findViewById(9002).findViewById(R.id.imageView)), "the photo of the heels");
+    }
+
+    /** A new entry of a form whose question shows on another's answer, above a table with a heading: every question is built, and the answer shows its question. */
+    @Test
+    public void conditionalQuestionAboveATableIsBuiltAndShownOnItsAnswer() throws Exception {
+        // the test's own input: the form's questions (the wound's description shows on "Yes"; the dressings table has a heading and a box)
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("DynamicFormBuilderTemplate", com.google.gson.JsonParser.parseString(
+                "[{'DynamicFormID': 901, 'RecordID': 0, 'FormCategory': '', 'Template': ["
+                + "{'QuestionID': 9101, 'ControlID': 'q9101', 'ConditionalControlID': 'wounds', 'Type': 'RADIOBUTTON', 'Label': 'Any wounds', 'LabelRequired': 'Y', 'Required': 'N', 'Display': 'Y',"
+                + " 'Options': [{'OptionName': 'Yes', 'Score': 0}, {'OptionName': 'No', 'Score': 0}]},"
+                + "{'QuestionID': 9102, 'ControlID': 'q9102', 'WhenFormControl': 'wounds', 'HasValue': 'Yes', 'Type': 'TEXTBOX', 'Label': 'Describe the wound', 'LabelRequired': 'Y', 'Required': 'N', 'Display': 'Y'},"
+                + "{'QuestionID': 9103, 'ControlID': 'q9103', 'Type': 'TABLE', 'Label': 'Dressings', 'Required': 'N', 'Display': 'Y', 'TableRowList': [{'ColumnList': ["
+                + "{'QuestionID': 9104, 'ControlID': 'q9104', 'Type': 'HEADER', 'Label': 'Site', 'LabelRequired': 'Y'},"
+                + " {'QuestionID': 9105, 'ControlID': 'q9105', 'Type': 'TEXTBOX', 'Label': 'Size', 'LabelRequired': 'Y', 'Required': 'N', 'Display': 'Y'}]}]}]}]")));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Margaret Ellis", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        DynamicFormBuilderActivity builder = openBehindTheCheck(forms, 901, "Wound check");
+        View entry = add(builder, 9103);
+        CuraRun.describe(entry, "Form Builder entry with a table");
+        List<String> table = CuraRun.visibleTexts(entry.findViewById(9103));
+        assertTrue(table.toString(), table.contains("Site") && table.contains("Size"));
+        assertEquals(View.INVISIBLE, entry.findViewById(9102).getVisibility());
+        ((RadioGroup) entry.findViewById(9101).findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        CuraRun.idle();
+        assertEquals(View.VISIBLE, entry.findViewById(9102).getVisibility());
+    }
+
+    /** The Form Builder screen its callers start for this form of the resident the Forms list shows, with the menu they build. */
+    private static DynamicFormBuilderActivity openBehindTheCheck(AssessmentActivity forms, int formID, String name) {
+        SDMDynamicFormBuilder.DataContractDynamicFormMenu menu = new SDMDynamicFormBuilder.DataContractDynamicFormMenu();
+        menu.FormID = formID;
+        menu.MenuName = name;
+        menu.MenuCode = "FB_SKIN";
+        menu.MenuGroupCode = "MG_CLINICAL";
+        menu.FormCategory = "";
+        menu.IsViewable = "Y";
+        menu.IsAddable = "Y";
+        menu.IsEditable = "Y";
+        menu.IsRemovable = "N";
+        menu.RequireScoreCalculation = "Y";
+        menu.ClientIsDynamicForm = true;
+        menu.isDynamicFormBuilderItem = true;
+        Intent intent = new Intent(forms, DynamicFormBuilderActivity.class);
+        intent.putExtra("THE_RESIDENT", (java.io.Serializable) forms.getIntent().getSerializableExtra("THE_RESIDENT"));
+        intent.putExtra("DYNAMIC_FORM_DATA", menu);
+        DynamicFormBuilderActivity builder = Robolectric.buildActivity(DynamicFormBuilderActivity.class, intent).setup().get();
+        CuraRun.settle(3000);
+        return builder;
     }
 
     /** Taps Take photo with a camera app on the tablet, which writes this picture where the app asked it to. */
@@ -101,12 +134,12 @@ public class FormBuilderTest {
         CuraRun.idle();
     }
 
-    /** Presses Add and waits for the entry, which builds its questions in the background. */
-    private static View add(DynamicFormBuilderActivity builder) {
+    /** Presses Add and waits for the entry, which builds its questions in the background (the last of them this one). */
+    private static View add(DynamicFormBuilderActivity builder, int lastQuestion) {
         builder.findViewById(R.id.add).performClick();
         CuraRun.waitUntil(() -> {
             androidx.fragment.app.Fragment shown = builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG);
-            return shown != null && shown.getView() != null && shown.getView().findViewById(9001) != null;
+            return shown != null && shown.getView() != null && shown.getView().findViewById(lastQuestion) != null;
         }, 20000, "the form's questions");
         CuraRun.settle(500);
         return builder.getSupportFragmentManager().findFragmentByTag(DynamicFormBuilderEntryFragment.TAG).requireView();

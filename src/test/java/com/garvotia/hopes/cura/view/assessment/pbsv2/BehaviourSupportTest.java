@@ -261,6 +261,38 @@ public class BehaviourSupportTest {
         assertEquals(0, ((ViewGroup) unscheduled.findViewById(R.id.dynamicLayoutSchedules)).getChildCount());
     }
 
+    /** A time's mood with a colour and its numbers picked keeps both while another time is shown: its tab tapped again shows them. */
+    @Test
+    public void moodNumbersStayWithTheirTimeWhileAnotherTimeIsShown() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Arthur Pym", ResidentDashboardActivity.class);
+        AssessmentActivity forms = CuraRun.tapResidentMenu(dashboard, "Forms", AssessmentActivity.class);
+        com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity chart =
+                CuraRun.tapForm(forms, "Mood Chart", com.garvotia.hopes.cura.view.assessment.moodchart.MoodChartActivity.class);
+        CuraRun.settle(2000);
+        View form = newDay(chart, "08:00", "14:00", "20:00");
+        // at 08:00: Amber, and of its numbers 3, ticked in the numbers picker
+        slotAt(form, "08:00");
+        ((Spinner) form.findViewById(R.id.spinColor)).setSelection(2);
+        CuraRun.settle(500);
+        CuraRun.reached(form.findViewById(R.id.spinNumber)).performClick();
+        CuraRun.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(CuraRun.rowOf(picker.getListView(), 0), 0, 0);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CuraRun.idle();
+        TextView numbers = form.findViewById(R.id.spinNumber);
+        assertTrue(numbers.getText().toString(), numbers.getText().toString().startsWith("3"));
+        // 14:00 shown, then 08:00 again: its colour and its number
+        slotAt(form, "14:00");
+        CuraRun.settle(500);
+        slotAt(form, "08:00");
+        CuraRun.settle(500);
+        CuraRun.describe(form, "Mood chart, 08:00 shown again");
+        assertEquals(2, ((Spinner) form.findViewById(R.id.spinColor)).getSelectedItemPosition());
+        assertTrue(numbers.getText().toString(), numbers.getText().toString().startsWith("3"));
+    }
+
     /** Adds a time of this day to the chart open in the entry, then saves its mood (the colour and behaviour at these spinner positions), minutes taken and comments. */
     private static void addTimeAndSave(View form, java.time.LocalDate day, int hour, int minute, int colour, String mins, int behaviour, String comments) {
         form.findViewById(R.id.addNewMood).performClick();

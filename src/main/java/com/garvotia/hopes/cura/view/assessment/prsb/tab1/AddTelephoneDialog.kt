@@ -182,8 +182,8 @@ class AddTelephoneDialog : DialogFragment() {
 
                         override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                             // Undoes the placeholder offset: spinner position 3 maps back to
-                            // look[2].
-                            data.phoneTypeID = look!![if (position == 0) position else (position - 1)].MasterLookupID
+                            // look[2]; the placeholder is no type (0).
+                            data.phoneTypeID = if (position == 0) 0 else look!![position - 1].MasterLookupID
                         }
                     }
                 }

@@ -178,9 +178,9 @@ class AddOutComeDialog : DialogFragment() {
         )
         request!!.enqueue(object : Callback<CommonSaveResponse2> {
             override fun onResponse(call: Call<CommonSaveResponse2>, response: Response<CommonSaveResponse2>) {
-                // Once the dialog is being removed, the response is ignored and no view is
-                // touched.
-                if(!isRemoving ) {
+                // Once the dialog is being removed or its view is gone, the response is ignored
+                // and no view is touched.
+                if(!isRemoving && view != null) {
                     hideLoading()
                     val resultData = response.body()
                     // A missing body, for example on a non-2xx response, or a missing status
