@@ -55,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 
+    private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+
     private StandInServer server;
 
     @Before
@@ -72,7 +74,7 @@ public class ImageViewerTest {
             files.add(file);
             seed.add("files", files);
             seed.getAsJsonObject("records").add("ProgressReport", JsonParser.parseString("[{\"PatientReferenceNo\": \"GH-0003\","
-                    + " \"PatientProgressReportID\": 501, \"ProgressNotes\": \"Walked round the garden\", \"ProgressReportDateTime\": \"2026-12-14 10:00:00\","
+                    + " \"PatientProgressReportID\": 501, \"ProgressNotes\": \"Walked round the garden\", \"ProgressReportDateTime\": \"" + TODAY + " 00:00:00\","
                     + " \"CreatedByUserID\": 2, \"UpdatedBy\": \"Sam Carter\", \"EmotionID\": 0, \"IsVoid\": \"N\", \"CanVoid\": \"N\", \"HasAudio\": \"N\","
                     + " \"ProgressReportFiles\": [{\"FileURL\": \"FileName=garden-walk.png\"}]}]"));
             // a supervision form (staff form 71) saved, as the app sends it, for Sam Carter (staff profile 2): practice "Good", training "Overdue"
