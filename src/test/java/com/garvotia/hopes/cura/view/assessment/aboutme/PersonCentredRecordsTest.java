@@ -175,7 +175,7 @@ public class PersonCentredRecordsTest {
         // tab 1's contact details: a new telephone offers the uses of a number (lookups the app fetched at start) and is saved
         prsb.requireView().findViewById(R.id.addNewTelephone).performClick();
         CuraRun.settle(2000);
-        View phone = ((DialogFragment) prsb.getChildFragmentManager().findFragmentByTag(com.garvotia.hopes.cura.view.assessment.prsb.tab1.AddTelephoneDialog.Companion.getTAG())).requireView();
+        View phone = telephoneDialog(prsb).requireView();
         android.widget.Spinner uses = phone.findViewById(R.id.phoneNumberType);
         assertEquals("4 Mobile", uses.getAdapter().getCount() + " " + uses.getAdapter().getItem(3));
         ((EditText) phone.findViewById(R.id.phoneNumber)).setText("07700 900123");
