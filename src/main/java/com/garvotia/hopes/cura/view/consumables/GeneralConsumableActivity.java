@@ -316,7 +316,9 @@ public class GeneralConsumableActivity	extends MobiFragmentActivity
 	@Override
 	public void onSelectConsumableResident(PatientProfile theSelectedResident) {
 		
-		// The chosen resident is handed to ConsumableActivity under the key "THE_RESIDENT".
+		// The chosen resident is kept for this screen's requests and handed to ConsumableActivity
+		// under the key "THE_RESIDENT".
+		theResident	=	theSelectedResident;
 		Intent goToConsumableActivity	=	new Intent(getBaseContext(), ConsumableActivity.class);
 		goToConsumableActivity.putExtra("THE_RESIDENT", theSelectedResident);
 		startActivity(goToConsumableActivity);

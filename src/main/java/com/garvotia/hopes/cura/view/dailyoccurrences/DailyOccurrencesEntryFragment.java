@@ -32,7 +32,7 @@ import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
 import com.garvotia.hopes.cura.model.request.SDMDailyOccurrences;
 import com.garvotia.hopes.cura.model.response.Response;
-import com.garvotia.hopes.cura.model.webservicehelper.WSHFoodChart;
+import com.garvotia.hopes.cura.model.webservicehelper.WSHDailyOccurrences;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
@@ -124,7 +124,7 @@ public class DailyOccurrencesEntryFragment  extends MobiFragment implements
         // Both bounds are converted to server time before the request.
         fromDate.add(Calendar.DAY_OF_MONTH, -30);
         toDate.add(Calendar.HOUR_OF_DAY, 1);
-           new WSHFoodChart().loadFoodChartGetData(getActivity(), this, isCallingServer,
+           new WSHDailyOccurrences().loadDailyOccurrencesGetData(getActivity(), this, isCallingServer,
                    theResident, CommonUtils.converClienttoServer(fromDate), CommonUtils.converClienttoServer(toDate));
     }
     void initView(View view) {

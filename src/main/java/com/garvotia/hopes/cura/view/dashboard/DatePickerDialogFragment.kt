@@ -15,12 +15,18 @@ import java.util.Calendar
  * a toast and the listener is never called.
  */
 class DatePickerDialogFragment(
-    private val context: Context,
-    private val listener: (Calendar) -> Unit,
+    private val context: Context?,
+    private val listener: ((Calendar) -> Unit)?,
     private val checkBackDate: Boolean = false,
     private val checkFutureDate: Boolean = true
 ) : DialogFragment(),
     DatePickerDialog.OnDateSetListener {
+
+    /**
+     * The framework re-creates a showing picker through this constructor after a restore. The
+     * caller's context and listener can't be kept, so a re-created picker closes without a date.
+     */
+    constructor() : this(null, null)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The picker opens on today's date.
@@ -32,6 +38,7 @@ class DatePickerDialogFragment(
     }
 
     override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, day: Int) {
+        if (listener == null || context == null) return
         // Only year, month and day are replaced, so c keeps the time of day from this moment.
         // Picking today therefore stays just before the fresh "now" read below and passes the
         // future check.

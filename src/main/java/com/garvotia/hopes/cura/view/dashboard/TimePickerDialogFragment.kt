@@ -8,8 +8,14 @@ import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
 import java.util.Calendar
 
-class TimePickerDialogFragment(private val context: Context, private val listener: (Calendar) -> Unit) : DialogFragment(),
+class TimePickerDialogFragment(private val context: Context?, private val listener: ((Calendar) -> Unit)?) : DialogFragment(),
     TimePickerDialog.OnTimeSetListener {
+
+    /**
+     * The framework re-creates a showing picker through this constructor after a restore. The
+     * caller's listener can't be kept, so a re-created picker closes without a time.
+     */
+    constructor() : this(null, null)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val calendar = Calendar.getInstance()
@@ -32,6 +38,6 @@ class TimePickerDialogFragment(private val context: Context, private val listene
         val selectedCalendar = Calendar.getInstance()
         selectedCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
         selectedCalendar.set(Calendar.MINUTE, minute)
-        listener(selectedCalendar)
+        listener?.invoke(selectedCalendar)
     }
 }

@@ -55,6 +55,9 @@ public class DailyOccurrencesTest {
         CuraRun.settle(4000);
         assertTrue(calls.toString(), calls.toString().contains("SavePatientDailyOccurenceDetails -> ok"));
         assertTrue(ShadowToast.getTextOfLatestToast(), "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        // the form then reloads the resident's daily occurrences, not another chart
+        CuraRun.waitUntil(() -> calls.contains("POST JSON GetPatientDailyOccurenceDetails -> ok"), 10000, "daily occurrences reloaded after the save");
+        assertFalse(calls.toString(), calls.toString().contains("GetFoodChartRecord"));
 
         // open Daily Occurrences again: the saved record is read back from the server
         DailyOccurrencesActivity again = CuraRun.tapForm(forms, "Daily Occurrences", DailyOccurrencesActivity.class);
