@@ -174,20 +174,35 @@ public class BodyMapFragment extends MobiFragment implements JSONWebServiceInter
         
     }
     
+    public BodyMapFragment() {
+    }
+
     /**
      * Starts on the front view (bodyFlag 0); the other constructor lets the caller pick 1 for the
-     * back.
+     * back. Both keep their values in the fragment's arguments, which onCreate reads back, so a
+     * fragment the system builds again has them too.
      */
     public BodyMapFragment(PatientProfile theResident) {
 		super();
-		this.theResident = theResident;
-		this.bodyFlag = 0;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", theResident);
+		args.putInt("bodyFlag", 0);
+		setArguments(args);
 	}
 
 	public BodyMapFragment(PatientProfile theResident, int bodyFlag) {
 		super();
-		this.theResident = theResident;
-		this.bodyFlag = bodyFlag;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", theResident);
+		args.putInt("bodyFlag", bodyFlag);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+		bodyFlag = getArguments().getInt("bodyFlag");
 	}
 	void handlePermission(){
 		// Shown by default and hidden only when the permission check fails. INVISIBLE keeps the

@@ -118,7 +118,7 @@ public class PatientBodyMapHistoryGridViewAdapter extends BaseAdapter {
             holder.videoView.setOnLongClickListener(onLongClickListener);
             holder.voiceView = (ImageView) convertView.findViewById(R.id.mShowVoice);
             // delete button of the row layout
-            holder.btnDelete = (Button) convertView.findViewById(2131362345);
+            holder.btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
 
             convertView.setTag(holder);
         } else {

@@ -85,7 +85,12 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 	TextView lnkBedSoreTurning, lnkHistory;
 
 	boolean isFromIncidentReport;
+	/**
+	 * Set by the body map drawer, whose host screen does not navigate, just before it adds this
+	 * fragment. A fragment on a screen that navigates uses that screen instead (navigation).
+	 */
 	public static IWoundManagementNavigation listenerWoundManagement;
+	IWoundManagementNavigation navigation;
 
 	int PatientMedicationID;
 	String MedicineName;
@@ -110,11 +115,14 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		// The listener is static and is only assigned while null. The first attached context stays
-		// the target, even for later instances, and it must implement IWoundManagementNavigation
-		// or the cast throws.
-		if(listenerWoundManagement == null)
-			listenerWoundManagement = (IWoundManagementNavigation) context;
+		// Each instance keeps its own target: the screen it is attached to, or in the drawer the
+		// listener the drawer set. So a second or recreated screen never navigates through an
+		// earlier one. Without a drawer listener the context must implement
+		// IWoundManagementNavigation or the cast throws.
+		if(listenerWoundManagement != null && !(context instanceof IWoundManagementNavigation))
+			navigation = listenerWoundManagement;
+		else
+			navigation = (IWoundManagementNavigation) context;
 	}
 
 	@Override
@@ -207,15 +215,15 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 				int selectedPageCode = CommonFunctions.getIntValue(value) ;
 				if(selectedPageCode == 1)
 				{
-					listenerWoundManagement.navigateToWoundDressing();
+					navigation.navigateToWoundDressing();
 				}
 				else if(selectedPageCode == 2)
 				{
-					listenerWoundManagement.navigateToCognitivelyIntact();
+					navigation.navigateToCognitivelyIntact();
 				}
 				else if(selectedPageCode == 3)
 				{
-					listenerWoundManagement.navigateToCognitivelyImpaired();
+					navigation.navigateToCognitivelyImpaired();
 				}
 
 			}
@@ -423,7 +431,7 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 			// instead of opening an assessment with no body part.
 			if (CommonFunctions.isNullOrEmpty(portionCode) == false)
 			{
-				listenerWoundManagement.navigateToBodyMapAssessment(hotSposPosition, portionCode, null, 0, 0, "", PatchesHistoryList, patchesMap, PatientMedicationID, MedicineName,AssessmentList, getChildFragmentManager(),IncidentReportID);
+				navigation.navigateToBodyMapAssessment(hotSposPosition, portionCode, null, 0, 0, "", PatchesHistoryList, patchesMap, PatientMedicationID, MedicineName,AssessmentList, getChildFragmentManager(),IncidentReportID);
 			}
 			return true;
 		}
@@ -751,8 +759,8 @@ public class WoundManagementBodyMap extends MobiFragment implements JSONWebServi
 				if (CommonFunctions.isNullOrEmpty(portionCode) == false)
 				{
 					int RecordID = data.PatientBodyMapID;
-					if(listenerWoundManagement!=null)
-						listenerWoundManagement.navigateToBodyMapAssessment(positionxy, portionCode, data, 1,
+					if(navigation!=null)
+						navigation.navigateToBodyMapAssessment(positionxy, portionCode, data, 1,
 							data.PatientBodyMapID, "" + data.PatientBodyMapID,PatchesHistoryList, patchesMap, data.PatientMedicationID ,data.MedicineName,AssessmentList, getChildFragmentManager(), IncidentReportID);
 				}
 			}

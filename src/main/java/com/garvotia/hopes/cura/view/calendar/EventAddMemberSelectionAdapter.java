@@ -108,9 +108,11 @@ public class EventAddMemberSelectionAdapter extends BaseAdapter {
             holder.edtOtherInformation.setVisibility(View.INVISIBLE);
         }
 
+        // Set on every bind, empty too, so a recycled row never shows (and saves) the text of the
+        // member it showed before.
+        holder.edtOtherInformation.setText(CommonFunctions.convertToString(data.OtherInformation));
         if (!Strings.isEmptyOrWhitespace(data.OtherInformation)) {
             holder.edtOtherInformation.setVisibility(View.VISIBLE);
-            holder.edtOtherInformation.setText(CommonFunctions.convertToString(data.OtherInformation));
         }
 
 

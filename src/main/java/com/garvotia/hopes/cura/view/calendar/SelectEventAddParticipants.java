@@ -53,11 +53,29 @@ public class SelectEventAddParticipants extends MobiFragment implements JSONWebS
 
 
 
+    public SelectEventAddParticipants() {
+    }
+
+    /**
+     * The values go into the fragment's arguments, which onCreate reads back, so a page the
+     * system builds again has them too.
+     */
     public SelectEventAddParticipants(int eventDetailID, eEventMemberSelectionType eventMemberSelectionType, int branchID, String date) {
-        this._eventDetailID = eventDetailID;
-        this._eventMemberSelectionType = eventMemberSelectionType;
-        this._branchID = branchID;
-        this._date = date;
+        Bundle args = new Bundle();
+        args.putInt("eventDetailID", eventDetailID);
+        args.putSerializable("eventMemberSelectionType", eventMemberSelectionType);
+        args.putInt("branchID", branchID);
+        args.putString("date", date);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this._eventDetailID = getArguments().getInt("eventDetailID");
+        this._eventMemberSelectionType = (eEventMemberSelectionType) getArguments().getSerializable("eventMemberSelectionType");
+        this._branchID = getArguments().getInt("branchID");
+        this._date = getArguments().getString("date");
     }
 
 

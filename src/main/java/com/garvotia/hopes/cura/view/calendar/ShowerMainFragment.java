@@ -1254,6 +1254,7 @@ public class ShowerMainFragment extends MobiFragment  {
 			loadEquitment();
 			
 			btnDelete.setOnClickListener(onDeleteListener);
+			btnDone.setOnClickListener(onDoneListener);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

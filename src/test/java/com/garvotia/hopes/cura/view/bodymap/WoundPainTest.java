@@ -95,6 +95,14 @@ public class WoundPainTest {
         }, 10000, "the player");
         CuraRun.say("   player opens " + view[0]);
         org.junit.Assert.assertArrayEquals(video, java.nio.file.Files.readAllBytes(new java.io.File(com.garvotia.hopes.cura.utils.AppUtils.getExternalCacheDirectory(), view[0].getData().getLastPathSegment()).toPath()));
+
+        // the older body map screen, sent her as the menu sends her, built again by the system (a configuration change): it shows her front view again
+        org.robolectric.android.controller.ActivityController<BodyMapActivity> older = org.robolectric.Robolectric.buildActivity(BodyMapActivity.class,
+                new android.content.Intent(body.getIntent()).setClass(body, BodyMapActivity.class)).setup();
+        CuraRun.settle(1000);
+        BodyMapActivity rebuilt = older.recreate().get();
+        CuraRun.settle(1000);
+        assertTrue(((RadioButton) rebuilt.getSupportFragmentManager().findFragmentByTag(BodyMapFragment.TAG).requireView().findViewById(R.id.rdo_front)).isChecked());
     }
 
     private static List<String> hotspots(View map) {
@@ -446,6 +454,12 @@ public class WoundPainTest {
             CuraRun.idle();
             assertShows(shown, photos[saved], "row " + row + " (" + name + ")");
         }
+
+        // the history closed, a wound marked on this third screen's page opens its form on this screen, not on the first
+        CuraRun.reached(history2.findViewById(R.id.ivClose)).performClick();
+        CuraRun.idle();
+        doubleTapPicture(map3.requireView(), 150, 150);
+        CuraRun.waitUntil(() -> map3.requireActivity().getSupportFragmentManager().findFragmentByTag(WoundManagementBodyMap_Assessment.TAG) != null, 10000, "the wound's form on the screen tapped");
     }
 
     /** The wound form's photo taken with the camera (consent given, "Take Picture" chosen), the camera writing this photo; its file's URI. */

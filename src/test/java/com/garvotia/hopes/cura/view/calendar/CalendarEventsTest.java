@@ -170,6 +170,43 @@ public class CalendarEventsTest {
         assertTrue(CuraRun.visibleTexts(born).toString(), CuraRun.visibleTexts(born).contains("Margaret Ellis"));
     }
 
+    /** A resident ticked at the end of a long invitation list shows his own other information (none), not the one typed for a resident above. */
+    @Test
+    public void aResidentTickedFurtherDownTheInvitationListShowsHisOwnOtherInformation() throws Exception {
+        // the test's own input: more residents to invite than the list shows at once
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("CalendarEventMember", com.google.gson.JsonParser.parseString(
+                ("[{'MemberID': 'GH-0004', 'MemberName': 'Walter Hughes'}, {'MemberID': 'GH-0005', 'MemberName': 'Nora Lane'}, {'MemberID': 'GH-0006', 'MemberName': 'Percy Vale'},"
+                        + " {'MemberID': 'GH-0007', 'MemberName': 'Ivy Stone'}, {'MemberID': 'GH-0008', 'MemberName': 'Len Marsh'}]").replace("'}", "', 'MemberIDNumber': '', 'MemberPhotoURL': '', 'CategoryName': '', 'EventMemberType': 1}"))));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CalendarActivity calendar = CuraRun.tapGeneralMenu(home, "Events", CalendarActivity.class);
+        CuraRun.settle(2000);
+        Calendar today = Calendar.getInstance();
+        cell(calendar, "17-" + new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(today.getTime()) + "-" + today.get(Calendar.YEAR)).findViewById(R.id.calendar_day_gridcell).performClick();
+        CuraRun.settle(2000);
+        CuraRun.reached(calendar.getSupportFragmentManager().findFragmentByTag("CalendarEventFragment").requireView().findViewById(R.id.btnParticipants)).performClick();
+        CuraRun.settle(2000);
+        android.widget.ListView people = members(calendar.getSupportFragmentManager().findFragmentByTag(SelectEventAddParticipantSections.TAG).requireView(), "the residents to invite");
+        // the first two ticked, the first's other information typed and kept as the focus moves on to the second's
+        for (int i = 0; i < 2; i++) CuraRun.rowOf(people, i).findViewById(R.id.chkInvite).performClick();
+        EditText first = CuraRun.rowOf(people, 0).findViewById(R.id.edtOtherInformation);
+        first.requestFocus();
+        first.setText("Wheelchair");
+        CuraRun.rowOf(people, 1).findViewById(R.id.edtOtherInformation).requestFocus();
+        // the list dragged up to its end (the rows that leave the top are handed to the rows coming in), each resident ticked there shows his own
+        people.scrollListBy(people.getHeight());
+        CuraRun.rowOf(people, people.getCount() - 1);
+        List<String> ticked = new java.util.ArrayList<>();
+        for (int i = 0; i < people.getChildCount(); i++) {
+            android.widget.CheckBox tick = people.getChildAt(i).findViewById(R.id.chkInvite);
+            if (tick.isChecked() || !CuraRun.wholeOnScreen(tick)) continue;
+            tick.performClick();
+            ticked.add(CuraRun.visibleTexts(people.getChildAt(i)).toString());
+        }
+        CuraRun.say("ticked at the end: " + ticked);
+        assertTrue(ticked.toString(), ticked.size() > 1 && !ticked.toString().contains("Wheelchair"));
+    }
+
     /** An event that repeats yearly is saved as yearly and opens again with Yearly chosen. */
     @Test
     public void anEventRepeatingYearlyOpensAgainAsYearly() throws Exception {

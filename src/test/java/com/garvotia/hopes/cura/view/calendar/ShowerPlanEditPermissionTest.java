@@ -21,7 +21,7 @@ public class ShowerPlanEditPermissionTest {
     @Rule
     public final CuraRun.StandIn standIn = new CuraRun.StandIn();
 
-    /** A carer whose role may add but not edit opens Margaret's pending shower: the plan offers no Save. */
+    /** A carer whose role may add but not edit opens Margaret's pending shower: the plan offers no Save; Done, her identity and consent confirmed, marks it done. */
     @Test
     public void aShowerPlanOpenedByAUserWhoMayNotEditOffersNoSave() throws Exception {
         standIn.server.stop();
@@ -48,5 +48,17 @@ public class ShowerPlanEditPermissionTest {
         CuraRun.describe(plan, "the planned shower opened");
         assertTrue(plan.findViewById(R.id.btnClose).isShown());
         assertFalse(plan.findViewById(R.id.btnSave).isShown());
+
+        java.util.List<String> calls = CuraRun.recordServerCalls();
+        CuraRun.reached(plan.findViewById(R.id.btnDone)).performClick();
+        View consent = CuraRun.waitForDialogFragment(shower, Dialog_ShowerUserConsent.class).getDialog().getWindow().getDecorView();
+        CuraRun.waitUntil(() -> consent.findViewById(R.id.btnPositive).isEnabled(), 10000, "Margaret found to confirm");
+        CuraRun.describe(consent, "the consent asked");
+        consent.findViewById(R.id.chkResidentIdentificationConfirmation).performClick();
+        consent.findViewById(R.id.chkResidentConsentConfirmation).performClick();
+        consent.findViewById(R.id.btnPositive).performClick();
+        CuraRun.waitUntil(() -> calls.toString().contains("UpdateShowerPlanAsDone -> ok"), 10000, "the plan marked done");
+        CuraRun.settle(1000);
+        assertTrue(CuraRun.latestDialogText(), CuraRun.latestDialogText().contains("Shower plan have done successfully."));
     }
 }
