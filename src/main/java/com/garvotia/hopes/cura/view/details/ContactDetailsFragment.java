@@ -173,6 +173,7 @@ void bindActiveDetail(int newIndex){
         lblRelationShip.setText(CommonFunctions.convertToString(theObj.RelationShip));
         lblName.setText(CommonFunctions.convertToString(theObj.Name));
 lblGender.setText(CommonFunctions.convertToString(theObj.Gender));
+lblTelePhone.setText(CommonFunctions.convertToString(theObj.HomeContactNumber));
 lblMobile.setText(CommonFunctions.convertToString(theObj.MobileNumber));
 lblEmail.setText(CommonFunctions.convertToString(theObj.Email));
 lblSkype.setText(CommonFunctions.convertToString(theObj.SkypeAndHangOut));

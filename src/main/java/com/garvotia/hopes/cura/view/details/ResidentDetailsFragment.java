@@ -137,9 +137,12 @@ public class ResidentDetailsFragment extends MobiFragment implements WebServiceI
 	public void onResponse(ResponseStatus status, SoapObject result, SoapPrimitive finalResult, String rawResult, int webServiceCallType) {
 		switch (webServiceCallType) {
 		case 6:
-			// A null result is not parsed, so onParse, and its hideProgress, do not run for it.
+			// A null result is not parsed, so onParse, and its hideProgress, do not run for it; the
+			// progress is hidden here instead.
 			if(result != null){
 				new ParserGetPatientEmergencyContactRecord(result, webServiceCallType, this).execute();
+			}else{
+				hideProgress();
 			}
 			break;
 		}	
@@ -148,6 +151,10 @@ public class ResidentDetailsFragment extends MobiFragment implements WebServiceI
 
 	@Override
 	public void onParse(int webServiceCallType, Response parsedResponse) {
+		// A reply parsed after the fragment is detached is dropped, because the personal tab needs
+		// the attached host's resources and fragment manager.
+		if(!isAdded())
+			return;
 		hideProgress();
 		// The personal tab is shown by default once data arrives. response is assigned after it,
 		// and only the emergency tab reads it, when its button is pressed.

@@ -407,31 +407,31 @@ class AddWoundDetailDialogMultiple: DialogFragment() {
                     selectedSerousMap: Map<String, String>
                 ) {
                     saveDataList[position].Discharge = selectedAmounts.joinToString(",")
-                    // The adapter keys this map by amount ItemID, so these lookups only match
-                    // amounts whose ItemID is exactly one of these strings. Any other amount's
-                    // serous choice is not copied into the detail, and a missing key stores an
-                    // empty string.
-                    saveDataList[position].Serous = selectedSerousMap["SEROUS"] ?: ""
-                    saveDataList[position].Haemoserous = selectedSerousMap["HAEMOSEROUS"] ?: ""
-                    saveDataList[position].Blood = selectedSerousMap["BLOOD"] ?: ""
-                    saveDataList[position].Greenish = selectedSerousMap["GREENISH"] ?: ""
-                    saveDataList[position].Yellowish = selectedSerousMap["YELLOWISH"] ?: ""
+                    // The adapter keys this map by amount ItemID with the serous ItemID as value,
+                    // so each serous field holds the amount ids that chose it, comma-separated
+                    // like Discharge, and an empty string when none did.
+                    saveDataList[position].Serous = selectedSerousMap.filterValues { it == "SEROUS" }.keys.joinToString(",")
+                    saveDataList[position].Haemoserous = selectedSerousMap.filterValues { it == "HAEMOSEROUS" }.keys.joinToString(",")
+                    saveDataList[position].Blood = selectedSerousMap.filterValues { it == "BLOOD" }.keys.joinToString(",")
+                    saveDataList[position].Greenish = selectedSerousMap.filterValues { it == "GREENISH" }.keys.joinToString(",")
+                    saveDataList[position].Yellowish = selectedSerousMap.filterValues { it == "YELLOWISH" }.keys.joinToString(",")
                 }
 
             }
         )
         dischargeRecyclerView.adapter = dischargeAdapter
+        dischargeRecyclerView.layoutManager = LinearLayoutManager(requireContext())
 
 // Restore existing selection when loading
         val selectedMap = mutableMapOf<String, String>()
-        // Rebuilds the same fixed-key map in reverse, so a saved Serous value comes back under the
-        // "SEROUS" amount id.
+        // Rebuilds the same map in reverse, so each amount id saved in Serous comes back with the
+        // "SEROUS" choice.
         val detail = saveDataList[position]
-        if (!detail.Serous.isNullOrBlank()) selectedMap["SEROUS"] = detail.Serous!!
-        if (!detail.Haemoserous.isNullOrBlank()) selectedMap["HAEMOSEROUS"] = detail.Haemoserous!!
-        if (!detail.Blood.isNullOrBlank()) selectedMap["BLOOD"] = detail.Blood!!
-        if (!detail.Greenish.isNullOrBlank()) selectedMap["GREENISH"] = detail.Greenish!!
-        if (!detail.Yellowish.isNullOrBlank()) selectedMap["YELLOWISH"] = detail.Yellowish!!
+        detail.Serous?.split(",")?.forEach { if (it.isNotBlank()) selectedMap[it.trim()] = "SEROUS" }
+        detail.Haemoserous?.split(",")?.forEach { if (it.isNotBlank()) selectedMap[it.trim()] = "HAEMOSEROUS" }
+        detail.Blood?.split(",")?.forEach { if (it.isNotBlank()) selectedMap[it.trim()] = "BLOOD" }
+        detail.Greenish?.split(",")?.forEach { if (it.isNotBlank()) selectedMap[it.trim()] = "GREENISH" }
+        detail.Yellowish?.split(",")?.forEach { if (it.isNotBlank()) selectedMap[it.trim()] = "YELLOWISH" }
 
         // Fills the adapter's set and map without notifying it. Rows are bound on a later layout
         // pass, so the restored state is what they show.

@@ -535,14 +535,13 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
 
     @Override
     public void onJSONResponse(ResponseStatus response, String requestJson, int requestType) {
-        // A detached fragment drops the result, because binding calls getString and getActivity,
-        // which need an attached host.
-        if (!isAdded()) return;
-
         hideProgressIndicator();
         if (childProgressDialog != null) {
             childProgressDialog.dismiss();
         }
+        // A detached fragment drops the result, because binding calls getString and getActivity,
+        // which need an attached host.
+        if (!isAdded()) return;
 
         if (requestJson != null && response != null && response.isSuccess()) {
             // Only this request type is parsed. Any other successful response just dismisses the

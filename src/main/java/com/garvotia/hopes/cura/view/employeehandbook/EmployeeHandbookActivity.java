@@ -39,12 +39,12 @@ public class EmployeeHandbookActivity extends MobiFragmentActivity implements Me
         setTheme(MobiApplication.isSingleResidentMode() ? R.style.HomeActivityStyleRoom : R.style.HomeActivityStyle);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        hideProgress();
         this.mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.flMainContent = (FrameLayout) findViewById(R.id.content_frame);
         this.llInner = (LinearLayout) findViewById(R.id.llInner);
         this.rlProgress = (RelativeLayout) findViewById(R.id.rlProgress);
         this.rlViewMenuHeader = (RelativeLayout) findViewById(R.id.rlViewMenuHeader);
+        hideProgress();
         // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED, so no drawer can be swiped open until
         // openNavigationDrawer() changes the lock.
         this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -304,6 +304,11 @@ public class WoundPainTest {
         assertTrue(CuraRun.wholeOnScreen(CuraRun.scrolledTo(form.findViewById(R.id.btnDelete))));
         ((EditText) form.findViewById(R.id.edtLocation)).setText("Left shin");
         ((EditText) form.findViewById(R.id.edtCM)).setText("2.5");
+        // a high discharge ticked, of blood (its list's second type)
+        View high = CuraRun.scrolledTo(((ViewGroup) form.findViewById(R.id.dischargeRecyclerView)).getChildAt(1));
+        assertEquals("High", ((android.widget.CheckBox) high.findViewById(R.id.checkBox)).getText().toString());
+        high.findViewById(R.id.checkBox).performClick();
+        CuraRun.pick(high.findViewById(R.id.spinner), 1);
         View save = CuraRun.scrolledTo(wounds.requireView().findViewById(R.id.saveForm));
         assertTrue(CuraRun.wholeOnScreen(save));
         save.performClick();
@@ -336,6 +341,9 @@ public class WoundPainTest {
         CuraRun.settle(4000);
         ViewGroup wound = (ViewGroup) ((ViewGroup) shown.requireView().findViewById(R.id.dynamicLayout)).getChildAt(0);
         assertEquals("Left shin 2.5", ((EditText) wound.findViewById(R.id.edtLocation)).getText() + " " + ((EditText) wound.findViewById(R.id.edtCM)).getText());
+        View highAgain = CuraRun.scrolledTo(((ViewGroup) wound.findViewById(R.id.dischargeRecyclerView)).getChildAt(1));
+        assertEquals("High ticked, Blood", (((android.widget.CheckBox) highAgain.findViewById(R.id.checkBox)).isChecked() ? "High ticked, " : "High not ticked, ")
+                + ((android.widget.Spinner) highAgain.findViewById(R.id.spinner)).getSelectedItem());
         // a second wound added, and the first deleted from its own tab: the one left is shown, under the tab "Wound 1"
         CuraRun.scrolledTo(shown.requireView().findViewById(R.id.btnAdd)).performClick();
         CuraRun.settle(300);

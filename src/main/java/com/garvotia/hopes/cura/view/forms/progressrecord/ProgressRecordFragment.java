@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.ExceptionHelper;
 import com.garvotia.cura.common.WebServiceCacheSaveHelper;
@@ -575,15 +576,14 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
                 hideProgress();
                 ResponseGetProgressRecord responseGetprogressRecord = (ResponseGetProgressRecord) response;
                 // On a plain load the list is replaced; an update with an empty or missing result
-                // keeps it. On an update, the last N entries are dropped and the N new ones
-                // appended, where N is the size of the new result. So existing entries are taken
-                // to end with today's records. Example: 10 maps held and 3 returned for today
-                // gives 10 - 3 + 3 = 10 entries.
+                // keeps it. On an update, the held entries of the days returned (today's) are
+                // dropped and the new ones appended, so older days stay. Example: 10 maps held,
+                // the last one today's, and 1 returned for today gives 10 - 1 + 1 = 10 entries.
                 if (listMapSelection == null || !isUpdateRequest) {
                     listMapSelection = responseGetprogressRecord.getMapSelection();
                 } else if (responseGetprogressRecord.getMapSelection() != null && responseGetprogressRecord.getMapSelection().size() > 0) {
-                    for (int i = 0; i < responseGetprogressRecord.getMapSelection().size(); i++)
-                        listMapSelection.remove(listMapSelection.size() - 1);
+                    for (HashMap<String, String> tempMap : responseGetprogressRecord.getMapSelection())
+                        listMapSelection.removeIf(held -> CommonFunctions.ifStringsSame(held.get(ParserGetProgressRecord.FIELD_OBSERVED_DATE), tempMap.get(ParserGetProgressRecord.FIELD_OBSERVED_DATE)));
                     for (HashMap<String, String> tempMap : responseGetprogressRecord.getMapSelection())
                         listMapSelection.add(tempMap);
                 }
