@@ -103,13 +103,12 @@ public class PatientListAdapter extends BaseAdapter {
 					if(patientName!=null)
 						viewHolder.txtName.setText(patientName.trim());
 					
-					// The photo loads asynchronously on the shared image download pool. It is
-					// skipped for a null or empty path.
+					// The photo loads asynchronously on the shared image download pool. An empty
+					// path is loaded too: it ends at the placeholder, and a reused row's view no
+					// longer waits for the photo of the patient it showed before.
 					String imagePath = CommonFunctions.convertToString( targetFacilitiesMap.get("PhotoPath"));
 					viewHolder.imgPhoto.setImageResource(R.drawable.imageplaceholderperson);
-					if(!CommonFunctions.isNullOrEmpty(imagePath)){
-						new LoadEncryptedImage(mContext, imagePath, viewHolder.imgPhoto).executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR);
-					}
+					new LoadEncryptedImage(mContext, imagePath, viewHolder.imgPhoto).executeOnExecutor(MyThreadingConstant.IMAGEDOWNLOAD_THREAD_POOL_EXECUTOR);
 					// Critical patients get a maroon frame, and only when a resident is selected.
 					if(patient.isInCriticalList())
 			        {

@@ -79,13 +79,24 @@ public class VitalSignsHistoryFragment extends MobiFragment implements WebServic
     {
     }
     /**
-     * Both values are kept only in fields and are used by every later step: header text, request,
-     * cache key and graph scale.
+     * Both values go into the fragment's arguments, which onCreate reads into the fields used by
+     * every later step (header text, request, cache key and graph scale), so a fragment the system
+     * builds again has them too.
      */
     public VitalSignsHistoryFragment(String residentRefNo, String readingName)
     {
-        this.readingName = readingName;
-        this.residentRefNo = residentRefNo;
+        Bundle args = new Bundle();
+        args.putString("residentRefNo", residentRefNo);
+        args.putString("readingName", readingName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        residentRefNo = getArguments().getString("residentRefNo");
+        readingName = getArguments().getString("readingName");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -59,13 +59,22 @@ public class VitalSignsLineGraphFragment extends MobiFragment implements WebServ
     }
 
     /**
-     * readingName picks the reading to chart and must match one of the keys tested below. The
-     * no-argument constructor leaves it null, and displayHeader() and the graph code call equals
-     * on it.
+     * readingName picks the reading to chart and must match one of the keys tested below. Both
+     * values go into the fragment's arguments, which onCreate reads into the fields, so a fragment
+     * the system builds again has them too.
      */
     public VitalSignsLineGraphFragment(String residentRefNo, String readingName) {
-        this.readingName = readingName;
-        this.residentRefNo = residentRefNo;
+        Bundle args = new Bundle();
+        args.putString("residentRefNo", residentRefNo);
+        args.putString("readingName", readingName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        residentRefNo = getArguments().getString("residentRefNo");
+        readingName = getArguments().getString("readingName");
     }
 
 

@@ -240,13 +240,24 @@ public class VitalSignsNEWSFragment extends MobiFragment implements WebServiceIn
 		
 	}
 	/**
-	 * isNews and isPlus are stored as Boolean objects and unboxed in onCreateView and
-	 * initalizeViews, so they must be set through this constructor before the view is created.
+	 * The values go into the fragment's arguments, which onCreate reads into the fields, so a
+	 * fragment the system builds again has them too. isNews and isPlus are Boolean objects unboxed
+	 * in onCreateView and initalizeViews.
 	 */
 	public VitalSignsNEWSFragment(String patientReferenceNo, boolean isNews, boolean isPlus) {
-		this.patientReferenceNo = patientReferenceNo;
-		this.isNews = isNews;
-		this.isPlus = isPlus;
+		Bundle args = new Bundle();
+		args.putString("patientReferenceNo", patientReferenceNo);
+		args.putBoolean("isNews", isNews);
+		args.putBoolean("isPlus", isPlus);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		patientReferenceNo = getArguments().getString("patientReferenceNo");
+		isNews = getArguments().getBoolean("isNews");
+		isPlus = getArguments().getBoolean("isPlus");
 	}
 	
 	@Override

@@ -115,6 +115,31 @@ public class VitalSignsTest {
         assertEquals(java.util.Arrays.asList(24.2f, 25.0f), chartOpenedByItsIcon(charts, VitalSignsNEWSFragment.class, R.id.imgGraphBMI, "BMI History", today));
     }
 
+    /** Vital Signs+ and a reading's chart are built again when the tablet is turned: the readings page comes back, still Vital Signs+. */
+    @Test
+    public void vitalSignsPlusAndItsChartSurviveATurnOfTheTablet() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        ResidentDashboardActivity dashboard = CuraRun.tapResidentOnGrid(home, "Edith Crane", ResidentDashboardActivity.class);
+        VitalSignsActivity vitals = turn(CuraRun.tapResidentMenu(dashboard, "Vital Signs+", VitalSignsActivity.class));
+        CuraRun.waitUntil(() -> shown(vitals, VitalSignsNEWSFragment.class) != null, 10000, "the readings page after the turn");
+        CuraRun.reached(shown(vitals, VitalSignsNEWSFragment.class).requireView().findViewById(R.id.imgGraphWeight)).performClick();
+        CuraRun.waitUntil(() -> vitals.getSupportFragmentManager().findFragmentByTag("VitalSignsLineGraphFragment") != null, 10000, "the weight chart");
+        CuraRun.settle(1000);
+        VitalSignsActivity turned = turn(vitals);
+        CuraRun.waitUntil(() -> shown(turned, VitalSignsNEWSFragment.class) != null, 10000, "the readings page after the chart's turn");
+        assertTrue(CuraRun.reached(shown(turned, VitalSignsNEWSFragment.class).requireView().findViewById(R.id.vitalSignsReport)).isShown());
+    }
+
+    /** Turns the tablet: the screen is built again and the new one is returned. */
+    private static VitalSignsActivity turn(VitalSignsActivity screen) {
+        screen.recreate();
+        CuraRun.settle(2000);
+        for (android.app.Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (a instanceof VitalSignsActivity) return (VitalSignsActivity) a;
+        }
+        throw new AssertionError("no vital signs screen after the turn");
+    }
+
     /** Urine output, height and weight typed in as a person does, each field focused (the BMI is worked out from the height and weight). */
     private static void weighed(View form, String urine, String height, String weight) {
         ((EditText) form.findViewById(R.id.edtUrineOutput)).setText(urine);
