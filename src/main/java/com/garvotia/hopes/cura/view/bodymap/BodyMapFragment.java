@@ -183,11 +183,7 @@ public class BodyMapFragment extends MobiFragment implements JSONWebServiceInter
      * fragment the system builds again has them too.
      */
     public BodyMapFragment(PatientProfile theResident) {
-		super();
-		Bundle args = new Bundle();
-		args.putSerializable("THE_RESIDENT", theResident);
-		args.putInt("bodyFlag", 0);
-		setArguments(args);
+		this(theResident, 0);
 	}
 
 	public BodyMapFragment(PatientProfile theResident, int bodyFlag) {
