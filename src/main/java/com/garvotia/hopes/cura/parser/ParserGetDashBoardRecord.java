@@ -285,6 +285,7 @@ public class ParserGetDashBoardRecord extends AsyncTask<Void, Void, Void> {
 
             parsedRecord.setMyPatientDashBoardHeaderDTO(myPatientDashBoardHeaderDTO);
         } catch (Exception ex) {
+            parserException = new ParserException(ParserException.ERROR_CODE_PARSER_ISSUE, ParserException.ERROR_MESSAGE_PARSER_ISSUE);
         }
         return null;
     }

@@ -42,14 +42,14 @@ public class ParserGetMedicationStatusUpdate extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params) {
         // Created before parsing, so the callback receives a non-null object even when response is
-        // null or parsing stops early.
+        // null.
         responseGetMedicationStatusUpdate = new ResponseGetMedicationStatusUpdate();
         try {
             if(response!=null) {
                 Logger.showFilteredLog(TAG,"response responseCRCAttendanceRecord not null:: " + response.getPropertyCount());
                 Logger.showFilteredLog(TAG,"===========================================================");
-                // Each child must be a SoapObject. A cast failure ends the loop, and the records
-                // added before it are kept.
+                // Each child must be a SoapObject. A cast failure ends the loop, and only the error
+                // reaches the callback.
                 for (int i = 0; i < response.getPropertyCount(); i++) {
                     SoapObject soService = (SoapObject) response.getProperty(i);
                     if(soService!=null) {
@@ -79,7 +79,7 @@ public class ParserGetMedicationStatusUpdate extends AsyncTask<Void, Void, Void>
                 }
             }
         }catch(Exception e){
-            // errors are ignored; whatever was parsed so far is delivered
+            parserException = new ParserException(ParserException.ERROR_CODE_PARSER_ISSUE, ParserException.ERROR_MESSAGE_PARSER_ISSUE);
         }
 
         return null;

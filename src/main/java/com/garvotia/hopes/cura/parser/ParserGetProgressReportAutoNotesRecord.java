@@ -74,9 +74,9 @@ public class ParserGetProgressReportAutoNotesRecord extends AsyncTask<Void, Void
                 }
             }
         } catch (Exception e) {
+            // The rows added before a failure are not delivered; onPostExecute calls only onError.
+            parserException = new ParserException(ParserException.ERROR_CODE_PARSER_ISSUE, ParserException.ERROR_MESSAGE_PARSER_ISSUE);
         }
-        // Nothing in this class sets parserException, so after a swallowed failure onParse still
-        // receives the rows added before it.
         return null;
     }
 

@@ -65,8 +65,8 @@ public class ParserGetUserListRecord extends AsyncTask<Void, Void, Void>{
         	{
         		for (int i = 0; i < response.getPropertyCount(); i++) {
             		
-            		// A child that is not a SoapObject throws here. Parsing stops, and the users
-            		// already added are still returned.
+            		// A child that is not a SoapObject throws here. Parsing stops, and only the error
+            		// reaches the callback.
             		SoapObject soapFC = (SoapObject) response.getProperty(i);
             	
             		if (soapFC != null) {
@@ -110,7 +110,7 @@ public class ParserGetUserListRecord extends AsyncTask<Void, Void, Void>{
         	}
         	            
         } catch (Exception E) {
-        	// Parse errors are ignored; whatever was parsed so far is returned.
+        	parserException = new ParserException(ParserException.ERROR_CODE_PARSER_ISSUE, ParserException.ERROR_MESSAGE_PARSER_ISSUE);
         }
         return null;
     }
@@ -118,8 +118,8 @@ public class ParserGetUserListRecord extends AsyncTask<Void, Void, Void>{
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // Nothing here sets parserException, so even a failed decrypt or cast ends in onParse with
-        // the users read up to that point.
+        // A failure during parsing ends in onError, not in onParse with the users read up to that
+        // point.
         if(parserException != null){
             callback.onError(token, parserException);
         }else{
