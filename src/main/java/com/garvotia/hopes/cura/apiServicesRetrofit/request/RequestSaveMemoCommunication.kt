@@ -21,6 +21,7 @@ class RequestSaveMemoCommunication   : Serializable {
     var File_Url: String? = ""
     @SerializedName("FileGUID") var fileGUID: String? = ""
     @SerializedName("GivenFileName") var givenFileName: String?  =""
+    @SerializedName("MultiMediaFile") var multiMediaFile: String? = ""
 
 
     /**

@@ -348,8 +348,8 @@ public class HowDoIFragment extends MobiFragment implements WebServiceInterface,
 	}
 	private MediaPlayer mPlayer = null;
 	private void startPlaying(String audioPath) {
-
-
+		// A player still playing an earlier item is released before the new one starts.
+		stopPlaying();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(audioPath.trim());

@@ -66,9 +66,8 @@ public class AuthManager2 {
         customerConfigs = new ArrayList<>();
 
         CustomerConfig config = new CustomerConfig();
-        // The entry is always keyed "uk", so only a customerId of "uk" is found. Any other value
-        // throws IllegalArgumentException.
-        config.customerId = "uk";
+        // The entry is keyed by the given customerId, so the lookup below finds it.
+        config.customerId = customerId;
         config.tenantId = CommonUtils.convertString(tenantId);
         config.clientId = CommonUtils.convertString(clientId);
         config.redirectPath =  "/" + CommonUtils.convertString(pathname);

@@ -371,11 +371,10 @@ public class LegalAndConsentAgreementDialogFragment extends DialogFragment imple
     }
 
     /**
-     * Saving needs the legal checkbox ticked and the approver spinner activated. The consent
-     * checkbox is not checked here.
+     * Saving needs the legal and consent checkboxes ticked and the approver spinner activated.
      */
     boolean validate() {
-        if (!chkBoxLegal.isChecked()) {
+        if (!chkBoxLegal.isChecked() || !chkBoxConsent.isChecked()) {
             AppUtils.showShortToast(getActivity(), "Please tick the checkbox for accepting the agreement");
             return false;
         }

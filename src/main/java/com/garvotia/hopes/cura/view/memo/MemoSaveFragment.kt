@@ -470,6 +470,7 @@ class MemoSaveFragment : MobiFragment() {
         saveData?.drug_Allergy_Desc = record?.drug_Allergy_Desc
         saveData?.fileGUID = record?.fileGUID
         saveData?.givenFileName = record?.givenFileName
+        saveData?.multiMediaFile = record?.multiMediaFile
 
 
         saveData?.patientReferenceNo = theResident?.patientReferenceNo

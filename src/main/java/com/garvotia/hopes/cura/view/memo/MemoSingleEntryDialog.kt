@@ -469,6 +469,7 @@ class MemoSingleEntryDialog : FullScreenBottomSheetDialog() {
                 date = record?.memo_Date
                 fileGUID = record?.fileGUID
                 givenFileName = record?.givenFileName
+                multiMediaFile = record?.multiMediaFile
                 // A null memoId leaves memoid null in the request.
                 memoid =  record?.memoId?.let { CommonUtils.convertString(it.toInt()) }
             })

@@ -453,10 +453,10 @@ public class DataHelperMenu {
 	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_OT_INITIAL_ASSESSMENT_FORM;
 	    }
 		else if(CommonFunctions.ifStringsSame(theTabletMobileFeature, "TABL_R_PT_OT_SCHEDULE_FOR_REVIEW")){
-	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_PT_DISCHARGE_SUMMARY_FORM;
+	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_PT_OT_SCHEDULE_FOR_REVIEW;
 	    }
 		else if(CommonFunctions.ifStringsSame(theTabletMobileFeature, "TABL_R_PT_DISCHARGE_SUMMARY_FORM")){
-	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_PT_OT_SCHEDULE_FOR_REVIEW;
+	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_PT_DISCHARGE_SUMMARY_FORM;
 	    }
 		else if(CommonFunctions.ifStringsSame(theTabletMobileFeature, "TABL_R_PT_STOKE_REHABILITATION_FOLLOWUP")){
 	    	strMobileFormCodeAssigned = ResidentAssignedFormsCode.MN_PT_STOKE_REHABILITATION_FOLLOWUP;
