@@ -189,9 +189,10 @@ public class MedicationAuditReviewEntryListAdapter extends BaseExpandableListAda
 			@Override
 			public void onClick(View v) {
 				// The model keeps the checkbox state because rows are rebuilt from scratch and
-				// read ClientIsSelected back.
-				dataModel.ClientIsSelected = select_checkbox.isChecked();
+				// read ClientIsSelected back. It is set after toggleDetail, whose setText fires the
+				// TextWatcher that marks the row selected, so an untick deselects the row.
 				toggleDetail(dataModel, rowBookQtyTextView, stockqty_edit_text);
+				dataModel.ClientIsSelected = select_checkbox.isChecked();
 			}
 		});
 

@@ -21,8 +21,6 @@ import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.LoginForEndorsementDialog;
 import com.garvotia.cura.common.PermissionHelper;
 import com.garvotia.cura.common.ResourceStringHelper;
-import com.garvotia.cura.common.SpinnerTextValueData;
-import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
@@ -166,7 +164,7 @@ public class MedicationDisposalFragment extends MobiFragment implements JSONWebS
 
     void bindDisposalList() {
         // If select-all was checked, resetting it fires listenerSelectAll, which unchecks the rows
-        // still attached to the list.
+        // of the list still shown.
         chkEnable.setChecked(false);
         if (arrList != null && arrList.size() > 0) {
             disposalListadapter = new MedicationDisposalListAdapter(getActivity(), arrList);
@@ -248,20 +246,8 @@ public class MedicationDisposalFragment extends MobiFragment implements JSONWebS
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Applies only to row views currently attached to the ListView; getChildAt returns
-            // null for the rest.
-            for (int i = 0; i < lstData.getCount(); i++) {
-                // Shadows the fragment's select-all checkbox; this one is the per-row checkbox.
-                CheckBox chkEnable;
-                if (lstData.getChildAt(i) != null) {
-                    chkEnable = (CheckBox) lstData.getChildAt(i).findViewById(R.id.chkEnable);
-                    if (isChecked == true) {
-                        chkEnable.setChecked(true);
-                    } else {
-                        chkEnable.setChecked(false);
-                    }
-                }
-            }
+            // Applies to every row of the list, on screen or scrolled off it.
+            if (disposalListadapter != null) disposalListadapter.setAllChecked(isChecked);
         }
     };
 
@@ -376,49 +362,44 @@ public class MedicationDisposalFragment extends MobiFragment implements JSONWebS
 
 
     /**
-     * Builds the detail rows from the checked row views rather than from arrList. It returns null
-     * after showing a message on any failure, so a non-null result is never empty.
+     * Builds the detail rows from the rows of arrList the adapter holds as checked, on screen or
+     * not. It returns null after showing a message on any failure, so a non-null result is never
+     * empty.
      */
     ArrayList<RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail> getDisposeDataForUpdate(){
 
         ArrayList<RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail> uploadData = new ArrayList<>();
 
         if (lstData!=null && disposalListadapter!=null){
-            ArrayList<SpinnerTextValueData> lstDisposalTypeMaster = disposalListadapter.getDisposalTypeMasterData();
             //all rows selected for disposal
             for (int i = 0; i < lstData.getCount(); i++) {
-                if (lstData.getChildAt(i) != null) {
-                    CheckBox chkEnable = ((CheckBox) lstData.getChildAt(i).findViewById(R.id.chkEnable));
-                    CSpinner spinDisposalType = ((CSpinner) lstData.getChildAt(i).findViewById(R.id.spinDisposalType));
-                    TextView hdMedicationConsumptionID = (TextView) lstData.getChildAt(i).findViewById(R.id.hdMedicationConsumptionID);
-                    TextView lblPrescribedDosage =(TextView) lstData.getChildAt(i).findViewById(R.id.lblPrescribedDosage);
+                RequestMedicationDisposal.ParserHelperGet row = arrList.get(i);
 
-                    if(chkEnable.isChecked()){
-                            // One checked row without a usable disposal type stops the whole
-                            // batch.
-                            if(!spinDisposalType.isActivated){
-                                AppUtils.showToastTransactionValidationErrors(getActivity(), getString(R.string.validation_selectdisposaltype));
-                                return null;
-                            }
-                        // Spinner values are master lookup IDs held as strings. A result of 0
-                        // means no type was chosen.
-                        long disposalType = CommonFunctions.getLongValue(SpinnerTextValueData.getSelectedValue(spinDisposalType, lstDisposalTypeMaster));
-                        long medicationConsumptionID = CommonFunctions.getLongValue(CommonFunctions.getTextViewValue(hdMedicationConsumptionID));
-                        if(disposalType == 0){
-                            String validationMessage = CommonFunctionValidations.getFieldValidationMessage(getActivity(), R.string.label_howdisposed);
-                            AppUtils.showToastTransactionValidationErrors(getActivity(), validationMessage);
-                            return null;
-                        }
-
-                        //insert in data structure
-                        RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail obj = new RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail();
-                        obj.DisposalType = disposalType;
-                        // The dosage sent is the prescribed dosage text shown on the row.
-                        obj.Dosage = CommonFunctions.getTextViewValue(lblPrescribedDosage);
-                        obj.MedicationConsumptionID = medicationConsumptionID;
-
-                        uploadData.add(obj);
+                if(disposalListadapter.isChecked(i)){
+                    // One checked row without a usable disposal type stops the whole
+                    // batch.
+                    if(CommonFunctions.isNullOrEmpty(row.DisposalTypeValue)){
+                        AppUtils.showToastTransactionValidationErrors(getActivity(), getString(R.string.validation_selectdisposaltype));
+                        return null;
                     }
+                    // The row keeps the chosen master lookup ID as a string. A result of 0
+                    // means no type was chosen.
+                    long disposalType = CommonFunctions.getLongValue(row.DisposalTypeValue);
+                    long medicationConsumptionID = row.MedicationConsumptionID;
+                    if(disposalType == 0){
+                        String validationMessage = CommonFunctionValidations.getFieldValidationMessage(getActivity(), R.string.label_howdisposed);
+                        AppUtils.showToastTransactionValidationErrors(getActivity(), validationMessage);
+                        return null;
+                    }
+
+                    //insert in data structure
+                    RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail obj = new RequestMedicationDisposal.SaveMedicationDisposal.DisposeDetail();
+                    obj.DisposalType = disposalType;
+                    // The dosage sent is the prescribed dosage text shown on the row.
+                    obj.Dosage = CommonFunctions.convertToString(row.MedicationPrescribedDosage);
+                    obj.MedicationConsumptionID = medicationConsumptionID;
+
+                    uploadData.add(obj);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -60,7 +61,7 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         }
     }
     /**
-     * The fragment uses this list to map a spinner selection back to its lookup ID.
+     * The disposal types, each lookup ID held as a string in the same order the spinners show.
      */
     public ArrayList<SpinnerTextValueData> getDisposalTypeMasterData(){
         return lstDisposalTypeMaster;
@@ -76,6 +77,21 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         }
     }
 
+    /**
+     * Whether the row at this position is checked: the user's tick, else the row's EnableState.
+     */
+    public boolean isChecked(int position) {
+        return checkedStates.get(position, CommonFunctions.isTrue(lstData.get(position).EnableState));
+    }
+
+    /**
+     * Checks or unchecks every row, whether its view is on screen or not.
+     */
+    public void setAllChecked(boolean checked) {
+        for (int i = 0; i < lstData.size(); i++) checkedStates.put(i, checked);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return lstData.size();
@@ -83,7 +99,7 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
 
     @Override
     public Object getItem(int position) {
-        // Returns the position rather than the row object; callers read data from the row views.
+        // Returns the position rather than the row object; callers use isChecked and the list.
         return position;
     }
 
@@ -112,13 +128,20 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         holder.spinDisposalType = (CSpinner)vi.findViewById(R.id.spinDisposalType);
         holder.chkEnable=(CheckBox)vi.findViewById(R.id.chkEnable);
 
+        final RequestMedicationDisposal.ParserHelperGet objInfo = lstData.get(position);
+        // The chosen type is kept in the row's DisposalTypeValue; a recycled spinner of a row with
+        // none goes back to its prompt.
+        int chosenType = -1;
+        for (int i = 0; i < lstDisposalTypeMaster.size(); i++) {
+            if (lstDisposalTypeMaster.get(i).value.equals(objInfo.DisposalTypeValue)) chosenType = i;
+        }
+        if (chosenType < 0) holder.spinDisposalType.reAttachSelectPromptListener(this);
+
         // The spinner is bound here only while it is not activated. Otherwise binding happens
         // through onCSpinnerActivated.
         if(holder.spinDisposalType.isActivated==false){
             bindDisposalTypeToControl(holder.spinDisposalType);
         }
-
-        RequestMedicationDisposal.ParserHelperGet objInfo = lstData.get(position);
 
         holder.lblMedication.setText(CommonFunctions.convertToString(objInfo.MedicationName));
         holder.lblLotNo.setText(CommonFunctions.convertToString(objInfo.MedicationLotNo));
@@ -141,6 +164,17 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         });
         // Lets the spinner call back into onCSpinnerActivated on this adapter.
         holder.spinDisposalType.listener = this;
+        if (chosenType >= 0) holder.spinDisposalType.selectByIndex(chosenType);
+        holder.spinDisposalType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+                if (((CSpinner) parent).isActivated) objInfo.DisposalTypeValue = lstDisposalTypeMaster.get(index).value;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         return vi;
 

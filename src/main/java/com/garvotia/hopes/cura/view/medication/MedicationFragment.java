@@ -587,10 +587,11 @@ public class MedicationFragment extends MobiFragment implements IMedicationFragm
 
 	public void setDateInfo(Calendar calendar, String action) {
 		// Only the partial-date action is handled, compared ignoring case. Any other action leaves
-		// the date and the field unchanged.
+		// the date and the field unchanged. This screen lays out no date field, so edtDateTime is
+		// null and only the date is kept.
 		if (action.equalsIgnoreCase(ACTIION_EVENT_MEDICATION_PARTIAL_DATE)) {
 			selectedPartialDateTime = calendar;
-			edtDateTime.setText(CommonUtils.getFormattedDate(calendar, 8));
+			if (edtDateTime != null) edtDateTime.setText(CommonUtils.getFormattedDate(calendar, 8));
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.garvotia.cura.common.RunTimePermissionHelper;
 import com.garvotia.cura.hopes.db.MedicineJunctionSQLiteHelper;
 import com.garvotia.cura.hopes.db.MedicineSQLiteHelper;
 import com.garvotia.cura.hopes.db.MedicineScheduleSQLiteHelper;
+import com.garvotia.cura.hopes.db.entity.Medicine;
 import com.garvotia.cura.hopes.db.entity.MedicineJunction;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
@@ -335,7 +336,20 @@ public class MedicationReceivingNoteFragment extends MobiFragment implements JSO
                                     }
                                 }
 
-
+                                // The medicine and its junction are stored under the next free ids
+                                // before the form is cleared.
+                                Medicine medicine = new Medicine();
+                                medicine.setMedicineID(dbMedicine.getMax() + 1);
+                                medicine.setMedicineName(edtMedicationName.getText().toString().trim());
+                                medicine.setPhoto(currentCapturedPicturePath);
+                                medicine.setSuppliedBy(edtSupplyBy.getText().toString());
+                                medicine.setTreatmentFor(edtForTreatmentOf.getText().toString());
+                                medicine.setSideAffect(edtSideEffects.getText().toString());
+                                medicine.setPrecaution(edtPrecaution.getText().toString());
+                                dbMedicine.addMedicine(medicine);
+                                medicineJunction.setMedicineID(medicine.getMedicineID());
+                                medicineJunction.setMedicineJunctionID(dbJunction.getMax() + 1);
+                                dbJunction.addMedicineJunction(medicineJunction);
 
                                 // openup dialog
                                 AppUtils.showInfoMessageDialog(getActivity().getSupportFragmentManager(), "", "Saved Successfully.", ACTIION_EVENT_MEDICATION_SAVE_SUCCESSFUL, "OK");

@@ -122,8 +122,8 @@ public class MedicationReturnConfirmFragment extends MobiFragment implements JSO
 	};
 
 	/**
-	 * Header select-all for the row "enable" boxes. Only rows that have an attached child view are
-	 * changed.
+	 * Header select-all for the row "enable" boxes. Every row's item is changed, on screen or not,
+	 * and an unticked row is no longer marked for disposal.
 	 */
 	OnCheckedChangeListener listenerSelectAll = new OnCheckedChangeListener() {
 		
@@ -131,20 +131,11 @@ public class MedicationReturnConfirmFragment extends MobiFragment implements JSO
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			for(int i=0;i<lstData.getCount();i++)
 			{
-				if(lstData.getChildAt(i)!=null)
-				{
-				CheckBox chkEnableSelect = (CheckBox)lstData.getChildAt(i).findViewById(R.id.chkEnable);
-				
-				if(isChecked)
-				{
-					chkEnableSelect.setChecked(true);
-					
-				}
-				else{
-					chkEnableSelect.setChecked(false);
-				}
-				}
+				ParserHelperGet row = (ParserHelperGet) lstData.getItemAtPosition(i);
+				row.EnableState = isChecked ? "Y" : "N";
+				if(!isChecked) row.ToDispose = "N";
 			}
+			if(disposalListadapter!=null) disposalListadapter.notifyDataSetChanged();
 		}
 	};
 	// Select-all for the "to dispose" boxes; only rows that are enabled get checked
@@ -154,22 +145,19 @@ public class MedicationReturnConfirmFragment extends MobiFragment implements JSO
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			for(int i=0;i<lstData.getCount();i++)
 			{
-				if(lstData.getChildAt(i)!=null)
-				{
-					CheckBox chkToDisposeSelect = (CheckBox)lstData.getChildAt(i).findViewById(R.id.chkToDispose);
-					CheckBox chkEnableSelect = (CheckBox)lstData.getChildAt(i).findViewById(R.id.chkEnable);
+				ParserHelperGet row = (ParserHelperGet) lstData.getItemAtPosition(i);
 
-					// A row is marked for disposal only if it is already enabled; every other row
-					// is unticked.
-					if(isChecked && chkEnableSelect.isChecked())
-					{
-						chkToDisposeSelect.setChecked(true);
-					}
-					else{
-						chkToDisposeSelect.setChecked(false);
-					}
+				// A row is marked for disposal only if it is already enabled; every other row
+				// is unticked.
+				if(isChecked && CommonFunctions.isTrue(row.EnableState))
+				{
+					row.ToDispose = "Y";
+				}
+				else{
+					row.ToDispose = "N";
 				}
 			}
+			if(disposalListadapter!=null) disposalListadapter.notifyDataSetChanged();
 		}
 	};
 
@@ -227,7 +215,7 @@ public class MedicationReturnConfirmFragment extends MobiFragment implements JSO
 	void bindReturnConfirmList(){
 		
 		
-		// Resetting the header boxes runs their listeners, which untick the current row boxes
+		// Resetting the header boxes runs their listeners, which untick the rows still shown
 		// before the adapter is replaced.
 		chkEnable.setChecked(false);
  		chkToDispose.setChecked(false);
@@ -304,33 +292,28 @@ public class MedicationReturnConfirmFragment extends MobiFragment implements JSO
 	}
 
 	/**
-	 * Builds the save list from the row views, not from adapter data. Each row with "enable"
-	 * ticked gives one entry. For example, two enabled rows, one ticked for disposal, give
-	 * ToDisposeStatus "Y" and "N" with their consumption ids and dosage text. Returns null after a
-	 * toast when nothing is selected.
+	 * Builds the save list from the rows' items, whether their views are on screen or not. Each
+	 * row with "enable" ticked gives one entry. For example, two enabled rows, one ticked for
+	 * disposal, give ToDisposeStatus "Y" and "N" with their consumption ids and dosage text.
+	 * Returns null after a toast when nothing is selected.
 	 */
 	ArrayList<DataContractDisposeDetail> getReturnDataForUpdate() {
 		ArrayList<DataContractDisposeDetail> tempListAdd = new ArrayList<DataContractDisposeDetail>();
 		if (lstData != null && disposalListadapter != null)
 		{
 			for (int i = 0; i < lstData.getCount(); i++) {
-				if (lstData.getChildAt(i) != null) {
-					CheckBox chkEnableSelect = (CheckBox) lstData.getChildAt(i).findViewById(R.id.chkEnable);
-					CheckBox chkToDisposeSelect = (CheckBox) lstData.getChildAt(i).findViewById(R.id.chkToDispose);
-					TextView hdMedicationConsumptionID = (TextView) lstData.getChildAt(i).findViewById(R.id.hdMedicationConsumptionID);
-					TextView lblPrescribedDosage = (TextView) lstData.getChildAt(i).findViewById(R.id.lblPrescribedDosage);
-					if (chkEnableSelect.isChecked()) {
-						String toDisposeStatus = "N";
-						if (chkToDisposeSelect.isChecked()) {
-							toDisposeStatus = "Y";
-						}
-						long medicationConsumptionID = CommonFunctions.getTextViewLongValue(hdMedicationConsumptionID);
-						DataContractDisposeDetail detail = new DataContractDisposeDetail();
-						detail.ToDisposeStatus = toDisposeStatus;
-						detail.MedicationConsumptionID = medicationConsumptionID;
-						detail.Dosage = CommonFunctions.getTextViewValue(lblPrescribedDosage);
-						tempListAdd.add(detail);
+				ParserHelperGet row = (ParserHelperGet) lstData.getItemAtPosition(i);
+				if (CommonFunctions.isTrue(row.EnableState)) {
+					String toDisposeStatus = "N";
+					if (CommonFunctions.isTrue(row.ToDispose)) {
+						toDisposeStatus = "Y";
 					}
+					long medicationConsumptionID = row.MedicationConsumptionID;
+					DataContractDisposeDetail detail = new DataContractDisposeDetail();
+					detail.ToDisposeStatus = toDisposeStatus;
+					detail.MedicationConsumptionID = medicationConsumptionID;
+					detail.Dosage = CommonFunctions.convertToString(row.MedicationPrescribedDosage);
+					tempListAdd.add(detail);
 				}
 			}
 		}

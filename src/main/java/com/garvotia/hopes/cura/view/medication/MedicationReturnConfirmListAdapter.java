@@ -58,8 +58,8 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the ParserHelperGet item.
-		return position;
+		// Returns the ParserHelperGet item, which keeps the row's ticks.
+		return lstData.get(position);
 	}
 
 	@Override
@@ -78,8 +78,7 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 		ViewHolder ViewHolder = new ViewHolder();
 		ViewHolder.lblMedication = (TextView) convertView.findViewById(R.id.lblMedication);
 		ViewHolder.lblLotNo = (TextView) convertView.findViewById(R.id.lblLotNo);
-		// The hidden id views carry the consumption id that getReturnDataForUpdate reads back from
-		// the row.
+		// The hidden id views carry the row's ids.
 		ViewHolder.hdMedicationID = (TextView) convertView.findViewById(R.id.hdMedicationID);
 		ViewHolder.hdMedicationConsumptionID = (TextView) convertView.findViewById(R.id.hdMedicationConsumptionID);
 		ViewHolder.lblDateTime = (TextView) convertView.findViewById(R.id.lblDateTime);
@@ -91,7 +90,7 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 		ViewHolder.chkToDispose = (CheckBox) convertView.findViewById(R.id.chkToDispose);
 		
 		
-		ParserHelperGet values = (ParserHelperGet) lstData.get(position);
+		final ParserHelperGet values = (ParserHelperGet) lstData.get(position);
 
 		ViewHolder.lblMedication.setText(CommonFunctions.convertToString(values.MedicationName));
 		ViewHolder.lblLotNo.setText(CommonFunctions.convertToString(values.MedicationLotNo));
@@ -102,6 +101,10 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 		ViewHolder.lblReturned.setText(CommonFunctions.convertToString(values.ReturnedDetail));
 		ViewHolder.lblReturnedBy.setText(CommonFunctions.convertToString(values.ReturnedByUserName));
 
+		// A recycled row's listeners belong to its previous item, so they go before its boxes are
+		// set.
+		ViewHolder.chkEnable.setOnCheckedChangeListener(null);
+		ViewHolder.chkToDispose.setOnCheckedChangeListener(null);
 		CommonUIFunctions.setCheckBoxStatus(ViewHolder.chkEnable, values.EnableState);
 		CommonUIFunctions.setCheckBoxStatus(ViewHolder.chkToDispose,values.ToDispose);
 		// The dispose box can be used only when the row is enabled; otherwise it is unticked and
@@ -115,18 +118,21 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 		{
 			ViewHolder.chkToDispose.setEnabled(false);
 			ViewHolder.chkToDispose.setChecked(false);
+			values.ToDispose = "N";
 		}
 		ViewHolder.hdMedicationConsumptionID.setText(CommonFunctions.convertToString(Long.valueOf(values.MedicationConsumptionID)));
 		
 		
 		// A local copy is captured so the listener keeps this row's box.
 		final CheckBox chkToDispose= ViewHolder.chkToDispose;
-		// The listener is attached after the initial state is set, so binding does not trigger it.
-		// On a recycled row, the previous listener acts on that same row's box.
+		// The listeners are attached after the initial state is set, so binding does not trigger
+		// them. Each tick is kept in the row's item, so the row shows it again when it is bound
+		// again and the screen saves it from there.
 		ViewHolder.chkEnable.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				values.EnableState = isChecked ? "Y" : "N";
 				try{
 				if(isChecked==true)
 				{
@@ -140,6 +146,13 @@ public class MedicationReturnConfirmListAdapter extends BaseAdapter {
 				}
 				}
 				catch(Exception ex){}
+			}
+		});
+		chkToDispose.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				values.ToDispose = isChecked ? "Y" : "N";
 			}
 		});
 		return convertView;

@@ -1,9 +1,11 @@
 package com.garvotia.hopes.cura.view.medication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -111,5 +113,25 @@ public class MedicationAuditTest {
         List<String> shown = CuraRun.visibleTexts(history.getDialog().getWindow().getDecorView());
         CuraRun.describe(history.getDialog().getWindow().getDecorView(), "audit review history");
         assertTrue(shown.toString(), shown.contains(audit.getString(R.string.label_failed)) && shown.contains(audit.getString(R.string.label_succeeded)));
+    }
+
+    @Test
+    public void aBatchTickedThenUntickedIsNotReviewed() {
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        MedicationAuditActivity audit = CuraRun.tapGeneralMenu(home, "Medication Audit", MedicationAuditActivity.class);
+        View screen = audit.getSupportFragmentManager().findFragmentByTag(MedicationAuditReviewFragment.TAG).requireView();
+        Spinner location = screen.findViewById(R.id.spinSelectLocation);
+        location.getOnItemSelectedListener().onItemSelected(location, null, 0, 0);
+        CuraRun.settle(500);
+        List<String> calls = CuraRun.recordServerCalls();
+
+        // the batch is ticked, then unticked: Continue asks for a medicine and sends no review
+        CheckBox select = CuraRun.childRowOf(screen.findViewById(R.id.data_expand_listview), 0, 0).findViewById(R.id.select_checkbox);
+        select.performClick();
+        select.performClick();
+        screen.findViewById(R.id.btnContinue).performClick();
+        CuraRun.settle(1000);
+        assertEquals(audit.getString(R.string.message_selectsomemedicationforauditreview), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(calls.toString(), calls.toString().contains("SaveMedicationAuditReviewRecord"));
     }
 }

@@ -61,6 +61,8 @@ public class MedicationRoundsTest {
 
     @Test
     public void aRefusedMedicineIsConfirmedAsReturnedForDisposal() {
+        // a new install: the first-run setup fetches the master lookups into the new database (its done flag is static, kept from an earlier test)
+        com.garvotia.hopes.cura.view.settings.InitialSettingDialog.setInitialSettingRequired();
         HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
         CuraRun.runQueuedJobServices(); // the master lookups (ways of disposal) the app queued at start
         MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
@@ -136,5 +138,79 @@ public class MedicationRoundsTest {
         assertEquals(0, disposals.getAdapter() == null ? 0 : disposals.getAdapter().getCount());
         ListView again = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class).findViewById(R.id.lstData);
         assertEquals(0, again.getAdapter() == null ? 0 : again.getAdapter().getCount());
+    }
+
+    @Test
+    public void ticksOnALongReturnListAreSavedWhenScrolledOff() throws Exception {
+        // the test's own input: ten more refused medicines, more than the screen shows
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MedicationForReturnConfirm", medicines()));
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        MedicationReturnActivity returns = CuraRun.tapGeneralMenu(home, "Return Confirmation", MedicationReturnActivity.class);
+        ListView rows = returns.findViewById(R.id.lstData);
+        int last = rows.getAdapter().getCount() - 1;
+        assertTrue(rows.getChildCount() + " rows laid out", rows.getChildCount() < last);
+
+        // the first row is ticked to dispose of; the list is scrolled to the last, ticked to return only, and back
+        rows.getChildAt(0).findViewById(R.id.chkEnable).performClick();
+        rows.getChildAt(0).findViewById(R.id.chkToDispose).performClick();
+        CuraRun.rowOf(rows, last).findViewById(R.id.chkEnable).performClick();
+        assertTrue(((CheckBox) CuraRun.rowOf(rows, 0).findViewById(R.id.chkToDispose)).isChecked());
+        CuraRun.rowOf(rows, last);
+        org.robolectric.shadows.ShadowLog.clear();
+        returns.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("[{\"Dosage\":\"1 tablet\",\"MedicationConsumptionID\":601,\"ToDisposeStatus\":\"Y\"},"
+                + "{\"Dosage\":\"10 ml\",\"MedicationConsumptionID\":502,\"ToDisposeStatus\":\"N\"}]", sent("ReturnMedicineDetails"));
+    }
+
+    @Test
+    public void aLongDisposalListSavesEachTickedRowWithItsWay() throws Exception {
+        // the test's own input: ten medicines to dispose of, more than the screen shows
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> seed.getAsJsonObject("records").add("MedicationForDisposal", medicines()));
+        // a new install: the first-run setup fetches the master lookups into the new database (its done flag is static, kept from an earlier test)
+        com.garvotia.hopes.cura.view.settings.InitialSettingDialog.setInitialSettingRequired();
+        HomeActivity home = CuraRun.logInToActivatedHome("carer", "Carer@123");
+        CuraRun.runQueuedJobServices(); // the ways of disposal
+        MedicationDisposalActivity disposal = CuraRun.tapGeneralMenu(home, "Disposal", MedicationDisposalActivity.class);
+        ListView rows = disposal.findViewById(R.id.lstData);
+        android.view.View form = disposal.getSupportFragmentManager().findFragmentByTag(MedicationDisposalFragment.TAG).requireView();
+        EndorsementTest.witness(disposal, form, "admin", "Admin@123");
+        int last = rows.getAdapter().getCount() - 1;
+        assertTrue(rows.getChildCount() + " rows laid out", rows.getChildCount() < last);
+
+        // the first row is destroyed in the home, the last returned to pharmacy; each is ticked, then the list scrolled back
+        CuraRun.pick(CuraRun.rowOf(rows, 0).findViewById(R.id.spinDisposalType), 1);
+        rows.getChildAt(0).findViewById(R.id.chkEnable).performClick();
+        CuraRun.pick(CuraRun.rowOf(rows, last).findViewById(R.id.spinDisposalType), 0);
+        CuraRun.rowOf(rows, last).findViewById(R.id.chkEnable).performClick();
+        assertEquals("Destroyed in the home", ((com.garvotia.cura.common.SpinnerTextValueData) ((android.widget.Spinner)
+                CuraRun.rowOf(rows, 0).findViewById(R.id.spinDisposalType)).getSelectedItem()).text);
+        org.robolectric.shadows.ShadowLog.clear();
+        form.findViewById(R.id.btnSave).performClick();
+        CuraRun.settle(3000);
+        assertEquals("[{\"MedicationConsumptionID\":601,\"Dosage\":\"1 tablet\",\"DisposalType\":2162},"
+                + "{\"MedicationConsumptionID\":610,\"Dosage\":\"1 tablet\",\"DisposalType\":2161}]", sent("DisposalMedicineDetails"));
+    }
+
+    /** Ten refused medicines of Margaret Ellis, consumption ids 601 to 610. */
+    private static com.google.gson.JsonArray medicines() {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (int id = 601; id <= 610; id++) {
+            rows.add(com.google.gson.JsonParser.parseString("{'MedicationID': 11, 'MedicationName': 'Paracetamol 500mg tablets', 'MedicationLotNo': 'PX-" + id + "',"
+                    + " 'MedicationForResident': 'Margaret Ellis', 'MedicationTime': '2024-01-01 08:00:00', 'MedicationPrescribedDosage': '1 tablet',"
+                    + " 'ToDispose': 'N', 'MedicationConsumptionID': " + id + ", 'ReturnedByUserName': 'Sam Carter', 'ReturnedDetail': 'Refused', 'EnableState': 'N'}"));
+        }
+        return rows;
+    }
+
+    /** The details list the app's last save sent under this name (the app logs each request). */
+    private static String sent(String field) {
+        String sent = "";
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (l.msg.contains(field)) sent = com.google.gson.JsonParser.parseString(l.msg.substring(l.msg.indexOf('{'))).getAsJsonObject().get(field).getAsString();
+        }
+        return sent;
     }
 }
