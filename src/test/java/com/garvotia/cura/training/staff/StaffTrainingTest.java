@@ -3,6 +3,7 @@ package com.garvotia.cura.training.staff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -107,6 +108,37 @@ public class StaffTrainingTest {
         SDMStaffTrainingContainer.DataContractStaffTrainingDetail done = (SDMStaffTrainingContainer.DataContractStaffTrainingDetail) training.getAdapter().getItem(0);
         assertEquals("Fire exits and assembly point", done.SubTopicName);
         assertEquals("Y", done.IsCompleted);
+    }
+
+    /** Without the contact list permission, My Dashboard shows each permitted page under its own title; an own note shows its second photo. */
+    @Test
+    public void myDashboardShowsEachPermittedPageUnderItsTitleAndANotesSecondPhoto() throws Exception {
+        // the app's statics outlive each test's app: clear the session as a logout does
+        com.garvotia.hopes.cura.MobiApplication.clearData();
+        standIn.server.stop();
+        standIn.server = CuraRun.startServerWithSeed(seed -> {
+            com.google.gson.JsonArray features = seed.getAsJsonArray("features");
+            for (int i = features.size() - 1; i >= 0; i--) if ("TABL_G_DASHBOARD_MYCONTACT".equals(features.get(i).getAsJsonArray().get(0).getAsString())) features.remove(i);
+            // the note's second photo is the blue square the server holds
+            seed.add("fileLinks", com.google.gson.JsonParser.parseString("{'MyOwnNotes': {'PhotoURL2': {'name': 'pack', 'form': 'http'}}}"));
+        });
+        HomeActivity home = CuraRun.logInToActivatedHome("admin", "Admin@123");
+        StaffTrainingActivity screen = CuraRun.tapGeneralMenu(home, "Staff Training", StaffTrainingActivity.class);
+        MyDashBoardActivity dashboard = CuraRun.speak(screen, "My Dashboard", MyDashBoardActivity.class);
+        ViewPager pager = CuraRun.find(dashboard.getWindow().getDecorView(), ViewPager.class);
+        CuraRun.settle(2000);
+        CuraRun.describeAll(dashboard, "My Dashboard without the contact list");
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("MY DETAILS", String.valueOf(pager.getAdapter().getPageTitle(0)));
+        // the contact list is not permitted: no page of it is built; My Own Notes shows the user's notes
+        assertNull(CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyContactFragment.class));
+        showPage(pager, "MY OWN NOTES");
+        ListView notes = CuraRun.find(dashboard.getSupportFragmentManager(), MyDashBoardFragment.MyOwnNotesFragment.class).requireView().findViewById(R.id.lvOwnNotes);
+        View note = CuraRun.rowOf(notes, 0);
+        assertTrue(CuraRun.visibleTexts(note).contains("Renew first aid certificate in March"));
+        android.widget.ImageView second = note.findViewById(R.id.stateTwo);
+        CuraRun.waitUntil(() -> second.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000, "the note's second photo");
+        assertNull(((android.widget.ImageView) note.findViewById(R.id.stateOne)).getDrawable());
     }
 
     /** Shows the pager's page with this title (at once, as its laid-out tab shows it). */

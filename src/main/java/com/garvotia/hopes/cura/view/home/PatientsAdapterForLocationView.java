@@ -637,7 +637,7 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
 
     /**
      * Tints the button between two packed ARGB colours. Each call creates a new infinite animator,
-     * which runs while the button is attached to a window.
+     * which runs while the button's row is in a window.
      */
     private void blinkBackgroundTintList(FloatingActionButton floatingActionButton, int from, int to) {
 
@@ -652,6 +652,12 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
         valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         valueAnimator.addUpdateListener(
                 updatedAnimation -> {
+                    // A row the grid dropped for a newly bound one is taken off it without a
+                    // detach from the window; its blink ends once the row is no longer in one.
+                    if (floatingActionButton.getRootView().getParent() == null) {
+                        updatedAnimation.cancel();
+                        return;
+                    }
                     floatingActionButton.setBackgroundTintList(ColorStateList.valueOf((int) updatedAnimation.getAnimatedValue()));
                 });
         floatingActionButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

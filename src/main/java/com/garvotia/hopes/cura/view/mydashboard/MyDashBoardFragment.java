@@ -57,6 +57,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MyDashBoardFragment extends MobiFragment {
@@ -67,9 +68,9 @@ public class MyDashBoardFragment extends MobiFragment {
     TabPageIndicator indicator;
     /**
      * Page count and tab titles come from this array, which handlePermission fills with only the
-     * permitted titles. The adapter's list of page names does not affect them. For example, if
-     * only "My Details" and "My Training" are permitted, the pager shows two pages: the first two
-     * entries of the adapter's name list, titled "MY DETAILS" and "MY TRAINING".
+     * permitted titles. Each page is taken from the adapter's name slot of its title. For example,
+     * if only "My Details" and "My Training" are permitted, the pager shows two pages: slots 1 and
+     * 2 of the adapter's name list, titled "MY DETAILS" and "MY TRAINING".
      */
     private static String[] fragmentPages = {};
 
@@ -267,7 +268,8 @@ public class MyDashBoardFragment extends MobiFragment {
         public Fragment getItem(int position) {
             // Return the new fragment to use depending on the position, could even be null for nothing to appear
             Fragment fragment = null;
-            String fragName = mydashboardFragment[position];
+            // The page at a position is the slot of the permitted title shown there.
+            String fragName = mydashboardFragment[Arrays.asList("My Contact List", "My Details", "My Training", "My Own Notes").indexOf(fragmentPages[position])];
 
             if (fragName == "MyContactFragment") {
                 myContactFragment = new MyContactFragment().newInstance();

@@ -87,7 +87,7 @@ public class OwnNotesListAdapter extends BaseAdapter {
 			holder.stateOne.setImageDrawable(null);
 		}
 
-		String stateTwo = item.getPhotoURL1().trim();
+		String stateTwo = item.getPhotoURL2().trim();
 		if (stateTwo != null && stateTwo.length() > 1) {
 			holder.stateTwo.setImageResource(R.drawable.ic_action_camera);
 			imageLoader.displayImage(stateTwo, holder.stateTwo, options);

@@ -124,12 +124,12 @@ public class NightCheckRoundsActivity extends MobiFragmentActivity implements Me
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Refresh only reaches a NightCheckRoundsFragment that is already added under its TAG;
+        // Refresh only reaches the resident list fragment added in onCreate under its TAG;
         // otherwise it does nothing. Every item returns true, so the event always counts as
         // handled here.
         if (item.getItemId() == R.id.menu_refresh) {
             FragmentManager fm = getSupportFragmentManager();
-            NightCheckRoundsFragment fragment = (NightCheckRoundsFragment) fm.findFragmentByTag(NightCheckRoundsFragment.TAG);
+            MyResidentListFragment_NightCheckRound fragment = (MyResidentListFragment_NightCheckRound) fm.findFragmentByTag(MyResidentListFragment_NightCheckRound.TAG);
             if (fragment != null)
                 fragment.refreshScreen();
         } else

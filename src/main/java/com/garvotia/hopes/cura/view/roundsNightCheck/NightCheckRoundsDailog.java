@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garvotia.cura.common.AnimationUtils;
 import com.garvotia.cura.common.view.viewpagertransformer.DepthTransformation;
 import com.garvotia.cura.common.view.viewpagertransformer.ViewPagerIndicator;
 import com.garvotia.hopes.cura.MobiException;
@@ -47,11 +46,10 @@ public class NightCheckRoundsDailog extends DialogFragment {
     ViewPagerIndicator indicator;
 
     /**
-     * Returns an AnimationUtils.CustomDailog, not this class. The "scannedRFID" key must match the
-     * one read in onCreate.
+     * The "scannedRFID" key must match the one read in onCreate.
      */
-    public static AnimationUtils.CustomDailog getInstance(String scannedRFID) {
-        AnimationUtils.CustomDailog customDailog = new AnimationUtils.CustomDailog();
+    public static NightCheckRoundsDailog getInstance(String scannedRFID) {
+        NightCheckRoundsDailog customDailog = new NightCheckRoundsDailog();
         Bundle args = new Bundle();
         args.putString("scannedRFID", scannedRFID);
         customDailog.setArguments(args);

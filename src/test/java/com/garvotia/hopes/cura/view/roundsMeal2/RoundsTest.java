@@ -155,6 +155,12 @@ public class RoundsTest {
         CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter().getCount() > 0
                 && CuraRun.rowsOnScreen(residents) == residents.getAdapter().getCount(), 10000, "the round's residents on screen");
         CuraRun.describeRows(residents, "night check residents");
+        // Refresh loads the round's residents again
+        List<String> reloads = CuraRun.recordServerCalls();
+        android.widget.ListAdapter loaded = residents.getAdapter();
+        CuraRun.tapOptionsMenu(night, "Refresh");
+        CuraRun.waitUntil(() -> residents.getAdapter() != null && residents.getAdapter() != loaded && residents.getAdapter().getCount() == loaded.getCount(), 10000, "the residents loaded again");
+        assertTrue(reloads.toString(), reloads.toString().contains("GetMyPatientRecord1 -> ok"));
         for (int i = 0; i < residents.getAdapter().getCount(); i++) {
             if (CuraRun.visibleTexts(CuraRun.rowOf(residents, i)).contains("Margaret Ellis")) residents.performItemClick(CuraRun.rowOf(residents, i), i, i);
         }
