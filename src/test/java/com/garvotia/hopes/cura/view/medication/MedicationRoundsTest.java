@@ -127,11 +127,7 @@ public class MedicationRoundsTest {
         assertTrue(calls.toString(), calls.contains("POST JSON SaveMedicationForDisposalRecord -> ok"));
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
         // each row is sent with its own way of disposal: 501 returned to pharmacy (2161), 502 destroyed in the home (2162)
-        String sent = "";
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
-            if (l.msg.contains("DisposalMedicineDetails")) sent = com.google.gson.JsonParser.parseString(l.msg.substring(l.msg.indexOf('{')))
-                    .getAsJsonObject().get("DisposalMedicineDetails").getAsString();
-        }
+        String sent = sent("DisposalMedicineDetails");
         assertTrue(sent, sent.contains("\"MedicationConsumptionID\":501,\"Dosage\":\"1 tablet\",\"DisposalType\":2161"));
         assertTrue(sent, sent.contains("\"MedicationConsumptionID\":502,\"Dosage\":\"10 ml\",\"DisposalType\":2162"));
         // disposed of, they leave the disposal list, there and when the list is opened again
